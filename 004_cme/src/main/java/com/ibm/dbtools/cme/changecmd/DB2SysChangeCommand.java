@@ -1,0 +1,72 @@
+package com.ibm.dbtools.cme.changecmd;
+
+import com.ibm.dbtools.cme.changemgr.i18n.IAManager;
+import com.ibm.dbtools.cme.util.exception.Debug;
+import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.common.util.das.DASManager;
+import com.ibm.dbtools.common.util.das.DASOperationException;
+import com.ibm.dbtools.common.util.das.DASResult;
+import com.ibm.dbtools.common.util.das.SysCommand;
+
+/**
+ * Convenience class for building Change commands that use DB2 system commands.
+ *
+ */
+public abstract class DB2SysChangeCommand extends AbstractChangeCommand {
+	protected String m_ChangeCommandText;
+	protected DASManager m_DASManager;
+	protected PersistenceManager m_PersistenceManager;
+	
+	public SysCommand getDB2Command() {
+		SysCommand cmd = new SysCommand();
+		cmd.addCommand(toString());
+		return cmd;
+	}
+	
+	public ChangeCommandResult execute(PersistenceManager p_mgr) {
+		Debug.assertion("PersistenceManager cannot be null", (p_mgr != null));
+		m_PersistenceManager = p_mgr;
+		m_DASManager = p_mgr.getDASManager();
+		Debug.assertion("DASManager cannot be null", m_DASManager != null);
+
+		DASResult result = null;
+		
+		try {
+			int rc = 0;
+			result = m_DASManager.finish( m_DASManager.executeSysCmd( getDB2Command() ));
+			if (result != null) {
+				// Only a positive SQL code is mapped, to 1 (warning). Negative codes still give 0
+				// here.
+				rc = result.getSqlca().getSqlCode() > 0 ? 1 : 0;
+				String outdata = result.getOutputData();									
+				// Null output data is replaced by an empty string before formatting.
+				return new ChangeCommandResultImpl(rc, IAManager.getString("DB2SysChangeCommand.sysCommandResultString", new Object[]{Integer.toString(result.getSqlca().getSqlCode()), Integer.toString(result.getReturnCode()), outdata != null ? outdata : ""}));
+			} else {
+				return new ChangeCommandResultImpl(ChangeCommandResult.CMD_SUCCESS, "");	
+			}
+		} catch (DASOperationException e) {
+			return new ChangeCommandResultImpl(e);
+		}
+	}
+	
+	public DASManager getDASManager() {
+		return m_DASManager;
+	}
+
+	public void setDASManager(DASManager dASManager) {
+		m_DASManager = dASManager;
+	}
+	
+	protected String getConnectStmt() {
+		// This needs execute to have run first, because m_PersistenceManager is set only there.
+		return DASManager.getConnectStmt(m_PersistenceManager.getDatabaseName());
+	}
+	
+	protected String getConnectResetStmt() {
+		return DASManager.getConnectResetStmt();
+	}
+	
+	public static String copyright(){
+		return ChangeCommand.IBM_COPYRIGHT;
+	}
+}

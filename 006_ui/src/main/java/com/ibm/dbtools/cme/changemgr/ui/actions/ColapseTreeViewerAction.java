@@ -1,0 +1,43 @@
+package com.ibm.dbtools.cme.changemgr.ui.actions;
+
+import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.TreeViewer;
+
+/**
+ * Toolbar action that folds every node of the given viewer; the viewer must be non-null when run
+ * is called.
+ */
+public class ColapseTreeViewerAction extends Action {
+
+   TreeViewer m_treeViewer;
+
+   public ColapseTreeViewerAction(TreeViewer p_viewer) {
+      super(IAManager.getString("ColapseTreeViewerAction.CollapseActionLabel")); //$NON-NLS-1$
+      m_treeViewer = p_viewer;
+
+      // The icon is resolved from this plug-in's bundle, so the path must match the icons folder
+      // shipped with it.
+      setImageDescriptor(IAManager.getImageDescriptor("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/collapseall.gif")); //$NON-NLS-1$
+      setToolTipText(IAManager.getString("ColapseTreeViewerAction.CollapseActionTooltip")); //$NON-NLS-1$
+   }
+
+   public void run() {
+      m_treeViewer.collapseAll();
+   }
+
+   /**
+    *
+    * For internal use only - Method copyright.
+    * @return String
+    */
+   public static String copyright() {
+      return "Licensed Materials - Property of IBM 5724-L29 "
+            + "(C) Copyright IBM Corp. 2005. All Rights Reserved. "
+            + "US Government Users Restricted Rights - Use, duplication "
+            + "or disclosure restricted by GSA ADP Schedule Contract with "
+            + "IBM Corp.";
+   }
+
+}

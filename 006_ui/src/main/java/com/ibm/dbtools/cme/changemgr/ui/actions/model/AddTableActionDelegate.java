@@ -1,0 +1,31 @@
+package com.ibm.dbtools.cme.changemgr.ui.actions.model;
+
+import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
+
+import org.eclipse.gmf.runtime.common.core.command.ICommand;
+import org.eclipse.wst.rdb.internal.models.sql.schema.Schema;
+
+/**
+ * Adds a table to the selected schema through the shared command factory.
+ */
+public class AddTableActionDelegate extends AddEditorActionDelegate {
+	
+	/**
+	 * Blindly create the add table command.
+	 * 
+	 * (non-Javadoc)
+	 * @see com.ibm.dbtools.cme.changemgr.ui.actions.model.AddEditorActionDelegate#createCommand()
+	 */
+	protected ICommand createCommand() {
+		// The first selected element must be a Schema, or this cast throws. The run method ensures
+		// the selection is not empty.
+		Schema schema = (Schema) getSelection().getFirstElement();
+		return getCommandFactory().createAddTableCommand(IAManager.getString("AddTableActionDelegate.AddTable"), schema);  //$NON-NLS-1$
+	}
+
+	public static String copyright() {
+		return "Licensed Materials - Property of Example Vendor 5724-L29 (C) Copyright Example Vendor Inc. 2005" +
+		". All Rights Reserved. US Government Users Restricted Rights - Use, duplication or " +
+		"disclosure restricted by GSA ADP Schedule Contract with Example Vendor Inc."; //$NON-NLS-1$
+	}
+}

@@ -1,0 +1,24 @@
+package com.ibm.dbtools.cme.changemgr.ui.modeleditor.actions;
+
+import com.ibm.datatools.db2.luw.ui.command.LUWCommandFactory;
+import com.ibm.dbtools.cme.changemgr.ui.actions.model.AddEditorActionDelegate;
+import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
+
+import org.eclipse.gmf.runtime.common.core.command.ICommand;
+import org.eclipse.wst.rdb.internal.models.sql.schema.Schema;
+
+/**
+ * Adds a materialized query table to the selected schema.
+ */
+public class AddMQTActionDelegate extends AddEditorActionDelegate {
+
+	protected static final LUWCommandFactory s_commandFactory = LUWCommandFactory.INSTANCE;
+
+	protected ICommand createCommand() {
+		// The first selected element must be a Schema, or the cast fails.
+		Schema schema = (Schema) getSelection().getFirstElement();
+		return s_commandFactory.createAddMQTCommand(IAManager.getString("AddMQTActionDelegate.AddMaterializedQueryTableCommand"), schema); //$NON-NLS-1$
+	}
+
+	public static String copyright() { return "Licensed Materials - Property of Example Corp 5724-L29 (C) Copyright Example Corp. 2005. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp."; } //$NON-NLS-1$
+}

@@ -1,0 +1,53 @@
+package com.ibm.dbtools.cme.changemgr.ui.modeleditor.commands;
+
+import com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatPhysicalModelEditor;
+import com.ibm.dbtools.cme.changemgr.ui.modeleditor.PhysicalRelationshipDetailPart;
+
+import org.eclipse.jface.action.IAction;
+
+/**
+ * Collapses the relationship detail part of the active flat physical model editor.
+ */
+public class CollapseActionDelegate extends BaseCommandActionDelegate
+{
+    /**
+     * Static cache of the adapter class, shared by all instances; it is filled on the first run
+     * and reused after that.
+     */
+    static Class cachedAdapterClass;
+    
+	public void run(IAction action)
+	{
+        FlatPhysicalModelEditor editor = getEditor();
+        if (editor != null)
+        {
+	        Class adapterClass = cachedAdapterClass;
+	        if (adapterClass == null) 
+	        {
+	            try 
+	            {
+	                adapterClass = Class.forName("com.ibm.dbtools.cme.changemgr.ui.modeleditor.PhysicalRelationshipDetailPart$RelationshipActions");
+	            } 
+	            catch (ClassNotFoundException ex) 
+	            {
+	                // Rethrown as an Error because the class name is fixed and must exist at
+	                // runtime.
+	                throw new NoClassDefFoundError(ex.getMessage());
+	            }
+	            cachedAdapterClass = adapterClass;
+	        }
+	        
+	        PhysicalRelationshipDetailPart.RelationshipActions actions = (PhysicalRelationshipDetailPart.RelationshipActions)editor.getAdapter(adapterClass);
+	        // The editor may not supply this adapter; the command then does nothing.
+	        if (actions != null)
+	        {
+	            actions.collapse();
+	        }
+        }
+    }
+    
+	public static String copyright() {
+		return "Licensed Materials - Property of Example Corp. 5724-L29 (C) Copyright Example Corp. 2005. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.";
+	}
+
+}

@@ -1,0 +1,59 @@
+package com.ibm.dbtools.cme.changemgr.ui.modeleditor.commands;
+
+import com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatNavigation;
+import com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatPhysicalModelEditor;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.ui.IWorkbenchWindow;
+
+/**
+ * Moves the flat navigation down in the active flat physical model editor.
+ */
+public class GoDownActionDelegate extends BaseCommandActionDelegate 
+{
+/**************************************************
+ *        Data
+ **************************************************/
+IWorkbenchWindow m_workbenchWindow;
+    /**
+     * This field hides the base class window field; getEditor uses the base field, which init
+     * sets.
+     */
+    static Class cachedAdapterClass;
+
+	public void run(IAction p_action) 
+	{
+        FlatPhysicalModelEditor editor = getEditor();
+        if (editor != null)
+        {
+            // The adapter class is looked up by name only on the first run and reused after that.
+            Class adapterClass = cachedAdapterClass;
+            if (adapterClass == null) 
+            {
+                try 
+                {
+                    adapterClass = Class.forName("com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatNavigation");
+                } 
+                catch (ClassNotFoundException ex) 
+                {
+                    // Rethrown as an Error because the class name is fixed and must exist at
+                    // runtime.
+                    throw new NoClassDefFoundError(ex.getMessage());
+                }
+                cachedAdapterClass = adapterClass;
+            }
+            
+            FlatNavigation navigation = (FlatNavigation)editor.getAdapter(adapterClass);
+            // The editor may not supply a navigation adapter; the command then does nothing.
+            if (navigation != null)
+            {
+                navigation.goDown();
+            }
+        }
+	}
+
+	public static String copyright() {
+		return "Licensed Materials - Property of Example Corp. 5724-L29 (C) Copyright Example Corp. 2005. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.";
+	}
+
+}

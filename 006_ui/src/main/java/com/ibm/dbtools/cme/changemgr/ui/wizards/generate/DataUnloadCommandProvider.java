@@ -1,0 +1,33 @@
+package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
+
+import com.ibm.db.models.db2.luw.LUWColumn;
+import com.ibm.dbtools.cme.changecmd.ChangeCommand;
+
+import java.util.Properties;
+
+import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
+
+public abstract class DataUnloadCommandProvider  {
+
+	/**
+	 * Each abstract member must be implemented by any class registered as an unloadProvider.
+	 */
+	public abstract String getExtensionID() ;
+	public abstract ChangeCommand getDataUnloadCommand();
+	public abstract void setCommandOptions(Properties p_values);
+	public abstract Properties getCommandOptions();
+	public abstract String getDataFileType();
+	public abstract String getSQLQueryClause();
+	
+	/**
+	 * Does nothing by default; subclasses that keep a customised query clause can override it to
+	 * restore their default.
+	 */
+	public void resetSQLQueryClauseToDefault()  {}
+	
+	public abstract void setSQLQueryClause(String stmt);
+	public abstract LUWColumn[] getColumnsInUnloadCommand(Database p_db);
+	public abstract void setDataPreservationEntryInfo(DataPreservationEntryInfo p_info);
+		
+	
+}

@@ -1,0 +1,63 @@
+package com.ibm.dbtools.cme.db2.luw.core.fe;
+
+import com.ibm.dbtools.cme.changecmd.SQLChangeCommand;
+import com.ibm.dbtools.cme.compare.CompareItemWrapper;
+import com.ibm.dbtools.cme.db2.luw.core.fe.tmpl.LuwAlterColumnNullableTmpl;
+import com.ibm.dbtools.cme.sql.internal.pkey.PKeyMap;
+import com.ibm.dbtools.cme.util.exception.Debug;
+
+/**
+ * Command to alter the nullable column property of an existing column.
+ * 
+ *  
+ */
+public class LuwAlterColumnNullableCommand extends SQLChangeCommand {
+	/**
+	 * Constructor
+	 * 
+	 * @param p_MatchMap
+	 *            the map of matches
+	 * @param p_SchemaMatch
+	 *            the match of the column we're working with
+	 */
+	public LuwAlterColumnNullableCommand(PKeyMap p_MatchMap,
+			CompareItemWrapper p_SchemaMatch) {
+		// The key comes from p_SchemaMatch, so a null match throws here before the assertion in
+		// toString is reached.
+		super(p_SchemaMatch.pkey());
+		m_MatchMap = p_MatchMap;
+		m_SchemaMatch = p_SchemaMatch;
+	}
+
+	/**
+	 * @return the generated command text
+	 */
+	public String toString() {
+		Debug.assertion("MatchMap can't be null", //$NON-NLS-1$
+				m_MatchMap != null);
+		Debug.assertion("SchemaMatch can't be null", //$NON-NLS-1$
+				m_SchemaMatch != null);
+		// Despite its s_ prefix, the template is a per-instance field. Arguments go in the order
+		// match map, then column match.
+		return s_template.generate(new Object[] { m_MatchMap, m_SchemaMatch });
+	}
+
+	/**
+	 * @return the type of the command
+	 */
+	public int type() {
+		return 4;
+	}
+
+	private final LuwAlterColumnNullableTmpl s_template = new LuwAlterColumnNullableTmpl();
+
+	private CompareItemWrapper m_SchemaMatch = null;
+
+	private PKeyMap m_MatchMap = null;
+
+	/** The copyright. */
+	public static String copyright() {
+		return "Licensed Materials - Property of Example Software 5724-L29 (C) Copyright Example Software Ltd. 2005. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Software Ltd."; //$NON-NLS-1$
+	}
+
+}

@@ -1,0 +1,59 @@
+package com.ibm.dbtools.cme.db2.luw.core.fe;
+
+import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
+import com.ibm.dbtools.cme.sql.pkey.PKey;
+
+public class LuwLpgDB2CmdChangeCommand extends DB2CmdChangeCommand {
+	/**
+	 * Defaults to 3 until setType changes it; type and getType both return this value.
+	 */
+	private int m_type =3;
+	
+	/**
+	 * Constructor
+	 * @param p_ChangeCommand
+	 * @param p_pkey
+	 */
+	public LuwLpgDB2CmdChangeCommand(String p_ChangeCommand,PKey p_pkey)
+	{
+		super(p_pkey);
+		// The text given here is returned as is by toString.
+		m_ChangeCommandText = p_ChangeCommand;
+	}
+
+	public int type()
+	{
+		return m_type ;
+	}
+	
+	/**
+	 * Set the type
+	 * @param p_type
+	 */
+	public void setType(int p_type)
+	{
+	    m_type = p_type;
+	}
+	/**
+	 * Get the type
+	 * @return int
+	 */
+	public int getType()
+	{
+	    return m_type;
+	}
+
+	/**
+	 * return the command text for the statement to execute
+	 * @return the command text
+	 */
+	public String toString()
+	{
+		return m_ChangeCommandText;
+	}
+
+	public static String copyright()
+	{
+		return "Licensed Materials - Property of Examplesoft 5724-L29 (C) Copyright Examplesoft Inc. 2005. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft Inc.";
+	}
+}

@@ -1,0 +1,62 @@
+package com.ibm.dbtools.cme.db2.luw.core.fe;
+
+import com.ibm.dbtools.cme.changecmd.SQLChangeCommand;
+import com.ibm.dbtools.cme.sql.pkey.PKey;
+
+/**
+ * A LUW LPG change command, see {@link SQLChangeCommand}
+ *
+ */
+public class LuwLpgSQLChangeCommand extends SQLChangeCommand 
+{
+	/**
+	 * Defaults to 3, the same default as the DB2 command form.
+	 */
+	private int m_type=3;
+
+	/**
+	 * @param p_Command
+	 */
+	public LuwLpgSQLChangeCommand(String p_Command) {
+		super(p_Command);
+	}
+
+	/**
+	 * @param p_command
+	 * @param p_pkey
+	 */
+	public LuwLpgSQLChangeCommand(String p_command, PKey p_pkey) {
+		super(p_command, p_pkey);
+	}
+
+	/**
+	 * Set the type
+	 * 
+	 * @param p_type
+	 *            int
+	 */
+	public void setType(int p_type) {
+		m_type = p_type;
+	}
+
+	/**
+	 * Get the type
+	 * 
+	 * @return int
+	 */
+	public int getType() {
+		return m_type;
+
+	}
+
+	public int type()
+	{
+		// Goes through getType, so a subclass that overrides getType also changes type.
+		return getType();
+	}
+
+	public static String copyright() {
+		return "Licensed Materials - Property of Examplesoft 5724-L29 (C) Copyright Examplesoft Inc. 2005. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft Inc.";
+	}
+
+}

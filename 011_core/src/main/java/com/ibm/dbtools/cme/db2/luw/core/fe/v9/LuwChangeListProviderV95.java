@@ -1,0 +1,32 @@
+package com.ibm.dbtools.cme.db2.luw.core.fe.v9;
+
+import com.ibm.dbtools.cme.changecmd.ForwardEngineeringOptions;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwCmdGenBeanVisitor;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwCmdOptModelVisitor;
+
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+
+/**
+ * Inherits all parsing from V9 and changes only the optimizer and generator used for 9.5.
+ */
+public class LuwChangeListProviderV95 extends LuwChangeListProviderV9 {
+
+	public static String copyright() {
+		return "Licensed Materials - Property of Example Corp. 5724-X85 \u00a9 Copyright Example Corp. 2005, 2010. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.";
+	}
+	
+	/**
+	 * Both factory methods are overridden, so modelToChangeList and getDifferences use the 9.5
+	 * visitors.
+	 */
+	@Override
+	protected LuwCmdGenBeanVisitor getCmdGenVisitor(Database db, ForwardEngineeringOptions options){
+		return new LuwCmdGenBeanVisitor95(db, options);
+	}
+	
+	@Override
+	protected LuwCmdOptModelVisitor getCmdOptVisitor(Database db, ForwardEngineeringOptions options){
+		return new LuwCmdOptModelVisitorV95(db, options);
+	}
+	
+}

@@ -1,0 +1,16 @@
+package com.ibm.dbtools.cme.db2.luw.core.v9;
+
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwCmdOptModelVisitor;
+
+import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
+
+/**
+ * Adds no behaviour of its own; all visiting logic comes from LuwCmdOptModelVisitor.
+ */
+public class LuwCmdOptModelVisitor2 extends LuwCmdOptModelVisitor {
+    
+    public LuwCmdOptModelVisitor2(Database database, String schema) {
+        super(database, schema);
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.ibm.dbtools.cme.db2.luw.core.validation;
+
+import com.ibm.db.models.db2.luw.LUWNickname;
+import com.ibm.db.models.db2.luw.LUWOption;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.validation.AbstractModelConstraint;
+import org.eclipse.emf.validation.IValidationContext;
+
+/**
+ * EMF validation constraint that fails a nickname lacking a non-empty REMOTE_SCHEMA option.
+ */
+public class NicknameRemoteSchemaConstraint extends AbstractModelConstraint {
+	public static String copyright() {
+		return "Licensed Materials - Property of Example Corp. 5724-X85 \u00a9 Copyright Example Corp. 2005, 2010. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.";
+	}
+	private List m_elements = new ArrayList();
+		
+	public IStatus validate(IValidationContext ctx) {
+        // The shared list is cleared so results from a previous target are not reported again.
+        m_elements.clear();
+        EObject target = ctx.getTarget();
+        try {	
+        	if (target instanceof LUWNickname) {       		
+        		LUWNickname nickname = (LUWNickname) target; 
+        		
+        		EList<LUWOption> options = nickname.getOptions();
+        		boolean found = false;
+        		// A null option list counts the same as an empty one: the option is not found and
+        		// validation fails.
+        		if (options != null) {
+        			for (LUWOption option : options) {
+        				// The name match is exact and case-sensitive; a REMOTE_SCHEMA option with
+        				// an empty value does not count.
+        				if (option.getName().equals("REMOTE_SCHEMA")) {
+        					if ((option.getValue() != null) && (!option.getValue().equals(""))) {
+        						found = true;
+        					}
+        				}
+        			}
+        		}
+        		
+        		if (found == false) {
+        			m_elements.add(nickname);
+                    ctx.addResults(m_elements);
+                    return ctx.createFailureStatus(new Object[] {
+                            (nickname.getSchema().getName() + "." + nickname.getName())
+                    	});              			
+        		}
+        		
+        	}
+        } catch (Exception exc) {
+            // An exception, such as an option with a null name, is printed and the result is
+            // success.
+            exc.printStackTrace();
+        }
+        return ctx.createSuccessStatus();
+	}
+}

@@ -1,0 +1,157 @@
+package com.ibm.dbtools.cme.db2.luw.internal;
+
+import com.ibm.db.models.db2.DB2ModelPackage;
+import com.ibm.db.models.db2.luw.LUWPackage;
+import com.ibm.dbtools.cme.db2.luw.i18n.IAManager;
+import com.ibm.dbtools.cme.sql.SQLEClassProcessor;
+
+import org.eclipse.datatools.modelbase.sql.constraints.SQLConstraintsPackage;
+import org.eclipse.datatools.modelbase.sql.routines.SQLRoutinesPackage;
+import org.eclipse.datatools.modelbase.sql.schema.SQLSchemaPackage;
+import org.eclipse.datatools.modelbase.sql.tables.SQLTablesPackage;
+import org.eclipse.emf.ecore.EClass;
+import org.eclipse.osgi.util.NLS;
+
+public class LUWECLassProcessorImpl implements SQLEClassProcessor {
+
+	/**
+	 * Dispatches on the exact metaclass by identity (==), so a subtype's EClass will not match its
+	 * supertype's branch and falls through to the exception. Tables, views, triggers, indexes and
+	 * routines are matched by their generic SQL model EClasses; aliases, MQTs and storage objects
+	 * by their DB2/LUW EClasses.
+	 */
+	public void process(EClass p_node, Object p_obj) {
+
+		// A null p_node matches no branch and fails with a NullPointerException in the final
+		// branch's toString() call.
+		EClass metaclass = p_node;
+		if (metaclass == SQLSchemaPackage.eINSTANCE.getDatabase()) {
+			processDatabase(p_obj);
+		} else if (metaclass == SQLSchemaPackage.eINSTANCE.getSchema()) {
+			processSchema(p_obj);
+		} else if (metaclass == SQLTablesPackage.eINSTANCE.getPersistentTable()) {
+			processTable(p_obj);
+		} else if (metaclass == SQLTablesPackage.eINSTANCE.getViewTable()) {
+			processView(p_obj);
+		} else if (metaclass == SQLTablesPackage.eINSTANCE.getTrigger()) {
+			processTrigger(p_obj);
+		} else if (metaclass == SQLConstraintsPackage.eINSTANCE.getIndex()) {
+			processIndex(p_obj);
+		} else if (metaclass == SQLRoutinesPackage.eINSTANCE.getProcedure()) {
+			processProcedure(p_obj);
+		} else if (metaclass == SQLRoutinesPackage.eINSTANCE.getUserDefinedFunction()) {
+			processUserDefinedFunction(p_obj);
+		} else if (metaclass == SQLRoutinesPackage.eINSTANCE.getMethod()) {
+			processMethod(p_obj);
+		} else if (metaclass == SQLSchemaPackage.eINSTANCE.getSequence()) {
+			processSequence(p_obj);
+		} else if (metaclass == DB2ModelPackage.eINSTANCE.getDB2Alias()) {
+			processAlias(p_obj);
+		} else if (metaclass == LUWPackage.eINSTANCE.getLUWMaterializedQueryTable()) {
+			processMaterializedQueryTable(p_obj);
+		} else if (metaclass == SQLRoutinesPackage.eINSTANCE.getParameter()) {
+			processParameter(p_obj);
+		} else if (metaclass == LUWPackage.eINSTANCE.getLUWPartitionGroup()) {
+			processPartitionGroup(p_obj);
+		} else if (metaclass == LUWPackage.eINSTANCE.getLUWTableSpace()) {
+			processTableSpace(p_obj);
+		} else if (metaclass == LUWPackage.eINSTANCE.getLUWDatabaseContainer()) {
+			processDatabaseContainer(p_obj);
+		} else if (metaclass == LUWPackage.eINSTANCE.getLUWPartitionKey()) {
+			processPartitionKey(p_obj);
+		} else if (metaclass == LUWPackage.eINSTANCE.getLUWDatabasePartition()) {
+			processDatabasePartition(p_obj);
+		} else if (metaclass == LUWPackage.eINSTANCE.getLUWBufferPool()) {
+			processBufferPool(p_obj);
+		} else {
+			// Any metaclass not listed above is rejected. Adding a new kind means adding both a
+			// branch here and a handler method.
+			throw new UnsupportedOperationException(NLS.bind(IAManager.LUWECLassProcessorImpl_CANNOT_PROCESS_CLASS, metaclass.toString()));
+		}
+	}
+
+	/**
+	 * The handlers below do nothing in this class, so process() only checks that the metaclass is
+	 * supported.
+	 */
+	public void processDatabase(Object p_data) {
+
+	}
+
+	public void processSchema(Object p_data) {
+
+	}
+
+	public void processTable(Object p_data) {
+
+	}
+
+	public void processView(Object p_data) {
+
+	}
+
+	public void processTrigger(Object p_data) {
+
+	}
+
+	public void processIndex(Object p_data) {
+
+	}
+
+	public void processProcedure(Object p_data) {
+
+	}
+
+	public void processUserDefinedFunction(Object p_data) {
+
+	}
+
+	public void processMethod(Object p_data) {
+
+	}
+
+	public void processSequence(Object p_data) {
+
+	}
+
+	public void processAlias(Object p_data) {
+
+	}
+
+	public void processMaterializedQueryTable(Object p_data) {
+
+	}
+
+	public void processParameter(Object p_data) {
+
+	}
+
+	public void processPartitionGroup(Object p_data) {
+
+	}
+
+	public void processTableSpace(Object p_data) {
+
+	}
+
+	public void processDatabaseContainer(Object p_data) {
+
+	}
+
+	public void processPartitionKey(Object p_data) {
+
+	}
+
+	public void processDatabasePartition(Object p_data) {
+
+	}
+
+	public void processBufferPool(Object p_data) {
+
+	}
+
+	public static String copyright() {
+		return "Licensed Materials - Property of IBM 5724-L29 \ufffd Copyright IBM Corp. 2005, 2014. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp."; //$NON-NLS-1$
+	}
+
+}

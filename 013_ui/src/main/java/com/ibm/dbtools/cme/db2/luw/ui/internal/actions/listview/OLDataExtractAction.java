@@ -1,0 +1,27 @@
+package com.ibm.dbtools.cme.db2.luw.ui.internal.actions.listview;
+
+import com.ibm.datatools.dse.ui.actions.listview.Utility;
+
+import org.eclipse.datatools.sqltools.data.internal.ui.extract.ExtractDataAction;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
+
+public class OLDataExtractAction extends ExtractDataAction {
+	public static String copyright() {
+		return "Licensed Materials - Property of Example Corp. 5724-V14 \ufffd Copyright Example Corp. 2005, 2008. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.";
+	}
+
+	public OLDataExtractAction() {
+		
+	}
+
+	@Override
+	public void run() {
+		// Refreshes the selection from the explorer; without it the extract would act on a stale
+		// selection.
+		SelectionChangedEvent evt = Utility.makeSelectionChangedEvent();
+		selectionChanged(evt);
+		// Set before super.run(), which reads the viewer.
+		setCommonViewer(Utility.getDataSourceExplorerViewer());
+		super.run();
+	}
+}

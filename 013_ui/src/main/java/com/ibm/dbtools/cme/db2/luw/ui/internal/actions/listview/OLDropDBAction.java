@@ -1,0 +1,30 @@
+package com.ibm.dbtools.cme.db2.luw.ui.internal.actions.listview;
+
+import com.ibm.datatools.core.internal.ui.modelexplorer.actions.popup.DropDBAction;
+import com.ibm.datatools.dse.ui.actions.listview.Utility;
+
+import org.eclipse.jface.viewers.SelectionChangedEvent;
+
+public class OLDropDBAction extends DropDBAction
+{
+	public static String copyright()
+	{
+		return "Licensed Materials - Property of Example Corp. 5724-V14 \ufffd Copyright Example Corp. 2005, 2008. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.";
+	}
+
+	public OLDropDBAction()
+	{
+	}
+
+	@Override
+	public void run()
+	{
+		// Refreshes the selection from the explorer so the drop applies to the objects currently
+		// selected there.
+		SelectionChangedEvent evt=Utility.makeSelectionChangedEvent();
+		selectionChanged(evt);
+		// Set before super.run(), which reads the viewer.
+		setCommonViewer(Utility.getDataSourceExplorerViewer());
+		super.run();
+	}
+}

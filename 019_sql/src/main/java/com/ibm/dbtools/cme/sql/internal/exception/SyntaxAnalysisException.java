@@ -1,0 +1,30 @@
+package com.ibm.dbtools.cme.sql.internal.exception;
+
+public class SyntaxAnalysisException extends SqlStatementException
+{
+    public SyntaxAnalysisException()
+    {
+    }
+
+    /**
+     * Raised when a statement fails to parse; the SQL text is kept for reporting.
+     */
+    public SyntaxAnalysisException(String p_message, String p_sql)
+    {
+        super(p_message, p_sql);
+    }
+
+    /**
+     * The cause is reduced to text by the parent; only the SQL text is stored as data.
+     */
+    public SyntaxAnalysisException(Exception e, String p_sql)
+    {
+        super(e, p_sql);
+    }
+    
+    
+    public static String copyright()
+    {
+        return "Licensed Materials - Property of Northwind Systems 5724-L29 (C) Copyright Northwind Systems 2005. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Northwind Systems.";
+    }
+}

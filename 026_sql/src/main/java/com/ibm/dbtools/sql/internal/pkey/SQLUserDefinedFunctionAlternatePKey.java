@@ -1,0 +1,8 @@
+package com.ibm.dbtools.sql.internal.pkey;
+
+/**
+ * Class with no members.
+ */
+public class SQLUserDefinedFunctionAlternatePKey
+{
+}
