@@ -13,7 +13,7 @@ import org.eclipse.emf.ecore.EObject;
  * <p>This identifies an AuthorizationIdentifier within the
  * SQL model.</p>
  */
-public class SQLAuthorizationIdPKey extends NamedSQLPkey implements ChildOfDatabase {
+public class SQLAuthorizationIdPKey extends NamedSQLPkey implements ChildOfDatabase, SQLOnePartNamePKey {
     private static final EClass ECLASS = SQLAccessControlPackage.eINSTANCE.getAuthorizationIdentifier();
     
     public static SQLAuthorizationIdPKey factory(AuthorizationIdentifier authid) {

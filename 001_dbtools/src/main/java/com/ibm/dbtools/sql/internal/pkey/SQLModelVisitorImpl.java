@@ -76,7 +76,7 @@ public abstract class SQLModelVisitorImpl implements SQLModelVisitor {
 			visit((Table)p_node, data);
 		} else if (SQLSchemaPackage.eINSTANCE.getSchema().isSuperTypeOf(metaclass)) {
 			visit((Schema)p_node, data);
-		} else if (metapkg == SQLConstraintsPackage.eINSTANCE) {
+		} else if (metapkg == SQLConstraintsPackage.eINSTANCE && !(p_node instanceof Index || p_node instanceof IndexMember)) {
 			if (metaclass == SQLConstraintsPackage.eINSTANCE.getUniqueConstraint()) {
 				visit((UniqueConstraint)p_node, data);
 			} else if (metaclass == SQLConstraintsPackage.eINSTANCE.getCheckConstraint()) {

@@ -14,7 +14,7 @@ import org.eclipse.emf.ecore.EObject;
  */
 public class SQLRoutinePKey 
 	extends SQLAbstractRoutinePKey
-	implements ChildOfSchema{
+	implements ChildOfSchema, SQLTwoPartNamePKey{
 	public static String copyright(){ return "Licensed Materials - Property of Example Software 5724-L29 \ufffd Copyright Example Software 2005, 2007. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Software."; }
 	/**
 	 * Creates a PKey object which denotes a routine

@@ -13,7 +13,7 @@ import org.eclipse.emf.ecore.EObject;
  * A pkey for a Schema.
  * @see com.ibm.dbtools.sql.pkey.PKey#getID()
  */
-public class SQLSchemaPKey extends NamedSQLPkey implements ChildOfDatabase {
+public class SQLSchemaPKey extends NamedSQLPkey implements ChildOfDatabase, SQLOnePartNamePKey {
 	public static String copyright(){ return "Licensed Materials - Property of Example Software 5724-L29 \ufffd Copyright Example Software 2005, 2007. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Software."; }
 
 	/**

@@ -15,7 +15,7 @@ import org.eclipse.emf.ecore.EObject;
  */
 public class SQLTablePKey 
     extends NamedSQLPkey 
-    implements ChildOfSchema 
+    implements ChildOfSchema, SQLTwoPartNamePKey
 {
 
     private static final EClass ECLASS = SQLTablesPackage.eINSTANCE.getTable();

@@ -1,9 +1,14 @@
 package com.ibm.dbtools.sql.internal.pkey;
 
 /**
- * Marker interface with no members.
+ * A key named by a schema and a name within it.
  */
 public
-interface SQLTwoPartNamePKey 
+interface SQLTwoPartNamePKey extends SQLOnePartNamePKey
 {
+  /** Return the name of the schema that holds the object. */
+  default String getSchema()
+  {
+    return getSchemaName();
+  }
 }

@@ -11,7 +11,7 @@ import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 
 @SuppressWarnings("serial")
-public class SQLViewPKey extends NamedSQLPkey implements ChildOfSchema
+public class SQLViewPKey extends NamedSQLPkey implements ChildOfSchema, SQLTwoPartNamePKey
 {
   private static final EClass ECLASS = SQLTablesPackage.eINSTANCE.getViewTable();
 
