@@ -10,7 +10,6 @@ import java.util.ResourceBundle;
 import java.util.logging.Level;
 
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IPluginDescriptor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
@@ -18,6 +17,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.osgi.framework.BundleContext;
 
 /**
  * This is the controlling plug-in for the package.
@@ -37,16 +37,16 @@ public class DeployPlugin extends AbstractUIPlugin {
 	 * Constructor, registers this as the default instance.
 	 *
 	 */
-	public DeployPlugin(IPluginDescriptor descriptor) {
-		super(descriptor);
+	public DeployPlugin() {
+		super();
 		plugin = this;
 	}
 	
-	public void startup() throws CoreException {
-		super.startup();
-		// traceManager is created only here; shutdown and getTraceManager assume startup has
+	public void start(BundleContext context) throws Exception {
+		super.start(context);
+		// traceManager is created only here; stop and getTraceManager assume start has
 		// already run.
-		traceManager = new TraceManager(this.getDescriptor().getUniqueIdentifier(), getLog());
+		traceManager = new TraceManager(getBundle().getSymbolicName(), getLog());
 		if (traceManager.isTraceable("plugin_startup", Level.FINER))
 		{
 		   traceManager.entering(this.getClass().getName(), "startup()");
@@ -58,7 +58,7 @@ public class DeployPlugin extends AbstractUIPlugin {
 		}		
 	}
 	
-	public void shutdown() throws CoreException {
+	public void stop(BundleContext context) throws Exception {
 		if (traceManager.isTraceable("plugin_shutdown", Level.FINER))
 		{
 		   traceManager.entering(this.getClass().getName(), "shutdown()");
@@ -68,9 +68,9 @@ public class DeployPlugin extends AbstractUIPlugin {
 		{
 		   traceManager.exiting(this.getClass().getName(), "shutdown()");
 		}		
-		// The superclass shutdown runs last so the trace calls above still have a working plug-in
+		// The superclass stop runs last so the trace calls above still have a working plug-in
 		// log.
-		super.shutdown();
+		super.stop(context);
 	}	
 	
 	/**
@@ -142,7 +142,7 @@ public class DeployPlugin extends AbstractUIPlugin {
 		try {
 			// The icon path is the install URL plus "icons", the separator, the key and ".gif";
 			// for example key "deploy" gives icons/deploy.gif on a system whose separator is "/".
-			return ImageDescriptor.createFromURL(new URL(getDescriptor().getInstallURL(), "icons" + File.separator + key + ".gif"));
+			return ImageDescriptor.createFromURL(new URL(getBundle().getEntry("/"), "icons" + File.separator + key + ".gif"));
 		}
 		catch (MalformedURLException e) {
 			System.err.println("Invalid URL.");
@@ -162,7 +162,7 @@ public class DeployPlugin extends AbstractUIPlugin {
 	public void writeLog(int severity, int code, String message, Throwable exception) {
 		// A null message is replaced by "" before the Status is built.
 		if (message == null) message = "";
-		getLog().log(new Status(severity, getDescriptor().getUniqueIdentifier(), code, message, exception));
+		getLog().log(new Status(severity, getBundle().getSymbolicName(), code, message, exception));
 	}	 
 	
 	/**

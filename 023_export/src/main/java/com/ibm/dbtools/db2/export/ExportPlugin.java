@@ -13,10 +13,11 @@ import java.util.logging.Level;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IPluginDescriptor;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.osgi.framework.BundleContext;
 
 /**
  * The main plugin class to be used in the desktop.
@@ -43,20 +44,20 @@ public class ExportPlugin extends AbstractUIPlugin {
 	 * Only the first instance constructed becomes the shared plugin; later instances never replace
 	 * it.
 	 */
-	public ExportPlugin(IPluginDescriptor descriptor) {
-		super(descriptor);	
+	public ExportPlugin() {
+		super();	
 		if (plugin == null) {
 			plugin = this;
 		}
 	}
  
 	/**
-	 * The trace manager is created here, so getTraceManager returns null and shutdown cannot trace
-	 * before startup has run.
+	 * The trace manager is created here, so getTraceManager returns null and stop cannot trace
+	 * before start has run.
 	 */
-	public void startup() throws CoreException {
-		super.startup();
-		traceManager = new TraceManager(getDescriptor().getUniqueIdentifier(), getLog());
+	public void start(BundleContext context) throws Exception {
+		super.start(context);
+		traceManager = new TraceManager(getBundle().getSymbolicName(), getLog());
 		
 		if (traceManager.isTraceable("plugin_startup", Level.FINER))
 		    traceManager.entering(getClass().getName(),"startup()");
@@ -64,13 +65,13 @@ public class ExportPlugin extends AbstractUIPlugin {
 		if (traceManager.isTraceable("plugin_startup", Level.FINER))
 		    traceManager.exiting(getClass().getName(),"startup()");
 
-	} // public void startup() throws CoreException
+	} // public void start(BundleContext context) throws Exception
 	
 
 	/**
-	 * Tracing happens before super.shutdown so the log is still available while it writes.
+	 * Tracing happens before super.stop so the log is still available while it writes.
 	 */
-	public void shutdown() throws CoreException {
+	public void stop(BundleContext context) throws Exception {
 		
 		if (traceManager.isTraceable("plugin_shutdown", Level.FINER))
 		    traceManager.entering(getClass().getName(),"shutdown()");
@@ -78,8 +79,8 @@ public class ExportPlugin extends AbstractUIPlugin {
 	    if (traceManager.isTraceable("plugin_shutdown", Level.FINER))
 		    traceManager.exiting(getClass().getName(),"shutdown()");
 	    
-	    super.shutdown();
-	} // public void shutdown() throws CoreException
+	    super.stop(context);
+	} // public void stop(BundleContext context) throws Exception
 
 	/**
 	 * Returns the shared global instance of the plugin.
@@ -137,7 +138,7 @@ public class ExportPlugin extends AbstractUIPlugin {
 		// Returns null when the descriptor has no bundle, so every caller of this method must cope
 		// with null.
 		try {
-			return getDescriptor().getResourceBundle();
+			return Platform.getResourceBundle(getBundle());
 		} catch (MissingResourceException e) {
 			e.printStackTrace();
 			return null;
@@ -148,7 +149,7 @@ public class ExportPlugin extends AbstractUIPlugin {
 		// A null message is replaced with an empty string before logging.
 		if(message == null)
 		  message = "";
-		getLog().log(new Status(severity, getDescriptor().getUniqueIdentifier(),code, message, e));
+		getLog().log(new Status(severity, getBundle().getSymbolicName(),code, message, e));
 	}
 	
  	/**
@@ -160,7 +161,7 @@ public class ExportPlugin extends AbstractUIPlugin {
         ImageDescriptor desc = null;
         try
         {
-            URL url = new URL(getDescriptor().getInstallURL(), "icons"
+            URL url = new URL(getBundle().getEntry("/"), "icons"
                                 + File.separator + key + ".gif");
             desc = ImageDescriptor.createFromURL(url);
         }

@@ -34,6 +34,7 @@ public class DeployAction extends SelectionListenerAction implements IActionDele
 	 * @see org.eclipse.ui.IActionDelegate#run(IAction)
 	 */
 	public void run(IAction action) {
+		run();
 	}
 	
 	
@@ -83,7 +84,7 @@ public class DeployAction extends SelectionListenerAction implements IActionDele
 			            if (DeployPlugin.getTraceManager().isTraceable("actions", Level.FINEST)) { //$NON-NLS-1$
 			                DeployPlugin.getTraceManager().logp(Level.FINEST, getClass().getName(), "run()", "Starting Ant with {0}", file); //$NON-NLS-1$ //$NON-NLS-2$
 			            }
-			            shortcut.launch(file, "run", null); //$NON-NLS-1$
+			            shortcut.launch(file.getLocation(), file.getProject(), "run", null); //$NON-NLS-1$
 			        }
 			    }	    			
 			}
@@ -108,6 +109,8 @@ public class DeployAction extends SelectionListenerAction implements IActionDele
 	 * @see org.eclipse.ui.IActionDelegate#selectionChanged(IAction, ISelection)
 	 */
 	public void selectionChanged(IAction action, ISelection selection) {
+		if (selection instanceof IStructuredSelection)
+			selectionChanged((IStructuredSelection) selection);
 	}
 	
 	/**

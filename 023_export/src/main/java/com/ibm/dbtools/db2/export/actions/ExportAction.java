@@ -6,15 +6,17 @@ import com.ibm.dbtools.db2.export.wizards.ExportRoutineWizard;
 import java.util.Iterator;
 import java.util.logging.Level;
 
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.ui.IActionDelegate;
 import org.eclipse.ui.actions.SelectionListenerAction;
 
 /**
  * <p>
  * class for run Export action
  */
-public class ExportAction extends SelectionListenerAction {
+public class ExportAction extends SelectionListenerAction implements IActionDelegate {
 
   /**
    * The label comes from the plugin's message bundle under key EXPORT_ACTION, and the icon is
@@ -23,6 +25,21 @@ public class ExportAction extends SelectionListenerAction {
   public ExportAction() {
     super(ExportPlugin.getString("EXPORT_ACTION")); //$NON-NLS-1$
         setImageDescriptor(ExportPlugin.getPlugin().getImageDescriptor("export"));//$NON-NLS-1$
+  }
+
+  /**
+   * @see org.eclipse.ui.IActionDelegate#run(IAction)
+   */
+  public void run(IAction action) {
+    run();
+  }
+
+  /**
+   * @see org.eclipse.ui.IActionDelegate#selectionChanged(IAction, ISelection)
+   */
+  public void selectionChanged(IAction action, ISelection selection) {
+    if (selection instanceof IStructuredSelection)
+      selectionChanged((IStructuredSelection) selection);
   }
 
   public void run() {

@@ -17,10 +17,10 @@ import com.ibm.etools.subuilder.core.util.Utility;
 
 import java.sql.Connection;
 
-import org.eclipse.core.internal.jobs.JobManager;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.jobs.ISchedulingRule;
+import org.eclipse.core.runtime.jobs.Job;
 
 /**
  * 
@@ -120,12 +120,12 @@ public class ExportServicesHandler implements IActionListener {
 					// block.
 					final ISchedulingRule rule = ResourcesPlugin.getWorkspace().getRuleFactory().buildRule();
 					try {
-						JobManager.getInstance().beginRule(rule, null);
+						Job.getJobManager().beginRule(rule, null);
 						SQLModelPlugin.save(routine.eResource());
 					} catch (Exception e) {
 						ExportPlugin.getPlugin().writeLog(IStatus.ERROR, 0, e.getMessage(), e);
 					} finally {
-						JobManager.getInstance().endRule(rule);
+						Job.getJobManager().endRule(rule);
 					}
 					if (showOutputViewMsgs && outItem != null)
 					  OutputViewAPI.getInstance().showMessage(outItem, event.getMessage(), false);

@@ -53,6 +53,13 @@ public class ExportRoutineWizard extends Wizard implements IExportWizard {
     private boolean isSQLJ;
     
     /**
+     * The wizard as the workbench's Export dialog makes it; init sets it up from the selection.
+     */
+    public ExportRoutineWizard() {
+        this(null);
+    }
+
+    /**
      * A non-null selection sets up the pages and opens the dialog at once, so constructing the
      * wizard shows it modally.
      */
@@ -61,9 +68,15 @@ public class ExportRoutineWizard extends Wizard implements IExportWizard {
 
         setWindowTitle(ExportPlugin.getString("EXPORT_TITLE"));
         setDefaultPageImageDescriptor(ExportPlugin.getPlugin().getImageDescriptor("export_wiz"));
-		selections = selection;
 
     	if (selection != null) {
+			setSelection(selection);
+			showView();
+		}
+	 }
+
+    private void setSelection(Object selection) {
+		selections = selection;
 			if (selection instanceof SPFolder) {
 		        routines.addAll(((SPFolder)selection).getElements());
 			 	type = "SP";
@@ -80,14 +93,14 @@ public class ExportRoutineWizard extends Wizard implements IExportWizard {
 		 	 	}
 			}
 		 	addAdditionalPages();
-			showView();
-		}
 	 }
      
     /**
 	 * @see org.eclipse.ui.IWorkbenchWizard#init(org.eclipse.ui.IWorkbench, org.eclipse.jface.viewers.IStructuredSelection)
 	 */
 	public void init(IWorkbench aWorkbench, IStructuredSelection currentSelection) {
+		if (currentSelection != null && currentSelection.getFirstElement() instanceof SUFolder)
+			setSelection(currentSelection.getFirstElement());
 	}
 
 	

@@ -1,0 +1,36 @@
+package com.ibm.etools.outputview;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/*
+ * Stand-in (stubs/) for the old workbench's Output view (com.ibm.etools.outputview), which is not
+ * served. Items and their messages are kept for the session and each message is also written to
+ * standard output, as the view would show it.
+ */
+public class OutputViewAPI {
+	private static final OutputViewAPI INSTANCE = new OutputViewAPI();
+	private final List items = new ArrayList();
+
+	public static OutputViewAPI getInstance() {
+		return INSTANCE;
+	}
+
+	public synchronized void addOutputItem(OutputItem item, boolean show) {
+		items.add(item);
+	}
+
+	public synchronized void updateStatus(OutputItem item, int status, boolean show) {
+		if (item != null)
+			item.status = status;
+	}
+
+	public synchronized void showMessage(OutputItem item, String message, boolean append) {
+		if (item == null)
+			return;
+		if (!append)
+			item.messages.clear();
+		item.messages.add(message);
+		System.out.println(item.name + ": " + message); //$NON-NLS-1$
+	}
+}

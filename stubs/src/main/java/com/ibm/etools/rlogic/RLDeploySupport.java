@@ -1,0 +1,13 @@
+package com.ibm.etools.rlogic;
+
+import org.eclipse.emf.ecore.EObject;
+
+/*
+ * Stand-in (stubs/) for the model type RLDeploySupport of the old workbench's SQL and routine model
+ * (com.ibm.etools.{rlogic,rdbschema}), which is not served. An EMF model built in code (see
+ * com.ibm.etools.rlogic.impl.RLogicPackageImpl) with the members Back end calls; saved as XMI.
+ */
+public interface RLDeploySupport extends EObject {
+	String getFileName();
+	void setFileName(String value);
+}
