@@ -4,6 +4,7 @@ import com.ibm.datatools.core.connection.information.IConnectionDescriptor;
 import com.ibm.dbtools.common.DMToolsPlugin;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.rse.core.filters.ISystemFilterReference;
 import org.eclipse.rse.core.model.IHost;
 import org.eclipse.rse.subsystems.files.core.subsystems.IRemoteFile;
@@ -39,6 +40,10 @@ public abstract class AbstractDialog {
 	/**
 	 * Establishes the file system service for the given connection.
 	 */
+	public AbstractDialog(IConnectionProfile profile) throws Exception {
+		this(ProfileConnectionDescriptor.of(profile));
+	}
+
 	public AbstractDialog(IConnectionDescriptor connectionDescriptor) throws Exception {
 		// A null descriptor leaves the service, host and access flag unset, so later calls that
 		// use fileSystemService would fail.

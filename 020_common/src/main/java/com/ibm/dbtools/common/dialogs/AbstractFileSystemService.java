@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.rse.core.IRSESystemType;
 import org.eclipse.rse.core.PasswordPersistenceManager;
 import org.eclipse.rse.core.RSECorePlugin;
@@ -370,6 +371,10 @@ public class AbstractFileSystemService {
    * @return <code>true</code> if the file service is accessible<br> 
    *   <code>false</code> if the file service account provided is invalid
    */
+  public boolean checkAccess(IConnectionProfile profile, IProgressMonitor monitor) {
+    return checkAccess(ProfileConnectionDescriptor.of(profile), monitor);
+  }
+
   public boolean checkAccess(IConnectionDescriptor connectionDescriptor, IProgressMonitor monitor) {
     // The starting value comes from isLocal, so when the probe throws, a local descriptor still
     // reports true.
@@ -406,6 +411,10 @@ public class AbstractFileSystemService {
    * @return <code>true</code> if file exists.
    * @throws Exception
    */
+  public boolean exists(IConnectionProfile profile, String targetPath, IProgressMonitor monitor) throws Exception {
+    return exists(ProfileConnectionDescriptor.of(profile), targetPath, monitor);
+  }
+
   public boolean exists(IConnectionDescriptor connectionDescriptor, String targetPath, IProgressMonitor monitor) throws Exception {
     DMToolsPlugin.log(DMToolsPlugin.TRACE.ENTRY, "FileSystemService.exists( '", ((connectionDescriptor != null) ? connectionDescriptor.getHostName(): "null") , "', '", targetPath, "' )" );
     boolean exists = false;
@@ -679,6 +688,10 @@ public class AbstractFileSystemService {
     return (targetFSContext == null) ? false : targetFSContext.isPosixEmulation(); 
   }
   
+  public boolean isLocal(IConnectionProfile profile) {
+    return isLocal(ProfileConnectionDescriptor.of(profile));
+  }
+
   public boolean isLocal(IConnectionDescriptor connectionDescriptor) {
     // Defaults to true when the lookup throws, so a failing descriptor is treated as local.
     boolean isLocal = true;

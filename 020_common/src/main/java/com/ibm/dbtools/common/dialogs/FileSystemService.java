@@ -21,6 +21,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.ProgressMonitorWrapper;
 import org.eclipse.core.runtime.SubProgressMonitor;
+import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.rse.subsystems.files.core.subsystems.IRemoteFile;
 
 /**
@@ -91,6 +92,11 @@ public class FileSystemService extends AbstractFileSystemService {
 	 * @param connectionDescriptor the connection descriptor for both source and target file system connections
 	 * @throws Exception the exception
 	 */
+	public FileSystemService( IConnectionProfile profile ) throws Exception
+	{
+		this( ProfileConnectionDescriptor.of( profile ) );
+	}
+
 	public FileSystemService( IConnectionDescriptor connectionDescriptor )
 												throws Exception
 	{

@@ -1,0 +1,13 @@
+/*
+ * Stand-in (stubs/) for the maker's command execution API, which is not served.
+ */
+package com.ibm.datatools.cmdexec;
+
+public class RemoteExecutorInputException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public RemoteExecutorInputException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in (stubs/) for Eclipse Remote System Explorer (RSE), which is not served. This
+ * machine stands in for every remote system: hosts are entries of one registry and their
+ * file subsystems work on this machine's files.
+ */
+package org.eclipse.rse.core.filters;
+
+public interface ISystemFilterReference {
+
+	String getName();
+}

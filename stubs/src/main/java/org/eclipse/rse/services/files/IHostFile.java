@@ -1,0 +1,23 @@
+/*
+ * Stand-in (stubs/) for Eclipse Remote System Explorer (RSE), which is not served. This
+ * machine stands in for every remote system: hosts are entries of one registry and their
+ * file subsystems work on this machine's files.
+ */
+package org.eclipse.rse.services.files;
+
+public interface IHostFile {
+
+	String getName();
+
+	String getParentPath();
+
+	long getSize();
+
+	long getModifiedDate();
+
+	boolean isDirectory();
+
+	boolean isFile();
+
+	boolean exists();
+}
