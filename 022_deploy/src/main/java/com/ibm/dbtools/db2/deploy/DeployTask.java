@@ -519,13 +519,22 @@ public class DeployTask extends Task {
 		// libraryLocation is joined to the file names directly, so it must end with a path
 		// separator. Windows loads three libraries; every other OS gets the two .so files.
 		if (System.getProperty("os.name").startsWith("Windows")) {
-			System.load(this.libraryLocation + "db2dcna.dll");
-			System.load(this.libraryLocation + "dcutilv7.dll");
-			System.load(this.libraryLocation + "sudb2jcc.dll");
+			load(this.libraryLocation + "db2dcna.dll");
+			load(this.libraryLocation + "dcutilv7.dll");
+			load(this.libraryLocation + "sudb2jcc.dll");
 		} else { // assume it is UNIX
-			System.load(this.libraryLocation + "libdb2dcna.so");
-			System.load(this.libraryLocation + "libdcutilv7.so");
+			load(this.libraryLocation + "libdb2dcna.so");
+			load(this.libraryLocation + "libdcutilv7.so");
 		}
+	}
+
+	/**
+	 * Loads a native library of the build services where their platform fragment ships one; the
+	 * build services that work over JDBC alone ship none.
+	 */
+	private static void load(String library) {
+		if (new File(library).isFile())
+			System.load(library);
 	}
 
 	/**

@@ -1,0 +1,200 @@
+package com.ibm.dbtools.db2.deploy;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.ProjectHelper;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.ibm.db2.jcc.DB2Driver;
+import com.ibm.dbtools.db2.deploy.util.DeployServicesHandler;
+import com.ibm.etools.rdbschema.RDBDatabase;
+import com.ibm.etools.rdbschema.RDBSchema;
+import com.ibm.etools.rdbschema.impl.RDBMemberTypeImpl;
+import com.ibm.etools.rlogic.RLDBConnection;
+import com.ibm.etools.rlogic.RLParameter;
+import com.ibm.etools.rlogic.RLRoutine;
+import com.ibm.etools.rlogic.RLSource;
+import com.ibm.etools.rlogic.RLStoredProcedure;
+import com.ibm.etools.rlogic.impl.RLParameterImpl;
+import com.ibm.etools.sqlmodel.util.Encoder;
+import com.ibm.etools.subuilder.core.SUBuilderPersistence;
+import com.ibm.etools.subuilder.core.model.ModelFactory;
+
+/**
+ * The Ant task createsp, run by Ant from a build file laid out as the export writes it (a
+ * taskdef of DeployTask, attributes from a properties file), deploys the routines of a routine
+ * project to a DB2 database (the DB2 stand-in); the build services then read the routine back.
+ */
+class DeployTaskTest {
+	static final File TARGET = new File("target/deploytest").getAbsoluteFile();
+	static final String USER = "DEPLOYER", PASSWORD = "secret"; //$NON-NLS-1$ //$NON-NLS-2$
+	static final String BODY = "CREATE PROCEDURE SRC.ADD_ONE (IN X INTEGER, OUT Y INTEGER)\nLANGUAGE SQL\nBEGIN\n  SET Y = X + 1;\nEND"; //$NON-NLS-1$
+
+	File project;
+
+	@BeforeAll
+	static void database() throws Exception {
+		System.setProperty("db2.standin.dir", new File(TARGET, "db2").getPath()); //$NON-NLS-1$ //$NON-NLS-2$
+		DriverManager.getConnection(DB2Driver.h2Url("DEPLOYDB"), USER, PASSWORD).close(); //$NON-NLS-1$
+		try (Connection c = db2()) {
+			assumeTrue(c.getMetaData().getDatabaseProductName().startsWith("DB2/"), //$NON-NLS-1$
+					"the DB2 stand-in does not act as a DB2 server that keeps routines yet"); //$NON-NLS-1$
+		}
+	}
+
+	@BeforeEach
+	void routineProject() throws Exception {
+		try (Connection c = db2(); Statement s = c.createStatement()) {
+			s.execute("DROP PROCEDURE DEPLOYTEST.ADD_ONE"); //$NON-NLS-1$
+		} catch (SQLException e) {
+			// not deployed
+		}
+		project = new File(TARGET, "project" + System.nanoTime()); //$NON-NLS-1$
+		project.mkdirs();
+		// the routine project as the routine builder saves it: connection, database, schema, routine
+		ModelFactory mf = ModelFactory.getInstance();
+		RLDBConnection con = mf.createDBConnection(mf.createRDBConnection());
+		con.setName("SRCCON"); //$NON-NLS-1$
+		con.getRdbDb().setName("SRCDB"); //$NON-NLS-1$
+		con.getRDBConnection().setName("SRCCON"); //$NON-NLS-1$
+		con.setUrl("jdbc:db2://localhost:50000/SRCDB"); //$NON-NLS-1$
+		RDBSchema schema = mf.createSchema(con, "SRC"); //$NON-NLS-1$
+		RLStoredProcedure sp = mf.createStoredProcedure(con, schema, "SQL", true); //$NON-NLS-1$
+		sp.setName("ADD_ONE"); //$NON-NLS-1$
+		parameter(sp, "X", RLParameter.IN); //$NON-NLS-1$
+		parameter(sp, "Y", RLParameter.OUT); //$NON-NLS-1$
+		mf.createSource(sp).setBody(BODY);
+		SUBuilderPersistence p = new SUBuilderPersistence();
+		String dir = project.getPath();
+		p.saveRLDBConnection(con, dir);
+		p.saveRDBConnection(con.getRDBConnection(), dir);
+		p.saveDatabase(con.getRdbDb(), dir);
+		p.saveSchema(schema, dir);
+		p.save(sp);
+	}
+
+	static void parameter(RLRoutine r, String name, int mode) {
+		RLParameter p = new RLParameterImpl();
+		p.setName(name);
+		p.setMode(mode);
+		p.setType(new RDBMemberTypeImpl());
+		p.getType().setName("INTEGER"); //$NON-NLS-1$
+		r.getParms().add(p);
+	}
+
+	static Connection db2() throws Exception {
+		Class.forName("com.ibm.db2.jcc.DB2Driver"); //$NON-NLS-1$
+		return DriverManager.getConnection("jdbc:db2://localhost:50000/DEPLOYDB", USER, PASSWORD); //$NON-NLS-1$
+	}
+
+	static String deployed(String schema, String name) throws Exception {
+		try (Connection c = db2(); PreparedStatement ps = c.prepareStatement(
+				"SELECT TEXT FROM SYSCAT.ROUTINES WHERE ROUTINESCHEMA = ? AND ROUTINENAME = ? AND ROUTINETYPE = 'P'")) { //$NON-NLS-1$
+			ps.setString(1, schema);
+			ps.setString(2, name);
+			ResultSet rs = ps.executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	/** Runs the build file's deploy target as Ant does; returns what the task printed. */
+	String ant(String dbname, boolean doDrop, String duplicateHandling) throws Exception {
+		File build = new File(project, "routines_sql.xml"); //$NON-NLS-1$
+		Files.write(new File(project, "routines_sql.properties").toPath(), ("db.userid=" + USER + "\n" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "db.password=" + Encoder.encode(PASSWORD) + "\ndb.name=" + dbname + "\ndb.hostname=localhost\ndb.port=50000\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				+ "schemaName=DEPLOYTEST\njdbcDriver=com.ibm.db2.jcc.DB2Driver\nsourceToDB=false\nuseBinaries=false\n" //$NON-NLS-1$
+				+ "errorHandling=STOP_ROLLBACK\nduplicateHandling=" + duplicateHandling + "\ncompileOptions=\nfenced=false\n" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "splocation_all=" + project + "/SRC_ADD_ONE.spxmi\nsplocation_selected=" + project + "/SRC_ADD_ONE.spxmi\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				+ "tracing=false\ntraceoptionsfile=\n").getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$
+		Files.write(build.toPath(), ("<project name=\"routines_sql\" default=\"builddeploySps\" basedir=\".\">\n" //$NON-NLS-1$
+				+ "<property file=\"routines_sql.properties\"/><property environment=\"env\"/>\n" //$NON-NLS-1$
+				+ "<target name=\"init\"><property name=\"libraryLocation\" value=\"" + project + "/\"/>" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "<property name=\"vendorsDir\" value=\"" + project + "\"/><property name=\"exportDir\" value=\"" + project + "\"/>\n" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "<taskdef name=\"createsp\" classname=\"com.ibm.dbtools.db2.deploy.DeployTask\"/></target>\n" //$NON-NLS-1$
+				+ "<target name=\"builddeploySps\" depends=\"init\"><createsp user=\"${db.userid}\" password=\"${db.password}\"\n" //$NON-NLS-1$
+				+ " splocation_all=\"${splocation_all}\" splocation_selected=\"${splocation_selected}\"\n" //$NON-NLS-1$
+				+ " sourceRLDBLoc=\"" + project + "/SRCCON.rlconxmi\" sourceRDBDBLoc=\"" + project + "/SRCDB.dbxmi\"\n" //$NON-NLS-1$ //$NON-NLS-2$
+				+ " sourceRDBConLoc=\"" + project + "/SRCCON.conxmi\" dbname=\"${db.name}\" hostname=\"${db.hostname}\" port=\"${db.port}\"\n" //$NON-NLS-1$ //$NON-NLS-2$
+				+ " workingDirectory=\"${exportDir}\" vendorsDir=\"${vendorsDir}\" libraryLocation=\"${libraryLocation}\"\n" //$NON-NLS-1$
+				+ " schemaName=\"${schemaName}\" jdbcDriver=\"${jdbcDriver}\" db2home=\"\" doDrop=\"" + doDrop + "\"\n" //$NON-NLS-1$ //$NON-NLS-2$
+				+ " sourceToDB=\"${sourceToDB}\" useBinaries=\"${useBinaries}\" errorHandling=\"${errorHandling}\"\n" //$NON-NLS-1$
+				+ " duplicateHandling=\"${duplicateHandling}\" compileOptions=\"${compileOptions}\" fenced=\"${fenced}\"\n" //$NON-NLS-1$
+				+ " tracing=\"${tracing}\" traceoptionsfile=\"${traceoptionsfile}\"/></target>\n</project>\n").getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$
+		PrintStream out = System.out, err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		PrintStream p = new PrintStream(printed, true, "UTF-8"); //$NON-NLS-1$
+		System.setOut(p);
+		System.setErr(p);
+		try {
+			Project ant = new Project();
+			ant.init();
+			// as "ant -buildfile" runs it: surefire's "basedir" system property is not Ant's
+			ant.setUserProperty("basedir", project.getPath()); //$NON-NLS-1$
+			ProjectHelper.configureProject(ant, build);
+			ant.executeTarget(ant.getDefaultTarget());
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+		}
+		return printed.toString("UTF-8"); //$NON-NLS-1$
+	}
+
+	@Test
+	void deploysTheRoutineInTheTargetSchemaAndReadsItBack() throws Exception {
+		String printed = ant("DEPLOYDB", false, "ERRORS"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(printed.contains("DEPLOYTEST.ADD_ONE - build successful."), printed); //$NON-NLS-1$
+		String ddl = deployed("DEPLOYTEST", "ADD_ONE"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(BODY.replace("SRC.ADD_ONE", "DEPLOYTEST.ADD_ONE"), ddl); //$NON-NLS-1$ //$NON-NLS-2$
+
+		// get-source: a routine of the target database, without source, gets it from there
+		ModelFactory mf = ModelFactory.getInstance();
+		RLDBConnection target = mf.createDBConnection(mf.createRDBConnection());
+		target.setOtherDriver("com.ibm.db2.jcc.DB2Driver"); //$NON-NLS-1$
+		target.setUrl("jdbc:db2://localhost:50000/DEPLOYDB"); //$NON-NLS-1$
+		target.setUserid(USER);
+		target.setPassword(PASSWORD);
+		RLStoredProcedure sp = mf.createStoredProcedure(target, mf.createSchema(target, "DEPLOYTEST"), "SQL", true); //$NON-NLS-1$ //$NON-NLS-2$
+		sp.setName("ADD_ONE"); //$NON-NLS-1$
+		assertTrue(new DeployServicesHandler().getSource(sp));
+		assertEquals(ddl, ((RLSource) sp.getSource().get(0)).getBody());
+	}
+
+	@Test
+	void dropsTheDeployedRoutineFirstOnlyWhenAsked() throws Exception {
+		String older = "CREATE PROCEDURE DEPLOYTEST.ADD_ONE (IN X INTEGER, OUT Y INTEGER) LANGUAGE SQL BEGIN SET Y = X; END"; //$NON-NLS-1$
+		try (Connection c = db2(); Statement s = c.createStatement()) {
+			s.execute(older);
+		}
+		String printed = ant("DEPLOYDB", false, "ERRORS"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(printed.contains("Routine DEPLOYTEST.ADD_ONE already exists in database DEPLOYDB."), printed); //$NON-NLS-1$
+		assertEquals(older, deployed("DEPLOYTEST", "ADD_ONE")); //$NON-NLS-1$ //$NON-NLS-2$
+
+		printed = ant("DEPLOYDB", true, "ERRORS"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(printed.contains("DEPLOYTEST.ADD_ONE - build successful."), printed); //$NON-NLS-1$
+		assertEquals(BODY.replace("SRC.ADD_ONE", "DEPLOYTEST.ADD_ONE"), deployed("DEPLOYTEST", "ADD_ONE")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
+	@Test
+	void aBadConnectionEndsWithTheConnectionError() throws Exception {
+		String printed = ant("NODB", false, "ERRORS"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(printed.contains("\"NODB\" could not be found"), printed); //$NON-NLS-1$
+		assertEquals(null, deployed("DEPLOYTEST", "ADD_ONE")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+}
