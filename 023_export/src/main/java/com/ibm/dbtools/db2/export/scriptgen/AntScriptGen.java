@@ -600,7 +600,7 @@ public class AntScriptGen {
 			// and its value is appended only if at least one routine qualifies.
 			stringBuf.append("splocation_all=");
 			String routineString = "", name;
-			String exportDir_temp = getFileString(exportDir);
+			String exportDir_temp = Utility.isWindows() ? getFileString(exportDir) : exportDir;
 
 			for (int i = 0; i < routines.size(); i++) {
 				routine = (RLRoutine) obj[i];
@@ -939,7 +939,8 @@ public class AntScriptGen {
 	 */
 	private void copyVendorList(File[] list) {
 		generatedFolders.add(tempFolder + "vendors");
-		for (int i = 0; i < list.length; i++) {
+		// A vendors folder that is not there (null) has nothing to copy.
+		for (int i = 0; list != null && i < list.length; i++) {
 			if (list[i].isDirectory()) {
 				createFolder(tempFolder + list[i].getAbsolutePath().substring(vendorsDir.length() + 1));
 				copyVendorList(new File(list[i].getAbsolutePath()).listFiles());
@@ -968,11 +969,11 @@ public class AntScriptGen {
 	/**
 	 * A target that is already in generatedFiles is skipped. Each target is therefore copied once,
 	 * and every file that was produced is recorded for the caller. An IOException is logged and
-	 * the target is not recorded.
+	 * the target is not recorded. A jar that ExportUtility did not find (null) is not copied.
 	 */
 	private void copy(String sourceFileName, String targetFileName) {
 		try {
-			if (!generatedFiles.contains(targetFileName)) {
+			if (sourceFileName != null && !generatedFiles.contains(targetFileName)) {
 				FileChannel source = new FileInputStream(sourceFileName).getChannel();
 				FileChannel target = new FileOutputStream(targetFileName).getChannel();
 				target.transferFrom(source, 0, source.size());

@@ -165,9 +165,8 @@ public class ExportUtility
 	 */
 	public static String getJarLibraryPath(String pluginID,String jarName){
 
-        if(Platform.getBundle(pluginID) != null){
-            // If the bundle has no Bundle-ClassPath header, null reaches StringTokenizer and
-            // throws a NullPointerException.
+        // A bundle without a Bundle-ClassPath header holds no inner jar, so none is found there.
+        if(Platform.getBundle(pluginID) != null && Platform.getBundle(pluginID).getHeaders().get("Bundle-ClassPath") != null){
             ArrayList libraries = getLibraries((String)Platform.getBundle(pluginID).getHeaders().get("Bundle-ClassPath"));
             String jarPath;
             String fullJarPath;
@@ -194,7 +193,8 @@ public class ExportUtility
 	 */
 	public static String getFullPathInExistence(String fullPath,String endString){
 		File f = new File(fullPath);
-	    if (f.exists()){
+		// A path with no version suffix ("_1.0.0") to strip is taken as it is.
+	    if (f.exists() || fullPath.lastIndexOf('_') < 0){
 	    	 return fullPath;
 		}                    
 	     return fullPath.substring(0,fullPath.lastIndexOf('_'))+ File.separator +endString;
@@ -204,11 +204,13 @@ public class ExportUtility
 	/**
 	 * Returns the location of the first fragment whose location string contains "win" (on Windows)
 	 * or "linux" (elsewhere), with the text up to '@' removed: two characters after it are skipped
-	 * on Windows, one elsewhere. Returns null if no fragment matches.
+	 * on Windows, one elsewhere. Returns null if no fragment matches, or the plug-in is not
+	 * installed or has no fragments.
 	 */
 	public static String getFragmentLocation(String pluginID){
-	    Bundle[] bundle =  Platform.getFragments(Platform.getPlugin(pluginID).getBundle());
-	    for(int i=0;i<bundle.length;i++){
+	    Bundle host = Platform.getBundle(pluginID);
+	    Bundle[] bundle =  host == null ? null : Platform.getFragments(host);
+	    for(int i=0;bundle != null && i<bundle.length;i++){
 	        String location = bundle[i].getLocation();
 	        String rawLocation = bundle[i].getLocation();
 	        if(Utility.isWindows()){
@@ -234,6 +236,9 @@ public class ExportUtility
 	 */
 	public static String getPathName(String pluginID){
 	    String result = "";		
+		// A plug-in that is not installed has no path.
+		if (Platform.getBundle(pluginID) == null)
+			return result;
 		URL url = Platform.find(Platform.getBundle(pluginID), new Path("/"));
 		String fullJarPath = "";
 		try {
