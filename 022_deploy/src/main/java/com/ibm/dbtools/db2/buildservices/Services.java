@@ -22,6 +22,8 @@ import java.util.List;
  * its open connection if it has one, else the shared connection of the build services (opened
  * with the options' connecter). An SQL routine is built from its CREATE statement (the source's
  * body); a Java routine from the CREATE PROCEDURE statement for its class in the installed jar.
+ * A build commits on success only on a connection of its own: on the routine's open connection
+ * the transaction is its owner's (a deploy that rolls back on errors).
  */
 public class Services implements IRoutineServices {
 	private final RLRoutine routine;
@@ -59,7 +61,7 @@ public class Services implements IRoutineServices {
 						} finally {
 							s.close();
 						}
-						if (options.isCommitOnSuccess() && !c.getAutoCommit())
+						if (options.isCommitOnSuccess() && !c.getAutoCommit() && !callers(c))
 							c.commit();
 					} finally {
 						release(c);
@@ -151,8 +153,16 @@ public class Services implements IRoutineServices {
 		return ConService.holdSharedConnection(rlCon());
 	}
 
+	/** The routine's connection has this connection open: its transaction is its owner's. */
+	private boolean callers(Connection c) {
+		RDBConnection open = rlCon().getRDBConnection();
+		return open != null && open.getSQLConnection() == c;
+	}
+
+	/** Gives back a connection the services held; the routine's open connection stays open. */
 	private void release(Connection c) {
-		ConService.releaseConnection(rlCon(), c);
+		if (!callers(c))
+			ConService.releaseConnection(rlCon(), c);
 	}
 
 	private String name() {

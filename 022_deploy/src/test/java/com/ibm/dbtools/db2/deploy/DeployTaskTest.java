@@ -62,9 +62,12 @@ class DeployTaskTest {
 	@BeforeEach
 	void routineProject() throws Exception {
 		try (Connection c = db2(); Statement s = c.createStatement()) {
-			s.execute("DROP PROCEDURE DEPLOYTEST.ADD_ONE"); //$NON-NLS-1$
-		} catch (SQLException e) {
-			// not deployed
+			for (String r : new String[] { "ADD_ONE", "SUB_ONE", "ZOS_ONE" }) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				try {
+					s.execute("DROP PROCEDURE DEPLOYTEST." + r); //$NON-NLS-1$
+				} catch (SQLException e) {
+					// not deployed
+				}
 		}
 		project = new File(TARGET, "project" + System.nanoTime()); //$NON-NLS-1$
 		project.mkdirs();
@@ -81,6 +84,13 @@ class DeployTaskTest {
 		parameter(sp, "X", RLParameter.IN); //$NON-NLS-1$
 		parameter(sp, "Y", RLParameter.OUT); //$NON-NLS-1$
 		mf.createSource(sp).setBody(BODY);
+		RLStoredProcedure sub = mf.createStoredProcedure(con, schema, "SQL", true); //$NON-NLS-1$
+		sub.setName("SUB_ONE"); //$NON-NLS-1$
+		mf.createSource(sub).setBody("CREATE PROCEDURE SRC.SUB_ONE (IN X INTEGER, OUT Y INTEGER) LANGUAGE SQL BEGIN SET Y = X - 1; END"); //$NON-NLS-1$
+		RLStoredProcedure zos = mf.createStoredProcedure(con, schema, "SQL", true); //$NON-NLS-1$
+		zos.setName("ZOS_ONE"); //$NON-NLS-1$
+		zos.setRoutineType(2); // a procedure of DB2 for z/OS
+		mf.createSource(zos).setBody("CREATE PROCEDURE SRC.ZOS_ONE (IN X INTEGER) LANGUAGE SQL BEGIN END"); //$NON-NLS-1$
 		SUBuilderPersistence p = new SUBuilderPersistence();
 		String dir = project.getPath();
 		p.saveRLDBConnection(con, dir);
@@ -88,6 +98,8 @@ class DeployTaskTest {
 		p.saveDatabase(con.getRdbDb(), dir);
 		p.saveSchema(schema, dir);
 		p.save(sp);
+		p.save(sub);
+		p.save(zos);
 	}
 
 	static void parameter(RLRoutine r, String name, int mode) {
@@ -116,12 +128,20 @@ class DeployTaskTest {
 
 	/** Runs the build file's deploy target as Ant does; returns what the task printed. */
 	String ant(String dbname, boolean doDrop, String duplicateHandling) throws Exception {
+		return ant(dbname, doDrop, duplicateHandling, "STOP_ROLLBACK", "ADD_ONE"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** The build file's routines are the named ones of schema SRC, in that order. */
+	String ant(String dbname, boolean doDrop, String duplicateHandling, String errorHandling, String... routines) throws Exception {
+		StringBuffer selected = new StringBuffer();
+		for (String r : routines)
+			selected.append(selected.length() > 0 ? "," : "").append(project).append("/SRC_").append(r).append(".spxmi"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		File build = new File(project, "routines_sql.xml"); //$NON-NLS-1$
 		Files.write(new File(project, "routines_sql.properties").toPath(), ("db.userid=" + USER + "\n" //$NON-NLS-1$ //$NON-NLS-2$
 				+ "db.password=" + Encoder.encode(PASSWORD) + "\ndb.name=" + dbname + "\ndb.hostname=localhost\ndb.port=50000\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+ "schemaName=DEPLOYTEST\njdbcDriver=com.ibm.db2.jcc.DB2Driver\nsourceToDB=false\nuseBinaries=false\n" //$NON-NLS-1$
-				+ "errorHandling=STOP_ROLLBACK\nduplicateHandling=" + duplicateHandling + "\ncompileOptions=\nfenced=false\n" //$NON-NLS-1$ //$NON-NLS-2$
-				+ "splocation_all=" + project + "/SRC_ADD_ONE.spxmi\nsplocation_selected=" + project + "/SRC_ADD_ONE.spxmi\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				+ "errorHandling=" + errorHandling + "\nduplicateHandling=" + duplicateHandling + "\ncompileOptions=\nfenced=false\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				+ "splocation_all=" + selected + "\nsplocation_selected=" + selected + "\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+ "tracing=false\ntraceoptionsfile=\n").getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$
 		Files.write(build.toPath(), ("<project name=\"routines_sql\" default=\"builddeploySps\" basedir=\".\">\n" //$NON-NLS-1$
 				+ "<property file=\"routines_sql.properties\"/><property environment=\"env\"/>\n" //$NON-NLS-1$
@@ -196,5 +216,29 @@ class DeployTaskTest {
 		String printed = ant("NODB", false, "ERRORS"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(printed.contains("\"NODB\" could not be found"), printed); //$NON-NLS-1$
 		assertEquals(null, deployed("DEPLOYTEST", "ADD_ONE")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** STOP_ROLLBACK undoes the routines deployed before the one that fails; IGNORE goes on. */
+	@Test
+	void errorHandlingRollsBackOrGoesOn() throws Exception {
+		try (Connection c = db2(); Statement s = c.createStatement()) {
+			s.execute("CREATE PROCEDURE DEPLOYTEST.SUB_ONE (IN X INTEGER) LANGUAGE SQL BEGIN END"); //$NON-NLS-1$
+		}
+		String printed = ant("DEPLOYDB", false, "ERRORS", "STOP_ROLLBACK", "ADD_ONE", "SUB_ONE", "ZOS_ONE"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+		assertTrue(printed.contains("DEPLOYTEST.ADD_ONE - rolled back."), printed); //$NON-NLS-1$
+		assertTrue(printed.contains("Routine DEPLOYTEST.SUB_ONE already exists in database DEPLOYDB."), printed); //$NON-NLS-1$
+		assertEquals(null, deployed("DEPLOYTEST", "ADD_ONE")); //$NON-NLS-1$ //$NON-NLS-2$
+
+		printed = ant("DEPLOYDB", false, "ERRORS", "IGNORE", "SUB_ONE", "ADD_ONE"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+		assertTrue(printed.contains("DEPLOYTEST.ADD_ONE - build successful."), printed); //$NON-NLS-1$
+		assertEquals(BODY.replace("SRC.ADD_ONE", "DEPLOYTEST.ADD_ONE"), deployed("DEPLOYTEST", "ADD_ONE")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
+	/** Routines of one platform are not deployed to a server of another: the task says so. */
+	@Test
+	void aServerOfAnotherPlatformGetsNothing() throws Exception {
+		String printed = ant("DEPLOYDB", false, "ERRORS", "STOP", "ZOS_ONE"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		assertTrue(printed.contains("The target database's platform does not match the platform of the routines."), printed); //$NON-NLS-1$
+		assertEquals(null, deployed("DEPLOYTEST", "ZOS_ONE")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }

@@ -337,7 +337,7 @@ public class DeployUtility {
 				int db = determineDatabasePlatform(dbPlatform);
 
 				if (!isPlatformCompatible(db, connection) ) {
-					connectionError = DeployPlugin.getString("DEPLOY_CONNECT_INCOMPATIBLE");
+					connectionError = DeployPluginMessages.getString("DEPLOY_CONNECT_INCOMPATIBLE");
 				} else {
 					int isSupported = isSupportedOperation(JDBCDriverClass,
 							connection, isSQL);
@@ -371,7 +371,7 @@ public class DeployUtility {
 			} else {
 				// A routine with no known platform is reported as incompatible, the same as a
 				// platform mismatch.
-				connectionError = DeployPlugin.getString("DEPLOY_CONNECT_INCOMPATIBLE");
+				connectionError = DeployPluginMessages.getString("DEPLOY_CONNECT_INCOMPATIBLE");
 			}
 		} catch (SQLException e) {
 			// SQL errors are returned as the message text and also written to the plugin log.

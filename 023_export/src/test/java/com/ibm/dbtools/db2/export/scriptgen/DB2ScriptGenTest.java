@@ -1,0 +1,26 @@
+package com.ibm.dbtools.db2.export.scriptgen;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+
+import com.ibm.dbtools.db2.export.HeadlessPlatform;
+
+/**
+ * The CLP script's DDL (see ScriptGenRun): each SQL routine's CREATE statement with its header
+ * qualified and delimited, comments before it kept, Java routines left out; and a DROP for each
+ * SQL routine with its parameter types.
+ */
+class DB2ScriptGenTest {
+
+	@Test
+	void qualifiesAndDelimitsTheHeadersOfTheSQLRoutines() throws Throwable {
+		String[] ddl = (String[]) HeadlessPlatform.run(ScriptGenRun.class.getName(),
+				new File("target/scriptgentest/" + System.nanoTime()).getAbsoluteFile()); //$NON-NLS-1$
+		assertEquals("\n\nCREATE PROCEDURE \"SRC\".\"ADD_ONE\" (IN X INTEGER)\nLANGUAGE SQL\nBEGIN\nEND\n\n@" //$NON-NLS-1$
+				+ "\n\n-- doubles\nCREATE FUNCTION \"SRC\".\"TWICE\" (X INTEGER)\nRETURNS INTEGER\nRETURN X * 2\n\n@", ddl[0]); //$NON-NLS-1$
+		assertEquals("\nDROP PROCEDURE \"SRC\".\"ADD_ONE\" (INTEGER)\n@\nDROP FUNCTION \"SRC\".\"TWICE\" (INTEGER)\n@", ddl[1]); //$NON-NLS-1$
+	}
+}
