@@ -46,16 +46,24 @@ public final class HeadlessPlatform {
 	private HeadlessPlatform() {
 	}
 
-	/** Runs runner.run(dir) with the platform started; returns its result. */
-	public static Object run(String runner, File dir) throws Throwable {
-		List<URL> urls = new ArrayList<URL>();
-		for (String e : System.getProperty("java.class.path").split(File.pathSeparator)) //$NON-NLS-1$
-			urls.add(new File(e).toURI().toURL());
-		ClassLoader loader = new FrameworkLoader(urls.toArray(new URL[urls.size()]));
+	/** The loader the platform runs in: one per JVM, as Equinox sets JVM-wide URL handlers. */
+	private static ClassLoader loader;
+
+	/** Runs runner.run(dir) with the platform started (the first time, under dir); returns its
+	 *  result. */
+	public static synchronized Object run(String runner, File dir) throws Throwable {
 		ClassLoader old = Thread.currentThread().getContextClassLoader();
-		Thread.currentThread().setContextClassLoader(loader);
 		try {
-			loader.loadClass(HeadlessPlatform.class.getName()).getMethod("start", File.class).invoke(null, dir); //$NON-NLS-1$
+			if (loader == null) {
+				List<URL> urls = new ArrayList<URL>();
+				for (String e : System.getProperty("java.class.path").split(File.pathSeparator)) //$NON-NLS-1$
+					urls.add(new File(e).toURI().toURL());
+				ClassLoader l = new FrameworkLoader(urls.toArray(new URL[urls.size()]));
+				Thread.currentThread().setContextClassLoader(l);
+				l.loadClass(HeadlessPlatform.class.getName()).getMethod("start", File.class).invoke(null, dir); //$NON-NLS-1$
+				loader = l;
+			}
+			Thread.currentThread().setContextClassLoader(loader);
 			return loader.loadClass(runner).getMethod("run", File.class).invoke(null, dir); //$NON-NLS-1$
 		} catch (InvocationTargetException e) {
 			throw e.getCause();
