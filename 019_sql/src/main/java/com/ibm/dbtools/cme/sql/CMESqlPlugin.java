@@ -1,9 +1,9 @@
 package com.ibm.dbtools.cme.sql;
 
-import com.ibm.db.models.db2.luw.LUWPackage;
-import com.ibm.db.models.db2.luw.LUWPartitionElement;
-import com.ibm.db.models.db2.luw.RelationalRemoteDataSet;
-import com.ibm.db.models.db2.luw.RelationalRemoteServer;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionElement;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.RelationalRemoteDataSet;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.RelationalRemoteServer;
 import com.ibm.dbtools.cme.sql.internal.pkey.PKeyMarkerAdapterFactory;
 import com.ibm.dbtools.cme.sql.internal.util.ModelCloner;
 import com.ibm.dbtools.cme.sql.internal.util.ModelClonerFactory;
@@ -45,6 +45,7 @@ public class CMESqlPlugin extends Plugin {
 	
 	private ResourceBundle resourceBundle;
 	protected PKeyProvider m_provider;
+	protected com.ibm.dbtools.cme.sql.pkey.PKeyProvider m_cmeProvider;
 	protected ContainmentService m_containmentWrapper;
 	protected ModelClonerFactory m_cloner;
 
@@ -120,6 +121,17 @@ public class CMESqlPlugin extends Plugin {
 			m_provider = new PKeyProviderImpl();
 		}
 		return m_provider;
+	}
+	
+	/**
+	 * The provider of this plug-in's own keys (com.ibm.dbtools.cme.sql.pkey), which asks the
+	 * providers registered on com.ibm.dbtools.cme.sql.pkeyProvider; created on first use.
+	 */
+	public com.ibm.dbtools.cme.sql.pkey.PKeyProvider getCMEPKeyProvider() {
+		if (m_cmeProvider == null) {
+			m_cmeProvider = new com.ibm.dbtools.cme.sql.internal.pkey.PKeyProviderImpl();
+		}
+		return m_cmeProvider;
 	}
 	
 	/**

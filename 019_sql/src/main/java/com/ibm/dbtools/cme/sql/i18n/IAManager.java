@@ -16,6 +16,8 @@ public final class IAManager extends NLS {
     public static String ParserErrorTokenInfo_LINE_NUMBER;
     public static String ParserErrorTokenInfo_COL_NUMBER;
     public static String ParserErrorTokenInfo_ERROR_MSG;
+    public static String ModelClonerFactory_ERROR_DETECTED_WHEN_CREATING_MODELCLONER_FOR;
+    public static String SQLMethodPKey_CONSTRUCTOR_HAS_BEEN_DEPRECATED;
     
     static {
 		// initialize resource bundles

@@ -5,7 +5,7 @@ import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
 
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 /**
  * Provides reusable boiler plate code for PKeyProvider implementations

@@ -11,7 +11,7 @@ import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 /**
  * A NamedSQLPkey implements the PKey interface and provides an efficient identification key
@@ -54,7 +54,7 @@ public abstract class NamedSQLPkey extends NestedSQLPkey {
         if (parent == null) {
 			return null;
 		}
-        PKeyProvider provider = CMESqlPlugin.getDefault().getPKeyProvider();
+        PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
         // A many-valued feature is searched by identifying each sibling and comparing keys; the
         // first equal key wins, so siblings sharing a name resolve to the earliest.
         if (getParentFeature().isMany()) {

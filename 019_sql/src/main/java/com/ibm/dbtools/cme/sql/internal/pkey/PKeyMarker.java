@@ -11,7 +11,7 @@ import java.util.Iterator;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 /**
  * A helper pkey used for objects that are potentially stale as the model changes.  It compares the serialized PKey
@@ -75,7 +75,7 @@ public class PKeyMarker extends ModelWalker implements SQLModelVisitor, PKey
         if (p_obj instanceof EObject)
         {
             PKey match;
-            match = CMESqlPlugin.getDefault().getPKeyProvider().identify((EObject) p_obj);
+            match = CMESqlPlugin.getDefault().getCMEPKeyProvider().identify((EObject) p_obj);
             // An object matches when its key, as identified by the provider, has a string form
             // equal to the stored one. Objects the provider cannot identify never match.
             return (match != null) ? m_serializedPKey.equals(match.toString()) : false;

@@ -11,7 +11,7 @@ import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.EStructuralFeature;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 /**
  * This class is used to identify SQLElement objects that are contained
@@ -69,7 +69,7 @@ public abstract class PositionalSQLPKey extends NestedSQLPkey
         	// Single-valued feature: the held object is returned only if its own key equals this
         	// one.
         	EObject me = (EObject)parent.eGet(f);
-        	PKeyProvider provider = CMESqlPlugin.getDefault().getPKeyProvider();
+        	PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
         	PKey meKey = provider.identify(me);
         	if (equals(meKey))
         	{
@@ -97,7 +97,7 @@ public abstract class PositionalSQLPKey extends NestedSQLPkey
     {
         // We need the parent
         EObject parent = s_containmentService.getContainer(p_obj);
-        PKeyProvider provider = CMESqlPlugin.getDefault().getPKeyProvider();
+        PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
         provider.identify(parent);
         EReference parentFeature = (EReference)s_containmentService.getContainmentFeature(p_obj);
 

@@ -7,8 +7,8 @@ import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.AttributeDefinition;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.SQLDataTypesPackage;
+import org.eclipse.datatools.modelbase.sql.datatypes.AttributeDefinition;
+import org.eclipse.datatools.modelbase.sql.datatypes.SQLDataTypesPackage;
 
 /**
  * Provides an implementation of PKey that respects the AttributeDefinition semantics.
@@ -38,7 +38,7 @@ public class SQLAttributeDefinitionPKey extends NamedSQLPkey
         // We need the containment feature and then extract the correct
         // parent type from that.
         EReference parentFeature = (EReference)s_containmentService.getContainmentFeature(p_node);
-        PKeyProvider provider = CMESqlPlugin.getDefault().getPKeyProvider();
+        PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
 
         PKey parentPKey = provider.identify((EObject)s_containmentService.getContainer(p_node));
 

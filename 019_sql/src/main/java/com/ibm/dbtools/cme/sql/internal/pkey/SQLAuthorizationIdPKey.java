@@ -4,9 +4,9 @@ import com.ibm.dbtools.cme.sql.pkey.PKey;
 
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.wst.rdb.internal.models.sql.accesscontrol.AuthorizationIdentifier;
-import org.eclipse.wst.rdb.internal.models.sql.accesscontrol.SQLAccessControlPackage;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.accesscontrol.AuthorizationIdentifier;
+import org.eclipse.datatools.modelbase.sql.accesscontrol.SQLAccessControlPackage;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 /**
  * Provides a simple UniqueIdentifier.   The general rule is that the object

@@ -7,10 +7,10 @@ import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.CheckConstraint;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.SQLConstraintsPackage;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Table;
+import org.eclipse.datatools.modelbase.sql.constraints.CheckConstraint;
+import org.eclipse.datatools.modelbase.sql.constraints.SQLConstraintsPackage;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.tables.Table;
 
 /**
  * Provides a simple UniqueIdentifier.   The general rule is that the object
@@ -38,7 +38,7 @@ public class SQLCheckConstraintPKey extends NamedSQLPkey
         // We need the containment feature and then extract the correct
         // parent type from that.
         EReference parentFeature = (EReference)s_containmentService.getContainmentFeature(checkConstraint);
-        PKeyProvider provider = CMESqlPlugin.getDefault().getPKeyProvider();
+        PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
         PKey parentPKey = provider.identify((EObject)s_containmentService.getContainer(checkConstraint));
 
         if (parentFeature != null && parentPKey != null)

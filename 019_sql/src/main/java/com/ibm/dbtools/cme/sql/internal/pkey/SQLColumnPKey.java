@@ -6,11 +6,11 @@ import com.ibm.dbtools.cme.sql.pkey.PKey;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Schema;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Column;
-import org.eclipse.wst.rdb.internal.models.sql.tables.SQLTablesPackage;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Table;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.Schema;
+import org.eclipse.datatools.modelbase.sql.tables.Column;
+import org.eclipse.datatools.modelbase.sql.tables.SQLTablesPackage;
+import org.eclipse.datatools.modelbase.sql.tables.Table;
 
 /**
  * Key for a column: a name under a parent table key, reached through the table's columns feature.
@@ -56,7 +56,7 @@ public class SQLColumnPKey extends NamedSQLPkey {
         if (p_node.getTable() != null && p_node.getTable().getSchema() != null) {
             // The parent key comes from the provider, so the table is keyed the same way as
             // anywhere else.
-            return new SQLColumnPKey(CMESqlPlugin.getDefault().getPKeyProvider().identify(p_node.getTable()), p_node.getName());
+            return new SQLColumnPKey(CMESqlPlugin.getDefault().getCMEPKeyProvider().identify(p_node.getTable()), p_node.getName());
         } else {
             return null;
         }

@@ -7,10 +7,10 @@ import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.DataType;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.PredefinedDataType;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.SQLDataTypesPackage;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.UserDefinedType;
+import org.eclipse.datatools.modelbase.sql.datatypes.DataType;
+import org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType;
+import org.eclipse.datatools.modelbase.sql.datatypes.SQLDataTypesPackage;
+import org.eclipse.datatools.modelbase.sql.datatypes.UserDefinedType;
 
 /**
  * Key for a data type under whatever object contains it, using the containing feature as the
@@ -34,7 +34,7 @@ public class SQLDataTypePKey extends NamedSQLPkey {
      */
     public static PKey factory(DataType p_obj) {
         EObject container = (EObject) s_containmentService.getContainer(p_obj);
-        PKeyProvider provider = CMESqlPlugin.getDefault().getPKeyProvider();
+        PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
         PKey parentKey= provider.identify(container);
         EReference parentFeature = (EReference) s_containmentService.getContainmentFeature(p_obj);
 

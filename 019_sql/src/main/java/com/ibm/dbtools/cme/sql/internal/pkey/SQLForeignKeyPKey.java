@@ -7,10 +7,10 @@ import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.ForeignKey;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.SQLConstraintsPackage;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Table;
+import org.eclipse.datatools.modelbase.sql.constraints.ForeignKey;
+import org.eclipse.datatools.modelbase.sql.constraints.SQLConstraintsPackage;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.tables.Table;
 
 /**
  * Key for a foreign key: its name under the key of its container.
@@ -37,7 +37,7 @@ public class SQLForeignKeyPKey extends NamedSQLPkey {
         // The feature and the container both come from the containment service, so the key follows
         // the foreign key's real place in the model.
         EReference parentFeature = (EReference) s_containmentService.getContainmentFeature(foreignKey);
-        PKeyProvider provider = CMESqlPlugin.getDefault().getPKeyProvider();
+        PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
         PKey parentPKey = provider.identify((EObject) s_containmentService.getContainer(foreignKey));
 
         // Without a containing feature or a parent key the foreign key can't be placed, so null is

@@ -7,8 +7,8 @@ import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.schema.IdentitySpecifier;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLSchemaPackage;
+import org.eclipse.datatools.modelbase.sql.schema.IdentitySpecifier;
+import org.eclipse.datatools.modelbase.sql.schema.SQLSchemaPackage;
 
 /**
  * Key for an identity specifier. It holds no name, only the parent key and the parent feature.
@@ -31,7 +31,7 @@ public class SQLIdentitySpecifierPKey extends NestedSQLPkey implements PKey {
      */
     public static PKey factory(IdentitySpecifier p_obj) {
         EObject container = (EObject)s_containmentService.getContainer(p_obj);
-        PKeyProvider provider = CMESqlPlugin.getDefault().getPKeyProvider();
+        PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
         // No null checks are made here. An object without a container or key still gets a key,
         // built with null parent parts.
         PKey parentKey= provider.identify(container);

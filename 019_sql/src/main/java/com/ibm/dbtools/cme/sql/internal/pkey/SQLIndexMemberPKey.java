@@ -10,8 +10,8 @@ import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.IndexMember;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.SQLConstraintsPackage;
+import org.eclipse.datatools.modelbase.sql.constraints.IndexMember;
+import org.eclipse.datatools.modelbase.sql.constraints.SQLConstraintsPackage;
 
 /**
  * Key for an index member. Members have no names, so the position within the parent's list tells
@@ -53,7 +53,7 @@ public class SQLIndexMemberPKey extends NestedSQLPkey {
      */
     public static PKey factory(IndexMember p_obj) {
         EObject container = (EObject)s_containmentService.getContainer(p_obj);
-        PKeyProvider provider = CMESqlPlugin.getDefault().getPKeyProvider();
+        PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
         PKey parentKey= provider.identify(container);
         
         if (parentKey == null) {

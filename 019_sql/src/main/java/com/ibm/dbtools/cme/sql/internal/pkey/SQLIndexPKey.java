@@ -7,10 +7,10 @@ import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.Index;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.SQLConstraintsPackage;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
-import org.eclipse.wst.rdb.internal.models.sql.tables.SQLTablesPackage;
+import org.eclipse.datatools.modelbase.sql.constraints.Index;
+import org.eclipse.datatools.modelbase.sql.constraints.SQLConstraintsPackage;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.tables.SQLTablesPackage;
 
 /**
  * Key for an index: its name under the key of the object that contains it.
@@ -52,7 +52,7 @@ public class SQLIndexPKey extends NamedSQLPkey {
             return null;
         }
         EReference parentFeature = (EReference) s_containmentService.getContainmentFeature(index);
-        PKeyProvider provider = CMESqlPlugin.getDefault().getPKeyProvider();
+        PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
         PKey parentPKey = provider.identify((EObject) s_containmentService.getContainer(index));
 
         // Without a containing feature or a parent key the index can't be placed, so null is

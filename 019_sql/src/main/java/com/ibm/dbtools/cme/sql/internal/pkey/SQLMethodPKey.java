@@ -8,9 +8,9 @@ import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.routines.Method;
-import org.eclipse.wst.rdb.internal.models.sql.routines.SQLRoutinesPackage;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.routines.Method;
+import org.eclipse.datatools.modelbase.sql.routines.SQLRoutinesPackage;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 /**
  * Key for a method, named by both its name and its specific name.
@@ -54,7 +54,7 @@ public class SQLMethodPKey extends NamedSQLPkey {
         }
         
         EReference parentFeature = (EReference) s_containmentService.getContainmentFeature(foreignKey);
-        PKeyProvider provider = CMESqlPlugin.getDefault().getPKeyProvider();
+        PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
         PKey parentPKey = provider.identify((EObject) s_containmentService.getContainer(foreignKey));
 
         // The name is built before the null check on the parent, so it is built even when null is

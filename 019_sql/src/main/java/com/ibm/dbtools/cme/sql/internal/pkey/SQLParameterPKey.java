@@ -8,8 +8,8 @@ import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.routines.Parameter;
-import org.eclipse.wst.rdb.internal.models.sql.routines.SQLRoutinesPackage;
+import org.eclipse.datatools.modelbase.sql.routines.Parameter;
+import org.eclipse.datatools.modelbase.sql.routines.SQLRoutinesPackage;
 
 /**
  * PKey for a parameter from a routine
@@ -48,7 +48,7 @@ public class SQLParameterPKey extends PositionalSQLPKey {
 			return null;
 		}
 
-		PKeyProvider provider = CMESqlPlugin.getDefault().getPKeyProvider();
+		PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
 		PKey parentKey = provider.identify(parent);
 		if (parentKey == null) {
 			return null;

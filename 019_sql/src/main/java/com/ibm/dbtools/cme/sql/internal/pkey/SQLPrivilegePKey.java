@@ -7,10 +7,10 @@ import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.accesscontrol.AuthorizationIdentifier;
-import org.eclipse.wst.rdb.internal.models.sql.accesscontrol.Privilege;
-import org.eclipse.wst.rdb.internal.models.sql.accesscontrol.SQLAccessControlPackage;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.accesscontrol.AuthorizationIdentifier;
+import org.eclipse.datatools.modelbase.sql.accesscontrol.Privilege;
+import org.eclipse.datatools.modelbase.sql.accesscontrol.SQLAccessControlPackage;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 /**
  * PKey for privilege objects
@@ -74,7 +74,7 @@ public class SQLPrivilegePKey extends NestedSQLPkey {
 	 *            object instance
 	 */
 	public static PKey factory(Privilege p_node) {
-		PKeyProvider provider = CMESqlPlugin.getDefault().getPKeyProvider();
+		PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
 		PKey target = provider.identify(p_node.getObject());
 		PKey grantee = provider.identify(p_node.getGrantee());
 		// A missing grantor is written as the text "null", so every privilege with no grantor

@@ -7,8 +7,8 @@ import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.expressions.QueryExpression;
-import org.eclipse.wst.rdb.internal.models.sql.expressions.SQLExpressionsPackage;
+import org.eclipse.datatools.modelbase.sql.expressions.QueryExpression;
+import org.eclipse.datatools.modelbase.sql.expressions.SQLExpressionsPackage;
 
 public class SQLQueryExpressionPKey extends NestedSQLPkey {
 
@@ -36,7 +36,7 @@ public class SQLQueryExpressionPKey extends NestedSQLPkey {
 		// Both the containment feature and the container are read from the node itself, so a
 		// detached expression yields a null feature and no key.
 		EReference parentFeature = (EReference) s_containmentService.getContainmentFeature(queryExpression);
-		PKeyProvider provider = CMESqlPlugin.getDefault().getPKeyProvider();
+		PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
 		// The parent's key comes from the shared provider, which may recurse through the nested
 		// keys up to a named ancestor.
 		PKey parentPKey = provider.identify(s_containmentService.getContainer(queryExpression));

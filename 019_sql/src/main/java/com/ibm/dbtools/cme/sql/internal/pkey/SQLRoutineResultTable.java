@@ -7,8 +7,8 @@ import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.routines.RoutineResultTable;
-import org.eclipse.wst.rdb.internal.models.sql.routines.SQLRoutinesPackage;
+import org.eclipse.datatools.modelbase.sql.routines.RoutineResultTable;
+import org.eclipse.datatools.modelbase.sql.routines.SQLRoutinesPackage;
 
 public class SQLRoutineResultTable extends NestedSQLPkey
 {
@@ -35,7 +35,7 @@ public class SQLRoutineResultTable extends NestedSQLPkey
     // passed straight into the new key.
     EObject owner = s_containmentService.getContainer(p_obj);
     PKeyProvider provider = CMESqlPlugin.getDefault()
-    .getPKeyProvider();
+    .getCMEPKeyProvider();
     PKey ownerPKey = provider.identify(owner);
     EReference feature = (EReference) s_containmentService
     .getContainmentFeature(p_obj);

@@ -7,8 +7,8 @@ import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.expressions.SQLExpressionsPackage;
-import org.eclipse.wst.rdb.internal.models.sql.expressions.SearchCondition;
+import org.eclipse.datatools.modelbase.sql.expressions.SQLExpressionsPackage;
+import org.eclipse.datatools.modelbase.sql.expressions.SearchCondition;
 
 public class SQLSearchConditionPKey extends NestedSQLPkey {
 
@@ -36,7 +36,7 @@ public class SQLSearchConditionPKey extends NestedSQLPkey {
 		// The feature records where in the parent the condition sits, since a condition has no
 		// name of its own.
 		EReference parentFeature = (EReference) s_containmentService.getContainmentFeature(searchCondition);
-		PKeyProvider provider = CMESqlPlugin.getDefault().getPKeyProvider();
+		PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
 		// Identifies the container with the shared provider, which can climb several levels before
 		// reaching a named object.
 		PKey parentPKey = provider.identify(s_containmentService.getContainer(searchCondition));

@@ -7,8 +7,8 @@ import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.routines.SQLRoutinesPackage;
-import org.eclipse.wst.rdb.internal.models.sql.routines.Source;
+import org.eclipse.datatools.modelbase.sql.routines.SQLRoutinesPackage;
+import org.eclipse.datatools.modelbase.sql.routines.Source;
 
 /**
  * Source node is simply used as a container for source code currently.
@@ -40,7 +40,7 @@ public class SQLSourcePKey extends NestedSQLPkey {
 	public static PKey factory(EObject p_obj) {
 		// No null checks: a detached source leads to a key with a null owner or feature.
 		EObject owner = s_containmentService.getContainer(p_obj);
-		PKeyProvider provider = CMESqlPlugin.getDefault().getPKeyProvider();
+		PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
 		PKey ownerPKey = provider.identify(owner);
 		EReference feature = (EReference) s_containmentService.getContainmentFeature(p_obj);
 		// The feature cast assumes the containment feature is a reference, which holds for

@@ -7,8 +7,8 @@ import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.statements.SQLStatement;
-import org.eclipse.wst.rdb.internal.models.sql.statements.SQLStatementsPackage;
+import org.eclipse.datatools.modelbase.sql.statements.SQLStatement;
+import org.eclipse.datatools.modelbase.sql.statements.SQLStatementsPackage;
 
 public class SQLStatementPKey extends NestedSQLPkey {
 
@@ -36,7 +36,7 @@ public class SQLStatementPKey extends NestedSQLPkey {
 		// Reads the containment feature first; a statement at a root has none, so the check below
 		// returns null.
 		EReference parentFeature = (EReference) s_containmentService.getContainmentFeature(statement);
-		PKeyProvider provider = CMESqlPlugin.getDefault().getPKeyProvider();
+		PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
 		// The parent key comes from the provider, so a statement is only as locatable as its
 		// container.
 		PKey parentPKey = provider.identify(s_containmentService.getContainer(statement));

@@ -7,10 +7,10 @@ import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.SQLDataTypesPackage;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.StructuredUserDefinedType;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLSchemaPackage;
+import org.eclipse.datatools.modelbase.sql.datatypes.SQLDataTypesPackage;
+import org.eclipse.datatools.modelbase.sql.datatypes.StructuredUserDefinedType;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.SQLSchemaPackage;
 
 /**
  * A primary key that can identify an UserDefinedType object.
@@ -54,7 +54,7 @@ public class SQLStructuredUserDefinedTypePKey extends NamedSQLPkey
     // matching parent path.
     EReference parentFeature = (EReference) s_containmentService.getContainmentFeature(p_node);
     PKeyProvider provider = CMESqlPlugin.getDefault()
-        .getPKeyProvider();
+        .getCMEPKeyProvider();
     PKey parentPKey = provider.identify(s_containmentService.getContainer(p_node));
     // Both the parent key and feature must be present; otherwise the type cannot be found again
     // and null is returned.

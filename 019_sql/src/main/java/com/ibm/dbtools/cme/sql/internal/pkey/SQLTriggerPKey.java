@@ -7,11 +7,11 @@ import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.core.containment.ContainmentService;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLSchemaPackage;
-import org.eclipse.wst.rdb.internal.models.sql.tables.SQLTablesPackage;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Trigger;
+import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentService;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.SQLSchemaPackage;
+import org.eclipse.datatools.modelbase.sql.tables.SQLTablesPackage;
+import org.eclipse.datatools.modelbase.sql.tables.Trigger;
 
 /**
  * Provides the primary key implementation for a Trigger.
@@ -62,7 +62,7 @@ public class SQLTriggerPKey extends NamedSQLPkey {
         // follows where the trigger actually sits.
         ContainmentService containmentService = CMESqlPlugin.getDefault().getContainmentService();
         EReference feature = (EReference)containmentService.getContainmentFeature(p_node);
-        PKeyProvider pkp = CMESqlPlugin.getDefault().getPKeyProvider();
+        PKeyProvider pkp = CMESqlPlugin.getDefault().getCMEPKeyProvider();
         PKey parent = pkp.identify(s_containmentService.getContainer(p_node));
         // Without a containment feature or an identifiable parent no key can be built, and null is
         // returned.

@@ -7,11 +7,11 @@ import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.core.containment.ContainmentService;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.SQLConstraintsPackage;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.UniqueConstraint;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Table;
+import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentService;
+import org.eclipse.datatools.modelbase.sql.constraints.SQLConstraintsPackage;
+import org.eclipse.datatools.modelbase.sql.constraints.UniqueConstraint;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.tables.Table;
 
 /**
  * This PKey implementation associates an UniqueConstraint object with its containing Table
@@ -37,7 +37,7 @@ public class SQLUniqueConstraintPKey extends NamedSQLPkey {
         // The feature and the parent come from the containment service and the key provider, so
         // the key follows the model as it is now.
         EReference feature = (EReference)cs.getContainmentFeature(uc);
-        PKeyProvider pkp = CMESqlPlugin.getDefault().getPKeyProvider();         
+        PKeyProvider pkp = CMESqlPlugin.getDefault().getCMEPKeyProvider();         
         PKey parent = pkp.identify(cs.getContainer(uc));         
         // If either the feature or the parent cannot be determined, no key is built and null is
         // returned.

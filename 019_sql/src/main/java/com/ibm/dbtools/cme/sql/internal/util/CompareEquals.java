@@ -1,8 +1,8 @@
 package com.ibm.dbtools.cme.sql.internal.util;
 
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
-import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
+import com.ibm.dbtools.sql.pkey.PKey;
+import com.ibm.dbtools.sql.pkey.PKeyProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.sql.internal.util;
 
-import com.ibm.dbtools.cme.sql.pkey.PKey;
-import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
+import com.ibm.dbtools.sql.pkey.PKey;
+import com.ibm.dbtools.sql.pkey.PKeyProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;

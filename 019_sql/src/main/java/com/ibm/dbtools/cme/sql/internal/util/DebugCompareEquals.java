@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.sql.internal.util;
 
-import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
+import com.ibm.dbtools.sql.pkey.PKeyProvider;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,8 +1,8 @@
 package com.ibm.dbtools.cme.sql.internal.util;
 
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
-import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
+import com.ibm.dbtools.sql.pkey.PKey;
+import com.ibm.dbtools.sql.pkey.PKeyProvider;
 
 import java.util.Collection;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 /**
  * Copies a source object into a target model. The class {@link ModelCloner ModelCloner}

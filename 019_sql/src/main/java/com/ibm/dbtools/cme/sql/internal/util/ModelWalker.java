@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.sql.internal.util;
 
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
-import com.ibm.dbtools.cme.sql.SQLModelVisitor;
+import com.ibm.dbtools.pkey.SQLModelVisitor;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.wst.rdb.internal.core.containment.ContainmentService;
+import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentService;
 
 /**
  * ModelWalker provides basic functionality of walking through SQL model.
@@ -79,6 +79,16 @@ public class ModelWalker
 	    }
 	    // Pruning is reset after each node so it affects only the node whose visit set it.
 	    setPruning(false); // pruning applies to the current node only
+	}
+    }
+
+    /**
+     * Visit the given node only, without walking its children.
+     */
+    protected void visitParent(EObject parent, Object p_data) {
+	if (parent != null)
+	{
+	    getVisitor().visit(parent, p_data);
 	}
     }
 

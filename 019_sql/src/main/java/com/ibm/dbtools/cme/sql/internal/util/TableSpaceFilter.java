@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.sql.internal.util;
 
-import com.ibm.db.models.db2.luw.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
 
 import java.util.ArrayList;
 import java.util.Collection;
