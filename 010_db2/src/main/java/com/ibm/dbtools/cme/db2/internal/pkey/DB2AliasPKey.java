@@ -1,10 +1,11 @@
 package com.ibm.dbtools.cme.db2.internal.pkey;
 
-import com.ibm.db.models.db2.DB2Alias;
-import com.ibm.db.models.db2.DB2ModelPackage;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelPackage;
 import com.ibm.dbtools.cme.db2.Copyright;
 import com.ibm.dbtools.sql.internal.pkey.NamedSQLPkey;
 import com.ibm.dbtools.sql.internal.pkey.SQLSchemaPKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLTwoPartNamePKey;
 import com.ibm.dbtools.sql.pkey.ChildOfSchema;
 import com.ibm.dbtools.sql.pkey.PKey;
 
@@ -18,7 +19,7 @@ import org.eclipse.emf.ecore.EObject;
  * Persistent key for a DB2 alias, named within its schema; the alias is stored among the schema's
  * tables, not in a separate list.
  */
-public class DB2AliasPKey extends NamedSQLPkey implements ChildOfSchema
+public class DB2AliasPKey extends NamedSQLPkey implements ChildOfSchema, SQLTwoPartNamePKey
 {
 
     public static final EClass ECLASS = DB2ModelPackage.eINSTANCE.getDB2Alias();

@@ -1,9 +1,9 @@
 package com.ibm.dbtools.cme.db2.internal.pkey;
 
-import com.ibm.db.models.db2.DB2ModelPackage;
-import com.ibm.db.models.db2.DB2Period;
-import com.ibm.db.models.db2.DB2PeriodType;
-import com.ibm.db.models.db2.DB2Table;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelPackage;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Period;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2PeriodType;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Table;
 import com.ibm.dbtools.cme.db2.Copyright;
 import com.ibm.dbtools.sql.internal.pkey.NestedSQLPkey;
 import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;

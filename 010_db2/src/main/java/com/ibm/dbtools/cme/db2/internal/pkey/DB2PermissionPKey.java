@@ -1,8 +1,8 @@
 package com.ibm.dbtools.cme.db2.internal.pkey;
 
-import com.ibm.db.models.db2.DB2ModelPackage;
-import com.ibm.db.models.db2.DB2Permission;
-import com.ibm.db.models.db2.DB2Schema;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelPackage;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Permission;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema;
 import com.ibm.dbtools.cme.db2.Copyright;
 import com.ibm.dbtools.sql.internal.pkey.NamedSQLPkey;
 import com.ibm.dbtools.sql.internal.pkey.SQLSchemaPKey;

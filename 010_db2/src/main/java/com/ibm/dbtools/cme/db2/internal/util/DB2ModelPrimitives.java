@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.db2.internal.util;
 
-import com.ibm.db.models.db2.DB2Alias;
-import com.ibm.db.models.db2.DB2Trigger;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Trigger;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
 
 import org.eclipse.datatools.modelbase.sql.tables.Table;
