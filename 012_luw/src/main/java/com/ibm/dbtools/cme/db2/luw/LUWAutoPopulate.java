@@ -1,58 +1,58 @@
 package com.ibm.dbtools.cme.db2.luw;
 
-import com.ibm.db.models.db2.DB2Alias;
-import com.ibm.db.models.db2.DB2IdentitySpecifier;
-import com.ibm.db.models.db2.DB2Index;
-import com.ibm.db.models.db2.DB2Method;
-import com.ibm.db.models.db2.DB2ModelFactory;
-import com.ibm.db.models.db2.DB2MultidimensionalIndex;
-import com.ibm.db.models.db2.DB2Procedure;
-import com.ibm.db.models.db2.DB2Schema;
-import com.ibm.db.models.db2.DB2Trigger;
-import com.ibm.db.models.db2.DB2UserDefinedFunction;
-import com.ibm.db.models.db2.DataCaptureType;
-import com.ibm.db.models.db2.luw.LUWBufferPool;
-import com.ibm.db.models.db2.luw.LUWColumn;
-import com.ibm.db.models.db2.luw.LUWDataPartition;
-import com.ibm.db.models.db2.luw.LUWDataPartitionKey;
-import com.ibm.db.models.db2.luw.LUWDatabase;
-import com.ibm.db.models.db2.luw.LUWDatabaseContainer;
-import com.ibm.db.models.db2.luw.LUWDatabasePartition;
-import com.ibm.db.models.db2.luw.LUWMaterializedQueryTable;
-import com.ibm.db.models.db2.luw.LUWPartitionElement;
-import com.ibm.db.models.db2.luw.LUWPartitionExpression;
-import com.ibm.db.models.db2.luw.LUWPartitionGroup;
-import com.ibm.db.models.db2.luw.LUWPartitionKey;
-import com.ibm.db.models.db2.luw.LUWTable;
-import com.ibm.db.models.db2.luw.LUWTableSpace;
-import com.ibm.db.models.db2.luw.ManagementType;
-import com.ibm.db.models.db2.luw.PageSizeType;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2IdentitySpecifier;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Index;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Method;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelFactory;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2MultidimensionalIndex;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Procedure;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Trigger;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2UserDefinedFunction;
+import org.eclipse.datatools.enablement.ibm.db2.model.DataCaptureType;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDataPartition;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDataPartitionKey;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabaseContainer;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabasePartition;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWMaterializedQueryTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionElement;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionExpression;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionGroup;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionKey;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.ManagementType;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.PageSizeType;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
 
 import java.math.BigInteger;
 
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.PrimaryKey;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.UniqueConstraint;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.AttributeDefinition;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.DataType;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.DistinctUserDefinedType;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.IntegerDataType;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.PredefinedDataType;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.PrimitiveType;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.SQLDataTypesFactory;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.StructuredUserDefinedType;
-import org.eclipse.wst.rdb.internal.models.sql.expressions.QueryExpression;
-import org.eclipse.wst.rdb.internal.models.sql.expressions.SearchCondition;
-import org.eclipse.wst.rdb.internal.models.sql.routines.DataAccess;
-import org.eclipse.wst.rdb.internal.models.sql.routines.Parameter;
-import org.eclipse.wst.rdb.internal.models.sql.routines.RoutineResultTable;
-import org.eclipse.wst.rdb.internal.models.sql.routines.Source;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Dependency;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Sequence;
-import org.eclipse.wst.rdb.internal.models.sql.statements.SQLStatement;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Column;
-import org.eclipse.wst.rdb.internal.models.sql.tables.ViewTable;
+import org.eclipse.datatools.modelbase.sql.constraints.PrimaryKey;
+import org.eclipse.datatools.modelbase.sql.constraints.UniqueConstraint;
+import org.eclipse.datatools.modelbase.sql.datatypes.AttributeDefinition;
+import org.eclipse.datatools.modelbase.sql.datatypes.DataType;
+import org.eclipse.datatools.modelbase.sql.datatypes.DistinctUserDefinedType;
+import org.eclipse.datatools.modelbase.sql.datatypes.IntegerDataType;
+import org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType;
+import org.eclipse.datatools.modelbase.sql.datatypes.PrimitiveType;
+import org.eclipse.datatools.modelbase.sql.datatypes.SQLDataTypesFactory;
+import org.eclipse.datatools.modelbase.sql.datatypes.StructuredUserDefinedType;
+import org.eclipse.datatools.modelbase.sql.expressions.QueryExpression;
+import org.eclipse.datatools.modelbase.sql.expressions.SearchCondition;
+import org.eclipse.datatools.modelbase.sql.routines.DataAccess;
+import org.eclipse.datatools.modelbase.sql.routines.Parameter;
+import org.eclipse.datatools.modelbase.sql.routines.RoutineResultTable;
+import org.eclipse.datatools.modelbase.sql.routines.Source;
+import org.eclipse.datatools.modelbase.sql.schema.Dependency;
+import org.eclipse.datatools.modelbase.sql.schema.Sequence;
+import org.eclipse.datatools.modelbase.sql.statements.SQLStatement;
+import org.eclipse.datatools.modelbase.sql.tables.Column;
+import org.eclipse.datatools.modelbase.sql.tables.ViewTable;
 
 /**
  * This class sets values for features of LUW database objects
@@ -107,7 +107,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(com.ibm.db.models.db2.luw.LUWDatabase,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -117,7 +117,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(com.ibm.db.models.db2.DB2Schema,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -126,7 +126,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(com.ibm.db.models.db2.luw.LUWTable,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -142,7 +142,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.wst.rdb.internal.models.sql.tables.ViewTable,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.modelbase.sql.tables.ViewTable,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -152,7 +152,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.wst.rdb.internal.models.sql.datatypes.AttributeDefinition,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.modelbase.sql.datatypes.AttributeDefinition,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -162,7 +162,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(com.ibm.db.models.db2.DB2Trigger,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.enablement.ibm.db2.model.DB2Trigger,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -172,7 +172,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(com.ibm.db.models.db2.DB2Index,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.enablement.ibm.db2.model.DB2Index,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -184,7 +184,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(com.ibm.db.models.db2.DB2Procedure,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.enablement.ibm.db2.model.DB2Procedure,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -250,7 +250,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(com.ibm.db.models.db2.DB2UserDefinedFunction,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.enablement.ibm.db2.model.DB2UserDefinedFunction,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -261,7 +261,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(com.ibm.db.models.db2.DB2Method,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.enablement.ibm.db2.model.DB2Method,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -271,7 +271,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.wst.rdb.internal.models.sql.datatypes.StructuredUserDefinedType,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.modelbase.sql.datatypes.StructuredUserDefinedType,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -281,7 +281,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.wst.rdb.internal.models.sql.schema.Sequence,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.modelbase.sql.schema.Sequence,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -301,7 +301,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(com.ibm.db.models.db2.DB2IdentitySpecifier,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.enablement.ibm.db2.model.DB2IdentitySpecifier,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -320,7 +320,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(com.ibm.db.models.db2.DB2Alias,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -330,7 +330,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(com.ibm.db.models.db2.luw.LUWMaterializedQueryTable,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWMaterializedQueryTable,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -339,7 +339,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.wst.rdb.internal.models.sql.routines.Parameter,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.modelbase.sql.routines.Parameter,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -348,7 +348,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(com.ibm.db.models.db2.luw.LUWPartitionGroup,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionGroup,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -357,7 +357,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(com.ibm.db.models.db2.luw.LUWTableSpace,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -389,7 +389,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(com.ibm.db.models.db2.luw.LUWDatabaseContainer,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabaseContainer,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -398,7 +398,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(com.ibm.db.models.db2.luw.LUWBufferPool,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -424,7 +424,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(com.ibm.db.models.db2.luw.LUWPartitionKey,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionKey,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -433,7 +433,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(com.ibm.db.models.db2.luw.LUWDataPartitionKey,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDataPartitionKey,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -442,7 +442,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(com.ibm.db.models.db2.luw.LUWPartitionExpression,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionExpression,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -451,7 +451,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(com.ibm.db.models.db2.luw.LUWPartitionElement,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionElement,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -460,7 +460,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(com.ibm.db.models.db2.luw.LUWDataPartition,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDataPartition,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -469,7 +469,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(com.ibm.db.models.db2.luw.LUWDatabasePartition,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabasePartition,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -478,7 +478,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.wst.rdb.internal.models.sql.tables.Column,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.modelbase.sql.tables.Column,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -496,7 +496,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.wst.rdb.internal.models.sql.schema.Dependency,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.modelbase.sql.schema.Dependency,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -505,7 +505,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.wst.rdb.internal.models.sql.datatypes.DistinctUserDefinedType,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.modelbase.sql.datatypes.DistinctUserDefinedType,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -514,7 +514,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.wst.rdb.internal.models.sql.constraints.PrimaryKey,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.modelbase.sql.constraints.PrimaryKey,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -523,7 +523,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.wst.rdb.internal.models.sql.constraints.UniqueConstraint,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.modelbase.sql.constraints.UniqueConstraint,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -532,7 +532,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.wst.rdb.internal.models.sql.expressions.SearchCondition,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.modelbase.sql.expressions.SearchCondition,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -541,7 +541,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.wst.rdb.internal.models.sql.expressions.QueryExpression,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.modelbase.sql.expressions.QueryExpression,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -550,7 +550,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.wst.rdb.internal.models.sql.routines.RoutineResultTable,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.modelbase.sql.routines.RoutineResultTable,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -559,7 +559,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.wst.rdb.internal.models.sql.routines.Source,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.modelbase.sql.routines.Source,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -568,7 +568,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.wst.rdb.internal.models.sql.statements.SQLStatement,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.modelbase.sql.statements.SQLStatement,
 	 *      java.lang.Object)
 	 */
 	@Override
@@ -577,7 +577,7 @@ public class LUWAutoPopulate implements LUWModelVisitor {
 	}
 
 	/**
-	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.wst.rdb.internal.models.sql.datatypes.DataType,
+	 * @see com.ibm.dbtools.cme.db2.luw.LUWModelVisitor#visit(org.eclipse.datatools.modelbase.sql.datatypes.DataType,
 	 *      java.lang.Object)
 	 */
 	@Override

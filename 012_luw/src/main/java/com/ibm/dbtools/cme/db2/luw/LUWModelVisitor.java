@@ -1,44 +1,46 @@
 package com.ibm.dbtools.cme.db2.luw;
 
-import com.ibm.db.models.db2.DB2Alias;
-import com.ibm.db.models.db2.DB2IdentitySpecifier;
-import com.ibm.db.models.db2.DB2Index;
-import com.ibm.db.models.db2.DB2Method;
-import com.ibm.db.models.db2.DB2MultidimensionalIndex;
-import com.ibm.db.models.db2.DB2Procedure;
-import com.ibm.db.models.db2.DB2Schema;
-import com.ibm.db.models.db2.DB2Trigger;
-import com.ibm.db.models.db2.DB2UserDefinedFunction;
-import com.ibm.db.models.db2.luw.LUWBufferPool;
-import com.ibm.db.models.db2.luw.LUWDataPartition;
-import com.ibm.db.models.db2.luw.LUWDataPartitionKey;
-import com.ibm.db.models.db2.luw.LUWDatabase;
-import com.ibm.db.models.db2.luw.LUWDatabaseContainer;
-import com.ibm.db.models.db2.luw.LUWDatabasePartition;
-import com.ibm.db.models.db2.luw.LUWMaterializedQueryTable;
-import com.ibm.db.models.db2.luw.LUWPartitionElement;
-import com.ibm.db.models.db2.luw.LUWPartitionExpression;
-import com.ibm.db.models.db2.luw.LUWPartitionGroup;
-import com.ibm.db.models.db2.luw.LUWPartitionKey;
-import com.ibm.db.models.db2.luw.LUWTable;
-import com.ibm.db.models.db2.luw.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2IdentitySpecifier;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Index;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Method;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2MultidimensionalIndex;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Procedure;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Trigger;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2UserDefinedFunction;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDataPartition;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDataPartitionKey;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabaseContainer;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabasePartition;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWMaterializedQueryTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionElement;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionExpression;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionGroup;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionKey;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
 import com.ibm.dbtools.cme.sql.SQLModelVisitor;
 
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.PrimaryKey;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.UniqueConstraint;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.AttributeDefinition;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.DataType;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.StructuredUserDefinedType;
-import org.eclipse.wst.rdb.internal.models.sql.expressions.QueryExpression;
-import org.eclipse.wst.rdb.internal.models.sql.expressions.SearchCondition;
-import org.eclipse.wst.rdb.internal.models.sql.routines.Parameter;
-import org.eclipse.wst.rdb.internal.models.sql.routines.RoutineResultTable;
-import org.eclipse.wst.rdb.internal.models.sql.routines.Source;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Sequence;
-import org.eclipse.wst.rdb.internal.models.sql.statements.SQLStatement;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Column;
-import org.eclipse.wst.rdb.internal.models.sql.tables.ViewTable;
+import org.eclipse.datatools.modelbase.sql.constraints.PrimaryKey;
+import org.eclipse.datatools.modelbase.sql.constraints.UniqueConstraint;
+import org.eclipse.datatools.modelbase.sql.datatypes.AttributeDefinition;
+import org.eclipse.datatools.modelbase.sql.datatypes.DataType;
+import org.eclipse.datatools.modelbase.sql.datatypes.DistinctUserDefinedType;
+import org.eclipse.datatools.modelbase.sql.datatypes.StructuredUserDefinedType;
+import org.eclipse.datatools.modelbase.sql.expressions.QueryExpression;
+import org.eclipse.datatools.modelbase.sql.expressions.SearchCondition;
+import org.eclipse.datatools.modelbase.sql.routines.Parameter;
+import org.eclipse.datatools.modelbase.sql.routines.RoutineResultTable;
+import org.eclipse.datatools.modelbase.sql.routines.Source;
+import org.eclipse.datatools.modelbase.sql.schema.Dependency;
+import org.eclipse.datatools.modelbase.sql.schema.Sequence;
+import org.eclipse.datatools.modelbase.sql.statements.SQLStatement;
+import org.eclipse.datatools.modelbase.sql.tables.Column;
+import org.eclipse.datatools.modelbase.sql.tables.ViewTable;
 
 /**
  * Visitor design pattern for LUW database objects
@@ -113,4 +115,6 @@ public interface LUWModelVisitor extends SQLModelVisitor {
 	 * before applying type-specific changes.
 	 */
 	public void visit(DataType p_node, Object p_data);
+	public void visit(DistinctUserDefinedType p_node, Object p_data);
+	public void visit(Dependency p_node, Object p_data);
 }

@@ -1,8 +1,8 @@
 package com.ibm.dbtools.cme.db2.luw.internal;
 
-import com.ibm.db.models.db2.DB2ModelPackage;
-import com.ibm.db.models.db2.luw.LUWPackage;
-import com.ibm.dbtools.pkey.SQLModelHelper;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
+import com.ibm.dbtools.cme.sql.SQLModelHelper;
 
 import java.util.HashMap;
 

@@ -1,57 +1,57 @@
 package com.ibm.dbtools.cme.db2.luw.internal;
 
-import com.ibm.db.models.db2.DB2Alias;
-import com.ibm.db.models.db2.DB2IdentitySpecifier;
-import com.ibm.db.models.db2.DB2Index;
-import com.ibm.db.models.db2.DB2Mask;
-import com.ibm.db.models.db2.DB2Method;
-import com.ibm.db.models.db2.DB2ModelPackage;
-import com.ibm.db.models.db2.DB2MultidimensionalIndex;
-import com.ibm.db.models.db2.DB2Package;
-import com.ibm.db.models.db2.DB2Period;
-import com.ibm.db.models.db2.DB2Permission;
-import com.ibm.db.models.db2.DB2Procedure;
-import com.ibm.db.models.db2.DB2Schema;
-import com.ibm.db.models.db2.DB2Trigger;
-import com.ibm.db.models.db2.DB2UserDefinedFunction;
-import com.ibm.db.models.db2.DB2XMLSchema;
-import com.ibm.db.models.db2.luw.FederatedProcedure;
-import com.ibm.db.models.db2.luw.LUWBufferPool;
-import com.ibm.db.models.db2.luw.LUWBufferPoolSizeException;
-import com.ibm.db.models.db2.luw.LUWCursorDataType;
-import com.ibm.db.models.db2.luw.LUWDataPartition;
-import com.ibm.db.models.db2.luw.LUWDataPartitionKey;
-import com.ibm.db.models.db2.luw.LUWDatabase;
-import com.ibm.db.models.db2.luw.LUWDatabaseContainer;
-import com.ibm.db.models.db2.luw.LUWDatabasePartition;
-import com.ibm.db.models.db2.luw.LUWGlobalVariable;
-import com.ibm.db.models.db2.luw.LUWMaterializedQueryTable;
-import com.ibm.db.models.db2.luw.LUWModule;
-import com.ibm.db.models.db2.luw.LUWModuleArrayDataType;
-import com.ibm.db.models.db2.luw.LUWModuleCondition;
-import com.ibm.db.models.db2.luw.LUWModuleCursorDataType;
-import com.ibm.db.models.db2.luw.LUWModuleDistinctType;
-import com.ibm.db.models.db2.luw.LUWModuleFunction;
-import com.ibm.db.models.db2.luw.LUWModuleGlobalVariable;
-import com.ibm.db.models.db2.luw.LUWModuleProcedure;
-import com.ibm.db.models.db2.luw.LUWModuleRowDataType;
-import com.ibm.db.models.db2.luw.LUWModuleType;
-import com.ibm.db.models.db2.luw.LUWNickname;
-import com.ibm.db.models.db2.luw.LUWOption;
-import com.ibm.db.models.db2.luw.LUWPackage;
-import com.ibm.db.models.db2.luw.LUWPartitionElement;
-import com.ibm.db.models.db2.luw.LUWPartitionExpression;
-import com.ibm.db.models.db2.luw.LUWPartitionGroup;
-import com.ibm.db.models.db2.luw.LUWPartitionKey;
-import com.ibm.db.models.db2.luw.LUWServer;
-import com.ibm.db.models.db2.luw.LUWStorageGroup;
-import com.ibm.db.models.db2.luw.LUWTable;
-import com.ibm.db.models.db2.luw.LUWTableSpace;
-import com.ibm.db.models.db2.luw.LUWUserMapping;
-import com.ibm.db.models.db2.luw.LUWWrapper;
-import com.ibm.db.models.db2.luw.PLSQLPackage;
-import com.ibm.db.models.db2.luw.RemoteDataSet;
-import com.ibm.db.models.db2.luw.RemoteServer;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2IdentitySpecifier;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Index;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Mask;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Method;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelPackage;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2MultidimensionalIndex;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Package;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Period;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Permission;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Procedure;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Trigger;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2UserDefinedFunction;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2XMLSchema;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.FederatedProcedure;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPoolSizeException;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWCursorDataType;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDataPartition;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDataPartitionKey;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabaseContainer;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabasePartition;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWGlobalVariable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWMaterializedQueryTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWModule;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWModuleArrayDataType;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWModuleCondition;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWModuleCursorDataType;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWModuleDistinctType;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWModuleFunction;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWModuleGlobalVariable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWModuleProcedure;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWModuleRowDataType;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWModuleType;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWNickname;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWOption;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionElement;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionExpression;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionGroup;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionKey;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWServer;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWStorageGroup;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWUserMapping;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWWrapper;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.PLSQLPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.RemoteDataSet;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.RemoteServer;
 import com.ibm.dbtools.cme.db2.luw.LUWModelVisitor;
 
 import java.util.IdentityHashMap;
@@ -82,6 +82,7 @@ import org.eclipse.datatools.modelbase.sql.routines.RoutineResultTable;
 import org.eclipse.datatools.modelbase.sql.routines.SQLRoutinesPackage;
 import org.eclipse.datatools.modelbase.sql.routines.Source;
 import org.eclipse.datatools.modelbase.sql.schema.SQLSchemaPackage;
+import org.eclipse.datatools.modelbase.sql.schema.Dependency;
 import org.eclipse.datatools.modelbase.sql.schema.Sequence;
 import org.eclipse.datatools.modelbase.sql.statements.SQLStatement;
 import org.eclipse.datatools.modelbase.sql.statements.SQLStatementsPackage;
@@ -117,7 +118,7 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
          * visit overload. The visitor is passed in as an argument, so a single cached instance can
          * serve every visitor object.
          */
-        public void visitNode(LUWModelVisitor visitor, EObject node, Object data);
+        public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data);
     }
 
     /**
@@ -126,7 +127,7 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
      * it.
      */
     private static CallVisitor defaultVisitor =  new CallVisitor() {
-        public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+        public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
             visitor.visitDefault(node, data);
         }
     };
@@ -177,14 +178,14 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
         if (metaclass == LUWPackage.eINSTANCE
                 .getLUWDatabase()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWDatabase)node, data);
                 }
             };
         }else if (metaclass == DB2ModelPackage.eINSTANCE
                 .getDB2Schema()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((DB2Schema)node, data);
                 }
             };
@@ -194,28 +195,28 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
             // and LUWMaterializedQueryTable tests, so any class deriving from ViewTable is
             // dispatched here and not to those overloads.
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((ViewTable)node, data);
                 }
             };
         } else if (metaclass == LUWPackage.eINSTANCE
                 .getLUWTable()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWTable)node, data);
                 }
             };
         } else if (metaclass == DB2ModelPackage.eINSTANCE
                 .getDB2Trigger()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((DB2Trigger)node, data);
                 }
             };
         } else if (metaclass == DB2ModelPackage.eINSTANCE
                 .getDB2Index()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((DB2Index)node, data);
                 }
             };
@@ -224,56 +225,56 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
             // An LUWIndex is routed to the DB2Index overload. The cast holds only if the LUWIndex
             // metaclass is a DB2Index type in the Java model.
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((DB2Index)node, data);
                 }
             };
         } else if (metaclass == DB2ModelPackage.eINSTANCE
                 .getDB2MultidimensionalIndex()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((DB2MultidimensionalIndex)node, data);
                 }
             };
         } else if (metaclass == DB2ModelPackage.eINSTANCE
                 .getDB2Procedure()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((DB2Procedure)node, data);
                 }
             };
         } else if (metaclass == DB2ModelPackage.eINSTANCE
                 .getDB2UserDefinedFunction()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((DB2UserDefinedFunction)node, data);
                 }
             };
         } else if (metaclass == DB2ModelPackage.eINSTANCE
                 .getDB2Method()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((DB2Method)node, data);
                 }
             };
         } else if (metaclass == SQLSchemaPackage.eINSTANCE
                 .getSequence()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((Sequence)node, data);
                 }
             };
         } else if (metaclass == DB2ModelPackage.eINSTANCE
                 .getDB2Alias()) {
             return new CallVisitor() {
-            public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+            public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                 visitor.visit((DB2Alias)node, data);
             }
         };
         } else if (metaclass == LUWPackage.eINSTANCE
                 .getLUWMaterializedQueryTable()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWMaterializedQueryTable)node, data);
                 }
             };
@@ -282,7 +283,7 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
             // This matches only the exact DB2IdentitySpecifier metaclass. Other IdentitySpecifier
             // types are handled by the supertype branch further down.
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((DB2IdentitySpecifier)node, data);
                 }
             };
@@ -291,91 +292,91 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
             // This matches Parameter and all its subtypes, and comes after the routine branches
             // that own parameters.
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((Parameter)node, data);
                 }
             };
         } else if (metaclass == LUWPackage.eINSTANCE
                 .getLUWStorageGroup()) {
             return new CallVisitor() {
-            public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+            public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                 visitor.visit((LUWStorageGroup)node, data);
             }
         };
         } else if (metaclass == LUWPackage.eINSTANCE
                 .getLUWPartitionGroup()) {
             return new CallVisitor() {
-            public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+            public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                 visitor.visit((LUWPartitionGroup)node, data);
             }
         };
         } else if (metaclass == LUWPackage.eINSTANCE
                 .getLUWTableSpace()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWTableSpace)node, data);
                 }
             };
         } else if (metaclass == LUWPackage.eINSTANCE
                 .getLUWDatabaseContainer()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWDatabaseContainer)node, data);
                 }
             };
         } else if (metaclass == LUWPackage.eINSTANCE
                 .getLUWPartitionKey()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWPartitionKey)node, data);
                 }
             };
         } else if (metaclass == LUWPackage.eINSTANCE
                 .getLUWDataPartitionKey()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWDataPartitionKey)node, data);
                 }
             };
         } else if (metaclass == LUWPackage.eINSTANCE
                 .getLUWPartitionExpression()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWPartitionExpression)node, data);
                 }
             };
         } else if (metaclass == LUWPackage.eINSTANCE
                 .getLUWPartitionElement()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWPartitionElement)node, data);
                 }
             };
         } else if (metaclass == LUWPackage.eINSTANCE
                 .getLUWDataPartition()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWDataPartition)node, data);
                 }
             };
         } else if (metaclass == LUWPackage.eINSTANCE
                 .getLUWDatabasePartition()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWDatabasePartition)node, data);
                 }
             };
         } else if (metaclass == LUWPackage.eINSTANCE
                 .getLUWBufferPool()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWBufferPool)node, data);
                 }
             };
         } else if (metaclass == LUWPackage.eINSTANCE
                 .getLUWBufferPoolSizeException()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWBufferPoolSizeException)node, data);
                 }
             };
@@ -384,35 +385,35 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
             // This matches Column and all its subtypes. Tables that contain columns were already
             // tested by exact match above, so they do not end up here.
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((Column)node, data);
                 }
             };
         } else if (metaclass == SQLConstraintsPackage.eINSTANCE
                 .getUniqueConstraint()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((UniqueConstraint)node, data);
                 }
             };
         } else if (metaclass == SQLConstraintsPackage.eINSTANCE
                 .getCheckConstraint()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((CheckConstraint)node, data);
                 }
             };
         } else if (metaclass == SQLConstraintsPackage.eINSTANCE
                 .getPrimaryKey()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((PrimaryKey)node, data);
                 }
             };
         } else if (metaclass == SQLConstraintsPackage.eINSTANCE
                 .getForeignKey()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((ForeignKey)node, data);
                 }
             };
@@ -422,7 +423,7 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
             // DB2IdentitySpecifier. A node of any other IdentitySpecifier class would fail that
             // cast with a ClassCastException.
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((DB2IdentitySpecifier)node, data);
                 }
             };
@@ -431,7 +432,7 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
             // The module cursor type is tested before the general cursor type. If the order were
             // reversed, module cursor types would be dispatched to visit(LUWCursorDataType).
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWModuleCursorDataType)node, data);
                 }
             };
@@ -440,7 +441,7 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
             // This catches the remaining cursor types before the structured, distinct and general
             // DataType tests below get a chance.
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWCursorDataType)node, data);
                 }
             };
@@ -449,7 +450,7 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
             // Structured user-defined types and their subtypes are dispatched here, ahead of the
             // catch-all DataType branch.
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((StructuredUserDefinedType)node, data);
                 }
             };
@@ -458,7 +459,7 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
             // Module distinct types are matched as a supertype here. The plain distinct type on
             // the next branch is matched by == only, so only its exact metaclass goes there.
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWModuleDistinctType)node, data);
                 }
             };
@@ -467,7 +468,7 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
             // Exact match only. Subtypes of DistinctUserDefinedType that are not module distinct
             // types fall through to the DataType branch.
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((DistinctUserDefinedType)node, data);
                 }
             };
@@ -476,21 +477,21 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
             // Module array and row types are tested before the DataType catch-all. Otherwise they
             // would be sent to visit(DataType).
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWModuleArrayDataType)node, data);
                 }
             };
         } else if (LUWPackage.eINSTANCE
                 .getLUWModuleRowDataType().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWModuleRowDataType)node, data);
                 }
             };
         } else if (LUWPackage.eINSTANCE
                 .getLUWModuleCursorDataType().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWModuleCursorDataType)node, data);
                 }
             };
@@ -499,7 +500,7 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
             // This is the catch-all for data types and has to stay after every more specific data
             // type test above it.
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((DataType)node, data);
                 }
             };
@@ -509,28 +510,28 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
             // are each tested as supertypes. Their order matters only where one of these types
             // derives from another.
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((IndexMember)node, data);
                 }
             };
         } else if (SQLRoutinesPackage.eINSTANCE
                 .getRoutineResultTable().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-            public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+            public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                 visitor.visit((RoutineResultTable)node, data);
             }
         };
         } else if (SQLExpressionsPackage.eINSTANCE
                 .getSearchCondition().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((SearchCondition)node, data);
                 }
             };
         } else if (SQLExpressionsPackage.eINSTANCE
                 .getQueryExpression().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((QueryExpression)node, data);
                 }
             };
@@ -539,56 +540,56 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
             // ValueExpression comes after SearchCondition and QueryExpression. As a result, any of
             // those types that is also a ValueExpression still reaches its own overload.
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((ValueExpression)node, data);
                 }
             };
         } else if (SQLRoutinesPackage.eINSTANCE
                 .getSource().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((Source)node, data);
                 }
             };
         } else if (SQLDataTypesPackage.eINSTANCE
                 .getAttributeDefinition().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((AttributeDefinition)node, data);
                 }
             };
         } else if (SQLRoutinesPackage.eINSTANCE
                 .getMethod().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((Method)node, data);
                 }
             };
         } else if (SQLStatementsPackage.eINSTANCE
                 .getSQLStatement().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((SQLStatement)node, data);
                 }
             };
         } else if (SQLAccessControlPackage.eINSTANCE
                 .getPrivilege().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((Privilege)node, data);
                 }
             };
         } else if (SQLAccessControlPackage.eINSTANCE
                 .getAuthorizationIdentifier().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((AuthorizationIdentifier)node, data);
                 }
             };
         } else if (SQLAccessControlPackage.eINSTANCE
                 .getRoleAuthorization().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((RoleAuthorization)node, data);
                 }
             };
@@ -596,7 +597,7 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
                 .getDB2Package().isSuperTypeOf(metaclass)) {
             // This matches DB2Package and its subtypes.
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((DB2Package)node, data);
                 }
             };
@@ -605,49 +606,49 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
             // The federation types (wrapper, server, user mapping, nickname, federated procedure)
             // are each matched by supertype. LUWOption alone is matched by ==.
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWWrapper)node, data);
                 }
             };
         } else if (LUWPackage.eINSTANCE.getLUWServer().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWServer)node, data);
                 }
             };
         } else if (LUWPackage.eINSTANCE.getLUWUserMapping().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWUserMapping)node, data);
                 }
             };
         } else if (LUWPackage.eINSTANCE.getLUWNickname().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWNickname)node, data);
                 }
             };
         } else if (LUWPackage.eINSTANCE.getFederatedProcedure().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((FederatedProcedure)node, data);
                 }
             };
         }else if (metaclass == LUWPackage.eINSTANCE.getLUWOption()) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWOption)node, data);
                 }
             };
         } else if (LUWPackage.eINSTANCE.getRemoteServer().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((RemoteServer)node, data);
                 }
             };
         } else if (LUWPackage.eINSTANCE.getRemoteDataSet().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((RemoteDataSet)node, data);
                 }
             };
@@ -655,13 +656,13 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
             // The XML schema, PL/SQL package and module-related types follow the same supertype
             // matching. The result for each one is cached in dispatchMap after its first lookup.
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((DB2XMLSchema) node, data);
                 }
             };
         } else if (LUWPackage.eINSTANCE.getPLSQLPackage().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((PLSQLPackage) node, data);
                 }
             };
@@ -669,55 +670,55 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
             // LUWModule is tested before its member types. That ordering only affects a class that
             // is both a module and one of those member types.
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWModule) node, data);
                 }
             };
         } else if (LUWPackage.eINSTANCE.getLUWModuleCondition().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWModuleCondition) node, data);
                 }
             };
         } else if (LUWPackage.eINSTANCE.getLUWModuleGlobalVariable().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWModuleGlobalVariable) node, data);
                 }
             };
         } else if (LUWPackage.eINSTANCE.getLUWModuleFunction().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWModuleFunction) node, data);
                 }
             };
         } else if (LUWPackage.eINSTANCE.getLUWModuleProcedure().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWModuleProcedure) node, data);
                 }
             };
         } else if (LUWPackage.eINSTANCE.getLUWGlobalVariable().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((LUWGlobalVariable) node, data);
                 }
             };
         } else if (DB2ModelPackage.eINSTANCE.getDB2Period().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((DB2Period) node, data);
                 }
             };
         } else if (DB2ModelPackage.eINSTANCE.getDB2Mask().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((DB2Mask) node, data);
                 }
             };
         } else if (DB2ModelPackage.eINSTANCE.getDB2Permission().isSuperTypeOf(metaclass)) {
             return new CallVisitor() {
-                public void visitNode(LUWModelVisitor visitor, EObject node, Object data) {
+                public void visitNode(LUWModelVisitorImpl visitor, EObject node, Object data) {
                     visitor.visit((DB2Permission) node, data);
                 }
             };
@@ -877,6 +878,24 @@ public abstract class LUWModelVisitorImpl implements LUWModelVisitor {
      * @param data
      */
     public void visit(LUWPartitionGroup node, Object data) {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * Visits a Dependency by simply throwing a runtime exception
+     * @param node
+     * @param data
+     */
+    public void visit(Dependency node, Object data) {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * Visits an LUWStorageGroup by simply throwing a runtime exception
+     * @param node
+     * @param data
+     */
+    public void visit(LUWStorageGroup node, Object data) {
         throw new UnsupportedOperationException();
     }
 

@@ -1,8 +1,8 @@
 package com.ibm.dbtools.cme.db2.luw.internal.pkey;
 
-import com.ibm.db.models.db2.luw.LUWModule;
-import com.ibm.db.models.db2.luw.LUWModuleCondition;
-import com.ibm.db.models.db2.luw.LUWPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWModule;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWModuleCondition;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
 import com.ibm.dbtools.sql.internal.pkey.NamedSQLPkey;
 import com.ibm.dbtools.sql.pkey.ChildOfOther;
 import com.ibm.dbtools.sql.pkey.PKey;

@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.db2.luw.internal.pkey;
 
-import com.ibm.db.models.db2.luw.LUWModuleCursorDataType;
-import com.ibm.db.models.db2.luw.LUWPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWModuleCursorDataType;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
 import com.ibm.dbtools.sql.pkey.PKey;
 
 import org.eclipse.datatools.modelbase.sql.datatypes.UserDefinedType;

@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.db2.luw.internal.pkey;
 
-import com.ibm.db.models.db2.luw.LUWModule;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWModule;
 import com.ibm.dbtools.sql.internal.pkey.NamedSQLPkey;
 import com.ibm.dbtools.sql.pkey.ChildOfOther;
 import com.ibm.dbtools.sql.pkey.PKey;

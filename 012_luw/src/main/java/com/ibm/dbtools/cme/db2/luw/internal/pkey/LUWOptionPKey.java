@@ -1,11 +1,11 @@
 package com.ibm.dbtools.cme.db2.luw.internal.pkey;
 
-import com.ibm.db.models.db2.luw.LUWOption;
-import com.ibm.db.models.db2.luw.LUWPackage;
-import com.ibm.db.models.db2.luw.LUWServer;
-import com.ibm.db.models.db2.luw.LUWTable;
-import com.ibm.db.models.db2.luw.LUWUserMapping;
-import com.ibm.db.models.db2.luw.LUWWrapper;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWOption;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWServer;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWUserMapping;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWWrapper;
 import com.ibm.dbtools.sql.internal.pkey.NamedSQLPkey;
 import com.ibm.dbtools.sql.pkey.ChildOfOther;
 import com.ibm.dbtools.sql.pkey.PKey;

@@ -1,8 +1,8 @@
 package com.ibm.dbtools.cme.db2.luw.internal.pkey;
 
-import com.ibm.db.models.db2.luw.LUWDatabase;
-import com.ibm.db.models.db2.luw.LUWPackage;
-import com.ibm.db.models.db2.luw.LUWPartitionGroup;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionGroup;
 import com.ibm.dbtools.sql.internal.pkey.NamedSQLPkey;
 import com.ibm.dbtools.sql.pkey.ChildOfDatabase;
 import com.ibm.dbtools.sql.pkey.PKey;

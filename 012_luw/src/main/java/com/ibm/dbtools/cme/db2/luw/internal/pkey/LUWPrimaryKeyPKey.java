@@ -1,6 +1,5 @@
 package com.ibm.dbtools.cme.db2.luw.internal.pkey;
 
-import com.ibm.db.models.db2.luw.LUWMaterializedQueryTable;
 import com.ibm.dbtools.sql.internal.pkey.SQLPrimaryKeyPKey;
 import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 import com.ibm.dbtools.sql.pkey.PKey;
@@ -106,12 +105,10 @@ public class LUWPrimaryKeyPKey extends SQLPrimaryKeyPKey {
 		}
 		EObject obj =   getParentPKey().find(db);
 		EObject foundObj = null;
-		// Both base tables and materialized query tables carry a primary key. Any other parent
-		// type gives null.
+		// Only base tables carry a primary key (a materialized query table of the DTP model holds
+		// no constraints). Any other parent type gives null.
 		if (obj instanceof BaseTable) {
 			foundObj=  ((BaseTable)obj).getPrimaryKey();
-		}else if (obj instanceof LUWMaterializedQueryTable) {
-			foundObj=  ((LUWMaterializedQueryTable)obj).getPrimaryKey();
 		}
 		return foundObj;
 	}

@@ -1,9 +1,9 @@
 package com.ibm.dbtools.cme.db2.luw.internal.pkey;
 
-import com.ibm.db.models.db2.luw.LUWBufferPool;
-import com.ibm.db.models.db2.luw.LUWDatabase;
-import com.ibm.db.models.db2.luw.LUWPackage;
-import com.ibm.db.models.db2.luw.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
 import com.ibm.dbtools.sql.internal.pkey.NamedSQLPkey;
 import com.ibm.dbtools.sql.pkey.ChildOfDatabase;
 import com.ibm.dbtools.sql.pkey.PKey;

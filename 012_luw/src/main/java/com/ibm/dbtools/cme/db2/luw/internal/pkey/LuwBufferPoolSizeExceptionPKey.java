@@ -1,9 +1,9 @@
 package com.ibm.dbtools.cme.db2.luw.internal.pkey;
 
-import com.ibm.db.models.db2.luw.LUWBufferPool;
-import com.ibm.db.models.db2.luw.LUWBufferPoolSizeException;
-import com.ibm.db.models.db2.luw.LUWDatabasePartition;
-import com.ibm.db.models.db2.luw.LUWPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPoolSizeException;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabasePartition;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
 import com.ibm.dbtools.sql.internal.pkey.NestedSQLPkey;
 import com.ibm.dbtools.sql.pkey.ChildOfOther;
 import com.ibm.dbtools.sql.pkey.PKey;

@@ -1,8 +1,8 @@
 package com.ibm.dbtools.cme.db2.luw.internal.pkey;
 
-import com.ibm.db.models.db2.luw.LUWNickname;
-import com.ibm.db.models.db2.luw.LUWPackage;
-import com.ibm.db.models.db2.luw.RemoteDataSet;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWNickname;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.RemoteDataSet;
 import com.ibm.dbtools.sql.internal.pkey.NestedSQLPkey;
 import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 import com.ibm.dbtools.sql.pkey.ChildOfOther;
