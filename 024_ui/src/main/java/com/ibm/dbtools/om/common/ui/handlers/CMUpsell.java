@@ -1,13 +1,13 @@
 package com.ibm.dbtools.om.common.ui.handlers;
 
-import com.ibm.db.models.db2.DB2Alias;
-import com.ibm.db.models.db2.luw.LUWBufferPool;
-import com.ibm.db.models.db2.luw.LUWMaterializedQueryTable;
-import com.ibm.db.models.db2.luw.LUWModuleFunction;
-import com.ibm.db.models.db2.luw.LUWModuleProcedure;
-import com.ibm.db.models.db2.luw.LUWModuleType;
-import com.ibm.db.models.db2.luw.LUWPartitionGroup;
-import com.ibm.db.models.db2.luw.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWMaterializedQueryTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWModuleFunction;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWModuleProcedure;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWModuleType;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionGroup;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
 import com.ibm.dbtools.om.common.ui.lib.ClipBoardManager;
 import com.ibm.dbtools.om.common.ui.lib.IUpsell;
 

@@ -1,9 +1,9 @@
 package com.ibm.dbtools.om.common.ui.handlers;
 
-import com.ibm.db.models.db2.DB2Alias;
-import com.ibm.db.models.db2.luw.LUWModule;
-import com.ibm.db.models.db2.luw.LUWModuleArrayDataType;
-import com.ibm.db.models.db2.luw.LUWModuleObject;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWModule;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWModuleArrayDataType;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWModuleObject;
 import com.ibm.db.models.oracle.Synonym;
 import com.ibm.dbtools.om.common.ui.lib.IUpsell;
 
