@@ -215,9 +215,9 @@ public abstract class PKeyImpl implements PKey {
     	// The type must match exactly or be a supertype of the object's class.
     	if (obj == null || getType() != obj.eClass() && !getType().isSuperTypeOf(obj.eClass()))
 			return false;
-		// For SQL objects a name check runs first, which is cheaper than the reflective factory
+		// For named SQL objects a name check runs first, which is cheaper than the reflective factory
 		// call and separates same-named objects of different kinds.
-		return obj instanceof SQLObject ?
+		return obj instanceof SQLObject && ((SQLObject)obj).getName() != null ?
 			// also have to validate name.  See Column vs. Table,
 			getName() != null && ((SQLObject)obj).getName() != null && ((SQLObject)obj).getName().equals(getName()) && equals(invokeKeyFactory(obj)) :
 			equals(invokeKeyFactory(obj));

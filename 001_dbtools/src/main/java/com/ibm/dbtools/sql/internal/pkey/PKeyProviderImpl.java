@@ -28,10 +28,12 @@ public class PKeyProviderImpl implements PKeyProvider {
 	private static final String PKEY_PROVIDER_EXTENSION = "pkeyProvider";	 //$NON-NLS-1$
     
     /**
-     * Filled once by the constructor in extension-registry order; every delegating method below
-     * asks the providers in this order and the first non-null answer wins.
+     * Filled once by the constructor in extension-registry order, the providers of a named product
+     * first; every delegating method below asks the providers in this order and the first non-null
+     * answer wins.
      */
     private List<PKeyProvider> pkeyProviders = new ArrayList<PKeyProvider>();
+    private int productProviders;
     
     /**
      * Create a PKeyProviderImpl for the SQL model.  This will locate all plug-ins that implement
@@ -50,7 +52,6 @@ public class PKeyProviderImpl implements PKeyProvider {
 				if (configElement.getName().equals(PKEY_PROVIDER_EXTENSION)) {
 	                    
 	                    String className = configElement.getAttribute("class"); //$NON-NLS-1$
-						@SuppressWarnings("unused")
 	                    String product = configElement.getAttribute("product"); //$NON-NLS-1$
 						@SuppressWarnings("unused")
 	                    String version = configElement.getAttribute("version"); //$NON-NLS-1$
@@ -59,7 +60,9 @@ public class PKeyProviderImpl implements PKeyProvider {
 	                        // A provider whose class cannot be created is logged and left out, so
 	                        // one broken contribution does not stop the rest from loading.
 	                        PKeyProvider provider = (PKeyProvider)configElement.createExecutableExtension("class"); //$NON-NLS-1$
-	                        pkeyProviders.add(provider);
+	                        // A provider for a named product is asked before the generic ones, which
+	                        // accept every object.
+	                        pkeyProviders.add(product != null ? productProviders++ : pkeyProviders.size(), provider);
                         } catch (CoreException e) {
                             IStatus status = new Status(IStatus.ERROR, Activator.getDefault().getBundle().getSymbolicName(), IStatus.ERROR, "Error occurred while creating the pkey provider for " + className, e); //$NON-NLS-1$
                             Activator.log(status);

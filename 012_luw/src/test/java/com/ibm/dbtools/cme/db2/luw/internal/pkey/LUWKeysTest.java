@@ -135,7 +135,7 @@ class LUWKeysTest {
 			assertInstanceOf(SQLDistinctUserDefinedTypePKey.class, provider.identify(money));
 		}
 		// the DB2 UDB provider keys an alias as a DB2 alias, a two-part name in its schema
-		PKey aliasKey = Activator.getDefault().getPKeyProvider("DB2 UDB", "V9.7").identify(alias);
+		PKey aliasKey = Activator.getDefault().getPKeyProvider().identify(alias);
 		assertInstanceOf(DB2AliasPKey.class, aliasKey);
 		assertEquals("HR", ((SQLTwoPartNamePKey) aliasKey).getSchema());
 	}
