@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme;
 
-import com.ibm.db.models.db2.DB2Trigger;
-import com.ibm.db.models.db2.luw.LUWServer;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Trigger;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWServer;
 import com.ibm.dbtools.cme.db2.internal.pkey.DB2AliasPKey;
 import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWBufferPoolPKey;
 import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWMaterializedQueryTablePKey;

@@ -133,7 +133,7 @@ public class ChangeManager {
 		Database db = (p_database != null) ? p_database : createDatabase();
 		ReverseEngineerProvider reProv = ReverseEngineer.getProvider(db.getVendor(), db.getVersion());
 		reProv.setDatabase(db);
-		return reProv.reverseEngineer(p_filename, p_monitor, p_rdr, Character.toString(p_terminator));
+		return reProv.reverseEngineer(p_filename, p_monitor, p_rdr, p_terminator);
 	}
 
 	public Database createDatabase() {
@@ -165,7 +165,7 @@ public class ChangeManager {
 		if (reProv != null) {
 			reProv.setDatabase(db);
 			// No progress is reported here; the DDL is parsed in a single call.
-			Database[] dbs = reProv.reverseEngineer(sourceName, new NullProgressMonitor(), ddl, term );
+			Database[] dbs = reProv.reverseEngineer(sourceName, new NullProgressMonitor(), ddl, term.charAt(0));
 			if (dbs.length > 0) {
 				return dbs[0];
 			}
@@ -178,7 +178,7 @@ public class ChangeManager {
 	public EList toParseTree(Reader ddl, String sourceName, char term) {
 		ReverseEngineerProvider reProv = ReverseEngineer.getProvider(product(), version());
 		if (reProv != null) {
-			return reProv.getParseTree(ddl,sourceName, Character.toString(term));
+			return reProv.getParseTree(ddl,sourceName, term);
 		}
 		return null;
 	}
@@ -186,7 +186,7 @@ public class ChangeManager {
 	public EList toParseTree(String p_ddlString, char term) {
 		ReverseEngineerProvider reProv = ReverseEngineer.getProvider(product(), version());
 		if (reProv != null) {
-			return reProv.getParseTree(p_ddlString, Character.toString(term));
+			return reProv.getParseTree(p_ddlString, term);
 		}
 		return null;
 	}

@@ -1,8 +1,8 @@
 package com.ibm.dbtools.cme.compare;
 
-import com.ibm.db.models.db2.luw.LUWBufferPool;
-import com.ibm.db.models.db2.luw.LUWPackage;
-import com.ibm.db.models.db2.luw.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
 import com.ibm.dbtools.cme.delta.DeltaImpl;
 import com.ibm.dbtools.cme.delta.DiffAlter;
 import com.ibm.dbtools.cme.delta.DiffAlterAddReference;

@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.compare;
 
-import com.ibm.datatools.compare.CompareItem;
+import com.ibm.dbtools.common.compare.CompareItem;
 
 import java.util.ArrayList;
 import java.util.Collection;

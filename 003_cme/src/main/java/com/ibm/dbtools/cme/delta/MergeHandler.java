@@ -1,10 +1,10 @@
 package com.ibm.dbtools.cme.delta;
 
-import com.ibm.db.models.db2.DB2IdentitySpecifier;
-import com.ibm.db.models.db2.luw.LUWBufferPool;
-import com.ibm.db.models.db2.luw.LUWDatabase;
-import com.ibm.db.models.db2.luw.LUWPartitionGroup;
-import com.ibm.db.models.db2.luw.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2IdentitySpecifier;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionGroup;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
 import com.ibm.dbtools.cme.util.exception.Debug;

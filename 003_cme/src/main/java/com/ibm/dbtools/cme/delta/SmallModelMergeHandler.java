@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.delta;
 
-import com.ibm.db.models.db2.luw.LUWIndex;
-import com.ibm.db.models.db2.luw.LUWPartitionKey;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWIndex;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionKey;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
 import com.ibm.dbtools.sql.pkey.PKey;

@@ -4,12 +4,12 @@ import com.ibm.datatools.core.catalog.ICatalogAuthorizationIdentifier;
 import com.ibm.datatools.core.re.DBReverseProvider;
 import com.ibm.datatools.internal.core.util.CloneUtil;
 import com.ibm.datatools.internal.core.util.DatabaseREProvider;
-import com.ibm.db.models.db2.DB2Schema;
-import com.ibm.db.models.db2.luw.LUWBufferPool;
-import com.ibm.db.models.db2.luw.LUWDatabase;
-import com.ibm.db.models.db2.luw.LUWPartitionGroup;
-import com.ibm.db.models.db2.luw.LUWTableSpace;
-import com.ibm.db.models.db2.luw.LUWWrapper;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionGroup;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

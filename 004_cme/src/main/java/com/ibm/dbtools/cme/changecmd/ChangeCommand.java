@@ -2,7 +2,7 @@ package com.ibm.dbtools.cme.changecmd;
 
 import com.ibm.dbtools.cme.sql.pkey.PKey;
 import com.ibm.dbtools.cme.sql.pkey.PKeyed;
-import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 
 /**
  * Base interface for all change commands. Top level abstract implementation of this interface is:

@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.changecmd;
 
 import com.ibm.dbtools.cme.sql.internal.pkey.PKeyRegistry;
-import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 
 import java.sql.Connection;
 import java.sql.SQLException;

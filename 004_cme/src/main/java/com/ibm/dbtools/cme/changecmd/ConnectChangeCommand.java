@@ -1,13 +1,13 @@
 package com.ibm.dbtools.cme.changecmd;
 
+import com.ibm.dbtools.cme.changemgr.ChangeServices;
 import com.ibm.dbtools.cme.changemgr.i18n.IAManager;
 import com.ibm.dbtools.cme.util.persistence.ConnectionInfoHelper;
-import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 
 import java.util.StringTokenizer;
 
-import org.eclipse.wst.rdb.internal.core.RDBCorePlugin;
-import org.eclipse.wst.rdb.internal.core.connection.ConnectionInfo;
+import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 
 /**
  * Wrapper that represents a SQL Connect statement. Currently, this class
@@ -41,7 +41,7 @@ public class ConnectChangeCommand extends AbstractChangeCommand
         if (p_mgr != null) {
             // No connect statement is issued here. The command only reports whether the manager's
             // named connection is already open.
-            ConnectionInfo ci = RDBCorePlugin.getDefault().getConnectionManager().getConnectionInfo(p_mgr.getConnectionInfoName());
+            ConnectionInfo ci = ChangeServices.getConnectionInfo(p_mgr.getConnectionInfoName());
             if (ci != null) {
                 if (!ConnectionInfoHelper.isConnectionClosed(ci)) {
                     return new ChangeCommandResultImpl(ChangeCommandResult.CMD_SUCCESS, 

@@ -4,7 +4,7 @@ import com.ibm.db.models.db2.luw.commands.LuwCommand;
 import com.ibm.dbtools.cme.changemgr.i18n.IAManager;
 import com.ibm.dbtools.cme.sql.pkey.PKey;
 import com.ibm.dbtools.cme.util.exception.Debug;
-import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 import com.ibm.dbtools.common.util.das.DASCommand;
 import com.ibm.dbtools.common.util.das.DASManager;
 import com.ibm.dbtools.common.util.das.DASOperationException;

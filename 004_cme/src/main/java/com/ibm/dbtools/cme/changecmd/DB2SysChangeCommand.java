@@ -2,7 +2,7 @@ package com.ibm.dbtools.cme.changecmd;
 
 import com.ibm.dbtools.cme.changemgr.i18n.IAManager;
 import com.ibm.dbtools.cme.util.exception.Debug;
-import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 import com.ibm.dbtools.common.util.das.DASManager;
 import com.ibm.dbtools.common.util.das.DASOperationException;
 import com.ibm.dbtools.common.util.das.DASResult;

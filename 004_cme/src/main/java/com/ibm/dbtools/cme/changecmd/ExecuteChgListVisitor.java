@@ -2,7 +2,7 @@ package com.ibm.dbtools.cme.changecmd;
 
 import com.ibm.dbtools.cme.util.exception.ChangeManagerException;
 import com.ibm.dbtools.cme.util.exception.Debug;
-import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 
 /**
  * Loops and executes each Visitor command through the mgr. The

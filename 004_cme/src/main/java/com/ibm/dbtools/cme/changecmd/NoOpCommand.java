@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.changecmd;
 
 import com.ibm.dbtools.cme.changemgr.i18n.IAManager;
-import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 
 /**
  * Used as command result when the command is skipped and a message need

@@ -3,7 +3,7 @@ package com.ibm.dbtools.cme.changecmd;
 import com.ibm.dbtools.cme.changemgr.i18n.IAManager;
 import com.ibm.dbtools.cme.sql.internal.pkey.PKeyRegistry;
 import com.ibm.dbtools.cme.sql.pkey.PKey;
-import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;

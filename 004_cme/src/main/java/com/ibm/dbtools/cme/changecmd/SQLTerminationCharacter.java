@@ -2,7 +2,7 @@ package com.ibm.dbtools.cme.changecmd;
 
 import com.ibm.dbtools.cme.sql.internal.pkey.PKeyRegistry;
 import com.ibm.dbtools.cme.sql.pkey.PKey;
-import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 
 /**
  * This command is placed as the very first command in a change list, 

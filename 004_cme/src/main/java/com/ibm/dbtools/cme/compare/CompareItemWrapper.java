@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.compare;
 
-import com.ibm.datatools.compare.CompareItem;
+import com.ibm.dbtools.common.compare.CompareItem;
 import com.ibm.datatools.core.DataToolsPlugin;
 import com.ibm.dbtools.cme.db2.luw.internal.LUWModel;
 import com.ibm.dbtools.cme.sql.pkey.PKey;
@@ -18,7 +18,7 @@ import java.util.Set;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
-import org.eclipse.wst.rdb.internal.core.containment.ContainmentService;
+import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentService;
 
 /**
  * Wraps a CompareItem object

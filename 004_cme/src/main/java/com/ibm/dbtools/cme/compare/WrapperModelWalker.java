@@ -8,7 +8,7 @@ import com.ibm.dbtools.cme.delta.DeltaImpl;
 import com.ibm.dbtools.cme.delta.DiffFindDifferenceHints;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
-import com.ibm.dbtools.cme.sql.internal.util.CompareWalker;
+import com.ibm.dbtools.cme.sql.internal.util.CompareEquals;
 import com.ibm.dbtools.cme.sql.internal.util.ModelFilter;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
 import com.ibm.dbtools.cme.util.RenameHelper;
@@ -46,7 +46,7 @@ import org.eclipse.emf.ecore.EStructuralFeature;
 /**
  * Walks two models and collects any diffs it finds into a map of CompareItemWrappers keyed by PKey.
  */
-public class WrapperModelWalker extends CompareWalker {
+public class WrapperModelWalker extends CompareEquals {
 
     // contains the diffs
     private PKeyMap m_wrapperMap;
@@ -402,7 +402,7 @@ public class WrapperModelWalker extends CompareWalker {
          * by the hints, and walk the schema-level parent of those targets so they
          * get covered in the output
          */
-        List<CompareItemWrapper> matches = new ArrayList<CompareItemWrapper>(getWrapperMapInternal().values());
+        List<CompareItemWrapper> matches = new ArrayList(getWrapperMapInternal().values());
         for (Object o : matches) {
             CompareItemWrapper wrapper = (CompareItemWrapper) o;
             
@@ -705,7 +705,7 @@ public class WrapperModelWalker extends CompareWalker {
     /**
      * Lazily creates the PKeyProvider for the right model, or for the left model if there is no right one.
      */
-    protected PKeyProvider getPKeyProvider() {
+    public PKeyProvider getPKeyProvider() {
         if (m_pkp == null) {
             // The provider is built once from the right model, or the left when there is no right.
             // Later calls reuse it whichever side they identify.

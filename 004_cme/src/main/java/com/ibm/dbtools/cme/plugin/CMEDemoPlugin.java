@@ -1,11 +1,12 @@
 package com.ibm.dbtools.cme.plugin;
 
 import com.ibm.cic.licensing.common.LicenseCheck;
-import com.ibm.datatools.changecmd.db2.luw.internal.ContainmentWrapper;
-import com.ibm.datatools.core.DataToolsPlugin;
 import com.ibm.db.parsers.db2.luw.v9.DB2DDLParserPlugin;
 import com.ibm.db.parsers.util.ParsersUtilPluginActivator;
 import com.ibm.dbtools.changecmd.Activator;
+import com.ibm.dbtools.cme.changemgr.ChangeManager;
+import com.ibm.dbtools.cme.changemgr.ChangeServices;
+import com.ibm.dbtools.cme.sql.CMESqlPlugin;
 import com.ibm.dbtools.cme.sql.internal.util.ModelFilter;
 import com.ibm.dbtools.cme.sql.internal.util.SchemaFilter;
 import com.ibm.dbtools.cme.util.CMEServices;
@@ -252,8 +253,8 @@ public class CMEDemoPlugin extends Plugin
   {
     if (m_containmentWrapper == null)
     {
-      // The containment service is wrapped once and reused for the life of the plug-in.
-      m_containmentWrapper = new ContainmentWrapper(DataToolsPlugin.getDefault().getContainmentService());
+      // The wrapped containment service of the SQL model plug-in, kept for the life of the plug-in.
+      m_containmentWrapper = CMESqlPlugin.getDefault().getContainmentService();
     }
     return m_containmentWrapper;
   }
@@ -383,6 +384,14 @@ public class CMEDemoPlugin extends Plugin
     return pref;
   }
   
+  /**
+   * The shared change manager for the default database product and version.
+   */
+  public ChangeManager getChangeManager()
+  {
+    return ChangeServices.getChangeManager();
+  }
+
   public char getDefaultScriptTerminator()
   {
     return DB2DDLParserPlugin.getDefault().getDefaultScriptTerminator();

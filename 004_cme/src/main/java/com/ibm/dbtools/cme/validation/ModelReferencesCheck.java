@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.validation;
 
-import com.ibm.db.models.db2.DB2Alias;
-import com.ibm.db.models.db2.luw.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
 
 import java.util.ArrayList;
 import java.util.Iterator;

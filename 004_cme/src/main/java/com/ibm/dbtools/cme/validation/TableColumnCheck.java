@@ -1,8 +1,8 @@
 package com.ibm.dbtools.cme.validation;
 
-import com.ibm.db.models.db2.DB2Alias;
-import com.ibm.db.models.db2.luw.LUWMaterializedQueryTable;
-import com.ibm.db.models.db2.luw.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWMaterializedQueryTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 
 import java.util.ArrayList;
 import java.util.Iterator;

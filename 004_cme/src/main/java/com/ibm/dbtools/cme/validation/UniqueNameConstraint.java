@@ -1,12 +1,12 @@
 package com.ibm.dbtools.cme.validation;
 
-import com.ibm.db.models.db2.DB2Alias;
-import com.ibm.db.models.db2.luw.LUWBufferPool;
-import com.ibm.db.models.db2.luw.LUWDatabase;
-import com.ibm.db.models.db2.luw.LUWPartitionGroup;
-import com.ibm.db.models.db2.luw.LUWTable;
-import com.ibm.db.models.db2.luw.LUWTableSpace;
-import com.ibm.db.models.db2.luw.LUWView;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionGroup;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWView;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,5 +1,9 @@
 package com.ibm.dbtools.cme.changemgr.i18n;
 
+import java.text.MessageFormat;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
 import org.eclipse.osgi.util.NLS;
 
 /**
@@ -29,6 +33,23 @@ public class IAManager
     {
         // initialize resource bundle
         NLS.initializeMessages(BUNDLE_NAME, IAManager.class);
+    }
+
+    /**
+     * The older form of lookup, by the bundle's dotted keys; arguments fill the message's {0}, {1}, ...
+     * placeholders. A missing bundle or key gives the key itself.
+     */
+    public static String getString(String key, Object... args)
+    {
+        try
+        {
+            String message = ResourceBundle.getBundle(BUNDLE_NAME, java.util.Locale.getDefault(), IAManager.class.getClassLoader()).getString(key);
+            return (args.length > 0) ? MessageFormat.format(message, args) : message;
+        }
+        catch (MissingResourceException e)
+        {
+            return key;
+        }
     }
 
     public static String copyright()

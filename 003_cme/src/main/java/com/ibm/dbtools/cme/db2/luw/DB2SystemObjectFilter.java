@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.db2.luw;
 
-import com.ibm.db.models.db2.luw.LUWPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
 import com.ibm.dbtools.cme.sql.internal.util.ModelFilter;
 
 import java.util.HashSet;

@@ -1,29 +1,29 @@
 package com.ibm.dbtools.cme.sql.util;
 
-import com.ibm.db.models.db2.DB2Alias;
-import com.ibm.db.models.db2.DB2IdentitySpecifier;
-import com.ibm.db.models.db2.DB2Index;
-import com.ibm.db.models.db2.DB2Method;
-import com.ibm.db.models.db2.DB2MultidimensionalIndex;
-import com.ibm.db.models.db2.DB2Procedure;
-import com.ibm.db.models.db2.DB2Schema;
-import com.ibm.db.models.db2.DB2Trigger;
-import com.ibm.db.models.db2.DB2UserDefinedFunction;
-import com.ibm.db.models.db2.luw.LUWBufferPool;
-import com.ibm.db.models.db2.luw.LUWDataPartition;
-import com.ibm.db.models.db2.luw.LUWDataPartitionKey;
-import com.ibm.db.models.db2.luw.LUWDatabase;
-import com.ibm.db.models.db2.luw.LUWDatabaseContainer;
-import com.ibm.db.models.db2.luw.LUWDatabasePartition;
-import com.ibm.db.models.db2.luw.LUWMaterializedQueryTable;
-import com.ibm.db.models.db2.luw.LUWPackage;
-import com.ibm.db.models.db2.luw.LUWPartitionElement;
-import com.ibm.db.models.db2.luw.LUWPartitionExpression;
-import com.ibm.db.models.db2.luw.LUWPartitionGroup;
-import com.ibm.db.models.db2.luw.LUWPartitionKey;
-import com.ibm.db.models.db2.luw.LUWTable;
-import com.ibm.db.models.db2.luw.LUWTableSpace;
-import com.ibm.db.models.db2.luw.LUWView;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2IdentitySpecifier;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Index;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Method;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2MultidimensionalIndex;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Procedure;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Trigger;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2UserDefinedFunction;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDataPartition;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDataPartitionKey;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabaseContainer;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabasePartition;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWMaterializedQueryTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionElement;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionExpression;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionGroup;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionKey;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWView;
 import com.ibm.dbtools.cme.db2.internal.pkey.DB2AliasPKey;
 import com.ibm.dbtools.cme.db2.internal.pkey.DB2MultidimensionalIndexPKey;
 import com.ibm.dbtools.cme.db2.luw.internal.LUWModelVisitorImpl;
@@ -73,28 +73,28 @@ import com.ibm.dbtools.cme.sql.pkey.PKey;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.core.containment.ContainmentService;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.CheckConstraint;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.ForeignKey;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.IndexMember;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.PrimaryKey;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.UniqueConstraint;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.AttributeDefinition;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.DataType;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.DistinctUserDefinedType;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.StructuredUserDefinedType;
-import org.eclipse.wst.rdb.internal.models.sql.expressions.QueryExpression;
-import org.eclipse.wst.rdb.internal.models.sql.expressions.SearchCondition;
-import org.eclipse.wst.rdb.internal.models.sql.routines.Parameter;
-import org.eclipse.wst.rdb.internal.models.sql.routines.RoutineResultTable;
-import org.eclipse.wst.rdb.internal.models.sql.routines.Source;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Dependency;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Sequence;
-import org.eclipse.wst.rdb.internal.models.sql.statements.SQLStatement;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Column;
-import org.eclipse.wst.rdb.internal.models.sql.tables.ViewTable;
+import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentService;
+import org.eclipse.datatools.modelbase.sql.constraints.CheckConstraint;
+import org.eclipse.datatools.modelbase.sql.constraints.ForeignKey;
+import org.eclipse.datatools.modelbase.sql.constraints.IndexMember;
+import org.eclipse.datatools.modelbase.sql.constraints.PrimaryKey;
+import org.eclipse.datatools.modelbase.sql.constraints.UniqueConstraint;
+import org.eclipse.datatools.modelbase.sql.datatypes.AttributeDefinition;
+import org.eclipse.datatools.modelbase.sql.datatypes.DataType;
+import org.eclipse.datatools.modelbase.sql.datatypes.DistinctUserDefinedType;
+import org.eclipse.datatools.modelbase.sql.datatypes.StructuredUserDefinedType;
+import org.eclipse.datatools.modelbase.sql.expressions.QueryExpression;
+import org.eclipse.datatools.modelbase.sql.expressions.SearchCondition;
+import org.eclipse.datatools.modelbase.sql.routines.Parameter;
+import org.eclipse.datatools.modelbase.sql.routines.RoutineResultTable;
+import org.eclipse.datatools.modelbase.sql.routines.Source;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.Dependency;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
+import org.eclipse.datatools.modelbase.sql.schema.Sequence;
+import org.eclipse.datatools.modelbase.sql.statements.SQLStatement;
+import org.eclipse.datatools.modelbase.sql.tables.Column;
+import org.eclipse.datatools.modelbase.sql.tables.ViewTable;
 
 /**
  * Identifies objects in LUW models. A visitor builds a PKey per node type, and a second visitor
@@ -199,13 +199,13 @@ public class LUWPKeyProviderTmpImpl extends AbstractPKeyProvider {
         return true;
     }
 
-    // @see org.eclipse.wst.rdb.internal.models.sql.datatypes.util.SQLDATATYPESSwitch#VOID#caseAttributeDefinition(org.eclipse.wst.rdb.internal.models.sql.datatypes.AttributeDefinition)
+    // @see org.eclipse.datatools.modelbase.sql.datatypes.util.SQLDataTypesSwitch#VOID#caseAttributeDefinition(org.eclipse.datatools.modelbase.sql.datatypes.AttributeDefinition)
     public void 
     visit(AttributeDefinition p_node, Object p_obj) {
       m_pkeyid = SQLAttributeDefinitionPKey.factory(p_node);
     }
     
-    // @see org.eclipse.wst.rdb.internal.models.sql.constraints.util.SQLCONSTRAINTSSwitch#VOID#caseCheckConstraint(org.eclipse.wst.rdb.internal.models.sql.constraints.CheckConstraint)
+    // @see org.eclipse.datatools.modelbase.sql.constraints.util.SQLConstraintsSwitch#VOID#caseCheckConstraint(org.eclipse.datatools.modelbase.sql.constraints.CheckConstraint)
     public void 
     visit(CheckConstraint p_node, Object p_data) {
       // The helper's result is not checked, so the key is built even when the parent key or
@@ -214,7 +214,7 @@ public class LUWPKeyProviderTmpImpl extends AbstractPKeyProvider {
       m_pkeyid = new SQLCheckConstraintPKey(name, parentPKey, parentFeature);
     }
 
-    // @see org.eclipse.wst.rdb.internal.models.sql.constraints.util.SQLCONSTRAINTSSwitch#VOID#caseForeignKey(org.eclipse.wst.rdb.internal.models.sql.constraints.ForeignKey)
+    // @see org.eclipse.datatools.modelbase.sql.constraints.util.SQLConstraintsSwitch#VOID#caseForeignKey(org.eclipse.datatools.modelbase.sql.constraints.ForeignKey)
     public void 
     visit(ForeignKey p_node, Object p_data) {
       // The key is built whether or not the parent key and feature were found, as for check
@@ -223,7 +223,7 @@ public class LUWPKeyProviderTmpImpl extends AbstractPKeyProvider {
       m_pkeyid = new SQLForeignKeyPKey(name, parentPKey, parentFeature);
     }
 
-    // @see org.eclipse.wst.rdb.internal.models.sql.constraints.util.SQLCONSTRAINTSSwitch#VOID#casePrimaryKey(org.eclipse.wst.rdb.internal.models.sql.constraints.PrimaryKey)
+    // @see org.eclipse.datatools.modelbase.sql.constraints.util.SQLConstraintsSwitch#VOID#casePrimaryKey(org.eclipse.datatools.modelbase.sql.constraints.PrimaryKey)
     public void 
     visit(PrimaryKey p_node, Object p_data) {
       // A primary key gets a key only when both the parent key and the feature were found.
@@ -232,7 +232,7 @@ public class LUWPKeyProviderTmpImpl extends AbstractPKeyProvider {
         m_pkeyid = new SQLPrimaryKeyPKey(name, parentPKey, parentFeature);
     }
 
-    // @see org.eclipse.wst.rdb.internal.models.sql.constraints.util.SQLCONSTRAINTSSwitch#VOID#caseUniqueConstraint(org.eclipse.wst.rdb.internal.models.sql.constraints.UniqueConstraint)
+    // @see org.eclipse.datatools.modelbase.sql.constraints.util.SQLConstraintsSwitch#VOID#caseUniqueConstraint(org.eclipse.datatools.modelbase.sql.constraints.UniqueConstraint)
     public void 
     visit(UniqueConstraint p_node, Object p_data) {
       // The key is built regardless of the helper's result, as for check and foreign keys.
@@ -240,49 +240,49 @@ public class LUWPKeyProviderTmpImpl extends AbstractPKeyProvider {
       m_pkeyid = new SQLUniqueConstraintPKey(name, parentPKey, parentFeature);
     }
 
-    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseAlias(com.ibm.db.models.db2.DB2Alias)
+    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseAlias(org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias)
     public void 
     visit(DB2Alias p_node, Object p_data) {
       m_pkeyid = DB2AliasPKey.factory(p_node);
     }
 
-    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseIndex(com.ibm.db.models.db2.DB2Index)
+    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseIndex(org.eclipse.datatools.enablement.ibm.db2.model.DB2Index)
     public void 
     visit(DB2Index p_node, Object p_data) {
       m_pkeyid = SQLIndexPKey.factory(p_node);
     }
 
-    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseMultidimensionalIndex(com.ibm.db.models.db2.DB2MultidimensionalIndex)
+    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseMultidimensionalIndex(org.eclipse.datatools.enablement.ibm.db2.model.DB2MultidimensionalIndex)
     public void 
     visit(DB2MultidimensionalIndex p_node, Object p_data) {
       m_pkeyid = DB2MultidimensionalIndexPKey.factory(p_node);
     }
 
-    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseMethod(com.ibm.db.models.db2.DB2Method)
+    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseMethod(org.eclipse.datatools.enablement.ibm.db2.model.DB2Method)
     public void 
     visit(DB2Method p_node, Object p_data) {
       m_pkeyid = SQLMethodPKey.factory(p_node);
     }
 
-    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseStructuredUserDefinedType(org.eclipse.wst.rdb.internal.models.sql.datatypes.StructuredUserDefinedType)
+    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseStructuredUserDefinedType(org.eclipse.datatools.modelbase.sql.datatypes.StructuredUserDefinedType)
     public void 
     visit(StructuredUserDefinedType p_node, Object p_data) {
       m_pkeyid = SQLStructuredUserDefinedTypePKey.factory(p_node);
     }
 
-    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseParameter(org.eclipse.wst.rdb.internal.models.sql.routines.Parameter)
+    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseParameter(org.eclipse.datatools.modelbase.sql.routines.Parameter)
     public void 
     visit(Parameter p_node, Object p_data) {
       m_pkeyid = SQLParameterPKey.factory(p_node);
     }
 
-    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseProcedure(com.ibm.db.models.db2.DB2Procedure)
+    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseProcedure(org.eclipse.datatools.enablement.ibm.db2.model.DB2Procedure)
     public void 
     visit(DB2Procedure p_node, Object p_data) {
       m_pkeyid = SQLProcedurePKey.factory(p_node);
     }
 
-    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseDB2Schema(com.ibm.db.models.db2.DB2Schema)
+    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseDB2Schema(org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema)
     public void 
     visit(DB2Schema p_node, Object p_data) {
       m_pkeyid = SQLSchemaPKey.factory(p_node);
@@ -293,55 +293,55 @@ public class LUWPKeyProviderTmpImpl extends AbstractPKeyProvider {
       m_pkeyid = SQLSequencePKey.factory(p_node);
     }
 
-    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseTrigger(com.ibm.db.models.db2.DB2Trigger)
+    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseTrigger(org.eclipse.datatools.enablement.ibm.db2.model.DB2Trigger)
     public void 
     visit(DB2Trigger p_node, Object p_data) {
       m_pkeyid = SQLTriggerPKey.factory(p_node);
     }
 
-    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseDB2UserDefinedFunction(com.ibm.db.models.db2.DB2UserDefinedFunction)
+    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseDB2UserDefinedFunction(org.eclipse.datatools.enablement.ibm.db2.model.DB2UserDefinedFunction)
     public void 
     visit(DB2UserDefinedFunction p_node, Object p_data) {
       m_pkeyid = SQLUserDefinedFunctionPKey.factory(p_node);
     }
 
-    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseBufferPool(com.ibm.db.models.db2.luw.LUWBufferPool)
+    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseBufferPool(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool)
     public void 
     visit(LUWBufferPool p_node, Object p_data) {
       m_pkeyid = LUWBufferPoolPKey.factory(p_node);
     }
 
-    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseDatabase(com.ibm.db.models.db2.luw.LUWDatabase)
+    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseDatabase(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase)
     public void 
     visit(LUWDatabase p_node, Object p_data) {
       m_pkeyid = SQLDatabasePKey.factory(p_node);
     }
 
-    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseDatabaseContainer(com.ibm.db.models.db2.luw.LUWDatabaseContainer)
+    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseDatabaseContainer(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabaseContainer)
     public void 
     visit(LUWDatabaseContainer p_node, Object p_data) {
       m_pkeyid = LUWDatabaseContainerPKey.factory(p_node);
     }
 
-    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseDatabasePartition(com.ibm.db.models.db2.luw.LUWDatabasePartition)
+    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseDatabasePartition(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabasePartition)
     public void 
     visit(LUWDatabasePartition p_node, Object p_data) {
       m_pkeyid = LUWDatabasePartitionPKey.factory(p_node);
     }
 
-    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseMaterializedQueryTable(com.ibm.db.models.db2.luw.LUWMaterializedQueryTable)
+    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseMaterializedQueryTable(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWMaterializedQueryTable)
     public void 
     visit(LUWMaterializedQueryTable p_node, Object p_data) {
       m_pkeyid = LUWMaterializedQueryTablePKey.factory(p_node);
     }
 
-    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#casePartitionGroup(com.ibm.db.models.db2.luw.LUWPartitionGroup)
+    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#casePartitionGroup(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionGroup)
     public void 
     visit(LUWPartitionGroup p_node, Object p_data) {
       m_pkeyid = LUWPartitionGroupPKey.factory(p_node);
     }
 
-    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#casePartitionKey(com.ibm.db.models.db2.luw.LUWPartitionKey)
+    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#casePartitionKey(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionKey)
     public void 
     visit(LUWPartitionKey p_node, Object p_data) {
       m_pkeyid = LUWPartitionKeyPKey.factory(p_node);
@@ -357,7 +357,7 @@ public class LUWPKeyProviderTmpImpl extends AbstractPKeyProvider {
       m_pkeyid = LUWPartitionElementPKey.factory(p_node);
     }
 
-    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#casePartitionExpression(com.ibm.db.models.db2.luw.LUWPartitionExpression)
+    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#casePartitionExpression(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionExpression)
     public void 
     visit(LUWPartitionExpression p_node, Object p_data) {
       // Partition expressions are identified by a separate LUWPKeyProviderImpl instance, not by
@@ -370,13 +370,13 @@ public class LUWPKeyProviderTmpImpl extends AbstractPKeyProvider {
       m_pkeyid = LUWDataPartitionPKey.factory(p_node);
     }
 
-    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseTable(org.eclipse.wst.rdb.internal.models.sql.tables.Table)
+    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseTable(org.eclipse.datatools.modelbase.sql.tables.Table)
     public void 
     visit(LUWTable p_node, Object p_data) {
       m_pkeyid = SQLTablePKey.factory(p_node);
     }
 
-    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseTableSpace(com.ibm.db.models.db2.luw.LUWTableSpace)
+    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseTableSpace(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace)
     public void 
     visit(LUWTableSpace p_node, Object p_data) {
       // Tablespaces are keyed with the alternate key class, while the finder below resolves their
@@ -385,7 +385,7 @@ public class LUWPKeyProviderTmpImpl extends AbstractPKeyProvider {
     }
 
     /* (non-Javadoc)
-     * @see org.eclipse.wst.rdb.internal.models.sql.tables.util.SQLTABLESSwitch#VOID#caseViewTable(org.eclipse.wst.rdb.internal.models.sql.tables.ViewTable)
+     * @see org.eclipse.datatools.modelbase.sql.tables.util.SQLTablesSwitch#VOID#caseViewTable(org.eclipse.datatools.modelbase.sql.tables.ViewTable)
      */
     public void 
     visit(ViewTable p_node, Object p_data) {
@@ -393,36 +393,36 @@ public class LUWPKeyProviderTmpImpl extends AbstractPKeyProvider {
       m_pkeyid = LUWViewPKey.factory((LUWView) p_node);
     }
 
-    // @see org.eclipse.wst.rdb.internal.models.sql.tables.util.SQLTABLESSwitch#VOID#caseColumn(org.eclipse.wst.rdb.internal.models.sql.tables.Column)
+    // @see org.eclipse.datatools.modelbase.sql.tables.util.SQLTablesSwitch#VOID#caseColumn(org.eclipse.datatools.modelbase.sql.tables.Column)
     public void 
     visit(Column p_node, Object p_data) {
       m_pkeyid = SQLColumnPKey.factory(p_node);
     }
 
-    // @see org.eclipse.wst.rdb.internal.models.sql.schema.util.SQLSCHEMASwitch#VOID#caseDependency(org.eclipse.wst.rdb.internal.models.sql.schema.Dependency)
+    // @see org.eclipse.datatools.modelbase.sql.schema.util.SQLSchemaSwitch#VOID#caseDependency(org.eclipse.datatools.modelbase.sql.schema.Dependency)
     public void 
     visit(Dependency p_node, Object p_data) {
     }
 
-    // @see org.eclipse.wst.rdb.internal.models.sql.datatypes.util.SQLDATATYPESSwitch#VOID#caseDistinctUserDefinedType(org.eclipse.wst.rdb.internal.models.sql.datatypes.DistinctUserDefinedType)
+    // @see org.eclipse.datatools.modelbase.sql.datatypes.util.SQLDataTypesSwitch#VOID#caseDistinctUserDefinedType(org.eclipse.datatools.modelbase.sql.datatypes.DistinctUserDefinedType)
     public void 
     visit(DistinctUserDefinedType p_node, Object p_obj) {
       m_pkeyid = SQLDataTypePKey.factory(p_node);
     }
 
-    // @see org.eclipse.wst.rdb.internal.models.sql.datatypes.util.SQLDATATYPESSwitch#VOID#caseDataType(org.eclipse.wst.rdb.internal.models.sql.datatypes.DataType)
+    // @see org.eclipse.datatools.modelbase.sql.datatypes.util.SQLDataTypesSwitch#VOID#caseDataType(org.eclipse.datatools.modelbase.sql.datatypes.DataType)
     public void 
     visit(DataType p_node, Object p_data) {
       m_pkeyid = SQLDataTypePKey.factory(p_node);
     }
 
-    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseIdentitySpecifier(com.ibm.db.models.db2.DB2IdentitySpecifier)
+    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseIdentitySpecifier(org.eclipse.datatools.enablement.ibm.db2.model.DB2IdentitySpecifier)
     public void 
     visit(DB2IdentitySpecifier p_node, Object p_data) {
       m_pkeyid = SQLIdentitySpecifierPKey.factory(p_node);
     }
 
-    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseIndexMember(org.eclipse.wst.rdb.internal.models.sql.constraints.IndexMember)
+    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseIndexMember(org.eclipse.datatools.modelbase.sql.constraints.IndexMember)
     public void 
     visit(IndexMember p_node, Object p_data) {
       m_pkeyid = SQLIndexMemberPKey.factory(p_node);
@@ -478,39 +478,39 @@ public class LUWPKeyProviderTmpImpl extends AbstractPKeyProvider {
       return m_database;
     }
     
-    // @see org.eclipse.wst.rdb.internal.models.sql.datatypes.util.SQLDATATYPESSwitch#VOID#caseAttributeDefinition(org.eclipse.wst.rdb.internal.models.sql.datatypes.AttributeDefinition)
+    // @see org.eclipse.datatools.modelbase.sql.datatypes.util.SQLDataTypesSwitch#VOID#caseAttributeDefinition(org.eclipse.datatools.modelbase.sql.datatypes.AttributeDefinition)
     public void 
     visit(AttributeDefinition p_node, Object p_obj) {
       m_database = SQLAttributeDefinitionPKey.getDatabase(p_node);
     }
 
-    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseAlias(com.ibm.db.models.db2.DB2Alias)
+    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseAlias(org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias)
     public void 
     visit(DB2Alias p_node, Object p_data) {
       m_database = DB2AliasPKey.getDatabase(p_node);
     }
-    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseIndex(com.ibm.db.models.db2.DB2Index)
+    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseIndex(org.eclipse.datatools.enablement.ibm.db2.model.DB2Index)
     public void 
     visit(DB2Index p_node, Object p_data) {
       m_database = SQLIndexPKey.getDatabase(p_node);
     }
-    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseMethod(com.ibm.db.models.db2.DB2Method)
+    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseMethod(org.eclipse.datatools.enablement.ibm.db2.model.DB2Method)
     public void 
     visit(DB2Method p_node, Object p_data) {
       m_database = SQLMethodPKey.getDatabase(p_node);
     }
     
-    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseParameter(org.eclipse.wst.rdb.internal.models.sql.routines.Parameter)
+    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseParameter(org.eclipse.datatools.modelbase.sql.routines.Parameter)
     public void 
     visit(Parameter p_node, Object p_data) {
       m_database = SQLParameterPKey.getDatabase(p_node);
     }
-    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseProcedure(com.ibm.db.models.db2.DB2Procedure)
+    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseProcedure(org.eclipse.datatools.enablement.ibm.db2.model.DB2Procedure)
     public void 
     visit(DB2Procedure p_node, Object p_data) {
       m_database = SQLProcedurePKey.getDatabase(p_node);
     }
-    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseDB2Schema(com.ibm.db.models.db2.DB2Schema)
+    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseDB2Schema(org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema)
     public void 
     visit(DB2Schema p_node, Object p_data) {
       m_database = SQLSchemaPKey.getDatabase(p_node);
@@ -521,55 +521,55 @@ public class LUWPKeyProviderTmpImpl extends AbstractPKeyProvider {
       m_database = SQLSequencePKey.getDatabase(p_node);
     }
     
-    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseTrigger(com.ibm.db.models.db2.DB2Trigger)
+    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseTrigger(org.eclipse.datatools.enablement.ibm.db2.model.DB2Trigger)
     public void 
     visit(DB2Trigger p_node, Object p_data) {
       m_database = SQLTriggerPKey.getDatabase(p_node);
     }
-    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseDB2UserDefinedFunction(com.ibm.db.models.db2.DB2UserDefinedFunction)
+    // @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseDB2UserDefinedFunction(org.eclipse.datatools.enablement.ibm.db2.model.DB2UserDefinedFunction)
     public void 
     visit(DB2UserDefinedFunction p_node, Object p_data) {
       m_database = SQLUserDefinedFunctionPKey.getDatabase(p_node);
     }
     
-    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseBufferPool(com.ibm.db.models.db2.luw.LUWBufferPool)
+    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseBufferPool(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool)
     public void 
     visit(LUWBufferPool p_node, Object p_data) {
       m_database = LUWBufferPoolPKey.getDatabase(p_node);
     }
     
-    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseDatabase(com.ibm.db.models.db2.luw.LUWDatabase)
+    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseDatabase(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase)
     public void 
     visit(LUWDatabase p_node, Object p_data) {
       // A database is its own root.
       m_database = p_node;
     }
 
-    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseDatabaseContainer(com.ibm.db.models.db2.luw.LUWDatabaseContainer)
+    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseDatabaseContainer(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabaseContainer)
     public void 
     visit(LUWDatabaseContainer p_node, Object p_data) {
       m_database = LUWDatabaseContainerPKey.getDatabase(p_node);
     }
 
-    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseDatabasePartition(com.ibm.db.models.db2.luw.LUWDatabasePartition)
+    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseDatabasePartition(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabasePartition)
     public void 
     visit(LUWDatabasePartition p_node, Object p_data) {
       m_database = LUWDatabasePartitionPKey.getDatabase(p_node);
     }
 
-    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseMaterializedQueryTable(com.ibm.db.models.db2.luw.LUWMaterializedQueryTable)
+    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseMaterializedQueryTable(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWMaterializedQueryTable)
     public void 
     visit(LUWMaterializedQueryTable p_node, Object p_data) {
       m_database = LUWMaterializedQueryTablePKey.getDatabase(p_node);
     }
 
-    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#casePartitionGroup(com.ibm.db.models.db2.luw.LUWPartitionGroup)
+    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#casePartitionGroup(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionGroup)
     public void 
     visit(LUWPartitionGroup p_node, Object p_data) {
       m_database = LUWPartitionGroupPKey.getDatabase(p_node);
     }
 
-    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#casePartitionKey(com.ibm.db.models.db2.luw.LUWPartitionKey)
+    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#casePartitionKey(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionKey)
     public void 
     visit(LUWPartitionKey p_node, Object p_data) {
       m_database = LUWPartitionKeyPKey.getDatabase(p_node);
@@ -581,7 +581,7 @@ public class LUWPKeyProviderTmpImpl extends AbstractPKeyProvider {
     }
 
     
-    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#casePartitionElement(com.ibm.db.models.db2.luw.LUWPartitionElement)
+    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#casePartitionElement(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionElement)
     public void 
     visit(LUWPartitionElement p_node, Object p_data) {
       // A partition element has no lookup of its own. The search restarts on its container and
@@ -589,7 +589,7 @@ public class LUWPKeyProviderTmpImpl extends AbstractPKeyProvider {
       visit((EObject)p_node.getContainer(), p_data);
     }
 
-    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#casePartitionExpression(com.ibm.db.models.db2.luw.LUWPartitionExpression)
+    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#casePartitionExpression(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionExpression)
     public void 
     visit(LUWPartitionExpression p_node, Object p_data) {
       // Partition expressions are resolved the same way, through their container.
@@ -601,13 +601,13 @@ public class LUWPKeyProviderTmpImpl extends AbstractPKeyProvider {
       m_database = LUWDataPartitionPKey.getDatabase(p_node);
     }
 
-    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseTable(org.eclipse.wst.rdb.internal.models.sql.tables.Table)
+    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseTable(org.eclipse.datatools.modelbase.sql.tables.Table)
     public void 
     visit(LUWTable p_node, Object p_data) {
       m_database = SQLTablePKey.getDatabase(p_node);
     }
 
-    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseTableSpace(com.ibm.db.models.db2.luw.LUWTableSpace)
+    // @see com.ibm.db.models.db2.luw.util.LUWSwitch#VOID#caseTableSpace(org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace)
     public void 
     visit(LUWTableSpace p_node, Object p_data) {
       m_database = LUWTableSpacePKey.getDatabase(p_node);
@@ -624,18 +624,18 @@ public class LUWPKeyProviderTmpImpl extends AbstractPKeyProvider {
       // Only LUWView instances can pass. Any other ViewTable throws ClassCastException.
       m_database = LUWViewPKey.getDatabase((LUWView)p_node);
     }
-    // @see org.eclipse.wst.rdb.internal.models.sql.tables.util.SQLTABLESSwitch#VOID#caseColumn(org.eclipse.wst.rdb.internal.models.sql.tables.Column)
+    // @see org.eclipse.datatools.modelbase.sql.tables.util.SQLTablesSwitch#VOID#caseColumn(org.eclipse.datatools.modelbase.sql.tables.Column)
     public void 
     visit(Column p_node, Object p_data) {
       m_database = SQLColumnPKey.getDatabase(p_node);
     }
 
-    // @see org.eclipse.wst.rdb.internal.models.sql.datatypes.util.SQLDATATYPESSwitch#VOID#caseDistinctUserDefinedType(org.eclipse.wst.rdb.internal.models.sql.datatypes.DistinctUserDefinedType)
+    // @see org.eclipse.datatools.modelbase.sql.datatypes.util.SQLDataTypesSwitch#VOID#caseDistinctUserDefinedType(org.eclipse.datatools.modelbase.sql.datatypes.DistinctUserDefinedType)
     public void 
     visit(DistinctUserDefinedType p_node, Object p_obj) {
       m_database = SQLDataTypePKey.getDatabase(p_node);
     }
-    // @see org.eclipse.wst.rdb.internal.models.sql.datatypes.util.SQLDATATYPESSwitch#VOID#caseDataType(org.eclipse.wst.rdb.internal.models.sql.datatypes.DataType)
+    // @see org.eclipse.datatools.modelbase.sql.datatypes.util.SQLDataTypesSwitch#VOID#caseDataType(org.eclipse.datatools.modelbase.sql.datatypes.DataType)
     public void 
     visit(DataType p_node, Object p_data) {
       // A data type is resolved only when a Column owns it. Under any other container the find
@@ -668,35 +668,35 @@ public class LUWPKeyProviderTmpImpl extends AbstractPKeyProvider {
 
     }
     /* (non-Javadoc)
-     * @see org.eclipse.wst.rdb.internal.models.sql.datatypes.util.SQLDATATYPESSwitch#VOID#caseStructuredUserDefinedType(org.eclipse.wst.rdb.internal.models.sql.datatypes.StructuredUserDefinedType)
+     * @see org.eclipse.datatools.modelbase.sql.datatypes.util.SQLDataTypesSwitch#VOID#caseStructuredUserDefinedType(org.eclipse.datatools.modelbase.sql.datatypes.StructuredUserDefinedType)
      */
     public void 
     visit(StructuredUserDefinedType p_node, Object p_data) {
       m_database = SQLStructuredUserDefinedTypePKey.getDatabase(p_node);
     }
     /* (non-Javadoc)
-     * @see org.eclipse.wst.rdb.internal.models.sql.constraints.util.SQLCONSTRAINTSSwitch#VOID#caseCheckConstraint(org.eclipse.wst.rdb.internal.models.sql.constraints.CheckConstraint)
+     * @see org.eclipse.datatools.modelbase.sql.constraints.util.SQLConstraintsSwitch#VOID#caseCheckConstraint(org.eclipse.datatools.modelbase.sql.constraints.CheckConstraint)
      */
     public void 
     visit(CheckConstraint p_node, Object p_data) {
       m_database = SQLCheckConstraintPKey.getDatabase(p_node);
     }
     /* (non-Javadoc)
-     * @see org.eclipse.wst.rdb.internal.models.sql.constraints.util.SQLCONSTRAINTSSwitch#VOID#caseForeignKey(org.eclipse.wst.rdb.internal.models.sql.constraints.ForeignKey)
+     * @see org.eclipse.datatools.modelbase.sql.constraints.util.SQLConstraintsSwitch#VOID#caseForeignKey(org.eclipse.datatools.modelbase.sql.constraints.ForeignKey)
      */
     public void 
     visit(ForeignKey p_node, Object p_data) {
       m_database = SQLForeignKeyPKey.getDatabase(p_node);
     }
     /* (non-Javadoc)
-     * @see org.eclipse.wst.rdb.internal.models.sql.constraints.util.SQLCONSTRAINTSSwitch#VOID#casePrimaryKey(org.eclipse.wst.rdb.internal.models.sql.constraints.PrimaryKey)
+     * @see org.eclipse.datatools.modelbase.sql.constraints.util.SQLConstraintsSwitch#VOID#casePrimaryKey(org.eclipse.datatools.modelbase.sql.constraints.PrimaryKey)
      */
     public void 
     visit(PrimaryKey p_node, Object p_data) {
 
     }
     /* (non-Javadoc)
-     * @see org.eclipse.wst.rdb.internal.models.sql.constraints.util.SQLCONSTRAINTSSwitch#VOID#caseUniqueConstraint(org.eclipse.wst.rdb.internal.models.sql.constraints.UniqueConstraint)
+     * @see org.eclipse.datatools.modelbase.sql.constraints.util.SQLConstraintsSwitch#VOID#caseUniqueConstraint(org.eclipse.datatools.modelbase.sql.constraints.UniqueConstraint)
      */
     public void 
     visit(UniqueConstraint p_node, Object p_data) {
@@ -713,14 +713,14 @@ public class LUWPKeyProviderTmpImpl extends AbstractPKeyProvider {
 
     }
     /* (non-Javadoc)
-     * @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseIdentitySpecifier(com.ibm.db.models.db2.DB2IdentitySpecifier)
+     * @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseIdentitySpecifier(org.eclipse.datatools.enablement.ibm.db2.model.DB2IdentitySpecifier)
      */
     public void 
     visit(DB2IdentitySpecifier p_node, Object p_data) {
       m_database = SQLIdentitySpecifierPKey.getDatabase(p_node);
     }
     /* (non-Javadoc)
-     * @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseIndexMember(org.eclipse.wst.rdb.internal.models.sql.constraints.IndexMember)
+     * @see com.ibm.db.models.db2.util.DB2Switch#VOID#caseIndexMember(org.eclipse.datatools.modelbase.sql.constraints.IndexMember)
      */
     public void 
     visit(IndexMember p_node, Object p_data) {

@@ -1,16 +1,18 @@
 package com.ibm.dbtools.cme.sql.util;
 
-import com.ibm.db.models.db2.DB2Alias;
-import com.ibm.db.models.db2.DB2MaterializedQueryTable;
-import com.ibm.db.models.sql.query.QuerySelectStatement;
-import com.ibm.db.models.sql.query.QueryStatement;
-import com.ibm.db.models.sql.query.TableInDatabase;
-import com.ibm.db.models.sql.query.helper.StatementHelper;
-import com.ibm.db.models.sql.query.util.SQLQuerySourceFormat;
-import com.ibm.db.parsers.sql.query.SQLQueryParseResult;
-import com.ibm.db.parsers.sql.query.SQLQueryParserManager;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2MaterializedQueryTable;
+import org.eclipse.datatools.modelbase.sql.query.QuerySelectStatement;
+import org.eclipse.datatools.modelbase.sql.query.QueryStatement;
+import org.eclipse.datatools.modelbase.sql.query.TableInDatabase;
+import org.eclipse.datatools.modelbase.sql.query.helper.StatementHelper;
+import org.eclipse.datatools.modelbase.sql.query.util.SQLQuerySourceFormat;
+import org.eclipse.datatools.sqltools.parsers.sql.SQLParserException;
+import org.eclipse.datatools.sqltools.parsers.sql.SQLParserInternalException;
+import org.eclipse.datatools.sqltools.parsers.sql.query.SQLQueryParseResult;
+import org.eclipse.datatools.sqltools.parsers.sql.query.SQLQueryParserManager;
 import com.ibm.db.parsers.sql.query.db2.SQLQueryDB2ParserManager;
-import com.ibm.db.parsers.sql.query.postparse.TableReferenceResolver;
+import org.eclipse.datatools.sqltools.parsers.sql.query.postparse.TableReferenceResolver;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 
 import java.util.ArrayList;
@@ -21,10 +23,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
-import org.eclipse.wst.rdb.internal.models.sql.tables.DerivedTable;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Table;
-import org.eclipse.wst.rdb.internal.models.sql.tables.ViewTable;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.tables.DerivedTable;
+import org.eclipse.datatools.modelbase.sql.tables.Table;
+import org.eclipse.datatools.modelbase.sql.tables.ViewTable;
 
 /**
  * This class is to find view dependencies and their depth
@@ -259,7 +261,7 @@ public class ViewDependencies {
      *            the implicit schema if no schema is provided in identifier references
      * @return SQLQueryParseResult - the parse results
      */
-    public SQLQueryParseResult processDMLParser(String p_SQLString, String p_schemaName) {
+    public SQLQueryParseResult processDMLParser(String p_SQLString, String p_schemaName) throws SQLParserException, SQLParserInternalException {
         // Set up queryParser
         TableReferenceResolver resolver = new TableReferenceResolver(m_currentDB,p_schemaName);
         // Note that the TableReferenceResolver MUST be first in the list

@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.util.persistence;
 
-import com.ibm.db.models.db2.luw.LUWMaterializedQueryTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWMaterializedQueryTable;
 import com.ibm.dbtools.cme.db2.internal.pkey.DB2AliasPKey;
 import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWViewPKey;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLIndexPKey;
@@ -9,6 +9,7 @@ import com.ibm.dbtools.cme.sql.internal.pkey.SQLStructuredUserDefinedTypePKey;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLTriggerPKey;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLUserDefinedFunctionPKey;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Schema;
+import org.eclipse.datatools.modelbase.sql.schema.Schema;
 
 /**
  * This class retrieves packages and their dependencies from the catalog

@@ -1,0 +1,70 @@
+/*
+ * Stand-in (stubs/) for the maker's dependency impact analyst, which is not served. An object is
+ * impacted by another when one of its SQL model dependencies (SQLObject.getDependencies()) ends
+ * at that other object; both stand in the same database.
+ */
+package com.ibm.datatools.core.dependency;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.datatools.modelbase.sql.schema.Dependency;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.util.EcoreUtil;
+
+public class DependencyImpactAnalyst {
+
+	private static final DependencyImpactAnalyst INSTANCE = new DependencyImpactAnalyst();
+
+	public static DependencyImpactAnalyst getInstance() {
+		return INSTANCE;
+	}
+
+	/** The objects that depend on the object itself. The depth is not used: one level. */
+	public DependencyImpactDescription[] getDirectImpacted(EObject object, int depth) {
+		List<DependencyImpactDescription> result = new ArrayList<DependencyImpactDescription>();
+		for (EObject dependent : dependents(object))
+			result.add(new DependencyImpactDescription(dependent, new EObject[] { object }));
+		return result.toArray(new DependencyImpactDescription[result.size()]);
+	}
+
+	/** The objects that depend on the object, directly or through others; a depth below 0 has no limit. */
+	public DependencyImpactDescription[] getAggregateImpacted(EObject object, int depth) {
+		Map<EObject, DependencyImpactDescription> found = new LinkedHashMap<EObject, DependencyImpactDescription>();
+		List<EObject> level = new ArrayList<EObject>();
+		level.add(object);
+		for (int d = 0; !level.isEmpty() && (depth < 0 || d < depth); d++) {
+			List<EObject> next = new ArrayList<EObject>();
+			for (EObject source : level) {
+				for (EObject dependent : dependents(source)) {
+					if (dependent != object && !found.containsKey(dependent)) {
+						found.put(dependent, new DependencyImpactDescription(dependent, new EObject[] { source }));
+						next.add(dependent);
+					}
+				}
+			}
+			level = next;
+		}
+		return found.values().toArray(new DependencyImpactDescription[found.size()]);
+	}
+
+	private List<EObject> dependents(EObject object) {
+		List<EObject> result = new ArrayList<EObject>();
+		for (Iterator i = EcoreUtil.getRootContainer(object).eAllContents(); i.hasNext();) {
+			Object o = i.next();
+			if (o instanceof SQLObject && o != object) {
+				for (Object d : ((SQLObject) o).getDependencies()) {
+					if (((Dependency) d).getTargetEnd() == object) {
+						result.add((EObject) o);
+						break;
+					}
+				}
+			}
+		}
+		return result;
+	}
+}
