@@ -1,8 +1,12 @@
 package com.ibm.dbtools.cme.changecmd;
 
 import com.ibm.db.models.db2.luw.commands.LuwCommand;
+import com.ibm.dbtools.changecmd.AbstractChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeCommandResult;
+import com.ibm.dbtools.changecmd.ChangeCommandResultImpl;
+import com.ibm.dbtools.changecmd.ChangeCommandVisitor;
+import com.ibm.dbtools.cme.changemgr.ChangeServices;
 import com.ibm.dbtools.cme.changemgr.i18n.IAManager;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
 import com.ibm.dbtools.cme.util.exception.Debug;
 import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 import com.ibm.dbtools.common.util.das.DASCommand;
@@ -11,8 +15,12 @@ import com.ibm.dbtools.common.util.das.DASOperationException;
 import com.ibm.dbtools.common.util.das.DASResult;
 import com.ibm.dbtools.common.util.das.DASRuntimeException;
 import com.ibm.dbtools.common.util.das.DB2DASCommand;
+import com.ibm.dbtools.sql.pkey.PKey;
 
 import java.util.Collection;
+
+import org.eclipse.datatools.connectivity.IConnectionProfile;
+import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 
 /**
  * Convenience class for building change commands that use DB2 commands.
@@ -20,6 +28,7 @@ import java.util.Collection;
  * This class also provides a convenience method for deriving a return code from the
  * SQLCA after a DB2Command is executed.
  *
+ * The command runs through the DB2 administration server of the connection the profile names.
  */
 public abstract class DB2CmdChangeCommand extends AbstractChangeCommand {
 	protected String m_ChangeCommandText;
@@ -34,6 +43,23 @@ public abstract class DB2CmdChangeCommand extends AbstractChangeCommand {
 		super(p_pkey);
 	}
 	
+	/**
+	 * Subclasses give their own type; the default puts the command after all known types.
+	 */
+	public int type() {
+		return ChangeCommand.MAX_CHANGE_COMMAND;
+	}
+
+	public ChangeCommandResult execute(IConnectionProfile p_profile) {
+		ConnectionInfo info = ChangeServices.getConnectionInfo(p_profile.getName());
+		Debug.assertion("ConnectionInfo cannot be null", info != null);
+		return execute(new PersistenceManager(info));
+	}
+
+	public void accept(ChangeCommandVisitor visitor, Object data) {
+		visitor.visit(this, data);
+	}
+
 	public DASCommand getDASCommand() {
 		DB2DASCommand cmd = new DB2DASCommand();
 		cmd.addCommand(toString());
@@ -68,7 +94,8 @@ public abstract class DB2CmdChangeCommand extends AbstractChangeCommand {
 			{
 				// Wrapped runtime errors are reported as a formatted SQL code and state message
 				// instead of the raw exception.
-				return new ChangeCommandResultImpl((DASRuntimeException)e.getCause());
+				DASRuntimeException das = (DASRuntimeException)e.getCause();
+				return new ChangeCommandResultImpl(ChangeCommandResult.CMD_ERROR, IAManager.getString("ChangeCommandResultImpl.DASErrorMessage", new Object[]{new Integer(das.getSqlCode()), das.getSqlState(), new Integer(das.getReturnCode()), das.getTokens()}));
 			}
 			return new ChangeCommandResultImpl(e);
 		} 

@@ -1,5 +1,10 @@
 package com.ibm.dbtools.cme.changecmd;
 
+import com.ibm.dbtools.changecmd.AbstractChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeCommandResult;
+import com.ibm.dbtools.changecmd.ChangeCommandResultImpl;
+import com.ibm.dbtools.changecmd.ChangeCommandVisitor;
+import com.ibm.dbtools.cme.changemgr.ChangeServices;
 import com.ibm.dbtools.cme.changemgr.i18n.IAManager;
 import com.ibm.dbtools.cme.util.exception.Debug;
 import com.ibm.dbtools.common.util.persistence.PersistenceManager;
@@ -8,15 +13,36 @@ import com.ibm.dbtools.common.util.das.DASOperationException;
 import com.ibm.dbtools.common.util.das.DASResult;
 import com.ibm.dbtools.common.util.das.SysCommand;
 
+import org.eclipse.datatools.connectivity.IConnectionProfile;
+import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
+
 /**
  * Convenience class for building Change commands that use DB2 system commands.
  *
+ * The command runs through the DB2 administration server of the connection the profile names.
  */
 public abstract class DB2SysChangeCommand extends AbstractChangeCommand {
 	protected String m_ChangeCommandText;
 	protected DASManager m_DASManager;
 	protected PersistenceManager m_PersistenceManager;
 	
+	/**
+	 * Subclasses give their own type; the default puts the command after all known types.
+	 */
+	public int type() {
+		return ChangeCommand.MAX_CHANGE_COMMAND;
+	}
+
+	public ChangeCommandResult execute(IConnectionProfile p_profile) {
+		ConnectionInfo info = ChangeServices.getConnectionInfo(p_profile.getName());
+		Debug.assertion("ConnectionInfo cannot be null", info != null);
+		return execute(new PersistenceManager(info));
+	}
+
+	public void accept(ChangeCommandVisitor visitor, Object data) {
+		visitor.visit(this, data);
+	}
+
 	public SysCommand getDB2Command() {
 		SysCommand cmd = new SysCommand();
 		cmd.addCommand(toString());
