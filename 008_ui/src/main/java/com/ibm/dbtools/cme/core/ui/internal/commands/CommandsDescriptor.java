@@ -6,9 +6,10 @@ import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.changecmd.ConnectChangeCommand;
 import com.ibm.dbtools.changecmd.NoOpCommand;
 import com.ibm.dbtools.changecmd.SQLTerminationCharacter;
-import com.ibm.dbtools.cme.changemgr.HackStatementTerminator;
+import com.ibm.dbtools.changecmd.StatementTerminatorHelper;
 import com.ibm.dbtools.cme.core.ui.Activator;
 import com.ibm.dbtools.cme.core.ui.CmeCoreUiConstants;
+import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
@@ -137,7 +138,7 @@ public class CommandsDescriptor {
 		    // this usually holds and another terminator is prepended on each call.
 		    if (!(m_commands.get(0) instanceof SQLTerminationCharacter) || !(m_commands.get(0) instanceof NoOpCommand)) {
     			// set the terminator on the commands
-			    HackStatementTerminator terminator = new HackStatementTerminator(m_commands);
+			    StatementTerminatorHelper terminator = new StatementTerminatorHelper(m_commands, CMEDemoPlugin.getDefault().getDefaultScriptTerminator(), false);
     			try {
                     terminator.run(new NullProgressMonitor());
                     // Index 0 makes the terminator the first entry, ahead of any connect command.
