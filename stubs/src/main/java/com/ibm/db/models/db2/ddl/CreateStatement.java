@@ -1,0 +1,12 @@
+package com.ibm.db.models.db2.ddl;
+
+/**
+ * Stand-in for the DB2 DDL parse-tree statement kind (the DB2 DDL model is not served): a parsed
+ * statement with its source text.
+ */
+public class CreateStatement extends DB2DDLObject {
+
+    public CreateStatement(String p_sql) {
+        super(p_sql);
+    }
+}

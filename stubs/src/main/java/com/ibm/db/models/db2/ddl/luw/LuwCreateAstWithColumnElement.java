@@ -1,0 +1,18 @@
+package com.ibm.db.models.db2.ddl.luw;
+
+import com.ibm.db.models.db2.ddl.DB2DDLObject;
+
+/**
+ * Stand-in for the named table of a DB2 LUW CREATE TABLE ... AS (query) (not served).
+ */
+public class LuwCreateAstWithColumnElement extends DB2DDLObject {
+
+    private final LuwTwoPartNameElement m_tableName;
+
+    public LuwCreateAstWithColumnElement(String p_sql, LuwTwoPartNameElement p_tableName) {
+        super(p_sql);
+        m_tableName = p_tableName;
+    }
+
+    public LuwTwoPartNameElement getTableName() { return m_tableName; }
+}

@@ -1,0 +1,20 @@
+package com.ibm.db.models.db2.ddl.luw;
+
+import com.ibm.db.models.db2.ddl.DropStatement;
+
+/**
+ * Stand-in for a parsed DB2 LUW DROP statement (not served): its text and the dropped object's name.
+ */
+public class LuwDropTypeStatement extends DropStatement {
+
+    private final LuwTwoPartNameElement m_name;
+
+    public LuwDropTypeStatement(String p_sql, LuwTwoPartNameElement p_name) {
+        super(p_sql);
+        m_name = p_name;
+    }
+
+    public LuwTwoPartNameElement getTypeName() {
+        return m_name;
+    }
+}

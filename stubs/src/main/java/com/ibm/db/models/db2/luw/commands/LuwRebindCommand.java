@@ -1,0 +1,11 @@
+package com.ibm.db.models.db2.luw.commands;
+
+/**
+ * Stand-in for the parsed DB2 LUW command (not served); see LuwCommand.
+ */
+public class LuwRebindCommand extends LuwCommand {
+
+    public LuwRebindCommand(String p_command) {
+        super(p_command);
+    }
+}
