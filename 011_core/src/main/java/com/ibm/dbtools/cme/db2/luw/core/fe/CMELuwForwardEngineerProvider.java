@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
 import com.ibm.datatools.internal.core.util.DdlGenerationUtility;
-import com.ibm.db.models.db2.luw.LUWFactory;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWFactory;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;

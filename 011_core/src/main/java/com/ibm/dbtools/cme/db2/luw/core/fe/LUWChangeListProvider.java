@@ -1,8 +1,8 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
-import com.ibm.datatools.changecmd.db2.luw.internal.compare.LuwCompareItemWrapper;
-import com.ibm.datatools.changecmd.db2.luw.re.LuwReverseEngineerToChangeListVisitor;
-import com.ibm.datatools.changecmd.db2.luw.util.ViewDependencies;
+import com.ibm.dbtools.cme.db2.luw.core.internal.compare.LuwCompareItemWrapper;
+import com.ibm.dbtools.cme.db2.luw.core.re.LuwReverseEngineerToChangeListVisitor;
+import com.ibm.dbtools.cme.sql.util.ViewDependencies;
 import com.ibm.db.models.db2.luw.commands.LuwCommands;
 import com.ibm.db.parsers.db2.luw.DB2DDLParserPlugin;
 import com.ibm.db.parsers.db2.luw.cmd.LuwDB2CmdParserManager;

@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
 import com.ibm.dbtools.cme.changecmd.CommandTmpl;
-import com.ibm.dbtools.cme.compare.CompareItemWrapper;
+import com.ibm.dbtools.common.compare.CompareItemWrapper;
 
 /**
  * Represents a change command for doing alter operations...

@@ -1,9 +1,9 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
 import com.ibm.dbtools.cme.changecmd.AlterRules;
-import com.ibm.dbtools.cme.compare.CompareItemWrapper;
+import com.ibm.dbtools.common.compare.CompareItemWrapper;
 import com.ibm.dbtools.cme.db2.luw.internal.LUWModel;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
+import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.cme.util.exception.Debug;
 
 import java.util.Iterator;
@@ -28,7 +28,7 @@ public class LuwAlterRules implements AlterRules, LUWModel {
 
 	/**
 	 * @see com.ibm.dbtools.cme.changecmd.AlterRules#isAlterDatabase(java.util.Map,
-	 *      com.ibm.dbtools.cme.compare.CompareItemWrapper)
+	 *      com.ibm.dbtools.common.compare.CompareItemWrapper)
 	 */
 	public boolean isAlterDatabase(Map p_MatchMap, CompareItemWrapper p_DatabaseMatch) {
 		//its not possible to alter databases
@@ -37,7 +37,7 @@ public class LuwAlterRules implements AlterRules, LUWModel {
 
 	/**
 	 * @see com.ibm.dbtools.cme.changecmd.AlterRules#isAlterTablespace(java.util.Map,
-	 *      com.ibm.dbtools.cme.compare.CompareItemWrapper)
+	 *      com.ibm.dbtools.common.compare.CompareItemWrapper)
 	 */
 	public boolean isAlterTablespace(Map p_MatchMap, CompareItemWrapper p_TablespaceMatch) {
 		//Its not possible to alter tablespaces
@@ -46,7 +46,7 @@ public class LuwAlterRules implements AlterRules, LUWModel {
 
 	/**
 	 * @see com.ibm.dbtools.cme.changecmd.AlterRules#isAlterTable(java.util.Map,
-	 *      com.ibm.dbtools.cme.compare.CompareItemWrapper)
+	 *      com.ibm.dbtools.common.compare.CompareItemWrapper)
 	 */
 	public boolean isAlterTable(Map p_MatchMap, CompareItemWrapper p_TableMatch) {
 		//nothing to alter when the table matches exactly
@@ -105,7 +105,7 @@ public class LuwAlterRules implements AlterRules, LUWModel {
 
 	/**
 	 * @see com.ibm.dbtools.cme.changecmd.AlterRules#isAlterBufferpool(java.util.Map,
-	 *      com.ibm.dbtools.cme.compare.CompareItemWrapper)
+	 *      com.ibm.dbtools.common.compare.CompareItemWrapper)
 	 */
 	public boolean isAlterBufferpool(Map p_MatchMap, CompareItemWrapper p_BufferpoolMatch) {
 		//serious use of alter operations are not being considered yet...
@@ -114,7 +114,7 @@ public class LuwAlterRules implements AlterRules, LUWModel {
 
 	/**
 	 * @see com.ibm.dbtools.cme.changecmd.AlterRules#isAlterColumn(java.util.Map,
-	 *      com.ibm.dbtools.cme.compare.CompareItemWrapper)
+	 *      com.ibm.dbtools.common.compare.CompareItemWrapper)
 	 */
 	public boolean isAlterColumn(Map p_MatchMap, CompareItemWrapper p_ColumnMatch) {
 		//columns can always be alter'ed
@@ -125,7 +125,7 @@ public class LuwAlterRules implements AlterRules, LUWModel {
 
 	/**
 	 * @see com.ibm.dbtools.cme.changecmd.AlterRules#isAlterIndex(java.util.Map,
-	 *      com.ibm.dbtools.cme.compare.CompareItemWrapper)
+	 *      com.ibm.dbtools.common.compare.CompareItemWrapper)
 	 */
 	public boolean isAlterIndex(Map p_MatchMap, CompareItemWrapper p_IndexMatch) {
 		return false;

@@ -1,8 +1,8 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
-import com.ibm.dbtools.cme.compare.CompareItemWrapper;
+import com.ibm.dbtools.common.compare.CompareItemWrapper;
 import com.ibm.dbtools.cme.db2.luw.core.fe.tmpl.LuwAlterSequenceTmpl;
-import com.ibm.dbtools.cme.sql.internal.pkey.PKeyMap;
+import com.ibm.dbtools.sql.internal.pkey.PKeyMap;
 
 /**
  * Implementation of the DB2 Alter Sequence Change Command

@@ -1,9 +1,9 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
-import com.ibm.dbtools.cme.changecmd.SQLChangeCommand;
-import com.ibm.dbtools.cme.compare.CompareItemWrapper;
+import com.ibm.dbtools.cme.db2.luw.core.LuwChangeCommand;
+import com.ibm.dbtools.common.compare.CompareItemWrapper;
 import com.ibm.dbtools.cme.db2.luw.core.fe.tmpl.LuwAlterTableTmpl;
-import com.ibm.dbtools.cme.sql.internal.pkey.PKeyMap;
+import com.ibm.dbtools.sql.internal.pkey.PKeyMap;
 import com.ibm.dbtools.cme.util.exception.Debug;
 
 /**
@@ -11,7 +11,7 @@ import com.ibm.dbtools.cme.util.exception.Debug;
  * 
  *  
  */
-public class LuwAlterTableCommand extends SQLChangeCommand {
+public class LuwAlterTableCommand extends LuwChangeCommand {
 	/**
 	 * Constructor
 	 * 

@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
-import com.ibm.db.models.db2.luw.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.db.models.db2.luw.commands.LuwBindCommand;
 import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
 import com.ibm.dbtools.common.util.das.DASCommand;

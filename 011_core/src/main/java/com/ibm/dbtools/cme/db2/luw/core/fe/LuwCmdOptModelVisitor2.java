@@ -1,11 +1,11 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
-import com.ibm.db.models.db2.luw.LUWColumn;
-import com.ibm.dbtools.cme.compare.CompareItemWrapper;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
+import com.ibm.dbtools.common.compare.CompareItemWrapper;
 
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Column;
-import org.eclipse.wst.rdb.internal.models.sql.tables.DerivedTable;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.tables.Column;
+import org.eclipse.datatools.modelbase.sql.tables.DerivedTable;
 
 /**
  * This visitor enforces command optimization for the LUW model

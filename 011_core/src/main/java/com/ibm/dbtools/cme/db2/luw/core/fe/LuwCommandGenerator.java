@@ -1,16 +1,16 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
-import com.ibm.dbtools.cme.changecmd.ChangeList;
-import com.ibm.dbtools.cme.db2.luw.LuwCompareItemWrapper;
+import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.cme.db2.luw.core.internal.compare.LuwCompareItemWrapper;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
-import com.ibm.dbtools.cme.sql.internal.pkey.PKeyMap;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
-import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
+import com.ibm.dbtools.sql.internal.pkey.PKeyMap;
+import com.ibm.dbtools.sql.pkey.PKey;
+import com.ibm.dbtools.sql.pkey.PKeyProvider;
 
 import java.util.ArrayList;
 
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 public class LuwCommandGenerator {
 

@@ -1,10 +1,10 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
-import com.ibm.db.models.db2.DB2Alias;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias;
 import com.ibm.dbtools.cme.db2.luw.core.fe.tmpl.LuwCreateAliasTmpl;
 import com.ibm.dbtools.cme.sql.util.ViewDependencies;
 
-import org.eclipse.wst.rdb.internal.models.sql.tables.Table;
+import org.eclipse.datatools.modelbase.sql.tables.Table;
 
 public class LuwCreateAliasCommand extends LUWSQLCreateCommand{
 	

@@ -2,7 +2,7 @@ package com.ibm.dbtools.cme.db2.luw.core.fe;
 
 import com.ibm.dbtools.cme.db2.luw.core.fe.tmpl.LuwCreateDistinctUserDefinedTypeTmpl;
 
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.DistinctUserDefinedType;
+import org.eclipse.datatools.modelbase.sql.datatypes.DistinctUserDefinedType;
 
 /**
  * A command to create a DistinctUserDefinedType.

@@ -2,7 +2,7 @@ package com.ibm.dbtools.cme.db2.luw.core.fe;
 
 import com.ibm.dbtools.cme.db2.luw.core.fe.tmpl.LuwCreateMethodTmpl;
 
-import org.eclipse.wst.rdb.internal.models.sql.routines.Method;
+import org.eclipse.datatools.modelbase.sql.routines.Method;
 
 /**
  * Command to create a LUW Method

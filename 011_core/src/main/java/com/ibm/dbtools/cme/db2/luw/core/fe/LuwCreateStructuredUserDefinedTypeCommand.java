@@ -2,7 +2,7 @@ package com.ibm.dbtools.cme.db2.luw.core.fe;
 
 import com.ibm.dbtools.cme.db2.luw.core.fe.tmpl.LuwCreateStructuredUserDefinedTypeTmpl;
 
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.StructuredUserDefinedType;
+import org.eclipse.datatools.modelbase.sql.datatypes.StructuredUserDefinedType;
 
 /**
  * A command to create a StructuredDataType.

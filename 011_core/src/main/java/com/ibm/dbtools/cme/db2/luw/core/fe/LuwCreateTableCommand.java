@@ -4,8 +4,8 @@ import com.ibm.dbtools.cme.changecmd.CommandTmpl;
 import com.ibm.dbtools.cme.db2.luw.core.fe.tmpl.LuwCreateTableTmpl;
 import com.ibm.dbtools.cme.sql.util.ViewDependencies;
 
-import org.eclipse.wst.rdb.internal.models.sql.tables.DerivedTable;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Table;
+import org.eclipse.datatools.modelbase.sql.tables.DerivedTable;
+import org.eclipse.datatools.modelbase.sql.tables.Table;
 
 public class LuwCreateTableCommand extends LUWSQLCreateCommand {
 	/** Template itself */

@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
-import com.ibm.db.models.db2.luw.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
 import com.ibm.dbtools.cme.db2.luw.core.fe.tmpl.LuwCreateTablespaceTmpl;
 
 public class LuwCreateTablespaceCommand extends LUWSQLCreateCommand{

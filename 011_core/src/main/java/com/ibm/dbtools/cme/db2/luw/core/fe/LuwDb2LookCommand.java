@@ -1,8 +1,8 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
-import com.ibm.dbtools.cme.changecmd.ChangeCommandResult;
+import com.ibm.dbtools.changecmd.ChangeCommandResult;
 import com.ibm.dbtools.cme.changecmd.DB2SysChangeCommand;
-import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 
 /**
  * The command to execute the db2look command

@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
-import com.ibm.db.models.db2.luw.LUWBufferPool;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
 import com.ibm.dbtools.cme.db2.luw.core.fe.tmpl.LuwDropBufferpoolTmpl;
 
 public class LuwDropBufferpoolCommand extends LUWSQLDropCommand 

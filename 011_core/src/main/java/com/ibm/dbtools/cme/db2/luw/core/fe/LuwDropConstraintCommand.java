@@ -2,8 +2,8 @@ package com.ibm.dbtools.cme.db2.luw.core.fe;
 
 import com.ibm.dbtools.cme.db2.luw.core.fe.tmpl.LuwDropConstraintTmpl;
 
-import org.eclipse.wst.rdb.internal.models.sql.constraints.ForeignKey;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.TableConstraint;
+import org.eclipse.datatools.modelbase.sql.constraints.ForeignKey;
+import org.eclipse.datatools.modelbase.sql.constraints.TableConstraint;
 
 public class LuwDropConstraintCommand extends LUWSQLDropCommand {
     private static final LuwDropConstraintTmpl s_template = new LuwDropConstraintTmpl();

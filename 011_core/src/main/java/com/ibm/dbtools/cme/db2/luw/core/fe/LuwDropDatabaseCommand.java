@@ -1,15 +1,15 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
-import com.ibm.db.models.db2.luw.LUWDatabase;
-import com.ibm.dbtools.cme.changecmd.ChangeCommandResult;
-import com.ibm.dbtools.cme.changecmd.ChangeCommandResultImpl;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
+import com.ibm.dbtools.changecmd.ChangeCommandResult;
+import com.ibm.dbtools.changecmd.ChangeCommandResultImpl;
 import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
 import com.ibm.dbtools.cme.db2.luw.core.Activator;
 import com.ibm.dbtools.cme.db2.luw.core.fe.tmpl.LuwDropDatabaseTmpl;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLDatabasePKey;
-import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
-import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.sql.pkey.PKeyProvider;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 
 import java.sql.SQLException;
 

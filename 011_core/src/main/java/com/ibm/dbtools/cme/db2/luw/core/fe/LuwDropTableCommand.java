@@ -2,7 +2,7 @@ package com.ibm.dbtools.cme.db2.luw.core.fe;
 
 import com.ibm.dbtools.cme.db2.luw.core.fe.tmpl.LuwDropTableTmpl;
 
-import org.eclipse.wst.rdb.internal.models.sql.tables.Table;
+import org.eclipse.datatools.modelbase.sql.tables.Table;
 
 public class LuwDropTableCommand extends LUWSQLDropCommand {
 	private static final LuwDropTableTmpl m_template = new LuwDropTableTmpl();

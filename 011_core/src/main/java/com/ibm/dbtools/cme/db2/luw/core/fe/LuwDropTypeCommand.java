@@ -2,7 +2,7 @@ package com.ibm.dbtools.cme.db2.luw.core.fe;
 
 import com.ibm.dbtools.cme.db2.luw.core.fe.tmpl.LuwDropTypeTmpl;
 
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.UserDefinedType;
+import org.eclipse.datatools.modelbase.sql.datatypes.UserDefinedType;
 
 public class LuwDropTypeCommand extends LUWSQLDropCommand {
 	private static final LuwDropTypeTmpl m_template = new LuwDropTypeTmpl();

@@ -1,15 +1,15 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
-import com.ibm.db.models.db2.luw.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.db.models.db2.luw.commands.LuwCommand;
 import com.ibm.db.models.db2.luw.commands.LuwHPUCommand;
-import com.ibm.dbtools.cme.changecmd.ChangeCommandResult;
-import com.ibm.dbtools.cme.changecmd.ChangeCommandResultImpl;
+import com.ibm.dbtools.changecmd.ChangeCommandResult;
+import com.ibm.dbtools.changecmd.ChangeCommandResultImpl;
 import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
 import com.ibm.dbtools.cme.changemgr.i18n.IAManager;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
+import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.cme.util.exception.Debug;
-import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 import com.ibm.dbtools.common.util.das.DASCommand;
 import com.ibm.dbtools.common.util.das.DASOperationException;
 import com.ibm.dbtools.common.util.das.DASResult;

@@ -1,10 +1,10 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
-import com.ibm.db.models.db2.luw.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.db.models.db2.luw.commands.LuwCommand;
 import com.ibm.db.models.db2.luw.commands.LuwImportCommand;
 import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
+import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.common.util.das.DASCommand;
 import com.ibm.dbtools.common.util.das.DASManager;
 import com.ibm.dbtools.common.util.das.DB2DASCommand;

@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
 import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
+import com.ibm.dbtools.sql.pkey.PKey;
 
 public class LuwLpgDB2CmdChangeCommand extends DB2CmdChangeCommand {
 	/**

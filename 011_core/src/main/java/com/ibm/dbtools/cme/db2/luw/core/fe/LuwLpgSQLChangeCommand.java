@@ -1,13 +1,13 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
-import com.ibm.dbtools.cme.changecmd.SQLChangeCommand;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
+import com.ibm.dbtools.cme.db2.luw.core.LuwChangeCommand;
+import com.ibm.dbtools.sql.pkey.PKey;
 
 /**
  * A LUW LPG change command, see {@link SQLChangeCommand}
  *
  */
-public class LuwLpgSQLChangeCommand extends SQLChangeCommand 
+public class LuwLpgSQLChangeCommand extends LuwChangeCommand 
 {
 	/**
 	 * Defaults to 3, the same default as the DB2 command form.

@@ -22,13 +22,20 @@ public class LuwReOrgChgCommand extends DB2CmdChangeCommand {
 		m_reorgCmd = p_cmd;
 	}
 
+	/** The REORG command of the given text. */
+	protected String m_command;
+
+	public LuwReOrgChgCommand(String p_command) {
+		m_command = p_command;
+	}
+
 	public int type() {
 		return 15;
 	}
 
 	public String toString()
 	{
-		return m_reorgCmd.getCommand();
+		return m_command == null ? m_reorgCmd.getCommand() : m_command;
 	}
 
 	public DASCommand getDASCommand()

@@ -1,12 +1,12 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
-import com.ibm.dbtools.cme.changecmd.SQLChangeCommand;
-import com.ibm.dbtools.cme.compare.CompareItemWrapper;
+import com.ibm.dbtools.cme.db2.luw.core.LuwChangeCommand;
+import com.ibm.dbtools.common.compare.CompareItemWrapper;
 import com.ibm.dbtools.cme.db2.luw.core.fe.tmpl.LuwRenameTableTmpl;
-import com.ibm.dbtools.cme.sql.internal.pkey.PKeyMap;
+import com.ibm.dbtools.sql.internal.pkey.PKeyMap;
 import com.ibm.dbtools.cme.util.exception.Debug;
 
-public class LuwRenameTableCommand extends SQLChangeCommand {
+public class LuwRenameTableCommand extends LuwChangeCommand {
 
     
 

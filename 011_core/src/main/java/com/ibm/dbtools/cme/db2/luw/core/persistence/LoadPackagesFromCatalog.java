@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.db2.luw.core.persistence;
 
-import com.ibm.db.models.db2.luw.LUWMaterializedQueryTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWMaterializedQueryTable;
 import com.ibm.dbtools.cme.db2.internal.pkey.DB2AliasPKey;
 import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWViewPKey;
 import com.ibm.dbtools.cme.util.persistence.PackageDBObject;

@@ -56,23 +56,23 @@ import com.ibm.db.models.db2.luw.commands.LuwRunstatsCommand;
 import com.ibm.db.models.db2.luw.commands.LuwUnQuiesceCommand;
 import com.ibm.db.models.db2.luw.commands.TwoPartName;
 import com.ibm.db.models.db2.luw.commands.util.CommandsSwitch;
-import com.ibm.db.models.sql.query.QueryExpressionBody;
-import com.ibm.db.models.sql.query.QueryExpressionRoot;
-import com.ibm.db.models.sql.query.QuerySelectStatement;
-import com.ibm.db.models.sql.query.TableInDatabase;
-import com.ibm.db.models.sql.query.TableReference;
-import com.ibm.db.models.sql.query.impl.QuerySelectImpl;
+import org.eclipse.datatools.modelbase.sql.query.QueryExpressionBody;
+import org.eclipse.datatools.modelbase.sql.query.QueryExpressionRoot;
+import org.eclipse.datatools.modelbase.sql.query.QuerySelectStatement;
+import org.eclipse.datatools.modelbase.sql.query.TableInDatabase;
+import org.eclipse.datatools.modelbase.sql.query.TableReference;
+import org.eclipse.datatools.modelbase.sql.query.impl.QuerySelectImpl;
 import com.ibm.db.parsers.db2.luw.CMESwitch;
 import com.ibm.db.parsers.db2.luw.DB2DDLParserPlugin;
 import com.ibm.db.parsers.db2.luw.cmd.LuwDB2CommandSQLStmt;
-import com.ibm.dbtools.cme.changecmd.ChangeCommand;
-import com.ibm.dbtools.cme.changecmd.ChangeList;
-import com.ibm.dbtools.cme.changecmd.ChangeListBuilder;
-import com.ibm.dbtools.cme.changecmd.CommitCommand;
-import com.ibm.dbtools.cme.changecmd.ConnectChangeCommand;
-import com.ibm.dbtools.cme.changecmd.GrantChangeCommand;
-import com.ibm.dbtools.cme.changecmd.NoOpCommand;
-import com.ibm.dbtools.cme.changecmd.RevokeChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.ChangeListBuilder;
+import com.ibm.dbtools.changecmd.CommitCommand;
+import com.ibm.dbtools.changecmd.ConnectChangeCommand;
+import com.ibm.dbtools.changecmd.GrantChangeCommand;
+import com.ibm.dbtools.changecmd.NoOpCommand;
+import com.ibm.dbtools.changecmd.RevokeChangeCommand;
 import com.ibm.dbtools.cme.db2.internal.pkey.DB2AliasPKey;
 import com.ibm.dbtools.cme.db2.internal.pkey.DB2PackagePKey;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwAddDBPartitionNumChgCommand;
@@ -104,7 +104,7 @@ import com.ibm.dbtools.cme.sql.internal.pkey.SQLStructuredUserDefinedTypePKey;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLTriggerPKey;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLUserDefinedFunctionAlternatePKey;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
+import com.ibm.dbtools.sql.pkey.PKey;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -115,7 +115,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLSchemaPackage;
+import org.eclipse.datatools.modelbase.sql.schema.SQLSchemaPackage;
 
 /**
  * This class converts parse statements produced by the LUW parser into the equivalent Change Commands. The main method
@@ -141,6 +141,10 @@ public class LuwReverseEngineerToChangeListVisitor implements CMESwitch, ChangeL
 		this(new NullProgressMonitor(), DB2DDLParserPlugin.getDefault().getDefaultScriptTerminator());
 	}
 	
+	public LuwReverseEngineerToChangeListVisitor(char p_StmtTerminator) {
+		this(new NullProgressMonitor(), p_StmtTerminator);
+	}
+
 	public LuwReverseEngineerToChangeListVisitor(IProgressMonitor p_monitor, char p_StmtTerminator) {
 		// The list is created eagerly so that the visitors can call getChangeList().add(...)
 		// straight away; getChangeList() still recreates it if setChangeList(null) was called.

@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.db2.luw.core.util;
 
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwAlterColumnRestartIdentityChangeCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwAlterColumnRestartIdentityChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 

@@ -2,7 +2,7 @@ package com.ibm.dbtools.cme.db2.luw.core.v9;
 
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwCmdGenBeanVisitor;
 
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 /**
  * Adds no behaviour of its own; all visiting logic comes from LuwCmdGenBeanVisitor.

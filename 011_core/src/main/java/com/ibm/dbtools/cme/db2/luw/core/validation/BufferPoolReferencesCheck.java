@@ -1,8 +1,8 @@
 package com.ibm.dbtools.cme.db2.luw.core.validation;
 
-import com.ibm.db.models.db2.luw.LUWBufferPool;
-import com.ibm.db.models.db2.luw.LUWPartitionGroup;
-import com.ibm.db.models.db2.luw.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionGroup;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
 
 import java.util.ArrayList;
 import java.util.Iterator;

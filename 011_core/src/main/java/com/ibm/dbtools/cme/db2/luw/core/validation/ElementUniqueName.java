@@ -1,10 +1,10 @@
 package com.ibm.dbtools.cme.db2.luw.core.validation;
 
-import com.ibm.db.models.db2.luw.FederatedProcedure;
-import com.ibm.db.models.db2.luw.LUWDatabase;
-import com.ibm.db.models.db2.luw.LUWNickname;
-import com.ibm.db.models.db2.luw.LUWServer;
-import com.ibm.db.models.db2.luw.LUWWrapper;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.FederatedProcedure;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWNickname;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWServer;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWWrapper;
 
 import java.util.ArrayList;
 import java.util.Iterator;

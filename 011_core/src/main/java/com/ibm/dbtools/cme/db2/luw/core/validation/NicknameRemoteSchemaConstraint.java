@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.db2.luw.core.validation;
 
-import com.ibm.db.models.db2.luw.LUWNickname;
-import com.ibm.db.models.db2.luw.LUWOption;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWNickname;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWOption;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.db2.luw.core.validation;
 
-import com.ibm.db.models.db2.luw.LUWServer;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWServer;
 
 import java.util.ArrayList;
 import java.util.List;

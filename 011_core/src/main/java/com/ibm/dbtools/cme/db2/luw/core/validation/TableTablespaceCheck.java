@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.db2.luw.core.validation;
 
-import com.ibm.db.models.db2.luw.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.emf.ecore.EObject;

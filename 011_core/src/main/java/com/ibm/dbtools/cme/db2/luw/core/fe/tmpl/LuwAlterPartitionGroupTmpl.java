@@ -1,9 +1,9 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 
-import com.ibm.db.models.db2.luw.LUWDatabasePartition;
-import com.ibm.db.models.db2.luw.LUWPartitionGroup;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabasePartition;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionGroup;
 import com.ibm.dbtools.cme.changecmd.CommandTmpl;
-import com.ibm.dbtools.cme.compare.CompareItemWrapper;
+import com.ibm.dbtools.common.compare.CompareItemWrapper;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 import com.ibm.dbtools.cme.util.Operations;
 

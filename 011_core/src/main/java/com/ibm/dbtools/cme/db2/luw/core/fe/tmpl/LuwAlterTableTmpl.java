@@ -1,17 +1,17 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 
-import com.ibm.db.models.db2.DB2ModelPackage;
-import com.ibm.db.models.db2.DataCaptureType;
-import com.ibm.db.models.db2.luw.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelPackage;
+import org.eclipse.datatools.enablement.ibm.db2.model.DataCaptureType;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.dbtools.cme.changecmd.CommandTmpl;
-import com.ibm.dbtools.cme.compare.CompareItemWrapper;
+import com.ibm.dbtools.common.compare.CompareItemWrapper;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
-import com.ibm.dbtools.cme.sql.internal.pkey.PKeyMap;
+import com.ibm.dbtools.sql.internal.pkey.PKeyMap;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 
 import java.util.Iterator;
 
-import org.eclipse.wst.rdb.internal.models.sql.tables.Column;
+import org.eclipse.datatools.modelbase.sql.tables.Column;
 
 /**
  * Generate an ALTER TABLE command
@@ -70,8 +70,8 @@ public class LuwAlterTableTmpl implements CommandTmpl
 		PKeyMap matchmap = (PKeyMap) args[0];
 		CompareItemWrapper match = (CompareItemWrapper) args[1];
 													   
-		com.ibm.db.models.db2.luw.LUWTable left = (com.ibm.db.models.db2.luw.LUWTable) match.getLeft();
-		LUWTable afterTable = (com.ibm.db.models.db2.luw.LUWTable) match.getRight();
+		org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable left = (org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable) match.getLeft();
+		LUWTable afterTable = (org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable) match.getRight();
 	
     
     stringBuffer.append(TEXT_1);

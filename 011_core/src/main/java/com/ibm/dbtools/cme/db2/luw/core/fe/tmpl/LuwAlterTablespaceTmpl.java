@@ -1,14 +1,14 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 
-import com.ibm.db.models.db2.luw.LUWDatabaseContainer;
-import com.ibm.db.models.db2.luw.LUWTableSpace;
-import com.ibm.db.models.db2.luw.ManagementType;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabaseContainer;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.ManagementType;
 import com.ibm.dbtools.cme.changecmd.CommandTmpl;
-import com.ibm.dbtools.cme.compare.CompareItemWrapper;
+import com.ibm.dbtools.common.compare.CompareItemWrapper;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
-import com.ibm.dbtools.cme.sql.internal.pkey.PKeyMap;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
-import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
+import com.ibm.dbtools.sql.internal.pkey.PKeyMap;
+import com.ibm.dbtools.sql.pkey.PKey;
+import com.ibm.dbtools.sql.pkey.PKeyProvider;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 
 import java.util.ArrayList;
@@ -85,11 +85,11 @@ public class LuwAlterTablespaceTmpl implements CommandTmpl
     
 		Object[] args = (Object[]) arg;
 		// Here args[0] is the compare item and args[1] the PKeyMap.
-		com.ibm.dbtools.cme.compare.CompareItemWrapper match = (com.ibm.dbtools.cme.compare.CompareItemWrapper) args[0];
+		com.ibm.dbtools.common.compare.CompareItemWrapper match = (com.ibm.dbtools.common.compare.CompareItemWrapper) args[0];
 		PKeyMap map = (PKeyMap) args[1];
 
-		com.ibm.db.models.db2.luw.LUWTableSpace base = (LUWTableSpace) match.getLeft();
-		com.ibm.db.models.db2.luw.LUWTableSpace desired = (LUWTableSpace) match.getRight();
+		org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace base = (LUWTableSpace) match.getLeft();
+		org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace desired = (LUWTableSpace) match.getRight();
 		// TODO - raise exception if AUTOMATIC doesn't match base version
 		boolean managedByDb = ManagementType.DATABASE_MANAGED_LITERAL.equals(desired.getManagementType());
 

@@ -1,16 +1,16 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 
-import com.ibm.db.models.db2.DB2IdentitySpecifier;
-import com.ibm.db.models.db2.luw.LUWColumn;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2IdentitySpecifier;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
 import com.ibm.dbtools.cme.changecmd.CommandTmpl;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.DataType;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.PredefinedDataType;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.PrimitiveType;
-import org.eclipse.wst.rdb.internal.models.sql.expressions.ValueExpression;
-import org.eclipse.wst.rdb.internal.models.sql.schema.IdentitySpecifier;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Column;
+import org.eclipse.datatools.modelbase.sql.datatypes.DataType;
+import org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType;
+import org.eclipse.datatools.modelbase.sql.datatypes.PrimitiveType;
+import org.eclipse.datatools.modelbase.sql.expressions.ValueExpression;
+import org.eclipse.datatools.modelbase.sql.schema.IdentitySpecifier;
+import org.eclipse.datatools.modelbase.sql.tables.Column;
 
 /**
  * Generate a column definition.

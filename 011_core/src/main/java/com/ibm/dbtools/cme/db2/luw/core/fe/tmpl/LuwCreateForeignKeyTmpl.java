@@ -5,9 +5,9 @@ import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 
 import java.util.Iterator;
 
-import org.eclipse.wst.rdb.internal.models.sql.constraints.ForeignKey;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Column;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Table;
+import org.eclipse.datatools.modelbase.sql.constraints.ForeignKey;
+import org.eclipse.datatools.modelbase.sql.tables.Column;
+import org.eclipse.datatools.modelbase.sql.tables.Table;
 
 public class LuwCreateForeignKeyTmpl implements CommandTmpl {
   protected static String nl;

@@ -1,14 +1,14 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 
-import com.ibm.db.models.db2.DB2UserDefinedFunction;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2UserDefinedFunction;
 import com.ibm.dbtools.cme.changecmd.CommandTmpl;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 
 import java.util.Iterator;
 
-import org.eclipse.wst.rdb.internal.models.sql.routines.Parameter;
-import org.eclipse.wst.rdb.internal.models.sql.routines.RoutineResultTable;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Column;
+import org.eclipse.datatools.modelbase.sql.routines.Parameter;
+import org.eclipse.datatools.modelbase.sql.routines.RoutineResultTable;
+import org.eclipse.datatools.modelbase.sql.tables.Column;
 
 /**
  * Emits the DB2 LUW CREATE FUNCTION text for a DB2UserDefinedFunction. Output ends with a trailing

@@ -1,12 +1,12 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 
-import com.ibm.db.models.db2.DB2Index;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Index;
 import com.ibm.dbtools.cme.changecmd.CommandTmpl;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 
 import java.util.Iterator;
 
-import org.eclipse.wst.rdb.internal.models.sql.constraints.IndexMember;
+import org.eclipse.datatools.modelbase.sql.constraints.IndexMember;
 
 /**
  * A create index command for Luw

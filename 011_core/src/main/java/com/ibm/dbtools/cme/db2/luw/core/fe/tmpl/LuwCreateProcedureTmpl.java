@@ -5,9 +5,9 @@ import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 
 import java.util.Iterator;
 
-import org.eclipse.wst.rdb.internal.models.sql.routines.Parameter;
-import org.eclipse.wst.rdb.internal.models.sql.routines.Procedure;
-import org.eclipse.wst.rdb.internal.models.sql.routines.Source;
+import org.eclipse.datatools.modelbase.sql.routines.Parameter;
+import org.eclipse.datatools.modelbase.sql.routines.Procedure;
+import org.eclipse.datatools.modelbase.sql.routines.Source;
 
 /**
  * Builds CREATE PROCEDURE DDL from a Procedure model; SQL-language procedures are emitted as their

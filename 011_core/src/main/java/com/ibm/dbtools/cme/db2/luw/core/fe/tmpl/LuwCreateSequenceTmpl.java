@@ -3,7 +3,7 @@ package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 import com.ibm.dbtools.cme.changecmd.CommandTmpl;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.DataType;
+import org.eclipse.datatools.modelbase.sql.datatypes.DataType;
 
 /**
  * Builds one CREATE SEQUENCE statement from a Sequence model and its DB2IdentitySpecifier.
@@ -60,13 +60,13 @@ public class LuwCreateSequenceTmpl implements CommandTmpl {
 
 	public String generate(Object argument) {
 		final StringBuffer stringBuffer = new StringBuffer();
-		com.ibm.db.models.db2.DB2IdentitySpecifier ident;
+		org.eclipse.datatools.enablement.ibm.db2.model.DB2IdentitySpecifier ident;
 
-		org.eclipse.wst.rdb.internal.models.sql.schema.Sequence seq = (org.eclipse.wst.rdb.internal.models.sql.schema.Sequence) argument;
+		org.eclipse.datatools.modelbase.sql.schema.Sequence seq = (org.eclipse.datatools.modelbase.sql.schema.Sequence) argument;
 
 		// The cast and the later getStartValue call require the identity to be a non-null
 		// DB2IdentitySpecifier.
-		ident = (com.ibm.db.models.db2.DB2IdentitySpecifier) seq.getIdentity();
+		ident = (org.eclipse.datatools.enablement.ibm.db2.model.DB2IdentitySpecifier) seq.getIdentity();
 
 		stringBuffer.append(TEXT_1);
 		stringBuffer.append(CMEModelPrimitives.delimitedIdentifier(seq.getSchema().getName()));

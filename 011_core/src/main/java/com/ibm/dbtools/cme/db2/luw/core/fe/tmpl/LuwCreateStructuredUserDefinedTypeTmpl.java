@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 
-import com.ibm.db.models.db2.luw.LUWAttributeDefinition;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWAttributeDefinition;
 import com.ibm.dbtools.cme.changecmd.CommandTmpl;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 
@@ -51,8 +51,8 @@ public class LuwCreateStructuredUserDefinedTypeTmpl implements CommandTmpl{
     public String generate(Object argument)
     {
         final StringBuffer stringBuffer = new StringBuffer();
-        org.eclipse.wst.rdb.internal.models.sql.datatypes.StructuredUserDefinedType udt = (org.eclipse.wst.rdb.internal.models.sql.datatypes.StructuredUserDefinedType) argument;
-        org.eclipse.wst.rdb.internal.models.sql.datatypes.StructuredUserDefinedType superType = udt.getSuper();
+        org.eclipse.datatools.modelbase.sql.datatypes.StructuredUserDefinedType udt = (org.eclipse.datatools.modelbase.sql.datatypes.StructuredUserDefinedType) argument;
+        org.eclipse.datatools.modelbase.sql.datatypes.StructuredUserDefinedType superType = udt.getSuper();
         
         stringBuffer.append(TEXT_1);
         stringBuffer.append(CMEModelPrimitives.delimitedIdentifier(udt.getSchema().getName()));
@@ -85,15 +85,15 @@ public class LuwCreateStructuredUserDefinedTypeTmpl implements CommandTmpl{
             {
               comma = true;
             }
-            org.eclipse.wst.rdb.internal.models.sql.datatypes.AttributeDefinition attr = (org.eclipse.wst.rdb.internal.models.sql.datatypes.AttributeDefinition) attrIter.next();
+            org.eclipse.datatools.modelbase.sql.datatypes.AttributeDefinition attr = (org.eclipse.datatools.modelbase.sql.datatypes.AttributeDefinition) attrIter.next();
             stringBuffer.append(CMEModelPrimitives.delimitedIdentifier(attr.getName()));
             stringBuffer.append(TEXT_9);
-            org.eclipse.wst.rdb.internal.models.sql.datatypes.DataType dt = attr.getDataType();
+            org.eclipse.datatools.modelbase.sql.datatypes.DataType dt = attr.getDataType();
 
             boolean isLOB = false;
-            if (dt instanceof org.eclipse.wst.rdb.internal.models.sql.datatypes.PredefinedDataType)
+            if (dt instanceof org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType)
             {
-              org.eclipse.wst.rdb.internal.models.sql.datatypes.PrimitiveType pType = ((org.eclipse.wst.rdb.internal.models.sql.datatypes.PredefinedDataType)dt).getPrimitiveType();
+              org.eclipse.datatools.modelbase.sql.datatypes.PrimitiveType pType = ((org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType)dt).getPrimitiveType();
               // primitive type values 2, 5 and 8 are the large object types
               switch (pType.getValue())
               {

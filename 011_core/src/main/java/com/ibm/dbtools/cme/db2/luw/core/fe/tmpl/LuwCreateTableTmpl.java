@@ -1,18 +1,18 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 
-import com.ibm.db.models.db2.DB2Index;
-import com.ibm.db.models.db2.DB2IndexType;
-import com.ibm.db.models.db2.DB2MaterializedQueryTable;
-import com.ibm.db.models.db2.DB2MultidimensionalIndex;
-import com.ibm.db.models.db2.luw.LUWColumn;
-import com.ibm.db.models.db2.luw.LUWStorageTable;
-import com.ibm.db.models.db2.luw.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Index;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2IndexType;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2MaterializedQueryTable;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2MultidimensionalIndex;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWStorageTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.dbtools.cme.changecmd.CommandTmpl;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 
 import java.util.Iterator;
 
-import org.eclipse.wst.rdb.internal.models.sql.constraints.IndexMember;
+import org.eclipse.datatools.modelbase.sql.constraints.IndexMember;
 
 /**
  * Builds CREATE TABLE DDL for regular tables and materialized query tables, then adds dimensions,
@@ -82,7 +82,7 @@ public class LuwCreateTableTmpl implements CommandTmpl{
     public String generate(Object argument)
     {
         final StringBuffer stringBuffer = new StringBuffer();
-        org.eclipse.wst.rdb.internal.models.sql.tables.Table table = (org.eclipse.wst.rdb.internal.models.sql.tables.Table) argument;
+        org.eclipse.datatools.modelbase.sql.tables.Table table = (org.eclipse.datatools.modelbase.sql.tables.Table) argument;
         org.eclipse.emf.common.util.EList columns = table.getColumns();
 
         boolean skipComma = true;
@@ -97,14 +97,14 @@ public class LuwCreateTableTmpl implements CommandTmpl{
         {
           
           java.util.Iterator iter = columns.iterator();
-          org.eclipse.wst.rdb.internal.models.sql.tables.Column column = null;
+          org.eclipse.datatools.modelbase.sql.tables.Column column = null;
           
           stringBuffer.append(TEXT_4);
           // skipComma is true for the first entry so that ", " goes only between columns.
           skipComma = true;
           while (iter.hasNext())
           {
-            column = (org.eclipse.wst.rdb.internal.models.sql.tables.Column)iter.next();
+            column = (org.eclipse.datatools.modelbase.sql.tables.Column)iter.next();
             if (!skipComma)
             {
               stringBuffer.append(TEXT_5);
@@ -128,7 +128,7 @@ public class LuwCreateTableTmpl implements CommandTmpl{
             stringBuffer.append(TEXT_4);
             while (iter.hasNext())
             {
-              org.eclipse.wst.rdb.internal.models.sql.tables.Column column = (org.eclipse.wst.rdb.internal.models.sql.tables.Column)iter.next();
+              org.eclipse.datatools.modelbase.sql.tables.Column column = (org.eclipse.datatools.modelbase.sql.tables.Column)iter.next();
               if (!skipComma)
               {
                 stringBuffer.append(TEXT_5);
@@ -208,7 +208,7 @@ public class LuwCreateTableTmpl implements CommandTmpl{
           stringBuffer.append(TEXT_21);
           boolean addChar = false;
           Iterator iterMDC = mdcs.iterator();
-          org.eclipse.wst.rdb.internal.models.sql.constraints.IndexMember member = null;
+          org.eclipse.datatools.modelbase.sql.constraints.IndexMember member = null;
           while (iterMDC.hasNext())
           {
             Iterator iterColumns = (Iterator)iterMDC.next();

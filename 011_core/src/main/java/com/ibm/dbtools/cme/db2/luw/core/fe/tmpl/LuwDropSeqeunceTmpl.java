@@ -3,7 +3,7 @@ package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 import com.ibm.dbtools.cme.changecmd.CommandTmpl;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 
-import org.eclipse.wst.rdb.internal.models.sql.schema.Sequence;
+import org.eclipse.datatools.modelbase.sql.schema.Sequence;
 
 public class LuwDropSeqeunceTmpl 
   implements CommandTmpl

@@ -3,7 +3,7 @@ package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 import com.ibm.dbtools.cme.changecmd.CommandTmpl;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 
-import org.eclipse.wst.rdb.internal.models.sql.tables.Table;
+import org.eclipse.datatools.modelbase.sql.tables.Table;
 
 public class LuwDropTableTmpl 
   implements CommandTmpl

@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 
-import com.ibm.db.models.db2.DB2Trigger;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Trigger;
 import com.ibm.dbtools.cme.changecmd.CommandTmpl;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 

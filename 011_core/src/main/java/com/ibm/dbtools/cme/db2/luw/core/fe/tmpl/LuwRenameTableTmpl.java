@@ -1,9 +1,9 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 
-import com.ibm.db.models.db2.luw.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.dbtools.cme.changecmd.CommandTmpl;
-import com.ibm.dbtools.cme.compare.CompareItemWrapper;
-import com.ibm.dbtools.cme.sql.internal.pkey.PKeyMap;
+import com.ibm.dbtools.common.compare.CompareItemWrapper;
+import com.ibm.dbtools.sql.internal.pkey.PKeyMap;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 
 public class LuwRenameTableTmpl 

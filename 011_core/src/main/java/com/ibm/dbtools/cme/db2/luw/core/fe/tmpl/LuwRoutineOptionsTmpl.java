@@ -1,11 +1,11 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 
-import com.ibm.db.models.db2.DB2Routine;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Routine;
 import com.ibm.dbtools.cme.changecmd.CommandTmpl;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 
-import org.eclipse.wst.rdb.internal.models.sql.routines.Routine;
+import org.eclipse.datatools.modelbase.sql.routines.Routine;
 
 public class LuwRoutineOptionsTmpl implements CommandTmpl {
 

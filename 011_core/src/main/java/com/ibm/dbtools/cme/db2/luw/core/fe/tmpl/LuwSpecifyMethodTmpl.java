@@ -5,9 +5,9 @@ import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 
 import java.util.Iterator;
 
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.StructuredUserDefinedType;
-import org.eclipse.wst.rdb.internal.models.sql.routines.Method;
-import org.eclipse.wst.rdb.internal.models.sql.routines.Parameter;
+import org.eclipse.datatools.modelbase.sql.datatypes.StructuredUserDefinedType;
+import org.eclipse.datatools.modelbase.sql.routines.Method;
+import org.eclipse.datatools.modelbase.sql.routines.Parameter;
 
 public class LuwSpecifyMethodTmpl implements CommandTmpl {
 

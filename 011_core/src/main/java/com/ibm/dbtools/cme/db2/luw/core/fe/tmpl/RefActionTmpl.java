@@ -2,7 +2,7 @@ package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 
 import com.ibm.dbtools.cme.changecmd.CommandTmpl;
 
-import org.eclipse.wst.rdb.internal.models.sql.schema.ReferentialActionType;
+import org.eclipse.datatools.modelbase.sql.schema.ReferentialActionType;
 
 /**
  * Turns a referential action type into its SQL keyword, followed by a tab.

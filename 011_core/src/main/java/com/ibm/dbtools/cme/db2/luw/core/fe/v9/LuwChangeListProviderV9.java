@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe.v9;
 
-import com.ibm.datatools.changecmd.db2.luw.re.LuwReverseEngineerToChangeListVisitor;
-import com.ibm.datatools.changecmd.db2.luw.re.v9.LuwReverseEngineerToChangeListVisitorV9;
+import com.ibm.dbtools.cme.db2.luw.core.re.LuwReverseEngineerToChangeListVisitor;
+import com.ibm.dbtools.cme.db2.luw.core.re.v9.LuwReverseEngineerToChangeListVisitorV9;
 import com.ibm.db.models.db2.luw.commands.LuwCommands;
 import com.ibm.db.parsers.db2.luw.cmd.LuwDB2CmdParserManager;
 import com.ibm.db.parsers.db2.luw.cme.v9.CMELuwParserManager;

@@ -1,10 +1,10 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe.v9;
 
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwCommentOnRoleCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwCreateRoleCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwDropRoleCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwGrantRoleAuthorizationCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwRevokeRoleAuthorizationCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwCommentOnRoleCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwCreateRoleCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDropRoleCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwGrantRoleAuthorizationCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwRevokeRoleAuthorizationCommand;
 import com.ibm.dbtools.cme.changecmd.ForwardEngineeringOptions;
 import com.ibm.dbtools.common.compare.CompareItemWrapper;
 

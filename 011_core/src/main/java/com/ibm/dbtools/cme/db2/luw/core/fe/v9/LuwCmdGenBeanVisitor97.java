@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe.v9;
 
-import com.ibm.datatools.changecmd.db2.luw.fe.v97.LuwCreateIndexCommandV97;
-import com.ibm.db.models.db2.DB2Index;
+import com.ibm.dbtools.cme.db2.luw.core.fe.v97.LuwCreateIndexCommandV97;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Index;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.cme.changecmd.ForwardEngineeringOptions;
 import com.ibm.dbtools.common.compare.CompareItemWrapper;

@@ -1,14 +1,14 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe.v9;
 
-import com.ibm.datatools.changecmd.db2.luw.util.ViewDependencies;
-import com.ibm.db.models.db2.DB2MaterializedQueryTable;
-import com.ibm.db.models.db2.luw.LUWColumn;
-import com.ibm.db.models.db2.luw.LUWDataPartition;
-import com.ibm.db.models.db2.luw.LUWDataPartitionKey;
-import com.ibm.db.models.db2.luw.LUWPartitionElement;
-import com.ibm.db.models.db2.luw.LUWPartitionExpression;
-import com.ibm.db.models.db2.luw.LUWStorageTable;
-import com.ibm.db.models.db2.luw.LUWTable;
+import com.ibm.dbtools.cme.sql.util.ViewDependencies;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2MaterializedQueryTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDataPartition;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDataPartitionKey;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionElement;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionExpression;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWStorageTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.dbtools.cme.changecmd.ForwardEngineeringOptions;
 import com.ibm.dbtools.cme.changecmd.impact.ImpactedObjectAdapter;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwCmdOptModelVisitor;

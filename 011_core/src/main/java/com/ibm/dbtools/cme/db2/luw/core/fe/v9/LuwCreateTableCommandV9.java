@@ -3,7 +3,7 @@ package com.ibm.dbtools.cme.db2.luw.core.fe.v9;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwCreateTableCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.tmpl.LuwCreateTableTmplV9;
 
-import org.eclipse.wst.rdb.internal.models.sql.tables.Table;
+import org.eclipse.datatools.modelbase.sql.tables.Table;
 
 /**
  * Create-table command that passes a single shared V9 template to the base command.

@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.db2.luw.core.re.v9;
 
-import com.ibm.db.models.db2.luw.LUWFactory;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWFactory;
 import com.ibm.db.parsers.db2.luw.cme.v9.CMELuwParserManager;
 import com.ibm.db.parsers.db2.luw.v9.DB2DDLParserPlugin;
 import com.ibm.db.parsers.db2.luw.v9.ddl.re.LuwReverseEngineerVisitor;

@@ -1,0 +1,9 @@
+package com.ibm.dbtools.cme.db2.luw.core.fe;
+
+import com.ibm.dbtools.changecmd.CompositeChangeCommand;
+
+/**
+ * A column made NOT NULL and the REORG of its table.
+ */
+public class LuwAlterTableSetNotNullCompositeChangeCommand extends CompositeChangeCommand {
+}

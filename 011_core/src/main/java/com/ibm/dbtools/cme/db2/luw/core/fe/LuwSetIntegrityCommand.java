@@ -1,0 +1,18 @@
+package com.ibm.dbtools.cme.db2.luw.core.fe;
+
+import com.ibm.dbtools.cme.db2.luw.core.LuwChangeCommand;
+import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
+
+/**
+ * A SET INTEGRITY statement for a table.
+ */
+public class LuwSetIntegrityCommand extends LuwChangeCommand {
+
+	public LuwSetIntegrityCommand(String p_command, SQLTablePKey p_table) {
+		super(p_command, p_table);
+	}
+
+	public int type() {
+		return 22;
+	}
+}
