@@ -4,9 +4,9 @@ import com.ibm.datatools.internal.core.util.DdlGenerationUtility;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWFactory;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.StatementTerminatorHelper;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.changemgr.ChangeServices;
-import com.ibm.dbtools.cme.changemgr.HackStatementTerminator;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 
 import java.lang.reflect.InvocationTargetException;
@@ -71,7 +71,7 @@ public class CMELuwForwardEngineerProvider implements DDLGenerator, IExecutableE
 						// Statement terminators are set before the commands are turned into text.
 						// If this step fails or is interrupted, the failure is only logged and the
 						// statements are still produced.
-						HackStatementTerminator getTermRunable = new HackStatementTerminator(changelist);
+						StatementTerminatorHelper getTermRunable = new StatementTerminatorHelper(changelist, CMEDemoPlugin.getDefault().getDefaultScriptTerminator(), false);
 						getTermRunable.run(new SubProgressMonitor(progressMonitor, 100));
 					} catch (InvocationTargetException e) {
 						CMEDemoPlugin.log(e);

@@ -1166,7 +1166,13 @@ public class LuwScriptParser {
         if (w.equals("ADD") && peek(1).upper().equals("DBPARTITIONNUM")) { rest(); return new LuwAddDBPartitionNumCommand(m_sql); } //$NON-NLS-1$ //$NON-NLS-2$
         if (w.equals("DB2HPU") || w.equals("UNLOAD")) { //$NON-NLS-1$ //$NON-NLS-2$
             next();
-            return new LuwHPUCommand(m_sql, selectAfterOptions());
+            String output = null;
+            for (int k = m_pos; k < m_tokens.size() - 2; k++) {
+                if (m_tokens.get(k).upper().equals("OUTPUT") && m_tokens.get(k + 1).text.equals("(")) { //$NON-NLS-1$ //$NON-NLS-2$
+                    output = m_tokens.get(k + 2).text;
+                }
+            }
+            return new LuwHPUCommand(m_sql, selectAfterOptions(), output);
         }
         return null;
     }

@@ -1,5 +1,6 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWIndex;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Index;
 import com.ibm.dbtools.cme.changecmd.CommandTmpl;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
@@ -132,7 +133,7 @@ public class LuwCreateIndexTmplV9 implements CommandTmpl
 			stringBuffer.append(TEXT_14);
 			// The XML pattern is inserted as stored, without delimiting or quoting, so it must
 			// already be valid pattern text.
-			stringBuffer.append(index.getXmlPattern());
+			stringBuffer.append(((LUWIndex) index).getXmlPattern());
 			stringBuffer.append(TEXT_15);
 		}
 		// CLUSTER comes after the XML pattern clause.
