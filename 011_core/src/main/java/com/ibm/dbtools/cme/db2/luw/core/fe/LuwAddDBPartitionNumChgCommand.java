@@ -1,7 +1,10 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
+import com.ibm.dbtools.changecmd.ChangeCommandVisitor;
+import com.ibm.dbtools.cme.db2.luw.core.visitor.LuwCmdChangeCommandVisitor;
+
 import com.ibm.db.models.db2.luw.commands.LuwAddDBPartitionNumCommand;
-import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
+import com.ibm.dbtools.cme.db2.luw.core.LuwCmdChangeCommand;
 import com.ibm.dbtools.common.util.das.DASCommand;
 import com.ibm.dbtools.common.util.das.DASManager;
 import com.ibm.dbtools.common.util.das.DB2DASCommand;
@@ -11,7 +14,7 @@ import com.ibm.dbtools.common.util.das.DB2DASCommand;
  * 
  *  
  */
-public class LuwAddDBPartitionNumChgCommand extends DB2CmdChangeCommand {
+public class LuwAddDBPartitionNumChgCommand extends LuwCmdChangeCommand {
 	/**
 	 * @param p_cmd
 	 *            the add database partition number command to execute
@@ -64,4 +67,11 @@ public class LuwAddDBPartitionNumChgCommand extends DB2CmdChangeCommand {
 		return "Licensed Materials - Property of Example Software 5724-L29 (C) Copyright Example Software Ltd. 2005. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Software Ltd."; //$NON-NLS-1$
 	}
 
+	public void accept(ChangeCommandVisitor visitor, Object data) {
+		if (visitor instanceof LuwCmdChangeCommandVisitor) {
+			((LuwCmdChangeCommandVisitor) visitor).visit(this, data);
+		} else {
+			super.accept(visitor, data);
+		}
+	}
 }

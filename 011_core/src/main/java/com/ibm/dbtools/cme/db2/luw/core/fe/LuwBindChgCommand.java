@@ -2,7 +2,7 @@ package com.ibm.dbtools.cme.db2.luw.core.fe;
 
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.db.models.db2.luw.commands.LuwBindCommand;
-import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
+import com.ibm.dbtools.cme.db2.luw.core.LuwCmdChangeCommand;
 import com.ibm.dbtools.common.util.das.DASCommand;
 import com.ibm.dbtools.common.util.das.DASManager;
 import com.ibm.dbtools.common.util.das.DB2DASCommand;
@@ -13,7 +13,7 @@ import com.ibm.dbtools.common.util.das.DB2DASCommand;
  * 
  *  
  */
-public class LuwBindChgCommand extends DB2CmdChangeCommand {
+public class LuwBindChgCommand extends LuwCmdChangeCommand {
 	/**
 	 * @param p_cmd
 	 *            the bind command to execute

@@ -1,12 +1,15 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
+import com.ibm.dbtools.changecmd.ChangeCommandVisitor;
+import com.ibm.dbtools.cme.db2.luw.core.visitor.LuwCmdChangeCommandVisitor;
+
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
-import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
+import com.ibm.dbtools.cme.db2.luw.core.LuwCmdChangeCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.tmpl.LuwCreateDatabaseTmpl;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.sql.pkey.PKey;
 
-public class LuwCreateDatabaseCommand extends DB2CmdChangeCommand {
+public class LuwCreateDatabaseCommand extends LuwCmdChangeCommand {
 
     
     /** Template itself */
@@ -94,4 +97,11 @@ public class LuwCreateDatabaseCommand extends DB2CmdChangeCommand {
 		m_Territory = territory;
 	}
 
+	public void accept(ChangeCommandVisitor visitor, Object data) {
+		if (visitor instanceof LuwCmdChangeCommandVisitor) {
+			((LuwCmdChangeCommandVisitor) visitor).visit(this, data);
+		} else {
+			super.accept(visitor, data);
+		}
+	}
 }

@@ -1,9 +1,12 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
+import com.ibm.dbtools.changecmd.ChangeCommandVisitor;
+import com.ibm.dbtools.cme.db2.luw.core.visitor.LuwCmdChangeCommandVisitor;
+
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.db.models.db2.luw.commands.LuwCommand;
 import com.ibm.db.models.db2.luw.commands.LuwDB2LoadCommand;
-import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
+import com.ibm.dbtools.cme.db2.luw.core.LuwCmdChangeCommand;
 import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.common.util.das.DASCommand;
 import com.ibm.dbtools.common.util.das.DASManager;
@@ -13,7 +16,7 @@ import com.ibm.dbtools.common.util.das.DB2DASCommand;
  * This command represents a database load command.
  *  
  */
-public class LuwDB2LoadChgCommand extends DB2CmdChangeCommand {
+public class LuwDB2LoadChgCommand extends LuwCmdChangeCommand {
 	// The table load command
 	protected LuwDB2LoadCommand m_db2LoadCmd;
 	// Table
@@ -70,5 +73,13 @@ public class LuwDB2LoadChgCommand extends DB2CmdChangeCommand {
 	 */
 	public static String copyright() {
 		return "Licensed Materials - Property of Example Corp 5724-L29 (C) Copyright Example Corp. 2005. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.";
+	}
+
+	public void accept(ChangeCommandVisitor visitor, Object data) {
+		if (visitor instanceof LuwCmdChangeCommandVisitor) {
+			((LuwCmdChangeCommandVisitor) visitor).visit(this, data);
+		} else {
+			super.accept(visitor, data);
+		}
 	}
 }

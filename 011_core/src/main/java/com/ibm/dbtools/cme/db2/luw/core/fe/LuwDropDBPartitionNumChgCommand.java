@@ -1,14 +1,17 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
+import com.ibm.dbtools.changecmd.ChangeCommandVisitor;
+import com.ibm.dbtools.cme.db2.luw.core.visitor.LuwCmdChangeCommandVisitor;
+
 import com.ibm.db.models.db2.luw.commands.LuwDropDBPartitionNumCommand;
-import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
+import com.ibm.dbtools.cme.db2.luw.core.LuwCmdChangeCommand;
 import com.ibm.dbtools.common.util.das.DASManager;
 import com.ibm.dbtools.common.util.das.DB2DASCommand;
 
 /**
  * Change command driver for drop DB partition number.
  */
-public class LuwDropDBPartitionNumChgCommand extends DB2CmdChangeCommand {
+public class LuwDropDBPartitionNumChgCommand extends LuwCmdChangeCommand {
     protected LuwDropDBPartitionNumCommand m_dropDBPartNumCmd;
 
     /**
@@ -60,4 +63,11 @@ public class LuwDropDBPartitionNumChgCommand extends DB2CmdChangeCommand {
         return "Licensed Materials - Property of Examplesoft 5724-L29 (C) Copyright Examplesoft Inc. 2005. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft Inc.";
     }
 
+	public void accept(ChangeCommandVisitor visitor, Object data) {
+		if (visitor instanceof LuwCmdChangeCommandVisitor) {
+			((LuwCmdChangeCommandVisitor) visitor).visit(this, data);
+		} else {
+			super.accept(visitor, data);
+		}
+	}
 }

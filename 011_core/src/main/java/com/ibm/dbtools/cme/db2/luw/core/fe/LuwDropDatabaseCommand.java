@@ -1,9 +1,12 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
+import com.ibm.dbtools.changecmd.ChangeCommandVisitor;
+import com.ibm.dbtools.cme.db2.luw.core.visitor.LuwCmdChangeCommandVisitor;
+
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
 import com.ibm.dbtools.changecmd.ChangeCommandResult;
 import com.ibm.dbtools.changecmd.ChangeCommandResultImpl;
-import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
+import com.ibm.dbtools.cme.db2.luw.core.LuwCmdChangeCommand;
 import com.ibm.dbtools.cme.db2.luw.core.Activator;
 import com.ibm.dbtools.cme.db2.luw.core.fe.tmpl.LuwDropDatabaseTmpl;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
@@ -17,7 +20,7 @@ import java.sql.SQLException;
  * The change command that drops an LUW database.
  *
  */
-public class LuwDropDatabaseCommand extends DB2CmdChangeCommand {
+public class LuwDropDatabaseCommand extends LuwCmdChangeCommand {
 	/**
 	 * Raises the base priority by 999 so the drop sorts after other commands.
 	 */
@@ -85,5 +88,13 @@ public class LuwDropDatabaseCommand extends DB2CmdChangeCommand {
 	
 	public static String copyright() {
 		return "Licensed Materials - Property of Examplesoft 5724-L29 (C) Copyright Examplesoft Inc. 2005. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft Inc.";
+	}
+
+	public void accept(ChangeCommandVisitor visitor, Object data) {
+		if (visitor instanceof LuwCmdChangeCommandVisitor) {
+			((LuwCmdChangeCommandVisitor) visitor).visit(this, data);
+		} else {
+			super.accept(visitor, data);
+		}
 	}
 }

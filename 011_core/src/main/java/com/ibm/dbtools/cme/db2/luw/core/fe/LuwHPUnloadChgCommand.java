@@ -1,11 +1,14 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
+import com.ibm.dbtools.changecmd.ChangeCommandVisitor;
+import com.ibm.dbtools.cme.db2.luw.core.visitor.LuwCmdChangeCommandVisitor;
+
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.db.models.db2.luw.commands.LuwCommand;
 import com.ibm.db.models.db2.luw.commands.LuwHPUCommand;
 import com.ibm.dbtools.changecmd.ChangeCommandResult;
 import com.ibm.dbtools.changecmd.ChangeCommandResultImpl;
-import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
+import com.ibm.dbtools.cme.db2.luw.core.LuwCmdChangeCommand;
 import com.ibm.dbtools.cme.changemgr.i18n.IAManager;
 import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.cme.util.exception.Debug;
@@ -19,7 +22,7 @@ import com.ibm.dbtools.common.util.das.SysCommand;
 import java.util.ArrayList;
 import java.util.Collection;
 
-public class LuwHPUnloadChgCommand extends DB2CmdChangeCommand {
+public class LuwHPUnloadChgCommand extends LuwCmdChangeCommand {
     protected LuwHPUCommand m_hpuCmd;
 
     LUWTable m_table;
@@ -190,4 +193,12 @@ public class LuwHPUnloadChgCommand extends DB2CmdChangeCommand {
     public static String copyright() {
         return "Licensed Materials - Property of Examplesoft 5724-L29 (C) Copyright Examplesoft Inc. 2005. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft Inc.";
     }
+
+	public void accept(ChangeCommandVisitor visitor, Object data) {
+		if (visitor instanceof LuwCmdChangeCommandVisitor) {
+			((LuwCmdChangeCommandVisitor) visitor).visit(this, data);
+		} else {
+			super.accept(visitor, data);
+		}
+	}
 }

@@ -1,5 +1,8 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
+import com.ibm.dbtools.changecmd.ChangeCommandVisitor;
+import com.ibm.dbtools.cme.db2.luw.core.visitor.LuwLpgSQLChangeCommandVisitor;
+
 import com.ibm.dbtools.cme.db2.luw.core.LuwChangeCommand;
 import com.ibm.dbtools.sql.pkey.PKey;
 
@@ -14,5 +17,13 @@ public class LuwInsertCommand extends LuwChangeCommand {
 
 	public int type() {
 		return 21;
+	}
+
+	public void accept(ChangeCommandVisitor visitor, Object data) {
+		if (visitor instanceof LuwLpgSQLChangeCommandVisitor) {
+			((LuwLpgSQLChangeCommandVisitor) visitor).visit(this, data);
+		} else {
+			super.accept(visitor, data);
+		}
 	}
 }

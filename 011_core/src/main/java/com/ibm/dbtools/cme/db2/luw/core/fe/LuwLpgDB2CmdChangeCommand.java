@@ -1,9 +1,12 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
-import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeCommandVisitor;
+import com.ibm.dbtools.cme.db2.luw.core.visitor.LuwCmdChangeCommandVisitor;
+
+import com.ibm.dbtools.cme.db2.luw.core.LuwCmdChangeCommand;
 import com.ibm.dbtools.sql.pkey.PKey;
 
-public class LuwLpgDB2CmdChangeCommand extends DB2CmdChangeCommand {
+public class LuwLpgDB2CmdChangeCommand extends LuwCmdChangeCommand {
 	/**
 	 * Defaults to 3 until setType changes it; type and getType both return this value.
 	 */
@@ -55,5 +58,13 @@ public class LuwLpgDB2CmdChangeCommand extends DB2CmdChangeCommand {
 	public static String copyright()
 	{
 		return "Licensed Materials - Property of Examplesoft 5724-L29 (C) Copyright Examplesoft Inc. 2005. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft Inc.";
+	}
+
+	public void accept(ChangeCommandVisitor visitor, Object data) {
+		if (visitor instanceof LuwCmdChangeCommandVisitor) {
+			((LuwCmdChangeCommandVisitor) visitor).visit(this, data);
+		} else {
+			super.accept(visitor, data);
+		}
 	}
 }

@@ -1,7 +1,10 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
+import com.ibm.dbtools.changecmd.ChangeCommandVisitor;
+import com.ibm.dbtools.cme.db2.luw.core.visitor.LuwCmdChangeCommandVisitor;
+
 import com.ibm.db.models.db2.luw.commands.LuwRunstatsCommand;
-import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
+import com.ibm.dbtools.cme.db2.luw.core.LuwCmdChangeCommand;
 import com.ibm.dbtools.common.util.das.DASCommand;
 import com.ibm.dbtools.common.util.das.DASManager;
 import com.ibm.dbtools.common.util.das.DB2DASCommand;
@@ -11,7 +14,7 @@ import com.ibm.dbtools.common.util.das.DB2DASCommand;
  * 
  */
 
-public class LuwRunstatsChgCommand extends DB2CmdChangeCommand {
+public class LuwRunstatsChgCommand extends LuwCmdChangeCommand {
 
 	protected LuwRunstatsCommand m_runstatsCmd;
 
@@ -53,5 +56,13 @@ public class LuwRunstatsChgCommand extends DB2CmdChangeCommand {
 	public static String copyright()
 	{
 		return "Licensed Materials - Property of IBM 5724-L29 (C) Copyright IBM Corp. 2005. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
+	}
+
+	public void accept(ChangeCommandVisitor visitor, Object data) {
+		if (visitor instanceof LuwCmdChangeCommandVisitor) {
+			((LuwCmdChangeCommandVisitor) visitor).visit(this, data);
+		} else {
+			super.accept(visitor, data);
+		}
 	}
 }

@@ -1,7 +1,10 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
+import com.ibm.dbtools.changecmd.ChangeCommandVisitor;
+import com.ibm.dbtools.cme.db2.luw.core.visitor.LuwCmdChangeCommandVisitor;
+
 import com.ibm.db.models.db2.luw.commands.LuwUnQuiesceCommand;
-import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
+import com.ibm.dbtools.cme.db2.luw.core.LuwCmdChangeCommand;
 import com.ibm.dbtools.common.util.das.DASManager;
 import com.ibm.dbtools.common.util.das.DB2DASCommand;
 
@@ -10,7 +13,7 @@ import com.ibm.dbtools.common.util.das.DB2DASCommand;
  * 
  */
 
-public class LuwUnQuiesceChgCommand extends DB2CmdChangeCommand {
+public class LuwUnQuiesceChgCommand extends LuwCmdChangeCommand {
 
 	protected LuwUnQuiesceCommand m_unquiesceCmd;
 
@@ -42,5 +45,13 @@ public class LuwUnQuiesceChgCommand extends DB2CmdChangeCommand {
 	public static String copyright()
 	{
 		return "Licensed Materials - Property of IBM 5724-L29 (C) Copyright IBM Corp. 2005. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
+	}
+
+	public void accept(ChangeCommandVisitor visitor, Object data) {
+		if (visitor instanceof LuwCmdChangeCommandVisitor) {
+			((LuwCmdChangeCommandVisitor) visitor).visit(this, data);
+		} else {
+			super.accept(visitor, data);
+		}
 	}
 }
