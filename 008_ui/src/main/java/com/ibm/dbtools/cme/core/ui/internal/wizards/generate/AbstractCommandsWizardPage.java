@@ -51,6 +51,8 @@ public abstract class AbstractCommandsWizardPage extends WizardPage
 	
 	public abstract ChangeManager getChangeManager();
 
+	public abstract void determinePageComplete();
+
 	public static String copyright() 
 	{
 		return "Licensed Materials - Property of Example Systems 5724-X85 \u00a9 Copyright Example Systems Ltd. 2005, 2010. All Rights Reserved. US Government Users Restricted Rights - "
