@@ -19,11 +19,11 @@ import com.ibm.dbtools.test.PluginXmlRegistry;
  * Starts the plug-ins the engine needs outside OSGi (their constructors; CMEDemoPlugin's start,
  * which asks for a licence, is not run) and builds small DB2 LUW models.
  */
-final class CmeTestSupport {
+public final class CmeTestSupport {
 
 	private static boolean started;
 
-	static synchronized void startPlugins() throws Exception {
+	public static synchronized void startPlugins() throws Exception {
 		if (started)
 			return;
 		PluginXmlRegistry.install();
@@ -42,7 +42,7 @@ final class CmeTestSupport {
 		started = true;
 	}
 
-	static LUWDatabase database() {
+	public static LUWDatabase database() {
 		LUWDatabase db = LUWFactory.eINSTANCE.createLUWDatabase();
 		db.setName("SAMPLE");
 		db.setVendor("DB2 UDB");
@@ -50,14 +50,14 @@ final class CmeTestSupport {
 		return db;
 	}
 
-	static DB2Schema schema(LUWDatabase db, String name) {
+	public static DB2Schema schema(LUWDatabase db, String name) {
 		DB2Schema s = DB2ModelFactory.eINSTANCE.createDB2Schema();
 		s.setName(name);
 		db.getSchemas().add(s);
 		return s;
 	}
 
-	static LUWTable table(DB2Schema schema, String name, String... columns) {
+	public static LUWTable table(DB2Schema schema, String name, String... columns) {
 		LUWTable t = LUWFactory.eINSTANCE.createLUWTable();
 		t.setName(name);
 		t.setSchema(schema);
@@ -66,7 +66,7 @@ final class CmeTestSupport {
 		return t;
 	}
 
-	static LUWColumn column(LUWTable table, String name, int length) {
+	public static LUWColumn column(LUWTable table, String name, int length) {
 		LUWColumn col = LUWFactory.eINSTANCE.createLUWColumn();
 		col.setName(name);
 		col.setContainedType(varchar(length));
