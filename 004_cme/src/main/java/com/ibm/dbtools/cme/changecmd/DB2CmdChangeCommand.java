@@ -82,9 +82,9 @@ public abstract class DB2CmdChangeCommand extends AbstractChangeCommand {
 			if (result != null) {
 				// The SQL code is folded first, then the command return code, so an error from
 				// either one wins over a warning.
-				rc = determineMaxReturnCode(result.getSqlca().getSqlCode(), rc);
+				rc = determineMaxReturnCode(result.getSqlCode(), rc);
 				rc = determineMaxReturnCode(result.getReturnCode(), rc);
-				return new ChangeCommandResultImpl(rc, IAManager.getString("DB2CmdChangeCommand.db2CommandResultMessage", new Object[]{result.getSqlca(), new Integer(result.getReturnCode()), result.getOutputData()}));
+				return new ChangeCommandResultImpl(rc, IAManager.getString("DB2CmdChangeCommand.db2CommandResultMessage", new Object[]{result.getSqlMessage(), new Integer(result.getReturnCode()), result.getOutputData()}));
 			} else {
 				// When there is no result, the command counts as a success with an empty message.
 				return new ChangeCommandResultImpl(ChangeCommandResult.CMD_SUCCESS, "");	

@@ -63,10 +63,10 @@ public abstract class DB2SysChangeCommand extends AbstractChangeCommand {
 			if (result != null) {
 				// Only a positive SQL code is mapped, to 1 (warning). Negative codes still give 0
 				// here.
-				rc = result.getSqlca().getSqlCode() > 0 ? 1 : 0;
+				rc = result.getSqlCode() > 0 ? 1 : 0;
 				String outdata = result.getOutputData();									
 				// Null output data is replaced by an empty string before formatting.
-				return new ChangeCommandResultImpl(rc, IAManager.getString("DB2SysChangeCommand.sysCommandResultString", new Object[]{Integer.toString(result.getSqlca().getSqlCode()), Integer.toString(result.getReturnCode()), outdata != null ? outdata : ""}));
+				return new ChangeCommandResultImpl(rc, IAManager.getString("DB2SysChangeCommand.sysCommandResultString", new Object[]{Integer.toString(result.getSqlCode()), Integer.toString(result.getReturnCode()), outdata != null ? outdata : ""}));
 			} else {
 				return new ChangeCommandResultImpl(ChangeCommandResult.CMD_SUCCESS, "");	
 			}
