@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 
 public class DB2Driver implements Driver {
 
-	private static final Pattern URL = Pattern.compile("jdbc:db2://([^:/]+|\\[[^\\]]+\\])(?::(\\d+))?/([A-Za-z0-9_@#$]+)(?:[:;].*)?"); //$NON-NLS-1$
+	private static final Pattern URL = Pattern.compile("jdbc:db2:(?://([^:/]+|\\[[^\\]]+\\])(?::(\\d+))?/)?([A-Za-z0-9_@#$]+)(?:[:;].*)?"); //$NON-NLS-1$
 
 	/** The catalog views, made from H2's INFORMATION_SCHEMA. */
 	private static final String[] CATALOG = {
