@@ -1,7 +1,8 @@
 /*
  * Stand-in (stubs/) for the DB2 JDBC driver (type 4), which is not served, and for the DB2
- * server it talks to. It accepts jdbc:db2://host:port/database and hands the connection to an
- * H2 database in DB2 mode; this machine stands in for every host and port. Each database name
+ * server it talks to. It accepts jdbc:db2://host:port/database (and the local form
+ * jdbc:db2:database) and hands the connection to an H2 database in DB2 mode; this machine stands
+ * in for every host and port. Each database name
  * is one H2 database in the folder set by the system property "db2.standin.dir" (default: the
  * folder "db2standin" under the user's home); a database that is not there is not found, as on
  * DB2. On connecting, the user's schema is made the current schema (as DB2 does), and the SYSIBM
