@@ -16,4 +16,11 @@ public abstract class LuwCmdChangeCommand extends DB2CmdChangeCommand {
 	public LuwCmdChangeCommand(PKey p_pkey) {
 		super(p_pkey);
 	}
+
+	/**
+	 * Commands run in ascending priority; by default the kind of change (type) decides.
+	 */
+	public int priority() {
+		return type() * 1000;
+	}
 }

@@ -32,6 +32,7 @@ import com.ibm.dbtools.sql.internal.pkey.PKeyMap;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import org.eclipse.core.runtime.CoreException;
@@ -226,7 +227,7 @@ public class LUWChangeListProvider implements ChangeListProvider
 
         // Matches are copied into a new list, so the generator can walk them while the map itself
         // is also passed in.
-        List<CompareItemWrapper> matches = new ArrayList<CompareItemWrapper>(map.values());
+        List<CompareItemWrapper> matches = new ArrayList<CompareItemWrapper>((Collection) map.values());
         ChangeList tempCL = new ChangeList();
 
         // The map is passed so the generator can see objects that exist on only one side, that is,

@@ -1,5 +1,6 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelPackage;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LUWAlterPartitionGroupCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LUWDropPartitionGroupCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LUWSQLTransferOwnershipCommand;
@@ -908,7 +909,7 @@ public class LuwCmdGenBeanVisitor extends LUWModelVisitorImpl {
 	   	    	LuwCreateMQTCompositeChangeCommand compCmd = new LuwCreateMQTCompositeChangeCommand();
 	   	   	    compCmd.addChangeCommand(new LuwCreateTableCommand(table));
 
-				if (((LUWMaterializedQueryTable)p_node).getMaintainedBy() == MaintenanceType.USER_LITERAL) {
+				if (((MaintenanceType) ((LUWMaterializedQueryTable)p_node).eGet(DB2ModelPackage.eINSTANCE.getDB2MaterializedQueryTable_MaintainedBy())) == MaintenanceType.USER_LITERAL) {
 					LuwSetIntegrityCommand setIntegrityCommand = new LuwSetIntegrityCommand(GenSetIntegrityCommand.getSetIntegrityCommandUnchecked(tablePkey),tablePkey);
 					compCmd.addChangeCommand(setIntegrityCommand);
 				} else {

@@ -191,7 +191,7 @@ public class LuwCmdGenBeanVisitor2 extends LuwCmdGenBeanVisitor {
 				// column names from the right side. The command's own key would name the table as
 				// it was before the rename.
 				if (tableWrapper != null && tableWrapper.isRename()) {
-					useAlternateKey = new SQLColumnPKey(right.getTable().getSchema().getName(),
+					useAlternateKey = SQLColumnPKey.factory(right.getTable().getSchema().getName(),
 							  							right.getTable().getName(),
 							  							right.getName());
 				}

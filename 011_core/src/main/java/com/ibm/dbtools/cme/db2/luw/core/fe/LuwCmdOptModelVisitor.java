@@ -128,12 +128,10 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 	private static final int MAX_ALTERS = 3;
 	private static final LuwAlterRules ALTER_RULES = LuwAlterRules.INSTANCE;
 
-	@Override
 	protected PKeyProvider getPKeyProvider() {
 		return Activator.getPKeyProvider();
 	}
 
-	@Override
 	protected PKeyProvider getPKeyProvider(EObject obj) {
 		return Activator.getPKeyProvider();
 	}
@@ -261,7 +259,6 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 		setCommentOn(((CompareItemWrapper) p_data), p_node);
 	}
 
-	@Override
 	protected ImpactedObjectAdapter getImpactedObjectAdapter() {
 		return m_options.getImpactedObjectAdapter();
 	}

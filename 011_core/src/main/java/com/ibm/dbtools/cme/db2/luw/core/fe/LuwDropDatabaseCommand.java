@@ -10,7 +10,7 @@ import com.ibm.dbtools.cme.db2.luw.core.LuwCmdChangeCommand;
 import com.ibm.dbtools.cme.db2.luw.core.Activator;
 import com.ibm.dbtools.cme.db2.luw.core.fe.tmpl.LuwDropDatabaseTmpl;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLDatabasePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLDatabasePKey;
 import com.ibm.dbtools.sql.pkey.PKeyProvider;
 import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 

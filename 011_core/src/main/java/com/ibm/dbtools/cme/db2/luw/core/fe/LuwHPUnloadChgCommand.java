@@ -151,10 +151,10 @@ public class LuwHPUnloadChgCommand extends LuwCmdChangeCommand {
             if (result != null) {
                 // The larger of the SQL code and the return code, as chosen by
                 // determineMaxReturnCode, becomes the result code.
-                int rc = determineMaxReturnCode(result.getSqlca().getSqlCode(), 0);
+                int rc = determineMaxReturnCode(result.getSqlCode(), 0);
                 rc = determineMaxReturnCode(result.getReturnCode(), rc);
                 return new ChangeCommandResultImpl(rc, IAManager.getString("DB2CmdChangeCommand.db2CommandResultMessage", new Object[] {
-                        result.getSqlca(), new Integer(result.getReturnCode()), result.getOutputData()}));
+                        result.getSqlMessage(), new Integer(result.getReturnCode()), result.getOutputData()}));
             }
         } catch (DASOperationException e0) {
             // Only a DASRuntimeException with SQL code -22220 and token "8" is reported;

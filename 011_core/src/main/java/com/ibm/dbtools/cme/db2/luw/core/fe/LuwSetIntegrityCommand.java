@@ -4,14 +4,14 @@ import com.ibm.dbtools.changecmd.ChangeCommandVisitor;
 import com.ibm.dbtools.cme.db2.luw.core.visitor.LuwLpgSQLChangeCommandVisitor;
 
 import com.ibm.dbtools.cme.db2.luw.core.LuwChangeCommand;
-import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
+import com.ibm.dbtools.sql.pkey.PKey;
 
 /**
  * A SET INTEGRITY statement for a table.
  */
 public class LuwSetIntegrityCommand extends LuwChangeCommand {
 
-	public LuwSetIntegrityCommand(String p_command, SQLTablePKey p_table) {
+	public LuwSetIntegrityCommand(String p_command, PKey p_table) {
 		super(p_command, p_table);
 	}
 

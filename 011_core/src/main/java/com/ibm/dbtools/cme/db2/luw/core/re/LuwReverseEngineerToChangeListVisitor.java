@@ -90,20 +90,19 @@ import com.ibm.dbtools.cme.db2.luw.core.fe.LuwReOrgChgCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwRebindChgCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwRunstatsChgCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwUnQuiesceChgCommand;
-import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWTableSpaceAlternatePKey;
+import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWTableSpacePKey;
 import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWViewPKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.PKeyRegistry;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLDatabasePKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLIndexAlternatePKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLMethodPKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLProcedureAlternatePKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLProcedurePKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLSchemaPKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLSequencePKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLStructuredUserDefinedTypePKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLTriggerPKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLUserDefinedFunctionAlternatePKey;
+import com.ibm.dbtools.sql.internal.pkey.PKeyRegistry;
+import com.ibm.dbtools.sql.internal.pkey.SQLDatabasePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLIndexPKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLMethodPKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLProcedurePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLSchemaPKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLSequencePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLStructuredUserDefinedTypePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLTriggerPKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLUserDefinedFunctionAlternatePKey;
 import com.ibm.dbtools.sql.pkey.PKey;
 
 import java.util.ArrayList;
@@ -237,7 +236,7 @@ public class LuwReverseEngineerToChangeListVisitor implements CMESwitch, ChangeL
 			// Order matters: more specific statement types must be tested before broader super
 			// types that also match them. A statement that matches none of the branches yields
 			// null and is not added to the list.
-			Object retVal = null;
+			ChangeCommand retVal = null;
 			if(object instanceof CreateStatement) {
 				String stmt = ((CreateStatement)object).getSQL();
 				retVal = createSqlCommand(stmt, 3);
@@ -379,7 +378,7 @@ public class LuwReverseEngineerToChangeListVisitor implements CMESwitch, ChangeL
 		public Object caseLuwDropAliasStatement(LuwDropAliasStatement object) {
 			String stmt = object.getSQL();
 			LuwTwoPartNameElement alName = object.getAliasName();
-			LuwLpgSQLChangeCommand sqlCmd = new LuwLpgSQLChangeCommand( stmt, new DB2AliasPKey(getSchemaName(alName.getSchema()), normalizeIdentifier(alName.getName())) );
+			LuwLpgSQLChangeCommand sqlCmd = new LuwLpgSQLChangeCommand( stmt, DB2AliasPKey.factory(getSchemaName(alName.getSchema()), normalizeIdentifier(alName.getName())) );
 			sqlCmd.setType(1);
 			getChangeList().add(sqlCmd);
 			return sqlCmd;
@@ -406,7 +405,7 @@ public class LuwReverseEngineerToChangeListVisitor implements CMESwitch, ChangeL
 		public Object caseLuwDropIndexStatement(LuwDropIndexStatement object) {
 			String stmt = object.getSQL();
 			LuwTwoPartNameElement indName = object.getIndexName();
-			LuwLpgSQLChangeCommand sqlCmd = new LuwLpgSQLChangeCommand( stmt, new SQLIndexAlternatePKey(getSchemaName(indName.getSchema()), normalizeIdentifier(indName.getName())) );
+			LuwLpgSQLChangeCommand sqlCmd = new LuwLpgSQLChangeCommand( stmt, SQLIndexPKey.factory(getSchemaName(indName.getSchema()), normalizeIdentifier(indName.getName())) );
 			sqlCmd.setType(1);
 			getChangeList().add(sqlCmd);
 			return sqlCmd;
@@ -524,41 +523,41 @@ public class LuwReverseEngineerToChangeListVisitor implements CMESwitch, ChangeL
 			case 1:
 				return new SQLTablePKey(schema, name); // Luw and Sql same pkey
 			case 2:
-				return new SQLIndexAlternatePKey(schema, name);
+				return SQLIndexPKey.factory(schema, name);
 			case 4:
 				// For a schema object the parsed name itself is the schema name, so the resolved
 				// schema string is not used.
-				return new SQLSchemaPKey(name);
+				return SQLSchemaPKey.factory(name);
 			case 5:
-				return new DB2PackagePKey(schema, name);
+				return DB2PackagePKey.factory(schema, name);
 			case 8:
 				return new SQLSequencePKey(schema, name);
 			case 9:
 				// Alter pkey should work for both alter and drop
-				return new LUWTableSpaceAlternatePKey(name);
+				return LUWTableSpacePKey.factory(name);
 			case 10:
 			case 11:
 				// Alter pkey should work for both alter and drop
 				return new SQLUserDefinedFunctionAlternatePKey(schema, name);
 			case 12:
 				// Alter pkey should work for both alter and drop
-				return new SQLProcedureAlternatePKey(schema, name);
+				return SQLProcedurePKey.factory(schema, name, "");
 			// With a name on the element a specific procedure key is built from it as well;
 			// without one the alternate key is used, which matches by schema and name alone.
 			case 13:
 				if (elem.getName() != null) {
 					return new SQLProcedurePKey(schema, name, elem.getName());
 				}
-				return new SQLProcedureAlternatePKey(schema, name);
+				return SQLProcedurePKey.factory(schema, name, "");
 			case 14:
 				break;
 			case 15:
-				if (elem.getName() != null) return new SQLMethodPKey(name, new SQLSchemaPKey(schema), SQLSchemaPackage.eINSTANCE.getSchema_Routines());											
+				if (elem.getName() != null) return new SQLMethodPKey(name, SQLSchemaPKey.factory(schema), SQLSchemaPackage.eINSTANCE.getSchema_Routines());											
 				break;
 			default:
 				return PKeyRegistry.getDefaultPKey();
 			}			
-			return new SQLMethodPKey(name, new SQLSchemaPKey(schema), SQLSchemaPackage.eINSTANCE.getSchema_Routines());
+			return new SQLMethodPKey(name, SQLSchemaPKey.factory(schema), SQLSchemaPackage.eINSTANCE.getSchema_Routines());
 		}
 		// catch anything coming in as a database object too
 		// Note that we assume that if the ObjectType is Database there will be no name

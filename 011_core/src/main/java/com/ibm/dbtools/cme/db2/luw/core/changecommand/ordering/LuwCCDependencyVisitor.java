@@ -12,6 +12,7 @@ import com.ibm.dbtools.cme.changecmd.DB2SysChangeCommand;
 import com.ibm.dbtools.cme.changecmd.impact.ImpactedObjectAdapter;
 import com.ibm.dbtools.cme.changecmd.ordering.DependencyStructure;
 import com.ibm.dbtools.cme.db2.luw.core.LuwChangeCommand;
+import com.ibm.dbtools.cme.db2.luw.core.LuwCmdChangeCommand;
 import com.ibm.dbtools.cme.sql.util.ViewDependencies;
 
 import java.util.ArrayList;
@@ -127,6 +128,9 @@ public class LuwCCDependencyVisitor implements SQLChangeCommandVisitor {
 		if (p_command instanceof CompositeChangeCommand) {
 			List<?> commands = ((CompositeChangeCommand) p_command).getChangeCommands();
 			return commands.isEmpty() ? 0 : priority((ChangeCommand) commands.get(0));
+		}
+		if (p_command instanceof LuwCmdChangeCommand) {
+			return ((LuwCmdChangeCommand) p_command).priority();
 		}
 		if (p_command instanceof DB2CmdChangeCommand) {
 			return ((DB2CmdChangeCommand) p_command).type() * 1000;

@@ -104,10 +104,10 @@ public class LuwCreateFunctionTmpl implements CommandTmpl
       }
       stringBuffer.append(TEXT_7);
       //Add RETURNS type
-      if (function.getReturnScaler() != null)
+      if (function.getReturnScalar() != null)
       {
         DataTypeTmpl dt1 = new DataTypeTmpl();
-        String datatypeTxt = dt1.generate(function.getReturnScaler().getContainedType());
+        String datatypeTxt = dt1.generate(function.getReturnScalar().getContainedType());
         stringBuffer.append(datatypeTxt);
       }
       else if (function.getReturnTable() != null)

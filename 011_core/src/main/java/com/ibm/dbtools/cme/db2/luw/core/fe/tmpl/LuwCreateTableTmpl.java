@@ -1,5 +1,8 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.RefreshType;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.MaintenanceType;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelPackage;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Index;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2IndexType;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2MaterializedQueryTable;
@@ -147,7 +150,7 @@ public class LuwCreateTableTmpl implements CommandTmpl{
           stringBuffer.append(TEXT_8);
           stringBuffer.append(TEXT_9);
           // refresh kind: 0 = immediate, 1 = deferred
-          switch (mqt.getRefresh().getValue())
+          switch (((RefreshType) mqt.eGet(DB2ModelPackage.eINSTANCE.getDB2MaterializedQueryTable_Refresh())).getValue())
           {
             case 0:
               stringBuffer.append(TEXT_10);
@@ -165,7 +168,7 @@ public class LuwCreateTableTmpl implements CommandTmpl{
           }
           stringBuffer.append(TEXT_14);
           // maintained by: 0 = system, 1 = user
-          switch (mqt.getMaintainedBy().getValue())
+          switch (((MaintenanceType) mqt.eGet(DB2ModelPackage.eINSTANCE.getDB2MaterializedQueryTable_MaintainedBy())).getValue())
           {
             case 0:
               stringBuffer.append(TEXT_15);

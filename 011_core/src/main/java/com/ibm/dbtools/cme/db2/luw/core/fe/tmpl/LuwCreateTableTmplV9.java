@@ -1,5 +1,8 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.RefreshType;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.MaintenanceType;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelPackage;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Index;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2IndexType;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2MaterializedQueryTable;
@@ -194,7 +197,7 @@ public class LuwCreateTableTmplV9 implements CommandTmpl{
         stringBuffer.append(TEXT_9);
         // Refresh values: 0 is IMMEDIATE and 1 is DEFERRED; anything else falls through to the
         // placeholder text.
-        switch (mqt.getRefresh().getValue())
+        switch (((RefreshType) mqt.eGet(DB2ModelPackage.eINSTANCE.getDB2MaterializedQueryTable_Refresh())).getValue())
           {
           case 0: 
             stringBuffer.append(TEXT_10);
@@ -211,7 +214,7 @@ public class LuwCreateTableTmplV9 implements CommandTmpl{
           }
         stringBuffer.append(TEXT_14);
         // Maintained-by values: 0 is SYSTEM and 1 is USER.
-        switch (mqt.getMaintainedBy().getValue())
+        switch (((MaintenanceType) mqt.eGet(DB2ModelPackage.eINSTANCE.getDB2MaterializedQueryTable_MaintainedBy())).getValue())
           {
           case 0: 
             stringBuffer.append(TEXT_15);

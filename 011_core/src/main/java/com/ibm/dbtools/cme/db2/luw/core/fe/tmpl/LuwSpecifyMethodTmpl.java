@@ -82,7 +82,7 @@ public class LuwSpecifyMethodTmpl implements CommandTmpl {
 	stringBuffer.append(TEXT_8);
 
 	    // Must not be null, since its data type is read unconditionally.
-	    Parameter returnParm = method.getReturnScaler();
+	    Parameter returnParm = method.getReturnScalar();
 	    stringBuffer.append(TEXT_9);
 		stringBuffer.append(new DataTypeTmpl().generate(returnParm.getDataType()));
 		stringBuffer.append(TEXT_10);

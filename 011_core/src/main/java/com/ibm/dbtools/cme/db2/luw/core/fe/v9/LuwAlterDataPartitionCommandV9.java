@@ -7,6 +7,7 @@ import com.ibm.dbtools.sql.internal.pkey.PKeyMap;
 
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDataPartition;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionElement;
+import org.eclipse.datatools.modelbase.sql.tables.Table;
 
 /**
  * V9: adds a data partition to a table (ADD PARTITION ... STARTING ... ENDING) or, for a dropped
@@ -28,10 +29,10 @@ public class LuwAlterDataPartitionCommandV9 extends LuwChangeCommand {
 	public String toString() {
 		if (m_wrapper.isDrop() && !m_wrapper.isCreate()) {
 			LUWDataPartition partition = (LUWDataPartition) m_wrapper.getLeft();
-			String table = qualifiedName(partition.getTable());
-			return "ALTER TABLE " + table + " DETACH PARTITION " + CMEModelPrimitives.delimitedIdentifier(partition.getName()) //$NON-NLS-1$ //$NON-NLS-2$
-					+ " INTO " + CMEModelPrimitives.delimitedIdentifier(partition.getTable().getSchema().getName()) + "." //$NON-NLS-1$ //$NON-NLS-2$
-					+ CMEModelPrimitives.delimitedIdentifier(partition.getTable().getName() + "_" + partition.getName()); //$NON-NLS-1$
+			Table table = (Table) partition.getTable();
+			return "ALTER TABLE " + qualifiedName(table) + " DETACH PARTITION " + CMEModelPrimitives.delimitedIdentifier(partition.getName()) //$NON-NLS-1$ //$NON-NLS-2$
+					+ " INTO " + CMEModelPrimitives.delimitedIdentifier(table.getSchema().getName()) + "." //$NON-NLS-1$ //$NON-NLS-2$
+					+ CMEModelPrimitives.delimitedIdentifier(table.getName() + "_" + partition.getName()); //$NON-NLS-1$
 		}
 		LUWDataPartition partition = (LUWDataPartition) m_wrapper.getRight();
 		StringBuffer starting = new StringBuffer();
@@ -41,7 +42,7 @@ public class LuwAlterDataPartitionCommandV9 extends LuwChangeCommand {
 			starting.append(starting.length() == 0 ? "" : ", ").append(element.getStarting()); //$NON-NLS-1$ //$NON-NLS-2$
 			ending.append(ending.length() == 0 ? "" : ", ").append(element.getEnding()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		return "ALTER TABLE " + qualifiedName(partition.getTable()) + " ADD PARTITION " + CMEModelPrimitives.delimitedIdentifier(partition.getName()) //$NON-NLS-1$ //$NON-NLS-2$
+		return "ALTER TABLE " + qualifiedName((Table) partition.getTable()) + " ADD PARTITION " + CMEModelPrimitives.delimitedIdentifier(partition.getName()) //$NON-NLS-1$ //$NON-NLS-2$
 				+ " STARTING (" + starting + ") ENDING (" + ending + ")"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 }
