@@ -49,7 +49,7 @@ public class CMELuwParserManager {
         return makeAST(script.toString(), p_terminator, p_ignoreErrors);
     }
 
-    public synchronized EList makeAST(String p_script, char p_terminator, boolean p_ignoreErrors) {
+    public synchronized EList makeAST(String p_script, char p_terminator, boolean p_ignoreErrors) throws IOException {
         LuwScriptParser parser = new LuwScriptParser(p_script, p_terminator);
         EList<EObject> statements = parser.parse();
         m_errors = new ArrayList<ParseError>();

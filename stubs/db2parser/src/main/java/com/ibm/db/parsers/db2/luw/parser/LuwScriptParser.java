@@ -452,6 +452,19 @@ public class LuwScriptParser {
         return first.kind == END ? "" : m_script.substring(first.offset, endOfLastToken()).trim(); //$NON-NLS-1$
     }
 
+    /** The kinds of object DB2 creates, alters or drops besides those checked in full. */
+    private static final String OTHER_OBJECTS = " AUDIT BUFFERPOOL DATABASE DISTINCT EVENT FUNCTION GLOBAL HISTOGRAM LARGE METHOD MASK MODULE " //$NON-NLS-1$
+            + "NICKNAME PACKAGE PERMISSION PROCEDURE PUBLIC REGULAR ROLE SECURITY SEQUENCE SERVER SERVICE SPECIFIC STOGROUP SUMMARY " //$NON-NLS-1$
+            + "SYSTEM TABLESPACE TEMPORARY THRESHOLD TRANSFORM TRIGGER TRUSTED TYPE USER VARIABLE VIEW WORK WORKLOAD WRAPPER "; //$NON-NLS-1$
+
+    /** Keeps a statement on another kind of object by its kind, without a check of the rest. */
+    private void otherObject() {
+        if (peek().kind != WORD || !OTHER_OBJECTS.contains(" " + peek().upper() + " ")) { //$NON-NLS-1$ //$NON-NLS-2$
+            fail("unexpected"); //$NON-NLS-1$
+        }
+        rest();
+    }
+
     // ---- statements
 
     private EObject statement() {
@@ -547,10 +560,7 @@ public class LuwScriptParser {
             rest();
             return new LuwCreateDatabaseStatement(m_sql, name);
         }
-        if (peek().kind != WORD) {
-            fail("unexpected"); //$NON-NLS-1$
-        }
-        rest();
+        otherObject();
         return new CreateStatement(m_sql);
     }
 
@@ -933,10 +943,7 @@ public class LuwScriptParser {
             } while (peek().kind != END);
             return stmt;
         }
-        if (peek().kind != WORD) {
-            fail("unexpected"); //$NON-NLS-1$
-        }
-        rest();
+        otherObject();
         return new AlterStatement(m_sql);
     }
 
@@ -1028,10 +1035,7 @@ public class LuwScriptParser {
             rest();
             return new LuwDropDBPartitionNumCommand(m_sql);
         } else {
-            if (peek().kind != WORD) {
-                fail("unexpected"); //$NON-NLS-1$
-            }
-            rest();
+            otherObject();
             return new DropStatement(m_sql);
         }
         if (!accept("RESTRICT")) { //$NON-NLS-1$

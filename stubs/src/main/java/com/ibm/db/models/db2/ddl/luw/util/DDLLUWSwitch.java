@@ -1,5 +1,6 @@
 package com.ibm.db.models.db2.ddl.luw.util;
 
+import com.ibm.db.models.db2.ddl.ConnectStatement;
 import com.ibm.db.models.db2.ddl.luw.LuwAlterTableStatement;
 import com.ibm.db.models.db2.ddl.luw.LuwAlterViewStatement;
 import com.ibm.db.models.db2.ddl.luw.LuwConnectStatement;
@@ -16,7 +17,8 @@ import org.eclipse.emf.ecore.EObject;
 
 /**
  * Stand-in for the DB2 LUW parse-tree model switch (not served): calls the case method of the
- * statement's type; a null result or a statement type with no case goes to defaultCase.
+ * statement's type; a null result or a statement type with no case goes to defaultCase. The case
+ * methods of the general statement kinds (caseConnectStatement) are there for defaultCase to call.
  */
 public class DDLLUWSwitch {
 
@@ -47,6 +49,7 @@ public class DDLLUWSwitch {
     public Object caseLuwDropIndexStatement(LuwDropIndexStatement object) { return null; }
     public Object caseLuwDropTypeStatement(LuwDropTypeStatement object) { return null; }
     public Object caseLuwConnectStatement(LuwConnectStatement object) { return null; }
+    public Object caseConnectStatement(ConnectStatement object) { return null; }
 
     public Object defaultCase(EObject object) {
         return null;

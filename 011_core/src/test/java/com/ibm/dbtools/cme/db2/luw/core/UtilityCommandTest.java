@@ -1,0 +1,64 @@
+package com.ibm.dbtools.cme.db2.luw.core;
+
+import static com.ibm.dbtools.cme.db2.luw.core.LuwTestSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.ibm.dbtools.changecmd.ChangeCommandResult;
+import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.cme.changemgr.ChangeManager;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDB2LoadChgCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwExportChgCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwRunstatsChgCommand;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
+import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
+
+/**
+ * DB2 utility commands (export, load, runstats) built for a table from their text with options,
+ * and run through the DB2 administration server.
+ */
+class UtilityCommandTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		startPlugins();
+	}
+
+	static ChangeList commands(String script) {
+		ChangeManager cm = changeManager("V9.7");
+		return cm.parseTreeToChangeList(cm.toParseTree(script, ';'), new ChangeList(), ';', new NullProgressMonitor());
+	}
+
+	@Test
+	void exportLoadAndRunstatsKeepTheirTextAndTable() {
+		ChangeList list = commands("EXPORT TO emp.ixf OF IXF MESSAGES emp.msg SELECT ID, NAME FROM HR.EMP;\n"
+				+ "LOAD FROM emp.ixf OF IXF MODIFIED BY GENERATEDIGNORE MESSAGES load.msg REPLACE INTO HR.EMP2 NONRECOVERABLE;\n"
+				+ "RUNSTATS ON TABLE HR.EMP2 WITH DISTRIBUTION AND DETAILED INDEXES ALL;\n");
+
+		LuwExportChgCommand export = (LuwExportChgCommand) list.get(0);
+		assertEquals("EXPORT TO emp.ixf OF IXF MESSAGES emp.msg SELECT ID, NAME FROM HR.EMP", export.toString());
+		assertEquals(SQLTablePKey.factory("HR", "EMP"), export.pkey());
+		assertTrue(export.getTableKeys().contains(SQLTablePKey.factory("HR", "EMP")));
+
+		LuwDB2LoadChgCommand load = (LuwDB2LoadChgCommand) list.get(1);
+		assertEquals("LOAD FROM emp.ixf OF IXF MODIFIED BY GENERATEDIGNORE MESSAGES load.msg REPLACE INTO HR.EMP2 NONRECOVERABLE", load.toString());
+		assertEquals(SQLTablePKey.factory("HR", "EMP2"), load.pkey());
+
+		assertEquals("RUNSTATS ON TABLE HR.EMP2 WITH DISTRIBUTION AND DETAILED INDEXES ALL", list.get(2).toString());
+		assertEquals("RUNSTATS ON TABLE HR.EMP2", new LuwRunstatsChgCommand("HR.EMP2").toString());
+	}
+
+	@Test
+	void runstatsRunsThroughTheAdministrationServer() {
+		PersistenceManager manager = new PersistenceManager(null, "jdbc:db2://localhost:50000/UTILDB", "db2inst1", "secret");
+
+		ChangeCommandResult result = new LuwRunstatsChgCommand("HR.EMP").execute(manager);
+
+		// no DB2 command line processor here: the server's failure comes back as the result
+		assertEquals(ChangeCommandResult.CMD_ERROR, result.getReturnCode());
+		assertTrue(String.valueOf(result.getResult()).contains("58004"), String.valueOf(result.getResult()));
+	}
+}
