@@ -89,6 +89,22 @@ public class ChangeManager {
 		return changeList;
 	}
 
+	public ChangeList toChangeList(Database p_start, Database p_result, String p_implicitSchema) {
+		return toChangeList(null, p_start, p_result, new ForwardEngineeringOptions().setImplicitSchemaName(p_implicitSchema));
+	}
+
+	// String -> ChangeList operations: the script's parse tree turned into its change commands
+	public ChangeList toChangeList(ChangeList p_changeList, String p_ddl, char p_terminator, IProgressMonitor p_monitor) {
+		ChangeList changeList = (p_changeList != null) ? p_changeList : new ChangeList();
+		return parseTreeToChangeList(toParseTree(p_ddl, p_terminator), changeList, p_terminator, p_monitor);
+	}
+
+	public ChangeList toChangeList(ChangeList p_changeList, Reader p_ddl, String p_sourceName, char p_terminator,
+			IProgressMonitor p_monitor) {
+		ChangeList changeList = (p_changeList != null) ? p_changeList : new ChangeList();
+		return parseTreeToChangeList(toParseTree(p_ddl, p_sourceName, p_terminator), changeList, p_terminator, p_monitor);
+	}
+
 	public List getDifferences(Database p_start, Database p_result) {
 		return getProvider().getDifferences(p_start, p_result);
 	}

@@ -74,6 +74,7 @@ public final class CmeTestSupport {
 		return col;
 	}
 
+	/** VARCHAR(length), named as the DB2 database definition names its predefined types */
 	static CharacterStringDataType varchar(int length) {
 		CharacterStringDataType t = SQLDataTypesFactory.eINSTANCE.createCharacterStringDataType();
 		t.setPrimitiveType(PrimitiveType.CHARACTER_VARYING_LITERAL);

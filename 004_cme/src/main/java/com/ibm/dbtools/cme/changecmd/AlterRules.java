@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.changecmd;
 
-import com.ibm.dbtools.cme.compare.CompareItemWrapper;
+import com.ibm.dbtools.common.compare.CompareItemWrapper;
 
 import java.util.Map;
 

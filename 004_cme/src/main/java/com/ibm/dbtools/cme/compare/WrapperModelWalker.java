@@ -77,6 +77,8 @@ public class WrapperModelWalker extends CompareEquals {
 
     public WrapperModelWalker(EObject p_src, EObject p_trg, ModelFilter p_filter, ForwardEngineeringOptions options,
             ChangeListProvider p_clProvider) {
+        // nothing is walked here: the walk starts when the wrapper map is asked for
+        super(null, null, null, p_filter);
         m_left = p_src;
         m_right = p_trg;
         m_feOptions = options;
@@ -722,21 +724,20 @@ public class WrapperModelWalker extends CompareEquals {
      * Returns true if the two objects have the same identity. Uses the PKeyProvider to determine identity.
      *  
      */
-    @Override
     protected boolean compareSiblings(EObject sibling, EObject candidate) {
-        if (super.compareSiblings(sibling, candidate)) {
-            return true;
-        } else if (candidate == null) {
+        if (candidate == null) {
             return false;
+        }
+        PKey siblingPKey = getPKeyProvider().identify(sibling);        
+        if (siblingPKey != null && siblingPKey.equals(getPKeyProvider().identify(candidate))) {
+            return true;
         }
         // in the case of a rename, sibling is LHS, candidate is RHS.
         // If the pkey of sibling is in the rename list then they must be siblings...
 
-        PKey siblingPKey = getPKeyProvider().identify(sibling);        
         PKey renamePK = m_helper.getTarget(siblingPKey);
         if (renamePK != null) {
-            // This compares a PKey to an EObject, not to the candidate's pkey.
-            return renamePK.equals(candidate);
+            return renamePK.denotesObject(candidate);
         } 
         else if (siblingPKey instanceof NestedSQLPkey) {
             NestedSQLPkey nestedKey = (NestedSQLPkey)siblingPKey;

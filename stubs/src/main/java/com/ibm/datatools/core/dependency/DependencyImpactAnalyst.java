@@ -24,19 +24,22 @@ public class DependencyImpactAnalyst {
 		return INSTANCE;
 	}
 
-	/** The objects that depend on the object itself. The depth is not used: one level. */
-	public DependencyImpactDescription[] getDirectImpacted(EObject object, int depth) {
+	/**
+	 * The objects that depend on the object itself (a model object, or a catalog object of one).
+	 * The depth is not used: one level.
+	 */
+	public DependencyImpactDescription[] getDirectImpacted(Object object, int depth) {
 		List<DependencyImpactDescription> result = new ArrayList<DependencyImpactDescription>();
-		for (EObject dependent : dependents(object))
-			result.add(new DependencyImpactDescription(dependent, new EObject[] { object }));
+		for (EObject dependent : dependents((EObject) object))
+			result.add(new DependencyImpactDescription(dependent, new EObject[] { (EObject) object }));
 		return result.toArray(new DependencyImpactDescription[result.size()]);
 	}
 
 	/** The objects that depend on the object, directly or through others; a depth below 0 has no limit. */
-	public DependencyImpactDescription[] getAggregateImpacted(EObject object, int depth) {
+	public DependencyImpactDescription[] getAggregateImpacted(Object object, int depth) {
 		Map<EObject, DependencyImpactDescription> found = new LinkedHashMap<EObject, DependencyImpactDescription>();
 		List<EObject> level = new ArrayList<EObject>();
-		level.add(object);
+		level.add((EObject) object);
 		for (int d = 0; !level.isEmpty() && (depth < 0 || d < depth); d++) {
 			List<EObject> next = new ArrayList<EObject>();
 			for (EObject source : level) {
