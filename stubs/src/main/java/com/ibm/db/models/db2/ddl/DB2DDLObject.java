@@ -4,29 +4,40 @@ import com.ibm.db.models.db2.ddl.luw.DDLLUWPackage;
 import com.ibm.db.models.db2.ddl.luw.commands.DDLLUWCmdPackage;
 import com.ibm.db.models.db2.luw.commands.CommandsPackage;
 
+import org.eclipse.datatools.modelbase.sql.statements.impl.SQLStatementDefaultImpl;
 import org.eclipse.emf.ecore.EClass;
-import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
 
 /**
  * Stand-in base for the DB2 parse-tree and command model objects (the DB2 DDL and command models
  * are not served): an EObject holding the statement's source text, whose EClass belongs to the
  * model package of its Java package (DDLLUWPackage, DDLLUWCmdPackage or CommandsPackage), which is
- * how the program routes a parsed statement to the right switch.
+ * how the program routes a parsed statement to the right switch. It is an SQL statement of DTP's
+ * model, and knows where it stands in the parsed script (start of its first token, end of its last).
  */
-public abstract class DB2DDLObject extends MinimalEObjectImpl.Container {
+public abstract class DB2DDLObject extends SQLStatementDefaultImpl {
 
-    private String m_sql;
+    private int m_startOffset;
+
+    private int m_endOffset;
 
     protected DB2DDLObject(String p_sql) {
-        m_sql = p_sql;
+        setSQL(p_sql);
     }
 
-    public String getSQL() {
-        return m_sql;
+    public int getStartOffset() {
+        return m_startOffset;
     }
 
-    public void setSQL(String p_sql) {
-        m_sql = p_sql;
+    public void setStartOffset(int p_startOffset) {
+        m_startOffset = p_startOffset;
+    }
+
+    public int getEndOffset() {
+        return m_endOffset;
+    }
+
+    public void setEndOffset(int p_endOffset) {
+        m_endOffset = p_endOffset;
     }
 
     @Override

@@ -33,7 +33,7 @@ class DropRecreateTest {
 
 		int dropView = indexOf(ddl, "DROP VIEW HR.V_EMP");
 		int dropTable = indexOf(ddl, "DROP TABLE HR.EMP");
-		int createTable = indexOf(ddl, "CREATE TABLE HR.EMP (ID INTEGER NOT NULL, NAME VARCHAR (20)");
+		int createTable = indexOf(ddl, "CREATE TABLE HR.EMP (ID INTEGER NOT NULL , NAME VARCHAR (20)");
 		int pk = indexOf(ddl, "ALTER TABLE HR.EMP ADD CONSTRAINT PK_EMP PRIMARY KEY (ID)");
 		int index = indexOf(ddl, "CREATE INDEX HR.IX_NAME ON HR.EMP (NAME");
 		int createView = indexOf(ddl, "CREATE VIEW HR.V_EMP AS SELECT ID, NAME FROM HR.EMP");

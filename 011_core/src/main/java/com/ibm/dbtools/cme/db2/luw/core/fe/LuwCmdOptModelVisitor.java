@@ -179,13 +179,15 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 		// The dependency graph is built once and then cached. It needs m_options, so it must not
 		// be called after dispose.
 		if (m_dependencies == null) {
-			m_dependencies = new ViewDependencies(m_database, m_options.getImplicitSchemaName());
 			if (m_walker != null) {
 				Collection values = m_walker.getWrapperMap().values();
 				if (values != null) {
 					CompareItemWrapper[] wrappers = (CompareItemWrapper[]) values.toArray(new CompareItemWrapper[values.size()]);
 					setupDependencies(wrappers);
 				}
+			}
+			if (m_dependencies == null) {
+				m_dependencies = new ViewDependencies(m_database, m_options.getImplicitSchemaName());
 			}
 		}
 		return m_dependencies;

@@ -13,6 +13,7 @@ import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
 
+import com.ibm.db.models.db2.ddl.DB2DDLObject;
 import com.ibm.db.models.db2.ddl.AlterStatement;
 import com.ibm.db.models.db2.ddl.CommentOnStatement;
 import com.ibm.db.models.db2.ddl.CreateStatement;
@@ -227,6 +228,10 @@ public class LuwScriptParser {
             EObject stmt = statement();
             if (peek().kind != END) {
                 fail("unexpected"); //$NON-NLS-1$
+            }
+            if (stmt instanceof DB2DDLObject) {
+                ((DB2DDLObject) stmt).setStartOffset(m_sqlOffset);
+                ((DB2DDLObject) stmt).setEndOffset(endOfLastToken());
             }
             return stmt;
         } catch (Failure f) {
