@@ -60,4 +60,36 @@ class ChangeListGenerationTest {
 		ChangeList list = changeManager("V9.7").toChangeList(null, model("V9.7", START), model("V9.7", START), null);
 		assertTrue(list.isEmpty(), statements(list).toString());
 	}
+
+	static final String CHAINS = "CREATE SCHEMA HR;\n"
+			+ "CREATE TABLE HR.Z_DEPT (ID INTEGER NOT NULL, CONSTRAINT PK_DEPT PRIMARY KEY (ID));\n"
+			+ "CREATE TABLE HR.A_EMP (ID INTEGER NOT NULL, DEPT INTEGER, CONSTRAINT FK_DEPT FOREIGN KEY (DEPT) REFERENCES HR.Z_DEPT (ID));\n"
+			+ "CREATE VIEW HR.Z_BASE AS SELECT ID, DEPT FROM HR.A_EMP;\n"
+			+ "CREATE VIEW HR.A_TOP AS SELECT ID FROM HR.Z_BASE;\n";
+
+	@Test
+	void referencedObjectsComeFirstOnCreateAndLastOnDrop() {
+		List<String> create = statements(changeManager("V9.7").toChangeList(null, model("V9.7", "CREATE SCHEMA HR;\n"), model("V9.7", CHAINS), null));
+		assertTrue(indexOf(create, "ALTER TABLE HR.Z_DEPT ADD CONSTRAINT PK_DEPT") < indexOf(create, "ALTER TABLE HR.A_EMP ADD CONSTRAINT FK_DEPT"), create.toString());
+		assertTrue(indexOf(create, "CREATE TABLE HR.A_EMP") < indexOf(create, "CREATE VIEW HR.Z_BASE"), create.toString());
+		assertTrue(indexOf(create, "CREATE VIEW HR.Z_BASE") < indexOf(create, "CREATE VIEW HR.A_TOP"), create.toString());
+
+		List<String> drop = statements(changeManager("V9.7").toChangeList(null, model("V9.7", CHAINS), model("V9.7", "CREATE SCHEMA HR;\n"), null));
+		assertTrue(indexOf(drop, "DROP VIEW HR.A_TOP") < indexOf(drop, "DROP VIEW HR.Z_BASE"), drop.toString());
+		assertTrue(indexOf(drop, "DROP VIEW HR.Z_BASE") < indexOf(drop, "DROP TABLE HR.A_EMP"), drop.toString());
+		assertTrue(indexOf(drop, "ALTER TABLE HR.A_EMP DROP FOREIGN KEY FK_DEPT") < indexOf(drop, "DROP TABLE HR.Z_DEPT"), drop.toString());
+	}
+
+	@Test
+	void droppedColumnIsAlteredFromV9AndRebuiltBefore() {
+		String start = "CREATE SCHEMA HR;\nCREATE TABLE HR.EMP (ID INTEGER NOT NULL, NAME VARCHAR(20), NOTE VARCHAR(99));\n";
+		String target = "CREATE SCHEMA HR;\nCREATE TABLE HR.EMP (ID INTEGER NOT NULL, NAME VARCHAR(20));\n";
+
+		List<String> v97 = statements(changeManager("V9.7").toChangeList(null, model("V9.7", start), model("V9.7", target), null));
+		assertTrue(indexOf(v97, "ALTER TABLE HR.EMP DROP COLUMN NOTE") < indexOf(v97, "REORG TABLE HR.EMP"), v97.toString());
+		assertFalse(v97.stream().anyMatch(s -> s.startsWith("DROP TABLE")), v97.toString());
+
+		List<String> v82 = statements(changeManager("V8.2").toChangeList(null, model("V8.2", start), model("V8.2", target), null));
+		assertTrue(indexOf(v82, "DROP TABLE HR.EMP") < indexOf(v82, "CREATE TABLE HR.EMP (ID INTEGER NOT NULL , NAME VARCHAR (20) )"), v82.toString());
+	}
 }

@@ -7,6 +7,7 @@ import java.io.StringReader;
 import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Preferences;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWView;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Index;
@@ -20,6 +21,7 @@ import org.eclipse.emf.common.util.EList;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.ibm.db.parsers.db2.luw.DB2DDLParserPlugin;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.changecmd.CommitCommand;
@@ -27,6 +29,7 @@ import com.ibm.dbtools.changecmd.GrantChangeCommand;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwLpgSQLChangeCommand;
 import com.ibm.dbtools.cme.sql.internal.exception.ParserRuntimeException;
+import com.ibm.dbtools.cme.sql.internal.exception.SemanticAnalysisException;
 import com.ibm.dbtools.cme.sql.internal.parser.ParseError;
 import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 
@@ -110,5 +113,20 @@ class ReverseEngineeringTest {
 		assertEquals(SQLTablePKey.factory("HR", "EMP"), grant.pkey());
 		assertTrue(list.get(3) instanceof CommitCommand);
 		assertEquals("DROP TABLE HR.OLD", drop.toString());
+	}
+
+	@Test
+	void statementAgainstTheModelFailsUnlessErrorsAreIgnored() {
+		String script = "CREATE SCHEMA HR;\nCREATE TABLE HR.T (ID INT);\nCREATE TABLE HR.T (ID INT);\nCREATE TABLE HR.U (ID INT);\n";
+		assertThrows(SemanticAnalysisException.class, () -> model("V9.7", script));
+
+		Preferences preferences = DB2DDLParserPlugin.getDefault().getPluginPreferences();
+		preferences.setValue("parser.ignore.error.apply.ddl.to.model", "TRUE");
+		try {
+			Schema hr = (Schema) named(model("V9.7", script).getSchemas(), "HR");
+			assertNotNull(named(hr.getTables(), "U"));
+		} finally {
+			preferences.setToDefault("parser.ignore.error.apply.ddl.to.model");
+		}
 	}
 }
