@@ -3,6 +3,7 @@ package com.ibm.dbtools.cme.db2.luw.core;
 import com.ibm.dbtools.changecmd.SQLChangeCommand;
 import com.ibm.dbtools.cme.changecmd.ChangeCommand;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
+import com.ibm.dbtools.common.compare.CompareItemWrapper;
 import com.ibm.dbtools.sql.pkey.PKey;
 
 import org.eclipse.datatools.modelbase.sql.constraints.Index;
@@ -18,6 +19,8 @@ import org.eclipse.datatools.modelbase.sql.tables.Trigger;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWOption;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Package;
 
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -134,5 +137,13 @@ public abstract class LuwChangeCommand extends SQLChangeCommand {
 	/** A character string literal: the text in single quotes, quotes in it doubled. */
 	protected static String literal(String p_text) {
 		return "'" + (p_text == null ? "" : p_text.replace("'", "''")) + "'"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+	}
+
+	/**
+	 * The keys of a rename: the old name's, its parent's and the new name's, in this order (the
+	 * change report reads the new name from the third).
+	 */
+	protected static Collection<PKey> renameKeys(CompareItemWrapper p_wrapper) {
+		return Arrays.asList(p_wrapper.pkey(), p_wrapper.pkey().getParentPKey(), p_wrapper.getPKeyProvider().identify(p_wrapper.getRight()));
 	}
 }

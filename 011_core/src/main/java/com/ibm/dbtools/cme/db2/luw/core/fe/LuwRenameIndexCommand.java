@@ -1,9 +1,12 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
+import java.util.Collection;
+
 import com.ibm.dbtools.cme.db2.luw.core.LuwChangeCommand;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 import com.ibm.dbtools.common.compare.CompareItemWrapper;
 import com.ibm.dbtools.sql.internal.pkey.PKeyMap;
+import com.ibm.dbtools.sql.pkey.PKey;
 import org.eclipse.datatools.modelbase.sql.constraints.Index;
 
 /**
@@ -24,5 +27,9 @@ public class LuwRenameIndexCommand extends LuwChangeCommand {
 
 	public String toString() {
 		return "RENAME INDEX " + qualifiedName((Index) m_wrapper.getLeft()) + " TO " + CMEModelPrimitives.delimitedIdentifier(((Index) m_wrapper.getRight()).getName()); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	public Collection<PKey> pkeys() {
+		return renameKeys(m_wrapper);
 	}
 }

@@ -1,9 +1,12 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
+import java.util.Collection;
+
 import com.ibm.dbtools.cme.db2.luw.core.LuwChangeCommand;
 import com.ibm.dbtools.common.compare.CompareItemWrapper;
 import com.ibm.dbtools.cme.db2.luw.core.fe.tmpl.LuwRenameTableTmpl;
 import com.ibm.dbtools.sql.internal.pkey.PKeyMap;
+import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.cme.util.exception.Debug;
 
 public class LuwRenameTableCommand extends LuwChangeCommand {
@@ -43,4 +46,7 @@ public class LuwRenameTableCommand extends LuwChangeCommand {
         return 2;
     }
 
+    public Collection<PKey> pkeys() {
+        return renameKeys(m_SchemaMatch);
+    }
 }
