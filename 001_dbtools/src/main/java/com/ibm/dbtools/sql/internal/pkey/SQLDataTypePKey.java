@@ -8,6 +8,7 @@ import org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.SQLDataTypesPackage;
 import org.eclipse.datatools.modelbase.sql.datatypes.UserDefinedType;
 import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.EObject;
 
 /**
  * <p>This PKey identifies a DataType in the SQL model.</p>
@@ -91,6 +92,15 @@ public class SQLDataTypePKey extends NamedSQLPkey implements ChildOfOther {
      */
     @Override
     protected String getObjectType() { return "TYP"; } //$NON-NLS-1$
+
+    /**
+     * A predefined type's key is named by its primitive type, not by its SQL name, so the whole
+     * key is compared.
+     */
+    @Override
+    public boolean denotesObject(EObject obj) {
+        return obj instanceof DataType && equals(factory((DataType) obj));
+    }
 
     public static String copyright() { return "Licensed Materials - Property of IBM 5724-L29 \ufffd Copyright IBM Corp. 2005, 2007. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp."; } //$NON-NLS-1$
 

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 import org.eclipse.emf.ecore.EObject;
@@ -62,57 +63,65 @@ public abstract class CompareWalker {
 		if (isWalking() && !isPruning()) {
 			leftChildren = (leftEObject != null) ? getChildren(leftEObject) : new ArrayList();
 			rightChildren = (rightEObject != null) ? getChildren(rightEObject)  : new ArrayList();
-
-			if (leftChildren != null) {
-				// The loop checks m_walking on each pass, so stopping takes effect between
-				// children.
-				for (Iterator leftContained = leftChildren.iterator();leftContained.hasNext() && m_walking;) {
-					EObject left_child = (EObject)leftContained.next();
-					if (!visited.contains(left_child))
-					{
-						PKey pkey = getPKeyProvider().identify(left_child);
-
-						if (pkey == null) {
-							pkeyUnsupportedHook(true, left_child);
-						} else {
-							EObject match = null;
-							if (rightChildren != null && (rightChildren.size() > 0)) {
-								// use the PKey to find the corresponding right child
-								match  = pkey.find(rightChildren); 
-								if (match != null) {
-									// A matched right child is removed so that the right-side loop
-									// below does not walk it again as unmatched.
-									rightChildren.remove(match);
-								}
-								walk(left_child,match);
-							}else{
-								walk(left_child, null);
-							}
-						}
-					}
-				}
-			}
-
-			// Right children left over have no left partner and are walked one-sided.
-			if (rightChildren != null) {
-				for (Iterator rightContained = rightChildren.iterator();rightContained.hasNext() && m_walking;) {
-					EObject right_child = (EObject)rightContained.next();
-					if (!visited.contains(right_child))
-					{
-						PKey pkey = getPKeyProvider().identify(right_child);
-						if (pkey == null) {
-							// Reports with isLeft set to true even though this is a right child.
-							pkeyUnsupportedHook(true, right_child);
-						} else {
-							walk(null, right_child);
-						}
-					}
-				}
-			}
-
+			walk(leftChildren != null ? new ArrayList(leftChildren) : null,
+					rightChildren != null ? new ArrayList(rightChildren) : null);
 		}
 		setPruning(false);
 		
+	}
+
+	/**
+	 * Pairs the children of a walked pair and walks each pair, then the right children that have
+	 * no left partner.
+	 */
+	protected void walk(List leftChildren, List rightChildren) {
+
+		if (leftChildren != null) {
+			// The loop checks m_walking on each pass, so stopping takes effect between
+			// children.
+			for (Iterator leftContained = leftChildren.iterator();leftContained.hasNext() && m_walking;) {
+				EObject left_child = (EObject)leftContained.next();
+				if (!visited.contains(left_child))
+				{
+					PKey pkey = getPKeyProvider().identify(left_child);
+
+					if (pkey == null) {
+						pkeyUnsupportedHook(true, left_child);
+					} else {
+						EObject match = null;
+						if (rightChildren != null && (rightChildren.size() > 0)) {
+							// use the PKey to find the corresponding right child
+							match  = pkey.find(rightChildren); 
+							if (match != null) {
+								// A matched right child is removed so that the right-side loop
+								// below does not walk it again as unmatched.
+								rightChildren.remove(match);
+							}
+							walk(left_child,match);
+						}else{
+							walk(left_child, null);
+						}
+					}
+				}
+			}
+		}
+
+		// Right children left over have no left partner and are walked one-sided.
+		if (rightChildren != null) {
+			for (Iterator rightContained = rightChildren.iterator();rightContained.hasNext() && m_walking;) {
+				EObject right_child = (EObject)rightContained.next();
+				if (!visited.contains(right_child))
+				{
+					PKey pkey = getPKeyProvider().identify(right_child);
+					if (pkey == null) {
+						// Reports with isLeft set to true even though this is a right child.
+						pkeyUnsupportedHook(true, right_child);
+					} else {
+						walk(null, right_child);
+					}
+				}
+			}
+		}
 	}
 
 	protected abstract Collection getChildren(EObject leftEObject);

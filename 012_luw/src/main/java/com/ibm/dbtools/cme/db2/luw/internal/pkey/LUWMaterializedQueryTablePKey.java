@@ -4,6 +4,7 @@ import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWMaterializedQueryTa
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
 import com.ibm.dbtools.sql.internal.pkey.NamedSQLPkey;
 import com.ibm.dbtools.sql.internal.pkey.SQLSchemaPKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLTwoPartNamePKey;
 import com.ibm.dbtools.sql.pkey.ChildOfSchema;
 import com.ibm.dbtools.sql.pkey.PKey;
 
@@ -15,7 +16,7 @@ import org.eclipse.emf.ecore.EObject;
 /**
  * Key for a materialized query table, identified by its schema key plus its name.
  */
-public class LUWMaterializedQueryTablePKey extends NamedSQLPkey implements ChildOfSchema {
+public class LUWMaterializedQueryTablePKey extends NamedSQLPkey implements ChildOfSchema, SQLTwoPartNamePKey {
 
   private static final EClass ECLASS = LUWPackage.eINSTANCE.getLUWMaterializedQueryTable();
 
