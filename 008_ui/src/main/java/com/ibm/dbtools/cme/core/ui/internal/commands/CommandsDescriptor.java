@@ -1,6 +1,5 @@
 package com.ibm.dbtools.cme.core.ui.internal.commands;
 
-import com.ibm.datatools.changecmd.db2.luw.fe.DB2LuwConnectChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.changecmd.ConnectChangeCommand;
@@ -9,6 +8,7 @@ import com.ibm.dbtools.changecmd.SQLTerminationCharacter;
 import com.ibm.dbtools.changecmd.StatementTerminatorHelper;
 import com.ibm.dbtools.cme.core.ui.Activator;
 import com.ibm.dbtools.cme.core.ui.CmeCoreUiConstants;
+import com.ibm.dbtools.cme.db2.luw.core.fe.DB2LuwConnectChangeCommand;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 
 import java.lang.reflect.InvocationTargetException;
