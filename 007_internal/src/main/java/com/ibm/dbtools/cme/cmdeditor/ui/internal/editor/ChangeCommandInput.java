@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.IEditorInput;
@@ -64,7 +65,7 @@ public class ChangeCommandInput implements IEditorInput
 				if ( m_parseTree != null )
 				{
 					chglist = new ChangeList();
-					cm.parseTreeToChangeList(m_parseTree, chglist, terminator, null);
+					cm.parseTreeToChangeList(m_parseTree, chglist, terminator, new NullProgressMonitor());
 					setupChangeCommandMapping(chglist);					
 				}
 				
