@@ -1,29 +1,29 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwAlterColumnDropNotNullCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwAlterColumnLengthCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwAlterColumnSetNotNullCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwAlterTableCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwAlterTableDropNotNullCompositeChangeCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwAlterTableSetNotNullCompositeChangeCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwCommentOnIndexCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwCommentOnTableCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwDropBufferpoolCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwDropIndexCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwDropTableCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwReOrgChgCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwRenameTableCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.v9.LuwAlterBufferpoolCommandV9;
-import com.ibm.datatools.changecmd.db2.luw.fe.v9.LuwAlterDataPartitionCommandV9;
-import com.ibm.datatools.changecmd.db2.luw.fe.v9.LuwCreateBufferpoolCommandV9;
-import com.ibm.datatools.changecmd.db2.luw.fe.v9.LuwCreateIndexCommandV9;
-import com.ibm.datatools.changecmd.db2.luw.fe.v9.LuwCreateTableCommandV9;
-import com.ibm.datatools.changecmd.db2.luw.util.exception.Debug;
-import com.ibm.db.models.db2.DB2Index;
-import com.ibm.db.models.db2.luw.LUWBufferPool;
-import com.ibm.db.models.db2.luw.LUWColumn;
-import com.ibm.db.models.db2.luw.LUWDataPartition;
-import com.ibm.db.models.db2.luw.LUWTable;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwAlterColumnDropNotNullCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwAlterColumnLengthCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwAlterColumnSetNotNullCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwAlterTableCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwAlterTableDropNotNullCompositeChangeCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwAlterTableSetNotNullCompositeChangeCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwCommentOnIndexCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwCommentOnTableCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDropBufferpoolCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDropIndexCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDropTableCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwReOrgChgCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwRenameTableCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.v9.LuwAlterBufferpoolCommandV9;
+import com.ibm.dbtools.cme.db2.luw.core.fe.v9.LuwAlterDataPartitionCommandV9;
+import com.ibm.dbtools.cme.db2.luw.core.fe.v9.LuwCreateBufferpoolCommandV9;
+import com.ibm.dbtools.cme.db2.luw.core.fe.v9.LuwCreateIndexCommandV9;
+import com.ibm.dbtools.cme.db2.luw.core.fe.v9.LuwCreateTableCommandV9;
+import com.ibm.dbtools.cme.util.exception.Debug;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Index;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDataPartition;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.CompositeChangeCommand;
 import com.ibm.dbtools.cme.changecmd.ForwardEngineeringOptions;
@@ -191,7 +191,7 @@ public class LuwCmdGenBeanVisitor2 extends LuwCmdGenBeanVisitor {
 				// column names from the right side. The command's own key would name the table as
 				// it was before the rename.
 				if (tableWrapper != null && tableWrapper.isRename()) {
-					useAlternateKey = new SQLColumnPKey(right.getTable().getSchema().getName(),
+					useAlternateKey = SQLColumnPKey.factory(right.getTable().getSchema().getName(),
 							  							right.getTable().getName(),
 							  							right.getName());
 				}

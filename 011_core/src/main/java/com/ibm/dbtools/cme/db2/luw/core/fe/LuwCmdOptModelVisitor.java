@@ -1,51 +1,51 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
-import com.ibm.datatools.changecmd.db2.luw.LuwAlterRules;
-import com.ibm.datatools.changecmd.db2.luw.util.Operations;
-import com.ibm.datatools.changecmd.db2.luw.util.ViewDependencies;
-import com.ibm.datatools.changecmd.db2.luw.util.exception.Debug;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwAlterRules;
+import com.ibm.dbtools.cme.util.Operations;
+import com.ibm.dbtools.cme.sql.util.ViewDependencies;
+import com.ibm.dbtools.cme.util.exception.Debug;
 import com.ibm.datatools.core.DataToolsPlugin;
 import com.ibm.datatools.core.dependency.DatabaseImpactProvider;
 import com.ibm.datatools.core.dependency.DependencyImpactAnalyst;
 import com.ibm.datatools.core.dependency.DependencyImpactDescription;
 import com.ibm.datatools.core.dependency.IDatabaseObject;
-import com.ibm.db.models.db2.DB2Alias;
-import com.ibm.db.models.db2.DB2IdentitySpecifier;
-import com.ibm.db.models.db2.DB2Index;
-import com.ibm.db.models.db2.DB2Method;
-import com.ibm.db.models.db2.DB2MultidimensionalIndex;
-import com.ibm.db.models.db2.DB2Package;
-import com.ibm.db.models.db2.DB2Procedure;
-import com.ibm.db.models.db2.DB2Schema;
-import com.ibm.db.models.db2.DB2Trigger;
-import com.ibm.db.models.db2.DB2UserDefinedFunction;
-import com.ibm.db.models.db2.luw.FederatedParameter;
-import com.ibm.db.models.db2.luw.FederatedProcedure;
-import com.ibm.db.models.db2.luw.LUWBufferPool;
-import com.ibm.db.models.db2.luw.LUWBufferPoolSizeException;
-import com.ibm.db.models.db2.luw.LUWColumn;
-import com.ibm.db.models.db2.luw.LUWDataPartition;
-import com.ibm.db.models.db2.luw.LUWDataPartitionKey;
-import com.ibm.db.models.db2.luw.LUWDatabase;
-import com.ibm.db.models.db2.luw.LUWDatabaseContainer;
-import com.ibm.db.models.db2.luw.LUWDatabasePartition;
-import com.ibm.db.models.db2.luw.LUWMaterializedQueryTable;
-import com.ibm.db.models.db2.luw.LUWNickname;
-import com.ibm.db.models.db2.luw.LUWOption;
-import com.ibm.db.models.db2.luw.LUWPackage;
-import com.ibm.db.models.db2.luw.LUWPartitionElement;
-import com.ibm.db.models.db2.luw.LUWPartitionExpression;
-import com.ibm.db.models.db2.luw.LUWPartitionGroup;
-import com.ibm.db.models.db2.luw.LUWPartitionKey;
-import com.ibm.db.models.db2.luw.LUWServer;
-import com.ibm.db.models.db2.luw.LUWStorageTable;
-import com.ibm.db.models.db2.luw.LUWTable;
-import com.ibm.db.models.db2.luw.LUWTableSpace;
-import com.ibm.db.models.db2.luw.LUWUserMapping;
-import com.ibm.db.models.db2.luw.LUWWrapper;
-import com.ibm.db.models.db2.luw.ManagementType;
-import com.ibm.db.models.db2.luw.RemoteDataSet;
-import com.ibm.db.models.db2.luw.RemoteServer;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2IdentitySpecifier;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Index;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Method;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2MultidimensionalIndex;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Package;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Procedure;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Trigger;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2UserDefinedFunction;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.FederatedParameter;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.FederatedProcedure;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPoolSizeException;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDataPartition;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDataPartitionKey;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabaseContainer;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabasePartition;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWMaterializedQueryTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWNickname;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWOption;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionElement;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionExpression;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionGroup;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionKey;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWServer;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWStorageTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWUserMapping;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWWrapper;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.ManagementType;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.RemoteDataSet;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.RemoteServer;
 import com.ibm.db.parsers.db2.luw.DB2DDLParserPlugin;
 import com.ibm.dbtools.cme.changecmd.ForwardEngineeringOptions;
 import com.ibm.dbtools.cme.changecmd.impact.ImpactedObjectAdapter;
@@ -128,12 +128,10 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 	private static final int MAX_ALTERS = 3;
 	private static final LuwAlterRules ALTER_RULES = LuwAlterRules.INSTANCE;
 
-	@Override
 	protected PKeyProvider getPKeyProvider() {
 		return Activator.getPKeyProvider();
 	}
 
-	@Override
 	protected PKeyProvider getPKeyProvider(EObject obj) {
 		return Activator.getPKeyProvider();
 	}
@@ -261,7 +259,6 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 		setCommentOn(((CompareItemWrapper) p_data), p_node);
 	}
 
-	@Override
 	protected ImpactedObjectAdapter getImpactedObjectAdapter() {
 		return m_options.getImpactedObjectAdapter();
 	}

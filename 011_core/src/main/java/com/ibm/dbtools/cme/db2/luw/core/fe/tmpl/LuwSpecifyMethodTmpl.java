@@ -5,9 +5,9 @@ import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 
 import java.util.Iterator;
 
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.StructuredUserDefinedType;
-import org.eclipse.wst.rdb.internal.models.sql.routines.Method;
-import org.eclipse.wst.rdb.internal.models.sql.routines.Parameter;
+import org.eclipse.datatools.modelbase.sql.datatypes.StructuredUserDefinedType;
+import org.eclipse.datatools.modelbase.sql.routines.Method;
+import org.eclipse.datatools.modelbase.sql.routines.Parameter;
 
 public class LuwSpecifyMethodTmpl implements CommandTmpl {
 
@@ -82,7 +82,7 @@ public class LuwSpecifyMethodTmpl implements CommandTmpl {
 	stringBuffer.append(TEXT_8);
 
 	    // Must not be null, since its data type is read unconditionally.
-	    Parameter returnParm = method.getReturnScaler();
+	    Parameter returnParm = method.getReturnScalar();
 	    stringBuffer.append(TEXT_9);
 		stringBuffer.append(new DataTypeTmpl().generate(returnParm.getDataType()));
 		stringBuffer.append(TEXT_10);
