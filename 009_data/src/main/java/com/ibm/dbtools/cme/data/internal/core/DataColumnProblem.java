@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.data.internal.core;
 
-import com.ibm.db.models.db2.luw.LUWColumn;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
 
 /**
  * DataColumnProblem is a Data Preservation Column validation problem.

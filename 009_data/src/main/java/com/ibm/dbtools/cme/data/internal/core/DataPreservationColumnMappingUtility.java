@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.data.internal.core;
 
-import com.ibm.db.models.db2.luw.LUWColumn;
-import com.ibm.db.models.db2.luw.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.dbtools.cme.data.Activator;
 import com.ibm.dbtools.cme.data.i18n.IAManager;
 import com.ibm.dbtools.cme.data.internal.providers.DataLoadCommandProvider;

@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.data.internal.providers;
 
-import com.ibm.db.models.db2.luw.LUWColumn;
-import com.ibm.db.models.db2.luw.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.data.internal.core.DataPreservationEntryInfo;

@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.data.internal.providers;
 
-import com.ibm.db.models.db2.luw.LUWColumn;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.data.internal.core.DataCommandContext;

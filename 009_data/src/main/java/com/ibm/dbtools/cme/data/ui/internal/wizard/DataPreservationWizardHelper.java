@@ -1,14 +1,14 @@
 package com.ibm.dbtools.cme.data.ui.internal.wizard;
 
-import com.ibm.datatools.changecmd.db2.luw.fe.LUWSQLAlterCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LUWSQLCreateCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwAlterColumnRestartIdentityChangeCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwCreateDatabaseCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwDB2LoadChgCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwDB2LoadCompositeChangeCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwDB2LoadSetIntegrityCompositeChangeCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwDb2LookCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwImportChgCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LUWSQLAlterCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LUWSQLCreateCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwAlterColumnRestartIdentityChangeCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwCreateDatabaseCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDB2LoadChgCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDB2LoadCompositeChangeCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDB2LoadSetIntegrityCompositeChangeCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDb2LookCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwImportChgCommand;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;

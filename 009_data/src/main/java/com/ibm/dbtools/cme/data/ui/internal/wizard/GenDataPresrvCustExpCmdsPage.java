@@ -1,9 +1,9 @@
 package com.ibm.dbtools.cme.data.ui.internal.wizard;
 
-import com.ibm.datatools.changecmd.db2.DB2CmdChangeCommand;
-import com.ibm.db.models.db2.DB2Schema;
-import com.ibm.db.models.db2.luw.LUWColumn;
-import com.ibm.db.models.db2.luw.LUWTable;
+import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.db.parsers.sql.query.db2.SQLQueryDB2ParserManager;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.cme.core.ui.internal.models.sql.SQLObjectContentProvider;

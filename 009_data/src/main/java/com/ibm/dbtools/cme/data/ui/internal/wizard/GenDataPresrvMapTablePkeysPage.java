@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.data.ui.internal.wizard;
 
-import com.ibm.db.models.db2.luw.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.dbtools.cme.core.ui.internal.wizards.ByPassWizardPage;
 import com.ibm.dbtools.cme.data.i18n.IAManager;
 import com.ibm.dbtools.cme.data.i18n.IconManager;
