@@ -1,10 +1,17 @@
-/*
- * Stand-in (stubs/) for the maker's DB2 LUW command model object, which is not served; only the
- * type is named here, as a model object.
- */
 package com.ibm.db.models.db2.luw.commands;
 
-import org.eclipse.emf.ecore.EObject;
+import com.ibm.db.models.db2.ddl.DB2DDLObject;
 
-public interface LuwCommand extends EObject {
+/**
+ * Stand-in for a parsed DB2 LUW utility command (not served): keeps the command text as written.
+ */
+public abstract class LuwCommand extends DB2DDLObject {
+
+    protected LuwCommand(String p_command) {
+        super(p_command);
+    }
+
+    public String getCommand() {
+        return getSQL();
+    }
 }

@@ -1,12 +1,13 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 
-import com.ibm.db.models.db2.DB2Index;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWIndex;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Index;
 import com.ibm.dbtools.cme.changecmd.CommandTmpl;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 
 import java.util.Iterator;
 
-import org.eclipse.wst.rdb.internal.models.sql.constraints.IndexMember;
+import org.eclipse.datatools.modelbase.sql.constraints.IndexMember;
 
 /**
  * A create index command for Luw
@@ -132,7 +133,7 @@ public class LuwCreateIndexTmplV9 implements CommandTmpl
 			stringBuffer.append(TEXT_14);
 			// The XML pattern is inserted as stored, without delimiting or quoting, so it must
 			// already be valid pattern text.
-			stringBuffer.append(index.getXmlPattern());
+			stringBuffer.append(((LUWIndex) index).getXmlPattern());
 			stringBuffer.append(TEXT_15);
 		}
 		// CLUSTER comes after the XML pattern clause.
