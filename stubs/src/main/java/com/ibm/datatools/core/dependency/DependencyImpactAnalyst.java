@@ -27,8 +27,8 @@ public class DependencyImpactAnalyst {
 	/** The objects that depend on the object itself. The depth is not used: one level. */
 	public DependencyImpactDescription[] getDirectImpacted(EObject object, int depth) {
 		List<DependencyImpactDescription> result = new ArrayList<DependencyImpactDescription>();
-		for (EObject dependent : dependents(object))
-			result.add(new DependencyImpactDescription(dependent, new EObject[] { object }));
+		for (Map.Entry<EObject, String> dependent : dependents(object).entrySet())
+			result.add(new DependencyImpactDescription(dependent.getKey(), new EObject[] { object }, dependent.getValue()));
 		return result.toArray(new DependencyImpactDescription[result.size()]);
 	}
 
@@ -40,9 +40,10 @@ public class DependencyImpactAnalyst {
 		for (int d = 0; !level.isEmpty() && (depth < 0 || d < depth); d++) {
 			List<EObject> next = new ArrayList<EObject>();
 			for (EObject source : level) {
-				for (EObject dependent : dependents(source)) {
+				for (Map.Entry<EObject, String> entry : dependents(source).entrySet()) {
+					EObject dependent = entry.getKey();
 					if (dependent != object && !found.containsKey(dependent)) {
-						found.put(dependent, new DependencyImpactDescription(dependent, new EObject[] { source }));
+						found.put(dependent, new DependencyImpactDescription(dependent, new EObject[] { source }, entry.getValue()));
 						next.add(dependent);
 					}
 				}
@@ -52,14 +53,15 @@ public class DependencyImpactAnalyst {
 		return found.values().toArray(new DependencyImpactDescription[found.size()]);
 	}
 
-	private List<EObject> dependents(EObject object) {
-		List<EObject> result = new ArrayList<EObject>();
+	/** The dependent objects, each with the type of its dependency. */
+	private Map<EObject, String> dependents(EObject object) {
+		Map<EObject, String> result = new LinkedHashMap<EObject, String>();
 		for (Iterator i = EcoreUtil.getRootContainer(object).eAllContents(); i.hasNext();) {
 			Object o = i.next();
 			if (o instanceof SQLObject && o != object) {
 				for (Object d : ((SQLObject) o).getDependencies()) {
 					if (((Dependency) d).getTargetEnd() == object) {
-						result.add((EObject) o);
+						result.put((EObject) o, ((Dependency) d).getDependencyType());
 						break;
 					}
 				}

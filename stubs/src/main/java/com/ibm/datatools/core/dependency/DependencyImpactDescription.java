@@ -1,6 +1,7 @@
 /*
  * Stand-in (stubs/) for the maker's impact description, which is not served: the impacted
- * (dependent) object and the objects it was reached from, nearest first.
+ * (dependent) object, the objects it was reached from, nearest first, and the type of the
+ * dependency.
  */
 package com.ibm.datatools.core.dependency;
 
@@ -10,10 +11,25 @@ public class DependencyImpactDescription {
 
 	private final EObject target;
 	private final EObject[] source;
+	private final String type;
+
+	/** For a description that answers by its own getters. */
+	public DependencyImpactDescription() {
+		this(null, null, null);
+	}
 
 	public DependencyImpactDescription(EObject target, EObject[] source) {
+		this(target, source, null);
+	}
+
+	public DependencyImpactDescription(EObject target, EObject[] source, String type) {
 		this.target = target;
 		this.source = source;
+		this.type = type;
+	}
+
+	public String getType() {
+		return type;
 	}
 
 	public EObject getTarget() {

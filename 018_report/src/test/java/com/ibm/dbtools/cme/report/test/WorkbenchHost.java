@@ -4,6 +4,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Collection;
@@ -20,6 +23,7 @@ import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.BundleException;
 
 import com.ibm.dbtools.test.PluginXmlRegistry;
 
@@ -77,11 +81,22 @@ public final class WorkbenchHost {
 		}
 		for (String name : bundles) {
 			Bundle bundle = bundle(name);
-			bundle.start();
-			String activator = ACTIVATORS.get(name);
-			if (activator != null && bundle.getHeaders().get("Bundle-Activator") == null)
-				((BundleActivator) Class.forName(activator).getDeclaredConstructor().newInstance())
-						.start(bundle.getBundleContext());
+			String activator = bundle.getHeaders().get("Bundle-Activator");
+			try {
+				bundle.start();
+				if (activator == null && ACTIVATORS.containsKey(name))
+					activator(ACTIVATORS.get(name)).start(bundle.getBundleContext());
+			} catch (BundleException e) {
+				if (e.getType() != BundleException.RESOLVE_ERROR)
+					throw e;
+				// A program bundle whose outside requirements are not all on the test class
+				// path (e.g. the SWT host bundle) does not resolve here; its activator is run
+				// on its installed bundle instead (the classes come from the class path all
+				// the same).
+				System.err.println(e.getMessage());
+				if (activator != null)
+					activator(activator).start(contextOf(bundle));
+			}
 		}
 		return context;
 	}
@@ -120,6 +135,22 @@ public final class WorkbenchHost {
 				loader.addURL(copy.toURI().toURL());
 			}
 		}
+	}
+
+	private static BundleActivator activator(String className) throws Exception {
+		return (BundleActivator) Class.forName(className).getDeclaredConstructor().newInstance();
+	}
+
+	/** The framework's context, answering for the given bundle. */
+	private static BundleContext contextOf(final Bundle bundle) {
+		return (BundleContext) Proxy.newProxyInstance(WorkbenchHost.class.getClassLoader(),
+				new Class<?>[] { BundleContext.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+						if (method.getName().equals("getBundle") && method.getParameterCount() == 0)
+							return bundle;
+						return method.invoke(context, args);
+					}
+				});
 	}
 
 	public static Bundle bundle(String symbolicName) {

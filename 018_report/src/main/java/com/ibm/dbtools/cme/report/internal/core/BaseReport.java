@@ -481,8 +481,13 @@ public void initStyle() throws SemanticException, IOException {
  * Open a ReportDesign from its designEngineHandle; Required by all reports that use the report engine or just
  * designHandle.
  */
-  public IReportRunnable openReportDesign() throws EngineException
+  public IReportRunnable openReportDesign() throws EngineException, IOException
   {
+    // A report that names its design file keeps the design there, beside its HTML file.
+    if (m_reportName != null)
+    {
+      m_designEngineHandle.saveAs(m_reportName);
+    }
     return openReportDesign(m_designEngineHandle);
   }
 

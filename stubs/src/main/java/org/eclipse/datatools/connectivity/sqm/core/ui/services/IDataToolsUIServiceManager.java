@@ -1,0 +1,22 @@
+/*
+ * Stand-in (stubs/) for DTP's UI service manager (a DTP UI bundle, not served on Maven Central),
+ * with the members Back end calls.
+ */
+package org.eclipse.datatools.connectivity.sqm.core.ui.services;
+
+import org.eclipse.emf.ecore.EObject;
+
+public interface IDataToolsUIServiceManager {
+
+	IDataToolsUIServiceManager INSTANCE = new IDataToolsUIServiceManager() {
+		public ILabelService getLabelService(final EObject object) {
+			return new ILabelService() {
+				public String getDisplayType() {
+					return ILabelService.displayType(object.eClass().getName());
+				}
+			};
+		}
+	};
+
+	ILabelService getLabelService(EObject object);
+}

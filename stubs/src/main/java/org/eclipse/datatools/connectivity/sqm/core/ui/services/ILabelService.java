@@ -1,0 +1,17 @@
+/*
+ * Stand-in (stubs/) for DTP's label service (a DTP UI bundle, not served on Maven Central): the
+ * display type of a model object is its model class name without the vendor prefix, in words
+ * (LUWTable: "Table", DB2Procedure: "Procedure", LUWMaterializedQueryTable: "Materialized Query
+ * Table").
+ */
+package org.eclipse.datatools.connectivity.sqm.core.ui.services;
+
+public interface ILabelService {
+
+	String getDisplayType();
+
+	static String displayType(String className) {
+		String name = className.replaceFirst("^(LUW|DB2)(?=[A-Z][a-z])", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		return name.replaceAll("(?<=[a-z])(?=[A-Z])", " "); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+}
