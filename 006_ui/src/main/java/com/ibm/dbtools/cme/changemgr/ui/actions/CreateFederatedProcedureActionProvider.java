@@ -2,8 +2,8 @@ package com.ibm.dbtools.cme.changemgr.ui.actions;
 
 import com.ibm.datatools.dse.ui.internal.content.flatfolders.FlatFolder;
 import com.ibm.datatools.dse.ui.internal.util.ObjectListUtility;
-import com.ibm.db.models.db2.luw.LUWDatabase;
-import com.ibm.db.models.db2.luw.LUWPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IconManager;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;

@@ -11,9 +11,9 @@ import com.ibm.datatools.dse.ui.internal.content.flatfolders.FlatFolder;
 import com.ibm.datatools.schema.manager.server.extensions.ServerExtensionsPlugin;
 import com.ibm.datatools.schema.manager.server.extensions.editor.configuration.DboPropertyConfiguration;
 import com.ibm.datatools.schema.manager.server.extensions.editor.configuration.DboPropertyEditorInput;
-import com.ibm.datatools.schema.manager.server.extensions.l10n.SchemaManagerMessages;
+import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.SchemaManagerMessages;
 import com.ibm.datatools.schema.manager.server.extensions.util.CatalogHelper;
-import com.ibm.db.models.db2.luw.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.ChangeManagementEditor;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.ChangeManagementPage;
 

@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.compare;
 
-import com.ibm.datatools.compare.CompareItem;
+import com.ibm.dbtools.common.compare.CompareItem;
 import com.ibm.datatools.compare.CompareItemDescriptor;
 import com.ibm.datatools.compare.IDataModelComparator;
 import com.ibm.datatools.core.DataToolsPlugin;

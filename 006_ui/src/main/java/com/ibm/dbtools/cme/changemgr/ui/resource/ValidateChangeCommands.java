@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.resource;
 
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwCreateDatabaseCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwCreateDatabaseCommand;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;

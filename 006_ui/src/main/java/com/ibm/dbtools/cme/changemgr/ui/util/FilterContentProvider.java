@@ -1,9 +1,9 @@
 package com.ibm.dbtools.cme.changemgr.ui.util;
 
 import com.ibm.datatools.core.DataToolsPlugin;
-import com.ibm.db.models.db2.luw.LUWDatabase;
-import com.ibm.db.models.db2.luw.LUWServer;
-import com.ibm.db.models.db2.luw.LUWWrapper;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWServer;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWWrapper;
 
 import java.util.ArrayList;
 import java.util.Collections;

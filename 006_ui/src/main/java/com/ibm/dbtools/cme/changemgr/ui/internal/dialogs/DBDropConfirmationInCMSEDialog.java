@@ -7,8 +7,8 @@ import com.ibm.datatools.core.dependency.DependencyImpactDescription;
 import com.ibm.datatools.core.dependency.IDatabaseObject;
 import com.ibm.datatools.core.internal.ui.util.SchemaUtilities;
 import com.ibm.datatools.core.ui.plugin.DMPlugin;
-import com.ibm.db.models.db2.luw.LUWServer;
-import com.ibm.db.models.db2.luw.LUWWrapper;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWServer;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWWrapper;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 
 import java.util.ArrayList;

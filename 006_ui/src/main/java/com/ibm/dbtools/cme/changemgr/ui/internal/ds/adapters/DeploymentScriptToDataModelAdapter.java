@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.internal.ds.adapters;
 
-import com.ibm.db.models.db2.DB2ModelPackage;
-import com.ibm.db.models.db2.luw.LUWPackage;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
 import com.ibm.dbtools.cme.RenameListener;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;

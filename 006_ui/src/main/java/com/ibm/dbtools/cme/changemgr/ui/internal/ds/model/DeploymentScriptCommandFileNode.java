@@ -5,12 +5,11 @@ import org.eclipse.core.runtime.CoreException;
 /**
  * Common methods for deployment script nodes that refer to a command file.
  */
-public interface DeploymentScriptCommandFileNode {
+public interface DeploymentScriptCommandFileNode extends DeploymentScriptDocumentNode {
 	/**
 	 * Constants are compared as exact strings, so their case matters: TOOL is upper case while
 	 * user and sql are lower case.
 	 */
-	public final static String IBM_COPYRIGHT = "Licensed Materials - Property of IBM 5724-X85 © Copyright IBM Corp. 2005, 2010. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
 
 	public final static String IMPORT_FILE_TYPE = "IMPORT";
 	public final static String EXPORT_FILE_TYPE = "EXPORT";

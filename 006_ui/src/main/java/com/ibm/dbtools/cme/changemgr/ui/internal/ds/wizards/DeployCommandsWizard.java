@@ -1,10 +1,10 @@
 package com.ibm.dbtools.cme.changemgr.ui.internal.ds.wizards;
 
 import com.ibm.datatools.changecmd.core.AbstractExecuteCommandsListener;
-import com.ibm.datatools.changecmd.db2.DB2CmdChangeCommand;
+import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
 import com.ibm.datatools.core.dependency.DependencyImpactAnalyst;
 import com.ibm.datatools.core.dependency.DependencyImpactDescription;
-import com.ibm.db.models.db2.luw.LUWWrapper;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWWrapper;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeCommandResult;
 import com.ibm.dbtools.changecmd.ChangeList;

@@ -1,13 +1,13 @@
 package com.ibm.dbtools.cme.changemgr.ui.internal.ds.wizards;
 
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwCreateDatabaseCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwDB2LoadChgCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwDB2LoadCompositeChangeCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwDB2LoadSetIntegrityCompositeChangeCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwDropDatabaseCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwExportChgCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwHPUnloadChgCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwImportChgCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwCreateDatabaseCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDB2LoadChgCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDB2LoadCompositeChangeCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDB2LoadSetIntegrityCompositeChangeCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDropDatabaseCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwExportChgCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwHPUnloadChgCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwImportChgCommand;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.changecmd.ConnectChangeCommand;

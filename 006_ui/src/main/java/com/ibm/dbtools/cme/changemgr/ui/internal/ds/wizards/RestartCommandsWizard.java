@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.internal.ds.wizards;
 
 import com.ibm.datatools.changecmd.core.AbstractExecuteCommandsListener;
-import com.ibm.datatools.changecmd.db2.DB2CmdChangeCommand;
+import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
 import com.ibm.datatools.core.DataToolsPlugin;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeCommandResult;

@@ -1,10 +1,10 @@
 package com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor;
 
-import com.ibm.datatools.changecmd.db2.luw.fe.LUWSQLAlterCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LUWSQLCreateCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LUWSQLDropCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwGrantOnCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwRenameTableCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LUWSQLAlterCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LUWSQLCreateCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LUWSQLDropCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwGrantOnCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwRenameTableCommand;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
