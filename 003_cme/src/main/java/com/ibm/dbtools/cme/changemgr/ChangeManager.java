@@ -89,6 +89,22 @@ public class ChangeManager {
 		return changeList;
 	}
 
+	public ChangeList toChangeList(Database p_start, Database p_result, String p_implicitSchema) {
+		return toChangeList(null, p_start, p_result, new ForwardEngineeringOptions().setImplicitSchemaName(p_implicitSchema));
+	}
+
+	// String -> ChangeList operations: the script's parse tree turned into its change commands
+	public ChangeList toChangeList(ChangeList p_changeList, String p_ddl, char p_terminator, IProgressMonitor p_monitor) {
+		ChangeList changeList = (p_changeList != null) ? p_changeList : new ChangeList();
+		return parseTreeToChangeList(toParseTree(p_ddl, p_terminator), changeList, p_terminator, p_monitor);
+	}
+
+	public ChangeList toChangeList(ChangeList p_changeList, Reader p_ddl, String p_sourceName, char p_terminator,
+			IProgressMonitor p_monitor) {
+		ChangeList changeList = (p_changeList != null) ? p_changeList : new ChangeList();
+		return parseTreeToChangeList(toParseTree(p_ddl, p_sourceName, p_terminator), changeList, p_terminator, p_monitor);
+	}
+
 	public List getDifferences(Database p_start, Database p_result) {
 		return getProvider().getDifferences(p_start, p_result);
 	}
@@ -133,7 +149,7 @@ public class ChangeManager {
 		Database db = (p_database != null) ? p_database : createDatabase();
 		ReverseEngineerProvider reProv = ReverseEngineer.getProvider(db.getVendor(), db.getVersion());
 		reProv.setDatabase(db);
-		return reProv.reverseEngineer(p_filename, p_monitor, p_rdr, Character.toString(p_terminator));
+		return reProv.reverseEngineer(p_filename, p_monitor, p_rdr, p_terminator);
 	}
 
 	public Database createDatabase() {
@@ -165,7 +181,7 @@ public class ChangeManager {
 		if (reProv != null) {
 			reProv.setDatabase(db);
 			// No progress is reported here; the DDL is parsed in a single call.
-			Database[] dbs = reProv.reverseEngineer(sourceName, new NullProgressMonitor(), ddl, term );
+			Database[] dbs = reProv.reverseEngineer(sourceName, new NullProgressMonitor(), ddl, term.charAt(0));
 			if (dbs.length > 0) {
 				return dbs[0];
 			}
@@ -178,7 +194,7 @@ public class ChangeManager {
 	public EList toParseTree(Reader ddl, String sourceName, char term) {
 		ReverseEngineerProvider reProv = ReverseEngineer.getProvider(product(), version());
 		if (reProv != null) {
-			return reProv.getParseTree(ddl,sourceName, Character.toString(term));
+			return reProv.getParseTree(ddl,sourceName, term);
 		}
 		return null;
 	}
@@ -186,7 +202,7 @@ public class ChangeManager {
 	public EList toParseTree(String p_ddlString, char term) {
 		ReverseEngineerProvider reProv = ReverseEngineer.getProvider(product(), version());
 		if (reProv != null) {
-			return reProv.getParseTree(p_ddlString, Character.toString(term));
+			return reProv.getParseTree(p_ddlString, term);
 		}
 		return null;
 	}

@@ -8,7 +8,7 @@ import com.ibm.dbtools.cme.delta.DeltaImpl;
 import com.ibm.dbtools.cme.delta.DiffFindDifferenceHints;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
-import com.ibm.dbtools.cme.sql.internal.util.CompareWalker;
+import com.ibm.dbtools.cme.sql.internal.util.CompareEquals;
 import com.ibm.dbtools.cme.sql.internal.util.ModelFilter;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
 import com.ibm.dbtools.cme.util.RenameHelper;
@@ -46,7 +46,7 @@ import org.eclipse.emf.ecore.EStructuralFeature;
 /**
  * Walks two models and collects any diffs it finds into a map of CompareItemWrappers keyed by PKey.
  */
-public class WrapperModelWalker extends CompareWalker {
+public class WrapperModelWalker extends CompareEquals {
 
     // contains the diffs
     private PKeyMap m_wrapperMap;
@@ -77,6 +77,8 @@ public class WrapperModelWalker extends CompareWalker {
 
     public WrapperModelWalker(EObject p_src, EObject p_trg, ModelFilter p_filter, ForwardEngineeringOptions options,
             ChangeListProvider p_clProvider) {
+        // nothing is walked here: the walk starts when the wrapper map is asked for
+        super(null, null, null, p_filter);
         m_left = p_src;
         m_right = p_trg;
         m_feOptions = options;
@@ -402,7 +404,7 @@ public class WrapperModelWalker extends CompareWalker {
          * by the hints, and walk the schema-level parent of those targets so they
          * get covered in the output
          */
-        List<CompareItemWrapper> matches = new ArrayList<CompareItemWrapper>(getWrapperMapInternal().values());
+        List<CompareItemWrapper> matches = new ArrayList(getWrapperMapInternal().values());
         for (Object o : matches) {
             CompareItemWrapper wrapper = (CompareItemWrapper) o;
             
@@ -705,7 +707,7 @@ public class WrapperModelWalker extends CompareWalker {
     /**
      * Lazily creates the PKeyProvider for the right model, or for the left model if there is no right one.
      */
-    protected PKeyProvider getPKeyProvider() {
+    public PKeyProvider getPKeyProvider() {
         if (m_pkp == null) {
             // The provider is built once from the right model, or the left when there is no right.
             // Later calls reuse it whichever side they identify.
@@ -722,21 +724,20 @@ public class WrapperModelWalker extends CompareWalker {
      * Returns true if the two objects have the same identity. Uses the PKeyProvider to determine identity.
      *  
      */
-    @Override
     protected boolean compareSiblings(EObject sibling, EObject candidate) {
-        if (super.compareSiblings(sibling, candidate)) {
-            return true;
-        } else if (candidate == null) {
+        if (candidate == null) {
             return false;
+        }
+        PKey siblingPKey = getPKeyProvider().identify(sibling);        
+        if (siblingPKey != null && siblingPKey.equals(getPKeyProvider().identify(candidate))) {
+            return true;
         }
         // in the case of a rename, sibling is LHS, candidate is RHS.
         // If the pkey of sibling is in the rename list then they must be siblings...
 
-        PKey siblingPKey = getPKeyProvider().identify(sibling);        
         PKey renamePK = m_helper.getTarget(siblingPKey);
         if (renamePK != null) {
-            // This compares a PKey to an EObject, not to the candidate's pkey.
-            return renamePK.equals(candidate);
+            return renamePK.denotesObject(candidate);
         } 
         else if (siblingPKey instanceof NestedSQLPkey) {
             NestedSQLPkey nestedKey = (NestedSQLPkey)siblingPKey;

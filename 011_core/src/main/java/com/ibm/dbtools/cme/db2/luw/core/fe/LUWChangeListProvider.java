@@ -1,8 +1,8 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
-import com.ibm.datatools.changecmd.db2.luw.internal.compare.LuwCompareItemWrapper;
-import com.ibm.datatools.changecmd.db2.luw.re.LuwReverseEngineerToChangeListVisitor;
-import com.ibm.datatools.changecmd.db2.luw.util.ViewDependencies;
+import com.ibm.dbtools.cme.db2.luw.core.internal.compare.LuwCompareItemWrapper;
+import com.ibm.dbtools.cme.db2.luw.core.re.LuwReverseEngineerToChangeListVisitor;
+import com.ibm.dbtools.cme.sql.util.ViewDependencies;
 import com.ibm.db.models.db2.luw.commands.LuwCommands;
 import com.ibm.db.parsers.db2.luw.DB2DDLParserPlugin;
 import com.ibm.db.parsers.db2.luw.cmd.LuwDB2CmdParserManager;
@@ -32,6 +32,7 @@ import com.ibm.dbtools.sql.internal.pkey.PKeyMap;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import org.eclipse.core.runtime.CoreException;
@@ -226,7 +227,7 @@ public class LUWChangeListProvider implements ChangeListProvider
 
         // Matches are copied into a new list, so the generator can walk them while the map itself
         // is also passed in.
-        List<CompareItemWrapper> matches = new ArrayList<CompareItemWrapper>(map.values());
+        List<CompareItemWrapper> matches = new ArrayList<CompareItemWrapper>((Collection) map.values());
         ChangeList tempCL = new ChangeList();
 
         // The map is passed so the generator can see objects that exist on only one side, that is,

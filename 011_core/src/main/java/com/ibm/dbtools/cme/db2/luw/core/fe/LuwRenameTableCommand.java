@@ -1,12 +1,15 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
-import com.ibm.dbtools.cme.changecmd.SQLChangeCommand;
-import com.ibm.dbtools.cme.compare.CompareItemWrapper;
+import java.util.Collection;
+
+import com.ibm.dbtools.cme.db2.luw.core.LuwChangeCommand;
+import com.ibm.dbtools.common.compare.CompareItemWrapper;
 import com.ibm.dbtools.cme.db2.luw.core.fe.tmpl.LuwRenameTableTmpl;
-import com.ibm.dbtools.cme.sql.internal.pkey.PKeyMap;
+import com.ibm.dbtools.sql.internal.pkey.PKeyMap;
+import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.cme.util.exception.Debug;
 
-public class LuwRenameTableCommand extends SQLChangeCommand {
+public class LuwRenameTableCommand extends LuwChangeCommand {
 
     
 
@@ -43,4 +46,7 @@ public class LuwRenameTableCommand extends SQLChangeCommand {
         return 2;
     }
 
+    public Collection<PKey> pkeys() {
+        return renameKeys(m_SchemaMatch);
+    }
 }

@@ -56,23 +56,23 @@ import com.ibm.db.models.db2.luw.commands.LuwRunstatsCommand;
 import com.ibm.db.models.db2.luw.commands.LuwUnQuiesceCommand;
 import com.ibm.db.models.db2.luw.commands.TwoPartName;
 import com.ibm.db.models.db2.luw.commands.util.CommandsSwitch;
-import com.ibm.db.models.sql.query.QueryExpressionBody;
-import com.ibm.db.models.sql.query.QueryExpressionRoot;
-import com.ibm.db.models.sql.query.QuerySelectStatement;
-import com.ibm.db.models.sql.query.TableInDatabase;
-import com.ibm.db.models.sql.query.TableReference;
-import com.ibm.db.models.sql.query.impl.QuerySelectImpl;
+import org.eclipse.datatools.modelbase.sql.query.QueryExpressionBody;
+import org.eclipse.datatools.modelbase.sql.query.QueryExpressionRoot;
+import org.eclipse.datatools.modelbase.sql.query.QuerySelectStatement;
+import org.eclipse.datatools.modelbase.sql.query.TableInDatabase;
+import org.eclipse.datatools.modelbase.sql.query.TableReference;
+import org.eclipse.datatools.modelbase.sql.query.impl.QuerySelectImpl;
 import com.ibm.db.parsers.db2.luw.CMESwitch;
 import com.ibm.db.parsers.db2.luw.DB2DDLParserPlugin;
 import com.ibm.db.parsers.db2.luw.cmd.LuwDB2CommandSQLStmt;
-import com.ibm.dbtools.cme.changecmd.ChangeCommand;
-import com.ibm.dbtools.cme.changecmd.ChangeList;
-import com.ibm.dbtools.cme.changecmd.ChangeListBuilder;
-import com.ibm.dbtools.cme.changecmd.CommitCommand;
-import com.ibm.dbtools.cme.changecmd.ConnectChangeCommand;
-import com.ibm.dbtools.cme.changecmd.GrantChangeCommand;
-import com.ibm.dbtools.cme.changecmd.NoOpCommand;
-import com.ibm.dbtools.cme.changecmd.RevokeChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.ChangeListBuilder;
+import com.ibm.dbtools.changecmd.CommitCommand;
+import com.ibm.dbtools.changecmd.ConnectChangeCommand;
+import com.ibm.dbtools.changecmd.GrantChangeCommand;
+import com.ibm.dbtools.changecmd.NoOpCommand;
+import com.ibm.dbtools.changecmd.RevokeChangeCommand;
 import com.ibm.dbtools.cme.db2.internal.pkey.DB2AliasPKey;
 import com.ibm.dbtools.cme.db2.internal.pkey.DB2PackagePKey;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwAddDBPartitionNumChgCommand;
@@ -90,21 +90,20 @@ import com.ibm.dbtools.cme.db2.luw.core.fe.LuwReOrgChgCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwRebindChgCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwRunstatsChgCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwUnQuiesceChgCommand;
-import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWTableSpaceAlternatePKey;
+import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWTableSpacePKey;
 import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWViewPKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.PKeyRegistry;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLDatabasePKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLIndexAlternatePKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLMethodPKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLProcedureAlternatePKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLProcedurePKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLSchemaPKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLSequencePKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLStructuredUserDefinedTypePKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLTriggerPKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLUserDefinedFunctionAlternatePKey;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
+import com.ibm.dbtools.sql.internal.pkey.PKeyRegistry;
+import com.ibm.dbtools.sql.internal.pkey.SQLDatabasePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLIndexPKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLMethodPKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLProcedurePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLSchemaPKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLSequencePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLStructuredUserDefinedTypePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLTriggerPKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLUserDefinedFunctionAlternatePKey;
+import com.ibm.dbtools.sql.pkey.PKey;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -115,7 +114,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLSchemaPackage;
+import org.eclipse.datatools.modelbase.sql.schema.SQLSchemaPackage;
 
 /**
  * This class converts parse statements produced by the LUW parser into the equivalent Change Commands. The main method
@@ -141,6 +140,10 @@ public class LuwReverseEngineerToChangeListVisitor implements CMESwitch, ChangeL
 		this(new NullProgressMonitor(), DB2DDLParserPlugin.getDefault().getDefaultScriptTerminator());
 	}
 	
+	public LuwReverseEngineerToChangeListVisitor(char p_StmtTerminator) {
+		this(new NullProgressMonitor(), p_StmtTerminator);
+	}
+
 	public LuwReverseEngineerToChangeListVisitor(IProgressMonitor p_monitor, char p_StmtTerminator) {
 		// The list is created eagerly so that the visitors can call getChangeList().add(...)
 		// straight away; getChangeList() still recreates it if setChangeList(null) was called.
@@ -233,7 +236,7 @@ public class LuwReverseEngineerToChangeListVisitor implements CMESwitch, ChangeL
 			// Order matters: more specific statement types must be tested before broader super
 			// types that also match them. A statement that matches none of the branches yields
 			// null and is not added to the list.
-			Object retVal = null;
+			ChangeCommand retVal = null;
 			if(object instanceof CreateStatement) {
 				String stmt = ((CreateStatement)object).getSQL();
 				retVal = createSqlCommand(stmt, 3);
@@ -375,7 +378,7 @@ public class LuwReverseEngineerToChangeListVisitor implements CMESwitch, ChangeL
 		public Object caseLuwDropAliasStatement(LuwDropAliasStatement object) {
 			String stmt = object.getSQL();
 			LuwTwoPartNameElement alName = object.getAliasName();
-			LuwLpgSQLChangeCommand sqlCmd = new LuwLpgSQLChangeCommand( stmt, new DB2AliasPKey(getSchemaName(alName.getSchema()), normalizeIdentifier(alName.getName())) );
+			LuwLpgSQLChangeCommand sqlCmd = new LuwLpgSQLChangeCommand( stmt, DB2AliasPKey.factory(getSchemaName(alName.getSchema()), normalizeIdentifier(alName.getName())) );
 			sqlCmd.setType(1);
 			getChangeList().add(sqlCmd);
 			return sqlCmd;
@@ -402,7 +405,7 @@ public class LuwReverseEngineerToChangeListVisitor implements CMESwitch, ChangeL
 		public Object caseLuwDropIndexStatement(LuwDropIndexStatement object) {
 			String stmt = object.getSQL();
 			LuwTwoPartNameElement indName = object.getIndexName();
-			LuwLpgSQLChangeCommand sqlCmd = new LuwLpgSQLChangeCommand( stmt, new SQLIndexAlternatePKey(getSchemaName(indName.getSchema()), normalizeIdentifier(indName.getName())) );
+			LuwLpgSQLChangeCommand sqlCmd = new LuwLpgSQLChangeCommand( stmt, SQLIndexPKey.factory(getSchemaName(indName.getSchema()), normalizeIdentifier(indName.getName())) );
 			sqlCmd.setType(1);
 			getChangeList().add(sqlCmd);
 			return sqlCmd;
@@ -520,41 +523,41 @@ public class LuwReverseEngineerToChangeListVisitor implements CMESwitch, ChangeL
 			case 1:
 				return new SQLTablePKey(schema, name); // Luw and Sql same pkey
 			case 2:
-				return new SQLIndexAlternatePKey(schema, name);
+				return SQLIndexPKey.factory(schema, name);
 			case 4:
 				// For a schema object the parsed name itself is the schema name, so the resolved
 				// schema string is not used.
-				return new SQLSchemaPKey(name);
+				return SQLSchemaPKey.factory(name);
 			case 5:
-				return new DB2PackagePKey(schema, name);
+				return DB2PackagePKey.factory(schema, name);
 			case 8:
 				return new SQLSequencePKey(schema, name);
 			case 9:
 				// Alter pkey should work for both alter and drop
-				return new LUWTableSpaceAlternatePKey(name);
+				return LUWTableSpacePKey.factory(name);
 			case 10:
 			case 11:
 				// Alter pkey should work for both alter and drop
 				return new SQLUserDefinedFunctionAlternatePKey(schema, name);
 			case 12:
 				// Alter pkey should work for both alter and drop
-				return new SQLProcedureAlternatePKey(schema, name);
+				return SQLProcedurePKey.factory(schema, name, "");
 			// With a name on the element a specific procedure key is built from it as well;
 			// without one the alternate key is used, which matches by schema and name alone.
 			case 13:
 				if (elem.getName() != null) {
 					return new SQLProcedurePKey(schema, name, elem.getName());
 				}
-				return new SQLProcedureAlternatePKey(schema, name);
+				return SQLProcedurePKey.factory(schema, name, "");
 			case 14:
 				break;
 			case 15:
-				if (elem.getName() != null) return new SQLMethodPKey(name, new SQLSchemaPKey(schema), SQLSchemaPackage.eINSTANCE.getSchema_Routines());											
+				if (elem.getName() != null) return new SQLMethodPKey(name, SQLSchemaPKey.factory(schema), SQLSchemaPackage.eINSTANCE.getSchema_Routines());											
 				break;
 			default:
 				return PKeyRegistry.getDefaultPKey();
 			}			
-			return new SQLMethodPKey(name, new SQLSchemaPKey(schema), SQLSchemaPackage.eINSTANCE.getSchema_Routines());
+			return new SQLMethodPKey(name, SQLSchemaPKey.factory(schema), SQLSchemaPackage.eINSTANCE.getSchema_Routines());
 		}
 		// catch anything coming in as a database object too
 		// Note that we assume that if the ObjectType is Database there will be no name
