@@ -12,7 +12,12 @@
 package com.ibm.db2.jcc;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
@@ -46,6 +51,13 @@ public class DB2Driver implements Driver {
 				+ "SELECT CAST(NULL AS VARCHAR(128)), CAST(NULL AS VARCHAR(128)), CAST(NULL AS CHAR(1)), CAST(NULL AS VARCHAR(128)), CAST(NULL AS VARCHAR(128)) FROM (VALUES 0) WHERE FALSE", //$NON-NLS-1$
 		"CREATE OR REPLACE VIEW SYSCAT.INDEXES (INDSCHEMA, INDNAME, TABSCHEMA, TABNAME, USER_DEFINED) AS " //$NON-NLS-1$
 				+ "SELECT INDEX_SCHEMA, INDEX_NAME, TABLE_SCHEMA, TABLE_NAME, CASE WHEN IS_GENERATED THEN 0 ELSE 1 END FROM INFORMATION_SCHEMA.INDEXES", //$NON-NLS-1$
+		// Routines with a DB2 body, which H2 cannot run, are kept here as DB2 keeps their text.
+		"CREATE TABLE IF NOT EXISTS SYSIBM.SYSKEPTROUTINES (ROUTINESCHEMA VARCHAR(128), ROUTINENAME VARCHAR(128), " //$NON-NLS-1$
+				+ "SPECIFICNAME VARCHAR(128), ROUTINETYPE CHAR(1), LANGUAGE VARCHAR(8), TEXT CLOB)", //$NON-NLS-1$
+		"CREATE OR REPLACE VIEW SYSCAT.ROUTINES (ROUTINESCHEMA, ROUTINENAME, SPECIFICNAME, ROUTINETYPE, LANGUAGE, TEXT) AS " //$NON-NLS-1$
+				+ "SELECT ROUTINESCHEMA, ROUTINENAME, SPECIFICNAME, ROUTINETYPE, LANGUAGE, TEXT FROM SYSIBM.SYSKEPTROUTINES UNION ALL " //$NON-NLS-1$
+				+ "SELECT ROUTINE_SCHEMA, ROUTINE_NAME, SPECIFIC_NAME, CASE ROUTINE_TYPE WHEN 'PROCEDURE' THEN 'P' ELSE 'F' END, " //$NON-NLS-1$
+				+ "'JAVA', ROUTINE_DEFINITION FROM INFORMATION_SCHEMA.ROUTINES", //$NON-NLS-1$
 		"CREATE OR REPLACE VIEW SYSCAT.COLIDENTATTRIBUTES (TABSCHEMA, TABNAME, COLNAME, START, INCREMENT, NEXTCACHEFIRSTVALUE) AS " //$NON-NLS-1$
 				+ "SELECT TABLE_SCHEMA, TABLE_NAME, COLUMN_NAME, IDENTITY_START, IDENTITY_INCREMENT, IDENTITY_BASE FROM INFORMATION_SCHEMA.COLUMNS WHERE IS_IDENTITY = 'YES'", //$NON-NLS-1$
 	};
@@ -103,7 +115,117 @@ public class DB2Driver implements Driver {
 			con.close();
 			throw e;
 		}
-		return con;
+		return db2(con);
+	}
+
+	private static final Pattern CREATE_ROUTINE = Pattern.compile(
+			"(?is)\\s*CREATE\\s+(PROCEDURE|FUNCTION)\\s+(\"[^\"]+\"|[\\w$#@]+)(?:\\s*\\.\\s*(\"[^\"]+\"|[\\w$#@]+))?.*"); //$NON-NLS-1$
+	private static final Pattern DROP_ROUTINE = Pattern.compile(
+			"(?is)\\s*DROP\\s+(SPECIFIC\\s+)?(PROCEDURE|FUNCTION)\\s+(\"[^\"]+\"|[\\w$#@]+)(?:\\s*\\.\\s*(\"[^\"]+\"|[\\w$#@]+))?\\s*(?:\\(.*\\))?\\s*"); //$NON-NLS-1$
+	private static final Pattern LANGUAGE = Pattern.compile("(?is).*?\\bLANGUAGE\\s+(\\w+).*"); //$NON-NLS-1$
+	private static final Pattern SPECIFIC = Pattern.compile("(?is).*?\\bSPECIFIC\\s+(\"[^\"]+\"|[\\w$#@]+).*"); //$NON-NLS-1$
+	private static int specificCount;
+
+	/** The connection as DB2 shows it: DB2's product name and version, and routine DDL kept. */
+	private static Connection db2(final Connection con) {
+		return (Connection) Proxy.newProxyInstance(DB2Driver.class.getClassLoader(), new Class[] { Connection.class }, new InvocationHandler() {
+			public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) throws Throwable {
+				Object result = call(con, method, args);
+				if (method.getName().equals("getMetaData")) //$NON-NLS-1$
+					return metaData((DatabaseMetaData) result);
+				if (method.getName().equals("createStatement")) //$NON-NLS-1$
+					return statement(con, (Statement) result);
+				return result;
+			}
+		});
+	}
+
+	private static DatabaseMetaData metaData(final DatabaseMetaData md) {
+		return (DatabaseMetaData) Proxy.newProxyInstance(DB2Driver.class.getClassLoader(), new Class[] { DatabaseMetaData.class }, new InvocationHandler() {
+			public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) throws Throwable {
+				if (method.getName().equals("getDatabaseProductName")) //$NON-NLS-1$
+					return "DB2/LINUXX8664"; //$NON-NLS-1$
+				if (method.getName().equals("getDatabaseProductVersion")) //$NON-NLS-1$
+					return "SQL09070"; //$NON-NLS-1$
+				return call(md, method, args);
+			}
+		});
+	}
+
+	private static Statement statement(final Connection con, final Statement st) {
+		return (Statement) Proxy.newProxyInstance(DB2Driver.class.getClassLoader(), new Class[] { Statement.class }, new InvocationHandler() {
+			public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) throws Throwable {
+				if ((method.getName().equals("execute") || method.getName().equals("executeUpdate")) && args != null //$NON-NLS-1$ //$NON-NLS-2$
+						&& args.length == 1 && args[0] instanceof String && routineDdl(con, (String) args[0]))
+					return method.getReturnType() == boolean.class ? (Object) Boolean.FALSE : (Object) Integer.valueOf(0);
+				return call(st, method, args);
+			}
+		});
+	}
+
+	/** Keeps a CREATE PROCEDURE/FUNCTION or removes a kept routine for DROP; false for other SQL. */
+	private static boolean routineDdl(Connection con, String sql) throws SQLException {
+		Matcher c = CREATE_ROUTINE.matcher(sql);
+		if (c.matches()) {
+			String schema = c.group(3) == null ? con.getSchema() : name(c.group(2));
+			String name = name(c.group(3) == null ? c.group(2) : c.group(3));
+			String type = c.group(1).toUpperCase().startsWith("P") ? "P" : "F"; //$NON-NLS-1$ //$NON-NLS-2$
+			if (kept(con, "ROUTINENAME", schema, name, type) != null) //$NON-NLS-1$
+				throw new SQLException("SQL0454N  The signature provided in the definition for routine \"" + schema + "." + name //$NON-NLS-1$ //$NON-NLS-2$
+						+ "\" matches the signature of some other routine that already exists in the schema.  SQLSTATE=42723", "42723", -454); //$NON-NLS-1$ //$NON-NLS-2$
+			Matcher l = LANGUAGE.matcher(sql), sp = SPECIFIC.matcher(sql);
+			try (PreparedStatement ps = con.prepareStatement("INSERT INTO SYSIBM.SYSKEPTROUTINES VALUES (?, ?, ?, ?, ?, ?)")) { //$NON-NLS-1$
+				ps.setString(1, schema);
+				ps.setString(2, name);
+				ps.setString(3, sp.matches() ? name(sp.group(1)) : "SQL" + System.currentTimeMillis() + (++specificCount)); //$NON-NLS-1$
+				ps.setString(4, type);
+				ps.setString(5, l.matches() ? l.group(1).toUpperCase() : "SQL"); //$NON-NLS-1$
+				ps.setString(6, sql.trim());
+				ps.executeUpdate();
+			}
+			return true;
+		}
+		Matcher d = DROP_ROUTINE.matcher(sql);
+		if (d.matches()) {
+			String schema = d.group(4) == null ? con.getSchema() : name(d.group(3));
+			String name = name(d.group(4) == null ? d.group(3) : d.group(4));
+			String type = d.group(2).toUpperCase().startsWith("P") ? "P" : "F"; //$NON-NLS-1$ //$NON-NLS-2$
+			String column = d.group(1) != null ? "SPECIFICNAME" : "ROUTINENAME"; //$NON-NLS-1$ //$NON-NLS-2$
+			if (kept(con, column, schema, name, type) == null)
+				return false;
+			try (PreparedStatement ps = con.prepareStatement("DELETE FROM SYSIBM.SYSKEPTROUTINES WHERE ROUTINESCHEMA = ? AND " + column //$NON-NLS-1$
+					+ " = ? AND ROUTINETYPE = ?")) { //$NON-NLS-1$
+				ps.setString(1, schema);
+				ps.setString(2, name);
+				ps.setString(3, type);
+				ps.executeUpdate();
+			}
+			return true;
+		}
+		return false;
+	}
+
+	private static String kept(Connection con, String column, String schema, String name, String type) throws SQLException {
+		try (PreparedStatement ps = con.prepareStatement("SELECT SPECIFICNAME FROM SYSIBM.SYSKEPTROUTINES WHERE ROUTINESCHEMA = ? AND " //$NON-NLS-1$
+				+ column + " = ? AND ROUTINETYPE = ?")) { //$NON-NLS-1$
+			ps.setString(1, schema);
+			ps.setString(2, name);
+			ps.setString(3, type);
+			java.sql.ResultSet rs = ps.executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	private static String name(String n) {
+		return n.startsWith("\"") ? n.substring(1, n.length() - 1).replace("\"\"", "\"") : n.toUpperCase(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
+	private static Object call(Object target, java.lang.reflect.Method method, Object[] args) throws Throwable {
+		try {
+			return method.invoke(target, args);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
 	}
 
 	public boolean acceptsURL(String url) {
