@@ -245,7 +245,7 @@ public class IconManager {
 		 * This key has the same value as ERROR_ICON, so both share one registry entry.
 		 */
 		public static final String ERROR = CME_UI_ICONS_FOLDER_URL + "error.gif"; //$NON-NLS-1$ 
-		public static final String CHECKMARK=CME_UI_ICONS_FOLDER_URL+" CheckMark.gif";//$NON-NLS-1$
+		public static final String CHECKMARK=CME_UI_ICONS_FOLDER_URL+"CheckMark.gif";//$NON-NLS-1$
 		/**
 		 * This key has the same value as CHX_TBL_VIEWER_WARN_DECORATOR, so both share one registry
 		 * entry.

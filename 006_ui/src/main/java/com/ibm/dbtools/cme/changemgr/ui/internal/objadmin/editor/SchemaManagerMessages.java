@@ -22,6 +22,9 @@ public class SchemaManagerMessages {
   private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle
       .getBundle(BUNDLE_NAME);
 
+  public static final String Create_Action = getString("Create_Action"); //$NON-NLS-1$
+  public static final String Create_Title = getString("Create_Title"); //$NON-NLS-1$
+
   private SchemaManagerMessages() {
   }
 
