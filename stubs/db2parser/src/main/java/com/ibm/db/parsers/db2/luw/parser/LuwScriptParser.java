@@ -13,6 +13,7 @@ import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
 
+import com.ibm.db.models.db2.ddl.DB2DDLObject;
 import com.ibm.db.models.db2.ddl.AlterStatement;
 import com.ibm.db.models.db2.ddl.CommentOnStatement;
 import com.ibm.db.models.db2.ddl.CreateStatement;
@@ -227,6 +228,10 @@ public class LuwScriptParser {
             EObject stmt = statement();
             if (peek().kind != END) {
                 fail("unexpected"); //$NON-NLS-1$
+            }
+            if (stmt instanceof DB2DDLObject) {
+                ((DB2DDLObject) stmt).setStartOffset(m_sqlOffset);
+                ((DB2DDLObject) stmt).setEndOffset(endOfLastToken());
             }
             return stmt;
         } catch (Failure f) {
@@ -452,6 +457,19 @@ public class LuwScriptParser {
         return first.kind == END ? "" : m_script.substring(first.offset, endOfLastToken()).trim(); //$NON-NLS-1$
     }
 
+    /** The kinds of object DB2 creates, alters or drops besides those checked in full. */
+    private static final String OTHER_OBJECTS = " AUDIT BUFFERPOOL DATABASE DISTINCT EVENT FUNCTION GLOBAL HISTOGRAM LARGE METHOD MASK MODULE " //$NON-NLS-1$
+            + "NICKNAME PACKAGE PERMISSION PROCEDURE PUBLIC REGULAR ROLE SECURITY SEQUENCE SERVER SERVICE SPECIFIC STOGROUP SUMMARY " //$NON-NLS-1$
+            + "SYSTEM TABLESPACE TEMPORARY THRESHOLD TRANSFORM TRIGGER TRUSTED TYPE USER VARIABLE VIEW WORK WORKLOAD WRAPPER "; //$NON-NLS-1$
+
+    /** Keeps a statement on another kind of object by its kind, without a check of the rest. */
+    private void otherObject() {
+        if (peek().kind != WORD || !OTHER_OBJECTS.contains(" " + peek().upper() + " ")) { //$NON-NLS-1$ //$NON-NLS-2$
+            fail("unexpected"); //$NON-NLS-1$
+        }
+        rest();
+    }
+
     // ---- statements
 
     private EObject statement() {
@@ -547,10 +565,7 @@ public class LuwScriptParser {
             rest();
             return new LuwCreateDatabaseStatement(m_sql, name);
         }
-        if (peek().kind != WORD) {
-            fail("unexpected"); //$NON-NLS-1$
-        }
-        rest();
+        otherObject();
         return new CreateStatement(m_sql);
     }
 
@@ -933,10 +948,7 @@ public class LuwScriptParser {
             } while (peek().kind != END);
             return stmt;
         }
-        if (peek().kind != WORD) {
-            fail("unexpected"); //$NON-NLS-1$
-        }
-        rest();
+        otherObject();
         return new AlterStatement(m_sql);
     }
 
@@ -1028,10 +1040,7 @@ public class LuwScriptParser {
             rest();
             return new LuwDropDBPartitionNumCommand(m_sql);
         } else {
-            if (peek().kind != WORD) {
-                fail("unexpected"); //$NON-NLS-1$
-            }
-            rest();
+            otherObject();
             return new DropStatement(m_sql);
         }
         if (!accept("RESTRICT")) { //$NON-NLS-1$
