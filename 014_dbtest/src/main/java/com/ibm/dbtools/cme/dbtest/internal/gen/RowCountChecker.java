@@ -1,9 +1,9 @@
 package com.ibm.dbtools.cme.dbtest.internal.gen;
 
-import com.ibm.datatools.changecmd.db2.luw.fe.LUWSQLDropCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwDropDatabaseCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwRollforwardDatabaseCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwStopRollforwardDatabaseCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LUWSQLDropCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDropDatabaseCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwRollforwardDatabaseCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwStopRollforwardDatabaseCommand;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.dbtest.Activator;
