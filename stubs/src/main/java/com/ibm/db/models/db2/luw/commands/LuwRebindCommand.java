@@ -8,4 +8,9 @@ public class LuwRebindCommand extends LuwCommand {
     public LuwRebindCommand(String p_command) {
         super(p_command);
     }
+
+    /** The package rebound, from the command text. */
+    public TwoPartName getPackageName() {
+        return TwoPartName.find(getCommand(), "REBIND(?:\\s+PACKAGE)?"); //$NON-NLS-1$
+    }
 }
