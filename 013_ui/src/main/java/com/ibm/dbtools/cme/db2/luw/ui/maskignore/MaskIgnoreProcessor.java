@@ -1,12 +1,12 @@
 package com.ibm.dbtools.cme.db2.luw.ui.maskignore;
 
 import com.ibm.datatools.core.DataToolsPlugin;
-import com.ibm.db.models.db2.DB2Index;
-import com.ibm.db.models.db2.DB2Schema;
-import com.ibm.db.models.db2.luw.LUWBufferPool;
-import com.ibm.db.models.db2.luw.LUWDatabase;
-import com.ibm.db.models.db2.luw.LUWDatabaseContainer;
-import com.ibm.db.models.db2.luw.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Index;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabaseContainer;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.wizards.AbstractMaskIgnoreProcessor;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.wizards.IgnoreRecord;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.wizards.MaskRecord;

@@ -14,6 +14,15 @@ public interface IDataToolsUIServiceManager {
 				public String getDisplayType() {
 					return ILabelService.displayType(object.eClass().getName());
 				}
+
+				public String getName() {
+					return object instanceof org.eclipse.emf.ecore.ENamedElement
+							? ((org.eclipse.emf.ecore.ENamedElement) object).getName() : null;
+				}
+
+				public org.eclipse.swt.graphics.Image getIcon() {
+					return null;
+				}
 			};
 		}
 	};

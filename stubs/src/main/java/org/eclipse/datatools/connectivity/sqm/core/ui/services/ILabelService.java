@@ -10,6 +10,12 @@ public interface ILabelService {
 
 	String getDisplayType();
 
+	/** The object's name (its display name). */
+	String getName();
+
+	/** The object's icon; the stand-in has no icon registry and gives none. */
+	org.eclipse.swt.graphics.Image getIcon();
+
 	static String displayType(String className) {
 		String name = className.replaceFirst("^(LUW|DB2)(?=[A-Z][a-z])", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		return name.replaceAll("(?<=[a-z])(?=[A-Z])", " "); //$NON-NLS-1$ //$NON-NLS-2$

@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.db2.luw.ui.data.preservation;
 
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwHPUnloadChgCommand;
-import com.ibm.db.models.db2.luw.LUWColumn;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwHPUnloadChgCommand;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
 import com.ibm.db.parsers.db2.luw.DB2DDLParserPlugin;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeList;

@@ -1,8 +1,8 @@
 package com.ibm.dbtools.cme.db2.luw.ui.data.preservation;
 
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwImportChgCommand;
-import com.ibm.db.models.db2.luw.LUWColumn;
-import com.ibm.db.models.db2.luw.LUWTable;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwImportChgCommand;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.db.models.db2.luw.commands.LuwCommonLoadParmNameEnum;
 import com.ibm.db.models.db2.luw.commands.LuwImportCommand;
 import com.ibm.db.models.db2.luw.commands.LuwImportFileTypeParmValueEnum;

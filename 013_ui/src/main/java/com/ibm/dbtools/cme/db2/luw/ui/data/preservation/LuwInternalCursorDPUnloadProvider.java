@@ -1,10 +1,10 @@
 package com.ibm.dbtools.cme.db2.luw.ui.data.preservation;
 
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwDB2LoadChgCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwDB2LoadCompositeChangeCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwDropTableCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwLpgSQLChangeCommand;
-import com.ibm.db.models.db2.luw.LUWColumn;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDB2LoadChgCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDB2LoadCompositeChangeCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDropTableCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwLpgSQLChangeCommand;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
 import com.ibm.db.parsers.db2.luw.DB2DDLParserPlugin;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeList;

@@ -1,10 +1,10 @@
 package com.ibm.dbtools.cme.db2.luw.ui.data.preservation;
 
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwAlterTableActivateNotLoggedCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwInsertCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwSetAutoCommitChangeCommand;
-import com.ibm.db.models.db2.luw.LUWColumn;
-import com.ibm.db.models.db2.luw.LUWTable;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwAlterTableActivateNotLoggedCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwInsertCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwSetAutoCommitChangeCommand;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.db.models.db2.luw.commands.LuwImportInsertColumns;
 import com.ibm.db.parsers.db2.luw.DB2DDLParserPlugin;
 import com.ibm.dbtools.changecmd.ChangeCommand;

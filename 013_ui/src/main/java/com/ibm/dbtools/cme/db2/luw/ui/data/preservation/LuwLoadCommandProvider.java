@@ -1,11 +1,11 @@
 package com.ibm.dbtools.cme.db2.luw.ui.data.preservation;
 
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwDB2LoadChgCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwDB2LoadSetIntegrityCompositeChangeCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwSetIntegrityCommand;
-import com.ibm.db.models.db2.DB2Column;
-import com.ibm.db.models.db2.luw.LUWColumn;
-import com.ibm.db.models.db2.luw.LUWTable;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDB2LoadChgCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDB2LoadSetIntegrityCompositeChangeCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwSetIntegrityCommand;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Column;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.db.models.db2.luw.commands.LuwCommonLoadParmNameEnum;
 import com.ibm.db.models.db2.luw.commands.LuwDB2LoadCommand;
 import com.ibm.db.models.db2.luw.commands.LuwDB2LoadFileTypeParmValueEnum;

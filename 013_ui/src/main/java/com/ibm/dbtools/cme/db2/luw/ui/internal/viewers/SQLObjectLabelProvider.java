@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.db2.luw.ui.internal.viewers;
 
-import com.ibm.db.models.db2.luw.LUWPartitionKey;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionKey;
 import com.ibm.dbtools.cme.db2.luw.ui.i18n.IAManager;
 
 import java.util.Iterator;

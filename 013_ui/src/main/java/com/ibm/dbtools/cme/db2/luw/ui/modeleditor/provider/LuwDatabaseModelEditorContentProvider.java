@@ -1,9 +1,9 @@
 package com.ibm.dbtools.cme.db2.luw.ui.modeleditor.provider;
 
-import com.ibm.db.models.db2.luw.LUWDatabase;
-import com.ibm.db.models.db2.luw.LUWPackage;
-import com.ibm.db.models.db2.luw.LUWPartitionGroup;
-import com.ibm.db.models.db2.luw.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionGroup;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.providers.ModelEditorContentProvider;
 
 import java.util.ArrayList;

@@ -1,0 +1,41 @@
+package com.ibm.dbtools.cme.db2.luw.ui;
+
+import org.eclipse.core.runtime.ILog;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.ui.plugin.AbstractUIPlugin;
+
+/**
+ * The activator of the DB2 LUW user interface plug-in: its log, preferences and images.
+ */
+public class Activator extends AbstractUIPlugin {
+
+	/** The ID of this plug-in. */
+	public static final String PLUGIN_ID = "com.ibm.dbtools.cme.db2.luw.ui"; //$NON-NLS-1$
+
+	private static Activator plugin;
+
+	public Activator() {
+		plugin = this;
+	}
+
+	public static Activator getDefault() {
+		return plugin;
+	}
+
+	public static void log(IStatus status) {
+		ILog log = plugin != null && plugin.getBundle() != null ? plugin.getLog() : null;
+		if (log != null)
+			log.log(status);
+		else
+			System.err.println(status);
+	}
+
+	public static void log(Throwable e) {
+		log(new Status(IStatus.ERROR, PLUGIN_ID, 0, String.valueOf(e.getMessage() != null ? e.getMessage() : e), e));
+	}
+
+	public static void logErrorMessage(String message) {
+		log(new Status(IStatus.ERROR, PLUGIN_ID, IStatus.ERROR, message, null));
+	}
+}

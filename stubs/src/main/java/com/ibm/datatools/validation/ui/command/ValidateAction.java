@@ -1,0 +1,13 @@
+package com.ibm.datatools.validation.ui.command;
+
+import org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.popup.AbstractAction;
+
+/**
+ * Stand-in for the validate action of the maker's / DTP's explorer (not served): it keeps the explorer
+ * selection and viewer it is given; its own work is the host's and does not run here.
+ */
+public class ValidateAction extends AbstractAction {
+
+	public void run() {
+	}
+}

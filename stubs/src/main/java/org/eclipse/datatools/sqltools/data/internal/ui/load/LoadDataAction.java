@@ -1,0 +1,13 @@
+package org.eclipse.datatools.sqltools.data.internal.ui.load;
+
+import org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.popup.AbstractAction;
+
+/**
+ * Stand-in for the load data action of the maker's / DTP's explorer (not served): it keeps the explorer
+ * selection and viewer it is given; its own work is the host's and does not run here.
+ */
+public class LoadDataAction extends AbstractAction {
+
+	public void run() {
+	}
+}
