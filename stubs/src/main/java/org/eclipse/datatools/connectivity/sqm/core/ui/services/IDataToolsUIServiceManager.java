@@ -12,7 +12,8 @@ public interface IDataToolsUIServiceManager {
 		public ILabelService getLabelService(final EObject object) {
 			return new ILabelService() {
 				public String getDisplayType() {
-					return ILabelService.displayType(object.eClass().getName());
+					return ILabelService.displayType(object instanceof org.eclipse.emf.ecore.EClass
+							? ((org.eclipse.emf.ecore.EClass) object).getName() : object.eClass().getName());
 				}
 
 				public String getName() {
