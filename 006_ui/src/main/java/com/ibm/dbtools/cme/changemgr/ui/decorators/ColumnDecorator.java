@@ -8,8 +8,8 @@ import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.ILightweightLabelDecorator;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.wst.rdb.core.internal.ui.preferences.ColumnDecoratorUtil;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Column;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
+import org.eclipse.datatools.modelbase.sql.tables.Column;
 
 /**
  * Lightweight decorator that appends a data type suffix to column labels and adds a key overlay
@@ -43,7 +43,7 @@ public class ColumnDecorator extends LabelProvider implements
 	            try {
 	            	// The adapter type is resolved by name once and cached in the static field; a
 	            	// missing class is rethrown as NoClassDefFoundError.
-	            	_class = Class.forName("org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject");
+	            	_class = Class.forName("org.eclipse.datatools.modelbase.sql.schema.SQLObject");
 	            	if (sqlObjectClass == null) {
 	            		sqlObjectClass = _class;
 	            	}

@@ -1571,4 +1571,51 @@ public class IAManager extends NLS {
         NLS.initializeMessages(BUNDLE_NAME, IAManager.class);
     }
 
+
+    // Older call forms: keyed strings and images by key, as the older classes ask for them.
+
+    /**
+     * @param key a dotted key of the messages bundle
+     * @return its text, or the key itself when the bundle does not hold it (as ChgMgrUiPlugin.getResourceString)
+     */
+    public static String getString(String key) {
+        try {
+            return java.util.ResourceBundle.getBundle(BUNDLE_NAME).getString(key);
+        } catch (java.util.MissingResourceException e) {
+            return key;
+        }
+    }
+
+    /**
+     * @param key a dotted key of the messages bundle
+     * @param args the values for the text's {0}, {1}, ... places
+     */
+    public static String getString(String key, Object... args) {
+        return java.text.MessageFormat.format(getString(key), args);
+    }
+
+    public static org.eclipse.swt.graphics.Image getImage(String key) {
+        return IconManager.getImage(key);
+    }
+
+    public static org.eclipse.jface.resource.ImageDescriptor getImageDescriptor(String key) {
+        return IconManager.getImageDescriptor(key);
+    }
+
+    /**
+     * @return the plug-in's image registry, holding a descriptor for each icon key of IconManager
+     */
+    public static org.eclipse.jface.resource.ImageRegistry getImageRegistry() {
+        org.eclipse.jface.resource.ImageRegistry registry = com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin.getDefault().getImageRegistry();
+        for (String key : IconManager.getIconKeys()) {
+            if (registry.getDescriptor(key) == null) {
+                try {
+                    registry.put(key, org.eclipse.jface.resource.ImageDescriptor.createFromURL(new java.net.URL(key)));
+                } catch (java.net.MalformedURLException e) {
+                    // not a URL the platform serves here; left out of the registry
+                }
+            }
+        }
+        return registry;
+    }
 }

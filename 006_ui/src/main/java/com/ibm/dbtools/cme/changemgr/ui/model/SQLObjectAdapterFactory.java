@@ -3,7 +3,7 @@ package com.ibm.dbtools.cme.changemgr.ui.model;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IAdapterFactory;
 import org.eclipse.ui.model.IWorkbenchAdapter;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
  * Handles adapting SQLObjects to Workbench Adapters and CmeUIAdapters.

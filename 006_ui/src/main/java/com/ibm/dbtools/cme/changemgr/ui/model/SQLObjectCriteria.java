@@ -3,7 +3,7 @@ package com.ibm.dbtools.cme.changemgr.ui.model;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 
 import org.eclipse.core.runtime.IAdaptable;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
  * The SQLSearch filter is a specialized SQLObjectFilter used to search on
@@ -92,7 +92,7 @@ public class SQLObjectCriteria extends SQLObjectFilterImpl
 			Class c = sqlObjectClass;
 			if (c == null) {
 				try {
-					c = Class.forName("org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject");
+					c = Class.forName("org.eclipse.datatools.modelbase.sql.schema.SQLObject");
 				} catch (ClassNotFoundException exc) {
 					throw new NoClassDefFoundError(exc.getMessage());
 				}

@@ -3,7 +3,7 @@ package com.ibm.dbtools.cme.changemgr.ui.model;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 
 import org.eclipse.core.runtime.IAdaptable;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 public class SQLObjectFind extends SQLObjectFilterImpl implements SQLObjectReplace {
 
@@ -57,7 +57,7 @@ public class SQLObjectFind extends SQLObjectFilterImpl implements SQLObjectRepla
             c = sqlObjectClass;
             if (c == null) {
                 try {
-                    c = Class.forName("org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject");
+                    c = Class.forName("org.eclipse.datatools.modelbase.sql.schema.SQLObject");
                 } catch (ClassNotFoundException ex) {
                     throw new NoClassDefFoundError(ex.getMessage());
                 }

@@ -5,7 +5,7 @@ import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import java.util.regex.Pattern;
 
 import org.eclipse.core.runtime.IAdaptable;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
  * Matches names against a regular expression that must cover the whole name.
@@ -76,7 +76,7 @@ public class SQLObjectPatternCriteria extends SQLObjectFilterImpl implements SQL
             c = sqlObjectClass;
             if (c == null) {
                 try{
-                    c = Class.forName("org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject");
+                    c = Class.forName("org.eclipse.datatools.modelbase.sql.schema.SQLObject");
                 } catch (ClassNotFoundException ex) {
                     throw new NoClassDefFoundError(ex.getMessage());
                 }

@@ -5,7 +5,7 @@ import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import java.util.regex.Pattern;
 
 import org.eclipse.core.runtime.IAdaptable;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
  * An exclusion filter: an element is kept only when its name does not match the pattern.
@@ -37,7 +37,7 @@ public class SQLObjectPatternFilter extends SQLObjectFilterImpl {
             Class c = sqlObjectClass;
             if (c == null) {
                 try{
-                    c = Class.forName("org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject");
+                    c = Class.forName("org.eclipse.datatools.modelbase.sql.schema.SQLObject");
                 } catch (ClassNotFoundException ex) {
                     throw new NoClassDefFoundError(ex.getMessage());
                 }

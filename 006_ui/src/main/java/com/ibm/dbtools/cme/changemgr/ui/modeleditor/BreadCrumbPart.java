@@ -37,8 +37,8 @@ import org.eclipse.ui.forms.widgets.TableWrapData;
 import org.eclipse.ui.forms.widgets.TableWrapLayout;
 import org.eclipse.wst.rdb.core.internal.ui.services.IDataToolsUIServiceManager;
 import org.eclipse.wst.rdb.core.internal.ui.services.ILabelService;
-import org.eclipse.wst.rdb.internal.core.containment.ContainmentService;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentService;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
  * This <code>ModelEditorPart</code> implementation creates a title header for

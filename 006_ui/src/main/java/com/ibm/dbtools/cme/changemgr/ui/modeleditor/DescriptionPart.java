@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor;
 
 import com.ibm.datatools.core.ui.properties.PropertyLabelProvider;
-import com.ibm.db.models.db2.luw.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 
 import org.eclipse.emf.ecore.EObject;
@@ -12,7 +12,7 @@ import org.eclipse.ui.forms.AbstractFormPart;
 import org.eclipse.ui.forms.widgets.FormText;
 import org.eclipse.ui.forms.widgets.Section;
 import org.eclipse.wst.rdb.core.internal.ui.services.IDataToolsUIServiceManager;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
  * This <code>ModelEditorPart</code> implementation shows details about the

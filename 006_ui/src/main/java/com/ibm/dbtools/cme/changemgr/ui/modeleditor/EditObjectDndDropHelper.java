@@ -12,7 +12,7 @@ import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.TransferData;
-import org.eclipse.wst.rdb.internal.core.containment.ContainmentService;
+import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentService;
 
 /**
  * Helper class that is intended for use by a concrete implementation of an

@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor;
 
-import com.ibm.db.models.db2.DB2ModelPackage;
-import com.ibm.db.models.db2.luw.LUWPackage;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.model.FilterManager;
@@ -44,7 +44,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.dialogs.ListDialog;
 import org.eclipse.ui.dialogs.SelectionDialog;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLSchemaPackage;
+import org.eclipse.datatools.modelbase.sql.schema.SQLSchemaPackage;
 
 /**
  * Dialog that lists the filters held by a FilterManager as a checklist; a checked filter is

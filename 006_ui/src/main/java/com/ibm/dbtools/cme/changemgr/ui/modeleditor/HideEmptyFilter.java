@@ -5,7 +5,7 @@ import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectFilterImpl;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
  * Hides references of the current edit object that hold nothing: an empty many-valued list, or a

@@ -6,8 +6,8 @@ import com.ibm.dbtools.cme.sql.CMESqlPlugin;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.core.containment.ContainmentService;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentService;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
  * Hide the parent of the EditObjectProvider object.

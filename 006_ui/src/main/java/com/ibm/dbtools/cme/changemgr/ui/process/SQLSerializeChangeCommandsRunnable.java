@@ -13,8 +13,8 @@ import java.io.InputStream;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
-import org.eclipse.wst.rdb.core.internal.ui.util.CatalogUtil;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
+import org.eclipse.datatools.connectivity.sqm.internal.core.util.CatalogUtil;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 /**
  * Builds the DDL text that turns the source database model into the target model, for running

@@ -9,9 +9,9 @@ import org.eclipse.core.runtime.IAdapterManager;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.wst.rdb.internal.core.containment.ContainmentService;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentService;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /** 
  * Abstract class for a model match.  This implementation supports
@@ -85,7 +85,7 @@ abstract public class AbstractCMEModelMatch implements IAdaptable, CMEModelMatch
 			Class c = databaseClass;
 			if (c == null) {
 				try {
-					c = Class.forName("org.eclipse.wst.rdb.internal.models.sql.schema.Database");
+					c = Class.forName("org.eclipse.datatools.modelbase.sql.schema.Database");
 				} catch (ClassNotFoundException e) {
 					throw new NoClassDefFoundError(e.getMessage());
 				}

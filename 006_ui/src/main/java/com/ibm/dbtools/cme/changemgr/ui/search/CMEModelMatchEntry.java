@@ -8,8 +8,8 @@ import com.ibm.dbtools.cme.sql.pkey.PKey;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.wst.rdb.core.internal.ui.services.IDataToolsUIServiceManager;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
  * Model match detail.
@@ -93,7 +93,7 @@ public class CMEModelMatchEntry extends AbstractCMEModelMatch
 					c = sqlObjectClass;
 					if (c == null) {
 						try {
-							c = Class.forName("org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject");
+							c = Class.forName("org.eclipse.datatools.modelbase.sql.schema.SQLObject");
 						} catch (ClassNotFoundException e) {
 							throw new NoClassDefFoundError(e.getMessage());
 						}

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.wst.rdb.internal.core.containment.ContainmentService;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
+import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentService;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 /**
  * Model match root.
@@ -70,7 +70,7 @@ public class CMEModelMatchRoot extends AbstractCMEModelMatch {
 				c = sqlObjectClass;
 				if (c == null) {
 					try {
-						c = Class.forName("org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject");
+						c = Class.forName("org.eclipse.datatools.modelbase.sql.schema.SQLObject");
 					} catch (ClassNotFoundException e) {
 						throw new NoClassDefFoundError(e.getMessage());
 					}
@@ -94,7 +94,7 @@ public class CMEModelMatchRoot extends AbstractCMEModelMatch {
 						c = databaseClass;
 						if (c == null) {
 							try {
-								c = Class.forName("org.eclipse.wst.rdb.internal.models.sql.schema.Database");
+								c = Class.forName("org.eclipse.datatools.modelbase.sql.schema.Database");
 							} catch (ClassNotFoundException e) {
 								throw new NoClassDefFoundError(e.getMessage());
 							}

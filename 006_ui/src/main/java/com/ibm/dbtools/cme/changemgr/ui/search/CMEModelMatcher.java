@@ -5,7 +5,7 @@ import com.ibm.dbtools.cme.sql.SQLModelVisitor;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
  * Model visitor that records every named SQL object passed by the filter as a match for the file

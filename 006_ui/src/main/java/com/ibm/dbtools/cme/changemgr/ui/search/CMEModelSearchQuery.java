@@ -26,7 +26,7 @@ import org.eclipse.search.ui.ISearchPageContainer;
 import org.eclipse.search.ui.ISearchQuery;
 import org.eclipse.search.ui.ISearchResult;
 import org.eclipse.ui.IWorkingSet;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 /**
  * Runs the filter manager's search over the scope picked in the search dialog, feeding each model
@@ -275,7 +275,7 @@ public class CMEModelSearchQuery implements ISearchQuery {
 			Class dbClass = databaseClass;
 			if (dbClass == null) {
 				try {
-					dbClass = Class.forName("org.eclipse.wst.rdb.internal.models.sql.schema.Database"); //$NON-NLS-1$
+					dbClass = Class.forName("org.eclipse.datatools.modelbase.sql.schema.Database"); //$NON-NLS-1$
 				}
 				catch(ClassNotFoundException e) {
 					throw new NoClassDefFoundError(e.getMessage());

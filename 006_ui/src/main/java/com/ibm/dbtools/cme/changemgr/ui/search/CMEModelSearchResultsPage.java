@@ -45,8 +45,8 @@ import org.eclipse.ui.part.FileEditorInput;
 import org.eclipse.ui.part.IPageSite;
 import org.eclipse.ui.part.Page;
 import org.eclipse.ui.progress.UIJob;
-import org.eclipse.wst.rdb.internal.core.ResourceUtil;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
+import org.eclipse.datatools.connectivity.sqm.internal.core.ResourceUtil;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 /**
  * 

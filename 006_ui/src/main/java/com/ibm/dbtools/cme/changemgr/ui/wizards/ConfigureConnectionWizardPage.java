@@ -13,9 +13,9 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.wst.rdb.connection.internal.ui.wizards.ConnectionWizardProperties;
 import org.eclipse.wst.rdb.connection.internal.ui.wizards.shared.DatabaseProductVersion;
 import org.eclipse.wst.rdb.connection.internal.ui.wizards.shared.NewCWJDBCPage;
-import org.eclipse.wst.rdb.internal.core.RDBCorePlugin;
-import org.eclipse.wst.rdb.internal.core.connection.ConnectionInfo;
-import org.eclipse.wst.rdb.internal.core.definition.DatabaseDefinition;
+import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
+import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
+import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition;
 
 /**
  * Connection page that limits the product choices to the database list from FetchConnections, and

@@ -6,7 +6,7 @@ import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import java.sql.SQLException;
 
 import org.eclipse.wst.rdb.connection.internal.ui.wizards.shared.DatabaseAuthenticationWizardPage;
-import org.eclipse.wst.rdb.internal.core.connection.ConnectionInfo;
+import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 
 /**
  * Authentication page that the wizard may bypass when an already open connection is reused.
@@ -76,7 +76,7 @@ extends DatabaseAuthenticationWizardPage implements ByPassWizardPage {
 	}
 
 	/* (non-Javadoc)
-	 * @see org.eclipse.wst.rdb.connection.internal.ui.wizards.shared.DatabaseAuthenticationWizardPage#setConnectionInfo(org.eclipse.wst.rdb.internal.core.connection.ConnectionInfo)
+	 * @see org.eclipse.wst.rdb.connection.internal.ui.wizards.shared.DatabaseAuthenticationWizardPage#setConnectionInfo(org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo)
 	 */
 	public void setConnectionInfo(ConnectionInfo connInfo) {
 		// The base class records the info first; the local copy and the closed flag are kept here

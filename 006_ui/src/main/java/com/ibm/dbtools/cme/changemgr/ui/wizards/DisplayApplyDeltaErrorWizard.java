@@ -9,7 +9,7 @@ import java.util.List;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 /**
  * Wizard that shows the errors from applying a delta, followed by a results page.

@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards;
 
-import com.ibm.db.models.db2.DB2ModelPackage;
-import com.ibm.db.models.db2.luw.LUWPackage;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.db2.luw.internal.LUWModelHelper;
 import com.ibm.dbtools.cme.sql.SQLModelHelper;
@@ -35,9 +35,9 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.wst.rdb.core.internal.ui.services.IDataToolsUIServiceManager;
-import org.eclipse.wst.rdb.internal.models.sql.routines.SQLRoutinesPackage;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLSchemaPackage;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Schema;
+import org.eclipse.datatools.modelbase.sql.routines.SQLRoutinesPackage;
+import org.eclipse.datatools.modelbase.sql.schema.SQLSchemaPackage;
+import org.eclipse.datatools.modelbase.sql.schema.Schema;
 
 /**
  * Object filter page.

@@ -39,10 +39,10 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.ui.views.navigator.LocalSelectionTransfer;
 import org.eclipse.wst.rdb.core.internal.ui.services.IDataToolsUIServiceManager;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.ForeignKey;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.DataType;
-import org.eclipse.wst.rdb.internal.models.sql.tables.BaseTable;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Column;
+import org.eclipse.datatools.modelbase.sql.constraints.ForeignKey;
+import org.eclipse.datatools.modelbase.sql.datatypes.DataType;
+import org.eclipse.datatools.modelbase.sql.tables.BaseTable;
+import org.eclipse.datatools.modelbase.sql.tables.Column;
 
 /**
  * Wizard page that pairs primary key columns with foreign key columns in a two-column table. Each
@@ -360,7 +360,7 @@ public class ForeignKeyMatcherPage extends WizardPage
             return p_fkTable.getColumns();
     } /* getOtherColumns() */
 
-    private List getForeignKeyColumns (org.eclipse.wst.rdb.internal.models.sql.tables.Table p_table)
+    private List getForeignKeyColumns (org.eclipse.datatools.modelbase.sql.tables.Table p_table)
     {
         return p_table.getColumns();
     } /* getForeignKeyColumns() */

@@ -70,14 +70,14 @@ import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.part.ISetSelectionTarget;
 import org.eclipse.ui.progress.UIJob;
 import org.eclipse.wst.rdb.connection.internal.ui.wizards.shared.DatabaseAuthenticationWizardPage;
-import org.eclipse.wst.rdb.internal.core.RDBCorePlugin;
-import org.eclipse.wst.rdb.internal.core.connection.ConnectionAdapter;
-import org.eclipse.wst.rdb.internal.core.connection.ConnectionInfo;
-import org.eclipse.wst.rdb.internal.core.definition.DatabaseDefinition;
-import org.eclipse.wst.rdb.internal.core.util.DatabaseProviderHelper;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLSchemaPackage;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Schema;
+import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
+import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionAdapter;
+import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
+import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition;
+import org.eclipse.datatools.connectivity.sqm.internal.core.util.DatabaseProviderHelper;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.SQLSchemaPackage;
+import org.eclipse.datatools.modelbase.sql.schema.Schema;
 
 /**
  * Wizard to create a new Deployment Script.
@@ -459,7 +459,7 @@ public class NewDeploymentScriptWizard extends Wizard implements
 	 */
 	private Database fetchDatabase(IProgressMonitor monitor)
 			throws CoreException {
-		org.eclipse.wst.rdb.internal.models.sql.schema.Database database = null;
+		org.eclipse.datatools.modelbase.sql.schema.Database database = null;
 		try {
 			String dbType;
 			String dbVersion;
@@ -1146,7 +1146,7 @@ public class NewDeploymentScriptWizard extends Wizard implements
 								1000);
 				// fetchDatabase logs and swallows its own failures. The returned database can be a
 				// bare vendor and version shell, or null if the definition lookup failed.
-				org.eclipse.wst.rdb.internal.models.sql.schema.Database database = fetchDatabase(p_monitor);
+				org.eclipse.datatools.modelbase.sql.schema.Database database = fetchDatabase(p_monitor);
 
 				// Both model files are resolved directly under the project returned by the first
 				// page, not under the script's chosen folder.

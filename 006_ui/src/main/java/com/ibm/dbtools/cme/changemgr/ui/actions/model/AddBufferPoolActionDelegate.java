@@ -3,14 +3,14 @@ package com.ibm.dbtools.cme.changemgr.ui.actions.model;
 import com.ibm.datatools.core.DataToolsPlugin;
 import com.ibm.datatools.core.internal.ui.command.AddCommand;
 import com.ibm.datatools.core.ui.command.CommandFactory;
-import com.ibm.db.models.db2.luw.LUWBufferPool;
-import com.ibm.db.models.db2.luw.LUWDatabase;
-import com.ibm.db.models.db2.luw.LUWPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 
 import org.eclipse.gmf.runtime.common.core.command.ICommand;
-import org.eclipse.wst.rdb.internal.core.definition.DataModelElementFactory;
-import org.eclipse.wst.rdb.internal.core.definition.DatabaseDefinition;
+import org.eclipse.datatools.connectivity.sqm.core.definition.DataModelElementFactory;
+import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition;
 
 /**
  * Adds a buffer pool to the selected database and gives it a unique name before the command runs.

@@ -21,8 +21,8 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.IEditorActionDelegate;
 import org.eclipse.ui.IEditorPart;
-import org.eclipse.wst.rdb.internal.core.containment.ContainmentService;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentService;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
  * Base for editor actions that add a model element. A subclass builds the command, this class runs
@@ -98,7 +98,7 @@ public abstract class AddEditorActionDelegate implements IEditorActionDelegate {
                  Class sqlObjectClass = sqlObjectClassCache;
                  if (sqlObjectClass == null) {
                  	try {
-                 			sqlObjectClass = Class.forName("org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject");	 //$NON-NLS-1$
+                 			sqlObjectClass = Class.forName("org.eclipse.datatools.modelbase.sql.schema.SQLObject");	 //$NON-NLS-1$
                  	} catch (ClassNotFoundException e) {
 	                   	// The class ships with the imported model, so a missing class is treated
 	                   	// as a linkage error rather than a recoverable one.

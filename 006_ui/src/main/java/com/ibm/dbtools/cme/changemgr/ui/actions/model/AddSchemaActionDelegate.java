@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.actions.model;
 
 import com.ibm.datatools.core.ui.command.CommandFactory;
-import com.ibm.db.models.db2.luw.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 
 import org.eclipse.gmf.runtime.common.core.command.ICommand;

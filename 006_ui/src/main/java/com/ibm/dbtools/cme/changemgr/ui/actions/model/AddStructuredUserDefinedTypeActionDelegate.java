@@ -3,7 +3,7 @@ package com.ibm.dbtools.cme.changemgr.ui.actions.model;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 
 import org.eclipse.gmf.runtime.common.core.command.ICommand;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Schema;
+import org.eclipse.datatools.modelbase.sql.schema.Schema;
 
 /**
  * Adds a structured user-defined type to the selected schema.

@@ -4,7 +4,7 @@ import com.ibm.db.models.db2.ddl.DB2DDLObject;
 import com.ibm.db.models.db2.luw.commands.LuwCommand;
 import com.ibm.db.parsers.db2.luw.LuwParserRuntimeException;
 import com.ibm.db.parsers.db2.luw.ParserErrorTokenInfo;
-import com.ibm.db.parsers.db2.luw.WrapSQLParserException;
+import com.ibm.dbtools.cme.sql.internal.exception.WrapSQLParserException;
 import com.ibm.db.parsers.db2.luw.cme.CMELuwParserManager;
 import com.ibm.db.parsers.sql.SQLParseErrorInfo;
 import com.ibm.db.parsers.sql.SQLParserException;

@@ -3,7 +3,7 @@ package com.ibm.dbtools.cme.changemgr.ui.command.editor;
 import com.ibm.db.models.db2.ddl.DB2DDLObject;
 import com.ibm.db.models.db2.luw.commands.LuwCommand;
 import com.ibm.db.parsers.db2.luw.LuwParserRuntimeException;
-import com.ibm.db.parsers.db2.luw.WrapSQLParserException;
+import com.ibm.dbtools.cme.sql.internal.exception.WrapSQLParserException;
 import com.ibm.db.parsers.db2.luw.cme.CMELuwParserManager;
 import com.ibm.dbtools.cme.changecmd.ChangeCommand;
 import com.ibm.dbtools.cme.changecmd.ChangeList;

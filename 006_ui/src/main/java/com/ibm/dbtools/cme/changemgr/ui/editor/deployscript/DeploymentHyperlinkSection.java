@@ -89,9 +89,9 @@ import org.eclipse.ui.forms.widgets.Section;
 import org.eclipse.ui.forms.widgets.TableWrapData;
 import org.eclipse.ui.forms.widgets.TableWrapLayout;
 import org.eclipse.ui.part.FileEditorInput;
-import org.eclipse.wst.rdb.internal.core.ResourceUtil;
-import org.eclipse.wst.rdb.internal.core.connection.ConnectionInfo;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
+import org.eclipse.datatools.connectivity.sqm.internal.core.ResourceUtil;
+import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 public class DeploymentHyperlinkSection extends CMEPageSection implements
 		IPartSelectionListener, IHyperlinkListener {

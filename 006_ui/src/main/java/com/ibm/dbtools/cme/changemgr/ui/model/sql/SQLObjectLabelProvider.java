@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.model.sql;
 
-import com.ibm.db.models.db2.luw.LUWPartitionKey;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionKey;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 
 import java.util.Iterator;
@@ -12,7 +12,7 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.wst.rdb.core.internal.ui.services.IDataToolsUIServiceManager;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Column;
+import org.eclipse.datatools.modelbase.sql.tables.Column;
 
 /**
  * Labels SQL objects in one of three formats, with partition keys labelled by their columns when

@@ -3,10 +3,10 @@ package com.ibm.dbtools.cme.changemgr.ui.modeleditor.actions;
 import com.ibm.datatools.core.internal.ui.command.DataToolsCommand;
 import com.ibm.datatools.core.internal.ui.command.IDataToolsCommand;
 import com.ibm.datatools.db2.luw.ui.command.LUWCommandFactory;
-import com.ibm.db.models.db2.luw.LUWBufferPool;
-import com.ibm.db.models.db2.luw.LUWDatabase;
-import com.ibm.db.models.db2.luw.LUWPartitionGroup;
-import com.ibm.db.models.db2.luw.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionGroup;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
 import com.ibm.dbtools.cme.changemgr.ui.actions.model.AddEditorActionDelegate;
 
 import java.util.Collection;
@@ -18,7 +18,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.gmf.runtime.common.core.command.CommandResult;
 import org.eclipse.gmf.runtime.common.core.command.ICommand;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 /**
  * When new tablespaces are added to the model, they need to be added to

@@ -5,7 +5,7 @@ import com.ibm.dbtools.cme.changemgr.ui.actions.model.AddEditorActionDelegate;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 
 import org.eclipse.gmf.runtime.common.core.command.ICommand;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Schema;
+import org.eclipse.datatools.modelbase.sql.schema.Schema;
 
 /**
  * Adds an alias to the selected schema through the DB2 command factory.

@@ -2,7 +2,7 @@ package com.ibm.dbtools.cme.changemgr.ui.modeleditor.actions;
 
 import com.ibm.datatools.core.internal.ui.command.CopyCommand;
 import com.ibm.datatools.core.internal.ui.command.DeleteCommand;
-import com.ibm.db.models.db2.DB2Alias;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias;
 import com.ibm.dbtools.cme.changemgr.ui.actions.model.AddEditorActionDelegate;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 
@@ -12,9 +12,9 @@ import java.util.List;
 import org.eclipse.gmf.runtime.common.core.command.CompositeCommand;
 import org.eclipse.gmf.runtime.common.core.command.ICommand;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Column;
-import org.eclipse.wst.rdb.internal.models.sql.tables.SQLTablesPackage;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Table;
+import org.eclipse.datatools.modelbase.sql.tables.Column;
+import org.eclipse.datatools.modelbase.sql.tables.SQLTablesPackage;
+import org.eclipse.datatools.modelbase.sql.tables.Table;
 
 public class AddAliasColumnsActionDelegate extends AddEditorActionDelegate {
 

@@ -7,7 +7,7 @@ import com.ibm.dbtools.cme.changemgr.ui.wizards.AddForeignKeyWizard;
 import org.eclipse.gmf.runtime.common.core.command.ICommand;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Table;
+import org.eclipse.datatools.modelbase.sql.tables.Table;
 
 /**
  * Opens the foreign key wizard on the selected table and returns its command.

@@ -2,7 +2,7 @@ package com.ibm.dbtools.cme.changemgr.ui.modeleditor.actions;
 
 import com.ibm.datatools.core.internal.ui.command.DataToolsCompositeCommand;
 import com.ibm.datatools.db2.luw.ui.command.LUWCommandFactory;
-import com.ibm.db.models.db2.luw.TableSpaceType;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.TableSpaceType;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 
 import org.eclipse.gmf.runtime.common.core.command.CompositeCommand;

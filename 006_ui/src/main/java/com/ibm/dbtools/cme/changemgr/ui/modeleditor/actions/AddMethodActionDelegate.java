@@ -1,12 +1,12 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor.actions;
 
-import com.ibm.db.models.db2.DB2Method;
-import com.ibm.db.models.db2.DB2ModelFactory;
-import com.ibm.db.models.db2.DB2ModelPackage;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Method;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelFactory;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelPackage;
 import com.ibm.dbtools.cme.changemgr.ui.actions.model.AddEditorActionDelegate;
 
 import org.eclipse.gmf.runtime.common.core.command.ICommand;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Schema;
+import org.eclipse.datatools.modelbase.sql.schema.Schema;
 
 public class AddMethodActionDelegate extends AddEditorActionDelegate {
 

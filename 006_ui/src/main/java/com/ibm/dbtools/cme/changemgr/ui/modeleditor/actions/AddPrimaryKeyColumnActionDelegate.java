@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor.actions;
 
 import com.ibm.datatools.core.internal.ui.command.DataToolsCompositeCommand;
-import com.ibm.db.models.db2.luw.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.dbtools.cme.changemgr.ui.actions.model.AddEditorActionDelegate;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 
@@ -12,9 +12,9 @@ import org.eclipse.gmf.runtime.common.core.command.ICommand;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.PrimaryKey;
-import org.eclipse.wst.rdb.internal.models.sql.constraints.SQLConstraintsPackage;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Column;
+import org.eclipse.datatools.modelbase.sql.constraints.PrimaryKey;
+import org.eclipse.datatools.modelbase.sql.constraints.SQLConstraintsPackage;
+import org.eclipse.datatools.modelbase.sql.tables.Column;
 
 /**
  * Action that adds the selected non-nullable columns to their table's primary key, creating the

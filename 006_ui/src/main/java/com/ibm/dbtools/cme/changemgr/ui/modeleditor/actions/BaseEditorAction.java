@@ -18,8 +18,8 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPartSite;
 import org.eclipse.ui.progress.IWorkbenchSiteProgressService;
 import org.eclipse.ui.progress.UIJob;
-import org.eclipse.wst.rdb.internal.core.containment.ContainmentService;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentService;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
  * Base for model editor actions: tracks the selection and the active editor, and runs the command
@@ -134,7 +134,7 @@ public abstract class BaseEditorAction extends org.eclipse.jface.action.Action
 			ArrayList items = new ArrayList();
 			Iterator it = sel.iterator();
 			Object item;
-			org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject sqlobj;
+			org.eclipse.datatools.modelbase.sql.schema.SQLObject sqlobj;
 			while (it.hasNext()) {
 				item = it.next();
 				sqlobj = null;
@@ -146,7 +146,7 @@ public abstract class BaseEditorAction extends org.eclipse.jface.action.Action
 					if (sqlObjectType == null) {
 						try {
 							sqlObjectType = Class
-									.forName("org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject"); //$NON-NLS-1$
+									.forName("org.eclipse.datatools.modelbase.sql.schema.SQLObject"); //$NON-NLS-1$
 						} catch (ClassNotFoundException e) {
 							throw new NoClassDefFoundError(e.getMessage());
 						}

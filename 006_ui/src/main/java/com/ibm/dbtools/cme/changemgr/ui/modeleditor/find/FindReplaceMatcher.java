@@ -6,7 +6,7 @@ import com.ibm.dbtools.cme.sql.SQLModelVisitor;
 import java.util.ArrayList;
 
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
  * Collects the named SQL objects that are included by the given filter.

@@ -17,7 +17,7 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.gmf.runtime.emf.core.util.ResourceUtil;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.wst.rdb.core.internal.ui.services.IMarkerNavigationSelectionProvider;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
  * Navigates from bookmark and validation problem markers to the

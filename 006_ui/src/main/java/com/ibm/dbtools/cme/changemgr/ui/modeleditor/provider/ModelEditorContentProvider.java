@@ -3,7 +3,7 @@ package com.ibm.dbtools.cme.changemgr.ui.modeleditor.provider;
 import java.util.HashMap;
 
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
  * This class aids in the construction of CME content for the Model Editor.

@@ -1,11 +1,11 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
-import com.ibm.db.models.db2.luw.LUWColumn;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
 import com.ibm.dbtools.cme.changecmd.ChangeCommand;
 
 import java.util.Properties;
 
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 public abstract class DataUnloadCommandProvider  {
 

@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
-import com.ibm.db.models.db2.luw.LUWColumn;
-import com.ibm.db.models.db2.luw.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.db.models.sql.query.impl.QuerySelectStatementImpl;
 import com.ibm.db.parsers.db2.luw.LuwParserRuntimeException;
 import com.ibm.db.parsers.db2.luw.cme.CMELuwParserManager;
@@ -42,9 +42,9 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.wizard.IWizardContainer;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.PredefinedDataType;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.PrimitiveType;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType;
+import org.eclipse.datatools.modelbase.sql.datatypes.PrimitiveType;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 /**
  * 

@@ -72,11 +72,11 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
-import org.eclipse.wst.rdb.internal.models.sql.datatypes.XMLDataType;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Schema;
-import org.eclipse.wst.rdb.internal.models.sql.tables.BaseTable;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Column;
+import org.eclipse.datatools.modelbase.sql.datatypes.XMLDataType;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.Schema;
+import org.eclipse.datatools.modelbase.sql.tables.BaseTable;
+import org.eclipse.datatools.modelbase.sql.tables.Column;
 
 public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPassWizardPage
 {
@@ -728,7 +728,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 	    			Iterator it1 = tables.iterator();
 	    			while(it1.hasNext())
 	    			{
-	    				org.eclipse.wst.rdb.internal.models.sql.tables.Table tblObj = (org.eclipse.wst.rdb.internal.models.sql.tables.Table)it1.next();
+	    				org.eclipse.datatools.modelbase.sql.tables.Table tblObj = (org.eclipse.datatools.modelbase.sql.tables.Table)it1.next();
 	    				// Only base tables are offered. Each one is listed as "schema.table" using
 	    				// the undelimited model names.
 	    				if(tblObj != null && tblObj instanceof BaseTable){
@@ -1196,7 +1196,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 						if(item.getSourceTablePKey() == null && item.getTargetTablePKey() == null)
 							return IAManager.getImage("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/cmd_incomplete.gif");
 						if(item.isEnabled() && item.getTargetTablePKey() != null){
-							org.eclipse.wst.rdb.internal.models.sql.tables.Table tbl = (org.eclipse.wst.rdb.internal.models.sql.tables.Table)item.getTargetTablePKey().find(m_utility.getMetadata().getTargetModel());
+							org.eclipse.datatools.modelbase.sql.tables.Table tbl = (org.eclipse.datatools.modelbase.sql.tables.Table)item.getTargetTablePKey().find(m_utility.getMetadata().getTargetModel());
 				    		// The XML check runs only for enabled entries with a target table; a
 				    		// table not found in the target model counts as having no XML column.
 				    		if(containsXMLColumn(tbl) && item.getDataLoadProvider().getExtensionID().equals("LOAD"))
@@ -2006,7 +2006,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 				List tablesFromSrcMdl = srcSchema.getTables();
 				for(Iterator it = tablesFromSrcMdl.iterator(); it.hasNext();)
 				{
-					org.eclipse.wst.rdb.internal.models.sql.tables.Table tbl = (org.eclipse.wst.rdb.internal.models.sql.tables.Table)it.next();
+					org.eclipse.datatools.modelbase.sql.tables.Table tbl = (org.eclipse.datatools.modelbase.sql.tables.Table)it.next();
 				
 					if(tbl instanceof BaseTable)
 					{
@@ -2064,7 +2064,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 				// raw model names.
 				SQLTablePKey targetPKey = new SQLTablePKey(CMEModelPrimitives.delimitedIdentifier(trgSchema.getName()),
 						CMEModelPrimitives.delimitedIdentifier(newEntry.getSourceTablePKey().getName()));
-				org.eclipse.wst.rdb.internal.models.sql.tables.Table tbl = (org.eclipse.wst.rdb.internal.models.sql.tables.Table)targetPKey.find(target_db);           
+				org.eclipse.datatools.modelbase.sql.tables.Table tbl = (org.eclipse.datatools.modelbase.sql.tables.Table)targetPKey.find(target_db);           
 				if(tbl != null && tbl instanceof BaseTable )
 				{
 					newEntry.setTargetTablePKey((SQLTablePKey)targetPKey);
@@ -2331,7 +2331,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 		}
 	}
 	
-	public boolean containsXMLColumn(org.eclipse.wst.rdb.internal.models.sql.tables.Table tbl)
+	public boolean containsXMLColumn(org.eclipse.datatools.modelbase.sql.tables.Table tbl)
 	{
 		if(tbl != null)
 		{
@@ -2452,7 +2452,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 		if(m_selectedEntry.isEnabled() && 
 				m_selectedEntry.getTargetTablePKey() != null){
 			
-			org.eclipse.wst.rdb.internal.models.sql.tables.Table tbl = (org.eclipse.wst.rdb.internal.models.sql.tables.Table)m_selectedEntry.getTargetTablePKey().find(m_utility.getMetadata().getTargetModel());
+			org.eclipse.datatools.modelbase.sql.tables.Table tbl = (org.eclipse.datatools.modelbase.sql.tables.Table)m_selectedEntry.getTargetTablePKey().find(m_utility.getMetadata().getTargetModel());
 			String message = null;
 			String mappingDetailsInfo = "";
     		// For an enabled entry whose target table has an XML column, a warning is shown when

@@ -52,9 +52,9 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.ToolBar;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Schema;
-import org.eclipse.wst.rdb.internal.models.sql.tables.BaseTable;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.Schema;
+import org.eclipse.datatools.modelbase.sql.tables.BaseTable;
 
 public class GenRenameTab {
 
@@ -348,8 +348,8 @@ public class GenRenameTab {
 					Iterator it1 = tables.iterator();
 					while (it1.hasNext()) {
 
-						org.eclipse.wst.rdb.internal.models.sql.tables.Table tblObj =
-							(org.eclipse.wst.rdb.internal.models.sql.tables.Table)it1.next();
+						org.eclipse.datatools.modelbase.sql.tables.Table tblObj =
+							(org.eclipse.datatools.modelbase.sql.tables.Table)it1.next();
 
 						if (tblObj != null) {
                             if (tblObj instanceof BaseTable) {

@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
-import com.ibm.db.models.db2.luw.LUWTable;
-import com.ibm.db.models.db2.luw.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
 import com.ibm.db.models.db2.luw.commands.LuwReOrgCommand;
 import com.ibm.db.parsers.db2.luw.DB2DDLParserPlugin;
 import com.ibm.db.parsers.db2.luw.LuwParserRuntimeException;
@@ -64,8 +64,8 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
-import org.eclipse.wst.rdb.internal.models.sql.tables.Table;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.tables.Table;
 
 /**
  * Wizard page collecting the options for generating rebind, reorg, runstats,

@@ -3,7 +3,7 @@ package com.ibm.dbtools.cme.changemgr.ui.command.editor.util;
 import com.ibm.db.models.db2.ddl.DB2DDLObject;
 import com.ibm.db.models.db2.luw.commands.LuwCommand;
 import com.ibm.db.parsers.db2.luw.LuwParserRuntimeException;
-import com.ibm.db.parsers.db2.luw.WrapSQLParserException;
+import com.ibm.dbtools.cme.sql.internal.exception.WrapSQLParserException;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.command.editor.ChangeCommandEditor;
@@ -17,7 +17,7 @@ import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.TextSelection;
 import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.wst.rdb.internal.models.sql.statements.SQLStatementDefault;
+import org.eclipse.datatools.modelbase.sql.statements.SQLStatementDefault;
 
 /**
  * Formats, comments and uncomments SQL text in a change command editor's document, working on the
