@@ -480,4 +480,11 @@ public class ChgMgrUiPlugin extends AbstractUIPlugin {
 		return "Licensed Materials - Property of Example Vendor 5724-X85 © Copyright Example Vendor 2005, 2010. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Vendor."; //$NON-NLS-1$
 	}
 
+
+	/**
+	 * @return the change manager the older classes ask the plug-in for
+	 */
+	public com.ibm.dbtools.cme.changemgr.ChangeManager getChangeManager() {
+		return com.ibm.dbtools.cme.changemgr.ChangeServices.getChangeManager();
+	}
 }

@@ -1594,28 +1594,37 @@ public class IAManager extends NLS {
         return java.text.MessageFormat.format(getString(key), args);
     }
 
+    /**
+     * @param key an icon URL (IconManager's keys)
+     * @return the image for the key, or null when the URL cannot be built
+     */
     public static org.eclipse.swt.graphics.Image getImage(String key) {
-        return IconManager.getImage(key);
-    }
-
-    public static org.eclipse.jface.resource.ImageDescriptor getImageDescriptor(String key) {
-        return IconManager.getImageDescriptor(key);
+        return getImageDescriptor(key) != null ? getImageRegistry().get(key) : null;
     }
 
     /**
-     * @return the plug-in's image registry, holding a descriptor for each icon key of IconManager
+     * @param key an icon URL (IconManager's keys)
+     * @return the image descriptor for the key, or null when the URL cannot be built
      */
-    public static org.eclipse.jface.resource.ImageRegistry getImageRegistry() {
-        org.eclipse.jface.resource.ImageRegistry registry = com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin.getDefault().getImageRegistry();
-        for (String key : IconManager.getIconKeys()) {
-            if (registry.getDescriptor(key) == null) {
-                try {
-                    registry.put(key, org.eclipse.jface.resource.ImageDescriptor.createFromURL(new java.net.URL(key)));
-                } catch (java.net.MalformedURLException e) {
-                    // not a URL the platform serves here; left out of the registry
-                }
+    public static org.eclipse.jface.resource.ImageDescriptor getImageDescriptor(String key) {
+        org.eclipse.jface.resource.ImageRegistry registry = getImageRegistry();
+        org.eclipse.jface.resource.ImageDescriptor descr = registry.getDescriptor(key);
+        if (descr == null) {
+            try {
+                descr = org.eclipse.jface.resource.ImageDescriptor.createFromURL(new java.net.URL(key));
+                registry.put(key, descr);
+            } catch (java.net.MalformedURLException e) {
+                // not a URL the platform serves here
             }
         }
-        return registry;
+        return descr;
+    }
+
+    /**
+     * @return the registry holding the images asked for by key (JFace's shared registry, keyed by
+     *         icon URL)
+     */
+    public static org.eclipse.jface.resource.ImageRegistry getImageRegistry() {
+        return org.eclipse.jface.resource.JFaceResources.getImageRegistry();
     }
 }

@@ -1,5 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.model;
 
+import com.ibm.dbtools.cme.core.ui.internal.models.CmeUIAdapter;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.IAdapterFactory;
@@ -46,7 +47,7 @@ public class CmeUIResourceAdapterFactory implements IAdapterFactory {
 		if (cmeClass == null) {
 
 			try {
-				cmeClass = Class.forName("com.ibm.dbtools.cme.changemgr.ui.model.CmeUIAdapter"); //$NON-NLS-1$
+				cmeClass = Class.forName("com.ibm.dbtools.cme.core.ui.internal.models.CmeUIAdapter"); //$NON-NLS-1$
 			} catch (ClassNotFoundException exc) {
 				throw new NoClassDefFoundError(exc.getMessage());
 			}

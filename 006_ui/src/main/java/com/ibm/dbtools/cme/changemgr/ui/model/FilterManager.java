@@ -1,5 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.model;
 
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectFilter;
 import java.util.ArrayList;
 
 /**

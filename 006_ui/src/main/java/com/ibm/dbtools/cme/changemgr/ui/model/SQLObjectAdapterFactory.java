@@ -1,5 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.model;
 
+import com.ibm.dbtools.cme.core.ui.internal.models.CmeUIAdapter;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IAdapterFactory;
 import org.eclipse.ui.model.IWorkbenchAdapter;

@@ -1,5 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.model;
 
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectReplace;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectFilter;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 
 import org.eclipse.core.runtime.IAdaptable;

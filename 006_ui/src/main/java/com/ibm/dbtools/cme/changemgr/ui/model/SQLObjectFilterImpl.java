@@ -1,5 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.model;
 
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectFilter;
 /**
  * Basic super class implement for the SQLObjectFilter.
  * Each class that extends from this class should override the 

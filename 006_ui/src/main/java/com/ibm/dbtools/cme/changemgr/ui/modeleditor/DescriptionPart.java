@@ -1,5 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor;
 
+import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper;
 import com.ibm.datatools.core.ui.properties.PropertyLabelProvider;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
@@ -11,7 +12,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.forms.AbstractFormPart;
 import org.eclipse.ui.forms.widgets.FormText;
 import org.eclipse.ui.forms.widgets.Section;
-import org.eclipse.wst.rdb.core.internal.ui.services.IDataToolsUIServiceManager;
+import org.eclipse.datatools.connectivity.sqm.core.ui.services.IDataToolsUIServiceManager;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**

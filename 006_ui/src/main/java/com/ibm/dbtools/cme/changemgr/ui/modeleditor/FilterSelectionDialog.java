@@ -5,10 +5,10 @@ import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.model.FilterManager;
-import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectFilter;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectFilter;
 import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectPatternFilter;
 import com.ibm.dbtools.cme.changemgr.ui.model.TypeFilter;
-import com.ibm.dbtools.cme.changemgr.ui.model.emf.EClassLabelProvider;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.util.EClassLabelProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;

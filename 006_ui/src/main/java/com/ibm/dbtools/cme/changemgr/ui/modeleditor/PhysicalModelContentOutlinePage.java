@@ -1,5 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor;
 
+import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper;
 import com.ibm.datatools.core.internal.ui.modelexplorer.providers.decorators.IDatabaseDecorationService;
 import com.ibm.datatools.core.ui.services.IDataToolsUIServiceManager;
 import com.ibm.datatools.core.ui.services.IEMFExplorerAdapters;
@@ -64,7 +65,7 @@ class PhysicalModelContentOutlinePage extends ContentOutlinePage implements ILab
 	 */
 	PhysicalModelContentOutlinePage(FlatPhysicalModelEditor p_editor) {
 		m_editor = p_editor;	
-		m_helper = (ModelEditorHelper) p_editor.getAdapter(helperClass == null ? (helperClass = classForName("com.ibm.dbtools.cme.changemgr.ui.modeleditor.ModelEditorHelper")) : helperClass);
+		m_helper = (ModelEditorHelper) p_editor.getAdapter(helperClass == null ? (helperClass = classForName("com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper")) : helperClass);
 	}
 
 	/** Cached class of the model editor helper, loaded by name */

@@ -1,14 +1,15 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor;
 
+import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.model.FilterManager;
-import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectFilter;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectFilter;
 import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectFilterImpl;
 import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectPatternFilter;
 import com.ibm.dbtools.cme.changemgr.ui.model.TypeFilter;
-import com.ibm.dbtools.cme.changemgr.ui.model.emf.EClassLabelProvider;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.util.EClassLabelProvider;
 import com.ibm.dbtools.cme.changemgr.ui.model.sql.SQLObjectLabelProvider;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.provider.ModelEditorContentProvider;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.provider.ModelEditorContentProviderManager;
@@ -73,7 +74,7 @@ import org.eclipse.ui.forms.widgets.ColumnLayoutData;
 import org.eclipse.ui.forms.widgets.ExpandableComposite;
 import org.eclipse.ui.forms.widgets.ImageHyperlink;
 import org.eclipse.ui.forms.widgets.Section;
-import org.eclipse.wst.rdb.core.internal.ui.services.IDataToolsUIServiceManager;
+import org.eclipse.datatools.connectivity.sqm.core.ui.services.IDataToolsUIServiceManager;
 import org.eclipse.datatools.modelbase.sql.datatypes.SQLDataTypesPackage;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;

@@ -1,5 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor;
 
+import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper;
 import com.ibm.datatools.core.ui.properties.PropertyLabelProvider;
 
 import org.eclipse.emf.ecore.EObject;
@@ -11,7 +12,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.forms.AbstractFormPart;
 import org.eclipse.ui.forms.widgets.ImageHyperlink;
 import org.eclipse.ui.forms.widgets.Section;
-import org.eclipse.wst.rdb.core.internal.ui.services.IDataToolsUIServiceManager;
+import org.eclipse.datatools.connectivity.sqm.core.ui.services.IDataToolsUIServiceManager;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
@@ -140,7 +141,7 @@ public class TitlePart extends AbstractFormPart implements ModelEditorPart {
 	}	
 
 	/* 
-	 * @see com.ibm.dbtools.cme.changemgr.ui.modeleditor.ModelEditorPart#initialize(com.ibm.dbtools.cme.changemgr.ui.modeleditor.ModelEditorHelper)
+	 * @see com.ibm.dbtools.cme.changemgr.ui.modeleditor.ModelEditorPart#initialize(com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper)
 	 */
 	public void initialize(ModelEditorHelper p_helper) {
 		m_helper = p_helper;

@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.search;
 
-import com.ibm.dbtools.cme.changemgr.ui.model.CmeUIAdapter;
+import com.ibm.dbtools.cme.core.ui.internal.models.CmeUIAdapter;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
 
 import org.eclipse.core.resources.IFile;
@@ -64,7 +64,7 @@ abstract public class AbstractCMEModelMatch implements IAdaptable, CMEModelMatch
 		Class c = cmeUiAdapterClass;
 		if (c == null) {
 			try {
-				c = Class.forName("com.ibm.dbtools.cme.changemgr.ui.model.CmeUIAdapter");
+				c = Class.forName("com.ibm.dbtools.cme.core.ui.internal.models.CmeUIAdapter");
 			} catch (ClassNotFoundException e) {
 				throw new NoClassDefFoundError(e.getMessage());
 			}

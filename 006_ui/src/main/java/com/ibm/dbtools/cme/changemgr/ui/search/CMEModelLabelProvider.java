@@ -4,7 +4,7 @@ import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.wst.rdb.core.internal.ui.services.IDataToolsUIServiceManager;
+import org.eclipse.datatools.connectivity.sqm.core.ui.services.IDataToolsUIServiceManager;
 
 public class CMEModelLabelProvider extends LabelProvider {
 	private static final IDataToolsUIServiceManager uiService = IDataToolsUIServiceManager.INSTANCE;

@@ -3,11 +3,11 @@ package com.ibm.dbtools.cme.changemgr.ui.search;
 import com.ibm.dbtools.cme.changemgr.ui.model.sql.BreadCrumbContentProvider;
 import com.ibm.dbtools.cme.changemgr.ui.model.sql.BreadCrumbSingleLabelProvider;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
+import com.ibm.dbtools.sql.pkey.PKey;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.wst.rdb.core.internal.ui.services.IDataToolsUIServiceManager;
+import org.eclipse.datatools.connectivity.sqm.core.ui.services.IDataToolsUIServiceManager;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
@@ -71,7 +71,7 @@ public class CMEModelMatchEntry extends AbstractCMEModelMatch
 			Class c = pkeyClass;
 			if (c == null) {
 				try {
-					c = Class.forName("com.ibm.dbtools.cme.sql.pkey.PKey");
+					c = Class.forName("com.ibm.dbtools.sql.pkey.PKey");
 				} catch (ClassNotFoundException e) {
 					throw new NoClassDefFoundError(e.getMessage());
 				}

@@ -4,7 +4,7 @@ import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.model.FilterManager;
 import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectCriteria;
-import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectFilter;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectFilter;
 import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectFind;
 import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectPatternCriteria;
 
@@ -292,7 +292,7 @@ public class CMEModelSearchPage extends DialogPage implements
 		button.setLayoutData(gd);
 		SWTUtil.setButtonDimensionHint(button);
 		
-		m_FileTypeEditor= new FileTypeEditor(SearchPlugin.getDefault().getWorkbench().getEditorRegistry(), m_Extensions, button);
+		m_FileTypeEditor= new FileTypeEditor(m_Extensions, button);
 		label= new Label(group, SWT.LEFT);
 		label.setText(IAManager.getString("SearchPage.fileNamePatterns.hint"));//$NON-NLS-1$
 		gd = new GridData(GridData.BEGINNING);

@@ -3,7 +3,7 @@ package com.ibm.dbtools.cme.changemgr.ui.search;
 import com.ibm.datatools.core.internal.ui.util.EMFUtilities;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.model.CmeUIAdapter;
+import com.ibm.dbtools.cme.core.ui.internal.models.CmeUIAdapter;
 import com.ibm.dbtools.cme.changemgr.ui.model.FilterManager;
 
 import java.util.ArrayList;
@@ -251,7 +251,7 @@ public class CMEModelSearchQuery implements ISearchQuery {
 		  Class adapterClass = uiAdapterClass;
 		  if (adapterClass == null) {
 			  try {
-				  adapterClass = Class.forName("com.ibm.dbtools.cme.changemgr.ui.model.CmeUIAdapter"); //$NON-NLS-1$
+				  adapterClass = Class.forName("com.ibm.dbtools.cme.core.ui.internal.models.CmeUIAdapter"); //$NON-NLS-1$
 			  }
 			  catch(ClassNotFoundException e) {
 				  throw new NoClassDefFoundError(e.getMessage());

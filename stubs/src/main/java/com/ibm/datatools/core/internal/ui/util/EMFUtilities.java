@@ -22,6 +22,15 @@ public class EMFUtilities {
 		return DataToolsPlugin.getDefault().getResourceSet().getResource(uri, false);
 	}
 
+	/** The workspace file a resource was loaded from, or null when it is not in the workspace. */
+	public static IFile getIFile(Resource resource) {
+		URI uri = resource.getURI();
+		if (uri == null || !uri.isPlatformResource())
+			return null;
+		return org.eclipse.core.resources.ResourcesPlugin.getWorkspace().getRoot()
+				.getFile(new org.eclipse.core.runtime.Path(uri.toPlatformString(true)));
+	}
+
 	public static void cleanUpAndRemoveFromResourceSet(Resource resource) {
 		if (resource.isLoaded())
 			resource.unload();

@@ -2,7 +2,7 @@ package com.ibm.dbtools.cme.changemgr.ui.editor.deployscript;
 
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectFilter;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectFilter;
 
 import java.util.ArrayList;
 import java.util.Arrays;

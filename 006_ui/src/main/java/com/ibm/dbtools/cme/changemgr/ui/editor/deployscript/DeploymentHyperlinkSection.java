@@ -15,7 +15,7 @@ import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.actions.EditTargetMo
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.actions.GenerateCommandsAction;
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.actions.MigrateDataAction;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.model.CmeUIAdapter;
+import com.ibm.dbtools.cme.core.ui.internal.models.CmeUIAdapter;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptChgCommandsNode;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptUndoCommandsNode;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.EditModelActionDelegate;

@@ -30,7 +30,7 @@ import com.ibm.dbtools.cme.sql.internal.pkey.SQLSchemaPKey;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
 import com.ibm.dbtools.cme.sql.internal.util.ModelLoader;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
+import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.cme.util.IRenameHelperListener;
 import com.ibm.dbtools.cme.util.RenameHelper;
 import com.ibm.dbtools.cme.util.RenameHelperImpl;

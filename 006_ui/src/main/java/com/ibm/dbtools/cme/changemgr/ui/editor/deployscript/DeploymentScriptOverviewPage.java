@@ -5,7 +5,7 @@ import com.ibm.dbtools.cme.RenameListener;
 import com.ibm.dbtools.cme.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.model.CmeUIAdapter;
+import com.ibm.dbtools.cme.core.ui.internal.models.CmeUIAdapter;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.EditModelActionDelegate;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ExecuteChangeListJob;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;

@@ -7,7 +7,7 @@ import com.ibm.datatools.core.internal.ui.util.EMFUtilities;
 import com.ibm.datatools.internal.core.util.DatabaseREProvider;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.model.CmeUIAdapter;
+import com.ibm.dbtools.cme.core.ui.internal.models.CmeUIAdapter;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.EditModelActionDelegate;
 
 import org.eclipse.core.resources.IFile;
@@ -166,7 +166,7 @@ public class ModelHelper
 			if (c == null) 
 			{
 				try {
-					c = Class.forName("com.ibm.dbtools.cme.changemgr.ui.model.CmeUIAdapter");
+					c = Class.forName("com.ibm.dbtools.cme.core.ui.internal.models.CmeUIAdapter");
 				} catch (ClassNotFoundException ex) {
 					// A missing class is rethrown as an Error, not returned as null.
 					throw new NoClassDefFoundError(ex.getMessage());

@@ -6,7 +6,7 @@ import com.ibm.datatools.core.ui.command.CommandFactory;
 import com.ibm.datatools.project.internal.ui.explorer.providers.dnd.transfer.TransferFactory;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.ModelEditorHelper;
+import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
 
 import java.util.Iterator;
@@ -179,7 +179,7 @@ public class SQLObjectMoveAction extends BaseEditorAction {
         Class c = modelEditorHelperClass;
         if (c == null){
            try{
-             c = modelEditorHelperClass = Class.forName("com.ibm.dbtools.cme.changemgr.ui.modeleditor.ModelEditorHelper"); //$NON-NLS-1$
+             c = modelEditorHelperClass = Class.forName("com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper"); //$NON-NLS-1$
            }catch(ClassNotFoundException ex){
               // A missing class surfaces as a linkage error rather than a checked exception.
               throw new NoClassDefFoundError(ex.getMessage());

@@ -9,9 +9,9 @@ import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.ModelEditorHelper;
+import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
-import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
+import com.ibm.dbtools.sql.pkey.PKeyProvider;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -168,7 +168,7 @@ public class SQLObjectPasteAction extends BaseEditorAction {
         Class c = modelEditorHelperClass;
         if (c == null){
            try{
-             c = modelEditorHelperClass = Class.forName("com.ibm.dbtools.cme.changemgr.ui.modeleditor.ModelEditorHelper"); //$NON-NLS-1$
+             c = modelEditorHelperClass = Class.forName("com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper"); //$NON-NLS-1$
            }catch(ClassNotFoundException ex){
               throw new NoClassDefFoundError(ex.getMessage());
            }

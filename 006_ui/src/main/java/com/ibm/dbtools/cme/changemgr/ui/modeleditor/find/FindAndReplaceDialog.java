@@ -1,8 +1,9 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor.find;
 
+import com.ibm.dbtools.cme.mdleditor.ui.internal.find.FindAndReplace;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectFilter;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectFilter;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatPhysicalModelEditor;
 
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public class FindAndReplaceDialog extends Dialog {
 			if (finderClass == null) {
 				try {
 					finderClass = Class
-							.forName("com.ibm.dbtools.cme.changemgr.ui.modeleditor.find.FindAndReplace");
+							.forName("com.ibm.dbtools.cme.mdleditor.ui.internal.find.FindAndReplace");
 				} catch (ClassNotFoundException e) {
 					throw new NoClassDefFoundError(e.getMessage());
 				}

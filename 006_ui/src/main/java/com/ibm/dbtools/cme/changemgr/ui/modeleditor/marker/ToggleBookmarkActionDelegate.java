@@ -6,7 +6,7 @@ import com.ibm.dbtools.cme.changemgr.ui.model.sql.BreadCrumbSingleLabelProvider;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatPhysicalModelEditor;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.commands.BaseCommandActionDelegate;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
+import com.ibm.dbtools.sql.pkey.PKey;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -15,7 +15,7 @@ import com.ibm.dbtools.cme.sql.internal.pkey.SQLStructuredUserDefinedTypePKey;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLTriggerPKey;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLUserDefinedFunctionPKey;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
+import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.cme.util.persistence.LoadPackagesFromCatalog;
 import com.ibm.dbtools.cme.util.persistence.PackageDBObject;
 

@@ -20,7 +20,7 @@ import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptEditi
 import com.ibm.dbtools.cme.db2.luw.core.re.LuwReverseEngineerToChangeListVisitor;
 import com.ibm.dbtools.cme.sql.internal.pkey.PKeyImpl;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
+import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.cme.sql.util.SQLObjectPrioritizerImpl;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 

@@ -6,7 +6,7 @@ import com.ibm.dbtools.cme.changemgr.ui.wizards.ByPassWizardPage;
 import com.ibm.dbtools.cme.sql.internal.pkey.PKeyImpl;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLSchemaPKey;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
+import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 import com.ibm.dbtools.cme.util.exception.ChangeManagerException;
 

@@ -4,7 +4,7 @@ import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ByPassWizardPage;
 import com.ibm.dbtools.cme.sql.internal.pkey.PKeyImpl;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
+import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.cme.sql.util.SQLObjRanksEntry;
 import com.ibm.dbtools.cme.util.exception.ChangeManagerException;
 

@@ -4,7 +4,7 @@ import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptEdit
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptEditingModel;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
+import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.cme.util.IRenameHelperListener;
 import com.ibm.dbtools.cme.util.RenameHelper;
 import com.ibm.dbtools.cme.util.RenameHelper.Pair;
