@@ -1571,4 +1571,60 @@ public class IAManager extends NLS {
         NLS.initializeMessages(BUNDLE_NAME, IAManager.class);
     }
 
+
+    // Older call forms: keyed strings and images by key, as the older classes ask for them.
+
+    /**
+     * @param key a dotted key of the messages bundle
+     * @return its text, or the key itself when the bundle does not hold it (as ChgMgrUiPlugin.getResourceString)
+     */
+    public static String getString(String key) {
+        try {
+            return java.util.ResourceBundle.getBundle(BUNDLE_NAME).getString(key);
+        } catch (java.util.MissingResourceException e) {
+            return key;
+        }
+    }
+
+    /**
+     * @param key a dotted key of the messages bundle
+     * @param args the values for the text's {0}, {1}, ... places
+     */
+    public static String getString(String key, Object... args) {
+        return java.text.MessageFormat.format(getString(key), args);
+    }
+
+    /**
+     * @param key an icon URL (IconManager's keys)
+     * @return the image for the key, or null when the URL cannot be built
+     */
+    public static org.eclipse.swt.graphics.Image getImage(String key) {
+        return getImageDescriptor(key) != null ? getImageRegistry().get(key) : null;
+    }
+
+    /**
+     * @param key an icon URL (IconManager's keys)
+     * @return the image descriptor for the key, or null when the URL cannot be built
+     */
+    public static org.eclipse.jface.resource.ImageDescriptor getImageDescriptor(String key) {
+        org.eclipse.jface.resource.ImageRegistry registry = getImageRegistry();
+        org.eclipse.jface.resource.ImageDescriptor descr = registry.getDescriptor(key);
+        if (descr == null) {
+            try {
+                descr = org.eclipse.jface.resource.ImageDescriptor.createFromURL(new java.net.URL(key));
+                registry.put(key, descr);
+            } catch (java.net.MalformedURLException e) {
+                // not a URL the platform serves here
+            }
+        }
+        return descr;
+    }
+
+    /**
+     * @return the registry holding the images asked for by key (JFace's shared registry, keyed by
+     *         icon URL)
+     */
+    public static org.eclipse.jface.resource.ImageRegistry getImageRegistry() {
+        return org.eclipse.jface.resource.JFaceResources.getImageRegistry();
+    }
 }
