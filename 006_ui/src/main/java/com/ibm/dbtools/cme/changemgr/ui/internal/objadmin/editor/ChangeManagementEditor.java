@@ -58,6 +58,7 @@ import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.ISaveablePart2;
 import org.eclipse.ui.navigator.CommonViewer;
@@ -87,7 +88,7 @@ import com.ibm.dbtools.cme.db2.luw.core.fe.LUWSQLCreateCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LUWSQLDropCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwGrantOnCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwRenameTableCommand;
-import com.ibm.datatools.changecmd.db2.luw.ui.internal.deploy.ChgMgrCommandLog;
+import com.ibm.dbtools.cme.changemgr.ui.log.ChgMgrCommandLog;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.cme.changemgr.ui.dialogs.UserIdentification;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptElementNode;
@@ -2438,7 +2439,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 				new String[][] { { "deploymentScriptPath", metadata().models().getDeploymentScriptPortablePath()} });
 		}
 		
-		firePropertyChange(PROP_DIRTY);
+		firePropertyChange(IEditorPart.PROP_DIRTY);
 	}
 	
 	@Override
@@ -2460,7 +2461,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 			m_isDirty = false;
 			m_isModelDirty = false;
 			editorDirtyStateChanged();
-			firePropertyChange(PROP_DIRTY);
+			firePropertyChange(IEditorPart.PROP_DIRTY);
 
 			// The managed target editor is validated and saved only when it is dirty. The base
 			// editor is saved together with it.
@@ -2728,7 +2729,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 			return;
 		}
 		m_isDirty = true;
-		firePropertyChange(PROP_DIRTY);
+		firePropertyChange(IEditorPart.PROP_DIRTY);
 		if (refreshViewer) {
 			m_editorPage.getPropertySection().refreshTableViewer();
 		}
@@ -2860,7 +2861,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 		}
 		getEditorSite().getShell().getDisplay().syncExec(new Runnable() {
 			public void run() {
-				firePropertyChange(PROP_DIRTY);
+				firePropertyChange(IEditorPart.PROP_DIRTY);
 			}
 		});
 	}
@@ -3380,12 +3381,12 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 				// assumes that
 				// the namespace does not change.
 
-				EObject obj = pkey.find((EObject) modelToApply);
+				EObject obj = pkey.find(modelToApply);
 				// add all objects of type create to this array list
 				createList.add(obj);
 				m_services.getSchemaFromObject((SQLObject) obj);
 
-				EObject objInTargetDB = pkey.find((EObject) m_catalogDatabase);
+				EObject objInTargetDB = pkey.find(m_catalogDatabase);
 				// Creating an object that already exists in the catalog database is recorded as an
 				// error, but the object still stays in the create list.
 				if (objInTargetDB != null) {
@@ -3397,7 +3398,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 				// Find the corresponding object from the model, falling back
 				// to the source of a rename whose target is this key.
 
-				EObject obj = pkey.find((EObject) m_targetDB);
+				EObject obj = pkey.find(m_targetDB);
 				// Key not found in the target model: look for a rename pair whose target is this
 				// key and use its source object instead. The first match ends the search.
 				if (obj == null) {
@@ -3565,7 +3566,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 			if (chgData.getChangeType() == 3) {
 				continue;
 			}
-			EObject obj = pkey.find((EObject) m_targetDB);
+			EObject obj = pkey.find(m_targetDB);
 			if (obj != null) {
 				// altered objects also get the rename listeners
 				if (chgData.getChangeType() == 2) {
