@@ -5,7 +5,7 @@ import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changecmd.ForwardEngineeringOptions;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.changemgr.ChangeServices;
-import com.ibm.dbtools.cme.changemgr.HackStatementTerminator;
+import com.ibm.dbtools.changecmd.StatementTerminatorHelper;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.extensions.DeploymentScriptExtenders;
@@ -233,7 +233,7 @@ public class EditCommandsWizard extends Wizard {
 					
 				    // Tries to pick a terminator suited to the generated statements; if it fails,
 				    // the plugin default set in the constructor is kept.
-				    HackStatementTerminator stmtHelper = new HackStatementTerminator(m_changelist);
+				    StatementTerminatorHelper stmtHelper = new StatementTerminatorHelper(m_changelist, m_terminator, false);
 				    try {
 				    	stmtHelper.run(new SubProgressMonitor(p_monitor, 80));
 				    	if (stmtHelper.isSuccessful()) {
