@@ -1,0 +1,7 @@
+/*
+ * Stand-in (stubs/) for the maker's platform plug-in class ImageDescription, which is not served: only the members that Back end calls.
+ */
+package com.ibm.datatools.core.ui.icons;
+
+public class ImageDescription {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in (stubs/) for the maker's platform plug-in class FlatFoldersLabelProvider, which is not served: only the members that Back end calls.
+ */
+package com.ibm.datatools.dse.ui.internal.content.provider;
+
+public class FlatFoldersLabelProvider {
+}

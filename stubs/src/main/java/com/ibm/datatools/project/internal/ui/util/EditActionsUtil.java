@@ -1,0 +1,7 @@
+/*
+ * Stand-in (stubs/) for the maker's platform plug-in class EditActionsUtil, which is not served: only the members that Back end calls.
+ */
+package com.ibm.datatools.project.internal.ui.util;
+
+public class EditActionsUtil {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in (stubs/) for the maker's platform plug-in class CommitAPI, which is not served: only the members that Back end calls.
+ */
+package com.ibm.datatools.schema.manager.server.extensions.admin.commit;
+
+public class CommitAPI {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in (stubs/) for DTP UI class ProfileWizardProvider, which is not served: only the members that Back end calls.
+ */
+package org.eclipse.datatools.connectivity.internal.ui.wizards;
+
+public class ProfileWizardProvider {
+}
