@@ -1,7 +1,10 @@
 /*
- * Stand-in (stubs/) for EMF transaction class TransactionChangeRecorder, which is not served: only the members that Back end calls.
+ * Stand-in (stubs/) for EMF transaction TransactionChangeRecorder, which is not served: only the members that Back end calls.
  */
 package org.eclipse.emf.transaction.impl;
 
-public class TransactionChangeRecorder {
+import org.eclipse.emf.ecore.change.util.ChangeRecorder;
+
+/** The change recorder a transactional editing domain attaches to its resources. */
+public class TransactionChangeRecorder extends ChangeRecorder {
 }

@@ -1,7 +1,12 @@
 /*
- * Stand-in (stubs/) for GMF runtime class ICommand, which is not served: only the members that Back end calls.
+ * Stand-in (stubs/) for GMF runtime ICommand, which is not served: only the members that Back end calls.
  */
 package org.eclipse.gmf.runtime.common.core.command;
 
-public interface ICommand {
+import org.eclipse.core.commands.operations.IUndoableOperation;
+
+/** An undoable operation that keeps the result of its last run. */
+public interface ICommand extends IUndoableOperation {
+
+	CommandResult getCommandResult();
 }
