@@ -5,13 +5,13 @@ import com.ibm.datatools.core.commands.DataToolsNonRecordingCommand;
 import com.ibm.datatools.core.internal.ui.command.DataToolsCompositeCommand;
 import com.ibm.datatools.internal.core.util.CloneUtil;
 import com.ibm.datatools.project.internal.ui.explorer.providers.dnd.transfer.TransferFactory;
-import com.ibm.db.models.db2.luw.LUWDatabase;
-import com.ibm.db.models.db2.luw.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.ModelEditorHelper;
+import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
-import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
+import com.ibm.dbtools.sql.pkey.PKeyProvider;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -27,8 +27,8 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.views.navigator.LocalSelectionTransfer;
-import org.eclipse.wst.rdb.internal.core.containment.ContainmentService;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentService;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
  * <p>
@@ -168,7 +168,7 @@ public class SQLObjectPasteAction extends BaseEditorAction {
         Class c = modelEditorHelperClass;
         if (c == null){
            try{
-             c = modelEditorHelperClass = Class.forName("com.ibm.dbtools.cme.changemgr.ui.modeleditor.ModelEditorHelper"); //$NON-NLS-1$
+             c = modelEditorHelperClass = Class.forName("com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper"); //$NON-NLS-1$
            }catch(ClassNotFoundException ex){
               throw new NoClassDefFoundError(ex.getMessage());
            }

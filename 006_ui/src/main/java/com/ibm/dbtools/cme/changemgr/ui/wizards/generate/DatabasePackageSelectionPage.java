@@ -15,7 +15,7 @@ import com.ibm.dbtools.cme.sql.internal.pkey.SQLStructuredUserDefinedTypePKey;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLTriggerPKey;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLUserDefinedFunctionPKey;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
+import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.cme.util.persistence.LoadPackagesFromCatalog;
 import com.ibm.dbtools.cme.util.persistence.PackageDBObject;
 
@@ -38,7 +38,7 @@ import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
-import org.eclipse.wst.rdb.internal.core.connection.ConnectionInfo;
+import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 
 public class DatabasePackageSelectionPage extends WizardPage implements ByPassWizardPage {
 
