@@ -49,4 +49,14 @@ public class LuwRenameTableCommand extends LuwChangeCommand {
     public Collection<PKey> pkeys() {
         return renameKeys(m_SchemaMatch);
     }
+
+    /** The key of the table under its old name. */
+    public PKey getSourceTablePKey() {
+        return m_SchemaMatch.pkey();
+    }
+
+    /** The key of the table under its new name. */
+    public PKey getTargetTablePKey() {
+        return m_SchemaMatch.getPKeyProvider().identify(m_SchemaMatch.getRight());
+    }
 }
