@@ -111,7 +111,7 @@ if $CHECK; then
       echo "ACTIVE   $name"
     else echo "NOT ACTIVE  $name"; bad=1; fi
   done
-  if grep -an '^[[:space:]]*at com\.ibm\.d[bt]' "$OUT/workbench.log"; then
+  if grep -anE '^[[:space:]]*at com\.ibm\.' "$OUT/workbench.log" | grep -v 'com\.ibm\.icu\.'; then
     echo "exceptions from the program's code: see $OUT/workbench.log"; bad=1
   fi
   [ -f "$OUT/workbench.png" ] && echo "screenshot: $OUT/workbench.png"
