@@ -28,18 +28,18 @@ if [ ${#needs[@]} -gt 0 ]; then
   $SUDO apt-get update -q && DEBIAN_FRONTEND=noninteractive $SUDO apt-get install -y -q "${needs[@]}"
 fi
 
-# The bundles: every module jar of the reactor, then the workbench set (launch/pom.xml).
+# The bundles: every module jar of the reactor (nested modules too), then the workbench set (launch/pom.xml).
 mvn -B -q package -DskipTests
 mvn -B -q -f launch/pom.xml package
 
 bsn() { unzip -p "$1" META-INF/MANIFEST.MF 2>/dev/null | tr -d '\r' \
   | sed -n 's/^Bundle-SymbolicName: *\([^;]*\).*/\1/p'; }
 program=(); entries=(); osgi=""; launcher=""
-for jar in "$ROOT"/*/target/*.jar; do
-  case "$jar" in *-tests.jar|*-sources.jar|"$OUT"/*) continue;; esac
+while read -r jar; do
+  case "$jar" in *-tests.jar|*-sources.jar) continue;; esac
   name=$(bsn "$jar"); [ -n "$name" ] || continue
   program+=("$name"); entries+=("reference:file:$jar")
-done
+done < <(find "$ROOT" -path "$ROOT/launch" -prune -o -path '*/target/*.jar' -print | grep '/target/[^/]*$' | sort)
 for jar in "$OUT"/plugins/*.jar; do
   name=$(bsn "$jar"); [ -n "$name" ] || continue
   case "$name" in
@@ -81,7 +81,7 @@ fi
 rm -f "$OUT/console.in"; mkfifo "$OUT/console.in"
 java -Dosgi.framework="file:$osgi" -jar "$launcher" -configuration "$OUT/configuration" \
   -data "$OUT/workspace" -consoleLog -console < "$OUT/console.in" > >(tee "$OUT/workbench.log") 2>&1 &
-java=$!
+java=$!; pids+=($java)
 
 # Console input: once the window (titled "<workspace> - <perspective>") is up, start the
 # program's bundles and list them; then hand the terminal over, or (--check) take the
@@ -97,9 +97,10 @@ console() {
     import -window root "$OUT/workbench.png" >&2
     kill "$java"
   else
-    cat
+    cat <&3
   fi
 }
+exec 3<&0
 console > "$OUT/console.in" & pids+=($!)
 wait "$java" || true
 sleep 1
