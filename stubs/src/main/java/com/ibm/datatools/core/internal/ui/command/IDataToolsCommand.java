@@ -4,9 +4,19 @@
  */
 package com.ibm.datatools.core.internal.ui.command;
 
+import java.util.Collection;
+
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.gmf.runtime.common.core.command.CommandResult;
 
 public interface IDataToolsCommand {
 
 	IStatus execute();
+
+	/** The model objects the command changes. */
+	Collection<EObject> getAffectedObjects();
+
+	/** The result of the last run, or null before the command ran. */
+	CommandResult getCommandResult();
 }

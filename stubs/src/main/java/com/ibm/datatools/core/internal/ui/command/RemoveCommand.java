@@ -4,12 +4,15 @@
  */
 package com.ibm.datatools.core.internal.ui.command;
 
+import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.gmf.runtime.common.core.command.CommandResult;
 
 public class RemoveCommand implements IDataToolsCommand {
 
@@ -25,7 +28,23 @@ public class RemoveCommand implements IDataToolsCommand {
 		this.value = value;
 	}
 
+	private CommandResult result;
+
 	public IStatus execute() {
+		IStatus status = run();
+		result = new CommandResult(status, value);
+		return status;
+	}
+
+	public Collection<EObject> getAffectedObjects() {
+		return owner == null ? Collections.<EObject>emptyList() : Collections.singletonList(owner);
+	}
+
+	public CommandResult getCommandResult() {
+		return result;
+	}
+
+	private IStatus run() {
 		if (owner == null || feature == null)
 			return new Status(IStatus.ERROR, "com.ibm.datatools.core", "Nothing to remove from: " + label); //$NON-NLS-1$ //$NON-NLS-2$
 		if (feature.isMany())
