@@ -3,5 +3,10 @@
  */
 package com.ibm.datatools.dse.ui.internal.content.flatfolders;
 
-public class Groups {
+/** The flat folder of the groups of the object above it. */
+public class Groups extends FlatFolder {
+
+	public Groups(Object parent) {
+		super("Groups", parent); //$NON-NLS-1$
+	}
 }

@@ -3,5 +3,10 @@
  */
 package com.ibm.datatools.dse.ui.internal.content.flatfolders;
 
-public class Indexes {
+/** The flat folder of the indexes of the object above it. */
+public class Indexes extends FlatFolder {
+
+	public Indexes(Object parent) {
+		super("Indexes", parent); //$NON-NLS-1$
+	}
 }

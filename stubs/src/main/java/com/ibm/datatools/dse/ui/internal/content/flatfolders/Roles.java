@@ -3,5 +3,10 @@
  */
 package com.ibm.datatools.dse.ui.internal.content.flatfolders;
 
-public class Roles {
+/** The flat folder of the roles of the object above it. */
+public class Roles extends FlatFolder {
+
+	public Roles(Object parent) {
+		super("Roles", parent); //$NON-NLS-1$
+	}
 }

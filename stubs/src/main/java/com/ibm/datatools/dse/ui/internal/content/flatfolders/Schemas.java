@@ -3,5 +3,10 @@
  */
 package com.ibm.datatools.dse.ui.internal.content.flatfolders;
 
-public class Schemas {
+/** The flat folder of the schemas of the object above it. */
+public class Schemas extends FlatFolder {
+
+	public Schemas(Object parent) {
+		super("Schemas", parent); //$NON-NLS-1$
+	}
 }

@@ -3,5 +3,10 @@
  */
 package com.ibm.datatools.dse.ui.internal.content.flatfolders;
 
-public class Sequences {
+/** The flat folder of the sequences of the object above it. */
+public class Sequences extends FlatFolder {
+
+	public Sequences(Object parent) {
+		super("Sequences", parent); //$NON-NLS-1$
+	}
 }

@@ -3,5 +3,10 @@
  */
 package com.ibm.datatools.dse.ui.internal.content.flatfolders;
 
-public class StoredProcedures {
+/** The flat folder of the stored procedures of the object above it. */
+public class StoredProcedures extends FlatFolder {
+
+	public StoredProcedures(Object parent) {
+		super("Stored Procedures", parent); //$NON-NLS-1$
+	}
 }

@@ -3,5 +3,10 @@
  */
 package com.ibm.datatools.dse.ui.internal.content.flatfolders;
 
-public class Tables {
+/** The flat folder of the tables of the object above it. */
+public class Tables extends FlatFolder {
+
+	public Tables(Object parent) {
+		super("Tables", parent); //$NON-NLS-1$
+	}
 }

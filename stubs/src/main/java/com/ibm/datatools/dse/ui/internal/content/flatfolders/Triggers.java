@@ -3,5 +3,10 @@
  */
 package com.ibm.datatools.dse.ui.internal.content.flatfolders;
 
-public class Triggers {
+/** The flat folder of the triggers of the object above it. */
+public class Triggers extends FlatFolder {
+
+	public Triggers(Object parent) {
+		super("Triggers", parent); //$NON-NLS-1$
+	}
 }

@@ -3,5 +3,10 @@
  */
 package com.ibm.datatools.dse.ui.internal.content.flatfolders;
 
-public class UserDefinedFunctions {
+/** The flat folder of the user-defined functions of the object above it. */
+public class UserDefinedFunctions extends FlatFolder {
+
+	public UserDefinedFunctions(Object parent) {
+		super("User-Defined Functions", parent); //$NON-NLS-1$
+	}
 }

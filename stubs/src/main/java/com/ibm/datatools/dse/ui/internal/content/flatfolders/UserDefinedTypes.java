@@ -3,5 +3,10 @@
  */
 package com.ibm.datatools.dse.ui.internal.content.flatfolders;
 
-public class UserDefinedTypes {
+/** The flat folder of the user-defined types of the object above it. */
+public class UserDefinedTypes extends FlatFolder {
+
+	public UserDefinedTypes(Object parent) {
+		super("User-Defined Types", parent); //$NON-NLS-1$
+	}
 }

@@ -3,5 +3,10 @@
  */
 package com.ibm.datatools.dse.ui.internal.content.flatfolders;
 
-public class Users {
+/** The flat folder of the users of the object above it. */
+public class Users extends FlatFolder {
+
+	public Users(Object parent) {
+		super("Users", parent); //$NON-NLS-1$
+	}
 }

@@ -3,5 +3,10 @@
  */
 package com.ibm.datatools.dse.ui.internal.content.flatfolders;
 
-public class Views {
+/** The flat folder of the views of the object above it. */
+public class Views extends FlatFolder {
+
+	public Views(Object parent) {
+		super("Views", parent); //$NON-NLS-1$
+	}
 }
