@@ -3,5 +3,31 @@
  */
 package com.ibm.datatools.dse.ui.internal.content.provider;
 
-public class AllFlatFoldersContentProvider {
+import com.ibm.datatools.dse.ui.internal.content.flatfolders.FlatFolder;
+
+import org.eclipse.jface.viewers.ITreeContentProvider;
+
+/** Gives the flat folders of a folder, all kinds. */
+public class AllFlatFoldersContentProvider implements ITreeContentProvider {
+
+	public Object[] getElements(Object inputElement) {
+		return getChildren(inputElement);
+	}
+
+	/** The sub-folders of a folder; none below anything else. */
+	public Object[] getChildren(Object parentElement) {
+		if (parentElement instanceof FlatFolder)
+			return ((FlatFolder) parentElement).getChildren();
+		if (parentElement instanceof Object[])
+			return (Object[]) parentElement;
+		return new Object[0];
+	}
+
+	public Object getParent(Object element) {
+		return element instanceof FlatFolder ? ((FlatFolder) element).getParent() : null;
+	}
+
+	public boolean hasChildren(Object element) {
+		return getChildren(element).length > 0;
+	}
 }

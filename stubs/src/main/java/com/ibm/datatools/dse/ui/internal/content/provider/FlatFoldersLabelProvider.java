@@ -3,5 +3,16 @@
  */
 package com.ibm.datatools.dse.ui.internal.content.provider;
 
-public class FlatFoldersLabelProvider {
+import com.ibm.datatools.dse.ui.internal.content.flatfolders.FlatFolder;
+
+import org.eclipse.jface.viewers.LabelProvider;
+
+/** Labels flat folders by their name. */
+public class FlatFoldersLabelProvider extends LabelProvider {
+
+	public String getText(Object element) {
+		if (element instanceof FlatFolder)
+			return ((FlatFolder) element).getDisplayName();
+		return super.getText(element);
+	}
 }

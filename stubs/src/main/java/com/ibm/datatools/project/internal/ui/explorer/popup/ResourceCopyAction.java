@@ -3,5 +3,18 @@
  */
 package com.ibm.datatools.project.internal.ui.explorer.popup;
 
-public class ResourceCopyAction {
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.actions.SelectionListenerAction;
+
+/** Copies the selected resources. Shows in the menu, enabled for a non-empty selection; the project explorer is not served, so it runs nothing. */
+public class ResourceCopyAction extends SelectionListenerAction {
+
+	public ResourceCopyAction(Shell shell, ResourcePasteAction pasteAction) {
+		super("Copy"); //$NON-NLS-1$
+	}
+
+	protected boolean updateSelection(IStructuredSelection selection) {
+		return selection != null && !selection.isEmpty();
+	}
 }

@@ -3,5 +3,19 @@
  */
 package com.ibm.datatools.project.internal.ui.explorer.popup;
 
-public class ResourceRenameAction {
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.actions.SelectionListenerAction;
+
+/** Renames the selected resource. Shows in the menu, enabled for a non-empty selection; the project explorer is not served, so it runs nothing. */
+public class ResourceRenameAction extends SelectionListenerAction {
+
+	public ResourceRenameAction(Shell shell, TreeViewer viewer) {
+		super("Rename"); //$NON-NLS-1$
+	}
+
+	protected boolean updateSelection(IStructuredSelection selection) {
+		return selection != null && !selection.isEmpty();
+	}
 }
