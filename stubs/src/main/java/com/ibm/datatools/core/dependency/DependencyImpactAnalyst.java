@@ -35,6 +35,22 @@ public class DependencyImpactAnalyst {
 		return result.toArray(new DependencyImpactDescription[result.size()]);
 	}
 
+	/** The objects that depend on the object itself: one level. */
+	public DependencyImpactDescription[] getDirectImpacted(SQLObject object) {
+		return getDirectImpacted(object, 1);
+	}
+
+	/** The objects the object's own SQL model dependencies end at, each with the type of its dependency. */
+	public DependencyImpactDescription[] getDirectDependencies(SQLObject object) {
+		List<DependencyImpactDescription> result = new ArrayList<DependencyImpactDescription>();
+		for (Object d : object.getDependencies()) {
+			EObject target = ((Dependency) d).getTargetEnd();
+			if (target != null)
+				result.add(new DependencyImpactDescription(target, new EObject[] { object }, ((Dependency) d).getDependencyType()));
+		}
+		return result.toArray(new DependencyImpactDescription[result.size()]);
+	}
+
 	/** The objects that depend on the object, directly or through others; a depth below 0 has no limit. */
 	public DependencyImpactDescription[] getAggregateImpacted(Object object, int depth) {
 		Map<EObject, DependencyImpactDescription> found = new LinkedHashMap<EObject, DependencyImpactDescription>();

@@ -1,7 +1,10 @@
 /*
- * Stand-in (stubs/) for DTP UI class DataSourceExplorerView, which is not served: only the members that Back end calls.
+ * Stand-in (stubs/) for DTP UI class DataSourceExplorerView, which is not served: the Data Source
+ * Explorer is a common navigator view; Back end reads its viewer.
  */
 package org.eclipse.datatools.connectivity.ui.dse.views;
 
-public class DataSourceExplorerView {
+import org.eclipse.ui.navigator.CommonNavigator;
+
+public class DataSourceExplorerView extends CommonNavigator {
 }

@@ -2,6 +2,7 @@ package com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel;
 
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.QuickFindTreePopup;
 import com.ibm.dbtools.cme.core.ui.internal.models.sql.SQLObjectContentProvider;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.MultiSelectHyperlinkGroup;
 
 import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
@@ -253,6 +254,14 @@ public class EditObjectHyperlinkGroup extends MultiSelectHyperlinkGroup implemen
         if (isNewEditObject(p_newEditObject)) {
             if (p_provider != this) {
                 setEditObject(p_newEditObject, null);
+            }
+        }
+    }
+
+    public void objectChanged(EditObjectProvider p_provider, EObject p_newEditObject, Control p_delta) {
+        if (isNewEditObject(p_newEditObject)) {
+            if (p_provider != this) {
+                setEditObject(p_newEditObject, p_delta);
             }
         }
     }

@@ -1,4 +1,4 @@
-package com.ibm.dbtools.cme.changemgr.ui.modeleditor;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.editor;
 
 /**
  * Moves the selection inside a flat grid of elements. Each method returns false when the move
