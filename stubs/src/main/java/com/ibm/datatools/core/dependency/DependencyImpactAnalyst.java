@@ -56,6 +56,27 @@ public class DependencyImpactAnalyst {
 		return found.values().toArray(new DependencyImpactDescription[found.size()]);
 	}
 
+	/** The objects that depend on the object itself, one level. */
+	public DependencyImpactDescription[] getDirectImpacted(SQLObject object) {
+		return getDirectImpacted(object, 1);
+	}
+
+	/** The objects the object itself depends on (the target ends of its own dependencies), one level. */
+	public DependencyImpactDescription[] getDirectDependencies(SQLObject object) {
+		List<DependencyImpactDescription> result = new ArrayList<DependencyImpactDescription>();
+		for (Object d : object.getDependencies()) {
+			EObject target = ((Dependency) d).getTargetEnd();
+			if (target != null)
+				result.add(new DependencyImpactDescription(target, new EObject[] { object }, ((Dependency) d).getDependencyType()));
+		}
+		return result.toArray(new DependencyImpactDescription[result.size()]);
+	}
+
+	/** As getDirectDependencies(object); the depth is not used: one level. */
+	public DependencyImpactDescription[] getDirectDependencies(SQLObject object, int depth) {
+		return getDirectDependencies(object);
+	}
+
 	/** The dependent objects, each with the type of its dependency. */
 	private Map<EObject, String> dependents(EObject object) {
 		Map<EObject, String> result = new LinkedHashMap<EObject, String>();
