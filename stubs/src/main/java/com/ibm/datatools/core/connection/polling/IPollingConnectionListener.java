@@ -4,4 +4,7 @@
 package com.ibm.datatools.core.connection.polling;
 
 public interface IPollingConnectionListener {
+
+	/** The polled connection went from connected to not connected, or back. */
+	void stateChanged(IPollingConnectionChangeEvent event);
 }
