@@ -91,6 +91,14 @@ public abstract class XMLEditingModel implements ICMEModelChangeProvider {
 		}
 	}
 
+	/**
+	 * The model is no longer used: its listeners are dropped and it counts as not loaded.
+	 */
+	public void dispose() {
+		m_listeners.clear();
+		m_loaded = false;
+	}
+
 	protected abstract DocumentHandler createDocumentHandler();
 
 	protected abstract DocumentHandler createNodeOffsetHandler();

@@ -1,0 +1,13 @@
+package com.ibm.dbtools.cme.changemgr.ui.internal.ds.editor.actions;
+
+import org.eclipse.jface.action.IAction;
+
+/**
+ * The process flow step action that adds a connection to the script's multiple provisioning plan; the process flows enable it
+ * by its type. Nothing of the editor is called for it yet, so running it does nothing.
+ */
+public class AddMultipleProvisionConnectionAction extends AbstractDeploymentScriptAction {
+
+    public void run(IAction action) {
+    }
+}
