@@ -4,4 +4,7 @@
 package com.ibm.datatools.core.ui.services;
 
 public interface ICommandElementFactories {
+
+	/** A new element of the type for the command of that label, built from the parameters. */
+	Object create(org.eclipse.emf.ecore.EClass type, String label, java.util.List<Object> parameters);
 }
