@@ -3,5 +3,16 @@
  */
 package com.ibm.datatools.core.ui.modelexplorer.services;
 
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
+import org.eclipse.jface.viewers.ISelection;
+
+import com.ibm.datatools.core.internal.ui.util.exceptions.EObjectNotFoundException;
+
 public interface IEMFExplorerAdapter {
+
+	/** Selects and reveals the selected nodes in the explorer; fails when they are not in it. */
+	void selectNode(ISelection selection) throws EObjectNotFoundException;
+
+	/** Asks for an overview diagram of the object. */
+	void sendCreateOverviewDiagramEvent(SQLObject object, boolean implicitRelationships);
 }
