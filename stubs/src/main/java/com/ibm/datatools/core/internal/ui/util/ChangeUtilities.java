@@ -22,6 +22,16 @@ public class ChangeUtilities {
 		return recorders.get(object);
 	}
 
+	/** True when the object has no recorder or its recorder has seen no change yet. */
+	public static synchronized boolean isChangesEmpty(EObject object) {
+		DataToolsChangeRecorder recorder = recorders.get(object);
+		if (recorder == null)
+			return true;
+		org.eclipse.emf.ecore.change.ChangeDescription changes = recorder.summarize();
+		return changes.getObjectChanges().isEmpty() && changes.getObjectsToAttach().isEmpty()
+				&& changes.getObjectsToDetach().isEmpty() && changes.getResourceChanges().isEmpty();
+	}
+
 	/** Stops and drops the object's recorder; with keepRecording a new one starts in its place. */
 	public static synchronized void clear(EObject object, boolean keepRecording) {
 		DataToolsChangeRecorder recorder = recorders.remove(object);
