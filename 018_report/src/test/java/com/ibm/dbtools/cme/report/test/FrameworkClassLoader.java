@@ -1,9 +1,12 @@
 package com.ibm.dbtools.cme.report.test;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
@@ -55,6 +58,20 @@ public class FrameworkClassLoader extends URLClassLoader {
 				resolveClass(c);
 			return c;
 		}
+	}
+
+	/** Resources as classes: the class path's from here, the Java runtime's from its loaders. */
+	@Override
+	public URL getResource(String name) {
+		URL url = findResource(name);
+		return url != null ? url : ClassLoader.getPlatformClassLoader().getResource(name);
+	}
+
+	@Override
+	public Enumeration<URL> getResources(String name) throws IOException {
+		List<URL> urls = Collections.list(ClassLoader.getPlatformClassLoader().getResources(name));
+		urls.addAll(Collections.list(findResources(name)));
+		return Collections.enumeration(urls);
 	}
 
 	@Override

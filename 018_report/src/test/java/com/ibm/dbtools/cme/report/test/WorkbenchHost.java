@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -19,6 +20,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleActivator;
@@ -40,7 +42,7 @@ public final class WorkbenchHost {
 	private static final String[] PLATFORM = { "org.eclipse.equinox.common", "org.eclipse.equinox.preferences",
 			"org.eclipse.core.jobs", "org.eclipse.core.contenttype", "org.eclipse.equinox.app",
 			"org.eclipse.core.runtime", "org.eclipse.core.expressions", "org.eclipse.core.filesystem",
-			"org.eclipse.core.resources" };
+			"org.eclipse.core.resources", "org.eclipse.emf.ecore" };
 
 	/**
 	 * Activators of served bundles whose jar lost its Bundle-Activator header: the
@@ -135,6 +137,20 @@ public final class WorkbenchHost {
 				loader.addURL(copy.toURI().toURL());
 			}
 		}
+	}
+
+	/**
+	 * The plug-in of the named bundle, made but not started, on its installed
+	 * bundle: for the change management engine, whose start asks for a licence
+	 * that is refused (tests begin behind that check).
+	 */
+	public static Plugin unstartedPlugin(String symbolicName) throws Exception {
+		Bundle bundle = bundle(symbolicName);
+		Plugin plugin = (Plugin) activator(bundle.getHeaders().get("Bundle-Activator"));
+		Field field = Plugin.class.getDeclaredField("bundle");
+		field.setAccessible(true);
+		field.set(plugin, bundle);
+		return plugin;
 	}
 
 	private static BundleActivator activator(String className) throws Exception {

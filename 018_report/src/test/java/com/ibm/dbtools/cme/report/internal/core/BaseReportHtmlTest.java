@@ -4,11 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.eclipse.birt.report.model.api.activity.SemanticException;
 import org.eclipse.core.resources.IFile;
@@ -20,6 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.report.internal.element.DynamicTable;
+import com.ibm.dbtools.cme.report.test.ReportHtml;
 import com.ibm.dbtools.cme.report.test.WorkbenchHost;
 
 class BaseReportHtmlTest {
@@ -56,21 +54,11 @@ class BaseReportHtmlTest {
 		report.convertReportToHTML(html);
 
 		assertTrue(html.exists(), "the workspace sees the written file");
-		String text = new String(Files.readAllBytes(html.getLocation().toFile().toPath()), "UTF-8");
+		String text = ReportHtml.read(html);
 		assertTrue(text.contains("Deploy results") && text.contains("db2inst1"), text);
 		assertTrue(text.contains("CREATE TABLE HR.T1 (ID INT)") && text.contains("DROP TABLE HR.MISSING"), text);
 		// a failed command is shown in the error style (red), the successful one is not
-		assertTrue(styleOf(text, "Failed").contains("color: red"), text);
-		assertTrue(!styleOf(text, "Successful").contains("color: red"), text);
-	}
-
-	/** The style sheet rule of the element whose text is given. */
-	static String styleOf(String html, String text) {
-		Matcher m = Pattern.compile("<div(?: class=\"(style_\\d+)\")?[^>]*>" + text + "<").matcher(html);
-		assertTrue(m.find(), text);
-		if (m.group(1) == null)
-			return "";
-		Matcher rule = Pattern.compile("\\." + m.group(1) + " \\{([^}]*)\\}").matcher(html);
-		return rule.find() ? rule.group(1) : "";
+		assertTrue(ReportHtml.styleOf(text, "Failed").contains("color: red"), text);
+		assertTrue(!ReportHtml.styleOf(text, "Successful").contains("color: red"), text);
 	}
 }
