@@ -6,15 +6,18 @@
 package com.ibm.datatools.core.dependency;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
+import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentService;
+import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
 import org.eclipse.datatools.modelbase.sql.schema.Dependency;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.util.EcoreUtil;
 
 public class DependencyImpactAnalyst {
 
@@ -56,19 +59,29 @@ public class DependencyImpactAnalyst {
 		return found.values().toArray(new DependencyImpactDescription[found.size()]);
 	}
 
-	/** The dependent objects, each with the type of its dependency. */
+	/**
+	 * The dependent objects, each with the type of its dependency: the objects of the object's
+	 * database (DTP's containment, as its model objects are not EMF-contained in one another).
+	 */
 	private Map<EObject, String> dependents(EObject object) {
+		ContainmentService containment = RDBCorePlugin.getDefault().getContainmentService();
 		Map<EObject, String> result = new LinkedHashMap<EObject, String>();
-		for (Iterator i = EcoreUtil.getRootContainer(object).eAllContents(); i.hasNext();) {
-			Object o = i.next();
+		List<EObject> todo = new ArrayList<EObject>();
+		todo.add(containment.getRootElement(object));
+		Set<EObject> seen = new HashSet<EObject>(todo);
+		while (!todo.isEmpty()) {
+			EObject o = todo.remove(todo.size() - 1);
 			if (o instanceof SQLObject && o != object) {
 				for (Object d : ((SQLObject) o).getDependencies()) {
 					if (((Dependency) d).getTargetEnd() == object) {
-						result.put((EObject) o, ((Dependency) d).getDependencyType());
+						result.put(o, ((Dependency) d).getDependencyType());
 						break;
 					}
 				}
 			}
+			for (Object child : containment.getContainedElements(o))
+				if (child instanceof EObject && seen.add((EObject) child))
+					todo.add((EObject) child);
 		}
 		return result;
 	}

@@ -95,7 +95,7 @@ public final class WorkbenchHost {
 				// path (e.g. the SWT host bundle) does not resolve here; its activator is run
 				// on its installed bundle instead (the classes come from the class path all
 				// the same).
-				System.err.println(e.getMessage());
+				System.err.println(e.getMessage().split("\n")[1].trim() + " (" + name + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 				if (activator != null)
 					activator(activator).start(contextOf(bundle));
 			}

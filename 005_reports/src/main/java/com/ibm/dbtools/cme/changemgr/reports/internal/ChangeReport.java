@@ -496,9 +496,8 @@ public class ChangeReport extends BaseReport
 			for (Iterator<PKeyCommandPair> iter = triggerList.iterator(); iter.hasNext();) {
 				PKeyCommandPair pair = (PKeyCommandPair) iter.next();
 				PKey pkey = (PKey)pair.getPKey();
-				// This assumes every trigger key is nested under a two-part table key and is
-				// itself a named key; any other key shape throws a ClassCastException here.
-				String schemaName = ((SQLTwoPartNamePKey)((NestedSQLPkey)pkey).getParentPKey()).getSchema();				
+				// A trigger key names its schema whether it is keyed under the schema or the table.
+				String schemaName = pkey.getSchemaName();
 				String name = ((NamedSQLPkey)pkey).getName();
 				// A trigger is flagged only when the same schema and name was both created and
 				// dropped in one change list, which means it was recreated.
