@@ -1,5 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor;
 
+import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper;
 import com.ibm.datatools.core.internal.ui.modelexplorer.providers.decorators.IDatabaseDecorationService;
 import com.ibm.datatools.core.ui.services.IDataToolsUIServiceManager;
 import com.ibm.datatools.core.ui.services.IEMFExplorerAdapters;
@@ -41,7 +42,7 @@ import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.views.contentoutline.ContentOutlinePage;
 import org.eclipse.ui.views.navigator.LocalSelectionTransfer;
-import org.eclipse.wst.rdb.internal.core.containment.ContainmentService;
+import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentService;
 
 class PhysicalModelContentOutlinePage extends ContentOutlinePage implements ILabelProviderListener, EditObjectChangedListener {
 
@@ -64,7 +65,7 @@ class PhysicalModelContentOutlinePage extends ContentOutlinePage implements ILab
 	 */
 	PhysicalModelContentOutlinePage(FlatPhysicalModelEditor p_editor) {
 		m_editor = p_editor;	
-		m_helper = (ModelEditorHelper) p_editor.getAdapter(helperClass == null ? (helperClass = classForName("com.ibm.dbtools.cme.changemgr.ui.modeleditor.ModelEditorHelper")) : helperClass);
+		m_helper = (ModelEditorHelper) p_editor.getAdapter(helperClass == null ? (helperClass = classForName("com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper")) : helperClass);
 	}
 
 	/** Cached class of the model editor helper, loaded by name */

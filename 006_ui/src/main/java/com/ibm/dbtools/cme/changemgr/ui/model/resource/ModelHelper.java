@@ -7,7 +7,7 @@ import com.ibm.datatools.core.internal.ui.util.EMFUtilities;
 import com.ibm.datatools.internal.core.util.DatabaseREProvider;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.model.CmeUIAdapter;
+import com.ibm.dbtools.cme.core.ui.internal.models.CmeUIAdapter;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.EditModelActionDelegate;
 
 import org.eclipse.core.resources.IFile;
@@ -31,11 +31,11 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.part.FileEditorInput;
-import org.eclipse.wst.rdb.core.internal.ui.util.CatalogUtil;
-import org.eclipse.wst.rdb.internal.core.ResourceUtil;
-import org.eclipse.wst.rdb.internal.core.rte.ICatalogObject;
-import org.eclipse.wst.rdb.internal.models.sql.schema.Database;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.connectivity.sqm.internal.core.util.CatalogUtil;
+import org.eclipse.datatools.connectivity.sqm.internal.core.ResourceUtil;
+import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObject;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
  * Static helpers for loading database models and for reading and writing the "com.ibm.dbtools.cme"
@@ -166,7 +166,7 @@ public class ModelHelper
 			if (c == null) 
 			{
 				try {
-					c = Class.forName("com.ibm.dbtools.cme.changemgr.ui.model.CmeUIAdapter");
+					c = Class.forName("com.ibm.dbtools.cme.core.ui.internal.models.CmeUIAdapter");
 				} catch (ClassNotFoundException ex) {
 					// A missing class is rethrown as an Error, not returned as null.
 					throw new NoClassDefFoundError(ex.getMessage());

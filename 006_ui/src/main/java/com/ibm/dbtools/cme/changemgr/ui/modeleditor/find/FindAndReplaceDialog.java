@@ -1,8 +1,9 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor.find;
 
+import com.ibm.dbtools.cme.mdleditor.ui.internal.find.FindAndReplace;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectFilter;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectFilter;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatPhysicalModelEditor;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchWindow;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
  * Modeless find/replace dialog working on the active <code>FlatPhysicalModelEditor</code>.
@@ -126,7 +127,7 @@ public class FindAndReplaceDialog extends Dialog {
 			if (finderClass == null) {
 				try {
 					finderClass = Class
-							.forName("com.ibm.dbtools.cme.changemgr.ui.modeleditor.find.FindAndReplace");
+							.forName("com.ibm.dbtools.cme.mdleditor.ui.internal.find.FindAndReplace");
 				} catch (ClassNotFoundException e) {
 					throw new NoClassDefFoundError(e.getMessage());
 				}

@@ -5,7 +5,7 @@ import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.EditObjectProvider;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatPhysicalModelEditor;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
+import com.ibm.dbtools.sql.pkey.PKey;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -17,7 +17,7 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.gmf.runtime.emf.core.util.ResourceUtil;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.wst.rdb.core.internal.ui.services.IMarkerNavigationSelectionProvider;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
  * Navigates from bookmark and validation problem markers to the

@@ -6,7 +6,7 @@ import com.ibm.dbtools.cme.changemgr.ui.model.sql.BreadCrumbSingleLabelProvider;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatPhysicalModelEditor;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.commands.BaseCommandActionDelegate;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
-import com.ibm.dbtools.cme.sql.pkey.PKey;
+import com.ibm.dbtools.sql.pkey.PKey;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -22,7 +22,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.IEditorActionDelegate;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
-import org.eclipse.wst.rdb.internal.models.sql.schema.SQLObject;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
  * Toggles a data object bookmark for each SQL object selected in the editor.

@@ -12,7 +12,17 @@ public interface IDataToolsUIServiceManager {
 		public ILabelService getLabelService(final EObject object) {
 			return new ILabelService() {
 				public String getDisplayType() {
-					return ILabelService.displayType(object.eClass().getName());
+					return ILabelService.displayType(object instanceof org.eclipse.emf.ecore.EClass
+							? ((org.eclipse.emf.ecore.EClass) object).getName() : object.eClass().getName());
+				}
+
+				public String getName() {
+					return object instanceof org.eclipse.emf.ecore.ENamedElement
+							? ((org.eclipse.emf.ecore.ENamedElement) object).getName() : null;
+				}
+
+				public org.eclipse.swt.graphics.Image getIcon() {
+					return null;
 				}
 			};
 		}

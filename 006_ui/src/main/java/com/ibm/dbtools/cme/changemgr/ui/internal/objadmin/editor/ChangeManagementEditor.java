@@ -58,6 +58,7 @@ import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.ISaveablePart2;
 import org.eclipse.ui.navigator.CommonViewer;
@@ -82,12 +83,12 @@ import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.wizard.IWizardContainer;
 import org.eclipse.swt.widgets.Display;
-import com.ibm.datatools.changecmd.db2.luw.fe.LUWSQLAlterCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LUWSQLCreateCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LUWSQLDropCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwGrantOnCommand;
-import com.ibm.datatools.changecmd.db2.luw.fe.LuwRenameTableCommand;
-import com.ibm.datatools.changecmd.db2.luw.ui.internal.deploy.ChgMgrCommandLog;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LUWSQLAlterCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LUWSQLCreateCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LUWSQLDropCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwGrantOnCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwRenameTableCommand;
+import com.ibm.dbtools.cme.changemgr.ui.log.ChgMgrCommandLog;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.cme.changemgr.ui.dialogs.UserIdentification;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptElementNode;
@@ -153,7 +154,7 @@ import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.FileEditorInput;
 import com.ibm.datatools.core.ui.properties.PropertySheetPage;
-import com.ibm.db.models.db2.luw.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
 import com.ibm.dbtools.cme.changemgr.ChangeServices;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.adapters.ODAEObjectAdapter;
 import com.ibm.dbtools.cme.changemgr.ui.util.DropObject;
@@ -169,7 +170,7 @@ import org.eclipse.jface.text.TextSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.ui.progress.IWorkbenchSiteProgressService;
 import org.eclipse.ui.views.properties.IPropertySheetPage;
-import com.ibm.db.models.db2.DB2IdentitySpecifier;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2IdentitySpecifier;
 import com.ibm.dbtools.changecmd.ChangeCommandResult;
 import com.ibm.dbtools.changecmd.CompositeChangeCommand;
 import com.ibm.dbtools.changecmd.NoOpCommand;
@@ -2438,7 +2439,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 				new String[][] { { "deploymentScriptPath", metadata().models().getDeploymentScriptPortablePath()} });
 		}
 		
-		firePropertyChange(PROP_DIRTY);
+		firePropertyChange(IEditorPart.PROP_DIRTY);
 	}
 	
 	@Override
@@ -2460,7 +2461,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 			m_isDirty = false;
 			m_isModelDirty = false;
 			editorDirtyStateChanged();
-			firePropertyChange(PROP_DIRTY);
+			firePropertyChange(IEditorPart.PROP_DIRTY);
 
 			// The managed target editor is validated and saved only when it is dirty. The base
 			// editor is saved together with it.
@@ -2728,7 +2729,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 			return;
 		}
 		m_isDirty = true;
-		firePropertyChange(PROP_DIRTY);
+		firePropertyChange(IEditorPart.PROP_DIRTY);
 		if (refreshViewer) {
 			m_editorPage.getPropertySection().refreshTableViewer();
 		}
@@ -2860,7 +2861,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 		}
 		getEditorSite().getShell().getDisplay().syncExec(new Runnable() {
 			public void run() {
-				firePropertyChange(PROP_DIRTY);
+				firePropertyChange(IEditorPart.PROP_DIRTY);
 			}
 		});
 	}
@@ -3380,12 +3381,12 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 				// assumes that
 				// the namespace does not change.
 
-				EObject obj = pkey.find((EObject) modelToApply);
+				EObject obj = pkey.find(modelToApply);
 				// add all objects of type create to this array list
 				createList.add(obj);
 				m_services.getSchemaFromObject((SQLObject) obj);
 
-				EObject objInTargetDB = pkey.find((EObject) m_catalogDatabase);
+				EObject objInTargetDB = pkey.find(m_catalogDatabase);
 				// Creating an object that already exists in the catalog database is recorded as an
 				// error, but the object still stays in the create list.
 				if (objInTargetDB != null) {
@@ -3397,7 +3398,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 				// Find the corresponding object from the model, falling back
 				// to the source of a rename whose target is this key.
 
-				EObject obj = pkey.find((EObject) m_targetDB);
+				EObject obj = pkey.find(m_targetDB);
 				// Key not found in the target model: look for a rename pair whose target is this
 				// key and use its source object instead. The first match ends the search.
 				if (obj == null) {
@@ -3565,7 +3566,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 			if (chgData.getChangeType() == 3) {
 				continue;
 			}
-			EObject obj = pkey.find((EObject) m_targetDB);
+			EObject obj = pkey.find(m_targetDB);
 			if (obj != null) {
 				// altered objects also get the rename listeners
 				if (chgData.getChangeType() == 2) {
