@@ -75,7 +75,8 @@ class ChangeReportTest {
 				+ "CREATE TABLE HR.OLD (ID INTEGER NOT NULL);\n");
 		Database target = model("CREATE SCHEMA HR;\n"
 				+ "CREATE TABLE HR.EMP (ID INTEGER NOT NULL);\n"
-				+ "CREATE TABLE HR.DEPT (DEPTNO INTEGER NOT NULL);\n");
+				+ "CREATE TABLE HR.DEPT (DEPTNO INTEGER NOT NULL, CONSTRAINT PK_DEPT PRIMARY KEY (DEPTNO));\n"
+				+ "CREATE INDEX HR.IX_DEPT ON HR.DEPT (DEPTNO);\n");
 		ChangeList changes = cm.toChangeList(null, catalog, target, null);
 		IFile script = script("deploy.sql", changes);
 
@@ -100,6 +101,9 @@ class ChangeReportTest {
 				ReportHtml.row(tables, "Schema", 8));
 		assertEquals(Arrays.asList("DEPT", "X", "", "", "", "", ""), ReportHtml.row(tables, "DEPT", 7));
 		assertEquals(Arrays.asList("OLD", "", "", "X", "", "", ""), ReportHtml.row(tables, "OLD", 7));
+		assertTrue(nav.contains(">For INDEX objects: 1 will be created.<"), nav);
+		List<String> indexes = ReportHtml.items(ReportHtml.read(section(main, "INDEX.html")));
+		assertEquals(Arrays.asList("IX_DEPT", "X", "", "", "", ""), ReportHtml.row(indexes, "IX_DEPT", 6));
 	}
 
 	static SQLObject find(Database db, String schema, String name) {

@@ -98,10 +98,11 @@ public class PKeyCommandPair
         {
             m_objectTypeString = ReportConstants.OBJECTTYPE[9];
             m_changeCommandType = m_changeCommand.getClass();
-            // Nested keys such as index, primary key, foreign key, check constraint and column take
-            // their schema from the parent key, which must be two-part; the name comes from the
-            // nested key itself.
-            m_schemaName = ( (SQLTwoPartNamePKey)( (NestedSQLPkey)m_pkey ).getParentPKey() ).getSchema();
+            // An index is keyed under its schema (or, in older keys, under its table); the key names
+            // the schema either way. Nested keys such as primary key, foreign key, check constraint
+            // and column take their schema from the parent key, which must be two-part; the name
+            // comes from the nested key itself.
+            m_schemaName = m_pkey.getSchemaName();
             m_name = ((NamedSQLPkey)m_pkey).getName();
         }
 
