@@ -5,6 +5,7 @@ import com.ibm.dbtools.cme.db2.luw.core.visitor.LuwLpgSQLChangeCommandVisitor;
 
 import com.ibm.dbtools.cme.db2.luw.core.LuwChangeCommand;
 import com.ibm.dbtools.sql.pkey.PKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 
 /**
  * An INSERT statement into a table.
@@ -13,6 +14,17 @@ public class LuwInsertCommand extends LuwChangeCommand {
 
 	public LuwInsertCommand(String p_command, PKey p_table) {
 		super(p_command, p_table);
+	}
+
+	/** The table the rows are inserted into, when set after parsing. */
+	private SQLTablePKey m_insertPkey;
+
+	public void setInsertPkey(SQLTablePKey p_table) {
+		m_insertPkey = p_table;
+	}
+
+	public PKey pkey() {
+		return m_insertPkey != null ? m_insertPkey : super.pkey();
 	}
 
 	public int type() {

@@ -15,6 +15,10 @@ public class LuwSetIntegrityCommand extends LuwChangeCommand {
 		super(p_command, p_table);
 	}
 
+	public LuwSetIntegrityCommand(String p_command) {
+		super(p_command);
+	}
+
 	public int type() {
 		return 22;
 	}

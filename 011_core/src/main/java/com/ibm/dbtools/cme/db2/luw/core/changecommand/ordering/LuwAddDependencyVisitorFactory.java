@@ -6,8 +6,6 @@ import com.ibm.dbtools.cme.changecmd.impact.ImpactedObjectAdapter;
 import com.ibm.dbtools.cme.changecmd.ordering.AddDependencyVisitorFactory;
 import com.ibm.dbtools.cme.changecmd.ordering.DependencyStructure;
 
-import java.util.Arrays;
-
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 /**
@@ -27,8 +25,6 @@ public class LuwAddDependencyVisitorFactory extends AddDependencyVisitorFactory 
 
 	public ChangeCommandVisitor createInterleavedCCVisitor(DependencyStructure dependencies, ImpactedObjectAdapter adapter,
 			Database product, Database revised, String regex) {
-		ChangeList commands = new ChangeList();
-		commands.addAll(Arrays.asList(dependencies.getCommands()));
-		return new LuwMigrationCCVisitor(dependencies, commands);
+		return new LuwInterleavedCCVisitor(dependencies, product, revised, regex, adapter);
 	}
 }
