@@ -184,10 +184,10 @@ public class LuwMigrationCCVisitor implements LuwCmdChangeCommandVisitor, LuwLpg
 		// the same type exists.
 		afterDestructiveCommands(p_command, p_data);
 		// This matches on the exact runtime class. A load composite is chained only after another
-		// load composite on the same key, not after a plain load. If the list contains this
-		// command itself, the match can be the command itself.
+		// load composite on the same key, not after a plain load. The command itself, when the
+		// list holds it, is no prerequisite of its own.
 		ChangeCommand preRequisite = findChangeCommand(p_command.getClass(), p_command.pkey());
-		if (preRequisite != null) {
+		if (preRequisite != null && preRequisite != p_command) {
 			afterChangeCommand(preRequisite, p_command);
 		}
 		// This runs last, so every reload gets the maintenance edges whether or not it had a

@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.cme.changecmd.ForwardEngineeringOptions;
+import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.core.ui.internal.commands.CommandBuilder;
 import com.ibm.dbtools.cme.core.ui.internal.commands.CommandService;
 import com.ibm.dbtools.cme.core.ui.internal.commands.CommandServices;
@@ -59,5 +63,22 @@ class CommandBuilderTest {
 		int createView = indexOf(undo, "CREATE VIEW HR.V_EMP");
 		assertTrue(dropTable < dropSchema, undo.toString());
 		assertTrue(createView > indexOf(undo, "ALTER TABLE HR.EMP"), undo.toString());
+	}
+
+	@Test
+	void dataCommandsAreOrderedAmongTheDdl() {
+		LuwDeltaDDLBuilder builder = (LuwDeltaDDLBuilder) builder("LuwDeltaDDLBuilder", "V9.7");
+		ChangeManager cm = builder.getChangeManager();
+		ChangeList list = cm.parseTreeToChangeList(cm.toParseTree("REORG TABLE SALES.ORDERS;\n"
+				+ "LOAD FROM o.ixf OF IXF MESSAGES o.msg INSERT INTO SALES.ORDERS;\n", ';'), new ChangeList(), ';', new NullProgressMonitor());
+		list.addAll(cm.toChangeList(null, builder.getStartDatabase(), builder.getResultDatabase(),
+				(ForwardEngineeringOptions) builder.getAdapter(ForwardEngineeringOptions.class)));
+
+		List<String> ordered = statements(builder.sortCommands(builder.getStartDatabase(), builder.getResultDatabase(), list, null));
+		int create = indexOf(ordered, "CREATE TABLE SALES.ORDERS");
+		int load = indexOf(ordered, "LOAD FROM o.ixf");
+		int reorg = indexOf(ordered, "REORG TABLE SALES.ORDERS");
+		assertTrue(create < load && load < reorg, ordered.toString());
+		assertEquals(statements(list).size(), ordered.size());
 	}
 }
