@@ -38,20 +38,12 @@ public class LuwLpgDB2CmdChangeCommand extends LuwCmdChangeCommand {
 	    m_type = p_type;
 	}
 	/**
-	 * Get the type: the command class the statement stands for, from the kind set by setType
-	 * (type() keeps the kind itself)
-	 * @return Class
+	 * Get the type
+	 * @return int
 	 */
-	public Class getType()
+	public int getType()
 	{
-	    switch (m_type) {
-	    case 3: // create
-	    	return LuwCreateDatabaseCommand.class;
-	    case 1: // drop
-	    	return LuwDropDatabaseCommand.class;
-	    default:
-	    	return getClass();
-	    }
+	    return m_type;
 	}
 
 	/**
