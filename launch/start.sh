@@ -31,6 +31,30 @@ fi
 # The bundles: every module jar of the reactor (nested modules too), then the workbench set (launch/pom.xml).
 mvn -B -q package -DskipTests
 mvn -B -q -f launch/pom.xml package
+# The report engine's one jar on Maven Central is no working bundle: its manifest was rewritten after
+# signing, it exports nothing, names no activator and its plugin.xml has no 3.2 header. Repack it:
+# unsigned, every package exported, the rest of the workbench imported on demand, BIRT's core plug-in
+# as activator (the engine in platform mode).
+python3 - "$ROOT"/launch/target/plugins/org.eclipse.birt.runtime-*.jar <<'PY'
+import re, sys, zipfile
+jar = sys.argv[1]
+src = zipfile.ZipFile(jar)
+if 'Bundle-Activator' not in src.read('META-INF/MANIFEST.MF').decode():
+    names = [n for n in src.namelist() if not re.match(r'META-INF/([^/]*\.(SF|RSA|DSA)|INDEX\.LIST|MANIFEST\.MF)$', n)]
+    packages = sorted({n.rsplit('/', 1)[0].replace('/', '.') for n in names if n.endswith('.class') and '/' in n})
+    manifest = ('Manifest-Version: 1.0\nBundle-ManifestVersion: 2\nBundle-SymbolicName: org.eclipse.birt.runtime;singleton:=true\n'
+                'Bundle-Version: 4.6.0.v20160607\nBundle-Activator: org.eclipse.birt.core.internal.plugin.CorePlugin\n'
+                'Bundle-ActivationPolicy: lazy\nRequire-Bundle: org.eclipse.core.runtime\nDynamicImport-Package: *\nExport-Package: ' + ',\n '.join(packages) + '\n')
+    out = zipfile.ZipFile(jar + '.new', 'w', zipfile.ZIP_DEFLATED)
+    out.writestr('META-INF/MANIFEST.MF', manifest)
+    for n in names:
+        data = src.read(n)
+        if n == 'plugin.xml':
+            data = data.replace(b'<plugin>', b'<?eclipse version="3.2"?><plugin>', 1)
+        out.writestr(n, data)
+    out.close()
+    import os; os.replace(jar + '.new', jar)
+PY
 
 bsn() { unzip -p "$1" META-INF/MANIFEST.MF 2>/dev/null | tr -d '\r' \
   | sed -n 's/^Bundle-SymbolicName: *\([^;]*\).*/\1/p'; }
@@ -91,7 +115,9 @@ console() {
   for _ in $(seq 180); do window_up && break; sleep 1; done
   sleep 2
   for name in "${program[@]}"; do echo "start $name"; sleep 0.5; done
+  echo "start org.eclipse.birt.runtime"; sleep 1
   echo "ss com.ibm"
+  echo "ss org.eclipse.birt.runtime"
   if $CHECK; then
     sleep 3
     import -window root "$OUT/workbench.png" >&2

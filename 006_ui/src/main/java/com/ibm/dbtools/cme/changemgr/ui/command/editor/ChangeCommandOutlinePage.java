@@ -112,7 +112,7 @@ public class ChangeCommandOutlinePage extends ContentOutlinePage {
             }
 
             if (p_obj instanceof LuwLpgSQLChangeCommand) {
-                int type = (((LuwLpgSQLChangeCommand) p_obj).getType()); 
+                int type = (((LuwLpgSQLChangeCommand) p_obj).type()); 
                     
                 // Fallback image set before the switch; every case and the default overwrite it,
                 // so it is never shown.
@@ -158,7 +158,7 @@ public class ChangeCommandOutlinePage extends ContentOutlinePage {
             }
             
             if (p_obj instanceof LuwLpgDB2CmdChangeCommand) {
-                int type = (((LuwLpgDB2CmdChangeCommand) p_obj).getType()); 
+                int type = (((LuwLpgDB2CmdChangeCommand) p_obj).type()); 
                     
                 
                 // Overwritten by every branch of the following switch, including default.

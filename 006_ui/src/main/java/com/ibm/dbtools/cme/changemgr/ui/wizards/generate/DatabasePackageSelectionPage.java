@@ -465,7 +465,7 @@ private void removeListeners() {
 	  {
 		  Object obj = it.next();
 		  // type 1 marks a drop command
-		  if (obj instanceof LuwLpgSQLChangeCommand && ((LuwLpgSQLChangeCommand) obj).getType() == 1) 
+		  if (obj instanceof LuwLpgSQLChangeCommand && ((LuwLpgSQLChangeCommand) obj).type() == 1) 
 		  {
 			 PKey pkey = ((LuwLpgSQLChangeCommand) obj).pkey();
 	         if(pkey!=null && (pkey instanceof SQLTablePKey || 
@@ -513,7 +513,7 @@ private void removeListeners() {
 	  while(it1.hasNext())
 	  {
 		  Object obj = it1.next();
-		  if (obj instanceof LuwLpgSQLChangeCommand && ((LuwLpgSQLChangeCommand) obj).getType() == 1) 
+		  if (obj instanceof LuwLpgSQLChangeCommand && ((LuwLpgSQLChangeCommand) obj).type() == 1) 
 		  {
 			 PKey pkey = ((LuwLpgSQLChangeCommand) obj).pkey();
 	         if(pkey!=null && (pkey instanceof SQLTablePKey || 

@@ -38,12 +38,20 @@ public class LuwLpgDB2CmdChangeCommand extends LuwCmdChangeCommand {
 	    m_type = p_type;
 	}
 	/**
-	 * Get the type
-	 * @return int
+	 * Get the type: the command class the statement stands for, from the kind set by setType
+	 * (type() keeps the kind itself)
+	 * @return Class
 	 */
-	public int getType()
+	public Class getType()
 	{
-	    return m_type;
+	    switch (m_type) {
+	    case 3: // create
+	    	return LuwCreateDatabaseCommand.class;
+	    case 1: // drop
+	    	return LuwDropDatabaseCommand.class;
+	    default:
+	    	return getClass();
+	    }
 	}
 
 	/**

@@ -40,19 +40,31 @@ public class LuwLpgSQLChangeCommand extends LuwChangeCommand
 	}
 
 	/**
-	 * Get the type
+	 * Get the type: the command class the statement stands for, from the kind set by setType
+	 * (type() keeps the kind itself)
 	 * 
-	 * @return int
+	 * @return Class
 	 */
-	public int getType() {
-		return m_type;
-
+	public Class getType() {
+		switch (m_type) {
+		case 1: // drop
+			return LUWSQLDropCommand.class;
+		case 2: // rename
+			return LuwRenameTableCommand.class;
+		case 3: // create
+			return LUWSQLCreateCommand.class;
+		case 4: // alter
+			return LUWSQLAlterCommand.class;
+		case 23: // comment
+			return LuwCommentCommand.class;
+		default:
+			return getClass();
+		}
 	}
 
 	public int type()
 	{
-		// Goes through getType, so a subclass that overrides getType also changes type.
-		return getType();
+		return m_type;
 	}
 
 	public static String copyright() {
