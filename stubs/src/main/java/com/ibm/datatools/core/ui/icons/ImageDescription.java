@@ -3,5 +3,14 @@
  */
 package com.ibm.datatools.core.ui.icons;
 
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.ui.ISharedImages;
+import org.eclipse.ui.PlatformUI;
+
 public class ImageDescription {
+
+	/** The workbench's delete image. */
+	public static ImageDescriptor getDeleteDescriptor() {
+		return PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_DELETE);
+	}
 }
