@@ -36,7 +36,7 @@ import com.ibm.datatools.core.ui.modelexplorer.services.IEMFExplorerAdapter;
 
 class DataToolsUIServiceManager implements IDataToolsUIServiceManager {
 
-	public ILabelService getLabelService(EObject object) {
+	public ILabelService getLabelService(Object object) {
 		return org.eclipse.datatools.connectivity.sqm.core.ui.services.IDataToolsUIServiceManager.INSTANCE.getLabelService(object);
 	}
 

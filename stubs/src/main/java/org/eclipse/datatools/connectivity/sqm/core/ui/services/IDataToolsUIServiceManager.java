@@ -9,11 +9,12 @@ import org.eclipse.emf.ecore.EObject;
 public interface IDataToolsUIServiceManager {
 
 	IDataToolsUIServiceManager INSTANCE = new IDataToolsUIServiceManager() {
-		public ILabelService getLabelService(final EObject object) {
+		public ILabelService getLabelService(final Object object) {
 			return new ILabelService() {
 				public String getDisplayType() {
 					return ILabelService.displayType(object instanceof org.eclipse.emf.ecore.EClass
-							? ((org.eclipse.emf.ecore.EClass) object).getName() : object.eClass().getName());
+							? ((org.eclipse.emf.ecore.EClass) object).getName()
+							: object instanceof EObject ? ((EObject) object).eClass().getName() : object.getClass().getSimpleName());
 				}
 
 				public String getName() {
@@ -28,5 +29,5 @@ public interface IDataToolsUIServiceManager {
 		}
 	};
 
-	ILabelService getLabelService(EObject object);
+	ILabelService getLabelService(Object object);
 }
