@@ -1,6 +1,10 @@
 package com.ibm.dbtools.cme.changemgr.ui.internal.ds.metadata;
 
+import java.util.ArrayList;
+
 import org.eclipse.core.runtime.Path;
+
+import com.ibm.dbtools.changecmd.ChangeList;
 
 /**
  * A command file of a connection of a change management script (the older deployment script
@@ -9,6 +13,12 @@ import org.eclipse.core.runtime.Path;
 public class ChangeCommandFileInfo {
 
 	String m_fileName;
+
+	/** The commands read from the file. */
+	ChangeList m_changeList;
+
+	/** The physical objects of the commands and where their commands stand in the file. */
+	ArrayList m_physicalObjectCommandLocations;
 
 	public ChangeCommandFileInfo(String p_fileName) {
 		m_fileName = p_fileName;
@@ -20,6 +30,18 @@ public class ChangeCommandFileInfo {
 
 	public void setName(String p_fileName) {
 		m_fileName = p_fileName;
+	}
+
+	public ChangeList getChangeList() {
+		return m_changeList;
+	}
+
+	public void setChangeList(ChangeList p_changeList) {
+		m_changeList = p_changeList;
+	}
+
+	public void setPhysicalObjectCommandLocations(ArrayList p_locations) {
+		m_physicalObjectCommandLocations = p_locations;
 	}
 
 	public String getFileNameOnly() {

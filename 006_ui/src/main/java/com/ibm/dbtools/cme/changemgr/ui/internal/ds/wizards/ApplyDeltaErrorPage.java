@@ -19,12 +19,11 @@ import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.ITreeContentProvider;
-import org.eclipse.jface.viewers.TableTreeViewer;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.TableTreeItem;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
@@ -34,8 +33,9 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeColumn;
+import org.eclipse.swt.widgets.TreeItem;
 
 /**
  * Wizard page listing delta errors; the user picks a response for each, and the wizard may only
@@ -69,7 +69,7 @@ public class ApplyDeltaErrorPage extends WizardPage {
 		public void modify(Object element, String property, Object value) {							
 			// Unlike getValue, the viewer passes the table item here, so the DiffError is taken
 			// from its data.
-			DiffError e = (DiffError)((TableTreeItem)element).getData();
+			DiffError e = (DiffError)((TreeItem)element).getData();
 			if (ACTION.equals(property)) {
 				e.userResponse = ((Integer) value).intValue();
 				m_tableViewer.update(e, null);
@@ -88,10 +88,10 @@ public class ApplyDeltaErrorPage extends WizardPage {
 	 */
 	public final String[] PROPERTIES = {ACTION, DESCRIPTION};
 	private List m_errors;
-	private Table m_errorTable;
-	private TableColumn m_descriptionColumn;
-	TableColumn m_actionCol;
-	private TableTreeViewer m_tableViewer;
+	private Tree m_errorTable;
+	private TreeColumn m_descriptionColumn;
+	TreeColumn m_actionCol;
+	private TreeViewer m_tableViewer;
 	private Database m_base;
 	private Database m_result;
 		
@@ -124,16 +124,16 @@ public class ApplyDeltaErrorPage extends WizardPage {
 	 */
 	public void createControl(Composite parent) {
 	    final Composite c = new Composite(parent, SWT.NONE);
-	    m_tableViewer = new TableTreeViewer(c);
+	    m_tableViewer = new TreeViewer(c, SWT.SINGLE | SWT.FULL_SELECTION | SWT.BORDER);
 	    m_tableViewer.setColumnProperties(PROPERTIES);
 		c.setLayout(new GridLayout(1, false));
-		m_errorTable = m_tableViewer.getTableTree().getTable();		
-		m_tableViewer.getTableTree().setLayoutData( new GridData(GridData.FILL_BOTH));
-		m_actionCol = new TableColumn(m_errorTable, SWT.LEFT);
+		m_errorTable = m_tableViewer.getTree();		
+		m_tableViewer.getTree().setLayoutData( new GridData(GridData.FILL_BOTH));
+		m_actionCol = new TreeColumn(m_errorTable, SWT.LEFT);
 		m_actionCol.setText(IAManager.ApplyDeltaWizard_Action);
 		m_actionCol.setWidth(150);
 		m_actionCol.setResizable(true);
-		m_descriptionColumn = new TableColumn(m_errorTable, SWT.LEFT);
+		m_descriptionColumn = new TreeColumn(m_errorTable, SWT.LEFT);
 		m_descriptionColumn.setText(IAManager.ApplyDeltaWizard_Description);	
 		m_descriptionColumn.setResizable(true);
 		m_descriptionColumn.setWidth(200);
@@ -260,7 +260,7 @@ public class ApplyDeltaErrorPage extends WizardPage {
 		if (m_errors != null ) {
 			m_tableViewer.setInput(m_errors);
 		}
-		m_tableViewer.getTableTree().getTable().addKeyListener( new KeyAdapter() {
+		m_tableViewer.getTree().addKeyListener( new KeyAdapter() {
 
 			public void keyPressed(KeyEvent e) {
 				// Pressing the plain 'e' key, with no modifiers, opens the response editor on the

@@ -269,7 +269,7 @@ public class DDLSection extends AbstractFormSection {
 					IAManager.DDLSection_FormatError,
 					IAManager.DDLSection_FormatExceptionError);
 		} catch (WrapSQLParserException we) {
-			SQLParserException e = we.getSQLParserException();
+			SQLParserException e = (SQLParserException) we.getSQLParserException();
 			ChgMgrUiPlugin.logException(e);
 			List list = (List) e.getErrorInfoList();
 			String errorMessage = IAManager.DDLSection_SQLParserError; 

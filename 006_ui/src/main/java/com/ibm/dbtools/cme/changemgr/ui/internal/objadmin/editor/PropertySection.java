@@ -229,6 +229,10 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
 
     private Button compareButton;
 
+    private Button impactedAlterButton;
+
+    private Button impactedDropButton;
+
     private Button ignoreButton;
 
     private final EList items = new BasicEList();
@@ -301,7 +305,6 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
         });
     }
 
-    @Override
     public Control getControl() {
         return composite;
     }
