@@ -1,5 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.model;
 
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.FilterManager;
+
 import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectFilter;
 /**
  * Basic super class implement for the SQLObjectFilter.

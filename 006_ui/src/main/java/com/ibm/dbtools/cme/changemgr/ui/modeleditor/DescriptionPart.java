@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor;
 
-import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper;
 import com.ibm.datatools.core.ui.properties.PropertyLabelProvider;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;

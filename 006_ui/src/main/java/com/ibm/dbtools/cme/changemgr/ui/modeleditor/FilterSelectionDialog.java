@@ -4,7 +4,7 @@ import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelPackage;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.model.FilterManager;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.FilterManager;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectFilter;
 import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectPatternFilter;
 import com.ibm.dbtools.cme.changemgr.ui.model.TypeFilter;

@@ -1,14 +1,18 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor;
 
-import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.PhysicalModelContentOutlinePage;
+
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.FlatPhysicalModelContributor;
+
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper;
 import com.ibm.datatools.core.internal.ui.interaction.editor.DataModelEditor;
 import com.ibm.datatools.validation.ui.command.ValidateCommand;
 import com.ibm.dbtools.cme.RenameListener;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptEditor;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.model.FilterManager;
-import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectCriteria;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.FilterManager;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectCriteria;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectFilter;
 import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectFind;
 import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectPatternCriteria;
@@ -17,11 +21,11 @@ import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptBaseN
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptHistoryParentNode;
 import com.ibm.dbtools.cme.changemgr.ui.model.resource.ModelHelper;
 import com.ibm.dbtools.cme.changemgr.ui.model.sql.SQLObjectLabelProvider;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.actions.EditActionManager;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.actions.EditActionManager;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.commands.ModelEditHistoryImpl;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.find.FindAndReplace;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.find.FindReplaceMatcher;
-import com.ibm.dbtools.cme.changemgr.ui.search.CMEModelSearchEngine;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.search.CMEModelSearchEngine;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
 
 import java.util.ArrayList;

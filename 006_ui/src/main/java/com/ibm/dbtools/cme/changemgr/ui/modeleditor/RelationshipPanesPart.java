@@ -1,10 +1,12 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor;
 
-import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.HideParentFilter;
+
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.model.FilterManager;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.FilterManager;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectFilter;
 import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectFilterImpl;
 import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectPatternFilter;

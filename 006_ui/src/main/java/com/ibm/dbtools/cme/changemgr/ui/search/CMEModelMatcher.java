@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.search;
 
-import com.ibm.dbtools.cme.changemgr.ui.model.FilterManager;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.FilterManager;
 import com.ibm.dbtools.cme.sql.SQLModelVisitor;
 
 import org.eclipse.core.resources.IFile;

@@ -2,8 +2,8 @@ package com.ibm.dbtools.cme.changemgr.ui.search;
 
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.model.FilterManager;
-import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectCriteria;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.FilterManager;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectCriteria;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectFilter;
 import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectFind;
 import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectPatternCriteria;

@@ -1,10 +1,12 @@
 package com.ibm.dbtools.cme.changemgr.ui.search;
 
+import com.ibm.dbtools.cme.mdleditor.ui.internal.search.CMEModelSearchEngine;
+
 import com.ibm.datatools.core.internal.ui.util.EMFUtilities;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.core.ui.internal.models.CmeUIAdapter;
-import com.ibm.dbtools.cme.changemgr.ui.model.FilterManager;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.FilterManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.search;
 
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.model.FilterManager;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.FilterManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -25,7 +25,7 @@ import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptChangedObjectsNode;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptRenamePairNode;
-import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.EditModelActionDelegate;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.EditModelActionDelegate;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
 import com.ibm.dbtools.cme.util.CMEServices;

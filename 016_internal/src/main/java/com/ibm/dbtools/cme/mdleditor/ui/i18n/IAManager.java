@@ -16,6 +16,8 @@ public class IAManager extends NLS {
 	public static String AddForeignKeyWizard_PickForeignKeyDescription;
 	public static String AddForeignKeyWizard_PrimaryKeyNotFoundMessage;
 	public static String AddForeignKeyWizard_SelectionInvalidMessage;
+	public static String EditModelActionDelegate_Open_Title;
+	public static String EditModelActionDelegate_OpenMessage;
 	public static String FindAndReplaceDialog_BackwardSearchCheckboxLabel;
 	public static String FindAndReplaceDialog_CaseSensitiveCheckboxLabel;
 	public static String FindAndReplaceDialog_CloseButtonLabel;
@@ -57,11 +59,34 @@ public class IAManager extends NLS {
 	public static String RelationshipPanesPart_RELATED_OBJS;
 	public static String RelationshipPanesPart_RELATIONSHIPS;
 	public static String RelationshipPanesPart_TYPE_FILTER_TXT_STR;
+	public static String ServerExpTreePopUp_SELECT_OBJECT;
 	public static String SQLObjectFind_PartialNameLabel;
 	public static String SQLObjectPatternCriteria_RegularExpressionMatch;
 	public static String TypeFilter_TypeFilterPrefix;
 
 	static {
 		NLS.initializeMessages(BUNDLE_NAME, IAManager.class);
+	}
+
+	// Older call form: keyed strings, as the older classes ask for them.
+
+	/**
+	 * @param key a dotted key of the messages bundle
+	 * @return its text, or the key itself when the bundle does not hold it
+	 */
+	public static String getString(String key) {
+		try {
+			return java.util.ResourceBundle.getBundle(BUNDLE_NAME).getString(key);
+		} catch (java.util.MissingResourceException e) {
+			return key;
+		}
+	}
+
+	/**
+	 * @param key a dotted key of the messages bundle
+	 * @param args the values for the text's {0}, {1}, ... places
+	 */
+	public static String getString(String key, Object... args) {
+		return java.text.MessageFormat.format(getString(key), args);
 	}
 }

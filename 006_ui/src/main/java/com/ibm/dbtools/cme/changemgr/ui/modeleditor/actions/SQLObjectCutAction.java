@@ -6,7 +6,7 @@ import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.EditObjectProvider;
-import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
 

@@ -3,7 +3,7 @@ package com.ibm.dbtools.cme.changemgr.ui.modeleditor.commands;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.EditObjectChangedListener;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.EditObjectProvider;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.ModelEditHistory;
-import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper;
 
 import org.eclipse.emf.ecore.EObject;
 

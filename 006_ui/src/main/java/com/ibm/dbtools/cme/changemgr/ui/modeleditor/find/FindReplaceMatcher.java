@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor.find;
 
-import com.ibm.dbtools.cme.changemgr.ui.model.FilterManager;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.FilterManager;
 import com.ibm.dbtools.cme.sql.SQLModelVisitor;
 
 import java.util.ArrayList;

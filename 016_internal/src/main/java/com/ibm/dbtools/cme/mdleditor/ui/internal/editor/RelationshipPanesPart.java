@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.mdleditor.ui.internal.editor;
 
-import com.ibm.db.models.db2.luw.LUWPackage;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPackage;
 import com.ibm.dbtools.cme.core.ui.internal.services.UserInterfaceServices;
 import com.ibm.dbtools.cme.mdleditor.ui.Activator;
 import com.ibm.dbtools.cme.mdleditor.ui.i18n.IAManager;

@@ -1,5 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor;
 
+import com.ibm.dbtools.cme.mdleditor.ui.internal.find.QuickFindTreePopup;
+
 import com.ibm.datatools.core.DataToolsPlugin;
 import com.ibm.datatools.core.dependency.DatabaseImpactProvider;
 import com.ibm.datatools.core.dependency.DependencyImpactAnalyst;
@@ -44,9 +46,9 @@ import com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptDBMode
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptDBSourceConnectionlNode;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptEditingModel;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.wizards.ApplyDeltaWizard;
-import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.EditObjectChangedListener;
-import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.EditObjectDndDropHelper;
-import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.EditObjectProvider;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.EditObjectChangedListener;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.EditObjectDndDropHelper;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.EditObjectProvider;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.wizards.CopyDataPair;
 import com.ibm.dbtools.cme.changemgr.ui.util.CloneObject;
 import com.ibm.dbtools.cme.changemgr.ui.util.CreateObject;

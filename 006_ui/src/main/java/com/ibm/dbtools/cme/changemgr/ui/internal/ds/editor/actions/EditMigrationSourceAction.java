@@ -10,7 +10,7 @@ import com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptDBSour
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptDBSourceScriptNode;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptEditingModel;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptObjectNode;
-import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.EditModelActionDelegate;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.EditModelActionDelegate;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.ResourcesPlugin;

@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.internal.ds.editor.actions;
 
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptEditingModel;
-import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.EditModelActionDelegate;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.EditModelActionDelegate;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.ResourcesPlugin;

@@ -1,4 +1,4 @@
-package com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.editor;
 
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.ui.IEditorSite;

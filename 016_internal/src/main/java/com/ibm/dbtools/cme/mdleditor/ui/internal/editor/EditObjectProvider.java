@@ -1,4 +1,4 @@
-package com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.editor;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.swt.widgets.Control;

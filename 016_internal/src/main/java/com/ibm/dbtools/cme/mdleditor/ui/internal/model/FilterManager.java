@@ -1,4 +1,4 @@
-package com.ibm.dbtools.cme.changemgr.ui.model;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.model;
 
 import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectFilter;
 import java.util.ArrayList;

@@ -1,6 +1,9 @@
-package com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.commands;
 
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.EditObjectChangedListener;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.EditObjectProvider;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditHistory;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.swt.widgets.Control;

@@ -1,6 +1,6 @@
-package com.ibm.dbtools.cme.changemgr.ui.modeleditor;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.editor;
 
-import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper;
 import com.ibm.datatools.core.internal.ui.modelexplorer.providers.decorators.IDatabaseDecorationService;
 import com.ibm.datatools.core.ui.services.IDataToolsUIServiceManager;
 import com.ibm.datatools.core.ui.services.IEMFExplorerAdapters;
@@ -10,7 +10,7 @@ import com.ibm.dbtools.cme.changemgr.ui.actions.ExpandTreeViewerAction;
 import com.ibm.dbtools.cme.changemgr.ui.actions.PinAction;
 import com.ibm.dbtools.cme.changemgr.ui.model.sql.SQLObjectContentProvider;
 import com.ibm.dbtools.cme.changemgr.ui.model.sql.SQLObjectLabelProvider;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.actions.EditActionManager;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.actions.EditActionManager;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
 
 import org.eclipse.core.resources.IFile;

@@ -1,6 +1,6 @@
-package com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.editor;
 
-import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.QuickFindTreePopup;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.find.QuickFindTreePopup;
 import com.ibm.dbtools.cme.core.ui.internal.models.sql.SQLObjectContentProvider;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.MultiSelectHyperlinkGroup;
 

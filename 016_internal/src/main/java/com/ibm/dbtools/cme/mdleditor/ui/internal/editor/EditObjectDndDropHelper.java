@@ -1,4 +1,4 @@
-package com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.editor;
 
 import com.ibm.datatools.core.ui.services.IDataToolsUIServiceManager;
 import com.ibm.datatools.core.ui.services.IDnDTransfer;

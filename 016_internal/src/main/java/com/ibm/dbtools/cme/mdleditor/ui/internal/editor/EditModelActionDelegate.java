@@ -1,7 +1,7 @@
-package com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.editor;
 
-import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
-import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
+import com.ibm.dbtools.cme.mdleditor.ui.Activator;
+import com.ibm.dbtools.cme.mdleditor.ui.i18n.IAManager;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IAdaptable;
@@ -86,7 +86,7 @@ public class EditModelActionDelegate extends ActionDelegate
 					} catch (PartInitException e) {
 						// A failed open is logged and printed only; no dialog is shown to the
 						// user.
-						ChgMgrUiPlugin.log(e);
+						Activator.log(e);
 						e.printStackTrace();
 					}
 				}
@@ -105,7 +105,7 @@ public class EditModelActionDelegate extends ActionDelegate
 
 	private void reportError(String p_filename) {
 		String msg = NLS.bind(OpenAction_Message, new Object[]{p_filename});
-		MessageDialog.openError(ChgMgrUiPlugin.getDefault().getWorkbench().getDisplay()
+		MessageDialog.openError(Activator.getDefault().getWorkbench().getDisplay()
 				.getActiveShell(), OpenAction_Title, msg);
 	}
 
@@ -133,7 +133,7 @@ public class EditModelActionDelegate extends ActionDelegate
 	}
 
 	protected IWorkbench getWorkbench() {
-		return ChgMgrUiPlugin.getDefault().getWorkbench();
+		return Activator.getDefault().getWorkbench();
 	}
 
 	protected Shell getShell() {

@@ -1,8 +1,8 @@
-package com.ibm.dbtools.cme.changemgr.ui.modeleditor.actions;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.actions;
 
-import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.find.FindAction;
+import com.ibm.dbtools.cme.mdleditor.ui.i18n.IAManager;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.find.FindAction;
 
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.Separator;

@@ -1,13 +1,14 @@
-package com.ibm.dbtools.cme.changemgr.ui.modeleditor;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.editor;
 
-import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectFilterImpl;
+import com.ibm.dbtools.cme.mdleditor.ui.i18n.IAManager;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectFilterImpl;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
 import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentService;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
+import org.eclipse.swt.widgets.Control;
 
 /**
  * Hide the parent of the EditObjectProvider object.
@@ -62,6 +63,10 @@ public class HideParentFilter extends SQLObjectFilterImpl implements EditObjectC
             System.out.println(IAManager.getString("HideParentFilter.TRAP_STR")); //$NON-NLS-1$
         }
         m_editObject = p_editObj;
+    }
+
+    public void objectChanged(EditObjectProvider p_provider, EObject p_editObj, Control p_delta) {
+        objectChanged(p_provider, p_editObj);
     }
     //Copyright
 	public static String copyright() { return "Licensed Materials - Property of Example Vendor 5724-L29 (C) Copyright Example Vendor 2005. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Vendor."; }	

@@ -1,8 +1,8 @@
-package com.ibm.dbtools.cme.changemgr.ui.model;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.model;
 
 import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectReplace;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectFilter;
-import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
+import com.ibm.dbtools.cme.mdleditor.ui.i18n.IAManager;
 
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;

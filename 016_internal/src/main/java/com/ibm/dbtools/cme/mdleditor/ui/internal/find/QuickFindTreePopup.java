@@ -1,7 +1,7 @@
-package com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.find;
 
-import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper;
+import com.ibm.dbtools.cme.mdleditor.ui.i18n.IAManager;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper;
 import com.ibm.dbtools.cme.core.ui.internal.models.sql.SQLObjectContentProvider;
 import com.ibm.dbtools.cme.core.ui.internal.services.UserInterfaceServices;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;

@@ -1,6 +1,6 @@
-package com.ibm.dbtools.cme.changemgr.ui.modeleditor;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.editor;
 
-import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
+import com.ibm.dbtools.cme.mdleditor.ui.i18n.IAManager;
 
 import org.eclipse.jface.action.ControlContribution;
 import org.eclipse.jface.action.IMenuManager;

@@ -1,6 +1,6 @@
-package com.ibm.dbtools.cme.changemgr.ui.search;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.search;
 
-import com.ibm.dbtools.cme.sql.SQLModelVisitor;
+import com.ibm.dbtools.pkey.SQLModelVisitor;
 import com.ibm.dbtools.cme.sql.internal.util.ModelWalker;
 
 import org.eclipse.emf.ecore.EObject;
