@@ -1,0 +1,106 @@
+package com.ibm.dbtools.cme.changemgr.ui.model.deployscript;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.ListenerList;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.pde.core.IModelChangeProvider;
+import org.eclipse.pde.core.IModelChangedEvent;
+import org.eclipse.pde.core.IModelChangedListener;
+import org.xml.sax.helpers.DefaultHandler;
+
+import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
+
+/**
+ * An XML model over a text document: parses the document into nodes with the SAX handler the
+ * subclass gives, and tells its listeners about the changes made to the nodes.
+ */
+public abstract class XMLEditingModel implements IModelChangeProvider {
+
+	private IDocument m_document;
+	private boolean m_reconciling;
+	protected boolean m_loaded;
+	private IResource m_underlyingResource;
+	private String m_installLocation;
+	private ListenerList m_listeners = new ListenerList();
+
+	public XMLEditingModel(IDocument document, boolean isReconciling) {
+		m_document = document;
+		m_reconciling = isReconciling;
+	}
+
+	public IDocument getDocument() {
+		return m_document;
+	}
+
+	public boolean isReconcilingModel() {
+		return m_reconciling;
+	}
+
+	public boolean isLoaded() {
+		return m_loaded;
+	}
+
+	public IResource getUnderlyingResource() {
+		return m_underlyingResource;
+	}
+
+	public void setUnderlyingResource(IResource resource) {
+		m_underlyingResource = resource;
+	}
+
+	public String getInstallLocation() {
+		if (m_installLocation == null && m_underlyingResource != null && m_underlyingResource.getLocation() != null) {
+			return m_underlyingResource.getLocation().removeLastSegments(1).toString();
+		}
+		return m_installLocation;
+	}
+
+	public void setInstallLocation(String location) {
+		m_installLocation = location;
+	}
+
+	/**
+	 * Parses the document text into the model's nodes.
+	 */
+	public void load() throws CoreException {
+		try {
+			SAXParserFactory.newInstance().newSAXParser().parse(
+					new ByteArrayInputStream(m_document.get().getBytes("UTF-8")), createDocumentHandler()); //$NON-NLS-1$
+			m_loaded = true;
+		} catch (Exception e) {
+			throw new CoreException(new Status(IStatus.ERROR, ChgMgrUiPlugin.ID, e.getMessage(), e));
+		}
+	}
+
+	public void addModelChangedListener(IModelChangedListener listener) {
+		m_listeners.add(listener);
+	}
+
+	public void removeModelChangedListener(IModelChangedListener listener) {
+		m_listeners.remove(listener);
+	}
+
+	public void fireModelChanged(IModelChangedEvent event) {
+		Object[] listeners = m_listeners.getListeners();
+		for (int i = 0; i < listeners.length; i++) {
+			((IModelChangedListener) listeners[i]).modelChanged(event);
+		}
+	}
+
+	public void fireModelObjectChanged(Object object, String property, Object oldValue, Object newValue) {
+		fireModelChanged(new org.eclipse.pde.core.ModelChangedEvent(this, object, property, oldValue, newValue));
+	}
+
+	protected abstract DefaultHandler createDocumentHandler();
+
+	protected abstract DefaultHandler createNodeOffsetHandler();
+
+	public static String copyright() { return "Licensed Materials - Property of IBM 5724-L29 (C) Copyright IBM Corp. 2005. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";}
+}
