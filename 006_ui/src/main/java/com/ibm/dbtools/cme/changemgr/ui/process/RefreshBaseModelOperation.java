@@ -6,7 +6,7 @@ import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.ChangeManagementEditor;
 import com.ibm.dbtools.cme.changemgr.ui.model.resource.SaveModelJob;
 import com.ibm.dbtools.cme.changemgr.ui.model.resource.ShowEditorJob;
-import com.ibm.dbtools.cme.mdleditor.ui.internal.util.ModelHelper;
+import com.ibm.dbtools.cme.changemgr.ui.util.ModelHelper;
 
 import java.sql.Connection;
 

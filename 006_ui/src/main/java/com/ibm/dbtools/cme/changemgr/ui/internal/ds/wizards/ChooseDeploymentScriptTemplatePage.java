@@ -344,7 +344,7 @@ public class ChooseDeploymentScriptTemplatePage extends WizardPage
 		return new ProcessFlowDescription(p_id, name, flow, getProcessFlowOptions());
 	}
 	
-	class ProcessLabelProvider extends LabelProvider implements ITableLabelProvider {
+	public static class ProcessLabelProvider extends LabelProvider implements ITableLabelProvider {
 		/**
 		 * {@inheritDoc}
 		 */

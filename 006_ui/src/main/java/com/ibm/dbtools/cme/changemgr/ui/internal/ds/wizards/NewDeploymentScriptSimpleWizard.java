@@ -7,6 +7,7 @@ import com.ibm.dbtools.cme.changemgr.ui.i18n.IconManager;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.process.ProcessFlowManager;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.process.ProcessFlowService;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.wizards.WizardUtilHelper;
+import com.ibm.dbtools.cme.changemgr.ui.util.DataProjectDeploymentScriptData;
 import com.ibm.dbtools.cme.changemgr.ui.util.SQLHelper;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.DeploymentScriptProjectCreator;
 import com.ibm.dbtools.cme.core.ui.internal.wizards.DatabaseAuthenticationWizardPage;
@@ -172,7 +173,7 @@ public class NewDeploymentScriptSimpleWizard extends NewDeploymentScriptWizard {
 		// generated; if closing fails the wizard stays open.
 		if(!WizardUtilHelper.closeOpenEditors(selectedConnectionName,
 				IAManager.CloseOpenEditors_Message_NoSavePrompt,
-				(String)null, false)) {
+				(DataProjectDeploymentScriptData)null, false)) {
 			return false;
 		}
 		

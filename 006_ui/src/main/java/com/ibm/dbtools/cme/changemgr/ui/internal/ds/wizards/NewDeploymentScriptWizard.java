@@ -9,6 +9,7 @@ import com.ibm.dbtools.cme.changemgr.ui.internal.ds.process.ProcessFlowManager;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.process.ProcessFlowService;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.wizards.WizardUtilHelper;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.DeploymentScriptProjectCreator;
+import com.ibm.dbtools.cme.changemgr.ui.wizards.NewDeployScriptConnectionInfoPage;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.StatusMessagePage;
 import com.ibm.dbtools.cme.core.ui.internal.wizards.DatabaseAuthenticationWizardPage;
 import com.ibm.dbtools.cme.core.ui.internal.wizards.connection.ConnectionSelectionPage;

@@ -6,6 +6,7 @@ import com.ibm.dbtools.cme.changemgr.ui.internal.ds.process.ProcessFlow;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.process.ProcessFlowManager;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.process.ProcessFlowOption;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.process.flows.ProcessFlowDescription;
+import com.ibm.dbtools.cme.changemgr.ui.internal.ds.wizards.ChooseDeploymentScriptTemplatePage.ProcessLabelProvider;
 
 import java.util.HashMap;
 import java.util.List;
