@@ -2,16 +2,20 @@ package com.ibm.dbtools.cme.changemgr.ui.wizards;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.datatools.modelbase.sql.schema.SQLSchemaFactory;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.jface.text.Document;
+import org.eclipse.ui.INewWizard;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -25,9 +29,22 @@ import com.ibm.dbtools.test.PluginXmlRegistry;
  */
 class NewScriptDocumentTest {
 
+	private static IExtensionRegistry registry;
+
 	@BeforeAll
 	static void registry() throws Exception {
-		PluginXmlRegistry.install();
+		registry = PluginXmlRegistry.install();
+	}
+
+	@Test
+	void newScriptWizardIsOfferedUnderItsId() throws Exception {
+		String id = "com.ibm.dbtools.cme.changemgr.ui.internal.ds.wizards.NewDeploymentScriptWizard";
+		String wizard = null;
+		for (IConfigurationElement e : registry.getConfigurationElementsFor("org.eclipse.ui.newWizards"))
+			if (id.equals(e.getAttribute("id")))
+				wizard = e.getAttribute("class");
+		assertNotNull(wizard);
+		assertTrue(INewWizard.class.isAssignableFrom(Class.forName(wizard)));
 	}
 
 	@Test
