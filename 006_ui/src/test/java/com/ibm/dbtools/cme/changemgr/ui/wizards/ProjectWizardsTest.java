@@ -38,6 +38,8 @@ class ProjectWizardsTest {
 		assumeTrue(System.getenv("DISPLAY") != null, "no display");
 		display = Display.getDefault();
 		WorkbenchHost.start();
+		for (String name : new String[] { "changes", "plain" })
+			ResourcesPlugin.getWorkspace().getRoot().getProject(name).delete(true, null);
 	}
 
 	@Test
