@@ -127,7 +127,7 @@ public class LuwServices extends Services {
 				Schema schema = object.getSchema();
 				if (schema != null){
 					schemaName = schema.getName();
-					DB2PackagePKey pkey = new DB2PackagePKey(schemaName, name);
+					DB2PackagePKey pkey = DB2PackagePKey.factory(schemaName, name);
 					returnValue = (SQLObject) pkey.find(p_target);
 				}
 			} else if (p_obj instanceof LUWMaterializedQueryTable) {
@@ -314,7 +314,7 @@ public class LuwServices extends Services {
 				String schemaName;
 				name = ((SQLObject) p_obj).getName();
 				schemaName = ((DB2Package) p_obj).getSchema().getName();
-				DB2PackagePKey pkey = new DB2PackagePKey(schemaName, name);
+				DB2PackagePKey pkey = DB2PackagePKey.factory(schemaName, name);
 				convertedObj = (SQLObject) pkey.find(p_database);
 			} else if (p_obj instanceof LUWMaterializedQueryTable) {
 				String schemaName;
@@ -382,7 +382,7 @@ public class LuwServices extends Services {
 				if (schema != null) {
 					name = p_obj.getName();
 					schemaName = schema.getName();
-					DB2PackagePKey pkey = new DB2PackagePKey(schemaName, name);
+					DB2PackagePKey pkey = DB2PackagePKey.factory(schemaName, name);
 					convertedObj = (SQLObject) pkey.find(p_database);
 				}
 			} else if (p_obj instanceof LUWMaterializedQueryTable) {
@@ -696,7 +696,7 @@ public class LuwServices extends Services {
 				found = pkey.find(database);
 				break;
 			case 26:
-				pkey = new DB2PackagePKey(child.getSchemaName(), child.getObjName());
+				pkey = DB2PackagePKey.factory(child.getSchemaName(), child.getObjName());
 				found = pkey.find(database);
 				break;
 			case 27:

@@ -50,6 +50,7 @@ import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWTableSpaceAlternatePKey;
 import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWTableSpacePKey;
 import com.ibm.dbtools.cme.db2.luw.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.maintenance.Activator;
+import com.ibm.dbtools.cme.maintenance.commands.MaintenanceCommandsProvider;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
 import com.ibm.dbtools.cme.util.persistence.PackageDBObject;
@@ -98,7 +99,7 @@ import org.eclipse.osgi.util.NLS;
  * 
  * 
  */
-public class MaintenanceCommandsGenerator
+public class MaintenanceCommandsGenerator implements MaintenanceCommandsProvider
 {
 
     // ------------------------------------------------------------------------
