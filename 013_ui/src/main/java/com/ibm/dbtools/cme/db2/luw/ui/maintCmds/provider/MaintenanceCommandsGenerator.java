@@ -645,7 +645,8 @@ public class MaintenanceCommandsGenerator implements MaintenanceCommandsProvider
                     || obj instanceof LuwAlterColumnLengthCompositeChangeCommand
                     || obj instanceof LuwAlterTableSetDatatypeCompositeChangeCommand) {
 
-                SQLColumnPKey pkey = (SQLColumnPKey)((CompositeChangeCommand)obj).pkey();
+                // A composite has no key of its own: its first command (the alter) names the column.
+                SQLColumnPKey pkey = (SQLColumnPKey)((ChangeCommand)((CompositeChangeCommand)obj).getChangeCommands().get(0)).pkey();
                 LUWColumn column = (LUWColumn)pkey.find(p_model);
                 // A dropped column exists only in the other model, so the lookup falls back to it
                 // to find the owning table.
@@ -670,7 +671,8 @@ public class MaintenanceCommandsGenerator implements MaintenanceCommandsProvider
 
             else if (obj instanceof LuwDropConstraintCompositeChangeCommand) {
 
-                NamedSQLPkey pkey = (NamedSQLPkey)((CompositeChangeCommand)obj).pkey();
+                // the composite's first command drops the constraint and holds its key
+                NamedSQLPkey pkey = (NamedSQLPkey)((ChangeCommand)((CompositeChangeCommand)obj).getChangeCommands().get(0)).pkey();
                 TableConstraint pk = (TableConstraint)pkey.find(p_model);
                 if (pk == null) {
                     // A dropped constraint is likewise looked up in the other model when it is no

@@ -3,6 +3,7 @@ package com.ibm.dbtools.cme.db2.luw.ui.internal.generators;
 import static com.ibm.dbtools.cme.db2.luw.ui.LuwUiTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -15,6 +16,12 @@ import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.core.ui.internal.commands.CommandBuilder;
 import com.ibm.dbtools.cme.core.ui.internal.commands.CommandService;
 import com.ibm.dbtools.cme.core.ui.internal.commands.CommandServices;
+import com.ibm.dbtools.cme.core.ui.internal.commands.DeltaDDLOptions;
+import com.ibm.dbtools.cme.db2.luw.ui.maintCmds.provider.MaintenanceCommandsGenerator;
+import com.ibm.dbtools.cme.maintenance.commands.MaintCmdsProviderManager;
+import com.ibm.dbtools.cme.maintenance.commands.MaintenanceCommandsProvider;
+import com.ibm.dbtools.cme.maintenance.internal.MaintenanceOptions;
+import com.ibm.dbtools.cme.util.persistence.PackageDBObject;
 
 /**
  * The DB2 LUW change list builders as plugin.xml registers them on the commandBuilder point.
@@ -80,5 +87,58 @@ class CommandBuilderTest {
 		int reorg = indexOf(ordered, "REORG TABLE SALES.ORDERS");
 		assertTrue(create < load && load < reorg, ordered.toString());
 		assertEquals(statements(list).size(), ordered.size());
+	}
+
+	@Test
+	void maintenanceGivesReorgRunstatsAndRebindForTheAlteredTableAndChosenPackages() {
+		LuwDeltaDDLBuilder builder = (LuwDeltaDDLBuilder) builder("LuwDeltaDDLBuilder", "V9.7");
+		ChangeManager cm = builder.getChangeManager();
+		// a script's own ALTER TABLE, and the compared change of a column length (that composite
+		// brings its own REORG TABLE)
+		ChangeList ddl = cm.parseTreeToChangeList(cm.toParseTree("ALTER TABLE SALES.ORDERS ADD COLUMN QTY INTEGER;\n", ';'),
+				new ChangeList(), ';', new NullProgressMonitor());
+		ddl.addAll(builder.buildCommands(null));
+		MaintenanceCommandsProvider maintenance = MaintCmdsProviderManager.getMaintCommandsProvider("DB2 UDB", "V9.7");
+		assertTrue(maintenance instanceof MaintenanceCommandsGenerator);
+		List<PackageDBObject> packages = Arrays.asList(new PackageDBObject("HR", "PAYROLL"));
+
+		// 1 rebind, 2 runstats, 4 reorg
+		List<String> all = statements(maintenance.getMaintenanceCommands(builder.getResultDatabase(), builder.getStartDatabase(), ddl,
+				new NullProgressMonitor(), 1 | 2 | 4, packages));
+		int reorg = indexOf(all, "REORG TABLE SALES.ORDERS");
+		int runstats = indexOf(all, "RUNSTATS ON TABLE SALES.ORDERS");
+		indexOf(all, "RUNSTATS ON TABLE HR.EMP");
+		assertFalse(all.contains("REORG TABLE HR.EMP"), all.toString());
+		int rebind = indexOf(all, "REBIND PACKAGE HR.PAYROLL");
+		assertTrue(reorg < runstats && runstats < rebind, all.toString());
+
+		List<String> onlyRebind = statements(maintenance.getMaintenanceCommands(builder.getResultDatabase(), builder.getStartDatabase(), ddl,
+				new NullProgressMonitor(), 1, packages));
+		assertEquals(1, onlyRebind.size(), onlyRebind.toString());
+		assertTrue(statements(maintenance.getMaintenanceCommands(builder.getResultDatabase(), builder.getStartDatabase(), new ChangeList(),
+				new NullProgressMonitor(), 1 | 2 | 4, packages)).isEmpty());
+	}
+
+	@Test
+	void deployToManyGivesOneChangeListPerTargetDatabase() {
+		ChangeList delta = ((LuwDeltaDDLBuilder) builder("LuwDeltaDDLBuilder", "V9.7")).buildCommands(null);
+		String otherTarget = "CREATE SCHEMA HR;\n"
+				+ "CREATE TABLE HR.EMP (ID INTEGER NOT NULL, NAME VARCHAR(40), CONSTRAINT PK_EMP PRIMARY KEY (ID));\n"
+				+ "CREATE INDEX HR.EMP_NAME ON HR.EMP (NAME);\n";
+		List<List<String>> perTarget = new java.util.ArrayList<List<String>>();
+		for (String target : new String[] { TARGET, otherTarget }) {
+			CommandBuilder builder = builder("LuwDeployToMultipleDPMaintBuilder", "V9.7");
+			assertTrue(builder instanceof LuwDeployToMultipleDPMaintBuilder);
+			builder.setResultDatabase(model("V9.7", target));
+			((DeltaDDLOptions) builder.getAdapter(DeltaDDLOptions.class)).setDeltaDDLCommands(delta);
+			MaintenanceOptions maintenance = (MaintenanceOptions) builder.getAdapter(MaintenanceOptions.class);
+			maintenance.setGenerateReorgCommandsSelected(true);
+			perTarget.add(statements(builder.buildCommands(new NullProgressMonitor())));
+		}
+		for (List<String> list : perTarget)
+			assertTrue(indexOf(list, "ALTER TABLE HR.EMP ALTER COLUMN NAME") < indexOf(list, "REORG TABLE HR.EMP"), list.toString());
+		// the second target's model has an index on the altered table: its list alone reorganizes it
+		indexOf(perTarget.get(1), "REORG INDEXES ALL FOR TABLE HR.EMP");
+		assertFalse(perTarget.get(0).stream().anyMatch(s -> s.startsWith("REORG INDEXES")), perTarget.get(0).toString());
 	}
 }
