@@ -27,4 +27,28 @@ public class LuwCreateServerCommand extends LUWSQLCreateCommand {
 	public int priority() {
 		return super.priority() - 30;
 	}
+
+	private String m_remoteUser;
+
+	private String m_remotePassword;
+
+	/** The remote user the server is created with, written as its AUTHORIZATION. */
+	public void setRemoteUser(String p_user) {
+		m_remoteUser = p_user;
+	}
+
+	/** The remote user's password, written as the server's PASSWORD. */
+	public void setRemotePassword(String p_password) {
+		m_remotePassword = p_password;
+	}
+
+	/** The statement, with AUTHORIZATION and PASSWORD between the wrapper and the options once a remote user is given. */
+	public String toString() {
+		String sql = super.toString();
+		if (m_remoteUser == null)
+			return sql;
+		String options = optionsClause(((LUWServer) m_obj).getOptions());
+		return sql.substring(0, sql.length() - options.length()) + " AUTHORIZATION " + m_remoteUser //$NON-NLS-1$
+				+ " PASSWORD \"" + (m_remotePassword == null ? "" : m_remotePassword) + "\"" + options; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
 }

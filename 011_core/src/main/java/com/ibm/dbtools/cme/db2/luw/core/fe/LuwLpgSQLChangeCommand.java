@@ -3,6 +3,8 @@ package com.ibm.dbtools.cme.db2.luw.core.fe;
 import com.ibm.dbtools.cme.db2.luw.core.LuwChangeCommand;
 import com.ibm.dbtools.sql.pkey.PKey;
 
+import org.eclipse.datatools.modelbase.sql.statements.SQLStatement;
+
 /**
  * A LUW LPG change command, see {@link SQLChangeCommand}
  *
@@ -65,6 +67,19 @@ public class LuwLpgSQLChangeCommand extends LuwChangeCommand
 	public int type()
 	{
 		return m_type;
+	}
+
+	/**
+	 * The parsed statement the command was made from, if it was kept
+	 */
+	private SQLStatement m_statement;
+
+	public SQLStatement getSQLStatement() {
+		return m_statement;
+	}
+
+	public void setSQLStatement(SQLStatement p_statement) {
+		m_statement = p_statement;
 	}
 
 	public static String copyright() {
