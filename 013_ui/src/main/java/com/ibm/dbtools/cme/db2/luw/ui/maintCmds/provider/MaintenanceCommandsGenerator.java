@@ -50,6 +50,7 @@ import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWTableSpaceAlternatePKey;
 import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWTableSpacePKey;
 import com.ibm.dbtools.cme.db2.luw.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.maintenance.Activator;
+import com.ibm.dbtools.cme.maintenance.commands.MaintenanceCommandsProvider;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
 import com.ibm.dbtools.cme.util.persistence.PackageDBObject;
@@ -98,7 +99,7 @@ import org.eclipse.osgi.util.NLS;
  * 
  * 
  */
-public class MaintenanceCommandsGenerator
+public class MaintenanceCommandsGenerator implements MaintenanceCommandsProvider
 {
 
     // ------------------------------------------------------------------------
@@ -644,7 +645,8 @@ public class MaintenanceCommandsGenerator
                     || obj instanceof LuwAlterColumnLengthCompositeChangeCommand
                     || obj instanceof LuwAlterTableSetDatatypeCompositeChangeCommand) {
 
-                SQLColumnPKey pkey = (SQLColumnPKey)((CompositeChangeCommand)obj).pkey();
+                // A composite has no key of its own: its first command (the alter) names the column.
+                SQLColumnPKey pkey = (SQLColumnPKey)((ChangeCommand)((CompositeChangeCommand)obj).getChangeCommands().get(0)).pkey();
                 LUWColumn column = (LUWColumn)pkey.find(p_model);
                 // A dropped column exists only in the other model, so the lookup falls back to it
                 // to find the owning table.
@@ -669,7 +671,8 @@ public class MaintenanceCommandsGenerator
 
             else if (obj instanceof LuwDropConstraintCompositeChangeCommand) {
 
-                NamedSQLPkey pkey = (NamedSQLPkey)((CompositeChangeCommand)obj).pkey();
+                // the composite's first command drops the constraint and holds its key
+                NamedSQLPkey pkey = (NamedSQLPkey)((ChangeCommand)((CompositeChangeCommand)obj).getChangeCommands().get(0)).pkey();
                 TableConstraint pk = (TableConstraint)pkey.find(p_model);
                 if (pk == null) {
                     // A dropped constraint is likewise looked up in the other model when it is no
