@@ -1,6 +1,6 @@
 /*
  * Stand-in (stubs/) for the maker's platform plug-in class ValidateCommand, which is not served: only the members that Back end calls.
- * Validates model elements (or a whole database model) with the EMF validation batch validator;
+ * Validates model elements (or a whole model from its root) with the EMF validation batch validator;
  * the command result's value is the validation status.
  */
 package com.ibm.datatools.validation.ui.command;
@@ -13,7 +13,7 @@ import org.eclipse.core.commands.operations.AbstractOperation;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.validation.model.EvaluationMode;
 import org.eclipse.emf.validation.service.IBatchValidator;
 import org.eclipse.emf.validation.service.ModelValidationService;
@@ -30,7 +30,7 @@ public class ValidateCommand extends AbstractOperation implements ICommand {
 		this.elements = elements;
 	}
 
-	public ValidateCommand(String label, Database model) {
+	public ValidateCommand(String label, EObject model) {
 		this(label, Collections.singletonList(model));
 	}
 

@@ -2,7 +2,7 @@ package com.ibm.dbtools.cme.mdleditor.ui.internal.editor;
 
 import com.ibm.datatools.core.internal.ui.interaction.editor.DataModelEditor;
 import com.ibm.datatools.validation.ui.command.ValidateCommand;
-import com.ibm.db.models.db2.DB2IdentitySpecifier;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2IdentitySpecifier;
 import com.ibm.dbtools.cme.core.ui.internal.services.UserInterfaceServices;
 import com.ibm.dbtools.cme.mdleditor.ui.Activator;
 import com.ibm.dbtools.cme.mdleditor.ui.adpaters.ModelLinkedAdapter;

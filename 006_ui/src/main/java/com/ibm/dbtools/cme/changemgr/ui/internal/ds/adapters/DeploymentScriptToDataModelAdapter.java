@@ -7,7 +7,7 @@ import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.DeploymentScriptConstants;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.ChangeManagementEditor;
-import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.adapters.ModelLinkedAdapter;
+import com.ibm.dbtools.cme.mdleditor.ui.adpaters.ModelLinkedAdapter;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.CMPhysicalModelEditor;
 import com.ibm.dbtools.cme.changemgr.ui.util.DeploymentScriptUtil;
 import com.ibm.dbtools.cme.changemgr.ui.util.ModelHelper;
@@ -95,7 +95,8 @@ public class DeploymentScriptToDataModelAdapter extends ModelLinkedAdapter {
 	}
 
 	@Override
-	public void initializeModelLinkedEditors(CMPhysicalModelEditor ed) {
+	public void initializeModelLinkedEditors(IEditorPart p_modelEditor) {
+		CMPhysicalModelEditor ed = (CMPhysicalModelEditor) p_modelEditor;
 		IPath path = null;
 		// The script path is stored as a portable string annotation on the model root under
 		// annotationId().
@@ -156,7 +157,7 @@ public class DeploymentScriptToDataModelAdapter extends ModelLinkedAdapter {
 	}
 
 	@Override
-	public void link(final CMPhysicalModelEditor p_modelEditor, final IEditorPart p_editor, final EObject p_eobject) {
+	public void link(final IEditorPart p_modelEditor, final IEditorPart p_editor, final EObject p_eobject) {
 		if(p_editor  instanceof ChangeManagementEditor){
 			ChangeManagementEditor editor = (ChangeManagementEditor)p_editor;		
 			if ( p_eobject != null ) {
@@ -193,9 +194,19 @@ public class DeploymentScriptToDataModelAdapter extends ModelLinkedAdapter {
 	}
 
 	@Override
-	public void unlink(CMPhysicalModelEditor p_modelEditor, IEditorPart p_editor, EObject p_eobject) {
+	public void unlink(IEditorPart p_modelEditor, IEditorPart p_editor, EObject p_eobject) {
 		if(p_editor instanceof ChangeManagementEditor){
 			ChangeManagementEditor editor = (ChangeManagementEditor)p_editor;			
+		}
+	}
+
+	/**
+	 * Records a model change as the "model" history event of the linked change management script.
+	 */
+	@Override
+	public void fireModelChangedEvent(IEditorPart p_editor) {
+		if (p_editor instanceof ChangeManagementEditor) {
+			((ChangeManagementEditor) p_editor).notifyDeploymentScriptState("model"); //$NON-NLS-1$
 		}
 	}
 

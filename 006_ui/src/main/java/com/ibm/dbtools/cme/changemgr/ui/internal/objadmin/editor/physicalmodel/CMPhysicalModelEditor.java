@@ -1,8 +1,8 @@
 package com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel;
 
 import com.ibm.datatools.core.internal.ui.interaction.editor.physical.PhysicalDataModelEditor;
-import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.adapters.ModelLinkedAdapter;
-import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.adapters.ModelLinkedEditorManager;
+import com.ibm.dbtools.cme.mdleditor.ui.adpaters.ModelLinkedAdapter;
+import com.ibm.dbtools.cme.mdleditor.ui.adpaters.ModelLinkedEditorManager;
 import com.ibm.dbtools.cme.changemgr.ui.util.DeploymentScriptUtil;
 import com.ibm.dbtools.cme.changemgr.ui.util.ModelHelper;
 import com.ibm.dbtools.cme.core.ui.internal.services.UserInterfaceServices;

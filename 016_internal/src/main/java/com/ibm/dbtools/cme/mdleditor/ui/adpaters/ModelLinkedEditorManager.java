@@ -1,4 +1,4 @@
-package com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.adapters;
+package com.ibm.dbtools.cme.mdleditor.ui.adpaters;
 
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 

@@ -1,6 +1,4 @@
-package com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.adapters;
-
-import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.CMPhysicalModelEditor;
+package com.ibm.dbtools.cme.mdleditor.ui.adpaters;
 
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.emf.ecore.EObject;
@@ -14,12 +12,13 @@ public  abstract  class ModelLinkedAdapter {
 	public abstract String editorId();
 	public abstract String annotationId();
 	public abstract IEditorPart openEditor(IPath p_filePath);
-	public abstract void link(CMPhysicalModelEditor p_physicalModelEditor, IEditorPart p_modelObjectEditorPart, EObject p_baseTable);
-	public abstract void unlink(CMPhysicalModelEditor p_physicalModelEditor, IEditorPart p_modelObjectEditorPart, EObject p_baseObject);
+	public abstract void link(IEditorPart p_physicalModelEditor, IEditorPart p_modelObjectEditorPart, EObject p_baseTable);
+	public abstract void unlink(IEditorPart p_physicalModelEditor, IEditorPart p_modelObjectEditorPart, EObject p_baseObject);
 	public abstract void onModelOpen();
 	public abstract boolean canModelClose();
 	public abstract void markObjectAdmEditorDirty(IEditorPart p_editor);
-	public abstract void initializeModelLinkedEditors(CMPhysicalModelEditor p_physicalModelEditor);
+	public abstract void initializeModelLinkedEditors(IEditorPart p_physicalModelEditor);
+	public abstract void fireModelChangedEvent(IEditorPart p_editor);
 	
 	public static String copyright() {
 		return "Licensed Materials - Property of Example Software 5724-X85 " +
