@@ -1237,6 +1237,14 @@ public class FlatPhysicalModelEditor extends DataModelEditor implements IAdaptab
          * 
          * @param p_newEditObject 
          */
+        /**
+         * Changes the edit object without notifying listeners.
+         */
+        public void resetEditObject(EObject p_newEditObject, Control control)
+        {
+            m_editObject = p_newEditObject;
+        }
+
         public void setEditObject(EObject p_newEditObject, Control control)
         {
 
@@ -1672,6 +1680,15 @@ public class FlatPhysicalModelEditor extends DataModelEditor implements IAdaptab
     /**
      * Reacts only to the -100 read-only property; every other property change is ignored.
      */
+    /**
+     * Registers the listener that follows the editor's read-only state.
+     */
+    private void addPropertyListener()
+    {
+        m_editorPropListener = new EditorPropertyChangeListener();
+        addPropertyListener(m_editorPropListener);
+    }
+
     private class EditorPropertyChangeListener implements IPropertyListener
     {
         public void propertyChanged(Object source, int propId)
