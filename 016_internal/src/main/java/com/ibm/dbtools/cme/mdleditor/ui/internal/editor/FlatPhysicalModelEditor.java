@@ -2,7 +2,7 @@ package com.ibm.dbtools.cme.mdleditor.ui.internal.editor;
 
 import com.ibm.datatools.core.internal.ui.interaction.editor.DataModelEditor;
 import com.ibm.datatools.validation.ui.command.ValidateCommand;
-import com.ibm.db.models.db2.DB2IdentitySpecifier;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2IdentitySpecifier;
 import com.ibm.dbtools.cme.core.ui.internal.services.UserInterfaceServices;
 import com.ibm.dbtools.cme.mdleditor.ui.Activator;
 import com.ibm.dbtools.cme.mdleditor.ui.adpaters.ModelLinkedAdapter;
@@ -1237,6 +1237,14 @@ public class FlatPhysicalModelEditor extends DataModelEditor implements IAdaptab
          * 
          * @param p_newEditObject 
          */
+        /**
+         * Changes the edit object without notifying listeners.
+         */
+        public void resetEditObject(EObject p_newEditObject, Control control)
+        {
+            m_editObject = p_newEditObject;
+        }
+
         public void setEditObject(EObject p_newEditObject, Control control)
         {
 
@@ -1672,6 +1680,15 @@ public class FlatPhysicalModelEditor extends DataModelEditor implements IAdaptab
     /**
      * Reacts only to the -100 read-only property; every other property change is ignored.
      */
+    /**
+     * Registers the listener that follows the editor's read-only state.
+     */
+    private void addPropertyListener()
+    {
+        m_editorPropListener = new EditorPropertyChangeListener();
+        addPropertyListener(m_editorPropListener);
+    }
+
     private class EditorPropertyChangeListener implements IPropertyListener
     {
         public void propertyChanged(Object source, int propId)
