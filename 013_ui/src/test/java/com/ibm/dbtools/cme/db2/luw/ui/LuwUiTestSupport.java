@@ -49,6 +49,9 @@ public final class LuwUiTestSupport {
 		bundle.set(cme, Proxy.newProxyInstance(LuwUiTestSupport.class.getClassLoader(), new Class[] { Bundle.class },
 				(proxy, method, args) -> "getSymbolicName".equals(method.getName()) ? CMEDemoPlugin.ID : null));
 		new com.ibm.dbtools.cme.db2.luw.core.Activator();
+		// the data plug-in keeps its provider choices in its preferences, which need its bundle's name
+		bundle.set(new com.ibm.dbtools.cme.data.Activator(), Proxy.newProxyInstance(LuwUiTestSupport.class.getClassLoader(), new Class[] { Bundle.class },
+				(proxy, method, args) -> "getSymbolicName".equals(method.getName()) ? com.ibm.dbtools.cme.data.Activator.PLUGIN_ID : null));
 		DatabaseDefinitionPackage.eINSTANCE.getNsURI();
 		// outside OSGi the DB2 UDB definitions find no bundle entry for their model file
 		DatabaseDefinitionRegistry registry = RDBCorePlugin.getDefault().getDatabaseDefinitionRegistry();
