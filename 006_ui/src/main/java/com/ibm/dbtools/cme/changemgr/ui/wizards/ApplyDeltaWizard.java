@@ -1,5 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards;
 
+import com.ibm.dbtools.cme.core.ui.internal.wizards.ElementTreeSelectionPage;
 import com.ibm.datatools.compare.internal.ui.ModelCompareEditorInput;
 import com.ibm.datatools.core.DataToolsPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;

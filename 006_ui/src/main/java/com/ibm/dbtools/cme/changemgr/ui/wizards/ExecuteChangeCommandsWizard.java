@@ -1,5 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards;
 
+import com.ibm.dbtools.cme.core.ui.internal.wizards.DBAuthenticationWizardPage;
 import com.ibm.db.parsers.db2.luw.DB2DDLParserPlugin;
 import com.ibm.dbtools.cme.changecmd.ChangeCommand;
 import com.ibm.dbtools.cme.changecmd.ChangeList;

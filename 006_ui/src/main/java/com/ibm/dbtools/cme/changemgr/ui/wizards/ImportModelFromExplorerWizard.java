@@ -1,5 +1,8 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards;
 
+import com.ibm.dbtools.cme.core.ui.internal.wizards.NewFileWithExtensionPage;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.ElementTreeSelectionPage;
+
 import com.ibm.datatools.compare.internal.ui.ObjectSelectionContentProvider;
 import com.ibm.datatools.compare.internal.ui.ObjectSelectionLabelProvider;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;

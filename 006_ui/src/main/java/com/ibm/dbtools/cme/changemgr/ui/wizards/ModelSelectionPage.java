@@ -1,5 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards;
 
+import com.ibm.dbtools.cme.core.ui.internal.wizards.ElementTreeSelectionPage;
 import com.ibm.dbtools.cme.core.ui.internal.models.CmeUIAdapter;
 
 import java.util.ArrayList;

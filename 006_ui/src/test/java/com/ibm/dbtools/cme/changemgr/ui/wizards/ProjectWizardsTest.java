@@ -1,5 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards;
 
+import com.ibm.dbtools.cme.core.ui.internal.wizards.ElementTreeSelectionPage;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;

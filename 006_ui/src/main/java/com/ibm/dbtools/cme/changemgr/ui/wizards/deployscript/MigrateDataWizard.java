@@ -10,7 +10,7 @@ import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptHisto
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ByPassWizardPage;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ConfigureConnectionWizardPage;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ConnectionSelectionPage;
-import com.ibm.dbtools.cme.changemgr.ui.wizards.DBAuthenticationWizardPage;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.DBAuthenticationWizardPage;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ExecuteChangeListJob;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.generate.DataPreservationWizardHelper;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.generate.FileMergeWizardPage;

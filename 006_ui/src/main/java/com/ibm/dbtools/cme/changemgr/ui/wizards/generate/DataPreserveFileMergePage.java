@@ -2,8 +2,8 @@ package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.util.CompareDocumentElement;
-import com.ibm.dbtools.cme.changemgr.ui.util.CompareViewer;
+import com.ibm.dbtools.cme.core.ui.internal.viewers.CompareDocumentElement;
+import com.ibm.dbtools.cme.core.ui.internal.viewers.CompareViewer;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ByPassWizardPage;
 
 import java.io.ByteArrayInputStream;

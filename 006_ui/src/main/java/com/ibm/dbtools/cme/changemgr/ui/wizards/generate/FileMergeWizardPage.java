@@ -4,8 +4,8 @@ import com.ibm.dbtools.cme.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.util.CompareDocumentElement;
-import com.ibm.dbtools.cme.changemgr.ui.util.CompareViewer;
+import com.ibm.dbtools.cme.core.ui.internal.viewers.CompareDocumentElement;
+import com.ibm.dbtools.cme.core.ui.internal.viewers.CompareViewer;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ByPassWizardPage;
 
 import java.io.ByteArrayInputStream;
