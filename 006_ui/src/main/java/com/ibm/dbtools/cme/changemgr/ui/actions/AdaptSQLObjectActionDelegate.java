@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.actions;
 
-import com.ibm.datatools.core.internal.ui.modelexplorer.actions.popup.AbstractAction;
+import org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.popup.AbstractAction;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;

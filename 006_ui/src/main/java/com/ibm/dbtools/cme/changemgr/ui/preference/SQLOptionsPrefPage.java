@@ -290,7 +290,7 @@ public class SQLOptionsPrefPage extends PreferencePage implements
 		m_defaultReloadProvider
 				.setText(IAManager
 						.getString("SQLOptionsPrefPage.selectDefReloadProviderPref")); //$NON-NLS-1$
-		String defProvider = getUIPlugin().getDefaultReloadDataProviderName();
+		String defProvider = com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager.getDefaultReloadDataProviderName();
 		int idx = m_defaultReloadProvider.indexOf(defProvider);
 		// indexOf returns -1 when the stored provider is not among the types, and select(-1)
 		// leaves the combo without a selection.
@@ -318,7 +318,7 @@ public class SQLOptionsPrefPage extends PreferencePage implements
 		m_defaultUnloadProvider
 				.setText(IAManager
 						.getString("SQLOptionsPrefPage.selectDefUnloadProviderPref")); //$NON-NLS-1$
-		String defProvider = getUIPlugin().getDefaultUnloadDataProviderName();
+		String defProvider = com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager.getDefaultUnloadDataProviderName();
 		int idx = m_defaultUnloadProvider.indexOf(defProvider);
 		m_defaultUnloadProvider.select(idx);
 		m_defaultUnloadProvider.setLayoutData(new GridData(
@@ -546,19 +546,15 @@ public class SQLOptionsPrefPage extends PreferencePage implements
 
 		idx = this.m_defaultUnloadProvider.getSelectionIndex();
 
-		getUIPreferences()
-				.setValue(
-						"cme.defaultUnloadDataProvider", //$NON-NLS-1$
+		com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager.setDefaultUnloadDataProviderName(
 						m_defaultUnloadProvider.getItems()[idx]);
 
 		idx = this.m_defaultReloadProvider.getSelectionIndex();
 
-		getUIPreferences()
-				.setValue(
-						"cme.defaultReloadDataProvider", //$NON-NLS-1$
+		com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager.setDefaultReloadDataProviderName(
 						m_defaultReloadProvider.getItems()[idx]);
 
-		getUIPlugin().savePluginPreferences();
+		com.ibm.dbtools.cme.data.Activator.getDefault().savePluginPreferences();
 		return super.performOk();
 	}
 
@@ -687,7 +683,7 @@ public class SQLOptionsPrefPage extends PreferencePage implements
 		m_defaultUnloadProvider.select(index);
 
 		index = this.m_defaultReloadProvider
-				.indexOf(ChgMgrUiPlugin.DEFAULT_DATA_RELOAD_PROVIDER_PREF);
+				.indexOf("IMPORT"); //$NON-NLS-1$
 		m_defaultReloadProvider.select(index);
 
 		super.performDefaults();

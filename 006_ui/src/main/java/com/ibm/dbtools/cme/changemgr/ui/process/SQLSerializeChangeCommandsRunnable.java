@@ -1,6 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.process;
 
-import com.ibm.dbtools.cme.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.cme.changecmd.ForwardEngineeringOptions;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
@@ -54,17 +55,17 @@ public class SQLSerializeChangeCommandsRunnable implements IRunnableWithProgress
 		// Catalog contents must be loaded before the models are compared, or the change list would
 		// be built from partly loaded models.
 		if(m_source != null)
-			CatalogUtil.load(m_source, monitor, 90);
+			new CatalogUtil().load(m_source, monitor, 90);
 		
 		if(m_target != null)
-			CatalogUtil.load(m_target, monitor, 90);
+			new CatalogUtil().load(m_target, monitor, 90);
 			
 		new ByteArrayOutputStream();
-		ChangeList cl = cm.toChangeList(m_source, m_target, m_filter, m_helper, m_implicitSchema);
+		ChangeList cl = cm.toChangeList(null, m_source, m_target, new ForwardEngineeringOptions().setModelFilter(m_filter).setRenameHelper(m_helper).setImplicitSchemaName(m_implicitSchema));
 		
 		// The DDL is encoded with the platform default charset, so readers of the stream must
 		// decode it the same way.
-		m_result = new ByteArrayInputStream(ChangeManager.toDdl(cl).getBytes());			
+		m_result = new ByteArrayInputStream(cl.toDdl().getBytes());			
 		monitor.done();
 	}
 

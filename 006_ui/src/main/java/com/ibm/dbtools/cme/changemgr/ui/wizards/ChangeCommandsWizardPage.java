@@ -2,8 +2,8 @@ package com.ibm.dbtools.cme.changemgr.ui.wizards;
 
 import com.ibm.db.parsers.db2.luw.DB2DDLParserPlugin;
 import com.ibm.db.parsers.db2.luw.LuwParserRuntimeException;
-import com.ibm.dbtools.cme.changecmd.ChangeCommand;
-import com.ibm.dbtools.cme.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.ChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.annotation.AnnotatedSourceViewer;

@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards;
 
-import com.ibm.dbtools.cme.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptEditor;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
@@ -8,7 +8,7 @@ import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptBaseN
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptHistoryParentNode;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptUndoCommandsNode;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.InputContext;
-import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 
 import java.io.FileNotFoundException;
 import java.sql.Connection;

@@ -3,7 +3,7 @@ package com.ibm.dbtools.cme.changemgr.ui.wizards;
 import com.ibm.datatools.core.DataToolsPlugin;
 import com.ibm.db.parsers.db2.luw.LuwParserRuntimeException;
 import com.ibm.db.parsers.db2.luw.cme.CMELuwParserManager;
-import com.ibm.dbtools.cme.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.changemgr.HackStatementTerminator;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;

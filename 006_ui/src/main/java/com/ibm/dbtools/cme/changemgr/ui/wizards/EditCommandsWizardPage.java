@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards;
 
-import com.ibm.dbtools.cme.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.ChangeList;
 
 /**
  * Completion is decided by the shared validator, which reparses the commands, rather than by this

@@ -2,9 +2,9 @@ package com.ibm.dbtools.cme.changemgr.ui.wizards;
 
 import com.ibm.dbtools.cme.core.ui.internal.wizards.DBAuthenticationWizardPage;
 import com.ibm.db.parsers.db2.luw.DB2DDLParserPlugin;
-import com.ibm.dbtools.cme.changecmd.ChangeCommand;
-import com.ibm.dbtools.cme.changecmd.ChangeList;
-import com.ibm.dbtools.cme.changecmd.ConnectChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.ConnectChangeCommand;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptEditor;
@@ -12,7 +12,7 @@ import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.util.persistence.ConnectionInfoHelper;
 import com.ibm.dbtools.cme.util.persistence.DatabaseInfo;
-import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 
 import java.io.StringReader;
 import java.sql.Connection;

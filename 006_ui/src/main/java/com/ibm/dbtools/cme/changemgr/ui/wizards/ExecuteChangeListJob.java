@@ -1,12 +1,12 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards;
 
-import com.ibm.dbtools.cme.changecmd.ChangeCommand;
-import com.ibm.dbtools.cme.changecmd.ChangeCommandResult;
-import com.ibm.dbtools.cme.changecmd.ChangeCommandResultImpl;
-import com.ibm.dbtools.cme.changecmd.ChangeList;
-import com.ibm.dbtools.cme.changecmd.ChangeListVisitor;
-import com.ibm.dbtools.cme.changecmd.ConnectChangeCommand;
-import com.ibm.dbtools.cme.changecmd.NoOpCommand;
+import com.ibm.dbtools.changecmd.ChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeCommandResult;
+import com.ibm.dbtools.changecmd.ChangeCommandResultImpl;
+import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.visitor.ChangeListVisitor;
+import com.ibm.dbtools.changecmd.ConnectChangeCommand;
+import com.ibm.dbtools.changecmd.NoOpCommand;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.log.ChgMgrCommandLog;
@@ -14,7 +14,7 @@ import com.ibm.dbtools.cme.changemgr.ui.log.CommandLogData;
 import com.ibm.dbtools.cme.util.exception.ChangeManagerException;
 import com.ibm.dbtools.cme.util.persistence.ConnectionInfoHelper;
 import com.ibm.dbtools.cme.util.persistence.DatabaseInfo;
-import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 import com.ibm.dbtools.common.util.das.DASOperationException;
 import com.ibm.dbtools.common.util.das.DASRuntimeException;
 

@@ -12,6 +12,7 @@ import com.ibm.dbtools.cme.changemgr.ui.process.XMISerializeModelRunnable;
 import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.jobs.ISchedulingRule;
@@ -92,24 +93,20 @@ public class ImportModelFromExplorerWizard extends Wizard implements IExportWiza
 					new ProgressMonitorDialog(m_workbench.getActiveWorkbenchWindow().getShell());
 				try {
 					IProgressMonitor monitor = diag.getProgressMonitor();
-					// The runnable only builds the serialized content; the file is created
-					// afterwards, so a failed or cancelled run leaves nothing on disk.
-					XMISerializeModelRunnable save = new XMISerializeModelRunnable(m_newFile.getFileName(), database);
+					// The new file is created first; the runnable saves the model into it.
+					XMISerializeModelRunnable save = new XMISerializeModelRunnable(m_newFile.createNewFile(), database);
 					// Runs in the UI thread (fork false) and can be cancelled; exceptions from the
 					// runnable arrive wrapped in InvocationTargetException.
 					diag.run(false, true, save);
-					// A cancelled run must not create the file, so the finish stops here and the
-					// wizard stays open.
+					// A cancelled run stops the finish here and the wizard stays open.
 					if (monitor.isCanceled()) {
 						return false;
 					}
-					// createNewFile can return null when creation fails; then no content is
-					// written, yet the finish still reports success.
+					// createNewFile hands back the file made above (null when creation failed).
 					IFile file = m_newFile.createNewFile();
 					if (file != null && file.exists()) {
-						// Replaces the content of the new file with the serialized model, forcing
-						// the write and keeping local history.
-						file.setContents(save.getResult(), true, true, monitor);
+						// The workspace takes in what the runnable wrote.
+						file.refreshLocal(IResource.DEPTH_ZERO, monitor);
 					}
 				}
 				catch (InvocationTargetException e) {

@@ -88,7 +88,7 @@ public class ModelHelper
               {
                   public void run()
                   {
-                      provider.reverseEngineer(p_database, p_options, p_schemaObjects, p_monitor);
+                      provider.reverseEngineer(p_database, p_options, null, p_schemaObjects, p_monitor);
                   }
               });
               
@@ -101,7 +101,7 @@ public class ModelHelper
               {
                   // force refresh of the catalog object
                   ((ICatalogObject)p_schemaObjects[schemaCount]).refresh();
-                  CatalogUtil.load(p_schemaObjects[schemaCount], p_monitor, count);
+                  new CatalogUtil().load(p_schemaObjects[schemaCount], p_monitor, count);
               }
               
           }
