@@ -1,0 +1,66 @@
+package com.ibm.dbtools.cme.changemgr.ui.wizards;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.InputStream;
+import java.io.StringReader;
+
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.ibm.dbtools.cme.changemgr.ChangeServices;
+import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
+import com.ibm.dbtools.cme.changemgr.ui.process.SQLSerializeChangeCommandsRunnable;
+import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
+import com.ibm.dbtools.cme.report.test.WorkbenchHost;
+import com.ibm.dbtools.cme.util.RenameHelperImpl;
+import com.ibm.dbtools.test.PluginXmlRegistry;
+
+/**
+ * The new change-commands wizard: offered under its id, and the commands it writes into the new
+ * file for a chosen model (its "create" choice: from an empty database to the model) are the DDL
+ * that builds the model. (Its pages' label providers need a running workbench, so the wizard's
+ * runnable is run here as the wizard runs it.)
+ */
+class NewChangeCommandsWizardTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		WorkbenchHost.start("org.eclipse.datatools.connectivity", "org.eclipse.datatools.connectivity.sqm.core",
+				"com.ibm.dbtools.pkey", "com.ibm.dbtools.changecmd", "com.ibm.dbtools.cme.sql",
+				"com.ibm.dbtools.cme.db2.luw.core");
+		WorkbenchHost.unstartedPlugin(CMEDemoPlugin.ID);
+		WorkbenchHost.unstartedPlugin(ChgMgrUiPlugin.ID);
+	}
+
+	@Test
+	void newChangeCommandsWizardIsOfferedUnderItsId() throws Exception {
+		String wizard = null;
+		for (IConfigurationElement e : PluginXmlRegistry.install().getConfigurationElementsFor("org.eclipse.ui.newWizards"))
+			if ("com.ibm.dbtools.cme.changemgr.ui.wizards.NewChangeCommandsWizard".equals(e.getAttribute("id")))
+				wizard = e.getAttribute("class");
+		assertEquals(NewChangeCommandsWizard.class.getName(), wizard);
+	}
+
+	@Test
+	void writesTheCommandsThatCreateTheChosenModel() throws Exception {
+		Database model = ChangeServices.getChangeManager().toModel(null,
+				new StringReader("CREATE SCHEMA HR;\nCREATE TABLE HR.DEPT (DEPTNO INTEGER NOT NULL);\n"), "hr.sql", ';');
+		Database empty = ChgMgrUiPlugin.getDefault().getChangeManager().createDatabase();
+
+		SQLSerializeChangeCommandsRunnable save = new SQLSerializeChangeCommandsRunnable("hr.chx", empty, model, null,
+				new RenameHelperImpl(), "DB2INST1");
+		save.run(new NullProgressMonitor());
+
+		String ddl;
+		try (InputStream in = save.getResult()) {
+			ddl = new String(in.readAllBytes());
+		}
+		assertTrue(ddl.matches("(?s).*CREATE TABLE \"?HR\"?\\.\"?DEPT\"?.*"), ddl);
+		assertTrue(!ddl.contains("DROP"), ddl);
+	}
+}
