@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.log;
 
-import com.ibm.dbtools.cme.changecmd.ChangeCommandResult;
+import com.ibm.dbtools.changecmd.ChangeCommandResult;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 
 /**

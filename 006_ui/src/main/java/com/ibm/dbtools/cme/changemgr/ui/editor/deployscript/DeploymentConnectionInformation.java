@@ -1,5 +1,8 @@
 package com.ibm.dbtools.cme.changemgr.ui.editor.deployscript;
 
+import com.ibm.dbtools.cme.changemgr.ChangeServices;
+import com.ibm.dbtools.cme.changemgr.ui.internal.ds.editor.FormEntry;
+import com.ibm.dbtools.cme.changemgr.ui.internal.ds.editor.FormEntryListener;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptAttribute;
@@ -412,7 +415,7 @@ public class DeploymentConnectionInformation extends CMEPageSection implements I
 				ConnectionInfo foundCon = null;
 				
 				// retrieve the connection information
-				ConnectionInfo connInfos[] = (RDBCorePlugin.getDefault().getConnectionManager()).getAllNamedConnectionInfo();
+				ConnectionInfo connInfos[] = ChangeServices.getAllNamedConnectionInfo();
 				
 				// With no named connections at all, the click does nothing and no dialog is shown.
 				if (connInfos != null) {
@@ -455,7 +458,9 @@ public class DeploymentConnectionInformation extends CMEPageSection implements I
 						url = url.substring(0,idx);
 					buff.append(CONN_PROPERTY_URL + " = " + url + "\n\n" );
 					buff.append(CONN_PROPERTY_DRIVER + " = " + foundCon.getDriverClassName()  + "\n\n");
-					String loadingPath = foundCon.getLoadingPath();
+					org.eclipse.datatools.connectivity.drivers.DriverInstance driver = org.eclipse.datatools.connectivity.drivers.DriverManager.getInstance().getDriverInstanceByID(
+						foundCon.getConnectionProfile().getBaseProperties().getProperty(org.eclipse.datatools.connectivity.ConnectionProfileConstants.PROP_DRIVER_DEFINITION_ID));
+					String loadingPath = driver == null ? null : driver.getJarList();
 					
 					
 					buff.append(CONN_PROPERTY_PATH + " = " + loadingPath + "\n" );

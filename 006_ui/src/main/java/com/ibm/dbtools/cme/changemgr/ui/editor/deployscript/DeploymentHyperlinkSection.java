@@ -3,8 +3,8 @@ package com.ibm.dbtools.cme.changemgr.ui.editor.deployscript;
 import com.ibm.datatools.compare.internal.ui.CompareWithEachOtherAction;
 import com.ibm.datatools.core.internal.ui.util.EMFUtilities;
 import com.ibm.db.parsers.db2.luw.LuwParserRuntimeException;
-import com.ibm.dbtools.cme.changecmd.ChangeCommand;
-import com.ibm.dbtools.cme.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.ChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.actions.CommandEditorActionDelegate;
@@ -423,7 +423,7 @@ public class DeploymentHyperlinkSection extends CMEPageSection implements
 		Database target = m_editor.getOverviewPage().getTargetModelDatabase();
 		// The delta between the base and target models is computed once and applied to every
 		// connection below.
-		Delta delta = ChangeManager.toDelta(base, target);
+		Delta delta = ChgMgrUiPlugin.getDefault().getChangeManager().toDelta(base, target);
 		
 		DeploymentScriptMultipleProvisionPage mpPage = m_editor
 				.getMultipleProvisionPage();
@@ -648,7 +648,7 @@ public class DeploymentHyperlinkSection extends CMEPageSection implements
 		impact
 				.selectionChanged(new SelectionChangedEvent(selectionProvider,
 						selection));
-		impact.run(null);
+		impact.run();
 	}
 
 	private void openTargetModelInFlatEditor() {
@@ -1001,7 +1001,7 @@ public class DeploymentHyperlinkSection extends CMEPageSection implements
 			EditModelActionDelegate impact = new EditModelActionDelegate();
 			impact.selectionChanged(null, selection);
 			impact.run(null);
-			Resource trgResource = EMFUtilities.getEMFResource(arg);
+			Resource trgResource = EMFUtilities.getEMFResource(target);
 			result = (Database) ResourceUtil.getRootElements(trgResource)[0];
 		}
 		return result;

@@ -1,8 +1,9 @@
 package com.ibm.dbtools.cme.changemgr.ui.editor.deployscript;
 
+import org.eclipse.pde.internal.ui.parts.TreePart;
 import com.ibm.db.parsers.db2.luw.LuwParserRuntimeException;
-import com.ibm.dbtools.cme.changecmd.ChangeCommand;
-import com.ibm.dbtools.cme.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.ChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.actions.CommandEditorActionDelegate;
@@ -1303,7 +1304,7 @@ public class DeploymentScriptChangeCommandsSection extends TreeSection implement
 			try {
 				// The second argument is an empty string and the terminator is the plugin's
 				// default. A null parse tree gives a null change list rather than an exception.
-				EList parseTree = ChangeManager.toParseTree(cmds,
+				EList parseTree = ChgMgrUiPlugin.getDefault().getChangeManager().toParseTree(new java.io.StringReader(cmds),
 						"", //$NON-NLS-1$
 						ChgMgrUiPlugin.getDefault().getDefaultScriptTerminator());
 				ChangeList chglist = null;
@@ -1384,8 +1385,8 @@ public class DeploymentScriptChangeCommandsSection extends TreeSection implement
 				// The default value is used when the command gives no type. Types not listed in
 				// the switch keep the generic script icon.
 				int type = 28;
-				if (command instanceof ChangeCommand) {
-					type = ((ChangeCommand)command).type();
+				if (command instanceof com.ibm.dbtools.cme.changecmd.ChangeCommand) {
+					type = ((com.ibm.dbtools.cme.changecmd.ChangeCommand)command).type();
 				}
 				Image image = IAManager.getImage("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/dbscript.gif"); //$NON-NLS-1$
 				switch (type) {

@@ -1,11 +1,13 @@
 package com.ibm.dbtools.cme.changemgr.ui.editor.deployscript;
 
+import com.ibm.dbtools.cme.changemgr.ChangeServices;
+import org.eclipse.pde.internal.ui.parts.TreePart;
 import com.ibm.db.parsers.db2.luw.LuwParserRuntimeException;
 import com.ibm.db.parsers.db2.luw.cme.CMELuwParserManager;
-import com.ibm.dbtools.cme.changecmd.ChangeCommand;
-import com.ibm.dbtools.cme.changecmd.ChangeCommandResult;
-import com.ibm.dbtools.cme.changecmd.ChangeList;
-import com.ibm.dbtools.cme.changecmd.ChangeListVisitor;
+import com.ibm.dbtools.changecmd.ChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeCommandResult;
+import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.visitor.ChangeListVisitor;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.actions.CommandEditorActionDelegate;
@@ -29,7 +31,7 @@ import com.ibm.dbtools.cme.db2.luw.core.re.LuwReverseEngineerToChangeListVisitor
 import com.ibm.dbtools.cme.delta.Delta;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
-import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -203,7 +205,7 @@ public class DeploymentScriptConnectionSection extends TreeSection implements IM
 	 * connections exist.
 	 */
 	public ConnectionInfo findConnectionInfoFromName(String p_name) {
-		ConnectionInfo[] connectionInfos = RDBCorePlugin.getDefault().getConnectionManager().getAllNamedConnectionInfo();		
+		ConnectionInfo[] connectionInfos = ChangeServices.getAllNamedConnectionInfo();		
 		if ( connectionInfos != null  && connectionInfos.length > 0) {
 			for (int i=0; i < connectionInfos.length; i++) {
 				ConnectionInfo connectionInfo = connectionInfos[i];
@@ -569,7 +571,7 @@ public class DeploymentScriptConnectionSection extends TreeSection implements IM
 			Connection connection = p_connectionInfo.getSharedConnection();
 			// Reuses the shared connection when it is still open and opens a new one otherwise.
 			if ( connection == null || connection.isClosed() )	{		
-				connection = p_connectionInfo.connect();
+				p_connectionInfo.getConnectionProfile().connect(); connection = p_connectionInfo.getSharedConnection();
 			}
 			mgr = new PersistenceManager(
 				connection, 
@@ -955,7 +957,7 @@ public class DeploymentScriptConnectionSection extends TreeSection implements IM
 		if ( p_chgcmdFile.exists() ) {	
 			try {
 				InputStream iStream = p_chgcmdFile.getContents(); 					
-				EList stmts = ChangeManager.toParseTree(
+				EList stmts = ChgMgrUiPlugin.getDefault().getChangeManager().toParseTree(
 					new InputStreamReader(iStream), p_chgcmdFile.getName(),ChgMgrUiPlugin.getDefault().getDefaultScriptTerminator() );
 				ChangeList chglist = null;				
 				if (stmts != null) {
@@ -982,7 +984,7 @@ public class DeploymentScriptConnectionSection extends TreeSection implements IM
 	 * the two. Apply errors are shown in a wizard, but the change list is returned either way.
 	 */
 	public ChangeList calculateChangeListFromConnection(ConnectionInfo p_connectionInfo) {	
-		Delta delta = ChangeManager.toDelta(m_baseModelDatabase, m_targetModelDatabase );			
+		Delta delta = ChgMgrUiPlugin.getDefault().getChangeManager().toDelta(m_baseModelDatabase, m_targetModelDatabase );			
 		m_editor.getMultipleProvisionPage();	
 		Database database = m_editor.loadFromConnectionInfo(p_connectionInfo);
 		database = (Database)
@@ -1089,9 +1091,8 @@ public class DeploymentScriptConnectionSection extends TreeSection implements IM
 				connectionInfo.setUserName(p_username);
 				connectionInfo.setPassword(p_password);				
 			}
-			connection = connectionInfo.connect();			
+			connectionInfo.getConnectionProfile().connect(); connection = connectionInfo.getSharedConnection();			
 			connectionInfo.setSharedConnection(connection);
-			connectionInfo.saveConnectionInfo();
 			new DatabaseProviderHelper().setDatabase(connection, connectionInfo, connectionInfo.getDatabaseName());
 
 		} else if (!connectionInfo.getUserName().equals(p_username) || !connectionInfo.getPassword().equals(p_password)) {
@@ -1099,9 +1100,8 @@ public class DeploymentScriptConnectionSection extends TreeSection implements IM
 			connection.close();
 			connectionInfo.setUserName(p_username);
 			connectionInfo.setPassword(p_password);			
-			connection = connectionInfo.connect();			
+			connectionInfo.getConnectionProfile().connect(); connection = connectionInfo.getSharedConnection();			
 			connectionInfo.setSharedConnection(connection);
-			connectionInfo.saveConnectionInfo();
 			new DatabaseProviderHelper().setDatabase(connection, connectionInfo, connectionInfo.getDatabaseName());
 		}
 		if (connection == null) {
@@ -1779,7 +1779,7 @@ public class DeploymentScriptConnectionSection extends TreeSection implements IM
 			}else if (p_obj instanceof ChangeCommand) {				
 				// The type codes 1, 3 and 4 pick their own icons; every other code gets the same
 				// icon.
-				int type = ((ChangeCommand)p_obj).type();
+				int type = p_obj instanceof com.ibm.dbtools.cme.changecmd.ChangeCommand ? ((com.ibm.dbtools.cme.changecmd.ChangeCommand)p_obj).type() : -1;
 				Image image = IAManager.getImage("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/terminate.gif"); //$NON-NLS-1$
 				switch (type) {
 					case 1 :
@@ -1885,7 +1885,7 @@ public class DeploymentScriptConnectionSection extends TreeSection implements IM
 		 * when the return code is 2.
 		 */
 		public Object visit(ChangeCommand p_cmd, Object p_mgr){
-			ChangeCommandResult result = p_cmd.execute( (PersistenceManager)p_mgr);
+			ChangeCommandResult result = p_cmd.execute(ChangeServices.getConnectionInfo((PersistenceManager)p_mgr));
 			CommandLogData cmdLogData = new CommandLogData(p_cmd.toString(), result, ((PersistenceManager)p_mgr).getDatabaseName());
 			m_editor.getCmdLogList().add(cmdLogData);
 			if ( result.getReturnCode() == 2) 				

@@ -1,11 +1,12 @@
 package com.ibm.dbtools.cme.changemgr.ui.editor.deployscript;
 
+import com.ibm.dbtools.cme.changemgr.ChangeServices;
 import com.ibm.datatools.internal.core.util.DatabaseREProvider;
 import com.ibm.db.parsers.db2.luw.LuwParserRuntimeException;
 import com.ibm.dbtools.cme.RenameListener;
-import com.ibm.dbtools.cme.changecmd.ChangeCommand;
-import com.ibm.dbtools.cme.changecmd.ChangeList;
-import com.ibm.dbtools.cme.changecmd.SQLTerminationCharacter;
+import com.ibm.dbtools.changecmd.ChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.SQLTerminationCharacter;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.dialogs.UserIdentification;
@@ -27,7 +28,7 @@ import com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatPhysicalModelEditor;
 import com.ibm.dbtools.cme.changemgr.ui.util.DisplayMessage;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLIndexPKey;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLSchemaPKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 import com.ibm.dbtools.cme.sql.internal.util.ModelLoader;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
 import com.ibm.dbtools.sql.pkey.PKey;
@@ -303,7 +304,7 @@ public class DeploymentScriptEditor
 
 
    		// do compare here
-		ChangeManager cm = new ChangeManager();
+		ChangeManager cm = ChgMgrUiPlugin.getDefault().getChangeManager();
 		// The implicit schema is the upper-cased connection user name, so unqualified objects
 		// resolve the same way on both sides of the comparison.
 		ChangeList chglist = cm.toChangeList(currentDB, latestDB, getImplicitSchema());
@@ -509,7 +510,7 @@ public class DeploymentScriptEditor
     	// on the Overview page changes, until setConnectionInfo replaces it.
     	if ( m_connInfo == null ) {
     		String connectionName = getOverviewPage().getConnectionInfoSection().getConnectionName();
-            ConnectionInfo[] connectionInfos = RDBCorePlugin.getDefault().getConnectionManager().getAllNamedConnectionInfo();
+            ConnectionInfo[] connectionInfos = ChangeServices.getAllNamedConnectionInfo();
             if(connectionInfos != null && connectionInfos.length > 0){
             	boolean bFound = false ;
             	// The first named connection whose name matches exactly is used; if none matches,
@@ -557,9 +558,8 @@ public class DeploymentScriptEditor
 				connectionInfo.setUserName(p_username);
 				connectionInfo.setPassword(p_password);
 			}
-			m_connection = connectionInfo.connect();
+			connectionInfo.getConnectionProfile().connect(); m_connection = connectionInfo.getSharedConnection();
 			connectionInfo.setSharedConnection(m_connection);
-			connectionInfo.saveConnectionInfo();
 			DatabaseProviderHelper helper = new DatabaseProviderHelper();
 			helper.setDatabase(m_connection, connectionInfo, connectionInfo.getDatabaseName());
 		} else if (!connectionInfo.getUserName().equals(p_username) || !connectionInfo.getPassword().equals(p_password)) {
@@ -568,9 +568,8 @@ public class DeploymentScriptEditor
 
 			connectionInfo.setUserName(p_username);
 			connectionInfo.setPassword(p_password);
-			m_connection = connectionInfo.connect();
+			connectionInfo.getConnectionProfile().connect(); m_connection = connectionInfo.getSharedConnection();
 			connectionInfo.setSharedConnection(m_connection);
-			connectionInfo.saveConnectionInfo();
 			DatabaseProviderHelper helper = new DatabaseProviderHelper();
 			helper.setDatabase(m_connection, connectionInfo, connectionInfo.getDatabaseName());
 		}
@@ -592,17 +591,16 @@ public class DeploymentScriptEditor
     	// closed connection is still returned.
     	if (m_connection == null) {
 			ConnectionInfo connectionInfo = getConnectionInfo();
-			RDBCorePlugin.getDefault().getConnectionManager();
+			ChangeServices.getConnectionManager();
 			try {
 				m_connection = connectionInfo.getSharedConnection();
 				if (m_connection == null) {
-					m_connection = connectionInfo.connect();
+					connectionInfo.getConnectionProfile().connect(); m_connection = connectionInfo.getSharedConnection();
 					connectionInfo.setSharedConnection(m_connection);
 				}
 				if (m_connection == null) {
 					return null;
 				} else {
-					connectionInfo.saveConnectionInfo();
 				}
 
 				DatabaseProviderHelper helper = new DatabaseProviderHelper();
@@ -637,7 +635,6 @@ public class DeploymentScriptEditor
 						} else {
 							DatabaseProviderHelper helper = new DatabaseProviderHelper();
 							helper.setDatabase(m_connection, connectionInfo, connectionInfo.getDatabaseName());
-							connectionInfo.saveConnectionInfo();
 						}
 					} catch (Exception ex) {
 						ChgMgrUiPlugin.logException(ex);
@@ -696,9 +693,8 @@ public class DeploymentScriptEditor
 	        // A closed shared connection is replaced and re-shared, unlike getConnection, which
 	        // returns its cached connection as it is.
 	        if ( connection == null || connection.isClosed() ) {
-	        	connection = p_connectionInfo.connect();
+	        	p_connectionInfo.getConnectionProfile().connect(); connection = p_connectionInfo.getSharedConnection();
 	        	p_connectionInfo.setSharedConnection(connection);
-	        	p_connectionInfo.saveConnectionInfo();
 	        }
 
 	        if (connection!=null){
@@ -974,7 +970,7 @@ public class DeploymentScriptEditor
 
     	ChgMgrUiPlugin.getDefault().getDefaultScriptTerminator();
     	// The bytes use the platform default charset.
-    	InputStream istream = new ByteArrayInputStream(ChangeManager.toDdl(p_chgList).toString().getBytes());
+    	InputStream istream = new ByteArrayInputStream(p_chgList.toDdl().toString().getBytes());
 
     	try {
     		if ( changeCmdFile.exists() ) {
@@ -1215,7 +1211,7 @@ public class DeploymentScriptEditor
             	try {
                     // get comparing models
                 	Database[] models = { m_overview.getBaseModelDatabase(), m_overview.getTargetModelDatabase() };
-            		ChangeManager cm = new ChangeManager();
+            		ChangeManager cm = ChgMgrUiPlugin.getDefault().getChangeManager();
             		ChangeList chglist = cm.toChangeList(models[0], models[1], getImplicitSchema());
             		
             		
@@ -1255,7 +1251,7 @@ public class DeploymentScriptEditor
         		    // p_chgcmdsFile must refer to the same file.
         		    FileWriter fileWriter = new FileWriter(new StringBuffer().append(InternalPlatform.getDefault().getLocation().toString()).append(changeCmdFileName).toString());
         		    BufferedWriter out = new BufferedWriter(fileWriter);
-            		ChangeManager.toDdl(chglist, out);
+            		chglist.toDdl(out);
             		out.close();
 
             		// The refresh makes the workspace see the file written outside the resources
@@ -1346,7 +1342,7 @@ public class DeploymentScriptEditor
             			return ;
             		}
 
-            		ChangeManager cm = new ChangeManager();
+            		ChangeManager cm = ChgMgrUiPlugin.getDefault().getChangeManager();
             		ChangeList chglist = cm.toChangeList(models[0], models[1], getImplicitSchema());
             		if (chglist.size() == 0) {
             			Shell shell = getSite().getShell();
@@ -1358,7 +1354,7 @@ public class DeploymentScriptEditor
             		}
 
             		ChgMgrUiPlugin.getDefault().getDefaultScriptTerminator();
-            		InputStream istream = new ByteArrayInputStream(ChangeManager.toDdl(chglist).toString().getBytes());
+            		InputStream istream = new ByteArrayInputStream(chglist.toDdl().toString().getBytes());
 
             		if(p_undoCmdsFile.exists()){
             			p_undoCmdsFile.setContents(istream, true, false, (IProgressMonitor)null);
@@ -1397,7 +1393,7 @@ public class DeploymentScriptEditor
             			return ;
             		}
 
-            		ChangeManager cm = new ChangeManager();
+            		ChangeManager cm = ChgMgrUiPlugin.getDefault().getChangeManager();
             		ChangeList chglist = cm.toChangeList(models[0], models[1], getImplicitSchema());
             		// Unlike the other overload, an empty change list still writes the file,
             		// leaving it empty.
@@ -1410,7 +1406,7 @@ public class DeploymentScriptEditor
             		}
 
             		ChgMgrUiPlugin.getDefault().getDefaultScriptTerminator();
-            		InputStream istream = new ByteArrayInputStream(ChangeManager.toDdl(chglist).toString().getBytes());
+            		InputStream istream = new ByteArrayInputStream(chglist.toDdl().toString().getBytes());
 
             		if(p_undoCmdsFile.exists()){
             			p_undoCmdsFile.setContents(istream, true, false, (IProgressMonitor)null);
@@ -1471,7 +1467,7 @@ public class DeploymentScriptEditor
             		// estimated without connecting.
             		models[0] = m_overview.getTargetModelDatabase();
 
-            		ChangeManager cm = new ChangeManager();
+            		ChangeManager cm = ChgMgrUiPlugin.getDefault().getChangeManager();
             		ChangeList chglist = cm.toChangeList(models[0], models[1], getImplicitSchema());
             		if (chglist.size() == 0) {
             			Shell shell = getSite().getShell();
@@ -1486,7 +1482,7 @@ public class DeploymentScriptEditor
         		    // therefore be the same file.
         		    FileWriter fileWriter = new FileWriter(new StringBuffer().append(InternalPlatform.getDefault().getLocation().toString()).append(changeCmdFileName).toString());
         		    BufferedWriter out = new BufferedWriter(fileWriter);
-            		ChangeManager.toDdl(chglist, out);
+            		chglist.toDdl(out);
             		out.close();
 
 					DeploymentScriptEditingModel model = getInputContext().getModel();
@@ -1645,12 +1641,12 @@ public class DeploymentScriptEditor
                 for (int schemaCount = 0; schemaCount < m_schemaList.length; schemaCount++) {
                     if (m_schemaList[schemaCount] != null) {
                         ((ICatalogObject) m_schemaList[schemaCount]).refresh();
-                        CatalogUtil.load(m_schemaList[schemaCount], monitor, count >> 2);
+                        new CatalogUtil().load(m_schemaList[schemaCount], monitor, count >> 2);
                     }
                 }
                 int options = 0;
                 // The reverse-engineering runs once, over all the loaded schemas together.
-                provider.reverseEngineer(m_db, options, m_schemaList, monitor);
+                provider.reverseEngineer(m_db, options, null, m_schemaList, monitor);
             }
             monitor.done();
         }

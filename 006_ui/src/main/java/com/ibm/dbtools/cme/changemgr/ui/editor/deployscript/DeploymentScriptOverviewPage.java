@@ -1,15 +1,16 @@
 package com.ibm.dbtools.cme.changemgr.ui.editor.deployscript;
 
+import com.ibm.dbtools.cme.changemgr.ChangeServices;
 import com.ibm.datatools.core.internal.ui.util.EMFUtilities;
 import com.ibm.dbtools.cme.RenameListener;
-import com.ibm.dbtools.cme.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.core.ui.internal.models.CmeUIAdapter;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.EditModelActionDelegate;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ExecuteChangeListJob;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
-import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 
 import java.io.FileNotFoundException;
 import java.sql.Connection;
@@ -182,7 +183,7 @@ public class DeploymentScriptOverviewPage extends FormPage
 	public Hashtable getExistingConnections() {
 		// A null array from the connection manager yields null, and an empty array yields an empty
 		// table.
-		ConnectionInfo[] connInfos = RDBCorePlugin.getDefault().getConnectionManager().getAllNamedConnectionInfo();
+		ConnectionInfo[] connInfos = ChangeServices.getAllNamedConnectionInfo();
 		if( connInfos != null )
 		{
 			Hashtable existingConnections = new Hashtable();
@@ -343,7 +344,7 @@ public class DeploymentScriptOverviewPage extends FormPage
 			// already known to be closed.
 			Connection connection = p_connectionInfo.getSharedConnection();
 			if (connection == null || connection.isClosed()) {
-				connection = p_connectionInfo.connect();
+				p_connectionInfo.getConnectionProfile().connect(); connection = p_connectionInfo.getSharedConnection();
 			}
 			mgr = new PersistenceManager(connection,p_connectionInfo.getURL(),p_connectionInfo.getUserName(),p_connectionInfo.getPassword());
 

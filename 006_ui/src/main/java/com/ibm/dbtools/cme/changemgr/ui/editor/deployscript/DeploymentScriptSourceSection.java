@@ -38,7 +38,8 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.pde.core.IModelChangedEvent;
 import org.eclipse.pde.core.IModelChangedListener;
 import org.eclipse.pde.core.plugin.IPluginLibrary;
-import org.eclipse.pde.internal.ui.elements.DefaultContentProvider;
+import org.eclipse.pde.internal.ui.elements.ListContentProvider;
+import org.eclipse.pde.internal.ui.parts.TablePart;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
@@ -210,7 +211,7 @@ public class DeploymentScriptSourceSection extends TableSection implements IMode
 	    	 // adapter first and the target database second; the provider passed is a no-op stub
 	    	 // because only the event's selection is used.
 	    	 mig.selectionChanged(new SelectionChangedEvent(selectionProvider, migselection));
-	    	 mig.run(null);
+	    	 mig.run();
 	    	 // A "migrate" history event is recorded every time the action runs, whether or not
 	    	 // the user completes the compare.
 	    	 recordHistoryEvent();
@@ -474,7 +475,7 @@ public class DeploymentScriptSourceSection extends TableSection implements IMode
 		}		
 	}
 
-	class TableContentProvider extends DefaultContentProvider implements IStructuredContentProvider {
+	class TableContentProvider extends ListContentProvider implements IStructuredContentProvider {
 		/**
 		 * The parent argument is ignored; rows always come straight from the editor's current
 		 * model, not from the viewer input.

@@ -24,14 +24,12 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.wst.rdb.server.internal.ui.util.resources.ResourceLoader;
 
 /**
  * Dialog that asks the user for the name of the generated change commands file
  *
  */
 public class GeneratedCommandFileDialog extends Dialog {
-	private static final ResourceLoader resourceLoader = ResourceLoader.INSTANCE;    
     
   private Text		message;
   private Combo     generatedCommandFileName;
@@ -145,7 +143,7 @@ public class GeneratedCommandFileDialog extends Dialog {
   protected void configureShell(Shell shell) {
     super.configureShell(shell);
 	  shell.setText(IAManager.getString("GeneratedCommandFileDialog.TITLE"));    
-	  shell.setImage(resourceLoader.queryImageFromRegistry("connection.gif"));
+	  shell.setImage(IAManager.getImage("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/connection.gif")); //$NON-NLS-1$
   }
 
   protected Control createDialogArea (Composite parent) {

@@ -107,6 +107,14 @@ public class DeploymentScriptEditingModel extends XMLEditingModel{
 	public void setEnabled(boolean b) {
 		m_isEnables = b;
 	}
+
+	/**
+	 * The editor's sections ask this before they change the script.
+	 * @return true if editing is enabled.
+	 */
+	public boolean isEditable() {
+		return isEnabled();
+	}
 	
 	
 	/**

@@ -118,6 +118,13 @@ public class DeploymentScriptObjectNode implements DeploymentScriptDocumentNode 
 		return attribute == null ? null : attribute.getValue();
 	}
 
+	/**
+	 * Answers null when the node has no attribute of that name.
+	 */
+	public DeploymentScriptAttribute getDocumentAttribute(String name) {
+		return (DeploymentScriptAttribute) fAttributes.get(name);
+	}
+
 	public DeploymentScriptAttribute[] getNodeAttributes() {
 		return (DeploymentScriptAttribute[]) fAttributes.values().toArray(new DeploymentScriptAttribute[fAttributes.size()]);
 	}
