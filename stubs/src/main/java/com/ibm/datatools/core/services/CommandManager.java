@@ -54,6 +54,17 @@ public class CommandManager {
 		}
 	}
 
+	/** Runs a command in the operation history, under this manager's undo context. */
+	public IStatus execute(org.eclipse.gmf.runtime.common.core.command.ICommand command,
+			org.eclipse.core.runtime.IProgressMonitor monitor, org.eclipse.core.runtime.IAdaptable info) {
+		command.addContext(undoContext);
+		try {
+			return OperationHistoryFactory.getOperationHistory().execute(command, monitor, info);
+		} catch (ExecutionException e) {
+			return new Status(IStatus.ERROR, "com.ibm.datatools.core", e.getMessage(), e); //$NON-NLS-1$
+		}
+	}
+
 	public IUndoContext getUndoContext() {
 		return undoContext;
 	}

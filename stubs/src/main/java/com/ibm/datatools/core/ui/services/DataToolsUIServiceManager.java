@@ -53,7 +53,17 @@ class DataToolsUIServiceManager implements IDataToolsUIServiceManager {
 
 			public void sendCreateOverviewDiagramEvent(SQLObject object, boolean implicitRelationships) {
 			}
+
+			public Object getAdapter(Object key) {
+				StructuredViewer structured = viewer(viewer);
+				return structured == null ? null : structured.getInput();
+			}
 		};
+	}
+
+	/** This host's explorer draws no database decorations: none to refresh. */
+	public com.ibm.datatools.core.internal.ui.modelexplorer.providers.decorators.IDatabaseDecorationService getDatabaseModelDecorationService() {
+		return null;
 	}
 
 	/** The viewer itself, or that of the view of the given id in the active page. */

@@ -19,4 +19,7 @@ public interface IDataToolsUIServiceManager extends org.eclipse.datatools.connec
 	IEditorService getEditorService();
 
 	IDnDTransfer getDnDTransferService();
+
+	/** The service refreshing the explorer's database decorations, or null when there is none. */
+	com.ibm.datatools.core.internal.ui.modelexplorer.providers.decorators.IDatabaseDecorationService getDatabaseModelDecorationService();
 }

@@ -4,7 +4,7 @@ import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.model.sql.BreadCrumbContentProvider;
-import com.ibm.dbtools.cme.changemgr.ui.model.sql.SQLObjectLabelProvider;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.providers.SQLObjectLabelProvider;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectReplace;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptBaseNode;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptHistoryParentNode;
 import com.ibm.dbtools.cme.changemgr.ui.model.resource.ModelHelper;
-import com.ibm.dbtools.cme.changemgr.ui.model.sql.SQLObjectLabelProvider;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.providers.SQLObjectLabelProvider;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.actions.EditActionManager;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.commands.ModelEditHistoryImpl;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.find.FindAndReplace;

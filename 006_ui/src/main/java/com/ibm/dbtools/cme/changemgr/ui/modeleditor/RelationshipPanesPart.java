@@ -12,7 +12,7 @@ import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectFilterImpl;
 import com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectPatternFilter;
 import com.ibm.dbtools.cme.changemgr.ui.model.TypeFilter;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.util.EClassLabelProvider;
-import com.ibm.dbtools.cme.changemgr.ui.model.sql.SQLObjectLabelProvider;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.providers.SQLObjectLabelProvider;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.provider.ModelEditorContentProvider;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.provider.ModelEditorContentProviderManager;
 

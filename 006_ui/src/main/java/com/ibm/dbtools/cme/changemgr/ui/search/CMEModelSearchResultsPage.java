@@ -1,9 +1,9 @@
 package com.ibm.dbtools.cme.changemgr.ui.search;
 
 import com.ibm.datatools.core.internal.ui.util.EMFUtilities;
-import com.ibm.dbtools.cme.changemgr.ui.actions.ColapseTreeViewerAction;
-import com.ibm.dbtools.cme.changemgr.ui.actions.ExpandTreeViewerAction;
-import com.ibm.dbtools.cme.changemgr.ui.actions.PinAction;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.actions.ColapseTreeViewerAction;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.actions.ExpandTreeViewerAction;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.actions.PinAction;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.EditModelActionDelegate;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.EditObjectProvider;

@@ -89,4 +89,17 @@ public class IAManager extends NLS {
 	public static String getString(String key, Object... args) {
 		return java.text.MessageFormat.format(getString(key), args);
 	}
+
+	/**
+	 * @param key an icon URL
+	 * @return its descriptor, kept in the plug-in's image registry (see IconManager)
+	 */
+	public static org.eclipse.jface.resource.ImageDescriptor getImageDescriptor(String key) {
+		return IconManager.getImageDescriptor(key);
+	}
+
+	/** @return the plug-in's image registry, keyed by icon URL */
+	public static org.eclipse.jface.resource.ImageRegistry getImageRegistry() {
+		return com.ibm.dbtools.cme.mdleditor.ui.Activator.getDefault().getImageRegistry();
+	}
 }

@@ -8,7 +8,7 @@ import org.eclipse.jface.viewers.ISelection;
 
 import com.ibm.datatools.core.internal.ui.util.exceptions.EObjectNotFoundException;
 
-public interface IEMFExplorerAdapter {
+public interface IEMFExplorerAdapter extends com.ibm.datatools.core.ui.services.IEMFExplorerAdapters {
 
 	/** Selects and reveals the selected nodes in the explorer; fails when they are not in it. */
 	void selectNode(ISelection selection) throws EObjectNotFoundException;

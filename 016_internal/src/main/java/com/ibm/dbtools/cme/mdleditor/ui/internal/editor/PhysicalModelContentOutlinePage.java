@@ -4,12 +4,12 @@ import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper;
 import com.ibm.datatools.core.internal.ui.modelexplorer.providers.decorators.IDatabaseDecorationService;
 import com.ibm.datatools.core.ui.services.IDataToolsUIServiceManager;
 import com.ibm.datatools.core.ui.services.IEMFExplorerAdapters;
-import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
-import com.ibm.dbtools.cme.changemgr.ui.actions.ColapseTreeViewerAction;
-import com.ibm.dbtools.cme.changemgr.ui.actions.ExpandTreeViewerAction;
-import com.ibm.dbtools.cme.changemgr.ui.actions.PinAction;
-import com.ibm.dbtools.cme.changemgr.ui.model.sql.SQLObjectContentProvider;
-import com.ibm.dbtools.cme.changemgr.ui.model.sql.SQLObjectLabelProvider;
+import com.ibm.dbtools.cme.mdleditor.ui.Activator;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.actions.ColapseTreeViewerAction;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.actions.ExpandTreeViewerAction;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.actions.PinAction;
+import com.ibm.dbtools.cme.core.ui.internal.models.sql.SQLObjectContentProvider;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.providers.SQLObjectLabelProvider;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.actions.EditActionManager;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
 
@@ -93,7 +93,7 @@ class PhysicalModelContentOutlinePage extends ContentOutlinePage implements ILab
 		m_viewer.setContentProvider(new SQLObjectContentProvider());
 		m_decorator = new DecoratingLabelProvider(
 			new SQLObjectLabelProvider(), 
-			ChgMgrUiPlugin.getDefault().getWorkbench().getDecoratorManager().getLabelDecorator()
+			Activator.getDefault().getWorkbench().getDecoratorManager().getLabelDecorator()
 		);
 		m_viewer.setLabelProvider(m_decorator);
 		// Hash lookup requires model elements to have stable equals and hashCode while they are
@@ -170,6 +170,10 @@ class PhysicalModelContentOutlinePage extends ContentOutlinePage implements ILab
 		if (m_object !=  p_newEditObject) {
 			setSelection(new StructuredSelection(p_newEditObject));
 		}
+	}
+
+	public void objectChanged(EditObjectProvider p_provider, EObject p_newEditObject, org.eclipse.swt.widgets.Control p_delta) {
+		objectChanged(p_provider, p_newEditObject);
 	}
 
 	/**

@@ -1,11 +1,11 @@
-package com.ibm.dbtools.cme.changemgr.ui.modeleditor.actions;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.actions;
 
 import com.ibm.datatools.core.internal.ui.command.DataToolsCompositeCommand;
 import com.ibm.datatools.core.ui.command.CommandFactory;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
-import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
-import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.EditObjectProvider;
+import com.ibm.dbtools.cme.mdleditor.ui.Activator;
+import com.ibm.dbtools.cme.mdleditor.ui.i18n.IAManager;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.EditObjectProvider;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
@@ -38,7 +38,7 @@ public class SQLObjectCutAction extends BaseEditorAction {
 
     
     public static final String ID =
-        ChgMgrUiPlugin.ID + ".CutAction"; //$NON-NLS-1$
+        Activator.PLUGIN_ID + ".CutAction"; //$NON-NLS-1$
 
     private SQLObject m_deleteParent;
     private Clipboard m_clipboard;
@@ -153,7 +153,7 @@ public class SQLObjectCutAction extends BaseEditorAction {
         if ((m_deleteParent != null) && (getPart() != null)) {
             // Assumes the part adapts to EditObjectProvider; a null adapter would throw here.
             EditObjectProvider provider = (EditObjectProvider)getPart().getAdapter(EditObjectProvider.class);
-            provider.setEditObject((SQLObject)m_deleteParent);
+            provider.setEditObject((SQLObject)m_deleteParent, null);
         }
     }
 

@@ -1,10 +1,10 @@
-package com.ibm.dbtools.cme.changemgr.ui.modeleditor.actions;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.actions;
 
 import com.ibm.datatools.core.DataToolsPlugin;
 import com.ibm.datatools.core.ui.services.IDataToolsUIServiceManager;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
-import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
-import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
+import com.ibm.dbtools.cme.mdleditor.ui.Activator;
+import com.ibm.dbtools.cme.mdleditor.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
 import com.ibm.dbtools.sql.pkey.PKeyProvider;
@@ -45,7 +45,7 @@ public class SQLObjectCopyAction extends BaseEditorAction {
     
 
     public static final String ID =
-        ChgMgrUiPlugin.ID + ".CopyAction"; //$NON-NLS-1$
+        Activator.PLUGIN_ID + ".CopyAction"; //$NON-NLS-1$
 
     private Clipboard m_clipboard;
 

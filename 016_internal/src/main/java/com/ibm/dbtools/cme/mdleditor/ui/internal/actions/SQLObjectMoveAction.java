@@ -1,11 +1,11 @@
-package com.ibm.dbtools.cme.changemgr.ui.modeleditor.actions;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.actions;
 
 import com.ibm.datatools.core.DataToolsPlugin;
 import com.ibm.datatools.core.internal.ui.command.DataToolsCompositeCommand;
 import com.ibm.datatools.core.ui.command.CommandFactory;
 import com.ibm.datatools.project.internal.ui.explorer.providers.dnd.transfer.TransferFactory;
-import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
-import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
+import com.ibm.dbtools.cme.mdleditor.ui.Activator;
+import com.ibm.dbtools.cme.mdleditor.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
 
@@ -43,7 +43,7 @@ public class SQLObjectMoveAction extends BaseEditorAction {
      */
     static final ContainmentService s_ContainmentService = DataToolsPlugin.getDefault().getContainmentService();
 
-    public static final String ID = ChgMgrUiPlugin.ID + ".MoveAction"; //$NON-NLS-1$
+    public static final String ID = Activator.PLUGIN_ID + ".MoveAction"; //$NON-NLS-1$
 
     static final SQLObject[] EMPTY_OBJECTS = new SQLObject[0];
 

@@ -1,4 +1,4 @@
-package com.ibm.dbtools.cme.changemgr.ui.modeleditor.actions;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.actions;
 
 import com.ibm.datatools.core.DataToolsPlugin;
 import com.ibm.datatools.core.commands.DataToolsNonRecordingCommand;
@@ -7,8 +7,8 @@ import com.ibm.datatools.internal.core.util.CloneUtil;
 import com.ibm.datatools.project.internal.ui.explorer.providers.dnd.transfer.TransferFactory;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
-import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
-import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
+import com.ibm.dbtools.cme.mdleditor.ui.Activator;
+import com.ibm.dbtools.cme.mdleditor.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.sql.pkey.PKeyProvider;
@@ -45,7 +45,7 @@ public class SQLObjectPasteAction extends BaseEditorAction {
 
     static final PKeyProvider s_PKeyService = CMEDemoPlugin.getDefault().getPKeyProvider();
 
-    public static final String ID = ChgMgrUiPlugin.ID + ".PasteAction"; //$NON-NLS-1$
+    public static final String ID = Activator.PLUGIN_ID + ".PasteAction"; //$NON-NLS-1$
 
     static final SQLObject[] EMPTY_OBJECTS = new SQLObject[0];
 

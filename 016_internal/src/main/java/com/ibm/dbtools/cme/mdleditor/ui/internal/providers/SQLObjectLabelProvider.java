@@ -1,7 +1,7 @@
-package com.ibm.dbtools.cme.changemgr.ui.model.sql;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.providers;
 
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionKey;
-import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
+import com.ibm.dbtools.cme.mdleditor.ui.i18n.IAManager;
 
 import java.util.Iterator;
 import java.util.List;

@@ -1,8 +1,8 @@
-package com.ibm.dbtools.cme.changemgr.ui.modeleditor.actions;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.actions;
 
 import com.ibm.datatools.core.DataToolsPlugin;
 import com.ibm.datatools.core.internal.ui.command.IDataToolsCommand;
-import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
+import com.ibm.dbtools.cme.mdleditor.ui.Activator;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
 
 import java.util.ArrayList;
@@ -182,7 +182,7 @@ public abstract class BaseEditorAction extends org.eclipse.jface.action.Action
 	}
 
 	protected org.eclipse.swt.widgets.Display getDisplay() {
-		return ChgMgrUiPlugin.getDefault().getWorkbench().getDisplay();
+		return Activator.getDefault().getWorkbench().getDisplay();
 	}
 
 	/**

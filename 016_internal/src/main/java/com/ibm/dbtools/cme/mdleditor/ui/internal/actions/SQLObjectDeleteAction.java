@@ -1,10 +1,10 @@
-package com.ibm.dbtools.cme.changemgr.ui.modeleditor.actions;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.actions;
 
 import com.ibm.datatools.core.internal.ui.command.DataToolsCompositeCommand;
 import com.ibm.datatools.core.ui.command.CommandFactory;
-import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
-import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.EditObjectProvider;
+import com.ibm.dbtools.cme.mdleditor.ui.Activator;
+import com.ibm.dbtools.cme.mdleditor.ui.i18n.IAManager;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.EditObjectProvider;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
 
@@ -43,7 +43,7 @@ public class SQLObjectDeleteAction extends BaseEditorAction {
 		getString("SQLObjectDeleteAction.DeleteObjectAction_ConfirmN");//$NON-NLS-1$ 
     
     public static final String ID =
-        ChgMgrUiPlugin.ID + ".DeleteAction";  //$NON-NLS-1$
+        Activator.PLUGIN_ID + ".DeleteAction";  //$NON-NLS-1$
 
 	private EObject m_deleteParent;
 
@@ -62,7 +62,7 @@ public class SQLObjectDeleteAction extends BaseEditorAction {
 			title = DeleteObjectAction_TitleN;
 			msg = NLS.bind(DeleteObjectAction_ConfirmN, new Integer(p_objects.length));
 		}
-		return MessageDialog.openQuestion(ChgMgrUiPlugin.getDefault().getWorkbench().getDisplay().getActiveShell(), title, msg);
+		return MessageDialog.openQuestion(Activator.getDefault().getWorkbench().getDisplay().getActiveShell(), title, msg);
 	}
 
     protected ICommand createCommand() {
@@ -167,7 +167,7 @@ public class SQLObjectDeleteAction extends BaseEditorAction {
         //set current object to parent of the deleted object
         if ((m_deleteParent != null) && (getPart() != null)) {
             EditObjectProvider provider = (EditObjectProvider)getPart().getAdapter(EditObjectProvider.class);
-            provider.setEditObject((EObject)m_deleteParent);
+            provider.setEditObject((EObject)m_deleteParent, null);
             
             IContentOutlinePage outline = (IContentOutlinePage)getPart().getAdapter(IContentOutlinePage.class);
 			if (outline != null) {

@@ -1,6 +1,6 @@
-package com.ibm.dbtools.cme.changemgr.ui.actions;
+package com.ibm.dbtools.cme.mdleditor.ui.internal.actions;
 
-import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
+import com.ibm.dbtools.cme.mdleditor.ui.i18n.IAManager;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.TreeViewer;
