@@ -151,6 +151,13 @@ public class NewCWJDBCPage extends WizardPage implements SelectionListener {
 		}
 	}
 
+	/** Keeps the values entered on the page as its connection properties. */
+	public void internalSaveWidgetValues() {
+		if (m_properties == null)
+			m_properties = new ConnectionWizardProperties();
+		m_properties.setConnectionName(m_name.getText().trim());
+	}
+
 	/** Whether the last final connection test worked. */
 	public boolean isFinalConnection() {
 		return m_finalConnection;

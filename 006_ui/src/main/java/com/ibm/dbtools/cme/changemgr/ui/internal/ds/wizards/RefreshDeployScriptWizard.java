@@ -252,7 +252,7 @@ public class RefreshDeployScriptWizard extends Wizard {
 			}
 			else {
 				m_configureJDBCConnectionPage.internalSaveWidgetValues();
-				m_configureJDBCConnectionPage.performTestConnection(false);
+				m_configureJDBCConnectionPage.performTestConnection(false, true);
 
 				if (m_configureJDBCConnectionPage.isFinalConnection()) {
 					connectionInfo = m_configureJDBCConnectionPage.getConnection();

@@ -127,7 +127,7 @@ public class RelatedSection extends AbstractFormSection {
 								// If it is not found there, it was probably renamed: it is found
 								// in the base model and then mapped to its counterpart in the
 								// target.
-								SQLObject baseObject = (SQLObject)m_editor.getServices().convertToModelObject((ICatalogObject)selObj, m_editor.getBaseDatabase());
+								SQLObject baseObject = (SQLObject)m_editor.getServices().convertToModelObject((ICatalogObject)selObj, m_editor.getCatalogDatabase());
 								objectInTarget =  m_editor.getSameObjectFromTargetDatabase(baseObject);
 							}
 							// The object is not reopened when it is already the one being edited.

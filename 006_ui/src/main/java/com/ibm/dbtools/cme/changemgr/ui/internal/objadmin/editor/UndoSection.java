@@ -131,8 +131,8 @@ public class UndoSection extends AbstractFormSection {
             public void widgetSelected(SelectionEvent arg0) {
                 formatDDL();
                 // Set focus back to undo section after running the task
-                getPage().getUndoSection().getSection().setFocus();
-                FormUtil.ensureVisible(getPage().getUndoSection().getSection());
+                getSection().setFocus();
+                FormUtil.ensureVisible(getSection());
             }
         });
         // restart from OAE button
@@ -362,8 +362,7 @@ public class UndoSection extends AbstractFormSection {
 			// position above 1 yields partial undo commands; for 0 or 1 m_commands keeps whatever
 			// it held before, which may be the previous result or null after reset().
 			if (pos > 1) {		
-				Database m_currentBaseDB = m_editor.metadata().models().getBaseDatabase();			
-				m_commands = ((PartialUndoCmdGenerationHelper)new PartialUndoCmdGenerationHelper(m_editor)).getPartialUndoCommands(m_currentBaseDB);
+				m_commands = new PartialUndoCmdGenerationHelper(m_editor).getPartialUndoCommands(m_editor.getUndoDatabase(), m_editor.getCatalogDatabase());
 			}
 		} else {
 			UndoCommandBuilder undoBuilder = (UndoCommandBuilder)m_editor.getCommandBuilder(). getAdapter(UndoCommandBuilder.class);
@@ -384,7 +383,7 @@ public class UndoSection extends AbstractFormSection {
 				// section, not a forward deployment.
 				wiz.setUndoFlag(true);
 				wiz.setAdminObjectEditor(m_editor);
-				wiz.setBaseModelFile(dsmgr.models().getBaseModelFile());
+				wiz.setUndoModelFile(dsmgr.models().getUndoModelFile());
 				wiz.setTargetModelFile(dsmgr.models().getTargetModelFile());
 				
 				org.eclipse.jface.wizard.WizardDialog diag = new org.eclipse.jface.wizard.WizardDialog(
