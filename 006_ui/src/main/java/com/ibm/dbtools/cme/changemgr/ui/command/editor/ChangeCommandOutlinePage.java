@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.command.editor;
 
-import com.ibm.dbtools.cme.changecmd.ChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwLpgDB2CmdChangeCommand;

@@ -4,7 +4,7 @@ import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ByPassWizardPage;
 import com.ibm.dbtools.cme.util.persistence.ConnectionInfoHelper;
 import com.ibm.dbtools.cme.util.persistence.DatabaseInfo;
-import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;

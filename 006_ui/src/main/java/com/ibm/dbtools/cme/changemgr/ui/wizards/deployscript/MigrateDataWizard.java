@@ -1,13 +1,13 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards.deployscript;
 
-import com.ibm.dbtools.cme.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptEditor;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptBaseNode;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptEditingModel;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptHistoryParentNode;
-import com.ibm.dbtools.cme.changemgr.ui.wizards.ByPassWizardPage;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.ByPassWizardPage;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ConfigureConnectionWizardPage;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ConnectionSelectionPage;
 import com.ibm.dbtools.cme.core.ui.internal.wizards.DBAuthenticationWizardPage;
@@ -15,7 +15,7 @@ import com.ibm.dbtools.cme.changemgr.ui.wizards.ExecuteChangeListJob;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.generate.DataPreservationWizardHelper;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.generate.FileMergeWizardPage;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.generate.GenDataPresrvUserInputPage;
-import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 import com.ibm.dbtools.common.util.das.DASManager;
 
 import java.lang.reflect.InvocationTargetException;

@@ -2,7 +2,7 @@ package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
-import com.ibm.dbtools.cme.changecmd.ChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeCommand;
 
 import java.util.Properties;
 

@@ -3,7 +3,7 @@ package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 
 /**
  * Read-only view of a preservation entry; DataPreservationEntry adds the setters used by the

@@ -3,9 +3,9 @@ package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 import com.ibm.datatools.internal.core.util.DatabaseREProvider;
 import com.ibm.db.parsers.db2.luw.LuwParserRuntimeException;
 import com.ibm.db.parsers.db2.luw.cme.CMELuwParserManager;
-import com.ibm.dbtools.cme.changecmd.ChangeCommand;
-import com.ibm.dbtools.cme.changecmd.ChangeList;
-import com.ibm.dbtools.cme.changemgr.ChangeManager;
+import com.ibm.dbtools.changecmd.ChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.cme.core.ui.internal.commands.CommandsDescriptor;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptEditingModel;
@@ -605,7 +605,7 @@ public class DataPreservationWizardHelper
 			{
 				DataPreservationEntry current = entries[i];
 				if (current != null)
-					current.setDataUnloadHelper(DataPreservationManager.getUnloadProvider(ChgMgrUiPlugin.getDefault().getDefaultUnloadDataProviderName())); 
+					current.setDataUnloadHelper(DataPreservationManager.getUnloadProvider(com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager.getDefaultUnloadDataProviderName())); 
 			}
 			
 			// 2. Reset the reload providers to the default
@@ -613,7 +613,7 @@ public class DataPreservationWizardHelper
 			{
 				DataPreservationEntry current = entries[i];
 				if (current != null)
-					current.setDataLoadHelper(DataPreservationManager.getLoadProvider(ChgMgrUiPlugin.getDefault().getDefaultReloadDataProviderName())); 
+					current.setDataLoadHelper(DataPreservationManager.getLoadProvider(com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager.getDefaultReloadDataProviderName())); 
 			}
 			
 			// 3. Recreate the entries
@@ -656,12 +656,12 @@ public class DataPreservationWizardHelper
 				for(int schemaCount =0;schemaCount<m_schemaList.length;schemaCount++) {				
 					if (m_schemaList[schemaCount] != null) 
 					{
-						CatalogUtil.load(m_schemaList[schemaCount], monitor, count >> 2);
+						new CatalogUtil().load(m_schemaList[schemaCount], monitor, count >> 2);
 				 	}
 				}
 				int options = 0;
 				
-				provider.reverseEngineer(m_db, options, m_schemaList, monitor);
+				provider.reverseEngineer(m_db, options, null, m_schemaList, monitor);
 			}
 			monitor.done();
 		}	
@@ -691,7 +691,7 @@ public class DataPreservationWizardHelper
 			IFile file = getChangeCommandsDescriptor().getFile();
 			// The change commands file is read as UTF-8.
 			InputStreamReader rdr = new InputStreamReader(getContents(file), "UTF-8"); //$NON-NLS-1$
-			target = ChangeManager.toModel(target, rdr, file.getName(), ChgMgrUiPlugin.getDefault().getDefaultScriptTerminator());
+			target = ChgMgrUiPlugin.getDefault().getChangeManager().toModel(target, rdr, file.getName(), ChgMgrUiPlugin.getDefault().getDefaultScriptTerminator());
 		} 
 		catch(UnsupportedEncodingException e)
 		{
@@ -756,18 +756,18 @@ public class DataPreservationWizardHelper
 						ChgMgrUiPlugin.getDefault().getDefaultScriptTerminator(), new NullProgressMonitor());
 				list = result;
 			}
+			catch(com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException e)
+			{
+				//Trap the parse exception here
+				ChgMgrUiPlugin.logErrorMessage(com.ibm.db.parsers.db2.luw.cme.v9.CMELuwParserManager.INSTANCE.formatParseRuntimeException(e));
+				return new ChangeList();
+			}
 			catch (LuwParserRuntimeException e)
 			{
 				//Trap the parse exception here
 				ChgMgrUiPlugin.logErrorMessage(CMELuwParserManager.INSTANCE.formatParseRuntimeException(e));
 				// A script that fails to parse gives an empty change list, so callers always
 				// receive a non-null list from this method.
-				return new ChangeList();
-			}
-			catch(com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException e)
-			{
-				//Trap the parse exception here
-				ChgMgrUiPlugin.logErrorMessage(com.ibm.db.parsers.db2.luw.cme.v9.CMELuwParserManager.INSTANCE.formatParseRuntimeException(e));
 				return new ChangeList();
 			}
 			disconnectFromFileBuffer(p_chgFile);
@@ -898,7 +898,7 @@ public class DataPreservationWizardHelper
 		// page has been created.
 		if(m_authenticationPage.isConnectionClosed() && m_connInfo != null) {
 			if(valueExists(m_connInfo.getUserName())) {
-				m_authenticationPage.setUserID(m_connInfo.getUserName());
+				m_authenticationPage.setConnectionInfo(m_connInfo);
 			}
 			return true;
 		}
@@ -945,15 +945,15 @@ public class DataPreservationWizardHelper
 			chgList = ChgMgrUiPlugin.getDefault().getChangeManager().toChangeList(null, rdr, IAManager.getString("EditCommandsWizardPage.CommandSourceIdentifier"),  //$NON-NLS-1$
 								ChgMgrUiPlugin.getDefault().getDefaultScriptTerminator(), new NullProgressMonitor()); 
 		}
-		catch (LuwParserRuntimeException e)
-		{
-			//Trap the parse exception here
-			ChgMgrUiPlugin.logErrorMessage(CMELuwParserManager.INSTANCE.formatParseRuntimeException(e));
-		}
 		catch(com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException e)
 		{
 			//Trap the parse exception here
 			ChgMgrUiPlugin.logErrorMessage(com.ibm.db.parsers.db2.luw.cme.v9.CMELuwParserManager.INSTANCE.formatParseRuntimeException(e));
+		}
+		catch (LuwParserRuntimeException e)
+		{
+			//Trap the parse exception here
+			ChgMgrUiPlugin.logErrorMessage(CMELuwParserManager.INSTANCE.formatParseRuntimeException(e));
 		}
 		
 		return chgList;

@@ -34,7 +34,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.wizard.WizardPage;
-import org.eclipse.pde.internal.ui.elements.DefaultContentProvider;
+import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
@@ -50,7 +50,7 @@ import org.eclipse.swt.widgets.TableItem;
  */
 public class DataPreserveFileMergePage extends WizardPage implements ByPassWizardPage {
 
-	private com.ibm.dbtools.cme.changemgr.ui.util.CompareViewer m_cmdFileMerger;
+	private CompareViewer m_cmdFileMerger;
 	private TableViewer m_tableViewer;
 	private ArrayList m_diffEntries = new ArrayList();
 	
@@ -210,7 +210,7 @@ public class DataPreserveFileMergePage extends WizardPage implements ByPassWizar
  		m_tableViewer.setInput(getDiffEntries());  		
   	}
 
-	class CmdFileTblContentProvider extends DefaultContentProvider  implements IStructuredContentProvider  {
+	class CmdFileTblContentProvider extends ArrayContentProvider  implements IStructuredContentProvider  {
 		public Object[] getElements(Object inputElement) {
 			if (inputElement instanceof DiffEntry[])
 				return (Object[]) inputElement;

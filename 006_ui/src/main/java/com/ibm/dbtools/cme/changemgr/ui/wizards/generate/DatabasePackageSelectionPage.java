@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
-import com.ibm.dbtools.cme.changecmd.ChangeCommandException;
-import com.ibm.dbtools.cme.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.ChangeCommandException;
+import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ByPassWizardPage;
@@ -10,11 +10,11 @@ import com.ibm.dbtools.cme.db2.luw.core.fe.LUWSQLDropCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwLpgSQLChangeCommand;
 import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWMaterializedQueryTablePKey;
 import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWViewPKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLIndexPKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLStructuredUserDefinedTypePKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLTriggerPKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLUserDefinedFunctionPKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLIndexPKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLStructuredUserDefinedTypePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLTriggerPKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLUserDefinedFunctionPKey;
 import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.cme.util.persistence.LoadPackagesFromCatalog;
 import com.ibm.dbtools.cme.util.persistence.PackageDBObject;

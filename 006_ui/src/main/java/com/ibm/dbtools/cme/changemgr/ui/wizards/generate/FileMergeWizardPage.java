@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
-import com.ibm.dbtools.cme.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
@@ -37,7 +37,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.wizard.WizardPage;
-import org.eclipse.pde.internal.ui.elements.DefaultContentProvider;
+import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -233,7 +233,7 @@ public class FileMergeWizardPage  extends WizardPage implements ByPassWizardPage
 			p_commands = new ChangeList();
 		DiffEntry[] entries = getDiffEntries();
 
-		ChangeManager cm = new ChangeManager();
+		ChangeManager cm = ChgMgrUiPlugin.getDefault().getChangeManager();
 		for (int i = 0; i < entries.length; i++) {
 			DiffEntry entry = entries[i];
 			// Only entries whose type matches p_type are parsed. Statements are split on ';' and
@@ -349,7 +349,7 @@ public class FileMergeWizardPage  extends WizardPage implements ByPassWizardPage
 	
 	
 	
-	class CmdFileTblContentProvider extends DefaultContentProvider implements IStructuredContentProvider {
+	class CmdFileTblContentProvider extends ArrayContentProvider implements IStructuredContentProvider {
 
 		public Object[] getElements( Object inputElement ) {
 

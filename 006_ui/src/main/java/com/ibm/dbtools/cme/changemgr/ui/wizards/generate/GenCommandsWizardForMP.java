@@ -1,13 +1,13 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
-import com.ibm.dbtools.cme.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptConnectionSection;
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptEditor;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptEditingModel;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptMPConnInfoNode;
-import com.ibm.dbtools.cme.changemgr.ui.wizards.ByPassWizardPage;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.ByPassWizardPage;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ConfigureConnectionWizardPage;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ConnectionSelectionPage;
 

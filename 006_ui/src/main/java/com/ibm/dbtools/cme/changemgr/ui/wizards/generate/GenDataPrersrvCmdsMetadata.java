@@ -2,24 +2,26 @@ package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
-import com.ibm.db.models.sql.query.impl.QuerySelectStatementImpl;
+import org.eclipse.datatools.modelbase.sql.query.impl.QuerySelectStatementImpl;
 import com.ibm.db.parsers.db2.luw.LuwParserRuntimeException;
 import com.ibm.db.parsers.db2.luw.cme.CMELuwParserManager;
-import com.ibm.db.parsers.sql.SQLParserException;
-import com.ibm.db.parsers.sql.query.SQLQueryParseResult;
+import org.eclipse.datatools.sqltools.parsers.sql.SQLParserException;
+import org.eclipse.datatools.sqltools.parsers.sql.SQLParserInternalException;
+import org.eclipse.datatools.sqltools.parsers.sql.query.SQLQueryParseResult;
 import com.ibm.db.parsers.sql.query.db2.SQLQueryDB2ParserManager;
-import com.ibm.dbtools.cme.changecmd.ChangeCommand;
-import com.ibm.dbtools.cme.changecmd.ChangeList;
-import com.ibm.dbtools.cme.changecmd.ConnectChangeCommand;
-import com.ibm.dbtools.cme.changemgr.ChangeManager;
+import com.ibm.dbtools.changecmd.ChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.ConnectChangeCommand;
+import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
+import com.ibm.dbtools.cme.db2.luw.core.LuwChangeCommand;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DataPreservationCommandOptionsNode;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DataPreservationOptionsItemNode;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DataPreservationProviderNode;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptEditingModel;
 import com.ibm.dbtools.cme.db2.luw.core.re.LuwReverseEngineerToChangeListVisitor;
-import com.ibm.dbtools.cme.sql.internal.pkey.PKeyImpl;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
+import com.ibm.dbtools.sql.internal.pkey.PKeyImpl;
+import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.cme.sql.util.SQLObjectPrioritizerImpl;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
@@ -262,7 +264,7 @@ public class GenDataPrersrvCmdsMetadata {
 				if (pkey != null && pkey instanceof SQLTablePKey && pkey.toString() != null
 						&& !pkey.toString().trim().equals("")) {
 					DataPreservationEntry mapping = (DataPreservationEntry) pkeymap.get(pkey);
-					if (cmd.type() == 3) {
+					if ((cmd instanceof LuwChangeCommand ? ((LuwChangeCommand) cmd).type() : -1) == 3) {
 						// Create Table command found - so it is target table
 						{
 							boolean replaceDataDuringLoad = false;
@@ -272,7 +274,7 @@ public class GenDataPrersrvCmdsMetadata {
 							pkeymap.put(pkey, mapping);
 						}
 						
-					} else if (cmd.type() == 1) {
+					} else if ((cmd instanceof LuwChangeCommand ? ((LuwChangeCommand) cmd).type() : -1) == 1) {
 						 
 						if (p_DataPreservationEntryType == 0) {
 							// Table dropped in the Do dir - so it is the source table
@@ -298,7 +300,7 @@ public class GenDataPrersrvCmdsMetadata {
 							m_tablesDropped_DoDir.add(pkey);
 						}
 							
-					} else if (cmd.type() == 4) {
+					} else if ((cmd instanceof LuwChangeCommand ? ((LuwChangeCommand) cmd).type() : -1) == 4) {
 						// In the Undo dir, tables dropped in the Do dir get their data replaced during load
 						if (p_DataPreservationEntryType == 1) {
 							if (isTableDroppedInDoDir((SQLTablePKey) pkey)) {
@@ -313,7 +315,7 @@ public class GenDataPrersrvCmdsMetadata {
 					}
 				}
 				//check if the change command is a connect change command
-				if(cmd.type() == 26){
+				if(cmd instanceof ConnectChangeCommand){
 					m_connectionName = ((ConnectChangeCommand)cmd).getConnectionName();
 				}
 			}
@@ -625,7 +627,7 @@ public class GenDataPrersrvCmdsMetadata {
 		ChangeCommand[] unloads = getDataUnloadCommands(tblpkeys);
 		ChangeList list = new ChangeList();
 		list.addAll(Arrays.asList(unloads));
-		String stmts = ChangeManager.toDdl(list);
+		String stmts = list.toDdl();
 		return stmts;
 	}
 
@@ -679,7 +681,7 @@ public class GenDataPrersrvCmdsMetadata {
 		ChangeCommand[] loadStmts = getDataLoadCommands(tblpkeys, false);
 		ChangeList list = new ChangeList();
 		list.addAll(Arrays.asList(loadStmts));
-		return ChangeManager.toDdl(list);
+		return list.toDdl();
 	}
 
 	/**
@@ -751,7 +753,7 @@ public class GenDataPrersrvCmdsMetadata {
 		ChangeList list = new ChangeList();
 		if (cmds != null)
 		  list.addAll(Arrays.asList(cmds));
-		return ChangeManager.toDdl(list);
+		return list.toDdl();
 	}
 	
 	/**
@@ -764,7 +766,7 @@ public class GenDataPrersrvCmdsMetadata {
 		try {
 			ChgMgrUiPlugin.getDefault().getChangeManager();
 			EList parseTree = null;
-			parseTree = ChangeManager.toParseTree(cmdStr, null, ChgMgrUiPlugin.getDefault().getDefaultScriptTerminator());
+			parseTree = ChgMgrUiPlugin.getDefault().getChangeManager().toParseTree(new java.io.StringReader(cmdStr), null, ChgMgrUiPlugin.getDefault().getDefaultScriptTerminator());
 
 			ChangeList chglist = null;
 			if (parseTree != null) {
@@ -779,17 +781,18 @@ public class GenDataPrersrvCmdsMetadata {
 					ChangeCommand cmd;
 					for (Iterator it = chglist.iterator(); it.hasNext();) {
 						cmd = (ChangeCommand)it.next();
-						if (cmd.type() == 0 || cmd.type() == 10 
-								|| cmd.type() == 22) {
+						int type = (cmd instanceof LuwChangeCommand) ? ((LuwChangeCommand) cmd).type() : (cmd instanceof DB2CmdChangeCommand) ? ((DB2CmdChangeCommand) cmd).type() : -1;
+						if (type == 0 || type == 10 
+								|| type == 22) {
 							return cmd;
 						}
 					}
 				}
 			}
-		} catch (LuwParserRuntimeException e) {
-			ChgMgrUiPlugin.logErrorMessage(CMELuwParserManager.INSTANCE.formatParseRuntimeException(e));
 		} catch (com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException e) {
 			ChgMgrUiPlugin.logErrorMessage(com.ibm.db.parsers.db2.luw.cme.v9.CMELuwParserManager.INSTANCE.formatParseRuntimeException(e));
+		} catch (LuwParserRuntimeException e) {
+			ChgMgrUiPlugin.logErrorMessage(CMELuwParserManager.INSTANCE.formatParseRuntimeException(e));
 		}
 		catch (Exception e) {
 			ChgMgrUiPlugin.log(e);
@@ -813,6 +816,8 @@ public class GenDataPrersrvCmdsMetadata {
 		    parserManager.setPostParseProcessors(null);
 		    script = parserManager.parseQueryScript(queryStr);
 	    } catch (SQLParserException e) {
+	    	return null;
+	    } catch (SQLParserInternalException e) {
 	    	return null;
 	    }
 		SQLQueryParseResult qResult = (SQLQueryParseResult) script.get(0);
@@ -1238,7 +1243,7 @@ public class GenDataPrersrvCmdsMetadata {
 		 * @return
 		 */
 		private String getDefaultReloadType() {
-			return ChgMgrUiPlugin.getDefault().getDefaultReloadDataProviderName();
+			return com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager.getDefaultReloadDataProviderName();
 		}
 		/**
 		 * Set DataPreservationEntry to load help and pass entry specific data to
@@ -1262,7 +1267,7 @@ public class GenDataPrersrvCmdsMetadata {
 		 * @return
 		 */
 		private String getDefaultUnloadType() {
-			return ChgMgrUiPlugin.getDefault().getDefaultUnloadDataProviderName();
+			return com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager.getDefaultUnloadDataProviderName();
 		}
 		/**
 		 * Set DataPreservationEntry to Unload help and pass entry specific data

@@ -3,29 +3,31 @@ package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
-import com.ibm.db.models.sql.query.QueryExpressionBody;
-import com.ibm.db.models.sql.query.QuerySelect;
-import com.ibm.db.models.sql.query.ResultColumn;
-import com.ibm.db.models.sql.query.SQLQueryFactory;
-import com.ibm.db.models.sql.query.TableExpression;
-import com.ibm.db.models.sql.query.TableInDatabase;
-import com.ibm.db.models.sql.query.ValueExpressionColumn;
-import com.ibm.db.models.sql.query.helper.StatementHelper;
-import com.ibm.db.models.sql.query.helper.TableHelper;
-import com.ibm.db.models.sql.query.impl.QuerySelectImpl;
-import com.ibm.db.models.sql.query.impl.QuerySelectStatementImpl;
+import org.eclipse.datatools.modelbase.sql.query.QueryExpressionBody;
+import org.eclipse.datatools.modelbase.sql.query.QuerySelect;
+import org.eclipse.datatools.modelbase.sql.query.ResultColumn;
+import org.eclipse.datatools.modelbase.sql.query.SQLQueryModelFactory;
+import org.eclipse.datatools.modelbase.sql.query.TableExpression;
+import org.eclipse.datatools.modelbase.sql.query.TableInDatabase;
+import org.eclipse.datatools.modelbase.sql.query.ValueExpressionColumn;
+import org.eclipse.datatools.modelbase.sql.query.helper.StatementHelper;
+import org.eclipse.datatools.modelbase.sql.query.helper.TableHelper;
+import org.eclipse.datatools.modelbase.sql.query.impl.QuerySelectImpl;
+import org.eclipse.datatools.modelbase.sql.query.impl.QuerySelectStatementImpl;
 import com.ibm.db.parsers.db2.luw.cmd.LuwDB2CommandSQLStmt;
-import com.ibm.db.parsers.sql.SQLParserException;
-import com.ibm.db.parsers.sql.query.SQLQueryParseResult;
+import org.eclipse.datatools.sqltools.parsers.sql.SQLParserException;
+import org.eclipse.datatools.sqltools.parsers.sql.SQLParserInternalException;
+import com.ibm.dbtools.cme.sql.internal.exception.ParserRuntimeException;
+import org.eclipse.datatools.sqltools.parsers.sql.query.SQLQueryParseResult;
 import com.ibm.db.parsers.sql.query.db2.SQLQueryDB2ParserManager;
-import com.ibm.dbtools.cme.changecmd.ChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.model.sql.SQLObjectContentProvider;
 import com.ibm.dbtools.cme.changemgr.ui.model.sql.SQLObjectLabelProvider;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ByPassWizardPage;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -425,11 +427,9 @@ public class GenDataPresrvCustExpCmdsPage extends WizardPage implements ByPassWi
             QuerySelectStatementImpl selStmt = GenDataPrersrvCmdsMetadata.parseSelectStmtStr(queryStr);
             if(selStmt!=null){
                 setErrorMessage(null);
-                LuwDB2CommandSQLStmt stmt = new LuwDB2CommandSQLStmt();
+                LuwDB2CommandSQLStmt stmt = new LuwDB2CommandSQLStmt(queryStr, selStmt);
                 // The parsed statement and the raw text are both set on the command object, and
                 // the SQL read back from it is what gets stored and previewed.
-                stmt.setSelectStatement(selStmt);
-                stmt.setSQL(queryStr);
                 item.getDataUnloadProvider().setSQLQueryClause(stmt.getSQL());
                 m_exportCmdStr.setText(stmt.getSQL());
                 if(!isPageComplete()){
@@ -868,14 +868,14 @@ public class GenDataPresrvCustExpCmdsPage extends WizardPage implements ByPassWi
                     TableExpression tblExpr = TableHelper.createTableExpressionForTable(parentTbl);
                     newCol.setTableExpr(tblExpr);
                 }
-                ResultColumn resCol = SQLQueryFactory.eINSTANCE.createResultColumn();
+                ResultColumn resCol = SQLQueryModelFactory.eINSTANCE.createResultColumn();
                 resCol.setValueExpr(newCol);
                 qsStmt.getSelectClause().add(resCol);
-                QuerySelectStatementImpl querySel = selStmt.getSelectStatement();
+                QuerySelectStatementImpl querySel = (QuerySelectStatementImpl) selStmt.getSelectStatement();
                 // The statement is re-parsed from the regenerated select text so its model matches
                 // the SQL that will be stored.
                 querySel = GenDataPrersrvCmdsMetadata.parseSelectStmtStr(qsStmt.getSQL());
-                selStmt.setSelectStatement(querySel);
+                selStmt = new LuwDB2CommandSQLStmt(querySel.getSQL(), querySel);
                 unload.setSQLQueryClause(selStmt.getSQL());
             } else if (sqlobj instanceof LUWTable){
                 TableInDatabase newTblInFromClause = TableHelper.createTableExpressionForTable((LUWTable)sqlobj);
@@ -883,7 +883,7 @@ public class GenDataPresrvCustExpCmdsPage extends WizardPage implements ByPassWi
                 // The from clause is changed in place on the parsed model, and the regenerated SQL
                 // is stored back in the unload provider.
                 selStmt.getSelectStatement().getQueryExpr().setQuery(qsStmt);
-                unload.setSQLQueryClause(selStmt.getSQL());
+                unload.setSQLQueryClause(selStmt.getSelectStatement().getSQL());
             }
         }   
 	}
@@ -897,12 +897,12 @@ public class GenDataPresrvCustExpCmdsPage extends WizardPage implements ByPassWi
             parserManager.setPostParseProcessors(null);
             script = parserManager.parseQueryScript(query);
         } catch (SQLParserException e){
-            throw e;
+            throw new ParserRuntimeException(e);
+        } catch (SQLParserInternalException e){
+            throw new ParserRuntimeException(e);
         }
         QuerySelectStatementImpl selStmt = (QuerySelectStatementImpl) ((SQLQueryParseResult) script.get(0)).getQueryStatement();        
-        LuwDB2CommandSQLStmt stmt = new LuwDB2CommandSQLStmt();
-        stmt.setSelectStatement(selStmt);
-        stmt.setSQL(query.substring(0, query.length()));
+                LuwDB2CommandSQLStmt stmt = new LuwDB2CommandSQLStmt(query.substring(0, query.length()), selStmt);
         return stmt;
 	}
     

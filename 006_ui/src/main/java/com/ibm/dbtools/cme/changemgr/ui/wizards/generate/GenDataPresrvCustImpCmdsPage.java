@@ -3,14 +3,14 @@ package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
-import com.ibm.dbtools.cme.changecmd.ChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.model.sql.SQLObjectContentProvider;
 import com.ibm.dbtools.cme.changemgr.ui.model.sql.SQLObjectLabelProvider;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ByPassWizardPage;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.wizard.WizardPage;
-import org.eclipse.pde.internal.ui.elements.DefaultContentProvider;
+import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.accessibility.AccessibleAdapter;
 import org.eclipse.swt.accessibility.AccessibleEvent;
@@ -1168,7 +1168,7 @@ public class GenDataPresrvCustImpCmdsPage extends WizardPage implements
 	/**
 	 * Provides the column mapping rows of a data preservation entry.
 	 */
-	class DBColumnsContentProvider extends DefaultContentProvider implements
+	class DBColumnsContentProvider extends ArrayContentProvider implements
 			IStructuredContentProvider {
 
 		public Object[] getElements(Object p_element) {

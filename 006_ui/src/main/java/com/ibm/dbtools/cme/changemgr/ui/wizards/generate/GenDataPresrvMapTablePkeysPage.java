@@ -3,9 +3,9 @@ package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ByPassWizardPage;
-import com.ibm.dbtools.cme.sql.internal.pkey.PKeyImpl;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLSchemaPKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
+import com.ibm.dbtools.sql.internal.pkey.PKeyImpl;
+import com.ibm.dbtools.sql.internal.pkey.SQLSchemaPKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 import com.ibm.dbtools.cme.util.exception.ChangeManagerException;
@@ -41,7 +41,7 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;
 import org.eclipse.jface.wizard.WizardPage;
-import org.eclipse.pde.internal.ui.elements.DefaultContentProvider;
+import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.accessibility.AccessibleAdapter;
 import org.eclipse.swt.accessibility.AccessibleEvent;
@@ -925,7 +925,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 				// disabled.
 				m_mappingDetailsForUndoEntries.getUnloadProviderCombo().setEnabled(false);
 				//Set it to default provider
-				String defUnloadProvider = ChgMgrUiPlugin.getDefault().getDefaultUnloadDataProviderName();
+				String defUnloadProvider = com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager.getDefaultUnloadDataProviderName();
 				int idx = m_mappingDetailsForUndoEntries.getUnloadProviderCombo().indexOf(defUnloadProvider);
 				m_mappingDetailsForUndoEntries.getUnloadProviderCombo().setText(m_mappingDetailsForUndoEntries.getUnloadProviderCombo().getItem(idx));					
 			}
@@ -953,7 +953,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 			}else{
 				m_mappingDetailsForUndoEntries.getReloadProviderCombo().setEnabled(false);
 				//Set it to default provider
-				String defReloadProvider = ChgMgrUiPlugin.getDefault().getDefaultReloadDataProviderName();
+				String defReloadProvider = com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager.getDefaultReloadDataProviderName();
 				int idx = m_mappingDetailsForUndoEntries.getReloadProviderCombo().indexOf(defReloadProvider);
 				m_mappingDetailsForUndoEntries.getReloadProviderCombo().setText(m_mappingDetailsForUndoEntries.getReloadProviderCombo().getItem(idx));					
 			}
@@ -1164,7 +1164,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 	 * Type 0 lists the Do (export/import) entries and type 1 the Undo entries, both taken from the
 	 * same metadata input.
 	 */
-	class TableContentProvider extends DefaultContentProvider implements IStructuredContentProvider
+	class TableContentProvider extends ArrayContentProvider implements IStructuredContentProvider
 	{
 		
 		private int m_dataPreservationType; 
@@ -1945,7 +1945,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 				public void widgetSelected(SelectionEvent arg0) {
 					int selectedIndex = ((Combo)arg0.widget).getSelectionIndex();
 					String schemaName = ((Combo)arg0.widget).getItem(selectedIndex);
-					SQLSchemaPKey pkey = new SQLSchemaPKey(CMEModelPrimitives.delimitedIdentifier(schemaName));
+					SQLSchemaPKey pkey = SQLSchemaPKey.factory(CMEModelPrimitives.delimitedIdentifier(schemaName));
 					m_selectedSourceSchema = (Schema)pkey.find(m_utility.getMetadata().getBaseModel());					
 				}
 				
@@ -1963,7 +1963,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 				public void widgetSelected(SelectionEvent arg0) {
 					int selectedIndex = ((Combo)arg0.widget).getSelectionIndex();
 					String schemaName = ((Combo)arg0.widget).getItem(selectedIndex);
-					SQLSchemaPKey pkey = new SQLSchemaPKey(CMEModelPrimitives.delimitedIdentifier(schemaName));
+					SQLSchemaPKey pkey = SQLSchemaPKey.factory(CMEModelPrimitives.delimitedIdentifier(schemaName));
 					m_selectedTargetSchema = (Schema)pkey.find(m_utility.getMetadata().getTargetModel());
 				}				
 			});

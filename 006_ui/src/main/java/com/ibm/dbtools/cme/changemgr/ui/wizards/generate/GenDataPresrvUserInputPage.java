@@ -237,7 +237,7 @@ public class GenDataPresrvUserInputPage extends WizardPage
 				int idx = m_defUnloadProviderCombo.getSelectionIndex();
 				if (idx != -1) {
 					String providerName = m_defUnloadProviderCombo.getItem(idx);
-					ChgMgrUiPlugin.getDefault().setDefaultUnloadDataProviderName(providerName);
+					com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager.setDefaultUnloadDataProviderName(providerName);
 					m_dirty = true;
 				}
 			}
@@ -263,7 +263,7 @@ public class GenDataPresrvUserInputPage extends WizardPage
 				int idx = m_defReloadProviderCombo.getSelectionIndex();
 				if (idx != -1) {
 					String providerName = m_defReloadProviderCombo.getItem(idx);
-					ChgMgrUiPlugin.getDefault().setDefaultReloadDataProviderName(providerName);
+					com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager.setDefaultReloadDataProviderName(providerName);
 					m_dirty = true;
 				}
 			}
@@ -824,12 +824,12 @@ public class GenDataPresrvUserInputPage extends WizardPage
     }
     
     private String getDefaultUnloadProviderName() {
-    	String defProvider = ChgMgrUiPlugin.getDefault().getDefaultUnloadDataProviderName();
+    	String defProvider = com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager.getDefaultUnloadDataProviderName();
     	return defProvider;
     }
 
     private String getDefaultLoadProviderName() {
-    	String defProvider = ChgMgrUiPlugin.getDefault().getDefaultReloadDataProviderName();
+    	String defProvider = com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager.getDefaultReloadDataProviderName();
     	return defProvider;
     }
     

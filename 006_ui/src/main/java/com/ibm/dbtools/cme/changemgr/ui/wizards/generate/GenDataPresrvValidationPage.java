@@ -2,8 +2,8 @@ package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ByPassWizardPage;
-import com.ibm.dbtools.cme.sql.internal.pkey.PKeyImpl;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
+import com.ibm.dbtools.sql.internal.pkey.PKeyImpl;
+import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.cme.sql.util.SQLObjRanksEntry;
 import com.ibm.dbtools.cme.util.exception.ChangeManagerException;
@@ -26,7 +26,7 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;
 import org.eclipse.jface.wizard.WizardPage;
-import org.eclipse.pde.internal.ui.elements.DefaultContentProvider;
+import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.accessibility.AccessibleAdapter;
 import org.eclipse.swt.accessibility.AccessibleEvent;
@@ -484,7 +484,7 @@ public class GenDataPresrvValidationPage extends WizardPage implements ByPassWiz
 
 	}
 
-	class TableContentProvider extends DefaultContentProvider implements IStructuredContentProvider {
+	class TableContentProvider extends ArrayContentProvider implements IStructuredContentProvider {
 
 	    public Object[] getElements(Object p_parent) {
 

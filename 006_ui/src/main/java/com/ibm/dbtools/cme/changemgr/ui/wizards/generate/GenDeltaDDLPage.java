@@ -1,9 +1,9 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
 import com.ibm.db.parsers.db2.luw.LuwParserRuntimeException;
-import com.ibm.dbtools.cme.changecmd.ChangeCommand;
-import com.ibm.dbtools.cme.changecmd.ChangeList;
-import com.ibm.dbtools.cme.changecmd.StatementTerminatorHelper;
+import com.ibm.dbtools.changecmd.ChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.StatementTerminatorHelper;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptEditor;
@@ -13,6 +13,7 @@ import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptDBMod
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptDocumentNode;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptEditingModel;
 import com.ibm.dbtools.cme.db2.luw.DB2SystemObjectFilter;
+import com.ibm.dbtools.cme.db2.luw.core.LuwChangeCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDropTableCommand;
 import com.ibm.dbtools.cme.db2.luw.core.re.LuwReverseEngineerToChangeListVisitor;
 import com.ibm.dbtools.cme.util.RenameHelper;
@@ -509,7 +510,7 @@ public class GenDeltaDDLPage extends WizardPage {
 		}
 		
 		private ChangeList calculateCommands(Database p_start, Database p_end, RenameHelper helper, boolean p_exportAvailable){
-		    ChangeManager cm = new ChangeManager();
+		    ChangeManager cm = ChgMgrUiPlugin.getDefault().getChangeManager();
 			return cm.toChangeList(null, new DB2SystemObjectFilter(), p_start, p_end, helper, m_editor.getImplicitSchema(), p_exportAvailable);
 		}
 
@@ -550,7 +551,7 @@ public class GenDeltaDDLPage extends WizardPage {
 		// Written straight to the local file system with the platform default encoding.
 		FileWriter fileWriter = new FileWriter(chgcmdsFile.getLocation().toOSString());
 		BufferedWriter out = new BufferedWriter(fileWriter);		
-		ChangeManager.toDdl(p_commands, out);
+		p_commands.toDdl(out);
 		out.close();	
 		// Since we wrote to it outside of eclipse's "domain" (ie it's way below this level), we need to refresh manually.
 		// If we didn't do this, if we had a markedit file open and tried to save, we'd get an "Out of Sync" notice.
@@ -796,7 +797,7 @@ public class GenDeltaDDLPage extends WizardPage {
 				 		if (file.exists())	{
 				 			ITextFileBuffer fBuff = GenerateCommandsWizard.getBufferManager(file);
 							String contents = fBuff.getDocument().get();							
-							EList parseTree = ChangeManager.toParseTree(contents, file.getName(), getStatementTerminator());
+							EList parseTree = ChgMgrUiPlugin.getDefault().getChangeManager().toParseTree(new java.io.StringReader(contents), file.getName(), getStatementTerminator());
 							ChangeList chglist = null;											
 							if (parseTree != null) {								
 					            chFactory.setStatementTerminator(getStatementTerminator());
@@ -828,6 +829,14 @@ public class GenDeltaDDLPage extends WizardPage {
                     getFileCommandMap().put(p_generatedFilename, p_generatedCommands);
                 }
 				
+			}catch (com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException e){
+				String msg = IAManager.getString ("GenDeltaDDLPage.CannotContinueMessage", filename); //$NON-NLS-1$
+				ChgMgrUiPlugin.logErrorMessage(msg);
+				p_monitor.setCanceled(true);				
+				if (shell != null){						
+					MessageDialog.openError(shell, 
+							IAManager.getString("GenDeltaDDLPage.CommandGenerationMessage", filename), msg); //$NON-NLS-1$							
+				}					
 			} catch (LuwParserRuntimeException e) {				
 				String msg = IAManager.getString ("GenDeltaDDLPage.CannotContinueMessage", filename); //$NON-NLS-1$
 				ChgMgrUiPlugin.logErrorMessage(msg);
@@ -836,14 +845,6 @@ public class GenDeltaDDLPage extends WizardPage {
 					MessageDialog.openError(shell, 
 							IAManager.getString("GenDeltaDDLPage.CommandGenerationMessage", filename), msg); //$NON-NLS-1$							
 				}
-			}catch(com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException e){
-				String msg = IAManager.getString ("GenDeltaDDLPage.CannotContinueMessage", filename); //$NON-NLS-1$
-				ChgMgrUiPlugin.logErrorMessage(msg);
-				p_monitor.setCanceled(true);				
-				if (shell != null){						
-					MessageDialog.openError(shell, 
-							IAManager.getString("GenDeltaDDLPage.CommandGenerationMessage", filename), msg); //$NON-NLS-1$							
-				}					
 			}catch (Exception e) {			
 				String msg = IAManager.getString ("GenDeltaDDLPage.CannotContinueMessage", filename); //$NON-NLS-1$
 				ChgMgrUiPlugin.logErrorMessage(msg);
@@ -918,7 +919,7 @@ public class GenDeltaDDLPage extends WizardPage {
 				return image;
 			}else if (p_obj instanceof ChangeCommand) {
 				ChangeCommand command = (ChangeCommand)p_obj;
-				int type=command.type();
+				int type=(command instanceof LuwChangeCommand) ? ((LuwChangeCommand) command).type() : -1;
 				Image image = IAManager.getImage("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/dbscript.gif");
 				switch (type)
 				{

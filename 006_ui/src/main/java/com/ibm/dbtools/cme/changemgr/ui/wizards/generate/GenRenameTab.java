@@ -3,7 +3,7 @@ package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptEditor;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptEditingModel;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.cme.util.IRenameHelperListener;
 import com.ibm.dbtools.cme.util.RenameHelper;
@@ -34,7 +34,7 @@ import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
-import org.eclipse.pde.internal.ui.elements.DefaultContentProvider;
+import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.events.KeyAdapter;
@@ -429,7 +429,7 @@ public class GenRenameTab {
 	 * Implementation of <code>org.eclipse.jface.viewers.IStructuredContentProvider</code>
 	 * that supplies the pair entries of the list as table elements.
 	 */
-	class TableContentProvider extends DefaultContentProvider implements IStructuredContentProvider {
+	class TableContentProvider extends ArrayContentProvider implements IStructuredContentProvider {
 
 		public Object[] getElements(Object p_parent) {
 			return ((ArrayList)p_parent).toArray();

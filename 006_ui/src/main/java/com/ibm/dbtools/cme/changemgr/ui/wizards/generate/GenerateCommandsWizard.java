@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
-import com.ibm.dbtools.cme.changemgr.ChangeManager;
+import com.ibm.dbtools.cme.core.ui.internal.commands.CommandsDescriptor;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptEditor;
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.actions.DeployCommandsAction;
@@ -11,7 +11,7 @@ import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptEditi
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptHistoryParentNode;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptMPConnInfoNode;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptUndoCommandsNode;
-import com.ibm.dbtools.cme.changemgr.ui.wizards.ByPassWizardPage;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.ByPassWizardPage;
 import com.ibm.dbtools.cme.util.RenameHelper;
 
 import java.io.IOException;
@@ -674,7 +674,7 @@ public class GenerateCommandsWizard extends Wizard implements INewWizard {
 	
 	private boolean handleUndoDDLFileMerge(){
 		if( isUndoDDLCompareRequired() ){
-			final String stmts = ChangeManager.toDdl(m_deltaDDLPage.getGeneratedUndoCommands());
+			final String stmts = m_deltaDDLPage.getGeneratedUndoCommands().toDdl();
         	if( stmts != null && stmts.length() != 0 ){
 				try {
 					addToFileMergeView(m_deltaDDLPage.getUndoFilePath(), stmts, GenerateCommandsWizard.UNDO_DDL_FILE);

@@ -2,12 +2,12 @@ package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
 import com.ibm.db.parsers.db2.luw.LuwParserRuntimeException;
 import com.ibm.db.parsers.db2.luw.cme.CMELuwParserManager;
-import com.ibm.dbtools.cme.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptEditingModel;
-import com.ibm.dbtools.cme.changemgr.ui.wizards.DBObjectSelectionWizardPage;
-import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.connection.DBObjectSelectionWizardPage;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -287,7 +287,7 @@ public class MaintCmdsGenWinzardHelper {
 			removeFileFromFileMergePage();
 		}			
 		if (wizardPage == m_dbSchemaSelectPage) {
-			m_dbSchemaSelectPage.initializeDBSchemaPage(m_connectionInfo, m_schemaFilters);
+			m_dbSchemaSelectPage.initializeDBSchemaPage(m_connectionInfo, m_schemaFilters == null ? null : java.util.Arrays.copyOf(m_schemaFilters, m_schemaFilters.length, String[].class));
 			m_dbSchemaSelectPage.setGenRebindSelected(m_maintCmdsGenOptionsPage.isGenerateRebindCommandsSelected());
 		}
 		if (wizardPage == m_packageSelectionPage) {			
@@ -333,11 +333,11 @@ public class MaintCmdsGenWinzardHelper {
 							ChgMgrUiPlugin.getDefault().getDefaultScriptTerminator(),
 							new NullProgressMonitor());
 			list=  result;
-		} catch (LuwParserRuntimeException e) {
-			ChgMgrUiPlugin.logErrorMessage(CMELuwParserManager.INSTANCE.formatParseRuntimeException(e));
-			return new ChangeList();
 		} catch (com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException e) {
 			ChgMgrUiPlugin.logErrorMessage(com.ibm.db.parsers.db2.luw.cme.v9.CMELuwParserManager.INSTANCE.formatParseRuntimeException(e));
+			return new ChangeList();
+		} catch (LuwParserRuntimeException e) {
+			ChgMgrUiPlugin.logErrorMessage(CMELuwParserManager.INSTANCE.formatParseRuntimeException(e));
 			return new ChangeList();
 		}
 		disconnectFromFileBuffer(p_chgFile);

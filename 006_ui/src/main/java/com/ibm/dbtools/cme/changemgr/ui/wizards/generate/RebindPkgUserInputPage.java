@@ -5,14 +5,15 @@ import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
 import com.ibm.db.models.db2.luw.commands.LuwReOrgCommand;
 import com.ibm.db.parsers.db2.luw.DB2DDLParserPlugin;
 import com.ibm.db.parsers.db2.luw.LuwParserRuntimeException;
-import com.ibm.dbtools.cme.changecmd.ChangeCommand;
-import com.ibm.dbtools.cme.changecmd.ChangeList;
+import com.ibm.dbtools.changecmd.ChangeCommand;
+import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptEditingModel;
 import com.ibm.dbtools.cme.db2.internal.pkey.DB2AliasPKey;
 import com.ibm.dbtools.cme.db2.internal.pkey.DB2PackagePKey;
+import com.ibm.dbtools.cme.db2.luw.core.LuwChangeCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwAlterTableCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwAlterTablespaceCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwCreateIndexCommand;
@@ -27,17 +28,17 @@ import com.ibm.dbtools.cme.db2.luw.core.re.LuwReverseEngineerToChangeListVisitor
 import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWTableSpaceAlternatePKey;
 import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWTableSpacePKey;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
-import com.ibm.dbtools.cme.sql.internal.pkey.PKeyRegistry;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLDatabasePKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLIndexPKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLViewPKey;
+import com.ibm.dbtools.sql.internal.pkey.PKeyRegistry;
+import com.ibm.dbtools.sql.internal.pkey.SQLDatabasePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLIndexPKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLViewPKey;
 import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.sql.pkey.PKeyProvider;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 import com.ibm.dbtools.cme.util.persistence.DatabaseInfo;
 import com.ibm.dbtools.cme.util.persistence.PackageDBObject;
-import com.ibm.dbtools.cme.util.persistence.PersistenceManager;
+import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 
 import java.io.StringReader;
 import java.lang.reflect.InvocationTargetException;
@@ -420,8 +421,9 @@ public class RebindPkgUserInputPage extends WizardPage {
 				ChangeCommand command = (ChangeCommand) iter.next();
 				// Only commands of type 8 or 9 are kept; everything else from the db2look output
 				// is removed.
-				if (command.type() != 8
-						&& command.type() != 9) {
+				int type = (command instanceof LuwChangeCommand) ? ((LuwChangeCommand) command).type() : -1;
+				if (type != 8
+						&& type != 9) {
 					iter.remove();
 				}
 			}
@@ -1051,7 +1053,7 @@ public class RebindPkgUserInputPage extends WizardPage {
 			dcl.setExtractDDL(false);
 			dcl.setTerminator(m_terminator);
 			
-			String output = DatabaseInfo.db2look(dcl, m_mgr);
+			String output = DatabaseInfo.db2look(dcl, m_mgr.assureConnectionInfo().getConnectionProfile());
 			p_monitor.worked(10);
 			if (output != null) {
 				p_monitor.subTask(IAManager.getString("RebindPkgUserInputPage.ProcessingAuthorizationStatus"));
@@ -1066,13 +1068,13 @@ public class RebindPkgUserInputPage extends WizardPage {
 										p_monitor
 									);
 					m_success = true;
+				} catch (com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException e) {
+					m_success = false;
+					p_monitor.setCanceled(true);
 				} catch (LuwParserRuntimeException e) {
 					m_success = false;
 					// Parse errors and a null db2look result cancel the monitor and leave the run
 					// marked unsuccessful.
-					p_monitor.setCanceled(true);
-				} catch (com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException e) {
-					m_success = false;
 					p_monitor.setCanceled(true);
 				}
 			} else p_monitor.setCanceled(true);
@@ -1239,7 +1241,7 @@ public class RebindPkgUserInputPage extends WizardPage {
 				tblReOrgCmd = new StringBuffer(String.valueOf(tblReOrgCmd)).append(" REORG INDEXES ALL FOR TABLE ").append(tblname).append(stmt_term).toString();
 				try
 				{
-					EList reorg_cmds = ChangeManager.toParseTree(tblReOrgCmd,
+					EList reorg_cmds = ChgMgrUiPlugin.getDefault().getChangeManager().toParseTree(new java.io.StringReader(tblReOrgCmd),
 							null, 
 							stmt_term);
 
