@@ -3,20 +3,20 @@ package com.ibm.dbtools.cme.changemgr.ui.command.editor;
 import com.ibm.db.models.db2.ddl.DB2DDLObject;
 import com.ibm.db.models.db2.luw.commands.LuwCommand;
 import com.ibm.db.parsers.db2.luw.LuwParserRuntimeException;
-import com.ibm.db.parsers.db2.luw.ParserErrorTokenInfo;
+import com.ibm.dbtools.cme.sql.internal.parser.ParseError;
 import com.ibm.dbtools.cme.sql.internal.exception.WrapSQLParserException;
 import com.ibm.db.parsers.db2.luw.cme.CMELuwParserManager;
-import com.ibm.db.parsers.sql.SQLParseErrorInfo;
-import com.ibm.db.parsers.sql.SQLParserException;
+import org.eclipse.datatools.sqltools.parsers.sql.SQLParseErrorInfo;
+import org.eclipse.datatools.sqltools.parsers.sql.SQLParserException;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
-import com.ibm.dbtools.cme.changemgr.ui.command.editor.sql.SQLPartitionScanner;
-import com.ibm.dbtools.cme.changemgr.ui.command.editor.sql.SQLSetStatementTerminatorDialog;
-import com.ibm.dbtools.cme.changemgr.ui.command.editor.sql.SQLSourceScanner;
-import com.ibm.dbtools.cme.changemgr.ui.command.editor.sql.SQLStatementTerminatorSupport;
+import com.ibm.dbtools.cme.core.ui.internal.sourceviewer.configuration.SQLPartitionScanner;
+import com.ibm.dbtools.cme.cmdeditor.ui.internal.editor.sql.SQLSetStatementTerminatorDialog;
+import com.ibm.dbtools.cme.core.ui.internal.sourceviewer.configuration.SQLSourceScanner;
+import com.ibm.dbtools.cme.cmdeditor.ui.internal.editor.sql.SQLStatementTerminatorSupport;
 import com.ibm.dbtools.cme.changemgr.ui.command.editor.util.FormatText;
-import com.ibm.dbtools.cme.changemgr.ui.command.editor.util.SQLColorProvider;
+import com.ibm.dbtools.cme.core.ui.internal.sourceviewer.configuration.SQLColorProvider;
 import com.ibm.dbtools.cme.changemgr.ui.decorators.ErrorDecorator;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.util.exception.ChangeManagerException;
@@ -76,7 +76,7 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.editors.text.ITextEditorHelpContextIds;
 import org.eclipse.ui.editors.text.TextFileDocumentProvider;
 import org.eclipse.ui.ide.IDEActionFactory;
-import org.eclipse.ui.internal.editors.text.JavaFileEditorInput;
+import org.eclipse.ui.ide.FileStoreEditorInput;
 import org.eclipse.ui.part.FileEditorInput;
 import org.eclipse.ui.texteditor.AbstractDecoratedTextEditor;
 import org.eclipse.ui.texteditor.AddTaskAction;
@@ -309,6 +309,13 @@ public class ChangeCommandEditor extends AbstractDecoratedTextEditor
           try {
              ft.format();
           }
+          catch(com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException ex) {
+            String msg = com.ibm.db.parsers.db2.luw.cme.v9.CMELuwParserManager.INSTANCE.formatParseRuntimeException(ex);
+            ChgMgrUiPlugin.logErrorMessage(msg);
+            MessageDialog.openError(getEditorSite().getShell(), 
+                                          IAManager.getString("ChangeCommandEditor.FormatError"), //$NON-NLS-1$
+                                          IAManager.getString("ChangeCommandEditor.FormatExceptionError")); //$NON-NLS-1$
+          }
           catch(com.ibm.db.parsers.db2.luw.LuwParserRuntimeException ex) {
             // Each parser generation has its own exception type and manager, so each catch formats
             // its exception with the matching manager.
@@ -318,18 +325,11 @@ public class ChangeCommandEditor extends AbstractDecoratedTextEditor
                                           IAManager.getString("ChangeCommandEditor.FormatError"), //$NON-NLS-1$
                                           IAManager.getString("ChangeCommandEditor.FormatExceptionError")); //$NON-NLS-1$
           }
-          catch(com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException ex) {
-            String msg = com.ibm.db.parsers.db2.luw.cme.v9.CMELuwParserManager.INSTANCE.formatParseRuntimeException(ex);
-            ChgMgrUiPlugin.logErrorMessage(msg);
-            MessageDialog.openError(getEditorSite().getShell(), 
-                                          IAManager.getString("ChangeCommandEditor.FormatError"), //$NON-NLS-1$
-                                          IAManager.getString("ChangeCommandEditor.FormatExceptionError")); //$NON-NLS-1$
-          }
           catch(WrapSQLParserException we) {
              // The wrapped parser exception holds the failing statement and a list of errors. Each
              // error adds a line with its message, source text and expected text to the text that
              // is logged and shown.
-             SQLParserException spe = we.getSQLParserException(); 
+             SQLParserException spe = (SQLParserException) we.getSQLParserException(); 
              ChgMgrUiPlugin.log(spe);
              List errorInfoList = spe.getErrorInfoList();
              String msg = IAManager.getString("ChangeCommandEditor.SQLParserError"); //$NON-NLS-1$
@@ -341,42 +341,6 @@ public class ChangeCommandEditor extends AbstractDecoratedTextEditor
              }
              // A null or empty error list leaves only the heading and, when present, the statement
              // in the message.
-             if ((errorInfoList != null) && (errorInfoList.size() > 0)) {
-                Iterator i = errorInfoList.iterator();
-                while (i.hasNext()) {
-                   SQLParseErrorInfo errorInfo = (SQLParseErrorInfo)i.next();
-                   String errorMsg = errorInfo.getParserErrorMessage();
-                   String sourceText = errorInfo.getErrorSourceText();
-                   String expectedText = errorInfo.getExpectedText();
-                   msg += LINE_SEPARATOR
-                          + IAManager.getString("ChangeCommandEditor.ErrorMessage") //$NON-NLS-1$
-                          + errorMsg
-                          + ", "  //$NON-NLS-1$
-                          + IAManager.getString("ChangeCommandEditor.SourceText") //$NON-NLS-1$
-                          + sourceText
-                          + ", "  //$NON-NLS-1$
-                          + IAManager.getString("ChangeCommandEditor.ExpectedText") //$NON-NLS-1$
-                          + expectedText;
-                }
-             }
-             ChgMgrUiPlugin.logErrorMessage(msg);
-             MessageDialog.openError(getEditorSite().getShell(), 
-                                     IAManager.getString("ChangeCommandEditor.ParserError"), //$NON-NLS-1$
-                                     IAManager.getString("ChangeCommandEditor.IncorrectSyntaxError") //$NON-NLS-1$
-                                     + " " //$NON-NLS-1$
-                                     + msg);
-          }
-          catch(com.ibm.db.parsers.db2.luw.v9.WrapSQLParserException we) {
-             SQLParserException spe = we.getSQLParserException(); 
-             ChgMgrUiPlugin.log(spe);
-             List errorInfoList = spe.getErrorInfoList();
-             String msg = IAManager.getString("ChangeCommandEditor.SQLParserError"); //$NON-NLS-1$
-             String statement = we.getSQLStatement();
-             if ((statement != null)) {
-                msg += LINE_SEPARATOR
-                           + IAManager.getString("ChangeCommandEditor.Statement") //$NON-NLS-1$
-                           + statement;
-             }
              if ((errorInfoList != null) && (errorInfoList.size() > 0)) {
                 Iterator i = errorInfoList.iterator();
                 while (i.hasNext()) {
@@ -520,9 +484,13 @@ public class ChangeCommandEditor extends AbstractDecoratedTextEditor
         // The constructor replaces the static color provider and source scanner, and these are
         // shared by every open instance of this editor.
         m_ColorProvider = new SQLColorProvider();    
-        m_SQLSourceScanner = new SQLSourceScanner();   
+        m_SQLSourceScanner = new SQLSourceScanner(getColorProvider());   
         setRangeIndicator(new DefaultRangeIndicator());
-        m_StatementTerminatorSupport = new SQLStatementTerminatorSupport(this);
+        m_StatementTerminatorSupport = new SQLStatementTerminatorSupport(null) {
+            protected IDocument getDocument() {
+                return getDocumentProvider().getDocument(getEditorInput());
+            }
+        };
     }
 
     /**
@@ -541,7 +509,7 @@ public class ChangeCommandEditor extends AbstractDecoratedTextEditor
      */
     public static SQLSourceScanner getSQLCodeScanner() {
         if (m_SQLSourceScanner == null) {
-            m_SQLSourceScanner = new SQLSourceScanner();
+            m_SQLSourceScanner = new SQLSourceScanner(getColorProvider());
         }
         return m_SQLSourceScanner;
     }
@@ -977,16 +945,16 @@ public class ChangeCommandEditor extends AbstractDecoratedTextEditor
                 }
             }            
         }
-        catch(final LuwParserRuntimeException luwException) {
-            // Parser failures become problem markers rather than a dialog. The exception is
-            // captured as final so the UI-thread runnable can use it.
+        catch(final com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException luwException) {
             getEditorSite().getShell().getDisplay().asyncExec(new Runnable() {
                 public void run() {
                     addProblemMarkers(luwException);
                 }
             });
         }
-        catch(final com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException luwException) {
+        catch(final LuwParserRuntimeException luwException) {
+            // Parser failures become problem markers rather than a dialog. The exception is
+            // captured as final so the UI-thread runnable can use it.
             getEditorSite().getShell().getDisplay().asyncExec(new Runnable() {
                 public void run() {
                     addProblemMarkers(luwException);
@@ -1004,7 +972,7 @@ public class ChangeCommandEditor extends AbstractDecoratedTextEditor
             });
         }
         catch(WrapSQLParserException we) {
-           SQLParserException spe = we.getSQLParserException(); 
+           SQLParserException spe = (SQLParserException) we.getSQLParserException(); 
            ChgMgrUiPlugin.log(spe);
            List errorInfoList = spe.getErrorInfoList();
            String errMsg = IAManager.getString("ChangeCommandEditor.SQLParserError"); //$NON-NLS-1$
@@ -1042,44 +1010,6 @@ public class ChangeCommandEditor extends AbstractDecoratedTextEditor
                }
            });
         }
-        catch(com.ibm.db.parsers.db2.luw.v9.WrapSQLParserException we) {
-            SQLParserException spe = we.getSQLParserException(); 
-            ChgMgrUiPlugin.log(spe);
-            List errorInfoList = spe.getErrorInfoList();
-            String errMsg = IAManager.getString("ChangeCommandEditor.SQLParserError"); //$NON-NLS-1$
-            String statement = we.getSQLStatement();
-            if ((statement != null)) {
-                errMsg += LINE_SEPARATOR
-                          + IAManager.getString("ChangeCommandEditor.Statement") //$NON-NLS-1$
-                          + statement;
-            }
-            if ((errorInfoList != null) && (errorInfoList.size() > 0)) {
-               Iterator i = errorInfoList.iterator();
-               while (i.hasNext()) {
-                  SQLParseErrorInfo errorInfo = (SQLParseErrorInfo)i.next();
-                  String errorMsg = errorInfo.getParserErrorMessage();
-                  String sourceText = errorInfo.getErrorSourceText();
-                  String expectedText = errorInfo.getExpectedText();
-                  errMsg += LINE_SEPARATOR
-                                        + IAManager.getString("ChangeCommandEditor.ErrorMessage") //$NON-NLS-1$
-                                        + errorMsg
-                                        + ", "  //$NON-NLS-1$
-                                        + IAManager.getString("ChangeCommandEditor.SourceText") //$NON-NLS-1$
-                                        + sourceText
-                                        + ", "  //$NON-NLS-1$
-                                        + IAManager.getString("ChangeCommandEditor.ExpectedText") //$NON-NLS-1$
-                                        + expectedText;
-               }
-            }
-            final String emsg = errMsg;
-            getEditorSite().getShell().getDisplay().asyncExec(new Runnable() {
-                public void run() {
-                    MessageDialog.openError(getEditorSite().getShell(), 
-                       IAManager.getString("ChangeCommandOutlinePage.WrapSQLParserException"), //$NON-NLS-1$
-                          emsg);
-                }
-            });
-         }
         catch (ChangeManagerException e1) {
             ChgMgrUiPlugin.log(e1);
             getEditorSite().getShell().getDisplay().asyncExec(new Runnable() {
@@ -1122,7 +1052,7 @@ public class ChangeCommandEditor extends AbstractDecoratedTextEditor
                         e.toString());
             }
         }
-        else if (editorInput instanceof JavaFileEditorInput) {
+        else if (editorInput instanceof FileStoreEditorInput) {
             
         }
 
@@ -1149,7 +1079,7 @@ public class ChangeCommandEditor extends AbstractDecoratedTextEditor
                         e.toString());
             }
         }
-        else if (editorInput instanceof JavaFileEditorInput) {
+        else if (editorInput instanceof FileStoreEditorInput) {
             
         }
 
@@ -1162,34 +1092,34 @@ public class ChangeCommandEditor extends AbstractDecoratedTextEditor
        IEditorInput editorInput = getEditorInput();
        if(editorInput instanceof FileEditorInput) {
            IFile file = ((FileEditorInput)editorInput).getFile();
-           List errorList = CMELuwParserManager.INSTANCE.getErrorTokens(p_exp);
+           List errorList = ChgMgrUiPlugin.getDefault().getChangeManager().getParserErrorTokens(p_exp);
            try {
                 Iterator iter = errorList.iterator();
                 while (iter.hasNext()) {
-                   ParserErrorTokenInfo errorTokenInfo = (ParserErrorTokenInfo)iter.next();     
-                   int errorLine = errorTokenInfo.getLineNumber();
-                   String problemToken = errorTokenInfo.getTokenText();
+                   ParseError errorTokenInfo = (ParseError)iter.next();     
+                   int errorLine = errorTokenInfo.getStartLineIndex();
+                   String problemToken = errorTokenInfo.getSourceInErrorString(getDocumentProvider().getDocument(editorInput).get());
                    Map attributes = new HashMap(11);
                    attributes.put(IMarker.SEVERITY, new Integer(IMarker.SEVERITY_ERROR));
                    MarkerUtilities.setMessage(attributes, 
                       IAManager.getString("ChangeCommandEditor.ProblemMarkerMessage", 
-                             new Object[] {problemToken, new Integer(errorTokenInfo.getColNumber()), 
-                                           errorTokenInfo.getErrorMsg()}));
+                             new Object[] {problemToken, new Integer(errorTokenInfo.getStartColumnIndex()), 
+                                           ChgMgrUiPlugin.getDefault().getChangeManager().getFormattedErrorMessage(errorTokenInfo)}));
                    // The marker line comes from the parser's token info as it is, with no
                    // conversion from the document's zero-based lines.
-                   MarkerUtilities.setLineNumber(attributes, errorTokenInfo.getLineNumber());      
-                   MarkerUtilities.setCharStart(attributes, errorTokenInfo.getStartOffset());
+                   MarkerUtilities.setLineNumber(attributes, errorTokenInfo.getStartLineIndex());      
+                   MarkerUtilities.setCharStart(attributes, errorTokenInfo.getOffset());
                    // The marker's character end is exclusive: start plus token length. For
                    // example, a token at offset 120 with length 5 covers offsets 120 to 124, and
                    // the end is set to 125.
-                   MarkerUtilities.setCharEnd(attributes, errorTokenInfo.getStartOffset() + errorTokenInfo.getLength());
+                   MarkerUtilities.setCharEnd(attributes, errorTokenInfo.getOffset() + errorTokenInfo.getLength());
                    MarkerUtilities.createMarker(file, attributes, IMarker.PROBLEM);
                    if (m_outline != null) {
                       ChangeCommandInput cci = m_outline.getChangeCommandInput();
                       if (cci != null) {
                          // The outline node that owns the error offset is recorded, so the error
                          // decorator can flag that node as well as the file.
-                         Object node = cci.getCorrespondingNodeInOutlinePage(errorTokenInfo.getStartOffset());
+                         Object node = cci.getCorrespondingNodeInOutlinePage(errorTokenInfo.getOffset());
                          if (node != null) {
                             m_problemList.add(node);
                          }
@@ -1205,7 +1135,7 @@ public class ChangeCommandEditor extends AbstractDecoratedTextEditor
                         e.toString());
             }
         }
-        else if (editorInput instanceof JavaFileEditorInput) {
+        else if (editorInput instanceof FileStoreEditorInput) {
             
         }
     }
@@ -1217,27 +1147,27 @@ public class ChangeCommandEditor extends AbstractDecoratedTextEditor
        IEditorInput editorInput = getEditorInput();
        if(editorInput instanceof FileEditorInput) {
            IFile file = ((FileEditorInput)editorInput).getFile();
-           List errorList = com.ibm.db.parsers.db2.luw.cme.v9.CMELuwParserManager.INSTANCE.getErrorTokens(p_exp);
+           List errorList = ChgMgrUiPlugin.getDefault().getChangeManager().getParserErrorTokens(p_exp);
            try {
                 Iterator iter = errorList.iterator();
                 while (iter.hasNext()) {
-                   com.ibm.db.parsers.db2.luw.v9.ParserErrorTokenInfo errorTokenInfo = (com.ibm.db.parsers.db2.luw.v9.ParserErrorTokenInfo)iter.next();     
-                   int errorLine = errorTokenInfo.getLineNumber();
-                   String problemToken = errorTokenInfo.getTokenText();
+                   ParseError errorTokenInfo = (ParseError)iter.next();     
+                   int errorLine = errorTokenInfo.getStartLineIndex();
+                   String problemToken = errorTokenInfo.getSourceInErrorString(getDocumentProvider().getDocument(editorInput).get());
                    Map attributes = new HashMap(11);
                    attributes.put(IMarker.SEVERITY, new Integer(IMarker.SEVERITY_ERROR));
                    MarkerUtilities.setMessage(attributes, 
                       IAManager.getString("ChangeCommandEditor.ProblemMarkerMessage", 
-                             new Object[] {problemToken, new Integer(errorTokenInfo.getColNumber()), 
-                                           errorTokenInfo.getErrorMsg()}));
-                   MarkerUtilities.setLineNumber(attributes, errorTokenInfo.getLineNumber());      
-                   MarkerUtilities.setCharStart(attributes, errorTokenInfo.getStartOffset());
-                   MarkerUtilities.setCharEnd(attributes, errorTokenInfo.getStartOffset() + errorTokenInfo.getLength());
+                             new Object[] {problemToken, new Integer(errorTokenInfo.getStartColumnIndex()), 
+                                           ChgMgrUiPlugin.getDefault().getChangeManager().getFormattedErrorMessage(errorTokenInfo)}));
+                   MarkerUtilities.setLineNumber(attributes, errorTokenInfo.getStartLineIndex());      
+                   MarkerUtilities.setCharStart(attributes, errorTokenInfo.getOffset());
+                   MarkerUtilities.setCharEnd(attributes, errorTokenInfo.getOffset() + errorTokenInfo.getLength());
                    MarkerUtilities.createMarker(file, attributes, IMarker.PROBLEM);
                    if (m_outline != null) {
                       ChangeCommandInput cci = m_outline.getChangeCommandInput();
                       if (cci != null) {
-                         Object node = cci.getCorrespondingNodeInOutlinePage(errorTokenInfo.getStartOffset());
+                         Object node = cci.getCorrespondingNodeInOutlinePage(errorTokenInfo.getOffset());
                          if (node != null) {
                             m_problemList.add(node);
                          }
@@ -1253,7 +1183,7 @@ public class ChangeCommandEditor extends AbstractDecoratedTextEditor
                         e.toString());
             }
         }
-        else if (editorInput instanceof JavaFileEditorInput) {
+        else if (editorInput instanceof FileStoreEditorInput) {
             
         }
     }
@@ -1283,7 +1213,7 @@ public class ChangeCommandEditor extends AbstractDecoratedTextEditor
             	m_outline.refresh();
             }
         }
-        else if (editorInput instanceof JavaFileEditorInput) {
+        else if (editorInput instanceof FileStoreEditorInput) {
             
         }
     }

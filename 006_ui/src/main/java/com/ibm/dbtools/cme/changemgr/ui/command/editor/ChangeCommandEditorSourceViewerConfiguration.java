@@ -1,9 +1,10 @@
 package com.ibm.dbtools.cme.changemgr.ui.command.editor;
 
-import com.ibm.dbtools.cme.changemgr.ui.command.editor.sql.ContentAssistProcessor;
-import com.ibm.dbtools.cme.changemgr.ui.command.editor.sql.SQLDoubleClickStrategy;
-import com.ibm.dbtools.cme.changemgr.ui.command.editor.sql.SQLPartitionScanner;
-import com.ibm.dbtools.cme.changemgr.ui.command.editor.sql.SQLWordStrategy;
+import com.ibm.dbtools.cme.core.ui.internal.sourceviewer.configuration.ContentAssistProcessor;
+import com.ibm.dbtools.cme.core.ui.internal.sourceviewer.configuration.SQLDoubleClickStrategy;
+import com.ibm.dbtools.cme.core.ui.internal.sourceviewer.configuration.SQLPartitionScanner;
+import com.ibm.dbtools.cme.core.ui.internal.sourceviewer.configuration.SQLWordStrategy;
+import com.ibm.dbtools.cme.core.ui.internal.sourceviewer.configuration.ChangeCommandAnnotationHover;
 
 import org.eclipse.jface.text.ITextDoubleClickStrategy;
 import org.eclipse.jface.text.contentassist.ContentAssistant;

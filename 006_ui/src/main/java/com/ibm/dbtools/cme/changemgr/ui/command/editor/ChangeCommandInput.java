@@ -64,7 +64,7 @@ public class ChangeCommandInput implements IEditorInput
 				InputStream iStream = file.getContents();		
 				// The same default script terminator is used for parsing and for the conversion
 				// below, so statements split the same way in both steps.
-				m_parseTree = ChangeManager.toParseTree(new InputStreamReader(iStream),file.getName(), ChgMgrUiPlugin.getDefault().getDefaultScriptTerminator());
+				m_parseTree = ChgMgrUiPlugin.getDefault().getChangeManager().toParseTree(new InputStreamReader(iStream),file.getName(), ChgMgrUiPlugin.getDefault().getDefaultScriptTerminator());
 				
 				if ( m_parseTree != null )
 				{
@@ -78,20 +78,17 @@ public class ChangeCommandInput implements IEditorInput
 				// Stored even when null, which clears a change list kept from an earlier call.
 				m_chglist = chglist;
 				return m_chglist;
-			} catch (LuwParserRuntimeException e) {
-				// log the formatted parser error, then rethrow
-		    	ChgMgrUiPlugin.logErrorMessage(CMELuwParserManager.INSTANCE.formatParseRuntimeException(e));
-				throw e;
-
 			} catch (com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException e) {
 				// log the formatted parser error, then rethrow
 		    	ChgMgrUiPlugin.logErrorMessage(com.ibm.db.parsers.db2.luw.cme.v9.CMELuwParserManager.INSTANCE.formatParseRuntimeException(e));
 				throw e;
 
-			} catch (WrapSQLParserException e) {
-		    	ChgMgrUiPlugin.log(e);
+			} catch (LuwParserRuntimeException e) {
+				// log the formatted parser error, then rethrow
+		    	ChgMgrUiPlugin.logErrorMessage(CMELuwParserManager.INSTANCE.formatParseRuntimeException(e));
 				throw e;
-			} catch (com.ibm.db.parsers.db2.luw.v9.WrapSQLParserException e) {
+
+			} catch (WrapSQLParserException e) {
 		    	ChgMgrUiPlugin.log(e);
 				throw e;
 			} catch (ArrayIndexOutOfBoundsException e) {

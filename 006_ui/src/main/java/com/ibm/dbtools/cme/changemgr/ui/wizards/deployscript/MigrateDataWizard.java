@@ -8,8 +8,8 @@ import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptBaseN
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptEditingModel;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptHistoryParentNode;
 import com.ibm.dbtools.cme.core.ui.internal.wizards.ByPassWizardPage;
-import com.ibm.dbtools.cme.changemgr.ui.wizards.ConfigureConnectionWizardPage;
-import com.ibm.dbtools.cme.changemgr.ui.wizards.ConnectionSelectionPage;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.connection.ConfigureConnectionWizardPage;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.connection.ConnectionSelectionPage;
 import com.ibm.dbtools.cme.core.ui.internal.wizards.DBAuthenticationWizardPage;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ExecuteChangeListJob;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.generate.DataPreservationWizardHelper;
@@ -38,8 +38,8 @@ import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.ui.IWorkbench;
-import org.eclipse.wst.rdb.connection.internal.ui.wizards.shared.DatabaseAuthenticationWizardPage;
-import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.DatabaseAuthenticationWizardPage;
+import org.eclipse.datatools.connectivity.sqm.internal.core.util.ConnectionUtil;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 
@@ -104,7 +104,7 @@ public class MigrateDataWizard extends Wizard {
 
 	
 	public ConnectionInfo getConnectionInfo(Database p_db){
-		return RDBCorePlugin.getDefault().getConnectionManager().getConnectionInfo(p_db);
+		return (ConnectionInfo) ConnectionUtil.getConnectionForEObject(p_db);
 	}
 	
 	/*
@@ -317,7 +317,7 @@ public void addPages()
 	m_connPage.setDescription(IAManager.getString("MigrateDataWizard.SelectConnectionMessage"));
 	addPage(m_connPage);
 	
-	m_configureJDBCConnectionPage = new ConfigureConnectionWizardPage("New Connection Page");
+	m_configureJDBCConnectionPage = new ConfigureConnectionWizardPage("New Connection Page", null);
 	addPage(m_configureJDBCConnectionPage);
 		
 	m_authenticationPage = new DatabaseAuthenticationWizardPage("Authentication Page");

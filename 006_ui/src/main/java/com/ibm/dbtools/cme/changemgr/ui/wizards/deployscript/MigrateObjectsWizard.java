@@ -1,7 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards.deployscript;
 
 import com.ibm.datatools.core.DataToolsPlugin;
-import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptEditor;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
@@ -99,7 +98,7 @@ public class MigrateObjectsWizard extends Wizard {
                 try {
                     // The delta is computed from the live model to the edited clone, then applied
                     // to the live model, turning it into the clone's state.
-                    Delta delta = ChangeManager.toDelta(m_database, m_targetDB);
+                    Delta delta = ChgMgrUiPlugin.getDefault().getChangeManager().toDelta(m_database, m_targetDB);
                     delta.apply(m_database);
                 }
                 catch (Exception e) {

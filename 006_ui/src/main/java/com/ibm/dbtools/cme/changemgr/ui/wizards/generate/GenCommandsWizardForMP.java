@@ -8,8 +8,8 @@ import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptEditingModel;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptMPConnInfoNode;
 import com.ibm.dbtools.cme.core.ui.internal.wizards.ByPassWizardPage;
-import com.ibm.dbtools.cme.changemgr.ui.wizards.ConfigureConnectionWizardPage;
-import com.ibm.dbtools.cme.changemgr.ui.wizards.ConnectionSelectionPage;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.connection.ConfigureConnectionWizardPage;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.connection.ConnectionSelectionPage;
 
 import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
@@ -27,8 +27,9 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardPage;
-import org.eclipse.wst.rdb.connection.internal.ui.wizards.shared.DatabaseAuthenticationWizardPage;
-import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.DatabaseAuthenticationWizardPage;
+import org.eclipse.datatools.connectivity.ConnectionProfileException;
+import org.eclipse.datatools.connectivity.ProfileManager;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 import org.eclipse.datatools.connectivity.sqm.internal.core.util.DatabaseProviderHelper;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
@@ -150,7 +151,7 @@ public class GenCommandsWizardForMP extends Wizard {
 		m_connPage.setDescription(IAManager.getString("MigrateDataWizard.SelectConnectionMessage"));
 		addPage(m_connPage);
 
-		m_configureJDBCConnectionPage = new ConfigureConnectionWizardPage("New Connection Page");		
+		m_configureJDBCConnectionPage = new ConfigureConnectionWizardPage("New Connection Page", null);		
 		addPage(m_configureJDBCConnectionPage);
 		m_authenticationPage = new DatabaseAuthenticationWizardPage("Authentication Page");
 		addPage(m_authenticationPage);
@@ -218,7 +219,7 @@ public class GenCommandsWizardForMP extends Wizard {
 					try {
 						ConnectionInfo info = m_connPage.getSelectedConnection();
 						if (info != null) {		
-							info.connect();
+							info.getConnectionProfile().connect();
 						}
 					} catch (Exception e) {
 						ChgMgrUiPlugin.logException(e);
@@ -264,14 +265,17 @@ public class GenCommandsWizardForMP extends Wizard {
 	public ConnectionInfo persistConnection(ConnectionInfo connectionInfo){		
 		Connection connection = null;
 		try {
-			connection = connectionInfo.connect();
-			connectionInfo.setSharedConnection(connection);
-			connectionInfo.saveConnectionInfo();
+			connectionInfo.getConnectionProfile().connect();
+			connection = connectionInfo.getSharedConnection();
 			DatabaseProviderHelper helper = new DatabaseProviderHelper();
 			helper.setDatabase(connection, connectionInfo, connectionInfo.getDatabaseName());			
 		} catch (Exception e) {
 			//If a connection can't be made with the parameters you should not persist connection.  Could now be out of sync with db.
-			RDBCorePlugin.getDefault().getConnectionManager().removeConnectionInfo(connectionInfo.getName());
+			try {
+				ProfileManager.getInstance().deleteProfile(connectionInfo.getConnectionProfile());
+			} catch (ConnectionProfileException e1) {
+				ChgMgrUiPlugin.log(e1);
+			}
 			connection = null;
 		}
 		return connectionInfo;

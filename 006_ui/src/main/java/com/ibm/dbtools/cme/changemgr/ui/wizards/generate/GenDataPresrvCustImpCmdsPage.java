@@ -8,7 +8,7 @@ import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.model.sql.SQLObjectContentProvider;
-import com.ibm.dbtools.cme.changemgr.ui.model.sql.SQLObjectLabelProvider;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.providers.SQLObjectLabelProvider;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ByPassWizardPage;
 import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;

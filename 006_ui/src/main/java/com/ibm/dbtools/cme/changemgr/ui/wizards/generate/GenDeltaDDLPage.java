@@ -3,6 +3,7 @@ package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 import com.ibm.db.parsers.db2.luw.LuwParserRuntimeException;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.cme.changecmd.ForwardEngineeringOptions;
 import com.ibm.dbtools.changecmd.StatementTerminatorHelper;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
@@ -511,7 +512,10 @@ public class GenDeltaDDLPage extends WizardPage {
 		
 		private ChangeList calculateCommands(Database p_start, Database p_end, RenameHelper helper, boolean p_exportAvailable){
 		    ChangeManager cm = ChgMgrUiPlugin.getDefault().getChangeManager();
-			return cm.toChangeList(null, new DB2SystemObjectFilter(), p_start, p_end, helper, m_editor.getImplicitSchema(), p_exportAvailable);
+			ForwardEngineeringOptions options = new ForwardEngineeringOptions().setModelFilter(new DB2SystemObjectFilter())
+				.setRenameHelper(helper).setImplicitSchemaName(m_editor.getImplicitSchema());
+			options.setUndo(p_exportAvailable);
+			return cm.toChangeList(null, p_start, p_end, options);
 		}
 
 		private void checkGeneratedChangeCommands(Database p_base, Database p_target,IFile p_refFile) throws CoreException {

@@ -64,22 +64,18 @@ public class FormatText
   {
     try
     {
-      return ChangeManager.toParseTree(p_string, m_editor.getEditorInput().getName(), m_stmtStatementTerminator);
-    }
-    catch (LuwParserRuntimeException e)
-    {
-      throw e;
+      return com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin.getDefault().getChangeManager().toParseTree(new java.io.StringReader(p_string), m_editor.getEditorInput().getName(), m_stmtStatementTerminator);
     }
     catch (com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException e)
     {
       throw e;
     }
-
-    catch (WrapSQLParserException e)
+    catch (LuwParserRuntimeException e)
     {
       throw e;
     }
-    catch (com.ibm.db.parsers.db2.luw.v9.WrapSQLParserException e)
+
+    catch (WrapSQLParserException e)
     {
       throw e;
     }

@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.command.editor.util;
 
-import com.ibm.dbtools.cme.changemgr.ui.command.editor.sql.SQLKeyword;
+import com.ibm.dbtools.cme.core.ui.internal.sourceviewer.configuration.SQLKeyword;
 
 import org.eclipse.jface.text.rules.IWordDetector;
 
