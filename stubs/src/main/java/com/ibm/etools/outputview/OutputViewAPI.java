@@ -33,4 +33,20 @@ public class OutputViewAPI {
 		item.messages.add(message);
 		System.out.println(item.name + ": " + message); //$NON-NLS-1$
 	}
+	/** Replaces the item's messages with the given one. */
+	public synchronized void replaceMessage(OutputItem item, String message, boolean show) {
+		showMessage(item, message, false);
+	}
+
+	/** Shows a result set as the item's messages, one line of column values per row. */
+	public synchronized void showOutputContent(OutputItem item, java.sql.ResultSet rs, boolean show)
+			throws java.sql.SQLException {
+		int columns = rs.getMetaData().getColumnCount();
+		while (rs.next()) {
+			StringBuffer row = new StringBuffer();
+			for (int i = 1; i <= columns; i++)
+				row.append(i > 1 ? " " : "").append(rs.getString(i)); //$NON-NLS-1$ //$NON-NLS-2$
+			showMessage(item, row.toString(), true);
+		}
+	}
 }

@@ -1,8 +1,8 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards;
 
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.model.sql.SQLObjectLabelProvider;
-import com.ibm.dbtools.cme.delta.DeltaImpl.DiffError;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.providers.SQLObjectLabelProvider;
+import com.ibm.dbtools.cme.delta.DiffError;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -16,12 +16,11 @@ import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.ITreeContentProvider;
-import org.eclipse.jface.viewers.TableTreeViewer;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.TableTreeItem;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
@@ -31,8 +30,9 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeColumn;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 public class ApplyDeltaErrorPage  extends WizardPage  {
@@ -42,10 +42,10 @@ public class ApplyDeltaErrorPage  extends WizardPage  {
 	public final String [] PROPERTIES = {ACTION,DESCRIPTION};
 
 	private List m_errors;
-	private Table m_errorTable;
-	private TableColumn m_description;
-	TableColumn m_actionCol;
-	private TableTreeViewer m_tableViewer;
+	private Tree m_errorTable;
+	private TreeColumn m_description;
+	TreeColumn m_actionCol;
+	private TreeViewer m_tableViewer;
 	private Database m_base;
 	private Database m_result;
 
@@ -75,7 +75,7 @@ public class ApplyDeltaErrorPage  extends WizardPage  {
 		public void modify(Object element, String property, Object value) {
 			// The viewer passes the table item here, not the DiffError, so the data has to be
 			// taken from it.
-			DiffError e =(DiffError)((TableTreeItem)element).getData();
+			DiffError e =(DiffError)((TreeItem)element).getData();
 			if (ACTION.equals(property)) {
 				e.userResponse = ((Integer)value).intValue();
 				m_tableViewer.update(e, null);
@@ -105,20 +105,20 @@ public class ApplyDeltaErrorPage  extends WizardPage  {
 	public void createControl(Composite parent) {
 		Composite c = new Composite(parent, SWT.NONE);
 
-		m_tableViewer = new TableTreeViewer(c);
+		m_tableViewer = new TreeViewer(c);
 		m_tableViewer.setColumnProperties(PROPERTIES);
 
 		GridLayout layout = new GridLayout(1,false);
 		c.setLayout(layout);
 
 
-		m_errorTable = m_tableViewer.getTableTree().getTable();
-		m_tableViewer.getTableTree().setLayoutData(new GridData(GridData.FILL_BOTH));
-		m_actionCol = new TableColumn(m_errorTable,SWT.LEFT);
+		m_errorTable = m_tableViewer.getTree();
+		m_tableViewer.getTree().setLayoutData(new GridData(GridData.FILL_BOTH));
+		m_actionCol = new TreeColumn(m_errorTable,SWT.LEFT);
 		m_actionCol.setText(IAManager.getString("ApplyDeltaWizard.Action"));
 		m_actionCol.setWidth(150);
 		m_actionCol.setResizable(true);
-		m_description = new TableColumn(m_errorTable,SWT.LEFT);
+		m_description = new TreeColumn(m_errorTable,SWT.LEFT);
 		m_description.setText(IAManager.getString("ApplyDeltaWizard.Description"));
 		m_description.setResizable(true);
 		m_description.setWidth(200);
@@ -238,7 +238,7 @@ public class ApplyDeltaErrorPage  extends WizardPage  {
 		if (m_errors != null) {
 			m_tableViewer.setInput(m_errors);
 		}
-		m_tableViewer.getTableTree().getTable().addKeyListener(new KeyAdapter() {		
+		m_tableViewer.getTree().addKeyListener(new KeyAdapter() {		
 			public void keyPressed(KeyEvent e) {
 				// Pressing plain 'e' with no modifiers opens the action editor on the first
 				// selected row.

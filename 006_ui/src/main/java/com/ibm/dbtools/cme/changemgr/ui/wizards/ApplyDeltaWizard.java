@@ -20,7 +20,6 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.emf.transaction.RunnableWithResult;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.Viewer;
@@ -180,28 +179,18 @@ public class ApplyDeltaWizard extends Wizard {
         ChgMgrUiPlugin.getDefault().setUseCompareDialog(false);
 
         // apply the delta to the start model
-        List applyErrors = (List)DataToolsPlugin.getDefault().getCommandManager().runCommandWithResult(
-            new RunnableWithResult() {
-                List result = null;
-                IStatus status = null;
-                public Object getResult() {
-                    return result;
-                }
-                public IStatus getStatus() {
-                    return status;
-                }
-                public void setStatus(IStatus status) {
-                    this.status = status;
-                }
+        final List[] applyErrors = new List[1];
+        DataToolsPlugin.getDefault().getCommandManager().runCommand(
+            new Runnable() {
                 public void run() {
                     // Applies to m_start itself, unlike getNextPage which applied to a clone; this
                     // is the step that changes the editor's target model.
-                    result = new DeltaImpl(m_start,m_end).apply(m_start);
+                    applyErrors[0] = new DeltaImpl(m_start,m_end).apply(m_start);
                 }
             }
         );
         // there should never be errors
-        Debug.assertion(IAManager.getString("ApplyDeltaWizard.DeltaApplyErrors"), applyErrors.size()==0); //$NON-NLS-1$
+        Debug.assertion(IAManager.getString("ApplyDeltaWizard.DeltaApplyErrors"), applyErrors[0].size()==0); //$NON-NLS-1$
 
         // all done
         return true;
@@ -243,7 +232,7 @@ public class ApplyDeltaWizard extends Wizard {
                 // open the underlying model
                 // get the model based on the resource passed in
                 DeploymentScriptEditingModel model =
-                    new DeploymentScriptEditingModel(Services.getDocument(script.getFullPath()), true);
+                    new DeploymentScriptEditingModel(new Services().getDocument(script.getFullPath()), true);
 
                 try {
                     model.setCharset(script.getCharset());
@@ -259,10 +248,10 @@ public class ApplyDeltaWizard extends Wizard {
                     IPath basePath = parent.append(model.getDeploymentScriptBase().getDBModel().getBaseModelName());
 
                     // make a database out of the base model in the workspace
-                    m_base = Services.file2Database(ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(basePath));
+                    m_base = new Services().file2Database(ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(basePath));
 
                     // make a database out of the target model in the workspace
-                    m_target = Services.file2Database(ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(targetPath));
+                    m_target = new Services().file2Database(ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(targetPath));
 
 
                     // establish the start and end for the delta we will have to use

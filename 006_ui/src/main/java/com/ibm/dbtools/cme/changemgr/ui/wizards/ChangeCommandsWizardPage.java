@@ -332,7 +332,7 @@ public class ChangeCommandsWizardPage extends WizardPage {
 					m_viewer.clearAnnotation();
 				}
 			});
-		} catch (final LuwParserRuntimeException e) {
+		} catch (final com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException e) {
 			// TODO Do something real here. Why did we get an exception?
 			m_changelist = new ChangeList();
 			getShell().getDisplay().asyncExec(new Runnable() {
@@ -342,7 +342,7 @@ public class ChangeCommandsWizardPage extends WizardPage {
 					m_viewer.displayAnnotation(e);
 				}
 			});
-		} catch (final com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException e) {
+		} catch (final LuwParserRuntimeException e) {
 			// TODO Do something real here. Why did we get an exception?
 			m_changelist = new ChangeList();
 			getShell().getDisplay().asyncExec(new Runnable() {

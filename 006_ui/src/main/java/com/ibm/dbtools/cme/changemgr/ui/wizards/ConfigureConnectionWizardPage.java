@@ -10,9 +10,10 @@ import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.wst.rdb.connection.internal.ui.wizards.ConnectionWizardProperties;
-import org.eclipse.wst.rdb.connection.internal.ui.wizards.shared.DatabaseProductVersion;
-import org.eclipse.wst.rdb.connection.internal.ui.wizards.shared.NewCWJDBCPage;
+import com.ibm.dbtools.cme.changemgr.ChangeServices;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.ConnectionWizardProperties;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.DatabaseProductVersion;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.NewCWJDBCPage;
 import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition;
@@ -100,8 +101,7 @@ public class ConfigureConnectionWizardPage extends NewCWJDBCPage implements ByPa
      * the superclass builds from the page fields.
      */
     public ConnectionInfo getConnection() {
-        ConnectionInfo connInfo = RDBCorePlugin.getDefault().getConnectionManager()
-        .getConnectionInfo(this.getConnectionName());
+        ConnectionInfo connInfo = ChangeServices.getConnectionInfo(this.getConnectionName());
         return connInfo == null ? super.getConnection() : connInfo;
     }
 
@@ -122,7 +122,7 @@ public class ConfigureConnectionWizardPage extends NewCWJDBCPage implements ByPa
 	}
 
     public List getExistingConnectionNames() {
-		ConnectionInfo[] infos = RDBCorePlugin.getDefault().getConnectionManager().getAllNamedConnectionInfo();
+		ConnectionInfo[] infos = ChangeServices.getAllNamedConnectionInfo();
 		List nameList = new ArrayList(infos.length);
 		// All names are stored in lower case, but the duplicate check compares the name as it was
 		// before lowering, so mixed-case duplicates can still be added.
@@ -165,9 +165,8 @@ public class ConfigureConnectionWizardPage extends NewCWJDBCPage implements ByPa
            def = getDatabaseDefinition(item);           
        }
 		
-		// The name is made unique against the lower-cased existing names.
-		ConnectionInfo connectionInfo = RDBCorePlugin.getDefault().getConnectionManager().createConnectionInfo(
-				def, createUniqueConnectionName(getExistingConnectionNames(), getConnectionName()));
+		// The connection is made from the page's values under the entered name.
+		ConnectionInfo connectionInfo = super.getConnection();
 
 		setConnectionDetails(connectionInfo);
 		return connectionInfo;

@@ -286,17 +286,7 @@ public class DBObjectSelectionWizardPage extends WizardPage implements ByPassWiz
 					m_connInfo = connInfo;
 					try {
 						if (m_connInfo.getPassword()!=null)	
-							m_connInfo.connect();
-					} catch (FileNotFoundException e) {
-						ChgMgrUiPlugin.log (e);
-					} catch (java.lang.ClassNotFoundException e) {
-						ChgMgrUiPlugin.log (e);
-					} catch (IllegalAccessException e) {
-						ChgMgrUiPlugin.log (e);
-					} catch (InstantiationException e) {
-						ChgMgrUiPlugin.log (e);
-					} catch (SQLException e) {
-						ChgMgrUiPlugin.log (e);
+							m_connInfo.getConnectionProfile().connect();
 					} catch (Exception e) {
 						ChgMgrUiPlugin.log (e);
 					} 

@@ -108,7 +108,10 @@ public class DeployCommandsWizard extends Wizard
 				// Reuses the shared connection only when it is still open; otherwise a new one is
 				// opened from the same connection info.
 				if( (connection == null) || connection.isClosed() )
-					connection = connectionInfo.connect();
+				{
+					connectionInfo.getConnectionProfile().connect();
+					connection = connectionInfo.getSharedConnection();
+				}
 	
 				mgr = new PersistenceManager(connection, connectionInfo.getURL(), connectionInfo.getUserName(), connectionInfo.getPassword());
 
@@ -119,22 +122,6 @@ public class DeployCommandsWizard extends Wizard
 
 				mgr.setConnectionInfoName(connectionInfo.getName());
 				
-			}
-			catch (FileNotFoundException e1)
-			{
-				ChgMgrUiPlugin.log(e1);
-			}
-			catch (ClassNotFoundException e1)
-			{
-				ChgMgrUiPlugin.log(e1);
-			}
-			catch (IllegalAccessException e1)
-			{
-				ChgMgrUiPlugin.log(e1);
-			}
-			catch (InstantiationException e1)
-			{
-				ChgMgrUiPlugin.log(e1);
 			}
 			catch (SQLException e1)
 			{

@@ -5,7 +5,9 @@ import com.ibm.db.parsers.db2.luw.LuwParserRuntimeException;
 import com.ibm.db.parsers.db2.luw.cme.CMELuwParserManager;
 import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;
-import com.ibm.dbtools.cme.changemgr.HackStatementTerminator;
+import com.ibm.dbtools.changecmd.StatementTerminatorHelper;
+import com.ibm.dbtools.cme.changecmd.ForwardEngineeringOptions;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.PageValidationStrategy;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptEditor;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
@@ -98,7 +100,7 @@ public class EditCommandsWizard extends Wizard {
                             // The delta is derived from the two parsed models and applied to the
                             // real selected database. The edited script text is never applied
                             // directly.
-                            Delta delta = ChangeManager.toDelta(getStartDatabase(), getEndDatabase());
+                            Delta delta = ChgMgrUiPlugin.getDefault().getChangeManager().toDelta(getStartDatabase(), getEndDatabase());
                             delta.apply(m_database);
                         } catch(Exception e){
                             ChgMgrUiPlugin.log(e);
@@ -255,7 +257,7 @@ public class EditCommandsWizard extends Wizard {
         try {
             // Round-trips the change list through DDL text and the parser, so the result reflects
             // exactly what the user can see and edit.
-            String ddl = ChangeManager.toDdl(p_changelist);
+            String ddl = p_changelist.toDdl();
     
             Reader rdr = new StringReader(ddl);
             Database[] databases = ChgMgrUiPlugin.getDefault().getChangeManager().toDatabaseFromDdl(
@@ -345,9 +347,9 @@ public class EditCommandsWizard extends Wizard {
                     // Compares a fresh empty database with the selected one, which yields the
                     // commands that create the whole selected database. The user name is used as
                     // the implicit schema.
-                    m_changelist = cm.toChangeList(m_changelist, cm.createDatabase(false), m_database, new RenameHelperImpl(),getImplicitSchema(), false);
+                    m_changelist = cm.toChangeList(m_changelist, cm.createDatabase(false), m_database, new ForwardEngineeringOptions().setRenameHelper(new RenameHelperImpl()).setImplicitSchemaName(getImplicitSchema()));
 
-                HackStatementTerminator stmtHelper = new HackStatementTerminator(m_changelist);
+                StatementTerminatorHelper stmtHelper = new StatementTerminatorHelper(m_changelist, m_terminator, false);
                 try {
                     stmtHelper.run(new SubProgressMonitor(p_monitor, 100));
                     if (stmtHelper.isSuccessful()) {

@@ -1,5 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards;
 
+import com.ibm.dbtools.cme.core.ui.internal.wizards.PageValidationStrategy;
+
 import com.ibm.dbtools.changecmd.ChangeList;
 
 /**

@@ -7,7 +7,9 @@ import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.changecmd.visitor.ChangeListVisitor;
 import com.ibm.dbtools.changecmd.ConnectChangeCommand;
 import com.ibm.dbtools.changecmd.NoOpCommand;
+import com.ibm.dbtools.cme.changemgr.ChangeServices;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
+import com.ibm.dbtools.cme.db2.luw.core.LuwChangeCommand;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.log.ChgMgrCommandLog;
 import com.ibm.dbtools.cme.changemgr.ui.log.CommandLogData;
@@ -36,8 +38,8 @@ import org.eclipse.core.runtime.SubProgressMonitor;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
-import org.eclipse.wst.rdb.internal.outputview.OutputItem;
-import org.eclipse.wst.rdb.internal.outputview.OutputViewAPI;
+import com.ibm.etools.outputview.OutputItem;
+import com.ibm.etools.outputview.OutputViewAPI;
 
 /**
  * This is a cancelable job to execute a list of change commands. It can cancel only between change commands but not 
@@ -74,7 +76,7 @@ public class ExecuteChangeListJob extends Job {
 			cc = (ChangeCommand)it.next();
 			String command = cc.toString();
 
-			OutputItem output = new OutputItem(5, mapActionCode(cc), command); 
+			OutputItem output = new OutputItem(5, mapActionCode(cc), command, null); 
 			p_api.showMessage(output, command, true);
 			result.add(output);
 		}
@@ -92,7 +94,7 @@ public class ExecuteChangeListJob extends Job {
 	protected int mapActionCode(ChangeCommand p_cmd) {
 		int actionCode;
 				
-		switch (p_cmd.type()) {
+		switch (p_cmd instanceof LuwChangeCommand ? ((LuwChangeCommand) p_cmd).type() : -1) {
 		case 0:
 		    actionCode = 37;
 			break;
@@ -160,7 +162,7 @@ public class ExecuteChangeListJob extends Job {
 			// need to mark the rest of action items to be ERROR
 			while (outIter.hasNext()) {
 				OutputItem item = (OutputItem)outIter.next();
-				outputAPI.updateStatus(item, 6);
+				outputAPI.updateStatus(item, 6, true);
 			}
 			
 			// The log is saved and the connection refreshed on the failure path too, so results up
@@ -214,11 +216,11 @@ public class ExecuteChangeListJob extends Job {
 			} else {
 				try {
 					// If this is a CONNECT change command, switch the connection
-					if (p_cmd.type() == 26) {
+					if (p_cmd instanceof ConnectChangeCommand) {
 						  switchConnection( (ConnectChangeCommand)p_cmd);
 					}
 					m_monitor.setTaskName(p_cmd.toString());
-					ccResult = p_cmd.execute(getPersistenceManager());
+					ccResult = p_cmd.execute(getPersistenceManager().assureConnectionInfo());
 					processResult(p_cmd, ccResult, getPersistenceManager());
 				} catch (Exception e) {
 					ChgMgrUiPlugin.log(e);
@@ -345,7 +347,7 @@ public class ExecuteChangeListJob extends Job {
 		    // get the connection name
 		    String name = p_cmd.getConnectionName();    
 		    // using the connection name to retrieve the connection info
-		    ConnectionInfo conn = RDBCorePlugin.getDefault().getConnectionManager().getConnectionInfo(name);
+		    ConnectionInfo conn = ChangeServices.getConnectionInfo(name);
 		        
 		    // An unknown connection name leaves the job with no persistence manager. The instance
 		    // and connection names are set only while the connection is open.
@@ -411,7 +413,7 @@ public class ExecuteChangeListJob extends Job {
 		  ConnectionInfo connectionInfo = ConnectionInfoHelper.findConnectionInfo( m_pmgr );
 		    if( connectionInfo != null )
 		    {
-		      ConnectionInfoHelper.refreshSharedDatabase( connectionInfo, p_monitor );
+		      ConnectionInfoHelper.refreshSharedDatabase( connectionInfo );
 		    }
 		}
 	}

@@ -69,7 +69,10 @@ import org.eclipse.ui.actions.WorkspaceModifyOperation;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.part.ISetSelectionTarget;
 import org.eclipse.ui.progress.UIJob;
-import org.eclipse.wst.rdb.connection.internal.ui.wizards.shared.DatabaseAuthenticationWizardPage;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.DatabaseAuthenticationWizardPage;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.connection.ConnectionSelectionPage;
+import org.eclipse.datatools.connectivity.ConnectionProfileException;
+import org.eclipse.datatools.connectivity.ProfileManager;
 import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionAdapter;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
@@ -282,17 +285,12 @@ public class NewDeploymentScriptWizard extends Wizard implements
 		// connectionInfo is whatever setupConnection last stored while the pages were being
 		// navigated.
 		String instance = DatabaseInfo.getDB2InstanceName(connectionInfo);
-		// A missing project is created together with its connection and model settings. A non-null
-		// handle whose project does not exist also takes this path.
+		// A missing project is created as a data design project. A non-null handle whose project
+		// does not exist also takes this path.
 		if (proj == null || !proj.exists()) {
 			DeploymentScriptProjectCreator projectCreator = new DeploymentScriptProjectCreator(
-					this.getContainer(), this.getContainer().getShell(), null,
-					instance, m_firstpage.getProjectHandle().getName(),
-					m_modelInfoPage.getBaselineName(),
-					m_modelInfoPage.getTargetModelName(), connectionInfo
-							.getName(), null, connection, connectionInfo,
-					null, false);
-			proj = projectCreator.createProject();
+					null, this.getContainer(), this.getContainer().getShell());
+			proj = projectCreator.createProject(m_firstpage.getProjectHandle().getName());
 		}
 
 		// If project creation returned null or failed, the wizard stays open and reports that
@@ -402,10 +400,10 @@ public class NewDeploymentScriptWizard extends Wizard implements
 				if (resource instanceof IFile) {
 					IFile file = (IFile) resource;
 					if (file.equals(myFile)) {
-						// The flags must equal ATTRIBUTES exactly, so a delta that also carries a
+						// The flags must equal SYNC exactly, so a delta that also carries a
 						// content change does not match. Returning false stops the visitor from
 						// descending below this resource.
-						if (delta.getFlags() == IResourceDelta.ATTRIBUTES) {
+						if (delta.getFlags() == IResourceDelta.SYNC) {
 							System
 									.err
 									.print(IAManager
@@ -992,11 +990,8 @@ public class NewDeploymentScriptWizard extends Wizard implements
 		Connection connection = null;
 		try {
 
-			connection = connectionInfo.connect();
-			// The shared connection is set before saving, so later lookups reuse this connection
-			// rather than opening another.
-			connectionInfo.setSharedConnection(connection);
-			connectionInfo.saveConnectionInfo();
+			connectionInfo.getConnectionProfile().connect();
+			connection = connectionInfo.getSharedConnection();
 
 			DatabaseProviderHelper helper = new DatabaseProviderHelper();
 			helper.setDatabase(connection, connectionInfo, connectionInfo
@@ -1004,10 +999,8 @@ public class NewDeploymentScriptWizard extends Wizard implements
 
 		} catch (Exception e) {
 			ChgMgrUiPlugin.log(e);
-			// On any failure the partially registered connection is removed from the connection
-			// manager by name, so no broken entry stays listed.
-			RDBCorePlugin.getDefault().getConnectionManager()
-					.removeConnectionInfo(connectionInfo.getName());
+			// On any failure the connection's profile is removed, so no broken entry stays listed.
+			try { ProfileManager.getInstance().deleteProfile(connectionInfo.getConnectionProfile()); } catch (ConnectionProfileException e1) { ChgMgrUiPlugin.log(e1); }
 			connection = null;
 		}
 		return connection;

@@ -109,7 +109,6 @@ public class NewDeploymentScriptWizardPage extends WizardPage
 			}
 			else if (objectSelected instanceof IAdaptable)
 			{
-				IAdapt adapt = null;
 				IAdaptable adaptable = (IAdaptable)objectSelected;
 				selectedFile = (IFile)adaptable.getAdapter(IFile.class);
 			}

@@ -48,7 +48,9 @@ import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 import org.eclipse.ui.progress.UIJob;
-import org.eclipse.wst.rdb.connection.internal.ui.wizards.shared.DatabaseAuthenticationWizardPage;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.DatabaseAuthenticationWizardPage;
+import org.eclipse.datatools.connectivity.ConnectionProfileException;
+import org.eclipse.datatools.connectivity.ProfileManager;
 import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition;
@@ -225,7 +227,7 @@ public class RefreshDeployScriptWizard extends Wizard{
 			}
             else{
     			m_configureJDBCConnectionPage.internalSaveWidgetValues();
-    			m_configureJDBCConnectionPage.performTestConnection(false);
+    			m_configureJDBCConnectionPage.performTestConnection(false, true);
     			if (m_configureJDBCConnectionPage.isFinalConnection())
     			{
     			    connectionInfo = m_configureJDBCConnectionPage.getConnection();
@@ -244,8 +246,8 @@ public class RefreshDeployScriptWizard extends Wizard{
 
 
 	/**
-	 * Opens the connection, shares it, saves the connection info and caches the database in it. On
-	 * any failure the connection info is removed from the connection manager by name, and null is
+	 * Connects the connection's profile and caches the database in it. On any failure the
+	 * connection's profile is removed, and null is
 	 * returned.
 	 */
 	public Connection persistConnection(ConnectionInfo connectionInfo)
@@ -254,11 +256,8 @@ public class RefreshDeployScriptWizard extends Wizard{
 		try
 		{
 			// connect to database with the information in the connection wizard
-			connection = connectionInfo.connect();
-	
-			connectionInfo.setSharedConnection(connection);
-			// Save the connection info
-			connectionInfo.saveConnectionInfo();
+			connectionInfo.getConnectionProfile().connect();
+			connection = connectionInfo.getSharedConnection();
 	
 			// Cache database in ConnectionInfo
 			DatabaseProviderHelper databaseProviderHelper = new DatabaseProviderHelper();
@@ -268,8 +267,8 @@ public class RefreshDeployScriptWizard extends Wizard{
 		catch (Exception e)
 		{
 			
-			//Error connecting database remove connection info from connection manager. 
-			RDBCorePlugin.getDefault().getConnectionManager().removeConnectionInfo(connectionInfo.getName());
+			//Error connecting database remove connection profile. 
+			try { ProfileManager.getInstance().deleteProfile(connectionInfo.getConnectionProfile()); } catch (ConnectionProfileException e1) { ChgMgrUiPlugin.log(e1); }
 			connection = null;
 		}
 		return connection;

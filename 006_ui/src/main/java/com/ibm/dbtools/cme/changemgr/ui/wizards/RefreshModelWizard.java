@@ -49,7 +49,9 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 import org.eclipse.ui.part.ISetSelectionTarget;
 import org.eclipse.ui.progress.UIJob;
-import org.eclipse.wst.rdb.connection.internal.ui.wizards.shared.DatabaseAuthenticationWizardPage;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.DatabaseAuthenticationWizardPage;
+import org.eclipse.datatools.connectivity.ConnectionProfileException;
+import org.eclipse.datatools.connectivity.ProfileManager;
 import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition;
@@ -515,7 +517,7 @@ public class RefreshModelWizard extends Wizard
 			} else {
 				// Widget values must be saved before the test connection, which reads them.
 				m_configureJDBCConnectionPage.internalSaveWidgetValues();
-				m_configureJDBCConnectionPage.performTestConnection(false);
+				m_configureJDBCConnectionPage.performTestConnection(false, true);
 				if (m_configureJDBCConnectionPage.isFinalConnection()) {
 				    connectionInfo = m_configureJDBCConnectionPage.getConnection();
 					// Only a connection the page reports as final is persisted and handed to the
@@ -539,10 +541,8 @@ public class RefreshModelWizard extends Wizard
 	public Connection persistConnection(ConnectionInfo connectionInfo) {
 		Connection connection = null;
 		try	{
-			connection = connectionInfo.connect();
-			connectionInfo.setSharedConnection(connection);
-			//This will be saved as a persisted ConnectionProfile
-			connectionInfo.saveConnectionInfo();
+			connectionInfo.getConnectionProfile().connect();
+			connection = connectionInfo.getSharedConnection();
 			// set database im ConnectionInfo
 			new DatabaseProviderHelper().setDatabase(connection, 
 					connectionInfo, 
@@ -550,7 +550,7 @@ public class RefreshModelWizard extends Wizard
 		}
 		catch(Exception e) {
 			// Undoes the registration, so a failed connect leaves no stale profile behind.
-			RDBCorePlugin.getDefault().getConnectionManager().removeConnectionInfo(connectionInfo.getName());
+			try { ProfileManager.getInstance().deleteProfile(connectionInfo.getConnectionProfile()); } catch (ConnectionProfileException e1) { ChgMgrUiPlugin.log(e1); }
 			connection = null;	
 		}
 		return connection;

@@ -1,11 +1,12 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards.annotation;
 
 import com.ibm.db.parsers.db2.luw.LuwParserRuntimeException;
-import com.ibm.db.parsers.db2.luw.ParserErrorTokenInfo;
-import com.ibm.db.parsers.db2.luw.cme.CMELuwParserManager;
 import com.ibm.dbtools.cme.changemgr.ui.command.editor.ChangeCommandEditor;
 import com.ibm.dbtools.cme.changemgr.ui.command.editor.ChangeCommandEditorSourceViewerConfiguration;
-import com.ibm.dbtools.cme.changemgr.ui.command.editor.sql.SQLPartitionScanner;
+import com.ibm.dbtools.cme.changemgr.ChangeServices;
+import com.ibm.dbtools.cme.core.ui.internal.sourceviewer.configuration.SQLPartitionScanner;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.annotation.WizardAnnotationModel;
+import com.ibm.dbtools.cme.sql.internal.parser.ParseError;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 
 import java.util.Iterator;
@@ -179,14 +180,14 @@ public class AnnotatedSourceViewer extends SourceViewer {
         // exception are shown.
         m_wizardAnnotationModel.removeAllAnnotations();
         
-        List errorList = CMELuwParserManager.INSTANCE.getErrorTokens(exception);
+        List errorList = ChangeServices.getChangeManager().getParserErrorTokens(exception);
         int tokenCount = 1;
         for(Iterator iter = errorList.iterator(); iter.hasNext(); ){
-        	ParserErrorTokenInfo errorTokenInfo = (ParserErrorTokenInfo)iter.next();
-	        int startOffset = errorTokenInfo.getStartOffset();
+        	ParseError errorTokenInfo = (ParseError)iter.next();
+	        int startOffset = errorTokenInfo.getOffset();
 	        int tokenLength = errorTokenInfo.getLength();
-	        String problemToken = errorTokenInfo.getTokenText();
-        	String problemMessage = errorTokenInfo.getErrorMsg();
+	        String problemToken = errorTokenInfo.getSourceInErrorString(m_document.get());
+        	String problemMessage = errorTokenInfo.getErrorMessageText();
             
 	        // Offsets and lengths from the parser are used as document positions, so they must
 	        // refer to the text passed to setDocumentText.
@@ -221,14 +222,14 @@ public class AnnotatedSourceViewer extends SourceViewer {
         // types.
         m_wizardAnnotationModel.removeAllAnnotations();
         
-        List errorList = com.ibm.db.parsers.db2.luw.cme.v9.CMELuwParserManager.INSTANCE.getErrorTokens(exception);
+        List errorList = ChangeServices.getChangeManager().getParserErrorTokens(exception);
         int tokenCount = 1;
         for(Iterator iter = errorList.iterator(); iter.hasNext(); ){
-        	com.ibm.db.parsers.db2.luw.v9.ParserErrorTokenInfo errorTokenInfo = (com.ibm.db.parsers.db2.luw.v9.ParserErrorTokenInfo)iter.next();
-	        int startOffset = errorTokenInfo.getStartOffset();
+        	ParseError errorTokenInfo = (ParseError)iter.next();
+	        int startOffset = errorTokenInfo.getOffset();
 	        int tokenLength = errorTokenInfo.getLength();
-	        String problemToken = errorTokenInfo.getTokenText();
-        	String problemMessage = errorTokenInfo.getErrorMsg();
+	        String problemToken = errorTokenInfo.getSourceInErrorString(m_document.get());
+        	String problemMessage = errorTokenInfo.getErrorMessageText();
             
 	        Position pos= new Position(startOffset, tokenLength);
 	        Annotation annotation = new Annotation("org.eclipse.ui.workbench.texteditor.error", false, problemMessage);

@@ -2,6 +2,16 @@ package com.ibm.dbtools.cme.core.ui.internal.wizards;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.Properties;
+
+import org.eclipse.datatools.connectivity.ConnectionProfileException;
+import org.eclipse.datatools.connectivity.IConnectionProfile;
+import org.eclipse.datatools.connectivity.IManagedConnection;
+import org.eclipse.datatools.connectivity.ProfileManager;
+import org.eclipse.datatools.connectivity.drivers.jdbc.IJDBCDriverDefinitionConstants;
+import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition;
+import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
+import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.WizardPage;
@@ -182,5 +192,59 @@ public class NewCWJDBCPage extends WizardPage implements SelectionListener {
 		super.setVisible(p_visible);
 		if (p_visible)
 			hasBeenHere = true;
+	}
+	/** The connection name entered on the page, or the one it was preset with. */
+	public String getConnectionName() {
+		if (m_name != null && !m_name.isDisposed())
+			return m_name.getText().trim();
+		return m_properties != null ? m_properties.getConnectionName() : null;
+	}
+
+	/** The definition of the product version selected in the tree; null while none is selected. */
+	public DatabaseDefinition getCurrentDatabaseDefinition() {
+		if (dbmsTree == null || dbmsTree.getSelectionCount() != 1 || dbmsTree.getSelection()[0].getParentItem() == null)
+			return null;
+		TreeItem item = dbmsTree.getSelection()[0];
+		return RDBCorePlugin.getDefault().getDatabaseDefinitionRegistry().getDefinition(item.getParentItem().getText(),
+				item.getText());
+	}
+
+	/** Puts the page's driver, URL, user and password into the given connection. */
+	public void setConnectionDetails(ConnectionInfo p_info) {
+		p_info.setDriverClassName(m_driver.getText().trim());
+		p_info.setURL(m_url.getText().trim());
+		p_info.setUserName(m_user.getText());
+		p_info.setPassword(m_password.getText());
+	}
+
+	/**
+	 * The connection the page's values describe: the connection profile of the entered name (made
+	 * from the page's values when there is none yet), connected; null when it cannot be opened.
+	 */
+	public ConnectionInfo getConnection() {
+		IConnectionProfile profile = ProfileManager.getInstance().getProfileByName(getConnectionName());
+		try {
+			if (profile == null) {
+				Properties props = new Properties();
+				DatabaseDefinition def = getCurrentDatabaseDefinition();
+				if (def != null) {
+					props.setProperty(IJDBCDriverDefinitionConstants.DATABASE_VENDOR_PROP_ID, def.getProduct());
+					props.setProperty(IJDBCDriverDefinitionConstants.DATABASE_VERSION_PROP_ID, def.getVersion());
+				}
+				props.setProperty(IJDBCDriverDefinitionConstants.DRIVER_CLASS_PROP_ID, m_driver.getText().trim());
+				props.setProperty(IJDBCDriverDefinitionConstants.URL_PROP_ID, m_url.getText().trim());
+				props.setProperty(IJDBCDriverDefinitionConstants.USERNAME_PROP_ID, m_user.getText());
+				props.setProperty(IJDBCDriverDefinitionConstants.PASSWORD_PROP_ID, m_password.getText());
+				profile = ProfileManager.getInstance().createProfile(getConnectionName(), "", //$NON-NLS-1$
+						"org.eclipse.datatools.enablement.ibm.db2.luw.connectionProfile", props); //$NON-NLS-1$
+			}
+		} catch (ConnectionProfileException e) {
+			setErrorMessage(e.getMessage());
+			return null;
+		}
+		profile.connect();
+		IManagedConnection managed = profile.getManagedConnection(ConnectionInfo.class.getName());
+		return managed != null && managed.getConnection() != null
+				? (ConnectionInfo) managed.getConnection().getRawConnection() : null;
 	}
 }
