@@ -6,6 +6,9 @@ import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.changecmd.ConnectChangeCommand;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;
+import com.ibm.dbtools.cme.changemgr.ChangeServices;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.connection.ConnectionSelectionPage;
+import com.ibm.dbtools.cme.db2.luw.core.LuwChangeCommand;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptEditor;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
@@ -36,7 +39,6 @@ import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.ui.IWorkbench;
-import org.eclipse.wst.rdb.connection.internal.ui.wizards.ConnectionUtils;
 import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
@@ -206,8 +208,7 @@ public class ExecuteChangeCommandsWizard extends Wizard
 			{
 				if ( connection != null && connection.isClosed() ) 
 				{
-					// The wizard container is used to show progress while the connection opens.
-					ConnectionUtils.openConnectionWithProgress(p_info, false, getContainer());
+					p_info.getConnectionProfile().connect();
 					connection = p_info.getSharedConnection();
 				}
 				
@@ -311,7 +312,7 @@ public class ExecuteChangeCommandsWizard extends Wizard
 	private List getSchemaInformation() 
 	{
 		// hopefully this is enough information to create the project 
-		String ddl = ChangeManager.toDdl(m_changelist);
+		String ddl = m_changelist.toDdl();
 		
 		// create a Database
 		StringReader rdr = new StringReader(ddl);
@@ -325,7 +326,7 @@ public class ExecuteChangeCommandsWizard extends Wizard
 	}
 	
 	private Database[] getSchemaObjects(ChangeManager p_mgr, Database p_db, ChangeList p_list, char p_terminator) {
-		String commands = ChangeManager.toDdl(p_list);
+		String commands = p_list.toDdl();
 
 		StringReader rdr = new StringReader(commands);
 		return p_mgr.toDatabaseFromDdl(p_db, "", rdr, p_terminator);
@@ -603,7 +604,7 @@ public class ExecuteChangeCommandsWizard extends Wizard
 	}
 	private ConnectionInfo getConnectionInfo(String p_name) 
 	{
-		return RDBCorePlugin.getDefault().getConnectionManager().getConnectionInfo(p_name);
+		return ChangeServices.getConnectionInfo(p_name);
 	}
 	private boolean isConnectionClosed(ConnectionInfo p_info) 
 	{
@@ -804,7 +805,7 @@ public class ExecuteChangeCommandsWizard extends Wizard
 	private void determineNewDatabaseName(ChangeCommand p_command) 
 	{
 		// a CREATE DATABASE command
-		if ( p_command.type() == 3  && 
+		if ( (p_command instanceof LuwChangeCommand ? ((LuwChangeCommand) p_command).type() : -1) == 3  && 
 		   SQLSchemaPackage.eINSTANCE.getDatabase() == p_command.pkey().getType() ) 
 		{
 			// space delimeted string would have 3 items CREATE, DATABASE, "name of database"
@@ -820,11 +821,11 @@ public class ExecuteChangeCommandsWizard extends Wizard
 	{
 		// Command types 0 and 10 always require DAS; type 1 requires it only when its key names a
 		// Database object.
-		if ( p_command.type() == 0 || p_command.type() == 10 ) 
+		if ( (p_command instanceof LuwChangeCommand ? ((LuwChangeCommand) p_command).type() : -1) == 0 || (p_command instanceof LuwChangeCommand ? ((LuwChangeCommand) p_command).type() : -1) == 10 ) 
 		{
 			m_dasRequired = true;
 		}
-		else if ( p_command.type() == 1 && SQLSchemaPackage.eINSTANCE.getDatabase() == p_command.pkey().getType() ) 
+		else if ( (p_command instanceof LuwChangeCommand ? ((LuwChangeCommand) p_command).type() : -1) == 1 && SQLSchemaPackage.eINSTANCE.getDatabase() == p_command.pkey().getType() ) 
 		{
 			m_dasRequired = true;
 		}
@@ -859,7 +860,7 @@ public class ExecuteChangeCommandsWizard extends Wizard
 			// command spelled it.
 			if ( name != null && isConnecitonNameKnown(name) ) 
 			{
-				m_connectionInfo = RDBCorePlugin.getDefault().getConnectionManager().getConnectionInfo(name);
+				m_connectionInfo = ChangeServices.getConnectionInfo(name);
 				// A known connection means the wizard skips the connection selection pages and
 				// uses m_connectionInfo directly.
 				m_isRequestingConnection = false;
@@ -869,7 +870,7 @@ public class ExecuteChangeCommandsWizard extends Wizard
 	
 	private boolean isConnectCommand(ChangeCommand p_command) 
 	{
-		if (p_command.type() == 26) {
+		if (p_command instanceof ConnectChangeCommand) {
 			return true;
 		}
 		return false;

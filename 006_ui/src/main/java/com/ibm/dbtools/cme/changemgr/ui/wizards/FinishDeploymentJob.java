@@ -36,6 +36,7 @@ public class FinishDeploymentJob extends Job {
 	public static class ProjectInformation {
 		public String project;
 		public String deploymentScript;
+		public String base;
 		public String target;
 		public String connection;
 		public String vendor;
