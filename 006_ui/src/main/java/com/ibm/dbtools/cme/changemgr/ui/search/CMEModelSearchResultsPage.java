@@ -6,8 +6,8 @@ import com.ibm.dbtools.cme.mdleditor.ui.internal.actions.ExpandTreeViewerAction;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.actions.PinAction;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.EditModelActionDelegate;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.EditObjectProvider;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatPhysicalModelEditor;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.EditObjectProvider;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.FlatPhysicalModelEditor;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -158,7 +158,7 @@ public class CMEModelSearchResultsPage extends Page implements
 							FlatPhysicalModelEditor flatEditor = (FlatPhysicalModelEditor)editor;
 							EditObjectProvider provider = (EditObjectProvider)flatEditor.getAdapter(EditObjectProvider.class);
 							if(provider != null)
-								provider.setEditObject(eobject);
+								provider.setEditObject(eobject, null);
 						}
 				}
 		}
