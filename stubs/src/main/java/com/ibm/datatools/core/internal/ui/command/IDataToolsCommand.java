@@ -9,8 +9,9 @@ import java.util.Collection;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.gmf.runtime.common.core.command.CommandResult;
+import org.eclipse.gmf.runtime.common.core.command.ICommand;
 
-public interface IDataToolsCommand {
+public interface IDataToolsCommand extends ICommand {
 
 	IStatus execute();
 

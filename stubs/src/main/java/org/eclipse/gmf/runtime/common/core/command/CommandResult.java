@@ -12,6 +12,10 @@ public class CommandResult {
 	private final IStatus status;
 	private final Object returnValue;
 
+	public CommandResult(IStatus status) {
+		this(status, null);
+	}
+
 	public CommandResult(IStatus status, Object returnValue) {
 		this.status = status;
 		this.returnValue = returnValue;

@@ -58,8 +58,8 @@ public abstract class AbstractAddTableSpaceActionDelegate extends
 			if (affected != null) {
 				// if we have a partition group, use the buffer pool from it
 				LUWPartitionGroup pg = getPartitionGroup(affected);
-				if (pg != null) {
-					bp = pg.getBufferPool();
+				if (pg != null && !pg.getBufferPool().isEmpty()) {
+					bp = (LUWBufferPool) pg.getBufferPool().get(0);
 				}
 			}
 			// Falls back to the database's pools only when no partition group was affected or its

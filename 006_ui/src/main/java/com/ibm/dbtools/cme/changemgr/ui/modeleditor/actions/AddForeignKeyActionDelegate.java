@@ -2,7 +2,7 @@ package com.ibm.dbtools.cme.changemgr.ui.modeleditor.actions;
 
 import com.ibm.dbtools.cme.changemgr.ui.actions.model.AddEditorActionDelegate;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.wizards.AddForeignKeyWizard;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.wizards.AddForeignKeyWizard;
 
 import org.eclipse.gmf.runtime.common.core.command.ICommand;
 import org.eclipse.jface.window.Window;
