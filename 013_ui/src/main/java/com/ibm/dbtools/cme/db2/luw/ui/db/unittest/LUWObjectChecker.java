@@ -54,6 +54,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition;
 import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObject;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
+import org.eclipse.datatools.modelbase.sql.routines.UserDefinedFunction;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.SQLSchemaPackage;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
@@ -458,13 +459,16 @@ public class LUWObjectChecker extends DBObjectChecker {
                 name = ((SQLTwoPartNamePKey) pkey).getSchema() + "." + ((SQLTwoPartNamePKey) pkey).getName(); //$NON-NLS-1$
 
                 if (pkey instanceof SQLUserDefinedFunctionPKey) {
-                    name += "." + ((SQLUserDefinedFunctionPKey) pkey).getSpecificName(); //$NON-NLS-1$
+                    // the key names the function by its arguments; the specific name is the function's own
+                    EObject udf = pkey.find(m_targetDB) != null ? pkey.find(m_targetDB) : pkey.find(m_currDB);
+                    name += "." + ((UserDefinedFunction) udf).getSpecificName(); //$NON-NLS-1$
                 }
 
                 return name;
             } else if (pkey instanceof NamedSQLPkey) {
                 String parentPkeyName = getName(((NamedSQLPkey) pkey).getParentPKey());
-                name = parentPkeyName + "." + ((NamedSQLPkey) pkey).getName(); //$NON-NLS-1$
+                // a child of the database (schema, table space, buffer pool) has no parent name
+                name = parentPkeyName != null ? parentPkeyName + "." + ((NamedSQLPkey) pkey).getName() : ((NamedSQLPkey) pkey).getName(); //$NON-NLS-1$
 
                 return name;
             } else if (pkey instanceof SQLOnePartNamePKey) {
