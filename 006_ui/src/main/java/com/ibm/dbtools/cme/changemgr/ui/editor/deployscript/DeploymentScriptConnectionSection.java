@@ -25,7 +25,7 @@ import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.InputContext;
 import com.ibm.dbtools.cme.changemgr.ui.util.DisplayMessage;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.DisplayApplyDeltaErrorWizard;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ExecuteChangeListJob;
-import com.ibm.dbtools.cme.changemgr.ui.wizards.generate.CommandsDescriptor;
+import com.ibm.dbtools.cme.core.ui.internal.commands.CommandsDescriptor;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.generate.GenCommandsWizardForMP;
 import com.ibm.dbtools.cme.db2.luw.core.re.LuwReverseEngineerToChangeListVisitor;
 import com.ibm.dbtools.cme.delta.Delta;

@@ -29,10 +29,18 @@ public abstract class XMLEditingModel implements IModelChangeProvider {
 	private IResource m_underlyingResource;
 	private String m_installLocation;
 	private ListenerList m_listeners = new ListenerList();
+	private String m_charset = "UTF-8"; //$NON-NLS-1$
 
 	public XMLEditingModel(IDocument document, boolean isReconciling) {
 		m_document = document;
 		m_reconciling = isReconciling;
+	}
+
+	/**
+	 * The charset of the file the document was read from; the text is parsed in it.
+	 */
+	public void setCharset(String charset) {
+		m_charset = charset;
 	}
 
 	public IDocument getDocument() {
@@ -72,7 +80,7 @@ public abstract class XMLEditingModel implements IModelChangeProvider {
 	public void load() throws CoreException {
 		try {
 			SAXParserFactory.newInstance().newSAXParser().parse(
-					new ByteArrayInputStream(m_document.get().getBytes("UTF-8")), createDocumentHandler()); //$NON-NLS-1$
+					new ByteArrayInputStream(m_document.get().getBytes(m_charset)), createDocumentHandler());
 			m_loaded = true;
 		} catch (Exception e) {
 			throw new CoreException(new Status(IStatus.ERROR, ChgMgrUiPlugin.ID, e.getMessage(), e));
