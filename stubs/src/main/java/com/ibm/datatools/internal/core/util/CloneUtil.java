@@ -72,6 +72,7 @@ public class CloneUtil {
 	}
 
 	private static EObject[] clone(EObject[] targets, EObject[] sources, final Map map, List dependents, List excluded) {
+		final Map<Object, Object> given = new java.util.HashMap<Object, Object>(map);
 		final Collection<Object> left = new java.util.HashSet<Object>();
 		if (dependents != null)
 			left.addAll(dependents);
@@ -107,18 +108,58 @@ public class CloneUtil {
 				return copy;
 			}
 		};
+		EObject[] held = new EObject[sources.length];
 		for (int i = 0; i < sources.length; i++) {
 			EObject copy = copier.copy(sources[i]);
-			if (i < targets.length && targets[i] != null && copy.eContainer() == null)
-				place(targets[i], sources[i], copy);
+			if (i < targets.length && targets[i] != null && copy.eContainer() == null && !place(targets[i], sources[i], copy))
+				held[i] = copy;
 		}
 		copier.copyReferences();
+		// the objects the map alone copies (parts held by reference, as a schema's tables) get
+		// the references among their copies
+		for (Map.Entry<Object, Object> entry : given.entrySet())
+			if (entry.getKey() instanceof EObject && entry.getValue() instanceof EObject && !copier.containsKey(entry.getKey()))
+				link((EObject) entry.getKey(), (EObject) entry.getValue(), copier);
+		for (int i = 0; i < held.length; i++)
+			if (held[i] != null)
+				hold(targets[i], held[i]);
 		map.putAll(copier);
 		return copier.values().toArray(new EObject[copier.size()]);
 	}
 
+	/** Sets each unset reference of the copy to the copies of what the source refers to. */
+	private static void link(EObject source, EObject copy, EcoreUtil.Copier copier) {
+		for (EReference reference : source.eClass().getEAllReferences()) {
+			if (reference.isContainer() || reference.isDerived() || !reference.isChangeable() || !source.eIsSet(reference)
+					|| copy.eIsSet(reference))
+				continue;
+			if (reference.isMany()) {
+				List copies = (List) copy.eGet(reference);
+				for (Object referenced : (List) source.eGet(reference))
+					if (copier.get(referenced) != null)
+						copies.add(copier.get(referenced));
+			} else if (copier.get(source.eGet(reference)) != null) {
+				copy.eSet(reference, copier.get(source.eGet(reference)));
+			}
+		}
+	}
+
+	/**
+	 * A copy the target can't contain (a schema of a database) is held by it through the copy's
+	 * reference whose opposite the target has (the schema's database).
+	 */
+	private static void hold(EObject target, EObject copy) {
+		for (EReference reference : copy.eClass().getEAllReferences()) {
+			EReference opposite = reference.getEOpposite();
+			if (!reference.isMany() && opposite != null && opposite.getEContainingClass().isSuperTypeOf(target.eClass())) {
+				copy.eSet(reference, target);
+				return;
+			}
+		}
+	}
+
 	/** Puts the copy in the target under the source's own containment, else the first that takes it. */
-	private static void place(EObject target, EObject source, EObject copy) {
+	private static boolean place(EObject target, EObject source, EObject copy) {
 		EReference feature = source.eContainmentFeature();
 		if (feature == null || !target.eClass().getEAllContainments().contains(feature)) {
 			feature = null;
@@ -130,10 +171,11 @@ public class CloneUtil {
 			}
 		}
 		if (feature == null)
-			return;
+			return false;
 		if (feature.isMany())
 			((List) target.eGet(feature)).add(copy);
 		else
 			target.eSet(feature, copy);
+		return true;
 	}
 }
