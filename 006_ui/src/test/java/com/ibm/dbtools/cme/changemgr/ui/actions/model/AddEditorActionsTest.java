@@ -8,10 +8,13 @@ import java.util.List;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWFactory;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.TableSpaceType;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelFactory;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema;
 import org.eclipse.datatools.modelbase.sql.tables.Column;
@@ -49,12 +52,23 @@ class AddEditorActionsTest {
 		return (AddEditorActionDelegate) action.createExecutableExtension("class");
 	}
 
-	@Test
-	void addColumnPutsANewColumnOfTheDatabasesKindInTheSelectedTable() throws Exception {
+	private static LUWDatabase database() {
 		LUWDatabase db = LUWFactory.eINSTANCE.createLUWDatabase();
 		db.setName("SAMPLE");
 		db.setVendor("DB2 UDB");
 		db.setVersion("V9.7");
+		return db;
+	}
+
+	private static void run(AddEditorActionDelegate add, Object selected) {
+		add.selectionChanged(new Action() {
+		}, new StructuredSelection(selected));
+		add.execute(add.createCommand());
+	}
+
+	@Test
+	void addColumnPutsANewColumnOfTheDatabasesKindInTheSelectedTable() throws Exception {
+		LUWDatabase db = database();
 		DB2Schema schema = DB2ModelFactory.eINSTANCE.createDB2Schema();
 		schema.setName("HR");
 		schema.setDatabase(db);
@@ -65,14 +79,35 @@ class AddEditorActionsTest {
 		Resource model = new XMIResourceImpl(URI.createFileURI("SAMPLE.dbm"));
 		model.getContents().addAll(List.of(db, schema, table));
 
-		AddEditorActionDelegate add = action("com.ibm.dbtools.cme.changemgr.ui.actions.model.AddColumnActionDelegate");
-		add.selectionChanged(new Action() {
-		}, new StructuredSelection(table));
-		add.execute(add.createCommand());
+		run(action("com.ibm.dbtools.cme.changemgr.ui.actions.model.AddColumnActionDelegate"), table);
 
 		assertEquals(1, table.getColumns().size());
 		Column column = (Column) table.getColumns().get(0);
 		assertTrue(column instanceof LUWColumn, column.getClass().getName());
 		assertEquals("Column1", column.getName());
+	}
+
+	/** A new table space goes into the database and into its default buffer pool. */
+	@Test
+	void addRegularTableSpaceAttachesItToTheDatabaseAndItsDefaultBufferPool() throws Exception {
+		LUWDatabase db = database();
+		Resource model = new XMIResourceImpl(URI.createFileURI("SAMPLE.dbm"));
+		model.getContents().add(db);
+		LUWBufferPool defaultPool = null;
+		for (String name : new String[] { "IBMDEFAULTBP", "BP8K" }) {
+			LUWBufferPool pool = LUWFactory.eINSTANCE.createLUWBufferPool();
+			pool.setName(name);
+			model.getContents().add(pool);
+			db.getBufferpools().add(pool);
+			if (defaultPool == null)
+				defaultPool = pool;
+		}
+
+		run(action("com.ibm.dbtools.cme.changemgr.ui.modeleditor.actions.AddRegularTableSpaceActionDelegate"), db);
+
+		assertEquals(1, db.getTablespaces().size());
+		LUWTableSpace tableSpace = (LUWTableSpace) db.getTablespaces().get(0);
+		assertEquals(TableSpaceType.REGULAR_LITERAL, tableSpace.getTablespaceType());
+		assertEquals(List.of(tableSpace), defaultPool.getTableSpaces());
 	}
 }
