@@ -1056,9 +1056,9 @@ public class DeploymentHyperlinkSection extends CMEPageSection implements
 								new NullProgressMonitor());
 						cmdFilesForDataPresrvCust.add(fileName);
 					}
-				} catch (LuwParserRuntimeException e) {
-					// files that do not parse are left out
 				} catch (com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException e) {
+					// files that do not parse are left out
+				} catch (LuwParserRuntimeException e) {
 					// files that do not parse are left out
 				} catch (CoreException e) {
 					ChgMgrUiPlugin.logErrorMessage(e.getMessage());
@@ -1107,11 +1107,11 @@ public class DeploymentHyperlinkSection extends CMEPageSection implements
 						else
 							createDropTblMissing = true;
 					}
+				} catch (com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException e) {
+					foundErrors = true;
 				} catch (LuwParserRuntimeException e) {
 					// A file that fails to parse or read sets foundErrors and is left out of the
 					// matching list. Only CoreException is logged.
-					foundErrors = true;
-				} catch (com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException e) {
 					foundErrors = true;
 				} catch (CoreException e) {
 					ChgMgrUiPlugin.logErrorMessage(e.getMessage());

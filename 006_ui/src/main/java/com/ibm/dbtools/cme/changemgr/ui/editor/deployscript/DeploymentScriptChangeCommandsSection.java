@@ -1319,9 +1319,9 @@ public class DeploymentScriptChangeCommandsSection extends TreeSection implement
 		        chFactory.setChangeList(chglist);
 		        chFactory.visit(parseTree);
 		        return chglist;
-			} catch (LuwParserRuntimeException e){
+			} catch (com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException e) {
 				throw e;
-			} catch (com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException e){
+			} catch (LuwParserRuntimeException e) {
 				throw e;
 			} catch (Exception e) {
 				throw new ChangeManagerException(e);

@@ -33,7 +33,6 @@ import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
 import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.sql.Connection;
@@ -581,34 +580,6 @@ public class DeploymentScriptConnectionSection extends TreeSection implements IM
 			String instanceName =m_editor.getInputContext().getModel().getDeploymentScriptBase().getConnectionInfo().getInstanceName();
 			mgr.setInstanceName(instanceName);	
 			mgr.setConnectionInfoName(p_connectionInfo.getName());
-		} catch (FileNotFoundException e1) {
-			ChgMgrUiPlugin.logException(e1);
-			m_editor.getEditorSite().getShell().getDisplay().asyncExec(
-					new DisplayMessage( m_editor.getEditorSite().getShell()
-							, "" //$NON-NLS-1$
-							, e1.getMessage()
-							, DisplayMessage.ERROR	));
-		} catch (ClassNotFoundException e1) {
-			ChgMgrUiPlugin.logException(e1);
-			m_editor.getEditorSite().getShell().getDisplay().asyncExec(
-					new DisplayMessage(	m_editor.getEditorSite().getShell()
-							, "" //$NON-NLS-1$
-							, e1.getMessage()
-							, DisplayMessage.ERROR	));		
-		} catch (IllegalAccessException e1) {
-			ChgMgrUiPlugin.logException(e1);
-			m_editor.getEditorSite().getShell().getDisplay().asyncExec(
-					new DisplayMessage( m_editor.getEditorSite().getShell()
-							, "" //$NON-NLS-1$
-							, e1.getMessage()
-							, DisplayMessage.ERROR	));
-		} catch (InstantiationException e1) {
-			ChgMgrUiPlugin.logException(e1);
-			m_editor.getEditorSite().getShell().getDisplay().asyncExec(
-					new DisplayMessage(	m_editor.getEditorSite().getShell()
-							, "" //$NON-NLS-1$
-							, e1.getMessage()
-							, DisplayMessage.ERROR	));
 		} catch (SQLException e1) {
 			ChgMgrUiPlugin.logException(e1);
 			m_editor.getEditorSite().getShell().getDisplay().asyncExec(

@@ -1581,14 +1581,14 @@ public class DeploymentScriptEditor
             	}
     				
     		}
-		} catch (LuwParserRuntimeException e) {
-	    	IStatus status = new Status(IStatus.ERROR, ChgMgrUiPlugin.ID, 0, e.toString(), e);
-	    	new ErrorDialog(getSite().getShell(), PARSER_ERROR_TITLE, e.toString(), status, IStatus.ERROR | IStatus.INFO).open();
-		    
 		} catch (com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException v9e) {
 			IStatus status = new Status(IStatus.ERROR, ChgMgrUiPlugin.ID, 0, v9e.toString(), v9e);
 			new ErrorDialog(getSite().getShell(), PARSER_ERROR_TITLE, v9e.toString(), status, IStatus.ERROR
 					| IStatus.INFO).open();
+		} catch (LuwParserRuntimeException e) {
+	    	IStatus status = new Status(IStatus.ERROR, ChgMgrUiPlugin.ID, 0, e.toString(), e);
+	    	new ErrorDialog(getSite().getShell(), PARSER_ERROR_TITLE, e.toString(), status, IStatus.ERROR | IStatus.INFO).open();
+		    
 		} catch (ChangeManagerException e) {
             
 	    	IStatus status = new Status(IStatus.ERROR, ChgMgrUiPlugin.ID, 0, e.toString(), e);

@@ -12,7 +12,6 @@ import com.ibm.dbtools.cme.changemgr.ui.wizards.ExecuteChangeListJob;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
 import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 
-import java.io.FileNotFoundException;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Arrays;
@@ -353,14 +352,6 @@ public class DeploymentScriptOverviewPage extends FormPage
 			String instanceName = getConnectionInfoSection().getInstanceName();
 			mgr.setInstanceName(instanceName);
 			mgr.setConnectionInfoName(p_connectionInfo.getName());			
-		}catch(FileNotFoundException e){
-			ChgMgrUiPlugin.logException(e);
-		}catch(ClassNotFoundException e){
-			ChgMgrUiPlugin.logException(e);
-		}catch(IllegalAccessException e){
-			ChgMgrUiPlugin.logException(e);
-		}catch(InstantiationException e){
-			ChgMgrUiPlugin.logException(e);
 		}catch(SQLException e){
 			ChgMgrUiPlugin.logException(e);
 		}catch(Exception e){
