@@ -9,4 +9,9 @@ import org.eclipse.core.commands.operations.IUndoableOperation;
 public interface ICommand extends IUndoableOperation {
 
 	CommandResult getCommandResult();
+
+	/** A command that runs this one and then the given one. */
+	default ICommand compose(IUndoableOperation operation) {
+		return operation == null ? this : new CompositeCommand(getLabel()).compose(this).compose(operation);
+	}
 }
