@@ -280,11 +280,11 @@ public class EditCommandsWizard extends Wizard {
         } catch ( SemanticAnalysisException e){
             // On failure the message is kept in m_parseMessage for the page, and null is returned.
             m_parseMessage = IAManager.getString("EditCommandsWizard.SemanticError",e.getLocalizedMessage());
-        } catch ( LuwParserRuntimeException e){
-            String errorMsg = CMELuwParserManager.INSTANCE.formatParseRuntimeException(e);
-            m_parseMessage = IAManager.getString("EditCommandsWizard.SyntaxError",errorMsg); //$NON-NLS-1$
         } catch ( com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException e){
             String errorMsg = com.ibm.db.parsers.db2.luw.cme.v9.CMELuwParserManager.INSTANCE.formatParseRuntimeException(e);
+            m_parseMessage = IAManager.getString("EditCommandsWizard.SyntaxError",errorMsg); //$NON-NLS-1$
+        } catch ( LuwParserRuntimeException e){
+            String errorMsg = CMELuwParserManager.INSTANCE.formatParseRuntimeException(e);
             m_parseMessage = IAManager.getString("EditCommandsWizard.SyntaxError",errorMsg); //$NON-NLS-1$
         }
             
