@@ -9,6 +9,9 @@ import java.io.StringReader;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.ui.IExportWizard;
+import org.eclipse.ui.INewWizard;
+import org.eclipse.ui.IWorkbenchPreferencePage;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -21,10 +24,10 @@ import com.ibm.dbtools.cme.util.RenameHelperImpl;
 import com.ibm.dbtools.test.PluginXmlRegistry;
 
 /**
- * The new change-commands wizard: offered under its id, and the commands it writes into the new
- * file for a chosen model (its "create" choice: from an empty database to the model) are the DDL
- * that builds the model. (Its pages' label providers need a running workbench, so the wizard's
- * runnable is run here as the wizard runs it.)
+ * The older wizards and SQL options page are offered under their ids; the commands the new
+ * change-commands wizard writes into the new file for a chosen model (its "create" choice: from
+ * an empty database to the model) are the DDL that builds the model. (Its pages' label providers
+ * need a running workbench, so the wizard's runnable is run here as the wizard runs it.)
  */
 class NewChangeCommandsWizardTest {
 
@@ -38,12 +41,24 @@ class NewChangeCommandsWizardTest {
 	}
 
 	@Test
-	void newChangeCommandsWizardIsOfferedUnderItsId() throws Exception {
-		String wizard = null;
-		for (IConfigurationElement e : PluginXmlRegistry.install().getConfigurationElementsFor("org.eclipse.ui.newWizards"))
-			if ("com.ibm.dbtools.cme.changemgr.ui.wizards.NewChangeCommandsWizard".equals(e.getAttribute("id")))
-				wizard = e.getAttribute("class");
-		assertEquals(NewChangeCommandsWizard.class.getName(), wizard);
+	void olderWizardsAndSqlOptionsAreOfferedUnderTheirIds() throws Exception {
+		String pkg = "com.ibm.dbtools.cme.changemgr.ui.";
+		assertEquals(INewWizard.class, offered("org.eclipse.ui.newWizards", pkg + "wizards.NewChangeCommandsWizard"));
+		assertEquals(INewWizard.class, offered("org.eclipse.ui.newWizards", pkg + "wizards.NewDeploymentScriptWizard"));
+		assertEquals(IExportWizard.class, offered("org.eclipse.ui.exportWizards", pkg + "wizards.ImportModelFromExplorerWizard"));
+		assertEquals(IWorkbenchPreferencePage.class, offered("org.eclipse.ui.preferencePages", pkg + "preference.SQLOptionsPrefPage"));
+	}
+
+	/** The workbench type the class registered under the id (which is the class's name) implements. */
+	private static Class<?> offered(String p_point, String p_id) throws Exception {
+		for (IConfigurationElement e : PluginXmlRegistry.install().getConfigurationElementsFor(p_point))
+			if (p_id.equals(e.getAttribute("id"))) {
+				assertEquals(p_id, e.getAttribute("class"));
+				for (Class<?> type : new Class<?>[] { INewWizard.class, IExportWizard.class, IWorkbenchPreferencePage.class })
+					if (type.isAssignableFrom(Class.forName(e.getAttribute("class"))))
+						return type;
+			}
+		return null;
 	}
 
 	@Test
