@@ -1,5 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor;
 
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorPart;
+
 import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper;
 import com.ibm.datatools.core.ui.properties.PropertyLabelProvider;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;

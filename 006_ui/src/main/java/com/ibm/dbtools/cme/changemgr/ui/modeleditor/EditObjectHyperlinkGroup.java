@@ -1,5 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor;
 
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.MultiSelectHyperlinkGroup;
+
 import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 

@@ -1,5 +1,10 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor;
 
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorPart;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.FlatPhysicalModelConstants;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditHistory;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.FlatNavigation;
+
 import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.PhysicalModelContentOutlinePage;
 
 import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.FlatPhysicalModelContributor;

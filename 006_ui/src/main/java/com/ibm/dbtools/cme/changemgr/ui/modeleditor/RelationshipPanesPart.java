@@ -1,5 +1,8 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor;
 
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorPart;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorPreference;
+
 import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.HideParentFilter;
 
 import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper;

@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor.commands;
 
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatPhysicalModelEditor;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.FlatPhysicalModelEditor;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.PhysicalRelationshipDetailPart;
 
 import org.eclipse.jface.action.IAction;

@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor.commands;
 
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatPhysicalModelEditor;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.ModelEditHistory;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.FlatPhysicalModelEditor;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditHistory;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -28,7 +28,7 @@ IWorkbenchWindow m_workbenchWindow;
             {
                 try 
                 {
-                    adapterClass = Class.forName("com.ibm.dbtools.cme.changemgr.ui.modeleditor.ModelEditHistory");
+                    adapterClass = Class.forName("com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditHistory");
                 } 
                 catch (ClassNotFoundException ex) 
                 {

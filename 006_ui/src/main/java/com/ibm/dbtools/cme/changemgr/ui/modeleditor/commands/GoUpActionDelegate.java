@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor.commands;
 
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatNavigation;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatPhysicalModelEditor;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.FlatNavigation;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.FlatPhysicalModelEditor;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -31,7 +31,7 @@ IWorkbenchWindow m_workbenchWindow;
             {
                 try 
                 {
-                    adapterClass = Class.forName("com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatNavigation");
+                    adapterClass = Class.forName("com.ibm.dbtools.cme.mdleditor.ui.internal.editor.FlatNavigation");
                 } 
                 catch (ClassNotFoundException ex) 
                 {

@@ -2,7 +2,7 @@ package com.ibm.dbtools.cme.changemgr.ui.modeleditor.commands;
 
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.EditObjectChangedListener;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.EditObjectProvider;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.ModelEditHistory;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditHistory;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper;
 
 import org.eclipse.emf.ecore.EObject;

@@ -1,6 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.modeleditor.find;
 
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatPhysicalModelEditor;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.FlatPhysicalModelEditor;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.ISelectionChangedListener;

@@ -4,7 +4,7 @@ import com.ibm.dbtools.cme.mdleditor.ui.internal.find.FindAndReplace;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.model.SQLObjectFilter;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatPhysicalModelEditor;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.FlatPhysicalModelEditor;
 
 import java.util.ArrayList;
 import java.util.Arrays;

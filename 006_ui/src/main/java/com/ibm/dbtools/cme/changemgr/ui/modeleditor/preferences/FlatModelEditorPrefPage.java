@@ -2,11 +2,11 @@ package com.ibm.dbtools.cme.changemgr.ui.modeleditor.preferences;
 
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatPhysicalModelConstants;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatPhysicalModelEditor;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.FlatPhysicalModelConstants;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.FlatPhysicalModelEditor;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.ModelEditorPart;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.ModelEditorPreference;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorPart;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorPreference;
 
 import java.util.ArrayList;
 import java.util.Iterator;

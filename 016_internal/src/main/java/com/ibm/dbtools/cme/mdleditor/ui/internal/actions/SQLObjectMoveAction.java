@@ -179,7 +179,7 @@ public class SQLObjectMoveAction extends BaseEditorAction {
         Class c = modelEditorHelperClass;
         if (c == null){
            try{
-             c = modelEditorHelperClass = Class.forName("com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper"); //$NON-NLS-1$
+             c = modelEditorHelperClass = Class.forName("com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper"); //$NON-NLS-1$
            }catch(ClassNotFoundException ex){
               // A missing class surfaces as a linkage error rather than a checked exception.
               throw new NoClassDefFoundError(ex.getMessage());

@@ -168,7 +168,7 @@ public class SQLObjectPasteAction extends BaseEditorAction {
         Class c = modelEditorHelperClass;
         if (c == null){
            try{
-             c = modelEditorHelperClass = Class.forName("com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper"); //$NON-NLS-1$
+             c = modelEditorHelperClass = Class.forName("com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper"); //$NON-NLS-1$
            }catch(ClassNotFoundException ex){
               throw new NoClassDefFoundError(ex.getMessage());
            }

@@ -100,6 +100,11 @@ public class EditObjectHyperlinkGroup extends MultiSelectHyperlinkGroup implemen
         m_editObjectListeners = new ListenerList();
     }
 
+    /** The older one-argument form of the flat editor's parts: no control caused the change. */
+    public void setEditObject(EObject p_newEditObject) {
+        setEditObject(p_newEditObject, null);
+    }
+
     public void setEditObject(EObject p_newEditObject, Control e) {
         // Non-SQLObject values, including null, are ignored entirely. A change of control alone,
         // with the same object, still counts as a change and notifies listeners.

@@ -65,7 +65,7 @@ class PhysicalModelContentOutlinePage extends ContentOutlinePage implements ILab
 	 */
 	PhysicalModelContentOutlinePage(FlatPhysicalModelEditor p_editor) {
 		m_editor = p_editor;	
-		m_helper = (ModelEditorHelper) p_editor.getAdapter(helperClass == null ? (helperClass = classForName("com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.ModelEditorHelper")) : helperClass);
+		m_helper = (ModelEditorHelper) p_editor.getAdapter(helperClass == null ? (helperClass = classForName("com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper")) : helperClass);
 	}
 
 	/** Cached class of the model editor helper, loaded by name */
