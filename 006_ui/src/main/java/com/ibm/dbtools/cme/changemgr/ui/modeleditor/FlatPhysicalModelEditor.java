@@ -10,6 +10,10 @@ import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.PhysicalModelContentOutl
 import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.FlatPhysicalModelContributor;
 
 import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.OutlineEditor;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.EditObjectChangedListener;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.EditObjectHyperlinkGroup;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.EditObjectProvider;
 import com.ibm.datatools.core.internal.ui.interaction.editor.DataModelEditor;
 import com.ibm.datatools.validation.ui.command.ValidateCommand;
 import com.ibm.dbtools.cme.RenameListener;
@@ -27,7 +31,7 @@ import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptHisto
 import com.ibm.dbtools.cme.changemgr.ui.model.resource.ModelHelper;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.providers.SQLObjectLabelProvider;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.actions.EditActionManager;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.commands.ModelEditHistoryImpl;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.commands.ModelEditHistoryImpl;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.find.FindAndReplace;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.find.FindReplaceMatcher;
 import com.ibm.dbtools.cme.mdleditor.ui.internal.search.CMEModelSearchEngine;
@@ -74,6 +78,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
@@ -101,7 +106,7 @@ import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.datatools.modelbase.sql.tables.SQLTablesPackage;
 
 public class FlatPhysicalModelEditor extends DataModelEditor implements
-		IAdaptable, FlatPhysicalModelConstants {
+		IAdaptable, FlatPhysicalModelConstants, OutlineEditor {
 	
 	// edit model for this model, used by all flat editors for this model
 	protected static final EditActionManager s_EditActionManager = new EditActionManager();
@@ -866,6 +871,10 @@ public class FlatPhysicalModelEditor extends DataModelEditor implements
 			}
 		}
 
+		public void objectChanged(EditObjectProvider p_provider, EObject p_newEditObject, Control p_control) {
+			objectChanged(p_provider, p_newEditObject);
+		}
+
 		/**
 		 * Gets the current edit object.
 		 * 
@@ -910,6 +919,17 @@ public class FlatPhysicalModelEditor extends DataModelEditor implements
 								p_newEditObject))
 					FlatPhysicalModelEditor.this.update();
 			}
+		}
+
+		public void setEditObject(EObject p_newEditObject, Control p_control) {
+			setEditObject(p_newEditObject);
+		}
+
+		/**
+		 * Changes the edit object without notifying listeners.
+		 */
+		public void resetEditObject(EObject p_newEditObject, Control p_control) {
+			m_editObject = p_newEditObject;
 		}
 
 		/**
@@ -980,7 +1000,7 @@ public class FlatPhysicalModelEditor extends DataModelEditor implements
 		return s_EditActionManager;
 	}
 
-	protected MenuManager createRelatedPopup(EditActionManager p_editManager) {
+	public MenuManager createRelatedPopup(EditActionManager p_editManager) {
 		// Create Menu
 		MenuManager relatedManager = new MenuManager();
 		relatedManager.add(new GroupMarker("newMarker")); //$NON-NLS-1$
@@ -1113,7 +1133,7 @@ public class FlatPhysicalModelEditor extends DataModelEditor implements
 		return m_hyperlinkGroup;
 	}
 
-	protected EditObjectMediator getEditObjectSelectionProvider() {
+	public EditObjectMediator getEditObjectSelectionProvider() {
 		return m_editSelectionProvider;
 	}
 

@@ -24,7 +24,7 @@ import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptRenam
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptSchemaFltrNode;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptUndoCommandsNode;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.InputContext;
-import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.FlatPhysicalModelEditor;
+import com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatPhysicalModelEditor;
 import com.ibm.dbtools.cme.changemgr.ui.util.DisplayMessage;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLIndexPKey;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLSchemaPKey;

@@ -92,7 +92,7 @@ import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 /**
  * Extends the DataModelEditor.  This class implements the new Flat Physical Model Editor.
  */
-public class FlatPhysicalModelEditor extends DataModelEditor implements IAdaptable, FlatPhysicalModelConstants
+public class FlatPhysicalModelEditor extends DataModelEditor implements IAdaptable, FlatPhysicalModelConstants, OutlineEditor
 {
     protected static final EditActionManager s_EditActionManager = new EditActionManager();
     private static final ContentComparator s_contentComparator = new ContentComparator();
@@ -931,7 +931,7 @@ public class FlatPhysicalModelEditor extends DataModelEditor implements IAdaptab
     {
         return s_EditActionManager;
     }
-    protected MenuManager createRelatedPopup(EditActionManager p_editManager)
+    public MenuManager createRelatedPopup(EditActionManager p_editManager)
     {
         MenuManager relatedManager = new MenuManager();
 
@@ -1111,7 +1111,7 @@ public class FlatPhysicalModelEditor extends DataModelEditor implements IAdaptab
     {
         return m_hyperlinkGroup;
     }
-    protected EditObjectMediator getEditObjectSelectionProvider()
+    public EditObjectMediator getEditObjectSelectionProvider()
     {
         return m_editSelectionProvider;
     }

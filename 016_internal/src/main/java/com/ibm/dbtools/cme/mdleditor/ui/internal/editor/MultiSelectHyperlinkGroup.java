@@ -580,7 +580,7 @@ public class MultiSelectHyperlinkGroup extends HyperlinkSettings implements ISel
 		m_selectionListeners.add(p_listener);
 	}
 	
-	protected IStructuredSelection getStructuredSelection() 
+	public IStructuredSelection getStructuredSelection() 
 	{
 		return m_selection;
 	}

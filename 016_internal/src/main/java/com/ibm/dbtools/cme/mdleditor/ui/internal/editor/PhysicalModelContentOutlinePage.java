@@ -44,11 +44,11 @@ import org.eclipse.ui.views.contentoutline.ContentOutlinePage;
 import org.eclipse.ui.views.navigator.LocalSelectionTransfer;
 import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentService;
 
-class PhysicalModelContentOutlinePage extends ContentOutlinePage implements ILabelProviderListener, EditObjectChangedListener {
+public class PhysicalModelContentOutlinePage extends ContentOutlinePage implements ILabelProviderListener, EditObjectChangedListener {
 
 	private static final ContainmentService s_containment = CMESqlPlugin.getDefault().getContainmentService();
 
-	private final FlatPhysicalModelEditor m_editor;
+	private final OutlineEditor m_editor;
 	private final ModelEditorHelper m_helper;
 
 	private TreeViewer m_viewer;
@@ -63,7 +63,7 @@ class PhysicalModelContentOutlinePage extends ContentOutlinePage implements ILab
 	 * The helper is looked up through the editor's adapter mechanism, so it is fixed for the
 	 * page's lifetime; getRoot later depends on it being non-null.
 	 */
-	PhysicalModelContentOutlinePage(FlatPhysicalModelEditor p_editor) {
+	public PhysicalModelContentOutlinePage(OutlineEditor p_editor) {
 		m_editor = p_editor;	
 		m_helper = (ModelEditorHelper) p_editor.getAdapter(helperClass == null ? (helperClass = classForName("com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorHelper")) : helperClass);
 	}
@@ -119,7 +119,7 @@ class PhysicalModelContentOutlinePage extends ContentOutlinePage implements ILab
 			public void doubleClick(DoubleClickEvent p_event) {
 				SelectionChangedEvent event = 
 					new SelectionChangedEvent(PhysicalModelContentOutlinePage.this, p_event.getSelection());
-				m_editor.getEditObjectSelectionProvider().selectionChanged(event);
+				((ISelectionChangedListener) m_editor.getEditObjectSelectionProvider()).selectionChanged(event);
 			}
 		});
 	}
