@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import com.ibm.datatools.schema.manager.server.extensions.editor.configuration.DboPropertyEditorInput;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.util.EcoreUtil;
@@ -26,13 +27,18 @@ import org.eclipse.emf.ecore.resource.Resource;
 public class EMFUtilities {
 
 	/** The loaded resource of the file, or null. */
-	public static Resource getEMFResource(IFile file) {
+	public static Resource getEMFResource(IResource file) {
 		return getEMFResource(URI.createPlatformResourceURI(file.getFullPath().toString(), true));
 	}
 
 	/** The loaded resource with this URI, or null. */
 	public static Resource getEMFResource(URI uri) {
 		return DataToolsPlugin.getDefault().getResourceSet().getResource(uri, false);
+	}
+
+	/** The resource with this URI, loaded into the shared resource set if it is not there yet. */
+	public static Resource getOrLoadEMFResource(URI uri) {
+		return DataToolsPlugin.getDefault().getResourceSet().getResource(uri, true);
 	}
 
 	/** The workspace file a resource was loaded from, or null when it is not in the workspace. */

@@ -13,12 +13,20 @@ import org.eclipse.ui.PlatformUI;
 public class WorkbenchPartActivator {
 
 	public static void showPropertySheet() {
+		showView(IPageLayout.ID_PROP_SHEET);
+	}
+
+	public static void showBookmarkNavigator() {
+		showView(IPageLayout.ID_BOOKMARKS);
+	}
+
+	private static void showView(String id) {
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		IWorkbenchPage page = window == null ? null : window.getActivePage();
 		if (page == null)
 			return;
 		try {
-			page.showView(IPageLayout.ID_PROP_SHEET);
+			page.showView(id);
 		} catch (PartInitException e) {
 			// the view stays hidden
 		}

@@ -2,8 +2,8 @@ package com.ibm.dbtools.cme.changemgr.ui.modeleditor.marker;
 
 import com.ibm.datatools.core.internal.ui.util.EMFUtilities;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.EditObjectProvider;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatPhysicalModelEditor;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.EditObjectProvider;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.FlatPhysicalModelEditor;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
 import com.ibm.dbtools.sql.pkey.PKey;
 
@@ -16,7 +16,7 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.gmf.runtime.emf.core.util.ResourceUtil;
 import org.eclipse.ui.IEditorPart;
-import org.eclipse.wst.rdb.core.internal.ui.services.IMarkerNavigationSelectionProvider;
+import org.eclipse.datatools.connectivity.sqm.core.ui.services.IMarkerNavigationSelectionProvider;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
@@ -84,7 +84,7 @@ public class EditorMarkerNavigationProvider  implements
 			EditObjectProvider provider = getEditObjectProvider();
 			// The key is resolved against the object currently being edited.
 			EObject newEditObject = CMESqlPlugin.getDefault().getPKeyProvider().find(markerPKey, provider.getEditObject());
-			provider.setEditObject(newEditObject);
+			provider.setEditObject(newEditObject, null);
 			m_editor.setFocus();
 		}		
 	}
@@ -135,7 +135,7 @@ public class EditorMarkerNavigationProvider  implements
 	private void showInEditor(ArrayList list) {
 		EditObjectProvider provider = getEditObjectProvider();
 		if (list.size() > 0) {
-			provider.setEditObject((EObject)list.get(0));
+			provider.setEditObject((EObject)list.get(0), null);
 		}
 	}
 	

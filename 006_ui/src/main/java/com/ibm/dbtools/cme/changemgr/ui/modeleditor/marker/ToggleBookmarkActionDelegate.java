@@ -3,7 +3,7 @@ package com.ibm.dbtools.cme.changemgr.ui.modeleditor.marker;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.model.sql.BreadCrumbContentProvider;
 import com.ibm.dbtools.cme.changemgr.ui.model.sql.BreadCrumbSingleLabelProvider;
-import com.ibm.dbtools.cme.changemgr.ui.modeleditor.FlatPhysicalModelEditor;
+import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.FlatPhysicalModelEditor;
 import com.ibm.dbtools.cme.changemgr.ui.modeleditor.commands.BaseCommandActionDelegate;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.sql.pkey.PKey;
