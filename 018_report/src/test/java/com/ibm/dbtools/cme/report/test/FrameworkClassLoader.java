@@ -7,7 +7,9 @@ import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
@@ -18,6 +20,12 @@ import java.util.jar.Manifest;
  * extensions through its class loader's addURL) starts on Java 17.
  */
 public class FrameworkClassLoader extends URLClassLoader {
+
+	static {
+		registerAsParallelCapable();
+	}
+
+	private final Map<String, ClassLoader> bundleLoaders = new HashMap<String, ClassLoader>();
 
 	public FrameworkClassLoader(ClassLoader parent) throws Exception {
 		super(classPath(), parent);
@@ -44,6 +52,11 @@ public class FrameworkClassLoader extends URLClassLoader {
 
 	@Override
 	protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+		if (!name.startsWith("java.")) {
+			ClassLoader loader = bundleLoader(findResource(name.replace('.', '/') + ".class"));
+			if (loader != null)
+				return loader.loadClass(name);
+		}
 		synchronized (getClassLoadingLock(name)) {
 			Class<?> c = findLoadedClass(name);
 			if (c == null && !name.startsWith("java.") && !name.equals(FrameworkClassLoader.class.getName()))
@@ -57,6 +70,33 @@ public class FrameworkClassLoader extends URLClassLoader {
 			if (resolve)
 				resolveClass(c);
 			return c;
+		}
+	}
+
+	/**
+	 * BundleClassLoader of the workbench jar (e4, the workbench's UI bundles) the
+	 * class file stands in, or null (other classes this loader defines itself).
+	 */
+	private ClassLoader bundleLoader(URL classFile) {
+		if (classFile == null || !"jar".equals(classFile.getProtocol()))
+			return null;
+		String jar = classFile.toString().substring(0, classFile.toString().indexOf("!/") + 2);
+		synchronized (bundleLoaders) {
+		if (!bundleLoaders.containsKey(jar)) {
+			ClassLoader loader = null;
+			try (JarFile file = new JarFile(new File(new URL(jar.substring(4, jar.length() - 2)).toURI()), false)) {
+				Manifest manifest = file.getManifest();
+				String name = manifest == null ? null : manifest.getMainAttributes().getValue("Bundle-SymbolicName");
+				name = name == null ? null : name.split(";")[0].trim();
+				if (name != null && (name.startsWith("org.eclipse.e4.") || name.startsWith("org.eclipse.ui")))
+					loader = (ClassLoader) loadClass("com.ibm.dbtools.cme.report.test.BundleClassLoader")
+							.getConstructor(ClassLoader.class, String.class, String.class).newInstance(this, name, jar);
+			} catch (Exception e) {
+				throw new IllegalStateException(jar, e);
+			}
+			bundleLoaders.put(jar, loader);
+		}
+		return bundleLoaders.get(jar);
 		}
 	}
 

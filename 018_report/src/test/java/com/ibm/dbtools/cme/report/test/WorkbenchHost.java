@@ -74,6 +74,9 @@ public final class WorkbenchHost {
 			// the Neon framework knows execution environments up to JavaSE-1.8
 			props.put("org.osgi.framework.system.capabilities.extra",
 					"osgi.ee; osgi.ee=\"JavaSE\"; version:List<Version>=\"9,10,11,12,13,14,15,16,17\"");
+			// the versions of the Java runtime's CSS DOM that the workbench's styling asks for
+			props.put("org.osgi.framework.system.packages.extra",
+					"org.w3c.dom.css;version=\"2.0.0\",org.w3c.dom.stylesheets;version=\"2.0.0\"");
 			EclipseStarter.setInitialProperties(props);
 			context = EclipseStarter.startup(new String[0], null);
 			for (String location : bundleLocations())
@@ -201,9 +204,9 @@ public final class WorkbenchHost {
 				location = "reference:" + module.toURI();
 			}
 			String name = manifest == null ? null : manifest.getMainAttributes().getValue("Bundle-SymbolicName");
-			if (name != null && !locations.containsKey(name.split(";")[0].trim())
-					&& !name.startsWith(context.getBundle(0).getSymbolicName()))
-				locations.put(name.split(";")[0].trim(), location);
+			name = name == null ? null : name.split(";")[0].trim();
+			if (name != null && !locations.containsKey(name) && !name.equals(context.getBundle(0).getSymbolicName()))
+				locations.put(name, location);
 		}
 		return locations.values();
 	}
