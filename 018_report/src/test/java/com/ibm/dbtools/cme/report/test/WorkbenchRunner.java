@@ -2,18 +2,29 @@ package com.ibm.dbtools.cme.report.test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
+import org.eclipse.core.internal.registry.ExtensionRegistry;
+import org.eclipse.core.runtime.IExtension;
+import org.eclipse.core.runtime.IExtensionPoint;
+import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.BundleException;
+import org.osgi.framework.wiring.FrameworkWiring;
 
 /**
  * The Neon workbench for tests (the bundles launch/pom.xml takes, on the test
@@ -23,17 +34,6 @@ import org.osgi.framework.BundleContext;
  * loader, and a JVM of its own (a workbench runs once in a JVM).
  */
 public final class WorkbenchRunner {
-
-	/** The workbench and what it needs started (lazy bundles: the host loads no class through them). */
-	private static final String[] WORKBENCH = { "org.eclipse.equinox.event", "org.eclipse.equinox.ds",
-			"org.eclipse.e4.core.services", "org.eclipse.e4.core.contexts", "org.eclipse.e4.core.di",
-			"org.eclipse.e4.ui.di", "org.eclipse.e4.ui.services", "org.eclipse.e4.ui.bindings",
-			"org.eclipse.e4.ui.css.core", "org.eclipse.e4.ui.css.swt", "org.eclipse.e4.ui.css.swt.theme",
-			"org.eclipse.e4.ui.workbench", "org.eclipse.e4.ui.workbench.swt",
-			"org.eclipse.e4.ui.workbench.renderers.swt", "org.eclipse.e4.ui.workbench.addons.swt",
-			"org.eclipse.e4.ui.workbench3", "org.eclipse.jface", "org.eclipse.ui.workbench", "org.eclipse.ui",
-			"org.eclipse.ui.forms", "org.eclipse.ui.ide", "org.eclipse.ui.workbench.texteditor",
-			"org.eclipse.ui.editors" };
 
 	/**
 	 * Plain jars the workbench requires as bundles (launch/wrap.xml): a manifest
@@ -48,6 +48,13 @@ public final class WorkbenchRunner {
 					"org.apache.commons.jxpath;version=1.3.0,org.apache.commons.jxpath.ri;version=1.3.0,org.apache.commons.jxpath.ri.compiler;version=1.3.0,org.apache.commons.jxpath.ri.model;version=1.3.0,org.apache.commons.jxpath.util;version=1.3.0" } };
 
 	private WorkbenchRunner() {
+	}
+
+	private static List<IExtension> allExtensions(IExtensionRegistry registry) {
+		List<IExtension> extensions = new ArrayList<IExtension>();
+		for (IExtensionPoint point : registry.getExtensionPoints())
+			extensions.addAll(Arrays.asList(point.getExtensions()));
+		return extensions;
 	}
 
 	/**
@@ -73,23 +80,51 @@ public final class WorkbenchRunner {
 					served.uninstall();
 			context.installBundle("reference:" + jar.toURI());
 		}
-		// the application the workbench runs in (the host runs none): no arguments, no branding
+		// the application the workbench runs in (the host runs none): no branding, and each run
+		// starts from the advisor's window, keeping no state of an earlier one
 		WorkbenchHost.bundle("org.eclipse.equinox.app").getBundleContext().registerService(IApplicationContext.class.getName(),
 				Proxy.newProxyInstance(WorkbenchRunner.class.getClassLoader(), new Class<?>[] { IApplicationContext.class },
 						(proxy, method, args) -> method.getName().equals("getArguments")
-								? Map.of(IApplicationContext.APPLICATION_ARGS, new String[0])
+								? Map.of(IApplicationContext.APPLICATION_ARGS,
+										new String[] { "-clearPersistedState", "-persistState", "false" })
 								: null),
 				null);
-		WorkbenchHost.start(WORKBENCH);
+		// plug-ins of the class path that do not resolve here (they need bundles the start does not
+		// carry, e.g. JDT): the workbench reads no contribution of theirs
+		context.getBundle(0).adapt(FrameworkWiring.class).resolveBundles(null);
+		IExtensionRegistry registry = Platform.getExtensionRegistry();
+		Field token = ExtensionRegistry.class.getDeclaredField("masterToken");
+		token.setAccessible(true);
+		for (IExtension extension : allExtensions(registry))
+			if (Platform.getBundle(extension.getContributor().getName()) == null)
+				registry.removeExtension(extension, token.get(registry));
+		// the platform's plug-ins started, as their first class loaded would start them (the host
+		// loads no class through them); the extension registry keeps its stand-in
+		for (Bundle b : context.getBundles())
+			if ((b.getState() & (Bundle.RESOLVED | Bundle.STARTING)) != 0 && b.getSymbolicName().startsWith("org.eclipse.")
+					&& !b.getSymbolicName().equals("org.eclipse.equinox.registry") && b.getHeaders().get("Fragment-Host") == null)
+				try {
+					b.start();
+				} catch (BundleException e) {
+					// e.g. a plug-in whose start needs what the host does not run (proxy settings)
+					System.err.println(e.getMessage()); //$NON-NLS-1$
+				}
 		WorkbenchHost.start(bundles);
 		final Throwable[] error = new Throwable[1];
-		PlatformUI.createAndRunWorkbench(Display.getDefault(), new WorkbenchAdvisor() {
+		final boolean[] ran = new boolean[1];
+		int code = PlatformUI.createAndRunWorkbench(Display.getDefault(), new WorkbenchAdvisor() {
+			// the IDE's resource perspective (org.eclipse.ui.ide.application), with the editor area
 			public String getInitialWindowPerspectiveId() {
-				return null;
+				return "org.eclipse.ui.resourcePerspective"; //$NON-NLS-1$
 			}
 
 			public void postStartup() {
+				ran[0] = true;
 				try {
+					// with no window manager (Xvfb) nothing activates the window: the test does
+					PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().forceActive();
+					while (Display.getCurrent().readAndDispatch())
+						;
 					body.run();
 				} catch (Throwable e) {
 					error[0] = e;
@@ -100,5 +135,7 @@ public final class WorkbenchRunner {
 		});
 		if (error[0] != null)
 			throw error[0];
+		if (!ran[0])
+			throw new IllegalStateException("the workbench did not start: " + code); //$NON-NLS-1$
 	}
 }
