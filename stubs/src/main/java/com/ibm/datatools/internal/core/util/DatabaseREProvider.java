@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentService;
+import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.emf.ecore.EObject;
@@ -47,28 +49,39 @@ public class DatabaseREProvider {
 	}
 
 	protected void cloneVertex(EObject[] objects) {
+		// DTP's model holds schemas, tables and routines by plain references, not by EMF
+		// containment: its containment service tells each object's container and contents
+		ContainmentService containment = RDBCorePlugin.getDefault().getContainmentService();
 		Set<EObject> chosen = new HashSet<EObject>(Arrays.asList(objects));
 		List<EObject> roots = new ArrayList<EObject>();
 		for (EObject o : objects)
-			if (!hasChosenAncestor(o, chosen))
+			if (!hasChosenAncestor(containment, o, chosen))
 				roots.add(o);
 		EcoreUtil.Copier copier = new EcoreUtil.Copier();
 		for (EObject o : roots) {
-			EObject receiver = receiverOf(o.eContainer());
-			EReference feature = o.eContainmentFeature();
-			if (receiver == null || feature == null)
+			EObject receiver = receiverOf(containment.getContainer(o));
+			EReference feature = receiver != null ? listFor(receiver, o) : null;
+			if (feature == null)
 				continue;
 			EObject copy = copier.copy(o);
-			if (feature.isMany())
-				((List) receiver.eGet(feature)).add(copy);
-			else
-				receiver.eSet(feature, copy);
+			for (Object content : containment.getAllContainedElements(o))
+				if (content instanceof EObject && !copier.containsKey(content))
+					copier.copy((EObject) content);
+			((List) receiver.eGet(feature)).add(copy);
 		}
 		copier.copyReferences();
 	}
 
-	private static boolean hasChosenAncestor(EObject o, Set<EObject> chosen) {
-		for (EObject c = o.eContainer(); c != null; c = c.eContainer())
+	/** The receiver's list of objects of that kind (a database's schemas, table spaces, ...). */
+	private static EReference listFor(EObject receiver, EObject o) {
+		for (EReference r : receiver.eClass().getEAllReferences())
+			if (r.isMany() && r.isChangeable() && !r.isDerived() && r.getEOpposite() != null && r.getEReferenceType().isSuperTypeOf(o.eClass()))
+				return r;
+		return null;
+	}
+
+	private static boolean hasChosenAncestor(ContainmentService containment, EObject o, Set<EObject> chosen) {
+		for (EObject c = containment.getContainer(o); c != null; c = containment.getContainer(c))
 			if (chosen.contains(c))
 				return true;
 		return false;
