@@ -96,6 +96,19 @@ final class StandInConnection {
 		return database + " connection";
 	}
 
+	/** The part, or the error the workbench shows in its place (with its cause's trace). */
+	static String describe(org.eclipse.ui.IEditorPart part) throws Exception {
+		if (!(part instanceof org.eclipse.ui.internal.ErrorEditorPart))
+			return String.valueOf(part);
+		Field error = part.getClass().getDeclaredField("error");
+		error.setAccessible(true);
+		org.eclipse.core.runtime.IStatus status = (org.eclipse.core.runtime.IStatus) error.get(part);
+		java.io.StringWriter trace = new java.io.StringWriter();
+		if (status.getException() != null)
+			status.getException().printStackTrace(new java.io.PrintWriter(trace));
+		return status.getMessage() + "\n" + trace;
+	}
+
 	/** Runs the display's pending work until the condition holds (or 30 s pass). */
 	static void dispatchUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
 		Display display = Display.getCurrent();
