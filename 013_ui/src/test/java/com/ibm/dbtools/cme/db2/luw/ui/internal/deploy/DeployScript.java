@@ -1,0 +1,157 @@
+package com.ibm.dbtools.cme.db2.luw.ui.internal.deploy;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
+import org.eclipse.datatools.modelbase.sql.schema.Schema;
+import org.eclipse.datatools.modelbase.sql.tables.Column;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWFactory;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchWizard;
+import org.eclipse.ui.PlatformUI;
+
+import com.ibm.dbtools.cme.changemgr.ui.decorators.ErrorDecorator;
+import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.ChangeManagementEditor;
+import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.PropertySection;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.connection.ConnectionSelectionPage;
+
+/**
+ * A change management script on the DB2 stand-in, opened in the workbench by the new-script wizard,
+ * with the wizards the editor opens finished as the user would and any other dialog noted and closed.
+ */
+final class DeployScript {
+
+	final String database;
+	final ChangeManagementEditor editor;
+	/** Titles and messages of the dialogs other than wizards that opened. */
+	final List<String> dialogs = new ArrayList<String>();
+
+	DeployScript(String database, String... ddl) throws Exception {
+		this.database = database;
+		new StandInConnection(database, ddl);
+		IWorkbench workbench = PlatformUI.getWorkbench();
+		ResourcesPlugin.getWorkspace().getRoot().getProject("Sales").delete(true, true, null);
+		IWorkbenchWizard wizard = workbench.getNewWizardRegistry()
+				.findWizard("com.ibm.dbtools.cme.changemgr.ui.internal.ds.wizards.NewDeploymentScriptWizard").createWizard();
+		wizard.init(workbench, StructuredSelection.EMPTY);
+		WizardDialog dialog = new WizardDialog(workbench.getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		Field project = wizard.getStartingPage().getClass().getDeclaredField("m_projectNameField");
+		project.setAccessible(true);
+		((Text) project.get(wizard.getStartingPage())).setText("Sales");
+		ConnectionSelectionPage connections = (ConnectionSelectionPage) wizard.getPage("Existing Connection Page");
+		connections.setSelectedConnectionName(StandInConnection.profileName(database));
+		dialog.showPage(connections);
+		finish(dialog);
+		StandInConnection.dispatchUntil(() -> workbench.getActiveWorkbenchWindow().getActivePage().getActiveEditor() != null);
+		IEditorPart part = workbench.getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+		assertTrue(part instanceof ChangeManagementEditor, StandInConnection.describe(part));
+		editor = (ChangeManagementEditor) part;
+		answerDialogs(Display.getCurrent());
+	}
+
+	private static void finish(WizardDialog dialog) throws Exception {
+		Method finish = WizardDialog.class.getDeclaredMethod("finishPressed");
+		finish.setAccessible(true);
+		finish.invoke(dialog);
+	}
+
+	/** Finishes each wizard that opens and closes each other dialog (noting it), while the test runs. */
+	private void answerDialogs(final Display display) {
+		display.timerExec(200, new Runnable() {
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (shell.isDisposed() || !shell.isVisible())
+						continue;
+					if (shell.getData() instanceof WizardDialog && ((WizardDialog) shell.getData()).getCurrentPage() != null) {
+						try {
+							finish((WizardDialog) shell.getData());
+						} catch (Exception e) {
+							dialogs.add(e.toString());
+						}
+					} else if (shell.getData() instanceof MessageDialog) {
+						dialogs.add(shell.getText() + ": " + ((MessageDialog) shell.getData()).getReturnCode() + " "
+								+ message((MessageDialog) shell.getData()));
+						((MessageDialog) shell.getData()).close();
+					}
+				}
+				if (!display.isDisposed())
+					display.timerExec(200, this);
+			}
+		});
+	}
+
+	private static String message(MessageDialog dialog) {
+		try {
+			Field message = org.eclipse.jface.dialogs.IconAndMessageDialog.class.getDeclaredField("message");
+			message.setAccessible(true);
+			return String.valueOf(message.get(dialog));
+		} catch (Exception e) {
+			return e.toString();
+		}
+	}
+
+	/** A new schema with a table NAME (ID INTEGER) in the script's model, the editor marked changed. */
+	LUWTable newTable(String schema, String name) throws Exception {
+		Schema target = org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelFactory.eINSTANCE.createDB2Schema();
+		target.setName(schema);
+		editor.getTargetDatabase().getSchemas().add(target);
+		LUWTable table = LUWFactory.eINSTANCE.createLUWTable();
+		table.setName(name);
+		Column id = LUWFactory.eINSTANCE.createLUWColumn();
+		id.setName("ID");
+		id.setContainedType(RDBCorePlugin.getDefault().getDatabaseDefinitionRegistry().getDefinition("DB2 UDB", "V9.7")
+				.getPredefinedDataType("INTEGER"));
+		table.getColumns().add(id);
+		target.getTables().add(table);
+		// as the editor's create operation lists each object it made (PropertySection)
+		Method add = PropertySection.class.getDeclaredMethod("addToTableViewer", EObject.class, int.class, boolean.class, boolean.class);
+		add.setAccessible(true);
+		add.invoke(editor.getEditorPage().getPropertySection(), target, 1, false, false);
+		add.invoke(editor.getEditorPage().getPropertySection(), table, 1, false, false);
+		editor.markDirty();
+		StandInConnection.dispatchUntil(() -> ErrorDecorator.getErrorDecorator() != null);
+		return table;
+	}
+
+	/** Waits until the editor's deploy job has ended and its last history event is one of those given. */
+	void awaitHistory(String... ids) throws InterruptedException {
+		List<String> wanted = List.of(ids);
+		StandInConnection.dispatchUntil(() -> editor.getDeployChangeCommandJob() == null
+				&& wanted.contains(editor.metadata().history().getLastHistoryId()));
+		assertTrue(wanted.contains(editor.metadata().history().getLastHistoryId()),
+				editor.metadata().history().getLastHistoryId() + " " + dialogs);
+	}
+
+	boolean tableExists(String schema, String name) throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:db2://localhost:50000/" + database, "tester", "pw");
+				ResultSet rs = c.getMetaData().getTables(null, schema, name, null)) {
+			return rs.next();
+		}
+	}
+
+	void execute(String sql) throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:db2://localhost:50000/" + database, "tester", "pw")) {
+			c.createStatement().execute(sql);
+		}
+	}
+}
