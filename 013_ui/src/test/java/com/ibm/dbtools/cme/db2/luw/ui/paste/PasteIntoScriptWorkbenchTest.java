@@ -53,6 +53,7 @@ import com.ibm.dbtools.cme.report.test.WorkbenchHost;
 import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
 import com.ibm.dbtools.om.common.ui.dialog.PasteWizard;
 import com.ibm.dbtools.om.common.ui.lib.ClipBoardManager;
+import com.ibm.dbtools.om.common.ui.lib.PasteIntoEditorProxy;
 
 /**
  * Paste into a change management script, in the workbench: two tables of one stand-in database,
@@ -95,8 +96,9 @@ class PasteIntoScriptWorkbenchTest {
 				WizardDialog dialog = new WizardDialog(workbench.getActiveWorkbenchWindow().getShell(), wizard);
 				dialog.setBlockOnOpen(false);
 				dialog.open();
-				assertEquals("com.ibm.dbtools.om.common.ui.cmPaste",
-						wizard.getDeploymentWizardPage().getCurrentSelection().getCommandID());
+				// the change management paste, offered for the copied tables and chosen
+				PasteIntoEditorProxy chosen = wizard.getDeploymentWizardPage().getCurrentSelection();
+				assertEquals("com.ibm.dbtools.om.common.ui.cmPaste", chosen == null ? null : chosen.getCommandID());
 				press(dialog, "nextPressed");
 				assertTrue(wizard.canFinish());
 				press(dialog, "finishPressed");
