@@ -39,9 +39,6 @@ public class PasteHandler extends AbstractHandler {
 	        diag.setPageSize(400, 300);
 	    }
 	    diag.open();
-	    // open() blocks until the wizard is dismissed, so close() only runs after the user is
-	    // done.
-	    diag.close();
 	    
 	    return null;
 	}

@@ -51,8 +51,6 @@ public class PasteHandler extends AbstractHandler {
 			diag.setPageSize(400, 300);
 		}
 		diag.open();
-		// WizardDialog blocks on open by default, so close runs only after the wizard has ended.
-		diag.close();
 		return null;
 	}
 	
