@@ -27,9 +27,11 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.forms.widgets.ScrolledFormText;
 
 import com.ibm.dbtools.cme.changemgr.ui.decorators.ErrorDecorator;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.ChangeManagementEditor;
+import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.MessagesSection;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.PropertySection;
 import com.ibm.dbtools.cme.core.ui.internal.wizards.connection.ConnectionSelectionPage;
 
@@ -44,9 +46,9 @@ final class DeployScript {
 	/** Titles and messages of the dialogs other than wizards that opened. */
 	final List<String> dialogs = new ArrayList<String>();
 
-	DeployScript(String database, String... ddl) throws Exception {
+	DeployScript(String database) throws Exception {
 		this.database = database;
-		new StandInConnection(database, ddl);
+		new StandInConnection(database);
 		IWorkbench workbench = PlatformUI.getWorkbench();
 		ResourcesPlugin.getWorkspace().getRoot().getProject("Sales").delete(true, true, null);
 		IWorkbenchWizard wizard = workbench.getNewWizardRegistry()
@@ -110,27 +112,30 @@ final class DeployScript {
 		}
 	}
 
-	/** A new schema with a table NAME (ID INTEGER) in the script's model, the editor marked changed. */
-	LUWTable newTable(String schema, String name) throws Exception {
+	/**
+	 * A new schema in the script's model, with a table NAME (ID INTEGER) unless name is null; each
+	 * listed in the editor as its create operation lists what it made (PropertySection).
+	 */
+	void newObjects(String schema, String name) throws Exception {
 		Schema target = org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelFactory.eINSTANCE.createDB2Schema();
 		target.setName(schema);
 		editor.getTargetDatabase().getSchemas().add(target);
-		LUWTable table = LUWFactory.eINSTANCE.createLUWTable();
-		table.setName(name);
-		Column id = LUWFactory.eINSTANCE.createLUWColumn();
-		id.setName("ID");
-		id.setContainedType(RDBCorePlugin.getDefault().getDatabaseDefinitionRegistry().getDefinition("DB2 UDB", "V9.7")
-				.getPredefinedDataType("INTEGER"));
-		table.getColumns().add(id);
-		target.getTables().add(table);
-		// as the editor's create operation lists each object it made (PropertySection)
 		Method add = PropertySection.class.getDeclaredMethod("addToTableViewer", EObject.class, int.class, boolean.class, boolean.class);
 		add.setAccessible(true);
 		add.invoke(editor.getEditorPage().getPropertySection(), target, 1, false, false);
-		add.invoke(editor.getEditorPage().getPropertySection(), table, 1, false, false);
+		if (name != null) {
+			LUWTable table = LUWFactory.eINSTANCE.createLUWTable();
+			table.setName(name);
+			Column id = LUWFactory.eINSTANCE.createLUWColumn();
+			id.setName("ID");
+			id.setContainedType(RDBCorePlugin.getDefault().getDatabaseDefinitionRegistry().getDefinition("DB2 UDB", "V9.7")
+					.getPredefinedDataType("INTEGER"));
+			table.getColumns().add(id);
+			target.getTables().add(table);
+			add.invoke(editor.getEditorPage().getPropertySection(), table, 1, false, false);
+		}
 		editor.markDirty();
 		StandInConnection.dispatchUntil(() -> ErrorDecorator.getErrorDecorator() != null);
-		return table;
 	}
 
 	/** Waits until the editor's deploy job has ended and its last history event is one of those given. */
@@ -140,6 +145,31 @@ final class DeployScript {
 				&& wanted.contains(editor.metadata().history().getLastHistoryId()));
 		assertTrue(wanted.contains(editor.metadata().history().getLastHistoryId()),
 				editor.metadata().history().getLastHistoryId() + " " + dialogs);
+	}
+
+	/** The command log the deploy wrote. */
+	String log() throws Exception {
+		java.io.File log = editor.getDeployCmdLogIFile().getLocation().toFile();
+		return log.isFile() ? new String(java.nio.file.Files.readAllBytes(log.toPath())) : "(no log)";
+	}
+
+	/** The deployment status the editor's messages section shows. */
+	String shownStatus() throws Exception {
+		Field status = MessagesSection.class.getDeclaredField("deploymentStatusMsg");
+		status.setAccessible(true);
+		Object section = status.get(editor.getEditorPage().getMessagesSection());
+		Field messages = section.getClass().getDeclaredField("messagesText");
+		messages.setAccessible(true);
+		Field text = ScrolledFormText.class.getDeclaredField("text");
+		text.setAccessible(true);
+		return String.valueOf(text.get(messages.get(section)));
+	}
+
+	boolean schemaExists(String schema) throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:db2://localhost:50000/" + database, "tester", "pw");
+				ResultSet rs = c.getMetaData().getSchemas(null, schema)) {
+			return rs.next();
+		}
 	}
 
 	boolean tableExists(String schema, String name) throws Exception {

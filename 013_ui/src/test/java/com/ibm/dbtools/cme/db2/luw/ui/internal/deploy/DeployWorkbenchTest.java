@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.concurrent.TimeUnit;
 
-import org.eclipse.core.resources.IFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -22,17 +21,17 @@ class DeployWorkbenchTest {
 	void deployRunsTheScriptsCommandsAndLogsThem() throws Throwable {
 		WorkbenchRunner.run(() -> {
 			try {
-				DeployScript script = new DeployScript("DEPLOYDB", "CREATE SCHEMA SALES", "CREATE TABLE SALES.ORDERS (ID INT NOT NULL)");
-				script.newTable("STORE", "ITEMS");
+				DeployScript script = new DeployScript("DEPLOYDB");
+				script.newObjects("STORE", "ITEMS");
 				assertFalse(script.tableExists("STORE", "ITEMS"));
 
 				script.editor.getEditorPage().getDDLSection().runDDL();
+				// ends "deployfailed" at the table's RUNSTATS: no DB2 command line processor on this machine
 				script.awaitHistory("deploy", "deployfailed");
 
 				assertTrue(script.tableExists("STORE", "ITEMS"), script.dialogs.toString());
-				IFile log = script.editor.getDeployCmdLogIFile();
-				String logged = new String(java.nio.file.Files.readAllBytes(log.getLocation().toFile().toPath()));
-				assertTrue(logged.contains("ITEMS"), logged);
+				String log = script.log();
+				assertTrue(log.contains("CREATE TABLE STORE.ITEMS"), log);
 			} catch (RuntimeException e) {
 				throw e;
 			} catch (Exception e) {
