@@ -34,14 +34,25 @@ public class DiffAlter implements Diff {
 	}
 	
 	/**
-	 * This constructor leaves the key, property and value null, so getType throws a
-	 * NullPointerException and the getters return null for such an instance.
+	 * An alter of the whole existing object p_lhs to the new one p_rhs. This constructor leaves the
+	 * key, property and value null, so getType throws a NullPointerException and their getters
+	 * return null for such an instance.
 	 */
 	public DiffAlter(EObject p_lhs, EObject p_rhs){
 		m_lhs = p_lhs;
 		m_rhs = p_rhs;
 	}
 	
+	// return the existing object of a whole-object alter
+	public EObject getLhs(){
+		return m_lhs;
+	}
+
+	// return the new object of a whole-object alter
+	public EObject getRhs(){
+		return m_rhs;
+	}
+
 	//	 return the pkey
 	public PKey getPkey(){
 		return m_pkey;

@@ -36,6 +36,7 @@ import org.eclipse.datatools.modelbase.sql.schema.Sequence;
 import org.eclipse.datatools.modelbase.sql.tables.Column;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
 
@@ -152,9 +153,21 @@ public class MergeHandler implements DiffVisitor {
 
 	/**
 	 * Sets the new value on the object found by key; a missing object becomes an error grouped
-	 * under its own key.
+	 * under its own key. An alter of a whole existing object (DiffAlter(lhs, rhs)) gives it the
+	 * properties of the new one.
 	 */
 	public void visitAlter(DiffAlter diff) {
+
+		if (diff.getLhs() != null) {
+			for (EAttribute attribute : diff.getRhs().eClass().getEAllAttributes()) {
+				if (attribute.isChangeable() && !attribute.isDerived()
+						&& diff.getLhs().eClass().getEAllAttributes().contains(attribute)
+						&& !attribute.getName().equalsIgnoreCase("defaultOrganizeByRow")) { //$NON-NLS-1$
+					diff.getLhs().eSet(attribute, diff.getRhs().eGet(attribute));
+				}
+			}
+			return;
+		}
 
 		EObject target = CMEDemoPlugin.getDefault().getPKeyProvider().find(diff.getPkey(), m_result);
 		if (target == null) {

@@ -119,7 +119,10 @@ public class WrapperModelWalker extends CompareEquals {
     protected void noMatchHook(EObject p_lhs, EObject p_rhs) {
         Debug.assertion("I can't have both null", !(p_lhs == null && p_rhs == null)); //$NON-NLS-1$
         CompareItemWrapper wrapper = addWrapper(p_lhs, p_rhs, null, null);
-        if (p_lhs == null) {
+        // an object without a key (as an annotation of a dropped foreign key) gets no wrapper
+        if (wrapper == null) {
+            return;
+        } else if (p_lhs == null) {
             wrapper.setCreate(true);
         } else if (p_rhs == null) {
             wrapper.setDrop(true);

@@ -12,7 +12,7 @@ import org.eclipse.emf.ecore.EObject;
 
 public class DatabaseImpactProvider {
 
-	public ICatalogObject[] getImpacted(IDatabaseObject object) {
+	public ICatalogObject[] getImpacted(ICatalogObject object) {
 		List<ICatalogObject> result = new ArrayList<ICatalogObject>();
 		if (object instanceof EObject) {
 			for (DependencyImpactDescription d : DependencyImpactAnalyst.getInstance().getDirectImpacted((EObject) object, 1))

@@ -2,7 +2,6 @@ package com.ibm.dbtools.cme.util.persistence;
 
 import com.ibm.datatools.core.DataToolsPlugin;
 import com.ibm.datatools.core.dependency.DatabaseImpactProvider;
-import com.ibm.datatools.core.dependency.IDatabaseObject;
 import com.ibm.dbtools.cme.changemgr.ChangeServices;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.common.ConnectionService;
@@ -94,7 +93,7 @@ public class ConnectionInfoHelper {
 	 * 
 	 * API to find the <code>ICatalogObject</code> arrays using the <code>ConnectionInfo</code> and <code>PKey</code>.
 	 * This API uses the data dependency manager to find the impacted objects of the object the key identifies
-	 * @see IDatabaseObject
+	 * @see ICatalogObject
 	 * @param p_info the <code>ConnectionInfo</code> whose shared database is searched
 	 * @param p_pkey the key of the object
 	 * @return ICatalogObject[] which is an array of all impacted objects
@@ -112,10 +111,10 @@ public class ConnectionInfoHelper {
 			EObject catalogObject= provider.find(p_pkey, p_info.getSharedDatabase());
 			// Objects that the dependency manager cannot handle yield null rather than an empty
 			// array.
-			if(!(catalogObject instanceof IDatabaseObject))
+			if(!(catalogObject instanceof ICatalogObject))
 			 return null;
 		
-		return getImpacted((IDatabaseObject) catalogObject);
+		return getImpacted((ICatalogObject) catalogObject);
 		} catch (SQLException e) {
 			CMEDemoPlugin.log(e);
 		}
@@ -126,13 +125,13 @@ public class ConnectionInfoHelper {
 	 * 
 	 * getImpacted
 	 * 
-	 * API to find the <code>ICatalogObject</code> arrays using the <code>IDatabaseObject</code>.
+	 * API to find the <code>ICatalogObject</code> arrays using the <code>ICatalogObject</code>.
 	 * This API uses the data dependency manager to find the impacted objects of the input object
-	 * @see IDatabaseObject
+	 * @see ICatalogObject
 	 * @param p_object the object whose impacted objects are found
 	 * @return ICatalogObject[] which is an array of all impacted objects
 	 */
-	public static ICatalogObject[] getImpacted(IDatabaseObject p_object) {
+	public static ICatalogObject[] getImpacted(ICatalogObject p_object) {
 		DatabaseImpactProvider impactProvider=DataToolsPlugin.getDefault().getDatabaseImpactProvider();
 		return impactProvider.getImpacted(p_object);
 	}

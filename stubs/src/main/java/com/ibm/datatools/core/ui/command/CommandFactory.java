@@ -55,10 +55,25 @@ public class CommandFactory {
 
 	public static final CommandFactory INSTANCE = new CommandFactory();
 
-	/** Deletes the object from its container and drops the references to it and its contents. */
+	/**
+	 * Deletes the object from its container or owner and drops the references to it and its contents;
+	 * a table takes the foreign keys of other tables that refer to it.
+	 */
 	public ICommand createDeleteCommand(String label, final EObject object) {
 		return new ModelCommand(label, object) {
 			protected void change() {
+				// a foreign key cannot stand without the table it refers to: it goes with it (as DB2's
+				// DROP TABLE drops it)
+				if (object instanceof BaseTable)
+					for (Object key : ((BaseTable) object).getReferencingForeignKeys().toArray())
+						if (((ForeignKey) key).getBaseTable() != object)
+							EcoreUtil.remove((ForeignKey) key);
+				// DTP holds a schema's tables (and like parts) by a reference to their owner, which lists them,
+				// not by containment: the object leaves its owner by that reference
+				for (EReference reference : object.eClass().getEAllReferences())
+					if (!reference.isMany() && reference.getEOpposite() != null && reference.getEOpposite().isMany()
+							&& !reference.isContainer() && reference.isChangeable() && !reference.isDerived())
+						object.eUnset(reference);
 				EcoreUtil.delete(object, true);
 			}
 		};

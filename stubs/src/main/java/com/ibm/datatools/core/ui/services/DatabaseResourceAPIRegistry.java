@@ -1,7 +1,8 @@
 /*
  * Stand-in (stubs/) for the maker's registry of database resource APIs, which is not served. The
  * API it gives makes a new database of the product and version (DTP's database definitions),
- * copies the objects into it (DatabaseREProvider) and puts it in a new resource at the path.
+ * copies the objects into it (DatabaseREProvider) and puts it, with the objects that nothing
+ * contains, in a new resource at the path.
  */
 package com.ibm.datatools.core.ui.services;
 
@@ -11,10 +12,12 @@ import com.ibm.datatools.internal.core.util.DatabaseREProvider;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition;
+import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.datatools.modelbase.sql.schema.SQLSchemaPackage;
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
@@ -37,6 +40,10 @@ public class DatabaseResourceAPIRegistry {
 					resourceSet.getResources().add(resource);
 				}
 				resource.getContents().add(database);
+				// a model file keeps the objects that nothing contains (schemas, tables, ...) at its top
+				for (Object o : RDBCorePlugin.getDefault().getContainmentService().getAllContainedElements(database))
+					if (o instanceof EObject && ((EObject) o).eContainer() == null && ((EObject) o).eResource() == null)
+						resource.getContents().add((EObject) o);
 				return resource;
 			}
 		};

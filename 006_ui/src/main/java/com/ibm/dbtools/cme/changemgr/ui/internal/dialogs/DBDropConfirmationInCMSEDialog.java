@@ -4,7 +4,6 @@ import com.ibm.datatools.core.DataToolsPlugin;
 import com.ibm.datatools.core.dependency.DatabaseImpactProvider;
 import com.ibm.datatools.core.dependency.DependencyImpactAnalyst;
 import com.ibm.datatools.core.dependency.DependencyImpactDescription;
-import com.ibm.datatools.core.dependency.IDatabaseObject;
 import com.ibm.datatools.core.internal.ui.util.SchemaUtilities;
 import com.ibm.datatools.core.ui.plugin.DMPlugin;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWServer;
@@ -275,9 +274,9 @@ public class DBDropConfirmationInCMSEDialog extends MessageDialog{
 	 * return only SQL objects, and a dependency cycle would keep recursing.
 	 */
 	protected void createTreeChildrenItem(TreeItem parentItem, SQLObject sqlObject){
-		if(!(sqlObject instanceof IDatabaseObject))
+		if(!(sqlObject instanceof ICatalogObject))
 			return;
-		Object impactedObjects[] = getData((IDatabaseObject)sqlObject);
+		Object impactedObjects[] = getData((ICatalogObject)sqlObject);
 		for (int index = 0; index < impactedObjects.length; index++) {
 			Object dependent = impactedObjects[index];
 			TreeItem dependentItem = new TreeItem(parentItem, SWT.NONE);			
@@ -326,7 +325,7 @@ public class DBDropConfirmationInCMSEDialog extends MessageDialog{
 		dependentItem.setData(dependent);
 	}
 
-	protected ICatalogObject[] getData (IDatabaseObject object) {
+	protected ICatalogObject[] getData (ICatalogObject object) {
 		final DatabaseImpactProvider impactProvider = DataToolsPlugin.getDefault().getDatabaseImpactProvider();
 		ICatalogObject[] catalogObjects = impactProvider.getImpacted( object );
 		return catalogObjects;

@@ -8,7 +8,6 @@ import com.ibm.datatools.core.DataToolsPlugin;
 import com.ibm.datatools.core.dependency.DatabaseImpactProvider;
 import com.ibm.datatools.core.dependency.DependencyImpactAnalyst;
 import com.ibm.datatools.core.dependency.DependencyImpactDescription;
-import com.ibm.datatools.core.dependency.IDatabaseObject;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2IdentitySpecifier;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Index;
@@ -227,8 +226,8 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 				Schema schema = table.getSchema();
 				if (m_schemaFilter.isIncluded(schema) && !tables.contains(table)) {
 					tables.add(table);
-					if (table instanceof IDatabaseObject) {
-						ICatalogObject[] catalogObjects = m_impactProvider.getImpacted((IDatabaseObject) table);
+					if (table instanceof ICatalogObject) {
+						ICatalogObject[] catalogObjects = m_impactProvider.getImpacted((ICatalogObject) table);
 						if (catalogObjects != null && catalogObjects.length > 0) {
 							for (ICatalogObject catalogObj : catalogObjects) {
 								setupDependencyTableList(tables, catalogObj);

@@ -6,7 +6,6 @@ import com.ibm.datatools.core.DataToolsPlugin;
 import com.ibm.datatools.core.dependency.DatabaseImpactProvider;
 import com.ibm.datatools.core.dependency.DependencyImpactAnalyst;
 import com.ibm.datatools.core.dependency.DependencyImpactDescription;
-import com.ibm.datatools.core.dependency.IDatabaseObject;
 import com.ibm.datatools.core.internal.ui.command.DataToolsCompositeTransactionalCommand;
 import com.ibm.datatools.core.internal.ui.command.IDataToolsCommand;
 import com.ibm.datatools.core.internal.ui.util.ChangeUtilities;
@@ -2651,18 +2650,18 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
     /**
      * Returns the catalog objects the impact provider reports as impacted by the given object.
      */
-    protected ICatalogObject[] getData(IDatabaseObject object) {
+    protected ICatalogObject[] getData(ICatalogObject object) {
         DatabaseImpactProvider impactProvider = DataToolsPlugin.getDefault().getDatabaseImpactProvider();
         ICatalogObject[] catalogObjects = impactProvider.getImpacted(object);
         return catalogObjects;
     }
 
     protected void createTreeChildrenItem(TreeItem parentItem, SQLObject sqlObject) {
-        if (!(sqlObject instanceof IDatabaseObject)) {
+        if (!(sqlObject instanceof ICatalogObject)) {
             return;
         }
 
-        Object[] impactedObjects = getData((IDatabaseObject) sqlObject);
+        Object[] impactedObjects = getData((ICatalogObject) sqlObject);
         for (int index = 0; index < impactedObjects.length; index++) {
             Object dependent = impactedObjects[index];
             TreeItem dependentItem = new TreeItem(parentItem, SWT.NONE);

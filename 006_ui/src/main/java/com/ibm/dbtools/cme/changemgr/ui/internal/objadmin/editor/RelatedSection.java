@@ -2,7 +2,6 @@ package com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor;
 
 import com.ibm.datatools.core.DataToolsPlugin;
 import com.ibm.datatools.core.dependency.DatabaseImpactProvider;
-import com.ibm.datatools.core.dependency.IDatabaseObject;
 import com.ibm.datatools.schema.manager.server.extensions.ServerExtensionsPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 
@@ -151,7 +150,7 @@ public class RelatedSection extends AbstractFormSection {
 	 * @return
 	 */
 
-	protected ICatalogObject[] getData(IDatabaseObject object) {
+	protected ICatalogObject[] getData(ICatalogObject object) {
 		
 		DatabaseImpactProvider impactProvider = DataToolsPlugin.getDefault().getDatabaseImpactProvider();
 		ICatalogObject[] catalogObjects = impactProvider.getImpacted(object);
@@ -166,11 +165,11 @@ public class RelatedSection extends AbstractFormSection {
 	 */
 	protected void createTreeChildrenItem(TreeItem parentItem, SQLObject sqlObject) {
 		
-		if (!(sqlObject instanceof IDatabaseObject)) {
+		if (!(sqlObject instanceof ICatalogObject)) {
 			return;
 		}
 			
-		Object[] impactedObjects = getData((IDatabaseObject)sqlObject);
+		Object[] impactedObjects = getData((ICatalogObject)sqlObject);
 		
 		// Add and init the dependent objects
 		for (int index = 0; index < impactedObjects.length; index++) {

@@ -25,7 +25,6 @@ import com.ibm.dbtools.cme.db2.luw.core.fe.LuwRunstatsChgCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwSetIntegrityCommand;
 import com.ibm.datatools.core.DataToolsPlugin;
 import com.ibm.datatools.core.dependency.DatabaseImpactProvider;
-import com.ibm.datatools.core.dependency.IDatabaseObject;
 import com.ibm.datatools.schema.manager.server.extensions.util.CatalogHelper;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Package;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema;
@@ -878,7 +877,7 @@ public class MaintenanceCommandsGenerator implements MaintenanceCommandsProvider
                         // Objects inside a table, such as columns or indexes, are replaced by
                         // their table, whose dependents are what the impact provider reports.
                         SQLObject rootObject = (container instanceof Table) ? (SQLObject)container : (SQLObject)catalogObject;
-                        ICatalogObject[] impacts = impactProvider.getImpacted((IDatabaseObject)rootObject);
+                        ICatalogObject[] impacts = impactProvider.getImpacted((ICatalogObject)rootObject);
                         if (impacts != null) {
                             for (ICatalogObject impacted : impacts) {
                                 if (impacted instanceof DB2Package) {
@@ -916,7 +915,7 @@ public class MaintenanceCommandsGenerator implements MaintenanceCommandsProvider
                                 // looked up.
                                 SQLObject convertedObject = services.convertToCatalogObject((SQLObject)container, sharedDatabase);
                                 if (convertedObject != null) {
-                                    ICatalogObject[] impacts = impactProvider.getImpacted((IDatabaseObject)convertedObject);
+                                    ICatalogObject[] impacts = impactProvider.getImpacted((ICatalogObject)convertedObject);
                                     if (impacts != null) {
                                         for (ICatalogObject impacted : impacts) {
                                             if (impacted instanceof DB2Package) {
@@ -934,7 +933,7 @@ public class MaintenanceCommandsGenerator implements MaintenanceCommandsProvider
                     }
                 }
                 for (DB2Package o : currentSet.values()) {
-                    ICatalogObject[] impacts = impactProvider.getImpacted((IDatabaseObject)o);
+                    ICatalogObject[] impacts = impactProvider.getImpacted((ICatalogObject)o);
                     boolean skip = true;
                     // A package is kept once any of its dependencies is outside the dropped set; a
                     // package whose every dependency is dropped, or with no impacts at all, stays

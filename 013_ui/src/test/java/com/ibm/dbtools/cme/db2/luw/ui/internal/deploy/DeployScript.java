@@ -17,6 +17,8 @@ import org.eclipse.datatools.modelbase.sql.tables.Column;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWFactory;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.jface.dialogs.ErrorDialog;
+import org.eclipse.jface.dialogs.IconAndMessageDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -46,9 +48,9 @@ final class DeployScript {
 	/** Titles and messages of the dialogs other than wizards that opened. */
 	final List<String> dialogs = new ArrayList<String>();
 
-	DeployScript(String database) throws Exception {
+	DeployScript(String database, String... ddl) throws Exception {
 		this.database = database;
-		new StandInConnection(database);
+		new StandInConnection(database, ddl);
 		IWorkbench workbench = PlatformUI.getWorkbench();
 		ResourcesPlugin.getWorkspace().getRoot().getProject("Sales").delete(true, true, null);
 		IWorkbenchWizard wizard = workbench.getNewWizardRegistry()
@@ -90,10 +92,10 @@ final class DeployScript {
 						} catch (Exception e) {
 							dialogs.add(e.toString());
 						}
-					} else if (shell.getData() instanceof MessageDialog) {
-						dialogs.add(shell.getText() + ": " + ((MessageDialog) shell.getData()).getReturnCode() + " "
-								+ message((MessageDialog) shell.getData()));
-						((MessageDialog) shell.getData()).close();
+					} else if (shell.getData() instanceof MessageDialog || shell.getData() instanceof ErrorDialog) {
+						IconAndMessageDialog dialog = (IconAndMessageDialog) shell.getData();
+						dialogs.add(shell.getText() + ": " + dialog.getReturnCode() + " " + message(dialog));
+						dialog.close();
 					}
 				}
 				if (!display.isDisposed())
@@ -102,9 +104,9 @@ final class DeployScript {
 		});
 	}
 
-	private static String message(MessageDialog dialog) {
+	private static String message(IconAndMessageDialog dialog) {
 		try {
-			Field message = org.eclipse.jface.dialogs.IconAndMessageDialog.class.getDeclaredField("message");
+			Field message = IconAndMessageDialog.class.getDeclaredField("message");
 			message.setAccessible(true);
 			return String.valueOf(message.get(dialog));
 		} catch (Exception e) {
