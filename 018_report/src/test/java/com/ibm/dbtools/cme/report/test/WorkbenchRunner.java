@@ -20,7 +20,9 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.IWorkbenchConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.eclipse.ui.ide.IDE;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.BundleException;
@@ -116,6 +118,11 @@ public final class WorkbenchRunner {
 			// the IDE's resource perspective (org.eclipse.ui.ide.application), with the editor area
 			public String getInitialWindowPerspectiveId() {
 				return "org.eclipse.ui.resourcePerspective"; //$NON-NLS-1$
+			}
+
+			// the workbench adapters of the workspace's resources, which the IDE application registers
+			public void initialize(IWorkbenchConfigurer configurer) {
+				IDE.registerAdapters();
 			}
 
 			public void postStartup() {
