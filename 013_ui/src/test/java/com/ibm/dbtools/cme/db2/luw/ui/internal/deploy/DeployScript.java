@@ -70,6 +70,8 @@ final class DeployScript {
 		IEditorPart part = workbench.getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 		assertTrue(part instanceof ChangeManagementEditor, StandInConnection.describe(part));
 		editor = (ChangeManagementEditor) part;
+		// the editor has read the script when its problems manager is made (the last step of its opening)
+		StandInConnection.dispatchUntil(() -> editor.getDPProblemsManager() != null);
 		answerDialogs(Display.getCurrent());
 	}
 

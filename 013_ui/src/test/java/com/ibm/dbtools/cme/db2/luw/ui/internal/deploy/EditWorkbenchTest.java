@@ -84,6 +84,8 @@ class EditWorkbenchTest {
 				IWorkbenchPage page = script.editor.getSite().getPage();
 				page.closeEditor(script.editor, false);
 				ChangeManagementEditor reopened = (ChangeManagementEditor) IDE.openEditor(page, file);
+				// the editor has read the script when its problems manager is made (the last step of its opening)
+				StandInConnection.dispatchUntil(() -> reopened.getDPProblemsManager() != null);
 				assertEquals(ddl, ddl(reopened), script.dialogs.toString());
 				assertTrue(script.dialogs.isEmpty(), script.dialogs.toString());
 			} catch (RuntimeException e) {
