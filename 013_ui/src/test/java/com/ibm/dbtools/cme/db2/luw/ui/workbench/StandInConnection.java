@@ -2,22 +2,15 @@ package com.ibm.dbtools.cme.db2.luw.ui.workbench;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Properties;
 
-import org.eclipse.datatools.connectivity.IConnection;
 import org.eclipse.datatools.connectivity.IConnectionProfile;
-import org.eclipse.datatools.connectivity.IManagedConnection;
 import org.eclipse.datatools.connectivity.drivers.jdbc.IJDBCDriverDefinitionConstants;
 import org.eclipse.datatools.connectivity.internal.ConnectionProfile;
 import org.eclipse.datatools.connectivity.internal.InternalProfileManager;
-import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
-import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfoImpl;
-import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
-import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWFactory;
 import org.eclipse.swt.widgets.Display;
 
 import com.ibm.db2.jcc.DB2Driver;
@@ -25,21 +18,22 @@ import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.report.test.WorkbenchHost;
 
 /**
- * A DTP connection profile (the host's) on a database of the DB2 stand-in (H2), open, as the Data
- * Source Explorer holds it once connected; the program's bundles started.
+ * A DTP connection profile (the host's) on a database of the DB2 stand-in (H2), connected as the
+ * Data Source Explorer connects it (its database is DTP's DB2 LUW catalog of the stand-in's); the
+ * program's bundles started.
  */
-final class StandInConnection {
+public final class StandInConnection {
 
-	static final String[] BUNDLES = { "org.eclipse.datatools.connectivity", "org.eclipse.datatools.connectivity.sqm.core",
+	public static final String[] BUNDLES = { "org.eclipse.datatools.connectivity", "org.eclipse.datatools.connectivity.sqm.core",
 			"com.ibm.dbtools.pkey", "com.ibm.dbtools.changecmd", "com.ibm.dbtools.cme.sql" };
 
-	static final String[] PROGRAM = { "com.ibm.dbtools.cme.db2", "com.ibm.dbtools.cme.db2.luw",
+	public static final String[] PROGRAM = { "com.ibm.dbtools.cme.db2", "com.ibm.dbtools.cme.db2.luw",
 			"com.ibm.dbtools.cme.db2.luw.core", "com.ibm.dbtools.cme.core.ui", "com.ibm.dbtools.cme.changemgr.ui",
-			"com.ibm.dbtools.cme.mdleditor.ui", "com.ibm.dbtools.cme.db2.luw.ui" };
+			"com.ibm.dbtools.cme.mdleditor.ui", "com.ibm.dbtools.cme.db2.luw.ui",
+			// started on first use of their classes (lazy activation), as the deploy's builder uses them
+			"com.ibm.dbtools.cme.data", "com.ibm.dbtools.cme.maintenance" };
 
-	final ConnectionInfo info;
-
-	StandInConnection(String database, String... ddl) throws Exception {
+	public StandInConnection(String database, String... ddl) throws Exception {
 		WorkbenchHost.unstartedPlugin(CMEDemoPlugin.ID);
 		WorkbenchHost.start(PROGRAM);
 		File folder = new File("target/db2standin").getAbsoluteFile();
@@ -48,8 +42,7 @@ final class StandInConnection {
 		DriverManager.getConnection(DB2Driver.h2Url(database), "tester", "pw").close();
 		Class.forName(DB2Driver.class.getName());
 		String url = "jdbc:db2://localhost:50000/" + database;
-		Connection connection = DriverManager.getConnection(url, "tester", "pw");
-		try (Statement s = connection.createStatement()) {
+		try (Connection connection = DriverManager.getConnection(url, "tester", "pw"); Statement s = connection.createStatement()) {
 			for (String sql : ddl)
 				s.execute(sql);
 		}
@@ -63,41 +56,22 @@ final class StandInConnection {
 		// the driver of the profile's own connections (the editor connects a clone of it)
 		props.setProperty(IJDBCDriverDefinitionConstants.DRIVER_CLASS_PROP_ID, DB2Driver.class.getName());
 		props.setProperty("jarList", new File(DB2Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
-		final ConnectionInfo[] shared = new ConnectionInfo[1];
 		ConnectionProfile profile = new ConnectionProfile(profileName(database), null,
-				"org.eclipse.datatools.enablement.ibm.db2.luw.connectionProfile") {
-			public IManagedConnection getManagedConnection(String type) {
-				IConnection c = (IConnection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { IConnection.class },
-						(p, m, a) -> "getRawConnection".equals(m.getName()) ? shared[0] : null);
-				return (IManagedConnection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { IManagedConnection.class },
-						(p, m, a) -> "getConnection".equals(m.getName()) ? c : "isConnected".equals(m.getName()) ? true : null);
-			}
-
-			public int getConnectionState() {
-				return CONNECTED_STATE;
-			}
-		};
+				"org.eclipse.datatools.enablement.ibm.db2.luw.connectionProfile");
 		profile.setBaseProperties(props);
-		info = new ConnectionInfoImpl(profile, ConnectionInfo.class);
-		info.setSharedConnection(connection);
-		LUWDatabase db = LUWFactory.eINSTANCE.createLUWDatabase();
-		db.setName(database);
-		db.setVendor("DB2 UDB");
-		db.setVersion("V9.7");
-		info.setSharedDatabase(db);
-		shared[0] = info;
+		profile.connect();
 		Field profiles = InternalProfileManager.class.getDeclaredField("mProfiles");
 		profiles.setAccessible(true);
 		profiles.set(InternalProfileManager.getInstance(), new IConnectionProfile[] { profile });
 	}
 
 	/** The profile's name: the user's, not the database's. */
-	static String profileName(String database) {
+	public static String profileName(String database) {
 		return database + " connection";
 	}
 
 	/** The part, or the error the workbench shows in its place (with its cause's trace). */
-	static String describe(org.eclipse.ui.IEditorPart part) throws Exception {
+	public static String describe(org.eclipse.ui.IEditorPart part) throws Exception {
 		if (!(part instanceof org.eclipse.ui.internal.ErrorEditorPart))
 			return String.valueOf(part);
 		Field error = part.getClass().getDeclaredField("error");
@@ -110,7 +84,7 @@ final class StandInConnection {
 	}
 
 	/** Runs the display's pending work until the condition holds (or 30 s pass). */
-	static void dispatchUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+	public static void dispatchUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
 		Display display = Display.getCurrent();
 		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end;)
 			if (!display.readAndDispatch())

@@ -36,6 +36,7 @@ import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.ChangeManagemen
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.MessagesSection;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.PropertySection;
 import com.ibm.dbtools.cme.core.ui.internal.wizards.connection.ConnectionSelectionPage;
+import com.ibm.dbtools.cme.db2.luw.ui.workbench.StandInConnection;
 
 /**
  * A change management script on the DB2 stand-in, opened in the workbench by the new-script wizard,

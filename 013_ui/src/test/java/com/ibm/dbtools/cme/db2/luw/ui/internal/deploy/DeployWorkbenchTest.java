@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import com.ibm.dbtools.cme.db2.luw.ui.workbench.StandInConnection;
 import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
 
 /**

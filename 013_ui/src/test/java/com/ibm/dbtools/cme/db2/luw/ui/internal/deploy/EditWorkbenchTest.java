@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Timeout;
 
 import com.ibm.dbtools.cme.changemgr.ui.decorators.ErrorDecorator;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.ChangeManagementEditor;
+import com.ibm.dbtools.cme.db2.luw.ui.workbench.StandInConnection;
 import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
 
 /**

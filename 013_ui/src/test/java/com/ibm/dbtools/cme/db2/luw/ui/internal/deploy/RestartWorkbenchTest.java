@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import com.ibm.dbtools.cme.changemgr.ui.util.RestartFromOAEHelper;
+import com.ibm.dbtools.cme.db2.luw.ui.workbench.StandInConnection;
 import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
 
 /**
