@@ -26,6 +26,7 @@ import com.ibm.db2.jcc.DB2Driver;
 import com.ibm.dbtools.db2.deploy.util.DeployServicesHandler;
 import com.ibm.etools.rdbschema.RDBDatabase;
 import com.ibm.etools.rdbschema.RDBSchema;
+import com.ibm.etools.rdbschema.SQLVendorType;
 import com.ibm.etools.rdbschema.impl.RDBMemberTypeImpl;
 import com.ibm.etools.rlogic.RLDBConnection;
 import com.ibm.etools.rlogic.RLParameter;
@@ -35,6 +36,7 @@ import com.ibm.etools.rlogic.RLStoredProcedure;
 import com.ibm.etools.rlogic.impl.RLParameterImpl;
 import com.ibm.etools.sqlmodel.util.Encoder;
 import com.ibm.etools.subuilder.core.SUBuilderPersistence;
+import com.ibm.etools.subuilder.core.model.DBNameVersion;
 import com.ibm.etools.subuilder.core.model.ModelFactory;
 
 /**
@@ -48,6 +50,8 @@ class DeployTaskTest {
 	static final String BODY = "CREATE PROCEDURE SRC.ADD_ONE (IN X INTEGER, OUT Y INTEGER)\nLANGUAGE SQL\nBEGIN\n  SET Y = X + 1;\nEND"; //$NON-NLS-1$
 
 	File project;
+	/** The project's schema and the names of its connection and database files. */
+	String source = "SRC", con = "SRCCON", db = "SRCDB"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 	@BeforeAll
 	static void database() throws Exception {
@@ -62,7 +66,7 @@ class DeployTaskTest {
 	@BeforeEach
 	void routineProject() throws Exception {
 		try (Connection c = db2(); Statement s = c.createStatement()) {
-			for (String r : new String[] { "ADD_ONE", "SUB_ONE", "ZOS_ONE" }) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			for (String r : new String[] { "ADD_ONE", "SUB_ONE", "ZOS_ONE", "RESTOCK", "PRICE_UP" }) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				try {
 					s.execute("DROP PROCEDURE DEPLOYTEST." + r); //$NON-NLS-1$
 				} catch (SQLException e) {
@@ -76,6 +80,7 @@ class DeployTaskTest {
 		RLDBConnection con = mf.createDBConnection(mf.createRDBConnection());
 		con.setName("SRCCON"); //$NON-NLS-1$
 		con.getRdbDb().setName("SRCDB"); //$NON-NLS-1$
+		con.getRdbDb().getDomain().setDomainType(SQLVendorType.WORKSTATION_V82_LITERAL);
 		con.getRDBConnection().setName("SRCCON"); //$NON-NLS-1$
 		con.setUrl("jdbc:db2://localhost:50000/SRCDB"); //$NON-NLS-1$
 		RDBSchema schema = mf.createSchema(con, "SRC"); //$NON-NLS-1$
@@ -135,7 +140,7 @@ class DeployTaskTest {
 	String ant(String dbname, boolean doDrop, String duplicateHandling, String errorHandling, String... routines) throws Exception {
 		StringBuffer selected = new StringBuffer();
 		for (String r : routines)
-			selected.append(selected.length() > 0 ? "," : "").append(project).append("/SRC_").append(r).append(".spxmi"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			selected.append(selected.length() > 0 ? "," : "").append(project).append("/" + source + "_").append(r).append(".spxmi"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		File build = new File(project, "routines_sql.xml"); //$NON-NLS-1$
 		Files.write(new File(project, "routines_sql.properties").toPath(), ("db.userid=" + USER + "\n" //$NON-NLS-1$ //$NON-NLS-2$
 				+ "db.password=" + Encoder.encode(PASSWORD) + "\ndb.name=" + dbname + "\ndb.hostname=localhost\ndb.port=50000\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -150,8 +155,8 @@ class DeployTaskTest {
 				+ "<taskdef name=\"createsp\" classname=\"com.ibm.dbtools.db2.deploy.DeployTask\"/></target>\n" //$NON-NLS-1$
 				+ "<target name=\"builddeploySps\" depends=\"init\"><createsp user=\"${db.userid}\" password=\"${db.password}\"\n" //$NON-NLS-1$
 				+ " splocation_all=\"${splocation_all}\" splocation_selected=\"${splocation_selected}\"\n" //$NON-NLS-1$
-				+ " sourceRLDBLoc=\"" + project + "/SRCCON.rlconxmi\" sourceRDBDBLoc=\"" + project + "/SRCDB.dbxmi\"\n" //$NON-NLS-1$ //$NON-NLS-2$
-				+ " sourceRDBConLoc=\"" + project + "/SRCCON.conxmi\" dbname=\"${db.name}\" hostname=\"${db.hostname}\" port=\"${db.port}\"\n" //$NON-NLS-1$ //$NON-NLS-2$
+				+ " sourceRLDBLoc=\"" + project + "/" + con + ".rlconxmi\" sourceRDBDBLoc=\"" + project + "/" + db + ".dbxmi\"\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				+ " sourceRDBConLoc=\"" + project + "/" + con + ".conxmi\" dbname=\"${db.name}\" hostname=\"${db.hostname}\" port=\"${db.port}\"\n" //$NON-NLS-1$ //$NON-NLS-2$
 				+ " workingDirectory=\"${exportDir}\" vendorsDir=\"${vendorsDir}\" libraryLocation=\"${libraryLocation}\"\n" //$NON-NLS-1$
 				+ " schemaName=\"${schemaName}\" jdbcDriver=\"${jdbcDriver}\" db2home=\"\" doDrop=\"" + doDrop + "\"\n" //$NON-NLS-1$ //$NON-NLS-2$
 				+ " sourceToDB=\"${sourceToDB}\" useBinaries=\"${useBinaries}\" errorHandling=\"${errorHandling}\"\n" //$NON-NLS-1$
@@ -184,16 +189,87 @@ class DeployTaskTest {
 		assertEquals(BODY.replace("SRC.ADD_ONE", "DEPLOYTEST.ADD_ONE"), ddl); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// get-source: a routine of the target database, without source, gets it from there
+		assertEquals(ddl, deployedSource("ADD_ONE")); //$NON-NLS-1$
+	}
+
+	/** A connection model of a stand-in database, as the routine builder keeps one. */
+	static RLDBConnection connection(String dbname) {
 		ModelFactory mf = ModelFactory.getInstance();
-		RLDBConnection target = mf.createDBConnection(mf.createRDBConnection());
-		target.setOtherDriver("com.ibm.db2.jcc.DB2Driver"); //$NON-NLS-1$
-		target.setUrl("jdbc:db2://localhost:50000/DEPLOYDB"); //$NON-NLS-1$
-		target.setUserid(USER);
-		target.setPassword(PASSWORD);
-		RLStoredProcedure sp = mf.createStoredProcedure(target, mf.createSchema(target, "DEPLOYTEST"), "SQL", true); //$NON-NLS-1$ //$NON-NLS-2$
-		sp.setName("ADD_ONE"); //$NON-NLS-1$
-		assertTrue(new DeployServicesHandler().getSource(sp));
-		assertEquals(ddl, ((RLSource) sp.getSource().get(0)).getBody());
+		RLDBConnection con = mf.createDBConnection(mf.createRDBConnection());
+		con.setOtherDriver("com.ibm.db2.jcc.DB2Driver"); //$NON-NLS-1$
+		con.setUrl("jdbc:db2://localhost:50000/" + dbname); //$NON-NLS-1$
+		con.setUserid(USER);
+		con.setPassword(PASSWORD);
+		return con;
+	}
+
+	/** An SQL procedure of the schema, without source, that gets it from its database (get-source). */
+	static RLStoredProcedure fetched(RDBSchema schema, String name) {
+		RLStoredProcedure sp = ModelFactory.getInstance().createStoredProcedure(schema.getDatabase().getRlCon(), schema, "SQL", true); //$NON-NLS-1$
+		sp.setName(name);
+		assertTrue(new DeployServicesHandler().getSource(sp), name);
+		return sp;
+	}
+
+	/** The source of a procedure of DEPLOYTEST in DEPLOYDB, by get-source. */
+	static String deployedSource(String name) {
+		RLDBConnection target = connection("DEPLOYDB"); //$NON-NLS-1$
+		return ((RLSource) fetched(ModelFactory.getInstance().createSchema(target, "DEPLOYTEST"), name).getSource().get(0)).getBody(); //$NON-NLS-1$
+	}
+
+	/**
+	 * Two procedures of a stand-in database, taken into a routine project as the export keeps one
+	 * (the domain of the database's server, each source by get-source) and saved as XMI: the task
+	 * reads the project back and creates both in another database. A project file that is not
+	 * there is reported, and nothing is created.
+	 */
+	@Test
+	void deploysTheProceduresOfAProjectSavedFromADatabase() throws Exception {
+		DriverManager.getConnection(DB2Driver.h2Url("INVDB"), USER, PASSWORD).close(); //$NON-NLS-1$
+		RLDBConnection inv = connection("INVDB"); //$NON-NLS-1$
+		inv.setName("INVCON"); //$NON-NLS-1$
+		inv.getRDBConnection().setName("INVCON"); //$NON-NLS-1$
+		inv.getRdbDb().setName("INVDB"); //$NON-NLS-1$
+		RDBSchema schema = ModelFactory.getInstance().createSchema(inv, "INVENTORY"); //$NON-NLS-1$
+		String[][] procedures = { { "RESTOCK", "(IN ITEM INTEGER, IN QTY INTEGER) LANGUAGE SQL BEGIN UPDATE INVENTORY.STOCK SET ONHAND = ONHAND + QTY WHERE ID = ITEM; END", "ITEM", "QTY" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				{ "PRICE_UP", "(IN PCT INTEGER) LANGUAGE SQL BEGIN UPDATE INVENTORY.PRICES SET PRICE = PRICE * (100 + PCT) / 100; END", "PCT" } }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		try (Connection c = DriverManager.getConnection(inv.getUrl(), USER, PASSWORD); Statement s = c.createStatement()) {
+			inv.getRdbDb().getDomain().setDomainType(new DBNameVersion(c).getVendorType());
+			for (String[] p : procedures) {
+				try {
+					s.execute("DROP PROCEDURE INVENTORY." + p[0]); //$NON-NLS-1$
+				} catch (SQLException e) {
+					// a first run
+				}
+				s.execute("CREATE PROCEDURE INVENTORY." + p[0] + " " + p[1]); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+		}
+		SUBuilderPersistence save = new SUBuilderPersistence();
+		save.saveRLDBConnection(inv, project.getPath());
+		save.saveRDBConnection(inv.getRDBConnection(), project.getPath());
+		save.saveDatabase(inv.getRdbDb(), project.getPath());
+		save.saveSchema(schema, project.getPath());
+		for (String[] p : procedures) {
+			RLStoredProcedure sp = fetched(schema, p[0]);
+			for (int i = 2; i < p.length; i++)
+				parameter(sp, p[i], RLParameter.IN);
+			save.save(sp);
+		}
+		source = "INVENTORY"; //$NON-NLS-1$
+		db = "INVDB"; //$NON-NLS-1$
+		con = "NOCON"; //$NON-NLS-1$
+		String printed = ant("DEPLOYDB", false, "ERRORS", "STOP_ROLLBACK", "RESTOCK", "PRICE_UP"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		assertTrue(printed.contains(new File(project, "NOCON.rlconxmi") + " (No such file"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(null, deployed("DEPLOYTEST", "RESTOCK")); //$NON-NLS-1$ //$NON-NLS-2$
+
+		con = "INVCON"; //$NON-NLS-1$
+		printed = ant("DEPLOYDB", false, "ERRORS", "STOP_ROLLBACK", "RESTOCK", "PRICE_UP"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		for (String[] p : procedures) {
+			assertTrue(printed.contains("DEPLOYTEST." + p[0] + " - build successful."), printed); //$NON-NLS-1$ //$NON-NLS-2$
+			String ddl = deployed("DEPLOYTEST", p[0]); //$NON-NLS-1$
+			assertEquals("CREATE PROCEDURE DEPLOYTEST." + p[0] + " " + p[1], ddl); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals(ddl, deployedSource(p[0]));
+		}
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import org.eclipse.emf.common.util.Enumerator;
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EClassifier;
+import org.eclipse.emf.ecore.EDataType;
 import org.eclipse.emf.ecore.EEnum;
 import org.eclipse.emf.ecore.EEnumLiteral;
 import org.eclipse.emf.ecore.EObject;
@@ -69,6 +70,12 @@ public class RLogicPackageImpl extends EPackageImpl implements RLogicPackage {
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalArgumentException(eClass.getName(), e);
 			}
+		}
+
+		/** A vendor type is read as its enumerator (written as its literal, by toString). */
+		public Object createFromString(EDataType eDataType, String value) {
+			Object v = super.createFromString(eDataType, value);
+			return v instanceof EEnumLiteral ? ((EEnumLiteral) v).getInstance() : v;
 		}
 	}
 
