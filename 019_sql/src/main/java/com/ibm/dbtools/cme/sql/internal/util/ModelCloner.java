@@ -188,6 +188,8 @@ public class ModelCloner
         while (it.hasNext())
         {
             EReference reference = (EReference)it.next();
+            // A reference that is not set (e.g. an alias's columns, answered from the aliased table) is not copied
+            if (!src.eIsSet(reference)) continue;
             // Many
             if (reference.isMany())
             {

@@ -6,17 +6,28 @@ import java.lang.reflect.Field;
 
 import org.eclipse.core.internal.runtime.InternalPlatform;
 import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWFactory;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWIndex;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionGroup;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWView;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelFactory;
+import org.eclipse.datatools.modelbase.sql.constraints.ForeignKey;
+import org.eclipse.datatools.modelbase.sql.constraints.IndexMember;
 import org.eclipse.datatools.modelbase.sql.constraints.PrimaryKey;
 import org.eclipse.datatools.modelbase.sql.constraints.SQLConstraintsFactory;
 import org.eclipse.datatools.modelbase.sql.datatypes.CharacterStringDataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.PrimitiveType;
 import org.eclipse.datatools.modelbase.sql.datatypes.SQLDataTypesFactory;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
-import org.eclipse.datatools.modelbase.sql.schema.SQLSchemaFactory;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.datatools.modelbase.sql.tables.Column;
 import org.eclipse.datatools.modelbase.sql.tables.PersistentTable;
-import org.eclipse.datatools.modelbase.sql.tables.SQLTablesFactory;
+import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -39,28 +50,76 @@ class CloneAndCompareTest {
 		new CMESqlPlugin();
 	}
 
+	static Column column(Table table, String name) {
+		Column c = LUWFactory.eINSTANCE.createLUWColumn();
+		c.setName(name);
+		CharacterStringDataType type = SQLDataTypesFactory.eINSTANCE.createCharacterStringDataType();
+		type.setPrimitiveType(PrimitiveType.CHARACTER_VARYING_LITERAL);
+		type.setLength(20);
+		c.setContainedType(type);
+		table.getColumns().add(c);
+		return c;
+	}
+
+	static LUWTable table(Schema schema, String name, LUWTableSpace ts) {
+		LUWTable t = LUWFactory.eINSTANCE.createLUWTable();
+		t.setName(name);
+		t.setSchema(schema);
+		t.setRegularDataTableSpace(ts);
+		column(t, "ID");
+		column(t, "NAME");
+		PrimaryKey pk = SQLConstraintsFactory.eINSTANCE.createPrimaryKey();
+		pk.setName("PK_" + name);
+		pk.getMembers().add(t.getColumns().get(0));
+		t.getConstraints().add(pk);
+		return t;
+	}
+
+	/** A DB2 LUW model: two schemas, tables with keys, an index, a view, an alias and storage objects */
 	static Database model() {
-		Database db = SQLSchemaFactory.eINSTANCE.createDatabase();
+		LUWDatabase db = LUWFactory.eINSTANCE.createLUWDatabase();
 		db.setName("SAMPLE");
-		Schema hr = SQLSchemaFactory.eINSTANCE.createSchema();
+		db.setVendor("DB2 UDB");
+		db.setVersion("V9.7");
+		LUWBufferPool bp = LUWFactory.eINSTANCE.createLUWBufferPool();
+		bp.setName("BP8K");
+		db.getBufferpools().add(bp);
+		LUWPartitionGroup pg = LUWFactory.eINSTANCE.createLUWPartitionGroup();
+		pg.setName("PG1");
+		db.getGroups().add(pg);
+		LUWTableSpace ts = LUWFactory.eINSTANCE.createLUWTableSpace();
+		ts.setName("TS1");
+		ts.setBufferPool(bp);
+		ts.setGroup(pg);
+		db.getTablespaces().add(ts);
+		Schema hr = DB2ModelFactory.eINSTANCE.createDB2Schema();
 		hr.setName("HR");
 		db.getSchemas().add(hr);
-		PersistentTable emp = SQLTablesFactory.eINSTANCE.createPersistentTable();
-		emp.setName("EMP");
-		emp.setSchema(hr);
-		for (String name : new String[] { "ID", "NAME" }) {
-			Column c = SQLTablesFactory.eINSTANCE.createColumn();
-			c.setName(name);
-			CharacterStringDataType type = SQLDataTypesFactory.eINSTANCE.createCharacterStringDataType();
-			type.setPrimitiveType(PrimitiveType.CHARACTER_VARYING_LITERAL);
-			type.setLength(20);
-			c.setContainedType(type);
-			emp.getColumns().add(c);
-		}
-		PrimaryKey pk = SQLConstraintsFactory.eINSTANCE.createPrimaryKey();
-		pk.setName("PK_EMP");
-		pk.getMembers().add(emp.getColumns().get(0));
-		emp.getConstraints().add(pk);
+		Schema arch = DB2ModelFactory.eINSTANCE.createDB2Schema();
+		arch.setName("ARCH");
+		db.getSchemas().add(arch);
+		LUWTable emp = table(hr, "EMP", ts);
+		LUWTable old = table(arch, "EMP", ts);
+		ForeignKey fk = SQLConstraintsFactory.eINSTANCE.createForeignKey();
+		fk.setName("FK_OLD");
+		fk.getMembers().add(old.getColumns().get(0));
+		fk.setUniqueConstraint((PrimaryKey) emp.getConstraints().get(0));
+		old.getConstraints().add(fk);
+		LUWIndex ix = LUWFactory.eINSTANCE.createLUWIndex();
+		ix.setName("IX_NAME");
+		ix.setSchema(hr);
+		ix.setTable(emp);
+		IndexMember member = SQLConstraintsFactory.eINSTANCE.createIndexMember();
+		member.setColumn((Column) emp.getColumns().get(1));
+		ix.getMembers().add(member);
+		LUWView view = LUWFactory.eINSTANCE.createLUWView();
+		view.setName("V_EMP");
+		view.setSchema(hr);
+		column(view, "NAME");
+		DB2Alias alias = DB2ModelFactory.eINSTANCE.createDB2Alias();
+		alias.setName("A_EMP");
+		alias.setSchema(arch);
+		alias.setAliasedTable(emp);
 		return db;
 	}
 
@@ -79,6 +138,11 @@ class CloneAndCompareTest {
 		assertNotSame(column(db, 1), column(clone, 1));
 		PersistentTable clonedEmp = (PersistentTable) column(clone, 0).getTable();
 		assertSame(column(clone, 0), ((PrimaryKey) clonedEmp.getConstraints().get(0)).getMembers().get(0));
+		LUWTableSpace ts = (LUWTableSpace) ((LUWDatabase) clone).getTablespaces().get(0);
+		assertSame(((LUWDatabase) clone).getGroups().get(0), ts.getGroup());
+		assertSame(((LUWDatabase) clone).getBufferpools().get(0), ts.getBufferPool());
+		assertSame(ts, ((LUWTable) clonedEmp).getRegularDataTableSpace());
+		assertSame(clonedEmp, ((DB2Alias) ((Schema) clone.getSchemas().get(1)).getTables().get(1)).getAliasedTable());
 		assertTrue(new CompareEquals(db, clone, plugin.getPKeyProvider(), null).isEqual());
 
 		column(clone, 0).setNullable(false);
