@@ -5,8 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWFactory;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionGroup;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema;
 import org.eclipse.datatools.modelbase.sql.datatypes.CharacterStringDataType;
 import org.eclipse.datatools.modelbase.sql.tables.Column;
@@ -33,9 +37,20 @@ class DeltaTest {
 		return db;
 	}
 
-	/** HR.EMP(ID, NAME VARCHAR(40)) and HR.DEPT(ID) */
+	/** HR.EMP(ID, NAME VARCHAR(40)) and HR.DEPT(ID); buffer pool BP8K, partition group PG1 and table space TS1 in them */
 	static LUWDatabase target() {
 		LUWDatabase db = CmeTestSupport.database();
+		LUWBufferPool bp = LUWFactory.eINSTANCE.createLUWBufferPool();
+		bp.setName("BP8K");
+		db.getBufferpools().add(bp);
+		LUWPartitionGroup pg = LUWFactory.eINSTANCE.createLUWPartitionGroup();
+		pg.setName("PG1");
+		db.getGroups().add(pg);
+		LUWTableSpace ts = LUWFactory.eINSTANCE.createLUWTableSpace();
+		ts.setName("TS1");
+		ts.setBufferPool(bp);
+		ts.setGroup(pg);
+		db.getTablespaces().add(ts);
 		DB2Schema hr = CmeTestSupport.schema(db, "HR");
 		LUWTable emp = CmeTestSupport.table(hr, "EMP", "ID");
 		CmeTestSupport.column(emp, "NAME", 40);
@@ -63,12 +78,17 @@ class DeltaTest {
 		assertTrue(describe(delta, DiffAlter.class).stream().anyMatch(d -> d.contains("C(NAME)>T(EMP)>S(HR)") && d.contains("40")),
 				delta.getDiffs().toString());
 		assertFalse(describe(delta, DiffCreate.class).stream().anyMatch(d -> d.contains("T(EMP)")), delta.getDiffs().toString());
+		assertEquals(3, describe(delta, DiffCreate.class).stream().filter(d -> d.contains("BP8K") || d.contains("PG1") || d.contains("TS1")).count(),
+				delta.getDiffs().toString());
 
 		assertEquals(new ArrayList<DiffError>(), delta.apply(source));
 		assertEquals(0, cm.toDelta(source, target).size(), cm.toDelta(source, target).getDiffs().toString());
 		LUWTable emp = (LUWTable) ((DB2Schema) source.getSchemas().get(0)).getTables().get(0);
 		assertEquals(2, emp.getColumns().size());
 		assertEquals(40, ((CharacterStringDataType) ((Column) emp.getColumns().get(1)).getContainedType()).getLength());
+		LUWTableSpace ts = (LUWTableSpace) source.getTablespaces().get(0);
+		assertSame(source.getBufferpools().get(0), ts.getBufferPool());
+		assertSame(source.getGroups().get(0), ts.getGroup());
 	}
 
 	@Test
