@@ -20,12 +20,6 @@ public class ChangeList extends LinkedList<ChangeCommand>
     private static final long serialVersionUID = 291L;
 
     /**
-     * This single writer is shared by all instances, so toDdl output depends on DumpChgListVisitor
-     * being usable from more than one list.
-     */
-    private final static ChangeListVisitor COMMAND_WRITER = new DumpChgListVisitor(); 
-
-    /**
      * Empty constructor.
      */
     public ChangeList()
@@ -106,18 +100,18 @@ public class ChangeList extends LinkedList<ChangeCommand>
     public void toDdl(Writer p_Writer)
     {
         // Add script terminator before printing DDL
-        @SuppressWarnings("unused")
         StatementTerminatorHelper sth = new StatementTerminatorHelper(this, Activator.getDefault().getDefaultScriptTerminator(),true);
 
         // make sure CompositeChangeCommand nested changeCommand List, if any, "flatten" back together.
-        ChangeList newChangeList = adjustChangeList(this);
+        ChangeList newChangeList = adjustChangeList(sth.isSuccessful() ? sth.getChangeList() : this);
+        ChangeListVisitor writer = new DumpChgListVisitor();
         
         // The flattened copy is walked rather than this list, so nested composites come out in
         // place as their child commands.
         Iterator iter = newChangeList.iterator();
         while (iter.hasNext())
         {
-            COMMAND_WRITER.visit((ChangeCommand)iter.next(), p_Writer);
+            writer.visit((ChangeCommand)iter.next(), p_Writer);
         }
     }// toDdl()
     /**

@@ -50,4 +50,21 @@ class ChangeListDdlTest {
 		assertEquals("CREATE TRIGGER HR.T1 AFTER INSERT ON HR.DEPT BEGIN ATOMIC VALUES 1; END!", lines[1]);
 		assertEquals("DROP TABLE HR.OLD!", lines[2]);
 	}
+
+	@Test
+	void givesEachStatementItsOwnTerminatorWhenTheyHoldEveryCandidateBetweenThem() {
+		ChangeList previous = new ChangeList();
+		previous.add(new SQLChangeCommand("CREATE TRIGGER HR.T1 AFTER INSERT ON HR.DEPT BEGIN ATOMIC VALUES 1; END"));
+		assertEquals("--<ScriptOptions statementTerminator=\"!\"/>", lines(previous)[0]);
+
+		ChangeList list = new ChangeList();
+		list.add(new SQLChangeCommand("INSERT INTO HR.NOTE VALUES ('!$~@_%\\')"));
+		list.add(new SQLChangeCommand("CREATE TRIGGER HR.T2 AFTER INSERT ON HR.NOTE BEGIN ATOMIC VALUES 1; END"));
+
+		String[] lines = lines(list);
+		assertEquals("INSERT INTO HR.NOTE VALUES ('!$~@_%\\');", lines[0]);
+		assertEquals("--<ScriptOptions statementTerminator=\"!\"/>", lines[1]);
+		assertEquals("CREATE TRIGGER HR.T2 AFTER INSERT ON HR.NOTE BEGIN ATOMIC VALUES 1; END!", lines[2]);
+		assertEquals(3, lines.length);
+	}
 }
