@@ -76,4 +76,25 @@ class TablePrioritizerTest {
 		assertFalse(prioritizer.hasCircularRI(SQLTablePKey.factory("HR", "EMP")));
 		assertEquals(Arrays.asList("DIV", "DEPT", "EMP"), names(prioritizer.getOrderedPkeys(db, true)));
 	}
+
+	@Test
+	void sameNamedTablesOfTwoSchemasAndSelfReferencesAreRankedByTheirParents() {
+		LUWDatabase db = CmeTestSupport.database();
+		LUWTable book = CmeTestSupport.table(CmeTestSupport.schema(db, "LIB"), "BOOK", "ID");
+		DB2Schema arch = CmeTestSupport.schema(db, "ARCH");
+		LUWTable archived = CmeTestSupport.table(arch, "BOOK", "ID");
+		LUWTable note = CmeTestSupport.table(arch, "NOTE", "ID", "PARENT", "BOOK");
+		references(archived, book);
+		// the self-reference stands before the note's key to ARCH.BOOK
+		references(note, note);
+		references(note, archived);
+
+		SQLObjectPrioritizerImpl prioritizer = SQLObjectPrioritizerImpl.INSTANCE;
+		List<Object> ordered = Arrays.asList(prioritizer.getOrderedPkeys(db, false));
+		assertEquals(1, prioritizer.getTableRank(SQLTablePKey.factory("LIB", "BOOK")));
+		assertEquals(2, prioritizer.getTableRank(SQLTablePKey.factory("ARCH", "BOOK")));
+		assertEquals(3, prioritizer.getTableRank(SQLTablePKey.factory("ARCH", "NOTE")));
+		assertTrue(ordered.indexOf(SQLTablePKey.factory("LIB", "BOOK")) < ordered.indexOf(SQLTablePKey.factory("ARCH", "BOOK")), ordered.toString());
+		assertFalse(prioritizer.hasCircularRI(SQLTablePKey.factory("ARCH", "NOTE")));
+	}
 }

@@ -340,11 +340,9 @@ public class SQLObjectPrioritizerImpl implements SQLObjectPrioritizer {
 					break;
 				}
 				else {
-					// Only the table names are compared, not the schemas, and a self-reference
-					// stops the scan of this table's remaining foreign keys.
-					if (baseTbl.getName().equals(referencedTbl.getName())) {
-						//Check for any self references. if so terminate the process
-						break;
+					if (baseTbl == referencedTbl) {
+						//A self reference does not rank the table; go on with its other keys
+						continue;
 					}
 					else {
 						//If nothing weird is found, get the rank
