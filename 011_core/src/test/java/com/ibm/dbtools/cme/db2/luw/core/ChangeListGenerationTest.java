@@ -92,4 +92,32 @@ class ChangeListGenerationTest {
 		List<String> v82 = statements(changeManager("V8.2").toChangeList(null, model("V8.2", start), model("V8.2", target), null));
 		assertTrue(indexOf(v82, "DROP TABLE HR.EMP") < indexOf(v82, "CREATE TABLE HR.EMP (ID INTEGER NOT NULL , NAME VARCHAR (20) )"), v82.toString());
 	}
+
+	static final String SHOP = "CREATE SCHEMA SHOP;\n"
+			+ "CREATE TABLE SHOP.CUSTOMER (ID INTEGER NOT NULL, NAME VARCHAR(40), CONSTRAINT PK_CUSTOMER PRIMARY KEY (ID));\n"
+			+ "CREATE TABLE SHOP.PRODUCT (ID INTEGER NOT NULL, PRICE DECIMAL(9,2), STOCK INTEGER, CONSTRAINT PK_PRODUCT PRIMARY KEY (ID));\n";
+
+	@Test
+	void v97ChangesOfTypesKeysIndexesAndViewsGiveValidDdlInOrder() {
+		String start = SHOP + "CREATE INDEX SHOP.IX_NAME ON SHOP.CUSTOMER (NAME);\n";
+		String target = SHOP.replace("NAME VARCHAR(40)", "NAME VARCHAR(40), EMAIL VARCHAR(60)").replace("DECIMAL(9,2), STOCK INTEGER", "DECIMAL(12,2), STOCK BIGINT")
+				+ "CREATE TABLE SHOP.ORDERS (ID INTEGER NOT NULL, CUSTOMER INTEGER, PRODUCT INTEGER, CONSTRAINT PK_ORDERS PRIMARY KEY (ID),"
+				+ " CONSTRAINT FK_CUST FOREIGN KEY (CUSTOMER) REFERENCES SHOP.CUSTOMER (ID), CONSTRAINT FK_PROD FOREIGN KEY (PRODUCT) REFERENCES SHOP.PRODUCT (ID));\n"
+				+ "CREATE VIEW SHOP.V_ORDERS AS SELECT O.ID, C.NAME FROM SHOP.ORDERS O, SHOP.CUSTOMER C WHERE O.CUSTOMER = C.ID;\n";
+
+		List<String> ddl = statements(changeManager("V9.7").toChangeList(null, model("V9.7", start), model("V9.7", target), null));
+		int price = indexOf(ddl, "ALTER TABLE SHOP.PRODUCT ALTER COLUMN PRICE SET DATA TYPE DECIMAL (12, 2)");
+		int stock = indexOf(ddl, "ALTER TABLE SHOP.PRODUCT ALTER COLUMN STOCK SET DATA TYPE BIGINT");
+		int orders = indexOf(ddl, "CREATE TABLE SHOP.ORDERS (ID INTEGER NOT NULL");
+		int fkCust = indexOf(ddl, "ALTER TABLE SHOP.ORDERS ADD CONSTRAINT FK_CUST FOREIGN KEY(CUSTOMER) REFERENCES SHOP.CUSTOMER(ID)");
+		int fkProd = indexOf(ddl, "ALTER TABLE SHOP.ORDERS ADD CONSTRAINT FK_PROD FOREIGN KEY(PRODUCT) REFERENCES SHOP.PRODUCT(ID)");
+		int view = indexOf(ddl, "CREATE VIEW SHOP.V_ORDERS");
+		indexOf(ddl, "DROP INDEX SHOP.IX_NAME");
+		indexOf(ddl, "ALTER TABLE SHOP.CUSTOMER ADD COLUMN EMAIL VARCHAR (60)");
+		assertEquals("REORG TABLE SHOP.PRODUCT", ddl.get(price + 1), ddl.toString());
+		assertEquals("REORG TABLE SHOP.PRODUCT", ddl.get(stock + 1), ddl.toString());
+		assertTrue(orders < indexOf(ddl, "ALTER TABLE SHOP.ORDERS ADD CONSTRAINT PK_ORDERS") && orders < fkCust && orders < fkProd && orders < view, ddl.toString());
+		assertEquals(11, ddl.size(), ddl.toString());
+		assertFalse(ddl.stream().anyMatch(s -> s.matches("ALTER TABLE \\S+")), ddl.toString());
+	}
 }

@@ -11,8 +11,8 @@ import org.eclipse.datatools.modelbase.sql.tables.Column;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
 
 /**
- * Builds ALTER TABLE text that changes a column's data type when a character string length differs
- * between left and right columns.
+ * Builds ALTER TABLE text that changes a column's data type when a character string length, or a
+ * precision or scale, differs between left and right columns.
  */
 public class LuwAlterColumnLengthTmpl
   implements CommandTmpl
@@ -68,9 +68,9 @@ public class LuwAlterColumnLengthTmpl
     stringBuffer.append(CMEModelPrimitives.delimitedIdentifier(table.getName()));
     stringBuffer.append(TEXT_3);
     // Only the right type is checked with instanceof; the left type is cast directly, so a left
-    // column that is not a character string type throws ClassCastException. Non-character types
-    // produce only the header.
-    if (type instanceof CharacterStringDataType && ((CharacterStringDataType)type).getLength()!=((CharacterStringDataType)leftColumn.getDataType()).getLength())
+    // column that is not a character string type throws ClassCastException. Other types (a
+    // changed precision or scale) always get the clause.
+    if (!(type instanceof CharacterStringDataType) || ((CharacterStringDataType)type).getLength()!=((CharacterStringDataType)leftColumn.getDataType()).getLength())
     {
     stringBuffer.append(TEXT_4);
     stringBuffer.append(CMEModelPrimitives.delimitedIdentifier(column.getName()));
