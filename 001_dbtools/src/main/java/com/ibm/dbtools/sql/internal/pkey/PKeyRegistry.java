@@ -17,7 +17,7 @@ public class PKeyRegistry {
         @Override
         protected String getObjectType() { return null; }
         @Override
-        protected String[] getAttributes() { return null; }
+        protected String[] getAttributes() { return new String[0]; }
         @Override
         public EObject find(Database database) { return null; }
         @Override

@@ -90,6 +90,26 @@ class CommandBuilderTest {
 	}
 
 	@Test
+	void aScriptReadIntoAChangeListKeepsItsOrderWhenOrdered() {
+		LuwDeltaDDLBuilder builder = (LuwDeltaDDLBuilder) builder("LuwDeltaDDLBuilder", "V9.7");
+		ChangeManager cm = builder.getChangeManager();
+		// its schema, index, view, alias and sequence commands carry the default key
+		ChangeList list = cm.parseTreeToChangeList(cm.toParseTree("CREATE SCHEMA SHOP;\n"
+				+ "CREATE TABLE SHOP.CUSTOMER (ID INTEGER NOT NULL, NAME VARCHAR(40), CITY VARCHAR(30), CONSTRAINT PK_CUSTOMER PRIMARY KEY (ID));\n"
+				+ "CREATE TABLE SHOP.ORDERS (ID INTEGER NOT NULL, CUSTOMER INTEGER, CONSTRAINT FK_CUST FOREIGN KEY (CUSTOMER) REFERENCES SHOP.CUSTOMER (ID));\n"
+				+ "CREATE UNIQUE INDEX SHOP.UX_NAME ON SHOP.CUSTOMER (NAME);\n"
+				+ "CREATE INDEX SHOP.IX_CITY_NAME ON SHOP.CUSTOMER (CITY, NAME);\n"
+				+ "CREATE VIEW SHOP.V_CUST AS SELECT ID, NAME FROM SHOP.CUSTOMER;\n"
+				+ "CREATE ALIAS SHOP.CLIENT FOR SHOP.CUSTOMER;\n"
+				+ "CREATE SEQUENCE SHOP.ORDER_SEQ START WITH 1 INCREMENT BY 1;\n", ';'), new ChangeList(), ';', new NullProgressMonitor());
+		builder.getAdapter(ForwardEngineeringOptions.class);
+
+		List<String> ordered = statements(builder.sortCommands(builder.getStartDatabase(), builder.getResultDatabase(), list, null));
+		assertEquals(8, ordered.size(), ordered.toString());
+		assertEquals(statements(list), ordered);
+	}
+
+	@Test
 	void maintenanceGivesReorgRunstatsAndRebindForTheAlteredTableAndChosenPackages() {
 		LuwDeltaDDLBuilder builder = (LuwDeltaDDLBuilder) builder("LuwDeltaDDLBuilder", "V9.7");
 		ChangeManager cm = builder.getChangeManager();
