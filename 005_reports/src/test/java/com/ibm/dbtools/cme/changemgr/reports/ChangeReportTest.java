@@ -74,7 +74,7 @@ class ChangeReportTest {
 				+ "CREATE TABLE HR.EMP (ID INTEGER NOT NULL);\n"
 				+ "CREATE TABLE HR.OLD (ID INTEGER NOT NULL);\n");
 		Database target = model("CREATE SCHEMA HR;\n"
-				+ "CREATE TABLE HR.EMP (ID INTEGER NOT NULL);\n"
+				+ "CREATE TABLE HR.EMP (ID INTEGER NOT NULL, NAME VARCHAR(20));\n"
 				+ "CREATE TABLE HR.DEPT (DEPTNO INTEGER NOT NULL, CONSTRAINT PK_DEPT PRIMARY KEY (DEPTNO));\n"
 				+ "CREATE INDEX HR.IX_DEPT ON HR.DEPT (DEPTNO);\n");
 		ChangeList changes = cm.toChangeList(null, catalog, target, null);
@@ -95,11 +95,13 @@ class ChangeReportTest {
 		assertEquals(Arrays.asList("DB2 instance name:", "db2inst1"), ReportHtml.row(header, "DB2 instance name:", 2));
 		String nav = ReportHtml.read(section(main, "nav.html"));
 		assertTrue(nav.contains("href=\"" + section(main, "TABLE.html").getName() + "\" target=\"showframe\""), nav);
-		assertTrue(nav.contains(">For TABLE objects: 1 will be created, 1 will be dropped.<"), nav);
+		// EMP gains a column: altered in place
+		assertTrue(nav.contains(">For TABLE objects: 1 will be created, 1 will be altered, 1 will be dropped.<"), nav);
 		List<String> tables = ReportHtml.items(ReportHtml.read(section(main, "TABLE.html")));
 		assertEquals(Arrays.asList("Schema", "Name", "CREATE", "ALTER", "DROP", "RENAME", "GRANT", "REVOKE"),
 				ReportHtml.row(tables, "Schema", 8));
 		assertEquals(Arrays.asList("DEPT", "X", "", "", "", "", ""), ReportHtml.row(tables, "DEPT", 7));
+		assertEquals(Arrays.asList("EMP", "", "X", "", "", "", ""), ReportHtml.row(tables, "EMP", 7));
 		assertEquals(Arrays.asList("OLD", "", "", "X", "", "", ""), ReportHtml.row(tables, "OLD", 7));
 		assertTrue(nav.contains(">For INDEX objects: 1 will be created.<"), nav);
 		List<String> indexes = ReportHtml.items(ReportHtml.read(section(main, "INDEX.html")));

@@ -4,6 +4,7 @@ import com.ibm.dbtools.cme.changecmd.DB2CmdChangeCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LUWSQLAlterCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LUWSQLCreateCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LUWSQLDropCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwAlterTableCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwCommentCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwCreateDatabaseCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDB2LoadChgCommand;
@@ -1002,7 +1003,8 @@ public class ChangeReport extends BaseReport
 			  LUWSQLCreateCommand.class.isAssignableFrom(p_type)){
 		  p_pair.setCreate(true);		  
 	  }
-	  else if(LUWSQLAlterCommand.class.isAssignableFrom(p_type)){
+	  else if(LUWSQLAlterCommand.class.isAssignableFrom(p_type) ||
+			  LuwAlterTableCommand.class.isAssignableFrom(p_type)){
 		  p_pair.setAlter(true);
 	  }
 	  else if(LuwDropDatabaseCommand.class.isAssignableFrom(p_type) ||
