@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -25,7 +27,10 @@ import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.forms.IManagedForm;
 import org.eclipse.ui.IWorkbenchPage;
@@ -40,10 +45,14 @@ import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
 
 /**
  * Flat model editor, in the workbench: a .dbm model of the workspace opens in the editor plugin.xml
- * registers under the id the program opens models by, showing the model; its find locates a column by name and makes it the edited
- * object.
+ * registers under the id the program opens models by, showing the model; a double-click on its DB2
+ * schema shows the schema's tables; its find locates a column by name and makes it the edited object.
  */
 class FlatModelEditorWorkbenchTest {
+
+	/** The program's bundles and the stand-ins' one, which finishes DTP's DB2 model. */
+	private static final String[] BUNDLES = Stream.concat(Arrays.stream(StandInConnection.BUNDLES), Stream.of("com.ibm.dbtools.stubs"))
+			.toArray(String[]::new);
 
 	private static final String FLAT_EDITOR = "com.ibm.dbtools.cme.changemgr.ui.modeleditor.flatphysicalmodeleditor";
 
@@ -75,6 +84,9 @@ class FlatModelEditorWorkbenchTest {
 				assertEquals(List.of("HR.EMP", "HR.DEPT"), shown);
 				// its first page, the database, lists the database's schema
 				assertTrue(rows(editor).stream().anyMatch(r -> r.contains("HR")), rows(editor).toString());
+				// a double-click on the DB2 schema: the relationship panes show its tables
+				doubleClick(editor, "HR");
+				assertEquals(List.of("DEPT", "EMP"), rows(editor));
 
 				FindAndReplace find = (FindAndReplace) editor.getAdapter(FindAndReplace.class);
 				assertTrue(find.find("LAST_NAME", true, false, true, false, true) >= 0);
@@ -86,7 +98,24 @@ class FlatModelEditorWorkbenchTest {
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-		}, StandInConnection.BUNDLES);
+		}, BUNDLES);
+	}
+
+	/** Double-clicks the row of the first list of the editor's form that shows the text. */
+	private static void doubleClick(FlatPhysicalModelEditor editor, String text) throws Exception {
+		Field form = FlatPhysicalModelEditor.class.getDeclaredField("m_managedForm");
+		form.setAccessible(true);
+		Table list = find(((IManagedForm) form.get(editor)).getForm().getBody());
+		for (TableItem item : list.getItems())
+			if (item.getText().equals(text)) {
+				list.setSelection(item);
+				Event event = new Event();
+				event.item = item;
+				list.notifyListeners(SWT.DefaultSelection, event);
+				StandInConnection.dispatchUntil(() -> true);
+				return;
+			}
+		throw new AssertionError("no row " + text + " in " + rows(editor));
 	}
 
 	/** The rows of the first list the editor's form shows. */
