@@ -27,6 +27,7 @@ import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentService;
 import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
+import org.eclipse.datatools.modelbase.sql.schema.SQLSchemaPackage;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.datatools.modelbase.sql.tables.Trigger;
 import org.eclipse.emf.ecore.EObject;
@@ -284,6 +285,12 @@ public class CMESqlPlugin extends Plugin {
               // parent has none.
               if (result == null &&  p_obj instanceof LUWPartitionElement) {
                   result = LUWPackage.eINSTANCE.getLUWPartitionExpression_PartitionElements();
+              }
+              // The platform names a catalog's schemas for every schema; one with no catalog is
+              // held by its database (the container getContainer reports).
+              if (p_obj instanceof Schema && ((Schema)p_obj).getCatalog() == null
+                      && ((Schema)p_obj).getDatabase() != null) {
+                  result = SQLSchemaPackage.eINSTANCE.getDatabase_Schemas();
               }
               return result;
           }

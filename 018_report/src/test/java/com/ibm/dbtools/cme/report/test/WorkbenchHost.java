@@ -83,6 +83,10 @@ public final class WorkbenchHost {
 				context.installBundle(location);
 			for (String name : PLATFORM)
 				bundle(name).start();
+			// the adapter factories of the plug-ins (org.eclipse.core.runtime.adapters, e.g. a file
+			// editor input's file), which the registry's bundle reads once started; the host keeps
+			// its registry (PluginXmlRegistry) and starts no registry bundle
+			new org.eclipse.core.internal.adapter.AdapterManagerListener();
 		}
 		for (String name : bundles) {
 			Bundle bundle = bundle(name);

@@ -14,7 +14,7 @@ import org.eclipse.ui.forms.widgets.Section;
 
 /**
  * The flat model editor's property section: shows the edited object's attributes (name, comments,
- * source scripts and the others its model class holds) as label and value rows. The editor makes a
+ * source scripts and the other stored ones its model class holds) as label and value rows. The editor makes a
  * new one for each edit object and disposes the old one.
  */
 public class FlatModelPropertySectionPart extends SectionPart
@@ -34,7 +34,7 @@ public class FlatModelPropertySectionPart extends SectionPart
         for (Iterator it = p_object.eClass().getEAllAttributes().iterator(); it.hasNext();)
         {
             EAttribute attribute = (EAttribute) it.next();
-            if (attribute.isMany())
+            if (attribute.isMany() || attribute.isDerived())
                 continue;
             Object value = p_object.eGet(attribute);
             toolkit.createLabel(client, attribute.getName());

@@ -1,8 +1,9 @@
 /*
  * Stand-in (stubs/) for the maker's data model editor base class, which is not served: a plain editor
- * on a model file (.dbm) that loads the file as an EMF resource when initialized, becomes dirty when
- * told the model changed, saves the resource, and hands its subclasses the file loaded hook and the
- * marker hook. Only the members that Back end's flat model editor calls.
+ * on a model file (.dbm) that loads the file as an EMF resource of the shared resource set (where the
+ * program looks an open model up) when initialized, becomes dirty when the resource's model changes,
+ * saves the resource, and hands its subclasses the file loaded hook and the marker hook. Only the
+ * members that Back end's flat model editor calls.
  */
 package com.ibm.datatools.core.internal.ui.interaction.editor;
 
@@ -11,10 +12,13 @@ import java.io.IOException;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
-import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.ecore.util.EContentAdapter;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IFileEditorInput;
@@ -22,11 +26,31 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.ide.IGotoMarker;
 import org.eclipse.ui.part.EditorPart;
 
+import com.ibm.datatools.core.internal.ui.util.EMFUtilities;
+
 public abstract class DataModelEditor extends EditorPart implements IGotoMarker {
 
 	private Resource m_resource;
 	private IFile m_file;
 	private boolean m_dirty;
+
+	/** Marks the editor dirty on each change of the resource's model (on the display thread). */
+	private final EContentAdapter m_changeListener = new EContentAdapter() {
+		public void notifyChanged(Notification notification) {
+			super.notifyChanged(notification);
+			if (notification.isTouch() || !(notification.getNotifier() instanceof EObject
+					|| notification.getFeatureID(Resource.class) == Resource.RESOURCE__CONTENTS))
+				return;
+			if (Display.getCurrent() != null)
+				modelChanged();
+			else
+				getSite().getShell().getDisplay().asyncExec(new Runnable() {
+					public void run() {
+						modelChanged();
+					}
+				});
+		}
+	};
 
 	public void init(IEditorSite site, IEditorInput input) throws PartInitException {
 		setSite(site);
@@ -35,8 +59,9 @@ public abstract class DataModelEditor extends EditorPart implements IGotoMarker 
 		if (input instanceof IFileEditorInput) {
 			m_file = ((IFileEditorInput) input).getFile();
 			try {
-				m_resource = new ResourceSetImpl().getResource(
-						URI.createPlatformResourceURI(m_file.getFullPath().toString(), true), true);
+				m_resource = EMFUtilities.getOrLoadEMFResource(
+						URI.createPlatformResourceURI(m_file.getFullPath().toString(), true));
+				m_resource.eAdapters().add(m_changeListener);
 			} catch (RuntimeException e) {
 				throw new PartInitException(e.getMessage());
 			}
@@ -97,8 +122,10 @@ public abstract class DataModelEditor extends EditorPart implements IGotoMarker 
 	}
 
 	public void dispose() {
-		if (m_resource != null)
-			m_resource.unload();
+		if (m_resource != null) {
+			m_resource.eAdapters().remove(m_changeListener);
+			EMFUtilities.cleanUpAndRemoveFromResourceSet(m_resource);
+		}
 		super.dispose();
 	}
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in (stubs/) for the maker's physical data model editor, which is not served: a plain editor
- * on a model file (.dbm) that loads the file as an EMF resource, becomes dirty when told the model
- * changed, and saves the resource. Only the members that Back end calls.
+ * on a model file (.dbm) that loads the file as an EMF resource of the shared resource set (where the
+ * program looks an open model up), becomes dirty when told the model changed, and saves the
+ * resource. Only the members that Back end calls.
  */
 package com.ibm.datatools.core.internal.ui.interaction.editor.physical;
 
@@ -11,7 +12,6 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
-import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
@@ -20,6 +20,8 @@ import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.part.EditorPart;
+
+import com.ibm.datatools.core.internal.ui.util.EMFUtilities;
 
 public class PhysicalDataModelEditor extends EditorPart {
 
@@ -34,8 +36,8 @@ public class PhysicalDataModelEditor extends EditorPart {
 		if (input instanceof IFileEditorInput) {
 			IFile file = ((IFileEditorInput) input).getFile();
 			try {
-				m_resource = new ResourceSetImpl().getResource(
-						URI.createPlatformResourceURI(file.getFullPath().toString(), true), true);
+				m_resource = EMFUtilities.getOrLoadEMFResource(
+						URI.createPlatformResourceURI(file.getFullPath().toString(), true));
 			} catch (RuntimeException e) {
 				throw new PartInitException(e.getMessage());
 			}
@@ -90,7 +92,7 @@ public class PhysicalDataModelEditor extends EditorPart {
 
 	public void dispose() {
 		if (m_resource != null)
-			m_resource.unload();
+			EMFUtilities.cleanUpAndRemoveFromResourceSet(m_resource);
 		super.dispose();
 	}
 }
