@@ -122,15 +122,26 @@ class CmeUIDatabaseAdapter implements IAdaptable, CmeUIAdapter {
     }
 
     /**
-     * Opens the file in the physical model editor for its side effect of loading the model; needs
-     * an active workbench window and page.
+     * Opens the file in the physical model editor for its side effect of loading the model; the
+     * editor is opened on the display thread (a search runs this in a job), in the active page.
      */
     private void loadResource(IFile p_file) throws PartInitException {
-        IEditorInput input = new FileEditorInput(p_file);
-        ChgMgrUiPlugin.getDefault().getWorkbench()
-                .getActiveWorkbenchWindow().getActivePage().openEditor(
-                        input,
-                        "com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.CMPhysicalModelEditor"); //$NON-NLS-1$
+        final IEditorInput input = new FileEditorInput(p_file);
+        final PartInitException[] error = new PartInitException[1];
+        ChgMgrUiPlugin.getDefault().getWorkbench().getDisplay().syncExec(new Runnable() {
+            public void run() {
+                try {
+                    ChgMgrUiPlugin.getDefault().getWorkbench()
+                            .getActiveWorkbenchWindow().getActivePage().openEditor(
+                                    input,
+                                    "com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.physicalmodel.CMPhysicalModelEditor"); //$NON-NLS-1$
+                } catch (PartInitException e) {
+                    error[0] = e;
+                }
+            }
+        });
+        if (error[0] != null)
+            throw error[0];
     }
 
     /**
