@@ -3,7 +3,8 @@ package com.ibm.dbtools.cme.changemgr.ui.preference;
 import com.ibm.db.parsers.db2.luw.DB2DDLParserPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
-import com.ibm.dbtools.cme.changemgr.ui.wizards.generate.DataPreservationManager;
+import com.ibm.dbtools.cme.changemgr.ui.wizards.generate.ScriptDataCommandContext;
+import com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 
 import java.util.ArrayList;
@@ -277,9 +278,9 @@ public class SQLOptionsPrefPage extends PreferencePage implements
 				.setText(IAManager.getString("SQLOptionsPrefPage.LOAD_PROVIDER_LABEL")); //$NON-NLS-1$
 
 		m_defaultReloadProvider = new Combo(p_group, SWT.DROP_DOWN);
-		List reloadProviders = DataPreservationManager.getLoadProviderTypes();
-		// When no provider types are available the combo stays empty, and performOk would then
-		// fail on index -1.
+		// the providers registered for the default product and version (com.ibm.dbtools.cme.data's
+		// point)
+		List reloadProviders = DataPreservationManager.getLoadProviderTypes(getDefaultProductContext());
 		String[] items = new String[0];
 		if (reloadProviders != null) {
 			items = (String[]) reloadProviders
@@ -307,7 +308,7 @@ public class SQLOptionsPrefPage extends PreferencePage implements
 		unloadProvider.setText(IAManager.getString("SQLOptionsPrefPage.UNLOAD_PROVIDER_LABEL")); //$NON-NLS-1$
 		m_defaultUnloadProvider = new Combo(p_group, SWT.DROP_DOWN);
 		List unloadProviders = DataPreservationManager
-				.getUnloadProviderTypes();
+				.getUnloadProviderTypes(getDefaultProductContext());
 		String[] items = new String[0];
 		if (unloadProviders != null) {
 			items = (String[]) unloadProviders
@@ -323,6 +324,14 @@ public class SQLOptionsPrefPage extends PreferencePage implements
 		m_defaultUnloadProvider.select(idx);
 		m_defaultUnloadProvider.setLayoutData(new GridData(
 				GridData.FILL_HORIZONTAL));
+	}
+
+	/**
+	 * The data preservation context of the default product and version (no script).
+	 */
+	private ScriptDataCommandContext getDefaultProductContext() {
+		return new ScriptDataCommandContext(null, getCMEPlugin().getDefaultDatabaseProduct(),
+				getCMEPlugin().getDefaultDatabaseVersion(), null);
 	}
 
 	/**

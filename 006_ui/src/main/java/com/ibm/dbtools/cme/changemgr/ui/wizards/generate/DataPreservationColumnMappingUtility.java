@@ -1,5 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
+import com.ibm.dbtools.cme.data.internal.providers.DataUnloadCommandProvider;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;

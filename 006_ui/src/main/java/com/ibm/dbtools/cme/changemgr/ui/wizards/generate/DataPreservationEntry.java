@@ -1,5 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
+import com.ibm.dbtools.cme.data.internal.providers.DataLoadCommandProvider;
+import com.ibm.dbtools.cme.data.internal.providers.DataUnloadCommandProvider;
 import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 
 public interface DataPreservationEntry extends

@@ -1,12 +1,14 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
+import com.ibm.dbtools.cme.data.internal.providers.DataLoadCommandProvider;
+import com.ibm.dbtools.cme.data.internal.providers.DataUnloadCommandProvider;
 import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 
 /**
  * Read-only view of a preservation entry; DataPreservationEntry adds the setters used by the
- * wizard.
+ * wizard. It is the entry the data preservation providers (com.ibm.dbtools.cme.data's) are given.
  */
-public interface DataPreservationEntryInfo {
+public interface DataPreservationEntryInfo extends com.ibm.dbtools.cme.data.internal.core.DataPreservationEntryInfo {
 
 	/**
 	 * Contains the information about the fully qualified datafile name. Note for Cross db

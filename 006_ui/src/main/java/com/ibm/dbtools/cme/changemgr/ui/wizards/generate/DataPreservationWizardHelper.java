@@ -1,5 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
+import com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager;
 import com.ibm.datatools.internal.core.util.DatabaseREProvider;
 import com.ibm.db.parsers.db2.luw.LuwParserRuntimeException;
 import com.ibm.db.parsers.db2.luw.cme.CMELuwParserManager;
@@ -605,7 +606,7 @@ public class DataPreservationWizardHelper
 			{
 				DataPreservationEntry current = entries[i];
 				if (current != null)
-					current.setDataUnloadHelper(DataPreservationManager.getUnloadProvider(com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager.getDefaultUnloadDataProviderName())); 
+					current.setDataUnloadHelper(DataPreservationManager.getUnloadProvider(m_metadata.getDataCommandContext(), DataPreservationManager.getDefaultUnloadDataProviderName())); 
 			}
 			
 			// 2. Reset the reload providers to the default
@@ -613,7 +614,7 @@ public class DataPreservationWizardHelper
 			{
 				DataPreservationEntry current = entries[i];
 				if (current != null)
-					current.setDataLoadHelper(DataPreservationManager.getLoadProvider(com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager.getDefaultReloadDataProviderName())); 
+					current.setDataLoadHelper(DataPreservationManager.getLoadProvider(m_metadata.getDataCommandContext(), DataPreservationManager.getDefaultReloadDataProviderName())); 
 			}
 			
 			// 3. Recreate the entries

@@ -19,6 +19,10 @@ import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DataPreservationComma
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DataPreservationOptionsItemNode;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DataPreservationProviderNode;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptEditingModel;
+import com.ibm.dbtools.cme.data.internal.core.DataCommandContext;
+import com.ibm.dbtools.cme.data.internal.providers.DataLoadCommandProvider;
+import com.ibm.dbtools.cme.data.internal.providers.DataUnloadCommandProvider;
+import com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager;
 import com.ibm.dbtools.cme.db2.luw.core.re.LuwReverseEngineerToChangeListVisitor;
 import com.ibm.dbtools.sql.internal.pkey.PKeyImpl;
 import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
@@ -46,6 +50,8 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.wizard.IWizardContainer;
 import org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.PrimitiveType;
+import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
+import org.eclipse.datatools.connectivity.sqm.internal.core.util.ConnectionUtil;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 
 /**
@@ -97,6 +103,16 @@ public class GenDataPrersrvCmdsMetadata {
 		m_undoCommands = new ChangeList();
 		m_deployScrXMLModel = p_deployScrXmlModel;
 		m_tablesDropped_DoDir = new ArrayList();
+	}
+
+	/**
+	 * The data preservation context of the models' product and version and of the deployment
+	 * script: the data preservation manager finds the registered providers by it, and they read
+	 * their options from it.
+	 */
+	public DataCommandContext getDataCommandContext() {
+		Database model = m_targetModel != null ? m_targetModel : m_baseModel;
+		return new ScriptDataCommandContext(m_deployScrXMLModel, model.getVendor(), model.getVersion(), m_connectionName);
 	}
 
 	public boolean isUndoEnabled() {
@@ -1233,7 +1249,7 @@ public class GenDataPrersrvCmdsMetadata {
 		 * Set default load command helper
 		 */
 		private void setDefaultLoadHelper() {
-			m_DPLoadCmdProvider = DataPreservationManager.getLoadProvider(getDefaultReloadType());
+			m_DPLoadCmdProvider = DataPreservationManager.getLoadProvider(getDataCommandContext(), getDefaultReloadType());
 			initDPLoadHelper();
 		}
 
@@ -1257,7 +1273,7 @@ public class GenDataPrersrvCmdsMetadata {
 		 * Set default unload command helper
 		 */
 		private void setDefaultUnloadHelper() {
-			m_DPUnloadCmdProvider = DataPreservationManager.getUnloadProvider(getDefaultUnloadType());
+			m_DPUnloadCmdProvider = DataPreservationManager.getUnloadProvider(getDataCommandContext(), getDefaultUnloadType());
 			initDPUnloadHelper();
 		}
 
@@ -1427,6 +1443,68 @@ public class GenDataPrersrvCmdsMetadata {
 		}
 		public void setReplaceDataDuringLoad(boolean p_replaceData) {
 			m_replaceDataDuringLoad = p_replaceData;
+		}
+
+		// What the providers read of an entry besides: this generation copies through no shadow
+		// table, and keeps the identity and generation marks the providers set.
+		private boolean m_sourceIdentity, m_targetIdentity, m_inputDataMissingForIdentity;
+		private int m_generationType;
+
+		public SQLTablePKey getShadowTablePKey() {
+			return null;
+		}
+		public String getShadowTbPrefix() {
+			return null;
+		}
+		public boolean hasXMLColumn() {
+			LUWTable table = m_sourceTablePKey == null ? null : (LUWTable) m_sourceTablePKey.find(m_baseModel);
+			for (Iterator it = table == null ? Collections.EMPTY_LIST.iterator() : table.getColumns().iterator(); it.hasNext();) {
+				Object type = ((LUWColumn) it.next()).getDataType();
+				if (type instanceof PredefinedDataType && ((PredefinedDataType) type).getPrimitiveType() == PrimitiveType.XML_TYPE_LITERAL)
+					return true;
+			}
+			return false;
+		}
+		public DataCommandContext getDataCommandContext() {
+			return GenDataPrersrvCmdsMetadata.this.getDataCommandContext();
+		}
+		public void setTargetIdentity(boolean p_targetIdentity) {
+			m_targetIdentity = p_targetIdentity;
+		}
+		public boolean isTargetIdentity() {
+			return m_targetIdentity;
+		}
+		public void setSourceIdentity(boolean p_sourceIdentity) {
+			m_sourceIdentity = p_sourceIdentity;
+		}
+		public boolean isSourceIdentity() {
+			return m_sourceIdentity;
+		}
+		public int getGenerationType() {
+			return m_generationType;
+		}
+		public void setGenerationType(int p_generationType) {
+			m_generationType = p_generationType;
+		}
+		public void setInputDataFileMissingIDentityValue(boolean p_missing) {
+			m_inputDataMissingForIdentity = p_missing;
+		}
+		public boolean isInputDataFileMissingIDentityValue() {
+			return m_inputDataMissingForIdentity;
+		}
+
+		/**
+		 * The database a provider works on (the target model for the load, the base model for the
+		 * unload), or its connection.
+		 */
+		public Object getRelatedAdapter(Object p_context, Class p_klass) {
+			Database db = p_context instanceof DataLoadCommandProvider ? getTargetModel()
+					: p_context instanceof DataUnloadCommandProvider ? getBaseModel() : null;
+			if (db != null && Database.class.equals(p_klass))
+				return db;
+			if (db != null && ConnectionInfo.class.equals(p_klass))
+				return ConnectionUtil.getConnectionForEObject(db);
+			return null;
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
+import com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ByPassWizardPage;
@@ -1686,7 +1687,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 					String name = ((Combo)m_unloadProviderLst).getText();
 					// Set this selection againt the selected entry
 					if(m_selectedEntry != null){
-						m_selectedEntry.setDataUnloadHelper(DataPreservationManager.getUnloadProvider(name));
+						m_selectedEntry.setDataUnloadHelper(DataPreservationManager.getUnloadProvider(m_utility.getMetadata().getDataCommandContext(), name));
 						m_tableViewer.refresh();
 						displayStatusMessage();
 					}
@@ -1714,7 +1715,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 						String name = ((Combo)m_reloadProviderLst).getText();
 						// Set this selection againt the selected entry
 						if(m_selectedEntry != null){
-							m_selectedEntry.setDataLoadHelper(DataPreservationManager.getLoadProvider(name));
+							m_selectedEntry.setDataLoadHelper(DataPreservationManager.getLoadProvider(m_utility.getMetadata().getDataCommandContext(), name));
 							m_tableViewer.refresh();
 							displayStatusMessage();
 						}
@@ -1749,14 +1750,14 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 
 		private String[] getUnloadProviderNames()
 		{
-			List list = DataPreservationManager.getUnloadProviderTypes();
+			List list = DataPreservationManager.getUnloadProviderTypes(m_utility.getMetadata().getDataCommandContext());
 			String [] choices  = (String [])list.toArray(new String[list.size()]); 
 			return choices;
 		}
 		
 		private String[] getReloadProviderNames()
 		{
-			List list = DataPreservationManager.getLoadProviderTypes();
+			List list = DataPreservationManager.getLoadProviderTypes(m_utility.getMetadata().getDataCommandContext());
 			String [] choices  = (String [])list.toArray(new String[list.size()]); 
 			return choices;
 		}

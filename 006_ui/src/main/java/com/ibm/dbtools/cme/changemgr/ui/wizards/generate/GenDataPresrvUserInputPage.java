@@ -1,5 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
+import com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager;
+import com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationCmdParmsUIProvider;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DataPreservationCommandOptionsNode;
@@ -120,7 +122,7 @@ public class GenDataPresrvUserInputPage extends WizardPage
 		for (Iterator it = providers.iterator(); it.hasNext();) {
 			String providerName = (String) it.next();
 			DataPreservationCmdParmsUIProvider cmdParmsUIHelper = 
-									DataPreservationManager.getCommandParmsUIProvider(providerName);
+									DataPreservationManager.getCommandParmsUIProvider(m_metadata.getDataCommandContext(), providerName);
 			m_commandOptionsUIProviders.put(providerName, cmdParmsUIHelper);
 		}
 	}
@@ -149,7 +151,7 @@ public class GenDataPresrvUserInputPage extends WizardPage
 					if (providerXMLNode != null) {
 						DataPreservationCmdParmsUIProvider cmdParmsUIHelper = 
 								(DataPreservationCmdParmsUIProvider)m_commandOptionsUIProviders.get(providerName);
-						cmdParmsUIHelper.initCommandParmNameValPairs(providerXMLNode);
+						cmdParmsUIHelper.initCommandParameters(m_metadata.getDataCommandContext());
 					}
 				}
 			}
@@ -243,7 +245,7 @@ public class GenDataPresrvUserInputPage extends WizardPage
 			}
 		});
 		
-	    List unloadProviders = DataPreservationManager.getUnloadProviderTypes();
+	    List unloadProviders = DataPreservationManager.getUnloadProviderTypes(m_metadata.getDataCommandContext());
 		m_defUnloadProviderCombo.setItems((String[]) unloadProviders.toArray(new String[unloadProviders.size()]));
 		
 	    Label reloadLabel = new Label(grp, SWT.NONE);
@@ -268,7 +270,7 @@ public class GenDataPresrvUserInputPage extends WizardPage
 				}
 			}
 		});
-		List reloadProviders = DataPreservationManager.getLoadProviderTypes();
+		List reloadProviders = DataPreservationManager.getLoadProviderTypes(m_metadata.getDataCommandContext());
 		m_defReloadProviderCombo.setItems((String[]) reloadProviders.toArray(new String[reloadProviders.size()]));
 	} 
 	
@@ -287,10 +289,10 @@ public class GenDataPresrvUserInputPage extends WizardPage
 				for (int i=0; i < entries.length; i++) {
 					DataPreservationEntry entry = entries[i];
 					if (providerName.equals(entry.getDataLoadProvider().getExtensionID())) {
-						entry.getDataLoadProvider().setCommandOptions(cmdParmsUIHelper.getCommandParmNameValPair()) ;
+						entry.getDataLoadProvider().setCommandOptions(cmdParmsUIHelper.getCommandParameters()) ;
 					}
 					else if (providerName.equals(entry.getDataUnloadProvider().getExtensionID())) {
-						entry.getDataUnloadProvider().setCommandOptions(cmdParmsUIHelper.getCommandParmNameValPair()) ;
+						entry.getDataUnloadProvider().setCommandOptions(cmdParmsUIHelper.getCommandParameters()) ;
 					}
 				}
 			}
@@ -852,7 +854,7 @@ public class GenDataPresrvUserInputPage extends WizardPage
 						DataPreservationCmdParmsUIProvider provider = 
 								(DataPreservationCmdParmsUIProvider)m_commandOptionsUIProviders.get(providerName);
 						if (provider != null) {
-							Properties cmdParms = provider.getCommandParmNameValPair();
+							Properties cmdParms = provider.getCommandParameters();
 
 							Set keys = cmdParms.keySet();
 							for (Iterator it1 = keys.iterator(); it1.hasNext();) {
@@ -888,8 +890,8 @@ public class GenDataPresrvUserInputPage extends WizardPage
 	 */
 	private List getDataProviderTypes() {
 
-		List providers= DataPreservationManager.getLoadProviderTypes();
-		providers.addAll(DataPreservationManager.getUnloadProviderTypes());
+		List providers= DataPreservationManager.getLoadProviderTypes(m_metadata.getDataCommandContext());
+		providers.addAll(DataPreservationManager.getUnloadProviderTypes(m_metadata.getDataCommandContext()));
 		return providers;
 	}
 	
