@@ -7,7 +7,8 @@
  * folder "db2standin" under the user's home); a database that is not there is not found, as on
  * DB2. On connecting, the user's schema is made the current schema (as DB2 does), and the SYSIBM
  * and SYSCAT catalog views that Back end reads are made from H2's own catalog, with only the
- * columns it reads.
+ * columns it reads. DB2's SET INTEGRITY sets H2's referential integrity of the table; FLUSH
+ * PACKAGE CACHE DYNAMIC has no cache to flush.
  */
 package com.ibm.db2.jcc;
 
@@ -173,6 +174,11 @@ public class DB2Driver implements Driver {
 			"(?is)\\s*CREATE\\s+(PROCEDURE|FUNCTION)\\s+(\"[^\"]+\"|[\\w$#@]+)(?:\\s*\\.\\s*(\"[^\"]+\"|[\\w$#@]+))?.*"); //$NON-NLS-1$
 	private static final Pattern DROP_ROUTINE = Pattern.compile(
 			"(?is)\\s*DROP\\s+(SPECIFIC\\s+)?(PROCEDURE|FUNCTION)\\s+(\"[^\"]+\"|[\\w$#@]+)(?:\\s*\\.\\s*(\"[^\"]+\"|[\\w$#@]+))?\\s*(?:\\(.*\\))?\\s*"); //$NON-NLS-1$
+	/** SET INTEGRITY of a table: OFF, IMMEDIATE CHECKED or ALL IMMEDIATE UNCHECKED (H2's referential integrity of the table). */
+	private static final Pattern SET_INTEGRITY = Pattern.compile(
+			"(?is)\\s*SET\\s+INTEGRITY\\s+FOR\\s+((?:\"[^\"]+\"|[\\w$#@]+)(?:\\s*\\.\\s*(?:\"[^\"]+\"|[\\w$#@]+))?)\\s+(?:(OFF(?:\\s+CASCADE\\s+DEFERRED)?)|(?:ALL\\s+)?IMMEDIATE\\s+(UN)?CHECKED)\\s*"); //$NON-NLS-1$
+	/** The stand-in keeps no cache of dynamic statements to flush. */
+	private static final Pattern FLUSH_PACKAGE_CACHE = Pattern.compile("(?is)\\s*FLUSH\\s+PACKAGE\\s+CACHE\\s+DYNAMIC\\s*"); //$NON-NLS-1$
 	private static final Pattern LANGUAGE = Pattern.compile("(?is).*?\\bLANGUAGE\\s+(\\w+).*"); //$NON-NLS-1$
 	private static final Pattern SPECIFIC = Pattern.compile("(?is).*?\\bSPECIFIC\\s+(\"[^\"]+\"|[\\w$#@]+).*"); //$NON-NLS-1$
 	private static int specificCount;
@@ -207,8 +213,14 @@ public class DB2Driver implements Driver {
 		return (Statement) Proxy.newProxyInstance(DB2Driver.class.getClassLoader(), new Class[] { Statement.class }, new InvocationHandler() {
 			public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) throws Throwable {
 				if ((method.getName().equals("execute") || method.getName().equals("executeUpdate")) && args != null //$NON-NLS-1$ //$NON-NLS-2$
-						&& args.length == 1 && args[0] instanceof String && routineDdl(con, (String) args[0]))
-					return method.getReturnType() == boolean.class ? (Object) Boolean.FALSE : (Object) Integer.valueOf(0);
+						&& args.length == 1 && args[0] instanceof String) {
+					if (routineDdl(con, (String) args[0]) || FLUSH_PACKAGE_CACHE.matcher((String) args[0]).matches())
+						return method.getReturnType() == boolean.class ? (Object) Boolean.FALSE : (Object) Integer.valueOf(0);
+					Matcher m = SET_INTEGRITY.matcher((String) args[0]);
+					if (m.matches())
+						args[0] = "ALTER TABLE " + m.group(1) + " SET REFERENTIAL_INTEGRITY " //$NON-NLS-1$ //$NON-NLS-2$
+								+ (m.group(2) != null ? "FALSE" : m.group(3) != null ? "TRUE NOCHECK" : "TRUE CHECK"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				}
 				return call(st, method, args);
 			}
 		});

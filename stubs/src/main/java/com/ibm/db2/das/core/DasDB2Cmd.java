@@ -1,13 +1,16 @@
 /*
  * Stand-in (stubs/) for the DB2 Administration Server client API, which is not served.
  * A DB2 command script, run by this machine's DB2 command line processor (the "db2" program on
- * PATH) as one script file. Without a "db2" program the request fails with an SQLCA that says so.
+ * PATH) as one script file. Without a "db2" program the script runs on the DB2 stand-in through
+ * the stand-in of the command line processor (CommandLineProcessor).
  */
 package com.ibm.db2.das.core;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 public class DasDB2Cmd extends DasService {
 
@@ -40,15 +43,22 @@ public class DasDB2Cmd extends DasService {
 	protected void execute() throws IOException, InterruptedException {
 		String db2 = onPath(File.separatorChar == '\\' ? "db2.exe" : "db2"); //$NON-NLS-1$ //$NON-NLS-2$
 		if (db2 == null) {
-			reply(new Sqlca(-1, "58004", "db2", "no DB2 command line processor on this machine's PATH"), -1, null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			CommandLineProcessor clp = new CommandLineProcessor(user, password, workingDirectory, autoCommit);
+			Sqlca ca = clp.run(statements(), continueOnFail);
+			reply(ca, clp.getReturnCode(), clp.getOutput());
 			return;
 		}
 		File file = File.createTempFile("das", ".clp"); //$NON-NLS-1$ //$NON-NLS-2$
 		try {
 			Files.writeString(file.toPath(), script);
-			String options = "-td" + terminationChar + (continueOnFail ? "" : " -s") + (autoCommit ? "" : " +c"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			List<String> command = new ArrayList<String>(List.of(db2, "-td" + terminationChar)); //$NON-NLS-1$
+			if (!continueOnFail)
+				command.add("-s"); //$NON-NLS-1$
+			if (!autoCommit)
+				command.add("+c"); //$NON-NLS-1$
+			command.addAll(List.of("-vf", file.getPath())); //$NON-NLS-1$
 			StringBuilder out = new StringBuilder();
-			int rc = shell("\"" + db2 + "\" " + options + " -vf \"" + file.getPath() + "\"", out); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			int rc = runProgram(command, out);
 			// The command line processor ends with 4 or 8 when a statement failed.
 			reply(rc >= 4 ? new Sqlca(-1, "58004", "db2", "return code " + rc) : new Sqlca(0, "00000"), rc, out.toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		} finally {

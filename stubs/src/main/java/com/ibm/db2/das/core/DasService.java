@@ -115,8 +115,12 @@ public abstract class DasService {
 	/** Runs one command line through this machine's shell; returns its exit code, output in out. */
 	protected int shell(String command, StringBuilder out) throws IOException, InterruptedException {
 		boolean windows = File.separatorChar == '\\';
-		ProcessBuilder pb = windows ? new ProcessBuilder("cmd", "/c", command) //$NON-NLS-1$ //$NON-NLS-2$
-				: new ProcessBuilder("sh", "-c", command); //$NON-NLS-1$ //$NON-NLS-2$
+		return runProgram(windows ? List.of("cmd", "/c", command) : List.of("sh", "-c", command), out); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
+	/** Runs a program with its arguments; returns its exit code, output in out. */
+	protected int runProgram(List<String> command, StringBuilder out) throws IOException, InterruptedException {
+		ProcessBuilder pb = new ProcessBuilder(command);
 		pb.directory(new File(workingDirectory));
 		pb.redirectErrorStream(true);
 		if (instanceName != null && instanceName.length() > 0)

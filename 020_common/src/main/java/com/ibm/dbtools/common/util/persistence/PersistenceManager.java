@@ -126,6 +126,14 @@ public class PersistenceManager
 		// The shared connection is reused, so getConnection returns it without looking up a
 		// profile.
 		this(p_info.getSharedConnection(), p_info.getURL(), p_info.getUserName(), p_info.getPassword());
+		// DTP's connection info holds a user and password only when they were set on it; the
+		// profile holds those it connects with (the DB2 administration server needs them).
+		if (m_userName == null && p_info.getConnectionProfile() != null)
+		{
+			Properties profile = p_info.getConnectionProfile().getBaseProperties();
+			m_userName = profile.getProperty("org.eclipse.datatools.connectivity.db.username"); //$NON-NLS-1$
+			m_password = profile.getProperty("org.eclipse.datatools.connectivity.db.password"); //$NON-NLS-1$
+		}
 		// A URL with no database part leaves m_sqlDb empty, so the name is taken from the
 		// connection info instead.
 		if (m_sqlDb == null || m_sqlDb.length() == 0)

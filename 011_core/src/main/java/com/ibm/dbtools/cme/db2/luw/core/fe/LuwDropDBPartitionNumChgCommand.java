@@ -43,7 +43,7 @@ public class LuwDropDBPartitionNumChgCommand extends LuwCmdChangeCommand {
      * 
      * @return the DAS command
      */
-    public DB2DASCommand getDB2DASCommand() {
+    public DB2DASCommand getDASCommand() {
         // The statement runs inside its own connect and connect reset, so the database name from
         // the persistence manager must be set before this is called.
         DB2DASCommand cmd = new DB2DASCommand();

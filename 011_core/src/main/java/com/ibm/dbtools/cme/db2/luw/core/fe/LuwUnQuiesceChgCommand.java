@@ -34,7 +34,7 @@ public class LuwUnQuiesceChgCommand extends LuwCmdChangeCommand {
 	 * Unlike the other change commands, this method terminates the statement with ";" before the
 	 * connect reset.
 	 */
-	public DB2DASCommand getDB2DASCommand()
+	public DB2DASCommand getDASCommand()
 	{
 		DB2DASCommand cmd = new DB2DASCommand();
 		cmd.addCommand(DASManager.getConnectStmt(m_PersistenceManager.getDatabaseName()));

@@ -28,7 +28,7 @@ import org.eclipse.datatools.modelbase.sql.schema.Database;
  * lower priority (see LuwChangeCommand.priority: drops, renames, creates, alters, indexes,
  * constraints, foreign keys, grants, ..., comments; revokes before the drops). Views are ordered by
  * their dependencies on other tables and views, of the source model for drops and of the target
- * model otherwise. A composite command is ordered by its first command.
+ * model otherwise. A composite command is ordered by the lowest priority of its commands.
  */
 public class LuwCCDependencyVisitor implements SQLChangeCommandVisitor {
 
@@ -126,8 +126,13 @@ public class LuwCCDependencyVisitor implements SQLChangeCommandVisitor {
 			return cmd.priority(cmd.type() == com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_DROP ? m_sourceViews : m_targetViews);
 		}
 		if (p_command instanceof CompositeChangeCommand) {
-			List<?> commands = ((CompositeChangeCommand) p_command).getChangeCommands();
-			return commands.isEmpty() ? 0 : priority((ChangeCommand) commands.get(0));
+			// the lowest of its commands: a reload composite (SET INTEGRITY, LOAD, SET INTEGRITY) ranks as
+			// its LOAD, before the maintenance commands that the reload ordering puts after it
+			int lowest = Integer.MAX_VALUE;
+			for (Object cmd : ((CompositeChangeCommand) p_command).getChangeCommands()) {
+				lowest = Math.min(lowest, priority((ChangeCommand) cmd));
+			}
+			return lowest == Integer.MAX_VALUE ? 0 : lowest;
 		}
 		if (p_command instanceof LuwCmdChangeCommand) {
 			return ((LuwCmdChangeCommand) p_command).priority();

@@ -453,8 +453,8 @@ public class MaintenanceCommandsGenerator implements MaintenanceCommandsProvider
                     if (value instanceof SQLTablePKey) {
                         runstatCmd = "RUNSTATS ON TABLE " + key + stmt_term;
                     } else if (value instanceof SQLIndexPKey) {
-                        PKey parentPKey = ((SQLIndexPKey)value).getParentPKey();
-                        Table table = (Table)parentPKey.find(p_model);
+                        // an index key's parent is its schema: the table is the index's
+                        Table table = ((Index)((SQLIndexPKey)value).find(p_model)).getTable();
                         runstatCmd =
                                 "RUNSTATS ON TABLE " + ModelPrimitives.delimitedIdentifier(table.getSchema().getName()) + "."
                                         + ModelPrimitives.delimitedIdentifier(table.getName()) + " FOR INDEX " + key + stmt_term;
@@ -768,14 +768,12 @@ public class MaintenanceCommandsGenerator implements MaintenanceCommandsProvider
             } else if (obj instanceof LuwCreateIndexCommand) {
                 PKey pkey = ((LuwCreateIndexCommand)obj).pkey();
                 // The cast assumes each create-index command carries an index key.
-                PKey parentPKey = ((SQLIndexPKey)pkey).getParentPKey();
-                if (parentPKey != null && parentPKey instanceof SQLTablePKey) { // currently
-                    // modeled
-                    // table
-                    Table table = (Table)parentPKey.find(p_model);
+                if (pkey instanceof SQLIndexPKey) {
                     // The map key is the index's own schema and name, which genRunstatsCommands
-                    // uses in the FOR INDEX clause; a null index here would throw.
+                    // uses in the FOR INDEX clause; the table is the index's (the key's parent is
+                    // its schema).
                     Index index = (Index)pkey.find(p_model);
+                    Table table = index == null ? null : index.getTable();
                     if (table != null && table instanceof BaseTable) {
                         if (!(table instanceof LUWNickname) && table.getSchema() != null) {
                             String keyname =
@@ -803,13 +801,10 @@ public class MaintenanceCommandsGenerator implements MaintenanceCommandsProvider
                             }
                         }
                     } else if (pkey != null && pkey instanceof SQLIndexPKey) {
-                        PKey parentPKey = ((SQLIndexPKey)pkey).getParentPKey();
-                        if (parentPKey != null && parentPKey instanceof SQLTablePKey) { // currently
-                            // modeled
-                            // table
-                            Table table = (Table)parentPKey.find(p_model);
-                            // retrieve current index based on stored pk
+                        // retrieve current index based on stored pk; the table is the index's
+                        if (pkey.find(p_model) instanceof Index) {
                             Index index = (Index)pkey.find(p_model);
+                            Table table = index.getTable();
                             if (table != null && table instanceof BaseTable) {
                                 if (!(table instanceof LUWNickname) && table.getSchema() != null) {
                                     String keyname =

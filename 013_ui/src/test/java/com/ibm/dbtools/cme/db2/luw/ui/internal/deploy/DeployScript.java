@@ -13,7 +13,11 @@ import java.util.List;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
+import org.eclipse.datatools.modelbase.sql.constraints.Index;
+import org.eclipse.datatools.modelbase.sql.constraints.IndexMember;
+import org.eclipse.datatools.modelbase.sql.constraints.SQLConstraintsFactory;
 import org.eclipse.datatools.modelbase.sql.tables.Column;
+import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWFactory;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import org.eclipse.emf.ecore.EObject;
@@ -118,27 +122,59 @@ final class DeployScript {
 	}
 
 	/**
-	 * A new schema in the script's model, with a table NAME (ID INTEGER) unless name is null; each
+	 * A new schema in the script's model, with tables NAME (ID INTEGER) of the names given; each
 	 * listed in the editor as its create operation lists what it made (PropertySection).
 	 */
-	void newObjects(String schema, String name) throws Exception {
+	void newObjects(String schema, String... names) throws Exception {
 		Schema target = org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelFactory.eINSTANCE.createDB2Schema();
 		target.setName(schema);
 		editor.getTargetDatabase().getSchemas().add(target);
-		Method add = PropertySection.class.getDeclaredMethod("addToTableViewer", EObject.class, int.class, boolean.class, boolean.class);
-		add.setAccessible(true);
-		add.invoke(editor.getEditorPage().getPropertySection(), target, 1, false, false);
-		if (name != null) {
+		listed(target);
+		for (String name : names) {
 			LUWTable table = LUWFactory.eINSTANCE.createLUWTable();
 			table.setName(name);
-			Column id = LUWFactory.eINSTANCE.createLUWColumn();
-			id.setName("ID");
-			id.setContainedType(RDBCorePlugin.getDefault().getDatabaseDefinitionRegistry().getDefinition("DB2 UDB", "V9.7")
-					.getPredefinedDataType("INTEGER"));
-			table.getColumns().add(id);
+			table.getColumns().add(column("ID"));
 			target.getTables().add(table);
-			add.invoke(editor.getEditorPage().getPropertySection(), table, 1, false, false);
+			listed(table);
 		}
+	}
+
+	/** A new index NAME on the ID column of a table of the script's model, in the table's schema. */
+	void newIndex(String schema, String table, String name) throws Exception {
+		Table indexed = table(schema, table);
+		Index index = LUWFactory.eINSTANCE.createLUWIndex();
+		index.setName(name);
+		IndexMember member = SQLConstraintsFactory.eINSTANCE.createIndexMember();
+		member.setColumn((Column) indexed.getColumns().get(0));
+		index.getMembers().add(member);
+		index.setTable(indexed);
+		indexed.getSchema().getIndices().add(index);
+		listed(index);
+	}
+
+	/** A table of the script's model. */
+	Table table(String schema, String name) {
+		for (Object s : editor.getTargetDatabase().getSchemas())
+			if (((Schema) s).getName().equals(schema))
+				for (Object t : ((Schema) s).getTables())
+					if (((Table) t).getName().equals(name))
+						return (Table) t;
+		throw new AssertionError(schema + "." + name + " is not in the model");
+	}
+
+	/** A new INTEGER column. */
+	static Column column(String name) {
+		Column column = LUWFactory.eINSTANCE.createLUWColumn();
+		column.setName(name);
+		column.setContainedType(RDBCorePlugin.getDefault().getDatabaseDefinitionRegistry().getDefinition("DB2 UDB", "V9.7")
+				.getPredefinedDataType("INTEGER"));
+		return column;
+	}
+
+	private void listed(EObject created) throws Exception {
+		Method add = PropertySection.class.getDeclaredMethod("addToTableViewer", EObject.class, int.class, boolean.class, boolean.class);
+		add.setAccessible(true);
+		add.invoke(editor.getEditorPage().getPropertySection(), created, 1, false, false);
 		editor.markDirty();
 		StandInConnection.dispatchUntil(() -> ErrorDecorator.getErrorDecorator() != null);
 	}

@@ -1,10 +1,14 @@
 package com.ibm.dbtools.cme.db2.luw.ui.internal.deploy;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -13,26 +17,43 @@ import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
 
 /**
  * Deploy, in the workbench: the change management editor's run (its DDL section) generates the
- * script's commands, and the deploy wizard's run-and-log job runs them on the DB2 stand-in.
+ * script's commands with their maintenance, and the deploy wizard's run-and-log job runs them on the
+ * DB2 stand-in, the DB2 commands (RUNSTATS, REORG) through the DB2 administration server.
  */
 class DeployWorkbenchTest {
 
 	@Test
 	@Timeout(value = 240, unit = TimeUnit.SECONDS)
-	void deployRunsTheScriptsCommandsAndLogsThem() throws Throwable {
+	void deployRunsTheScriptsCommandsAndTheirMaintenanceAndLogsThem() throws Throwable {
 		WorkbenchRunner.run(() -> {
 			try {
-				DeployScript script = new DeployScript("DEPLOYDB");
-				script.newObjects("STORE", "ITEMS");
+				DeployScript script = new DeployScript("DEPLOYDB", "CREATE SCHEMA HR",
+						"CREATE TABLE HR.DEPT (ID INTEGER NOT NULL, CONSTRAINT PK_DEPT PRIMARY KEY (ID))", "CREATE TABLE HR.EMP (ID INTEGER)");
+				script.newObjects("STORE", "ITEMS", "PARTS");
+				script.newIndex("STORE", "ITEMS", "ITEMS_ID");
+				// an index on a table that is otherwise unchanged gets its RUNSTATS too
+				script.newIndex("HR", "EMP", "EMP_ID");
+				Table dept = script.table("HR", "DEPT");
+				script.editor.alterObject(dept);
+				dept.getColumns().add(DeployScript.column("PHONE"));
+				script.editor.markDirty();
 				assertFalse(script.tableExists("STORE", "ITEMS"));
 
 				script.editor.getEditorPage().getDDLSection().runDDL();
-				// ends "deployfailed" at the table's RUNSTATS: no DB2 command line processor on this machine
 				script.awaitHistory("deploy", "deployfailed");
 
-				assertTrue(script.tableExists("STORE", "ITEMS"), script.dialogs.toString());
 				String log = script.log();
-				assertTrue(log.contains("CREATE TABLE STORE.ITEMS"), log);
+				assertEquals("deploy", script.editor.metadata().history().getLastHistoryId(), log + script.dialogs);
+				assertTrue(script.tableExists("STORE", "ITEMS") && script.tableExists("STORE", "PARTS"), log);
+				Matcher db2Command = Pattern.compile("Executing command \"((?:RUNSTATS|REORG)[^\"]*)\"[^\n]*\n(.*)").matcher(log);
+				StringBuilder db2Commands = new StringBuilder();
+				while (db2Command.find()) {
+					assertEquals("completed successfully.", db2Command.group(2), log);
+					db2Commands.append(db2Command.group(1)).append('\n');
+				}
+				for (String command : new String[] { "RUNSTATS ON TABLE STORE.ITEMS", "RUNSTATS ON TABLE STORE.PARTS", "REORG TABLE HR.DEPT",
+						"RUNSTATS ON TABLE HR.DEPT", "REORG INDEXES ALL FOR TABLE HR.DEPT", "RUNSTATS ON TABLE HR.EMP FOR INDEX HR.EMP_ID" })
+					assertTrue(db2Commands.toString().contains(command), command + " in\n" + log);
 			} catch (RuntimeException e) {
 				throw e;
 			} catch (Exception e) {

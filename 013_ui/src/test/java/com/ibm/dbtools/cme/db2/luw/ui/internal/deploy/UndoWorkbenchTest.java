@@ -25,7 +25,7 @@ class UndoWorkbenchTest {
 			try {
 				DeployScript script = new DeployScript("UNDODB");
 				// a schema alone: a table's deploy ends with its RUNSTATS, which needs a DB2 command line processor
-				script.newObjects("STORE", null);
+				script.newObjects("STORE");
 				script.editor.getEditorPage().getDDLSection().runDDL();
 				script.awaitHistory("deploy", "deployfailed");
 				assertTrue(script.schemaExists("STORE"), script.log() + script.dialogs);
