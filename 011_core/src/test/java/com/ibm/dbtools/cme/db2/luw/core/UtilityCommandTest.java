@@ -53,12 +53,14 @@ class UtilityCommandTest {
 
 	@Test
 	void runstatsRunsThroughTheAdministrationServer() {
+		System.setProperty("db2.standin.dir", new java.io.File("target/db2standin").getAbsolutePath());
 		PersistenceManager manager = new PersistenceManager(null, "jdbc:db2://localhost:50000/UTILDB", "db2inst1", "secret");
 
 		ChangeCommandResult result = new LuwRunstatsChgCommand("HR.EMP").execute(manager);
 
-		// no DB2 command line processor here: the server's failure comes back as the result
+		// the script connects to the database first: the DB2 stand-in has no UTILDB, and the
+		// server's failure (SQL1013N) comes back as the result
 		assertEquals(ChangeCommandResult.CMD_ERROR, result.getReturnCode());
-		assertTrue(String.valueOf(result.getResult()).contains("58004"), String.valueOf(result.getResult()));
+		assertTrue(String.valueOf(result.getResult()).contains("42705"), String.valueOf(result.getResult()));
 	}
 }

@@ -93,6 +93,8 @@ public class RestartCommandsWizard extends Wizard {
 		{
 		   m_changelist = tmpList;
 		   objAdminEditor.setRestartCmds(m_changelist);
+		   // as the deploy does: the status shows this run's commands (it keeps a failure until reset)
+		   objAdminEditor.getEditorPage().getMessagesSection().resetDeploymentStatusMsg();
 		   returnValue = performDeploy();
 		}
 		return returnValue;

@@ -39,6 +39,7 @@ import com.ibm.dbtools.cme.changemgr.ui.decorators.ErrorDecorator;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.ChangeManagementEditor;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.MessagesSection;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.PropertySection;
+import com.ibm.dbtools.cme.changemgr.ui.util.RestartFromOAEHelper;
 import com.ibm.dbtools.cme.core.ui.internal.wizards.connection.ConnectionSelectionPage;
 import com.ibm.dbtools.cme.db2.luw.ui.workbench.StandInConnection;
 
@@ -175,6 +176,11 @@ final class DeployScript {
 		Method add = PropertySection.class.getDeclaredMethod("addToTableViewer", EObject.class, int.class, boolean.class, boolean.class);
 		add.setAccessible(true);
 		add.invoke(editor.getEditorPage().getPropertySection(), created, 1, false, false);
+		changed();
+	}
+
+	/** The editor told that its model changed, as its edit operations tell it. */
+	void changed() throws InterruptedException {
 		editor.markDirty();
 		StandInConnection.dispatchUntil(() -> ErrorDecorator.getErrorDecorator() != null);
 	}
@@ -186,6 +192,23 @@ final class DeployScript {
 				&& wanted.contains(editor.metadata().history().getLastHistoryId()));
 		assertTrue(wanted.contains(editor.metadata().history().getLastHistoryId()),
 				editor.metadata().history().getLastHistoryId() + " " + dialogs);
+	}
+
+	/**
+	 * Restarts the failed deploy from the editor and waits until the restart's job has written its
+	 * log (the editor does not hold that job as its deploy job).
+	 */
+	void restart() throws Exception {
+		String before = log();
+		new RestartFromOAEHelper(editor).generateRestart();
+		StandInConnection.dispatchUntil(() -> {
+			try {
+				return !log().equals(before);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		awaitHistory("deploy", "deployfailed");
 	}
 
 	/** The command log the deploy wrote. */

@@ -36,7 +36,7 @@ class DeployWorkbenchTest {
 				Table dept = script.table("HR", "DEPT");
 				script.editor.alterObject(dept);
 				dept.getColumns().add(DeployScript.column("PHONE"));
-				script.editor.markDirty();
+				script.changed();
 				assertFalse(script.tableExists("STORE", "ITEMS"));
 
 				script.editor.getEditorPage().getDDLSection().runDDL();

@@ -24,11 +24,10 @@ class UndoWorkbenchTest {
 		WorkbenchRunner.run(() -> {
 			try {
 				DeployScript script = new DeployScript("UNDODB");
-				// a schema alone: a table's deploy ends with its RUNSTATS, which needs a DB2 command line processor
-				script.newObjects("STORE");
+				script.newObjects("STORE", "ITEMS");
 				script.editor.getEditorPage().getDDLSection().runDDL();
 				script.awaitHistory("deploy", "deployfailed");
-				assertTrue(script.schemaExists("STORE"), script.log() + script.dialogs);
+				assertTrue(script.tableExists("STORE", "ITEMS"), script.log() + script.dialogs);
 				assertEquals("deploy", script.editor.metadata().history().getLastHistoryId(), script.log());
 
 				script.editor.getEditorPage().getMessagesSection().runDDL();

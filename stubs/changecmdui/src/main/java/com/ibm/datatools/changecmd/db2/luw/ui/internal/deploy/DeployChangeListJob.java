@@ -2,7 +2,7 @@
  * Stand-in (stubs/changecmdui) for the maker's deploy job of the DB2 LUW change command UI, which is
  * not served. Only the members Back end calls and overrides: it runs the commands of a change list
  * on a connection profile one after another (a CONNECT command moves the rest to the profile it
- * names), stops after the first failing command when asked to, keeps one log entry per command
+ * names; a composite command runs the commands it holds), stops after the first failing command when asked to, keeps one log entry per command
  * (made by the subclass) when a log file is set, writes their messages to that file and then asks
  * the subclass for its deploy report.
  */
@@ -28,6 +28,7 @@ import com.ibm.datatools.sqlxeditor.util.SQLXVariable;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeCommandResult;
 import com.ibm.dbtools.changecmd.ChangeCommandResultImpl;
+import com.ibm.dbtools.changecmd.CompositeChangeCommand;
 import com.ibm.dbtools.changecmd.ConnectChangeCommand;
 import com.ibm.dbtools.changecmd.NoOpCommand;
 import com.ibm.dbtools.common.ConnectionService;
@@ -132,11 +133,7 @@ public abstract class DeployChangeListJob extends Job {
 						if (named != null)
 							profile = named;
 					}
-					try {
-						result = command.execute(profile);
-					} catch (RuntimeException e) {
-						result = new ChangeCommandResultImpl(e);
-					}
+					result = execute(command, profile);
 				}
 				if (result.getReturnCode() == ChangeCommandResult.CMD_ERROR) {
 					failed = true;
@@ -158,6 +155,24 @@ public abstract class DeployChangeListJob extends Job {
 			p_monitor.done();
 		}
 		return Status.OK_STATUS;
+	}
+
+	/** Runs the command; a composite runs its commands in turn up to the first that fails, whose result is its. */
+	private static ChangeCommandResult execute(ChangeCommand p_command, IConnectionProfile p_profile) {
+		if (p_command instanceof CompositeChangeCommand) {
+			ChangeCommandResult result = new ChangeCommandResultImpl(ChangeCommandResult.CMD_SUCCESS, ChangeCommandResultImpl.RET_NO_RESULT);
+			for (Object command : ((CompositeChangeCommand) p_command).getChangeCommands()) {
+				result = execute((ChangeCommand) command, p_profile);
+				if (result.getReturnCode() == ChangeCommandResult.CMD_ERROR)
+					break;
+			}
+			return result;
+		}
+		try {
+			return p_command.execute(p_profile);
+		} catch (RuntimeException e) {
+			return new ChangeCommandResultImpl(e);
+		}
 	}
 
 	/** The profile of a connection name, matched without case as DB2 folds names. */
