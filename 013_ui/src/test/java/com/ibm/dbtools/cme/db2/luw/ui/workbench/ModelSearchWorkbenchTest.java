@@ -40,9 +40,10 @@ class ModelSearchWorkbenchTest {
 		WorkbenchRunner.run(() -> {
 			try {
 				new StandInConnection("SEARCHDB");
+				// a workspace of this model alone (the other tests' scripts would open their editors too)
+				for (IProject other : ResourcesPlugin.getWorkspace().getRoot().getProjects())
+					other.delete(true, true, null);
 				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("Models");
-				if (project.exists())
-					project.delete(true, true, null);
 				project.create(null);
 				project.open(null);
 				FlatModelEditorWorkbenchTest.writeModel(project.getFile("sample.dbm"));
