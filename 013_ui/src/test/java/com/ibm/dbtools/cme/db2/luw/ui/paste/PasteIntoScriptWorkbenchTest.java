@@ -3,34 +3,19 @@ package com.ibm.dbtools.cme.db2.luw.ui.paste;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.datatools.connectivity.IConnection;
 import org.eclipse.datatools.connectivity.IConnectionProfile;
-import org.eclipse.datatools.connectivity.IManagedConnection;
-import org.eclipse.datatools.connectivity.drivers.jdbc.IJDBCDriverDefinitionConstants;
-import org.eclipse.datatools.connectivity.internal.ConnectionProfile;
-import org.eclipse.datatools.connectivity.internal.InternalProfileManager;
+import org.eclipse.datatools.connectivity.ProfileManager;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
-import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfoImpl;
-import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
-import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWFactory;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
-import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelFactory;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -44,10 +29,10 @@ import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
-import com.ibm.db2.jcc.DB2Driver;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.ChangeManagementEditor;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptChangedObjectsNode;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptDocumentNode;
+import com.ibm.dbtools.cme.db2.luw.ui.workbench.StandInConnection;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.report.test.WorkbenchHost;
 import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
@@ -69,8 +54,6 @@ class PasteIntoScriptWorkbenchTest {
 	static final String[] PROGRAM = { "com.ibm.dbtools.cme.db2", "com.ibm.dbtools.cme.db2.luw",
 			"com.ibm.dbtools.cme.db2.luw.core", "com.ibm.dbtools.cme.core.ui", "com.ibm.dbtools.cme.changemgr.ui",
 			"com.ibm.dbtools.cme.mdleditor.ui", "com.ibm.dbtools.cme.db2.luw.ui", "com.ibm.dbtools.om.common.ui" };
-
-	private final List<IConnectionProfile> profiles = new ArrayList<IConnectionProfile>();
 
 	@Test
 	void pastingTwoCopiedTablesIntoANewScriptAddsThemToItsModel() throws Throwable {
@@ -145,77 +128,29 @@ class PasteIntoScriptWorkbenchTest {
 	}
 
 	private static DB2Schema schema(LUWDatabase db, String name) {
-		DB2Schema schema = DB2ModelFactory.eINSTANCE.createDB2Schema();
-		schema.setName(name);
-		schema.setDatabase(db);
-		return schema;
+		for (Object schema : db.getSchemas())
+			if (((DB2Schema) schema).getName().equals(name))
+				return (DB2Schema) schema;
+		return null;
 	}
 
 	private static LUWTable table(DB2Schema schema, String name) {
-		LUWTable table = LUWFactory.eINSTANCE.createLUWTable();
-		table.setName(name);
-		LUWColumn id = LUWFactory.eINSTANCE.createLUWColumn();
-		id.setName("ID");
-		id.setNullable(false);
-		table.getColumns().add(id);
-		table.setSchema(schema);
-		return table;
+		for (Object table : schema.getTables())
+			if (((LUWTable) table).getName().equals(name))
+				return (LUWTable) table;
+		return null;
 	}
 
 	/**
-	 * A DTP connection profile on a database of the DB2 stand-in (H2), open, as the Data Source
-	 * Explorer holds it once connected (as the workbench tests' StandInConnection makes it); its
-	 * catalog database is returned.
+	 * A DTP connection profile on a database of the DB2 stand-in (H2), made through the profile
+	 * manager and open, as the Data Source Explorer holds it once connected; its catalog database
+	 * is returned.
 	 */
-	private LUWDatabase connect(String database, String... ddl) throws Exception {
-		File folder = new File("target/db2standin").getAbsoluteFile();
-		System.setProperty("db2.standin.dir", folder.getPath());
-		org.h2.tools.DeleteDbFiles.execute(folder.getPath(), database, true);
-		DriverManager.getConnection(DB2Driver.h2Url(database), "tester", "pw").close();
-		Class.forName(DB2Driver.class.getName());
-		String url = "jdbc:db2://localhost:50000/" + database;
-		Connection connection = DriverManager.getConnection(url, "tester", "pw");
-		try (Statement s = connection.createStatement()) {
-			for (String sql : ddl)
-				s.execute(sql);
-		}
-		Properties props = new Properties();
-		props.setProperty(IJDBCDriverDefinitionConstants.DATABASE_VENDOR_PROP_ID, "DB2 UDB");
-		props.setProperty(IJDBCDriverDefinitionConstants.DATABASE_VERSION_PROP_ID, "V9.7");
-		props.setProperty(IJDBCDriverDefinitionConstants.DATABASE_NAME_PROP_ID, database);
-		props.setProperty(IJDBCDriverDefinitionConstants.URL_PROP_ID, url);
-		props.setProperty(IJDBCDriverDefinitionConstants.USERNAME_PROP_ID, "tester");
-		props.setProperty(IJDBCDriverDefinitionConstants.PASSWORD_PROP_ID, "pw");
-		props.setProperty(IJDBCDriverDefinitionConstants.DRIVER_CLASS_PROP_ID, DB2Driver.class.getName());
-		props.setProperty("jarList", new File(DB2Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
-		final ConnectionInfo[] shared = new ConnectionInfo[1];
-		ConnectionProfile profile = new ConnectionProfile(database + " connection", null,
-				"org.eclipse.datatools.enablement.ibm.db2.luw.connectionProfile") {
-			public IManagedConnection getManagedConnection(String type) {
-				IConnection c = (IConnection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { IConnection.class },
-						(p, m, a) -> "getRawConnection".equals(m.getName()) ? shared[0] : null);
-				return (IManagedConnection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { IManagedConnection.class },
-						(p, m, a) -> "getConnection".equals(m.getName()) ? c : "isConnected".equals(m.getName()) ? true : null);
-			}
-
-			public int getConnectionState() {
-				return CONNECTED_STATE;
-			}
-		};
-		profile.setBaseProperties(props);
-		ConnectionInfo info = new ConnectionInfoImpl(profile, ConnectionInfo.class);
-		info.setSharedConnection(connection);
-		LUWDatabase db = LUWFactory.eINSTANCE.createLUWDatabase();
-		db.setName(database);
-		db.setVendor("DB2 UDB");
-		db.setVersion("V9.7");
-		info.setSharedDatabase(db);
-		shared[0] = info;
-		profiles.add(profile);
-		Field field = InternalProfileManager.class.getDeclaredField("mProfiles");
-		field.setAccessible(true);
-		field.set(InternalProfileManager.getInstance(), profiles.toArray(new IConnectionProfile[profiles.size()]));
-		return db;
+	private static LUWDatabase connect(String database, String... ddl) throws Exception {
+		new StandInConnection(database, ddl);
+		IConnectionProfile profile = ProfileManager.getInstance().getProfileByName(StandInConnection.profileName(database));
+		return (LUWDatabase) ((ConnectionInfo) profile.getManagedConnection("org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo").getConnection()
+				.getRawConnection()).getSharedDatabase();
 	}
 
 	/** Runs the display's pending work until the condition holds (or 60 s pass). */

@@ -8,9 +8,13 @@ import java.lang.reflect.Method;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.datatools.connectivity.ProfileManager;
+import org.eclipse.datatools.connectivity.internal.ConnectionProfileManager;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchWizard;
@@ -19,6 +23,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.FileEditorInput;
 import org.junit.jupiter.api.Test;
 
+import com.ibm.db2.jcc.DB2Driver;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptBaseNode;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.ChangeManagementEditor;
 import com.ibm.dbtools.cme.core.ui.internal.wizards.connection.ConnectionSelectionPage;
@@ -26,44 +31,70 @@ import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
 
 /**
  * New change management script, in the workbench: the new-script wizard registered for .changexml,
- * given an open connection to the DB2 stand-in, creates the project and script and the workbench
- * opens the change management editor on it.
+ * given a new connection to the DB2 stand-in on its connection pages (the profile made through
+ * DTP's profile manager), creates the project and script and the workbench opens the change
+ * management editor on it.
  */
 class NewScriptWizardTest {
 
+	/** A page's field (of its class or the class it extends). */
+	private static Object field(Object owner, String name) throws Exception {
+		for (Class<?> c = owner.getClass();; c = c.getSuperclass())
+			for (Field field : c.getDeclaredFields())
+				if (field.getName().equals(name)) {
+					field.setAccessible(true);
+					return field.get(owner);
+				}
+	}
+
+	private static void press(WizardDialog dialog, String button) throws Exception {
+		Method pressed = WizardDialog.class.getDeclaredMethod(button + "Pressed");
+		pressed.setAccessible(true);
+		pressed.invoke(dialog);
+	}
+
 	@Test
-	void newScriptWizardCreatesTheScriptAndOpensItsEditor() throws Throwable {
+	void newScriptWizardOnANewConnectionCreatesTheScriptAndOpensItsEditor() throws Throwable {
 		WorkbenchRunner.run(() -> {
 			try {
-				new StandInConnection("NEWDB", "CREATE SCHEMA SALES", "CREATE TABLE SALES.ORDERS (ID INT NOT NULL)");
+				String url = StandInConnection.database("INVDB", "CREATE SCHEMA INV", "CREATE TABLE INV.WAREHOUSE (ID INT NOT NULL)");
 				IWorkbench workbench = PlatformUI.getWorkbench();
-				ResourcesPlugin.getWorkspace().getRoot().getProject("Sales").delete(true, true, null);
+				ResourcesPlugin.getWorkspace().getRoot().getProject("Inventory").delete(true, true, null);
 				IWorkbenchWizard wizard = workbench.getNewWizardRegistry()
 						.findWizard("com.ibm.dbtools.cme.changemgr.ui.internal.ds.wizards.NewDeploymentScriptWizard").createWizard();
 				wizard.init(workbench, StructuredSelection.EMPTY);
 				WizardDialog dialog = new WizardDialog(workbench.getActiveWorkbenchWindow().getShell(), wizard);
 				dialog.setBlockOnOpen(false);
 				dialog.open();
-				// the user's input: project (the script takes its name), then the open connection
-				Field project = wizard.getStartingPage().getClass().getDeclaredField("m_projectNameField");
-				project.setAccessible(true);
-				((Text) project.get(wizard.getStartingPage())).setText("Sales");
+				// the user's input: project (the script takes its name), a new connection and its values
+				((Text) field(wizard.getStartingPage(), "m_projectNameField")).setText("Inventory");
+				press(dialog, "next");
 				ConnectionSelectionPage connections = (ConnectionSelectionPage) wizard.getPage("Existing Connection Page");
-				connections.setSelectedConnectionName(StandInConnection.profileName("NEWDB"));
-				dialog.showPage(connections);
-				assertTrue(wizard.canFinish(), ((WizardPage) wizard.getStartingPage()).getErrorMessage());
-				Method finish = WizardDialog.class.getDeclaredMethod("finishPressed");
-				finish.setAccessible(true);
-				finish.invoke(dialog);
+				assertTrue(connections.isNewConnectionSelected());
+				press(dialog, "next");
+				WizardPage profile = (WizardPage) dialog.getCurrentPage();
+				((Text) field(profile, "m_name")).setText(StandInConnection.profileName("INVDB"));
+				org.eclipse.swt.widgets.List types = (org.eclipse.swt.widgets.List) field(profile, "m_type");
+				types.setSelection(types.indexOf(ConnectionProfileManager.getInstance()
+						.getProvider("org.eclipse.datatools.enablement.ibm.db2.luw.connectionProfile").getName()));
+				types.notifyListeners(SWT.Selection, new Event());
+				((Text) field(profile, "m_database")).setText("INVDB");
+				((Text) field(profile, "m_url")).setText(url);
+				((Text) field(profile, "m_driver")).setText(DB2Driver.class.getName());
+				((Text) field(profile, "m_user")).setText("tester");
+				((Text) field(profile, "m_password")).setText("pw");
+				assertTrue(wizard.canFinish(), profile.getErrorMessage());
+				press(dialog, "finish");
 				StandInConnection.dispatchUntil(() -> workbench.getActiveWorkbenchWindow().getActivePage().getActiveEditor() != null);
 
 				IEditorPart part = workbench.getActiveWorkbenchWindow().getActivePage().getActiveEditor();
-				assertTrue(part instanceof ChangeManagementEditor, String.valueOf(part));
+				assertTrue(part instanceof ChangeManagementEditor, StandInConnection.describe(part));
 				IFile file = ((FileEditorInput) part.getEditorInput()).getFile();
-				assertEquals("/Sales/Sales.changexml", file.getFullPath().toString());
+				assertEquals("/Inventory/Inventory.changexml", file.getFullPath().toString());
 				assertTrue(file.exists());
 				DeploymentScriptBaseNode base = ((ChangeManagementEditor) part).getInputContext().getModel().getDeploymentScriptBase();
-				assertEquals(StandInConnection.profileName("NEWDB"), base.getConnectionInfo().getConnectionName());
+				assertEquals(StandInConnection.profileName("INVDB"), base.getConnectionInfo().getConnectionName());
+				assertTrue(ProfileManager.getInstance().getProfileByName(StandInConnection.profileName("INVDB")) != null);
 			} catch (RuntimeException e) {
 				throw e;
 			} catch (Exception e) {

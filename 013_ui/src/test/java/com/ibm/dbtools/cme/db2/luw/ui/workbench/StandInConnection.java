@@ -8,9 +8,8 @@ import java.sql.Statement;
 import java.util.Properties;
 
 import org.eclipse.datatools.connectivity.IConnectionProfile;
+import org.eclipse.datatools.connectivity.ProfileManager;
 import org.eclipse.datatools.connectivity.drivers.jdbc.IJDBCDriverDefinitionConstants;
-import org.eclipse.datatools.connectivity.internal.ConnectionProfile;
-import org.eclipse.datatools.connectivity.internal.InternalProfileManager;
 import org.eclipse.swt.widgets.Display;
 
 import com.ibm.db2.jcc.DB2Driver;
@@ -34,6 +33,27 @@ public final class StandInConnection {
 			"com.ibm.dbtools.cme.data", "com.ibm.dbtools.cme.maintenance" };
 
 	public StandInConnection(String database, String... ddl) throws Exception {
+		String url = database(database, ddl);
+		Properties props = new Properties();
+		props.setProperty(IJDBCDriverDefinitionConstants.DATABASE_VENDOR_PROP_ID, "DB2 UDB");
+		props.setProperty(IJDBCDriverDefinitionConstants.DATABASE_VERSION_PROP_ID, "V9.7");
+		props.setProperty(IJDBCDriverDefinitionConstants.DATABASE_NAME_PROP_ID, database);
+		props.setProperty(IJDBCDriverDefinitionConstants.URL_PROP_ID, url);
+		props.setProperty(IJDBCDriverDefinitionConstants.USERNAME_PROP_ID, "tester");
+		props.setProperty(IJDBCDriverDefinitionConstants.PASSWORD_PROP_ID, "pw");
+		// the driver of the profile's own connections (the editor connects a clone of it)
+		props.setProperty(IJDBCDriverDefinitionConstants.DRIVER_CLASS_PROP_ID, DB2Driver.class.getName());
+		props.setProperty("jarList", new File(DB2Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
+		IConnectionProfile profile = ProfileManager.getInstance().createProfile(profileName(database), "",
+				"org.eclipse.datatools.enablement.ibm.db2.luw.connectionProfile", props);
+		profile.connect();
+	}
+
+	/**
+	 * A new database of the DB2 stand-in, made by the statements given (a profile of an earlier run
+	 * on it deleted), the program's bundles started; its URL.
+	 */
+	public static String database(String database, String... ddl) throws Exception {
 		WorkbenchHost.unstartedPlugin(CMEDemoPlugin.ID);
 		WorkbenchHost.start(PROGRAM);
 		File folder = new File("target/db2standin").getAbsoluteFile();
@@ -46,23 +66,10 @@ public final class StandInConnection {
 			for (String sql : ddl)
 				s.execute(sql);
 		}
-		Properties props = new Properties();
-		props.setProperty(IJDBCDriverDefinitionConstants.DATABASE_VENDOR_PROP_ID, "DB2 UDB");
-		props.setProperty(IJDBCDriverDefinitionConstants.DATABASE_VERSION_PROP_ID, "V9.7");
-		props.setProperty(IJDBCDriverDefinitionConstants.DATABASE_NAME_PROP_ID, database);
-		props.setProperty(IJDBCDriverDefinitionConstants.URL_PROP_ID, url);
-		props.setProperty(IJDBCDriverDefinitionConstants.USERNAME_PROP_ID, "tester");
-		props.setProperty(IJDBCDriverDefinitionConstants.PASSWORD_PROP_ID, "pw");
-		// the driver of the profile's own connections (the editor connects a clone of it)
-		props.setProperty(IJDBCDriverDefinitionConstants.DRIVER_CLASS_PROP_ID, DB2Driver.class.getName());
-		props.setProperty("jarList", new File(DB2Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
-		ConnectionProfile profile = new ConnectionProfile(profileName(database), null,
-				"org.eclipse.datatools.enablement.ibm.db2.luw.connectionProfile");
-		profile.setBaseProperties(props);
-		profile.connect();
-		Field profiles = InternalProfileManager.class.getDeclaredField("mProfiles");
-		profiles.setAccessible(true);
-		profiles.set(InternalProfileManager.getInstance(), new IConnectionProfile[] { profile });
+		IConnectionProfile old = ProfileManager.getInstance().getProfileByName(profileName(database));
+		if (old != null)
+			ProfileManager.getInstance().deleteProfile(old);
+		return url;
 	}
 
 	/** The profile's name: the user's, not the database's. */

@@ -11,6 +11,8 @@ import org.eclipse.datatools.connectivity.IConnectionProfileProvider;
 import org.eclipse.datatools.connectivity.ProfileManager;
 import org.eclipse.datatools.connectivity.drivers.jdbc.IJDBCDriverDefinitionConstants;
 import org.eclipse.datatools.connectivity.internal.ConnectionProfileManager;
+import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition;
+import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.osgi.util.NLS;
@@ -153,7 +155,12 @@ public class NewDatabaseConnnectionWizardPage extends WizardPage {
 		return index < 0 ? null : m_providers.get(index).getId();
 	}
 
-	/** The properties the connection profile is created with. */
+	/**
+	 * The properties the connection profile is created with: the page's, the jar of the driver
+	 * (the profile's connections load it from there), and the product and version of the database
+	 * they connect to (its DTP definition, which the connection's model is made by), when it can
+	 * be reached.
+	 */
 	public Properties getProperties() {
 		Properties properties = new Properties();
 		if (m_url == null)
@@ -163,6 +170,20 @@ public class NewDatabaseConnnectionWizardPage extends WizardPage {
 		properties.setProperty(IJDBCDriverDefinitionConstants.DRIVER_CLASS_PROP_ID, m_driver.getText().trim());
 		properties.setProperty(IJDBCDriverDefinitionConstants.USERNAME_PROP_ID, m_user.getText());
 		properties.setProperty(IJDBCDriverDefinitionConstants.PASSWORD_PROP_ID, m_password.getText());
+		try {
+			java.security.CodeSource jar = Class.forName(m_driver.getText().trim()).getProtectionDomain().getCodeSource();
+			if (jar != null)
+				properties.setProperty("jarList", new java.io.File(jar.getLocation().toURI()).getPath()); //$NON-NLS-1$
+			try (Connection connection = DriverManager.getConnection(m_url.getText().trim(), m_user.getText(), m_password.getText())) {
+				DatabaseDefinition definition = RDBCorePlugin.getDefault().getDatabaseDefinitionRegistry().recognize(connection);
+				if (definition != null) {
+					properties.setProperty(IJDBCDriverDefinitionConstants.DATABASE_VENDOR_PROP_ID, definition.getProduct());
+					properties.setProperty(IJDBCDriverDefinitionConstants.DATABASE_VERSION_PROP_ID, definition.getVersion());
+				}
+			}
+		} catch (Exception e) {
+			// not reached: the test of the connection tells why
+		}
 		return properties;
 	}
 

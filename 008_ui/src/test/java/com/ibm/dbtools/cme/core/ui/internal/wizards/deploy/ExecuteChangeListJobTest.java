@@ -17,13 +17,10 @@ import java.util.List;
 import java.util.Properties;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.datatools.connectivity.IConnection;
 import org.eclipse.datatools.connectivity.IConnectionProfile;
-import org.eclipse.datatools.connectivity.IManagedConnection;
-import org.eclipse.datatools.connectivity.internal.InternalProfileManager;
-import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition;
+import org.eclipse.datatools.connectivity.ProfileManager;
+import org.eclipse.datatools.connectivity.drivers.jdbc.IJDBCDriverDefinitionConstants;
 import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
-import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -39,8 +36,7 @@ import com.ibm.dbtools.test.PluginXmlRegistry;
 /**
  * The deploy job runs a change list on a connection profile whose database is on the DB2 stand-in
  * (H2), logs each command as the deploy report reads it, and stops after the first error when
- * asked to. The workbench's connection profile (host) is a proxy with the profile's name,
- * database name and shared connection.
+ * asked to. The connection profile is made by DTP's profile manager, as the program makes them.
  */
 class ExecuteChangeListJobTest {
 
@@ -63,16 +59,16 @@ class ExecuteChangeListJobTest {
 		new CMEDemoPlugin();
 		new Activator();
 
+		File dtp = new File("target/dtp").getAbsoluteFile();
+		dtp.mkdirs();
+		System.setProperty("org.eclipse.datatools_workspacepath", dtp.getPath());
 		File folder = new File("target/db2standin");
 		System.setProperty("db2.standin.dir", folder.getAbsolutePath());
 		org.h2.tools.DeleteDbFiles.execute(folder.getAbsolutePath(), "DEPLOYDB", true);
 		DriverManager.getConnection(DB2Driver.h2Url("DEPLOYDB"), "tester", "pw").close(); // the database exists on the server
 		Class.forName(DB2Driver.class.getName());
 		connection = DriverManager.getConnection(URL, "tester", "pw");
-		profile = profile("DeployConn", "DEPLOYDB", connection);
-		Field profiles = InternalProfileManager.class.getDeclaredField("mProfiles");
-		profiles.setAccessible(true);
-		profiles.set(InternalProfileManager.getInstance(), new IConnectionProfile[] { profile });
+		profile = profile("DeployConn", "DEPLOYDB");
 	}
 
 	@Test
@@ -131,34 +127,24 @@ class ExecuteChangeListJobTest {
 		}
 	}
 
-	/** The workbench's connection profile of a database on the DB2 stand-in, with its shared connection. */
-	private static IConnectionProfile profile(String name, String database, Connection shared) {
-		DatabaseDefinition definition = RDBCorePlugin.getDefault().getDatabaseDefinitionRegistry().getDefinition("DB2 UDB", "V9.7");
-		Properties base = new Properties();
-		base.setProperty("org.eclipse.datatools.connectivity.db.databaseName", database);
-		ConnectionInfo info = proxy(ConnectionInfo.class, (m, a) -> {
-			switch (m) {
-			case "getName": return name;
-			case "getSharedConnection": return shared;
-			case "getDatabaseDefinition": return definition;
-			case "getDatabaseName": return database;
-			case "getURL": return URL;
-			case "getUserName": return "tester";
-			case "getPassword": return "pw";
-			case "getProperties": return new Properties();
-			default: return null;
-			}
-		});
-		IConnection iconnection = proxy(IConnection.class, (m, a) -> "getRawConnection".equals(m) ? info : null);
-		IManagedConnection managed = proxy(IManagedConnection.class, (m, a) -> "getConnection".equals(m) ? iconnection : null);
-		return proxy(IConnectionProfile.class, (m, a) -> {
-			switch (m) {
-			case "getName": return name;
-			case "getBaseProperties": return base;
-			case "getManagedConnection": return managed;
-			default: return null;
-			}
-		});
+	/** The workbench's connection profile of a database on the DB2 stand-in, made by DTP's profile manager and open. */
+	private static IConnectionProfile profile(String name, String database) throws Exception {
+		Properties props = new Properties();
+		props.setProperty(IJDBCDriverDefinitionConstants.DATABASE_VENDOR_PROP_ID, "DB2 UDB");
+		props.setProperty(IJDBCDriverDefinitionConstants.DATABASE_VERSION_PROP_ID, "V9.7");
+		props.setProperty(IJDBCDriverDefinitionConstants.DATABASE_NAME_PROP_ID, database);
+		props.setProperty(IJDBCDriverDefinitionConstants.URL_PROP_ID, URL);
+		props.setProperty(IJDBCDriverDefinitionConstants.USERNAME_PROP_ID, "tester");
+		props.setProperty(IJDBCDriverDefinitionConstants.PASSWORD_PROP_ID, "pw");
+		props.setProperty(IJDBCDriverDefinitionConstants.DRIVER_CLASS_PROP_ID, DB2Driver.class.getName());
+		props.setProperty("jarList", new File(DB2Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
+		IConnectionProfile old = ProfileManager.getInstance().getProfileByName(name);
+		if (old != null)
+			ProfileManager.getInstance().deleteProfile(old);
+		IConnectionProfile created = ProfileManager.getInstance().createProfile(name, "",
+				"org.eclipse.datatools.enablement.ibm.db2.luw.connectionProfile", props);
+		created.connect();
+		return created;
 	}
 
 	/** A workspace file (host) that keeps what is written to it. */
