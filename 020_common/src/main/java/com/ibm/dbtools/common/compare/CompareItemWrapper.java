@@ -7,7 +7,7 @@ import com.ibm.dbtools.sql.pkey.PKeyed;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -447,9 +447,10 @@ public abstract class CompareItemWrapper implements PKeyed {
     public List<EObject> getChildren() {
     	ContainmentService cs = 
     		DataToolsPlugin.getDefault().getContainmentService();
-    	// Collected through a set so that a child reached from both sides appears once; the
-    	// resulting list order is not defined.
-    	Set<EObject> children = new HashSet<EObject>();
+    	// Collected through a set so that a child reached from both sides appears once; in model
+    	// order, the left's first (an ALTER TABLE adds its new columns in the order the right
+    	// table holds them).
+    	Set<EObject> children = new LinkedHashSet<EObject>();
     	
     	// walk through left eobj's children
     	EObject obj = getLeft();

@@ -21,7 +21,7 @@ import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.ChangeManagemen
 /**
  * Builds the command that creates a new object of a class in the target database of the change
  * management editor: the object, made by the target's database definition and named after its
- * class ("Table1", "Table2", ...), is added to its parent. Keeps the existing schemas a new schema
+ * class ("Table1", "Table2", ...), is added to its parent by the feature that owns it. Keeps the existing schemas a new schema
  * is named against.
  */
 public class CreateObject {
@@ -59,8 +59,14 @@ public class CreateObject {
 				continue;
 			}
 			EObject owner = (EObject) parent;
-			for (EReference reference : owner.eClass().getEAllContainments()) {
-				if (reference.isChangeable() && reference.getEReferenceType().isSuperTypeOf(p_metaclass)) {
+			for (EReference reference : owner.eClass().getEAllReferences()) {
+				// DTP lists a database's schemas, a schema's tables (and like parts) by a reference
+				// whose opposite names their one owner, not by containment (as the model command
+				// factories add and delete them)
+				boolean owning = reference.isContainment()
+						|| reference.isMany() && reference.getEOpposite() != null && !reference.getEOpposite().isMany();
+				if (owning && reference.isChangeable() && !reference.isDerived()
+						&& reference.getEReferenceType().isSuperTypeOf(p_metaclass)) {
 					EObject newObject = newObject(owner, p_metaclass);
 					if (newObject instanceof ENamedElement) {
 						Collection siblings = reference.isMany() ? (Collection) owner.eGet(reference) : new ArrayList();

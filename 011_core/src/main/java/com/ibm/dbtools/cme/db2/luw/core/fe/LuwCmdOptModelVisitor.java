@@ -1613,8 +1613,14 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 							
 							//	If column is moved to the end of the table then
 							// it will be like adding a column, a normal alter will suffice.
-							
-							if ( rightIndex+1 < rightColSize) {
+							// Only an existing column after it makes a reorder; columns added
+							// after it are added at the end too.
+							boolean existingFollows = false;
+							for (int i = rightIndex + 1; i < rightColSize && !existingFollows; i++) {
+								CompareItemWrapper later = getWrapper(provider.identify((Column) right.getColumns().get(i)));
+								existingFollows = later == null || later.getLeft() != null;
+							}
+							if (existingFollows) {
 								columnReorder = true;
 								skipDrop = false;
 								skipAlter = false;

@@ -7,20 +7,20 @@ import com.ibm.datatools.dse.ui.internal.content.flatfolders.FlatFolder;
 
 import org.eclipse.jface.viewers.ITreeContentProvider;
 
-/** Gives the flat folders of a folder. */
+/** Gives the flat folders of a folder, database or schema. */
 public class FlatFoldersContentProvider implements ITreeContentProvider {
 
 	public Object[] getElements(Object inputElement) {
 		return getChildren(inputElement);
 	}
 
-	/** The sub-folders of a folder; none below anything else. */
+	/** The sub-folders of a folder, the folders of a database or schema; none below anything else. */
 	public Object[] getChildren(Object parentElement) {
 		if (parentElement instanceof FlatFolder)
 			return ((FlatFolder) parentElement).getChildren();
 		if (parentElement instanceof Object[])
 			return (Object[]) parentElement;
-		return new Object[0];
+		return AllFlatFoldersContentProvider.folders(parentElement);
 	}
 
 	public Object getParent(Object element) {

@@ -1979,9 +1979,20 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
     /**
      * Removes listed create and alter entries whose keys match objects contained in sqlObj, and
      * returns them so a drop's undo can restore them. The dropped object itself is skipped.
-     * Returns null when the list is empty, otherwise a map that may be empty.
+     * Returns null when the list is empty, otherwise a map that may be empty. Runs on the display
+     * thread, where the list is changed (a drop's worker thread waits for it).
      */
-    public HashMap<EObject, ChangeData> removeFromTableViewerFromDropObject(EObject sqlObj) {
+    public HashMap<EObject, ChangeData> removeFromTableViewerFromDropObject(final EObject sqlObj) {
+        if (Display.getDefault().getThread() != Thread.currentThread()) {
+            final List<HashMap<EObject, ChangeData>> removed = new ArrayList<HashMap<EObject, ChangeData>>();
+            Display.getDefault().syncExec(new Runnable() {
+                @Override
+                public void run() {
+                    removed.add(removeFromTableViewerFromDropObject(sqlObj));
+                }
+            });
+            return removed.isEmpty() ? null : removed.get(0);
+        }
         HashMap<EObject, ChangeData> removedObjMap = null;
         if (items != null && items.size() > 0) {
             removedObjMap = new HashMap<EObject, ChangeData>();
@@ -2459,53 +2470,44 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
 
         RefreshDecoratorJob(String p_name) {
             super(p_name);
+        }
 
-            // The fields are always null here, so every decorator singleton is fetched once per
-            // job.
-            if (miDecorator == null) {
-                miDecorator = MigrationDecorator.getDecorator();
-            }
-
-            if (dataDecorator == null) {
-                dataDecorator = DataMigrationDecorator.getDecorator();
-            }
-
-            if (exDecorator == null) {
-                exDecorator = ExtendedAlterDecorator.getDecorator();
-            }
-
-            if (dropDecorator == null) {
-                dropDecorator = DropDecorator.getDecorator();
-            }
-
-            if (alterDecorator == null) {
-                alterDecorator = AlterDecorator.getDecorator();
-            }
-
-            if (createDecorator == null) {
-                createDecorator = CreateDecorator.getDecorator();
-            }
-
-            if (mergeDecorator == null) {
-                mergeDecorator = MergeDecorator.getDecorator();
-            }
-
+        /**
+         * The decorators the workbench has made and enabled now: it makes them when it first
+         * decorates, and again after one is enabled anew.
+         */
+        private void getDecorators() {
+            miDecorator = MigrationDecorator.getDecorator();
+            dataDecorator = DataMigrationDecorator.getDecorator();
+            exDecorator = ExtendedAlterDecorator.getDecorator();
+            dropDecorator = DropDecorator.getDecorator();
+            alterDecorator = AlterDecorator.getDecorator();
+            createDecorator = CreateDecorator.getDecorator();
+            mergeDecorator = MergeDecorator.getDecorator();
         }
 
         @Override
         public IStatus runInUIThread(IProgressMonitor p_monitor) {
+            if (objectsTableViewer == null || objectsTableViewer.getControl().isDisposed()) {
+                return Status.OK_STATUS;
+            }
+            getDecorators();
             setListMap();
             if (decoratorReference != null) {
                 decoratorReference.fireLabelEvent();
+            } else if (!items.isEmpty()) {
+                // the workbench makes the decorators when it first decorates a listed object
+                schedule(1000);
             }
             return Status.OK_STATUS;
         }
 
         /**
-         * Every decorator gets the same list and map. decoratorReference always ends up as
-         * miDecorator, so one label event refreshes them all.
+         * Every decorator gets the same list and map. decoratorReference is one of them, so one
+         * label event refreshes them all.
          */
         private void setListMap() {
+            decoratorReference = null;
             if (miDecorator != null) {
                 miDecorator.setListAndMap(items, changedObjectsMap);
                 decoratorReference = miDecorator;
@@ -2513,32 +2515,32 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
 
             if (dataDecorator != null) {
                 dataDecorator.setListAndMap(items, changedObjectsMap);
-                decoratorReference = miDecorator;
+                decoratorReference = dataDecorator;
             }
 
             if (exDecorator != null) {
                 exDecorator.setListAndMap(items, changedObjectsMap);
-                decoratorReference = miDecorator;
+                decoratorReference = exDecorator;
             }
 
             if (dropDecorator != null) {
                 dropDecorator.setListAndMap(items, changedObjectsMap);
-                decoratorReference = miDecorator;
+                decoratorReference = dropDecorator;
             }
 
             if (alterDecorator != null) {
                 alterDecorator.setListAndMap(items, changedObjectsMap);
-                decoratorReference = miDecorator;
+                decoratorReference = alterDecorator;
             }
 
             if (createDecorator != null) {
                 createDecorator.setListAndMap(items, changedObjectsMap);
-                decoratorReference = miDecorator;
+                decoratorReference = createDecorator;
             }
 
             if (mergeDecorator != null) {
                 mergeDecorator.setListAndMap(items, changedObjectsMap);
-                decoratorReference = miDecorator;
+                decoratorReference = mergeDecorator;
             }
         }
     }

@@ -3,6 +3,9 @@ package com.ibm.dbtools.cme.db2.luw.ui.internal.deploy;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.core.resources.IFile;
@@ -10,38 +13,83 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWFactory;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
+import org.eclipse.datatools.modelbase.sql.tables.BaseTable;
 import org.eclipse.datatools.modelbase.sql.tables.Column;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
+import org.eclipse.datatools.modelbase.sql.tables.ViewTable;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.dialogs.AbstractElementListSelectionDialog;
+import org.eclipse.ui.dialogs.FilteredList;
 import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-import com.ibm.dbtools.cme.changemgr.ui.decorators.ErrorDecorator;
+import com.ibm.datatools.dse.ui.internal.content.flatfolders.FlatFolder;
+import com.ibm.datatools.dse.ui.internal.content.flatfolders.Tables;
+import com.ibm.datatools.dse.ui.internal.content.flatfolders.Views;
+import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
+import com.ibm.dbtools.cme.changemgr.ui.internal.dialogs.AlterDropInCMSEDialog;
+import com.ibm.dbtools.cme.changemgr.ui.internal.dialogs.DBDropConfirmationInCMSEDialog;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.ChangeManagementEditor;
 import com.ibm.dbtools.cme.db2.luw.ui.workbench.StandInConnection;
 import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
 
 /**
- * Edit and generate, in the workbench: a table altered (a column added) and another dropped with
- * the view on it, in the change management editor's model of a DB2 stand-in database, give the DDL
- * its DDL section shows, in dependency order; saved, closed and reopened, the script gives it again.
+ * Edit and generate, in the workbench: in a change management script on a DB2 stand-in database,
+ * the editor's Add dialog lists the schema's tables and views; a table altered there (two columns
+ * added), a table dropped there with the view and foreign key on it, and a table created there give
+ * the DDL the editor's DDL section shows, in dependency order; saved, closed and reopened, the
+ * script gives it again.
  */
 class EditWorkbenchTest {
 
-	private static Table table(Database database, String schema, String name) {
-		for (Object s : database.getSchemas())
-			if (((Schema) s).getName().equals(schema))
-				for (Object t : ((Schema) s).getTables())
-					if (((Table) t).getName().equals(name))
-						return (Table) t;
+	static final String[] INVDB = { "CREATE SCHEMA INV",
+			"CREATE TABLE INV.WAREHOUSE (ID INTEGER NOT NULL, CITY VARCHAR(40), CONSTRAINT PK_WH PRIMARY KEY (ID))",
+			"CREATE INDEX INV.IX_WH_CITY ON INV.WAREHOUSE (CITY)",
+			"INSERT INTO INV.WAREHOUSE VALUES (1, 'Oslo'), (2, 'Lyon')",
+			"CREATE TABLE INV.PRODUCT (ID INTEGER NOT NULL, NAME VARCHAR(40), WH_ID INTEGER, CONSTRAINT PK_PROD PRIMARY KEY (ID),"
+					+ " CONSTRAINT FK_PROD_WH FOREIGN KEY (WH_ID) REFERENCES INV.WAREHOUSE (ID))",
+			"INSERT INTO INV.PRODUCT VALUES (1, 'Bolt', 1), (2, 'Nut', 1), (3, 'Gear', 2)",
+			"CREATE VIEW INV.V_CITIES AS SELECT CITY FROM INV.WAREHOUSE",
+			"CREATE VIEW INV.V_NAMES AS SELECT NAME FROM INV.PRODUCT" };
+
+	static Table table(Database database, String schema, String name) {
+		for (Object t : schema(database, schema).getTables())
+			if (((Table) t).getName().equals(name))
+				return (Table) t;
 		return null;
 	}
 
+	static Schema schema(Database database, String name) {
+		for (Object s : database.getSchemas())
+			if (((Schema) s).getName().equals(name))
+				return (Schema) s;
+		return null;
+	}
+
+	static Column column(String name) {
+		Column column = LUWFactory.eINSTANCE.createLUWColumn();
+		column.setName(name);
+		column.setContainedType(RDBCorePlugin.getDefault().getDatabaseDefinitionRegistry().getDefinition("DB2 UDB", "V9.7")
+				.getPredefinedDataType("INTEGER"));
+		return column;
+	}
+
 	/** The DDL section's commands after its refresh, as it shows them. */
-	private static String ddl(ChangeManagementEditor editor) throws InterruptedException {
+	static String ddl(ChangeManagementEditor editor) throws InterruptedException {
 		editor.getEditorPage().getDDLSection().refreshDDL(new NullProgressMonitor());
 		StandInConnection.dispatchUntil(() -> !editor.isBackgroundJobRunning());
 		// the job's last updates of the editor reach the display after it ends
@@ -50,44 +98,154 @@ class EditWorkbenchTest {
 		return String.valueOf(editor.getEditorPage().getDDLSection().getCommands(false)).replaceAll("\\s+", " ");
 	}
 
+	/** The Add dialog, as the editor's Add button opens it (without blocking the test). */
+	static AlterDropInCMSEDialog addDialog(ChangeManagementEditor editor) {
+		AlterDropInCMSEDialog dialog = new AlterDropInCMSEDialog(editor.getSite().getShell(), editor);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		return dialog;
+	}
+
+	/** The first tree in the control whose first item holds an object of the type. */
+	static Tree tree(Control control, Class<?> type) {
+		if (control instanceof Tree && ((Tree) control).getItemCount() > 0 && type.isInstance(((Tree) control).getItem(0).getData()))
+			return (Tree) control;
+		if (control instanceof Composite)
+			for (Control child : ((Composite) control).getChildren())
+				if (tree(child, type) != null)
+					return tree(child, type);
+		return null;
+	}
+
+	/** The dialog's objects of schema INV of the folder's kind, as its object tree lists them once searched. */
+	static List<String> listed(AlterDropInCMSEDialog dialog, Class<? extends FlatFolder> kind, Class<?> type) throws InterruptedException {
+		for (TreeItem item : tree(dialog.getShell(), FlatFolder.class).getItems())
+			if (kind.isInstance(item.getData()))
+				dialog.setSelectedFolder((FlatFolder) item.getData());
+		dialog.filterContents();
+		StandInConnection.dispatchUntil(() -> tree(dialog.getShell(), type) != null);
+		List<String> names = new ArrayList<String>();
+		for (TreeItem item : tree(dialog.getShell(), type).getItems())
+			if (((Table) item.getData()).getSchema().getName().equals("INV"))
+				names.add(((SQLObject) item.getData()).getName());
+		return names;
+	}
+
+	/** Selects the listed objects of those names in the dialog's object tree. */
+	static void select(AlterDropInCMSEDialog dialog, List<String> names) {
+		List<TreeItem> chosen = new ArrayList<TreeItem>();
+		for (TreeItem item : tree(dialog.getShell(), SQLObject.class).getItems())
+			if (names.contains(((SQLObject) item.getData()).getName()))
+				chosen.add(item);
+		tree(dialog.getShell(), SQLObject.class).setSelection(chosen.toArray(new TreeItem[chosen.size()]));
+	}
+
+	/** Presses the dialog's button of that text (true once pressed). */
+	static boolean press(Control control, String text) {
+		if (control instanceof Button && ((Button) control).getText().equals(text)) {
+			control.notifyListeners(SWT.Selection, new Event());
+			return true;
+		}
+		if (control instanceof Composite)
+			for (Control child : ((Composite) control).getChildren())
+				if (press(child, text))
+					return true;
+		return false;
+	}
+
+	/**
+	 * Answers, as the user would, the dialogs the Add dialog's actions open: the objects a drop
+	 * impacts are confirmed, and the schema of a new object is the one given.
+	 */
+	static void answer(Display display, Schema schema) {
+		display.timerExec(200, new Runnable() {
+			public void run() {
+				for (Shell shell : display.getShells())
+					try {
+						if (shell.isVisible() && shell.getData() instanceof DBDropConfirmationInCMSEDialog) {
+							invoke(shell.getData(), Dialog.class, "okPressed");
+						} else if (shell.isVisible() && shell.getData() instanceof AbstractElementListSelectionDialog) {
+							java.lang.reflect.Field list = AbstractElementListSelectionDialog.class.getDeclaredField("fFilteredList");
+							list.setAccessible(true);
+							FilteredList schemas = (FilteredList) list.get(shell.getData());
+							// once the list shows the schemas
+							schemas.setSelection(new Object[] { schema });
+							if (schemas.getSelection().length == 1)
+								invoke(shell.getData(), Dialog.class, "okPressed");
+						}
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				if (!display.isDisposed())
+					display.timerExec(200, this);
+			}
+		});
+	}
+
+	static void invoke(Object target, Class<?> type, String name) throws Exception {
+		Method method = type.getDeclaredMethod(name);
+		method.setAccessible(true);
+		method.invoke(target);
+	}
+
 	@Test
 	@Timeout(value = 240, unit = TimeUnit.SECONDS)
-	void alteredAndDroppedTablesGiveTheirDdlAndKeepItWhenReopened() throws Throwable {
+	void objectsPickedInTheAddDialogGiveTheirDdlAndKeepItWhenReopened() throws Throwable {
 		WorkbenchRunner.run(() -> {
 			try {
-				DeployScript script = new DeployScript("EDITDB", "CREATE SCHEMA HR",
-						"CREATE TABLE HR.DEPT (ID INTEGER NOT NULL, CONSTRAINT PK_DEPT PRIMARY KEY (ID))",
-						"CREATE TABLE HR.EMP (ID INTEGER NOT NULL, DEPT INTEGER, CONSTRAINT PK_EMP PRIMARY KEY (ID),"
-								+ " CONSTRAINT FK_DEPT FOREIGN KEY (DEPT) REFERENCES HR.DEPT (ID))",
-						"CREATE VIEW HR.V_DEPT AS SELECT ID FROM HR.DEPT");
-				Database target = script.editor.getTargetDatabase();
-				Table emp = table(target, "HR", "EMP");
-				script.editor.alterObject(emp);
-				Column phone = LUWFactory.eINSTANCE.createLUWColumn();
-				phone.setName("PHONE");
-				phone.setContainedType(RDBCorePlugin.getDefault().getDatabaseDefinitionRegistry().getDefinition("DB2 UDB", "V9.7")
-						.getPredefinedDataType("INTEGER"));
-				emp.getColumns().add(phone);
-				script.editor.dropObject(table(target, "HR", "DEPT"));
-				script.editor.dropObject(table(target, "HR", "V_DEPT"));
-				script.editor.markDirty();
-				StandInConnection.dispatchUntil(() -> ErrorDecorator.getErrorDecorator() != null);
+				DeployScript script = new DeployScript("INVDB", INVDB);
+				ChangeManagementEditor editor = script.editor;
+				Database target = editor.getTargetDatabase();
+				answer(Display.getCurrent(), schema(target, "INV"));
 
-				String ddl = ddl(script.editor);
-				int dropView = ddl.indexOf("DROP VIEW HR.V_DEPT;");
-				int dropKey = ddl.indexOf("ALTER TABLE HR.EMP DROP FOREIGN KEY FK_DEPT ;");
-				int dropTable = ddl.indexOf("DROP TABLE HR.DEPT;");
+				AlterDropInCMSEDialog add = addDialog(editor);
+				assertEquals(List.of("V_CITIES", "V_NAMES"), listed(add, Views.class, ViewTable.class));
+				assertEquals(List.of("PRODUCT", "WAREHOUSE"), listed(add, Tables.class, BaseTable.class));
+				select(add, List.of("PRODUCT"));
+				press(add.getShell(), IAManager.AlterDropInCMSEDialog_AlterButton);
+				Table product = table(target, "INV", "PRODUCT");
+				product.getColumns().add(column("PRICE"));
+				product.getColumns().add(column("QTY"));
+
+				add = addDialog(editor);
+				listed(add, Tables.class, BaseTable.class);
+				select(add, List.of("WAREHOUSE"));
+				// the view on it comes along as the drop confirmation's impacted object
+				press(add.getShell(), IAManager.AlterDropInCMSEDialog_DropButton);
+
+				add = addDialog(editor);
+				listed(add, Tables.class, BaseTable.class);
+				press(add.getShell(), IAManager.PropertySection_CreateButton);
+				// the new table, under the schema chosen for it
+				Table supplier = null;
+				for (Object t : schema(target, "INV").getTables())
+					if (!List.of("PRODUCT", "WAREHOUSE", "V_CITIES", "V_NAMES").contains(((Table) t).getName()))
+						supplier = (Table) t;
+				assertTrue(supplier instanceof BaseTable, String.valueOf(schema(target, "INV").getTables()));
+				supplier.setName("SUPPLIER");
+				supplier.getColumns().add(column("ID"));
+				editor.markDirty();
+
+				String ddl = ddl(editor);
+				int dropView = ddl.indexOf("DROP VIEW INV.V_CITIES;");
+				int dropKey = ddl.indexOf("ALTER TABLE INV.PRODUCT DROP FOREIGN KEY FK_PROD_WH ;");
+				int dropTable = ddl.indexOf("DROP TABLE INV.WAREHOUSE;");
 				assertTrue(dropView >= 0 && dropKey >= 0 && dropView < dropTable && dropKey < dropTable, ddl + script.dialogs);
-				assertTrue(ddl.contains("ALTER TABLE HR.EMP ADD COLUMN PHONE INTEGER ;"), ddl);
+				// the two columns added at the end: an alter, not a rebuild of the table
+				assertTrue(ddl.contains("ALTER TABLE INV.PRODUCT ADD COLUMN PRICE INTEGER ADD COLUMN QTY INTEGER ;"), ddl);
+				assertTrue(!ddl.contains("DROP TABLE INV.PRODUCT") && !ddl.contains("CREATE TABLE INV.PRODUCT"), ddl);
+				assertTrue(ddl.contains("CREATE TABLE INV.SUPPLIER (ID INTEGER ) ;") && !ddl.contains("V_NAMES"), ddl);
 
-				script.editor.doSave(new NullProgressMonitor());
-				IFile file = ((IFileEditorInput) script.editor.getEditorInput()).getFile();
-				IWorkbenchPage page = script.editor.getSite().getPage();
-				page.closeEditor(script.editor, false);
+				editor.doSave(new NullProgressMonitor());
+				IFile file = ((IFileEditorInput) editor.getEditorInput()).getFile();
+				IWorkbenchPage page = editor.getSite().getPage();
+				page.closeEditor(editor, false);
 				ChangeManagementEditor reopened = (ChangeManagementEditor) IDE.openEditor(page, file);
 				// the editor has read the script when its problems manager is made (the last step of its opening)
 				StandInConnection.dispatchUntil(() -> reopened.getDPProblemsManager() != null);
 				assertEquals(ddl, ddl(reopened), script.dialogs.toString());
+				// no dialog but the drop's confirmation (which the script's answers may close first)
+				script.dialogs.removeIf(d -> d.startsWith(IAManager.DBDropConfirmationInCMSEDialog_Title + ":"));
 				assertTrue(script.dialogs.isEmpty(), script.dialogs.toString());
 			} catch (RuntimeException e) {
 				throw e;

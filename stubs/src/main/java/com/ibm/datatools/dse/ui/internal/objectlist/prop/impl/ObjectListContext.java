@@ -23,6 +23,7 @@ import org.eclipse.datatools.modelbase.sql.tables.Trigger;
 import org.eclipse.datatools.modelbase.sql.tables.ViewTable;
 import org.eclipse.emf.ecore.EObject;
 
+import com.ibm.datatools.core.DataToolsPlugin;
 import com.ibm.datatools.dse.ui.internal.content.flatfolders.*;
 
 public class ObjectListContext {
@@ -47,7 +48,9 @@ public class ObjectListContext {
 		Class type = elementType(container);
 		Object owner = container == null ? null : container.getNonFolderParent();
 		if (type == null || !(owner instanceof EObject)) return result;
-		Iterator it = ((EObject) owner).eAllContents();
+		// DTP holds a database's schemas and a schema's tables by references, not by containment:
+		// the containment service knows them
+		Iterator it = DataToolsPlugin.getDefault().getContainmentService().getAllContainedElements((EObject) owner).iterator();
 		while (it.hasNext()) {
 			Object o = it.next();
 			if (type.isInstance(o)) result.add(o);

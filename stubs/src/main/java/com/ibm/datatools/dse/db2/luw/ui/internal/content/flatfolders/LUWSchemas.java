@@ -3,12 +3,12 @@
  */
 package com.ibm.datatools.dse.db2.luw.ui.internal.content.flatfolders;
 
-import com.ibm.datatools.dse.ui.internal.content.flatfolders.FlatFolder;
+import com.ibm.datatools.dse.ui.internal.content.flatfolders.Schemas;
 
 /** The flat folder of the schemas (DB2 LUW) of the object above it. */
-public class LUWSchemas extends FlatFolder {
+public class LUWSchemas extends Schemas {
 
 	public LUWSchemas(Object parent) {
-		super("Schemas", parent); //$NON-NLS-1$
+		super(parent);
 	}
 }
