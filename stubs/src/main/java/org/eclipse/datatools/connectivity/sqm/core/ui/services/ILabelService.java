@@ -13,7 +13,7 @@ public interface ILabelService {
 	/** The object's name (its display name). */
 	String getName();
 
-	/** The object's icon; the stand-in has no icon registry and gives none. */
+	/** The object's icon: the stand-in's is a blank placeholder image per display type. */
 	org.eclipse.swt.graphics.Image getIcon();
 
 	static String displayType(String className) {
