@@ -1,0 +1,249 @@
+package com.ibm.dbtools.cme.db2.luw.ui.workbench;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
+import org.eclipse.datatools.modelbase.sql.schema.Schema;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.SubContributionItem;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.StructuredViewer;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchWizard;
+import org.eclipse.ui.PlatformUI;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import com.ibm.datatools.dse.ui.internal.content.flatfolders.Schemas;
+import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
+import com.ibm.dbtools.cme.changemgr.ui.internal.ds.wizards.ChooseSourceObjects;
+import com.ibm.dbtools.cme.changemgr.ui.internal.ds.wizards.ChooseSourcePageFromOAE;
+import com.ibm.dbtools.cme.changemgr.ui.internal.ds.wizards.MigrateObjectsFromOAEWizard;
+import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.ChangeManagementEditor;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.connection.ConnectionSelectionPage;
+import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
+
+/**
+ * Migrate objects, in the workbench: the change management editor's Migrate Objects action (its
+ * plugin.xml contribution) opens the migrate wizard; on its pages, as the user would, another
+ * database's connection is chosen, its Schemas folder lists its schemas, and the schema chosen
+ * reaches the compare page with its tables.
+ */
+class MigrateWorkbenchTest {
+
+	private static Object field(Object owner, String name) throws Exception {
+		for (Class<?> c = owner.getClass();; c = c.getSuperclass())
+			for (Field field : c.getDeclaredFields())
+				if (field.getName().equals(name)) {
+					field.setAccessible(true);
+					return field.get(owner);
+				}
+	}
+
+	private static void press(WizardDialog dialog, String button) throws Exception {
+		Method pressed = WizardDialog.class.getDeclaredMethod(button + "Pressed");
+		pressed.setAccessible(true);
+		pressed.invoke(dialog);
+	}
+
+	/** Clicks the button of that text in the control (true once clicked). */
+	private static boolean click(Control control, String text) {
+		if (control instanceof Button && ((Button) control).getText().equals(text)) {
+			((Button) control).setSelection(true);
+			control.notifyListeners(SWT.Selection, new Event());
+			return true;
+		}
+		if (control instanceof Composite)
+			for (Control child : ((Composite) control).getChildren())
+				if (click(child, text))
+					return true;
+		return false;
+	}
+
+	/** The open migrate wizard's dialog, or null. */
+	private static WizardDialog wizard(Display display) {
+		for (Shell shell : display.getShells())
+			if (!shell.isDisposed() && shell.isVisible() && shell.getData() instanceof WizardDialog
+					&& ((WizardDialog) shell.getData()).getCurrentPage() != null
+					&& ((WizardDialog) shell.getData()).getCurrentPage().getWizard() instanceof MigrateObjectsFromOAEWizard)
+				return (WizardDialog) shell.getData();
+		return null;
+	}
+
+	private static IWizardPage page(Display display) {
+		return wizard(display) == null ? null : wizard(display).getCurrentPage();
+	}
+
+	/** A step of the user's work in the wizard: done once its condition holds. */
+	interface Step {
+		boolean done(Display display) throws Exception;
+	}
+
+	/**
+	 * Takes the steps in turn while the wizard's dialog runs, noting what went wrong; a step not
+	 * done within a minute closes the dialog.
+	 */
+	private static void drive(Display display, List<String> errors, Step... steps) {
+		int[] next = { 0 };
+		long[] since = { System.currentTimeMillis() };
+		display.timerExec(300, new Runnable() {
+			public void run() {
+				for (Shell shell : display.getShells())
+					if (shell.isVisible() && shell.getData() instanceof org.eclipse.jface.dialogs.MessageDialog) {
+						errors.add(shell.getText() + ": " + ((org.eclipse.jface.dialogs.MessageDialog) shell.getData()).getReturnCode());
+						shell.close();
+					}
+				try {
+					if (next[0] == steps.length) {
+						// done
+					} else if (steps[next[0]].done(display)) {
+						next[0]++;
+						since[0] = System.currentTimeMillis();
+					} else if (System.currentTimeMillis() - since[0] > 60000) {
+						errors.add("step " + next[0] + " not done on " + page(display));
+						next[0] = steps.length;
+						if (wizard(display) != null)
+							wizard(display).close();
+					}
+				} catch (Throwable e) {
+					errors.add(e.toString());
+					next[0] = steps.length;
+					if (wizard(display) != null)
+						wizard(display).close();
+				}
+				if (!display.isDisposed())
+					display.timerExec(300, this);
+			}
+		});
+	}
+
+	@Test
+	@Timeout(value = 240, unit = TimeUnit.SECONDS)
+	void migrateObjectsActionBringsAnotherDatabasesSchemaToTheComparePage() throws Throwable {
+		WorkbenchRunner.run(() -> {
+			try {
+				new StandInConnection("MIGSRC", "CREATE SCHEMA SALES",
+						"CREATE TABLE SALES.CUSTOMER (ID INTEGER NOT NULL, NAME VARCHAR(40), CONSTRAINT PK_CUST PRIMARY KEY (ID))",
+						"CREATE TABLE SALES.ORDERS (ID INTEGER NOT NULL, CUST_ID INTEGER)");
+				new StandInConnection("INVDB", "CREATE SCHEMA INV", "CREATE TABLE INV.WAREHOUSE (ID INTEGER NOT NULL)");
+				// a new script on INVDB, made by the new-script wizard
+				IWorkbench workbench = PlatformUI.getWorkbench();
+				ResourcesPlugin.getWorkspace().getRoot().getProject("Inventory").delete(true, true, null);
+				IWorkbenchWizard newScript = workbench.getNewWizardRegistry()
+						.findWizard("com.ibm.dbtools.cme.changemgr.ui.internal.ds.wizards.NewDeploymentScriptWizard").createWizard();
+				newScript.init(workbench, StructuredSelection.EMPTY);
+				WizardDialog dialog = new WizardDialog(workbench.getActiveWorkbenchWindow().getShell(), newScript);
+				dialog.setBlockOnOpen(false);
+				dialog.open();
+				((Text) field(newScript.getStartingPage(), "m_projectNameField")).setText("Inventory");
+				ConnectionSelectionPage connections = (ConnectionSelectionPage) newScript.getPage("Existing Connection Page");
+				connections.setSelectedConnectionName(StandInConnection.profileName("INVDB"));
+				dialog.showPage(connections);
+				press(dialog, "finish");
+				StandInConnection.dispatchUntil(() -> workbench.getActiveWorkbenchWindow().getActivePage().getActiveEditor() != null);
+				IEditorPart part = workbench.getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+				assertTrue(part instanceof ChangeManagementEditor, StandInConnection.describe(part));
+				ChangeManagementEditor editor = (ChangeManagementEditor) part;
+				StandInConnection.dispatchUntil(() -> editor.getDPProblemsManager() != null);
+
+				// the user's work in the migrate wizard: from a connection, MIGSRC's; schema SALES
+				Display display = Display.getCurrent();
+				List<String> errors = new ArrayList<String>();
+				List<String> migrated = new ArrayList<String>();
+				drive(display, errors, d -> {
+					if (!(page(d) instanceof ChooseSourcePageFromOAE))
+						return false;
+					click(wizard(d).getShell(), IAManager.ChooseSourcePage_MigrateFromConnection);
+					StructuredViewer viewer = (StructuredViewer) field(page(d), "m_connectionViewer");
+					for (TableItem item : ((Table) viewer.getControl()).getItems())
+						if (((ConnectionInfo) item.getData()).getName().equals(StandInConnection.profileName("MIGSRC")))
+							viewer.setSelection(new StructuredSelection(item.getData()));
+					press(wizard(d), "next");
+					return true;
+				}, d -> {
+					if (!(page(d) instanceof ChooseSourceObjects))
+						return false;
+					TreeViewer folders = (TreeViewer) field(field(page(d), "folderTree"), "treeViewer");
+					for (TreeItem item : folders.getTree().getItems())
+						if (item.getData() instanceof Schemas)
+							folders.setSelection(new StructuredSelection(item.getData()));
+					return true;
+				}, d -> {
+					Table objects = (Table) ((StructuredViewer) field(page(d), "filteredTableViewer")).getControl();
+					for (int i = 0; i < objects.getItemCount(); i++)
+						// the virtual table's row is made when it is shown
+						if (objects.getItem(i).getText() != null && objects.getItem(i).getData() instanceof Schema && ((Schema) objects.getItem(i).getData()).getName().equals("SALES")) {
+							objects.getItem(i).setChecked(true);
+							Event check = new Event();
+							check.detail = SWT.CHECK;
+							check.item = objects.getItem(i);
+							objects.notifyListeners(SWT.Selection, check);
+							click(wizard(d).getShell(), IAManager.MigrateObjectsWizard_ChooseSourceObjects_AddButtonText);
+							press(wizard(d), "next");
+							return true;
+						}
+					return false;
+				}, d -> {
+					if (page(d) instanceof ChooseSourceObjects)
+						return false;
+					press(wizard(d), "next");
+					return true;
+				}, d -> {
+					if (!page(d).getWizard().canFinish())
+						return false;
+					// the compare page: the chosen schema with its tables, read from MIGSRC
+					Schema sales = (Schema) ((org.eclipse.datatools.modelbase.sql.schema.Database) field(page(d).getWizard(),
+							"smallModelSourceDB")).getSchemas().get(0);
+					for (Object table : sales.getTables())
+						migrated.add(sales.getName() + "." + ((org.eclipse.datatools.modelbase.sql.schema.SQLObject) table).getName());
+					press(wizard(d), "cancel");
+					return true;
+				});
+				IContributionItem item = editor.getEditorSite().getActionBars().getToolBarManager()
+						.find("com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.actions.MigrateObjectsActionFromOAE");
+				if (item instanceof SubContributionItem)
+					item = ((SubContributionItem) item).getInnerItem();
+				assertTrue(item instanceof ActionContributionItem, String.valueOf(item));
+				try {
+					((ActionContributionItem) item).getAction().run();
+				} finally {
+					assertTrue(errors.isEmpty(), errors.toString());
+				}
+
+				java.util.Collections.sort(migrated);
+				assertEquals(List.of("SALES.CUSTOMER", "SALES.ORDERS"), migrated);
+			} catch (RuntimeException e) {
+				throw e;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			} finally {
+				// the migrated script is left unsaved (closing would ask to save it)
+				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+			}
+		}, StandInConnection.BUNDLES);
+	}
+}
