@@ -136,6 +136,10 @@ public final class WorkbenchRunner {
 				} catch (Throwable e) {
 					error[0] = e;
 				} finally {
+					// a failed test's unsaved editors would ask to be saved, and nothing would answer
+					for (org.eclipse.ui.IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows())
+						for (org.eclipse.ui.IWorkbenchPage page : window.getPages())
+							page.closeAllEditors(false);
 					PlatformUI.getWorkbench().close();
 				}
 			}

@@ -150,6 +150,12 @@ class FlatModelEditorWorkbenchTest {
 						"STOCK.WAREHOUSES"), tables(db));
 				assertEquals(List.of("ID", "NAME"), names(table(db, "SALES", "PARTS").getColumns()));
 				assertTrue(reopened.isDirty());
+
+				// the registered Column action of the context menu adds a column to the table found
+				find(reopened, "CUSTOMERS");
+				contextAction(reopened, "com.ibm.dbtools.cme.changemgr.ui.actions.model.AddColumnActionDelegate").run();
+				StandInConnection.dispatchUntil(() -> table(db, "SALES", "CUSTOMERS").getColumns().size() == 3);
+				assertEquals(3, table(db, "SALES", "CUSTOMERS").getColumns().size());
 				page.closeEditor(reopened, false);
 			} catch (RuntimeException e) {
 				throw e;
