@@ -57,17 +57,7 @@ public class DatabaseREProvider {
 		for (EObject o : objects)
 			if (!hasChosenAncestor(containment, o, chosen))
 				roots.add(o);
-		EcoreUtil.Copier copier = new EcoreUtil.Copier() {
-			// DTP's DB2 LUW catalog schema declares features it cannot load (its OLAP objects and
-			// modules throw when read): those are not copied
-			protected void copyReference(EReference reference, EObject from, EObject to) {
-				try {
-					super.copyReference(reference, from, to);
-				} catch (RuntimeException e) {
-					// nothing of that feature to copy
-				}
-			}
-		};
+		EcoreUtil.Copier copier = new EcoreUtil.Copier();
 		for (EObject o : roots) {
 			EObject receiver = receiverOf(containment.getContainer(o));
 			EReference feature = receiver != null ? listFor(receiver, o) : null;

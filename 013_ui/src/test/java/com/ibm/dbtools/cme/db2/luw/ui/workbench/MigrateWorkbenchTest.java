@@ -1,6 +1,5 @@
 package com.ibm.dbtools.cme.db2.luw.ui.workbench;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
@@ -10,6 +9,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.jface.action.ActionContributionItem;
@@ -26,10 +26,12 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbench;
@@ -50,8 +52,9 @@ import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
 /**
  * Migrate objects, in the workbench: the change management editor's Migrate Objects action (its
  * plugin.xml contribution) opens the migrate wizard; on its pages, as the user would, another
- * database's connection is chosen, its Schemas folder lists its schemas, and the schema chosen
- * reaches the compare page with its tables.
+ * database's connection is chosen, its Schemas folder lists its schemas, the schema chosen is
+ * copied on the compare page from that database (left) into the script's target (right), and once
+ * the wizard is finished the script's DDL creates its tables.
  */
 class MigrateWorkbenchTest {
 
@@ -82,6 +85,17 @@ class MigrateWorkbenchTest {
 				if (click(child, text))
 					return true;
 		return false;
+	}
+
+	/** The first tree in the control. */
+	private static Tree tree(Control control) {
+		if (control instanceof Tree)
+			return (Tree) control;
+		if (control instanceof Composite)
+			for (Control child : ((Composite) control).getChildren())
+				if (tree(child) != null)
+					return tree(child);
+		return null;
 	}
 
 	/** The open migrate wizard's dialog, or null. */
@@ -143,7 +157,7 @@ class MigrateWorkbenchTest {
 
 	@Test
 	@Timeout(value = 240, unit = TimeUnit.SECONDS)
-	void migrateObjectsActionBringsAnotherDatabasesSchemaToTheComparePage() throws Throwable {
+	void migrateObjectsActionBringsAnotherDatabasesTablesIntoTheScript() throws Throwable {
 		WorkbenchRunner.run(() -> {
 			try {
 				new StandInConnection("MIGSRC", "CREATE SCHEMA SALES",
@@ -173,7 +187,6 @@ class MigrateWorkbenchTest {
 				// the user's work in the migrate wizard: from a connection, MIGSRC's; schema SALES
 				Display display = Display.getCurrent();
 				List<String> errors = new ArrayList<String>();
-				List<String> migrated = new ArrayList<String>();
 				drive(display, errors, d -> {
 					if (!(page(d) instanceof ChooseSourcePageFromOAE))
 						return false;
@@ -215,12 +228,16 @@ class MigrateWorkbenchTest {
 				}, d -> {
 					if (!page(d).getWizard().canFinish())
 						return false;
-					// the compare page: the chosen schema with its tables, read from MIGSRC
-					Schema sales = (Schema) ((org.eclipse.datatools.modelbase.sql.schema.Database) field(page(d).getWizard(),
-							"smallModelSourceDB")).getSchemas().get(0);
-					for (Object table : sales.getTables())
-						migrated.add(sales.getName() + "." + ((org.eclipse.datatools.modelbase.sql.schema.SQLObject) table).getName());
-					press(wizard(d), "cancel");
+					// the compare page: schema SALES, read from MIGSRC, copied from left to right
+					Tree differences = tree(page(d).getControl());
+					for (TreeItem item : differences.getItems())
+						if (item.getText().equals("SALES"))
+							differences.setSelection(item);
+					differences.getMenu().notifyListeners(SWT.Show, new Event());
+					for (MenuItem item : differences.getMenu().getItems())
+						if (item.getText().equals("Copy Left to Right"))
+							item.notifyListeners(SWT.Selection, new Event());
+					press(wizard(d), "finish");
 					return true;
 				});
 				IContributionItem item = editor.getEditorSite().getActionBars().getToolBarManager()
@@ -234,8 +251,11 @@ class MigrateWorkbenchTest {
 					assertTrue(errors.isEmpty(), errors.toString());
 				}
 
-				java.util.Collections.sort(migrated);
-				assertEquals(List.of("SALES.CUSTOMER", "SALES.ORDERS"), migrated);
+				// the script's DDL, as the editor's DDL section shows it
+				editor.getEditorPage().getDDLSection().refreshDDL(new NullProgressMonitor());
+				StandInConnection.dispatchUntil(() -> !editor.isBackgroundJobRunning());
+				String ddl = String.valueOf(editor.getEditorPage().getDDLSection().getCommands(false)).replaceAll("\\s+", " ");
+				assertTrue(ddl.contains("CREATE TABLE SALES.CUSTOMER") && ddl.contains("CREATE TABLE SALES.ORDERS"), ddl);
 			} catch (RuntimeException e) {
 				throw e;
 			} catch (Exception e) {

@@ -24,7 +24,7 @@ import com.ibm.dbtools.cme.report.test.WorkbenchHost;
 public final class StandInConnection {
 
 	public static final String[] BUNDLES = { "org.eclipse.datatools.connectivity", "org.eclipse.datatools.connectivity.sqm.core",
-			"com.ibm.dbtools.pkey", "com.ibm.dbtools.changecmd", "com.ibm.dbtools.cme.sql" };
+			"com.ibm.dbtools.pkey", "com.ibm.dbtools.changecmd", "com.ibm.dbtools.cme.sql", "com.ibm.dbtools.stubs" };
 
 	public static final String[] PROGRAM = { "com.ibm.dbtools.cme.db2", "com.ibm.dbtools.cme.db2.luw",
 			"com.ibm.dbtools.cme.db2.luw.core", "com.ibm.dbtools.cme.core.ui", "com.ibm.dbtools.cme.changemgr.ui",
