@@ -59,7 +59,7 @@ public class CloneUtil {
 		for (EObject element : tree) {
 			seen.put(element, element);
 			for (EReference reference : element.eClass().getEAllReferences()) {
-				if (reference.isContainment() || reference.isContainer() || reference.isDerived() || !isSet(element, reference))
+				if (reference.isContainment() || reference.isContainer() || reference.isDerived() || !element.eIsSet(reference))
 					continue;
 				Object value = element.eGet(reference);
 				for (Object referenced : reference.isMany() ? (Collection) value : Collections.singleton(value)) {
@@ -69,19 +69,6 @@ public class CloneUtil {
 			}
 		}
 		return result;
-	}
-
-	/**
-	 * Whether the reference holds anything. DTP's catalog objects load a reference when it is first
-	 * read; one that fails to load (as a DB2 LUW catalog schema's modules, where no module provider
-	 * is installed) holds nothing.
-	 */
-	private static boolean isSet(EObject element, EReference reference) {
-		try {
-			return element.eIsSet(reference);
-		} catch (RuntimeException e) {
-			return false;
-		}
 	}
 
 	private static EObject[] clone(EObject[] targets, EObject[] sources, final Map map, List dependents, List excluded) {

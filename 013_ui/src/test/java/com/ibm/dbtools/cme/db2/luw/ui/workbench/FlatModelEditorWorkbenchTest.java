@@ -7,9 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -71,10 +69,6 @@ import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
  * table, shows their contents in the relationship panes.
  */
 class FlatModelEditorWorkbenchTest {
-
-	/** The program's bundles and the stand-ins' one, which finishes DTP's DB2 model. */
-	private static final String[] BUNDLES = Stream.concat(Arrays.stream(StandInConnection.BUNDLES), Stream.of("com.ibm.dbtools.stubs"))
-			.toArray(String[]::new);
 
 	private static final String FLAT_EDITOR = "com.ibm.dbtools.cme.changemgr.ui.modeleditor.flatphysicalmodeleditor";
 
@@ -162,7 +156,7 @@ class FlatModelEditorWorkbenchTest {
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-		}, BUNDLES);
+		}, StandInConnection.BUNDLES);
 	}
 
 	/** Double-clicks the row of the first list of the editor's form that shows the text. */
