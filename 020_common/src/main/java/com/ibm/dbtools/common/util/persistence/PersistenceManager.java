@@ -1,5 +1,6 @@
 package com.ibm.dbtools.common.util.persistence;
 
+import org.eclipse.datatools.connectivity.drivers.jdbc.IJDBCDriverDefinitionConstants;
 import com.ibm.datatools.core.DataToolsPlugin;
 import com.ibm.datatools.externalservices.ClientUtil;
 import com.ibm.dbtools.common.ConnectionService;
@@ -131,8 +132,8 @@ public class PersistenceManager
 		if (m_userName == null && p_info.getConnectionProfile() != null)
 		{
 			Properties profile = p_info.getConnectionProfile().getBaseProperties();
-			m_userName = profile.getProperty("org.eclipse.datatools.connectivity.db.username"); //$NON-NLS-1$
-			m_password = profile.getProperty("org.eclipse.datatools.connectivity.db.password"); //$NON-NLS-1$
+			m_userName = profile.getProperty(IJDBCDriverDefinitionConstants.USERNAME_PROP_ID);
+			m_password = profile.getProperty(IJDBCDriverDefinitionConstants.PASSWORD_PROP_ID);
 		}
 		// A URL with no database part leaves m_sqlDb empty, so the name is taken from the
 		// connection info instead.

@@ -3,7 +3,6 @@ package com.ibm.dbtools.cme.db2.luw.ui.paste;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -82,9 +81,9 @@ class PasteIntoScriptWorkbenchTest {
 				// the change management paste, offered for the copied tables and chosen
 				PasteIntoEditorProxy chosen = wizard.getDeploymentWizardPage().getCurrentSelection();
 				assertEquals("com.ibm.dbtools.om.common.ui.cmPaste", chosen == null ? null : chosen.getCommandID());
-				press(dialog, "nextPressed");
+				StandInConnection.press(dialog, "next");
 				assertTrue(wizard.canFinish());
-				press(dialog, "finishPressed");
+				StandInConnection.press(dialog, "finish");
 
 				dispatchUntil(() -> editor(workbench) != null && !changedObjects(editor(workbench)).isEmpty());
 				ChangeManagementEditor editor = editor(workbench);
@@ -119,12 +118,6 @@ class PasteIntoScriptWorkbenchTest {
 					names.add(((DeploymentScriptChangedObjectsNode) node).getSchemaName() + "."
 							+ ((DeploymentScriptChangedObjectsNode) node).getObjName());
 		return names;
-	}
-
-	private static void press(WizardDialog dialog, String button) throws Exception {
-		Method m = WizardDialog.class.getDeclaredMethod(button);
-		m.setAccessible(true);
-		m.invoke(dialog);
 	}
 
 	private static DB2Schema schema(LUWDatabase db, String name) {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -216,7 +215,7 @@ class FlatModelEditorWorkbenchTest {
 				WizardDialog dialog = (WizardDialog) shell.getData();
 				try {
 					((TreeViewerChooserPage) dialog.getCurrentPage()).setSelection(new StructuredSelection(parent));
-					press(dialog, "nextPressed");
+					StandInConnection.press(dialog, "next");
 					IWizardPage columns = dialog.getCurrentPage();
 					org.eclipse.swt.widgets.Table rows = find(columns.getControl(), org.eclipse.swt.widgets.Table.class);
 					// rows: CUSTOMERS.ID, then the columns of ORDERS: ID, CUSTOMER_ID, PART_ID
@@ -224,7 +223,7 @@ class FlatModelEditorWorkbenchTest {
 					rows.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
 					find(columns.getControl(), ToolBar.class).getItem(0).notifyListeners(SWT.Selection,
 							new org.eclipse.swt.widgets.Event());
-					press(dialog, "finishPressed");
+					StandInConnection.press(dialog, "finish");
 					done.add("done");
 				} catch (Exception e) {
 					done.add(e);
@@ -233,12 +232,6 @@ class FlatModelEditorWorkbenchTest {
 				return;
 			}
 		display.timerExec(200, () -> addForeignKey(display, parent, done));
-	}
-
-	private static void press(WizardDialog dialog, String button) throws Exception {
-		Method m = WizardDialog.class.getDeclaredMethod(button);
-		m.setAccessible(true);
-		m.invoke(dialog);
 	}
 
 	static List<String> tables(Database db) {

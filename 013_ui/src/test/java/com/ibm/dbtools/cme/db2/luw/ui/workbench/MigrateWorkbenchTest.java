@@ -2,8 +2,6 @@ package com.ibm.dbtools.cme.db2.luw.ui.workbench;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -57,21 +55,6 @@ import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
  * the wizard is finished the script's DDL creates its tables.
  */
 class MigrateWorkbenchTest {
-
-	private static Object field(Object owner, String name) throws Exception {
-		for (Class<?> c = owner.getClass();; c = c.getSuperclass())
-			for (Field field : c.getDeclaredFields())
-				if (field.getName().equals(name)) {
-					field.setAccessible(true);
-					return field.get(owner);
-				}
-	}
-
-	private static void press(WizardDialog dialog, String button) throws Exception {
-		Method pressed = WizardDialog.class.getDeclaredMethod(button + "Pressed");
-		pressed.setAccessible(true);
-		pressed.invoke(dialog);
-	}
 
 	/** Clicks the button of that text in the control (true once clicked). */
 	private static boolean click(Control control, String text) {
@@ -173,11 +156,11 @@ class MigrateWorkbenchTest {
 				WizardDialog dialog = new WizardDialog(workbench.getActiveWorkbenchWindow().getShell(), newScript);
 				dialog.setBlockOnOpen(false);
 				dialog.open();
-				((Text) field(newScript.getStartingPage(), "m_projectNameField")).setText("Inventory");
+				((Text) StandInConnection.field(newScript.getStartingPage(), "m_projectNameField")).setText("Inventory");
 				ConnectionSelectionPage connections = (ConnectionSelectionPage) newScript.getPage("Existing Connection Page");
 				connections.setSelectedConnectionName(StandInConnection.profileName("INVDB"));
 				dialog.showPage(connections);
-				press(dialog, "finish");
+				StandInConnection.press(dialog, "finish");
 				StandInConnection.dispatchUntil(() -> workbench.getActiveWorkbenchWindow().getActivePage().getActiveEditor() != null);
 				IEditorPart part = workbench.getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 				assertTrue(part instanceof ChangeManagementEditor, StandInConnection.describe(part));
@@ -191,22 +174,22 @@ class MigrateWorkbenchTest {
 					if (!(page(d) instanceof ChooseSourcePageFromOAE))
 						return false;
 					click(wizard(d).getShell(), IAManager.ChooseSourcePage_MigrateFromConnection);
-					StructuredViewer viewer = (StructuredViewer) field(page(d), "m_connectionViewer");
+					StructuredViewer viewer = (StructuredViewer) StandInConnection.field(page(d), "m_connectionViewer");
 					for (TableItem item : ((Table) viewer.getControl()).getItems())
 						if (((ConnectionInfo) item.getData()).getName().equals(StandInConnection.profileName("MIGSRC")))
 							viewer.setSelection(new StructuredSelection(item.getData()));
-					press(wizard(d), "next");
+					StandInConnection.press(wizard(d), "next");
 					return true;
 				}, d -> {
 					if (!(page(d) instanceof ChooseSourceObjects))
 						return false;
-					TreeViewer folders = (TreeViewer) field(field(page(d), "folderTree"), "treeViewer");
+					TreeViewer folders = (TreeViewer) StandInConnection.field(StandInConnection.field(page(d), "folderTree"), "treeViewer");
 					for (TreeItem item : folders.getTree().getItems())
 						if (item.getData() instanceof Schemas)
 							folders.setSelection(new StructuredSelection(item.getData()));
 					return true;
 				}, d -> {
-					Table objects = (Table) ((StructuredViewer) field(page(d), "filteredTableViewer")).getControl();
+					Table objects = (Table) ((StructuredViewer) StandInConnection.field(page(d), "filteredTableViewer")).getControl();
 					for (int i = 0; i < objects.getItemCount(); i++)
 						// the virtual table's row is made when it is shown
 						if (objects.getItem(i).getText() != null && objects.getItem(i).getData() instanceof Schema && ((Schema) objects.getItem(i).getData()).getName().equals("SALES")) {
@@ -216,14 +199,14 @@ class MigrateWorkbenchTest {
 							check.item = objects.getItem(i);
 							objects.notifyListeners(SWT.Selection, check);
 							click(wizard(d).getShell(), IAManager.MigrateObjectsWizard_ChooseSourceObjects_AddButtonText);
-							press(wizard(d), "next");
+							StandInConnection.press(wizard(d), "next");
 							return true;
 						}
 					return false;
 				}, d -> {
 					if (page(d) instanceof ChooseSourceObjects)
 						return false;
-					press(wizard(d), "next");
+					StandInConnection.press(wizard(d), "next");
 					return true;
 				}, d -> {
 					if (!page(d).getWizard().canFinish())
@@ -237,7 +220,7 @@ class MigrateWorkbenchTest {
 					for (MenuItem item : differences.getMenu().getItems())
 						if (item.getText().equals("Copy Left to Right"))
 							item.notifyListeners(SWT.Selection, new Event());
-					press(wizard(d), "finish");
+					StandInConnection.press(wizard(d), "finish");
 					return true;
 				});
 				IContributionItem item = editor.getEditorSite().getActionBars().getToolBarManager()

@@ -3,8 +3,6 @@ package com.ibm.dbtools.cme.db2.luw.ui.workbench;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -37,22 +35,6 @@ import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
  */
 class NewScriptWizardTest {
 
-	/** A page's field (of its class or the class it extends). */
-	private static Object field(Object owner, String name) throws Exception {
-		for (Class<?> c = owner.getClass();; c = c.getSuperclass())
-			for (Field field : c.getDeclaredFields())
-				if (field.getName().equals(name)) {
-					field.setAccessible(true);
-					return field.get(owner);
-				}
-	}
-
-	private static void press(WizardDialog dialog, String button) throws Exception {
-		Method pressed = WizardDialog.class.getDeclaredMethod(button + "Pressed");
-		pressed.setAccessible(true);
-		pressed.invoke(dialog);
-	}
-
 	@Test
 	void newScriptWizardOnANewConnectionCreatesTheScriptAndOpensItsEditor() throws Throwable {
 		WorkbenchRunner.run(() -> {
@@ -67,24 +49,24 @@ class NewScriptWizardTest {
 				dialog.setBlockOnOpen(false);
 				dialog.open();
 				// the user's input: project (the script takes its name), a new connection and its values
-				((Text) field(wizard.getStartingPage(), "m_projectNameField")).setText("Inventory");
-				press(dialog, "next");
+				((Text) StandInConnection.field(wizard.getStartingPage(), "m_projectNameField")).setText("Inventory");
+				StandInConnection.press(dialog, "next");
 				ConnectionSelectionPage connections = (ConnectionSelectionPage) wizard.getPage("Existing Connection Page");
 				assertTrue(connections.isNewConnectionSelected());
-				press(dialog, "next");
+				StandInConnection.press(dialog, "next");
 				WizardPage profile = (WizardPage) dialog.getCurrentPage();
-				((Text) field(profile, "m_name")).setText(StandInConnection.profileName("INVDB"));
-				org.eclipse.swt.widgets.List types = (org.eclipse.swt.widgets.List) field(profile, "m_type");
+				((Text) StandInConnection.field(profile, "m_name")).setText(StandInConnection.profileName("INVDB"));
+				org.eclipse.swt.widgets.List types = (org.eclipse.swt.widgets.List) StandInConnection.field(profile, "m_type");
 				types.setSelection(types.indexOf(ConnectionProfileManager.getInstance()
 						.getProvider("org.eclipse.datatools.enablement.ibm.db2.luw.connectionProfile").getName()));
 				types.notifyListeners(SWT.Selection, new Event());
-				((Text) field(profile, "m_database")).setText("INVDB");
-				((Text) field(profile, "m_url")).setText(url);
-				((Text) field(profile, "m_driver")).setText(DB2Driver.class.getName());
-				((Text) field(profile, "m_user")).setText("tester");
-				((Text) field(profile, "m_password")).setText("pw");
+				((Text) StandInConnection.field(profile, "m_database")).setText("INVDB");
+				((Text) StandInConnection.field(profile, "m_url")).setText(url);
+				((Text) StandInConnection.field(profile, "m_driver")).setText(DB2Driver.class.getName());
+				((Text) StandInConnection.field(profile, "m_user")).setText("tester");
+				((Text) StandInConnection.field(profile, "m_password")).setText("pw");
 				assertTrue(wizard.canFinish(), profile.getErrorMessage());
-				press(dialog, "finish");
+				StandInConnection.press(dialog, "finish");
 				StandInConnection.dispatchUntil(() -> workbench.getActiveWorkbenchWindow().getActivePage().getActiveEditor() != null);
 
 				IEditorPart part = workbench.getActiveWorkbenchWindow().getActivePage().getActiveEditor();

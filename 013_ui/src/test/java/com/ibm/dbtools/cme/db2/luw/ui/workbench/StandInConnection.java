@@ -10,6 +10,7 @@ import java.util.Properties;
 import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.connectivity.ProfileManager;
 import org.eclipse.datatools.connectivity.drivers.jdbc.IJDBCDriverDefinitionConstants;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Display;
 
 import com.ibm.db2.jcc.DB2Driver;
@@ -98,5 +99,22 @@ public final class StandInConnection {
 				Thread.sleep(10);
 		while (display.readAndDispatch())
 			;
+	}
+
+	/** An object's field (of its class or a class it extends). */
+	public static Object field(Object owner, String name) throws Exception {
+		for (Class<?> c = owner.getClass();; c = c.getSuperclass())
+			for (Field field : c.getDeclaredFields())
+				if (field.getName().equals(name)) {
+					field.setAccessible(true);
+					return field.get(owner);
+				}
+	}
+
+	/** Presses a wizard dialog's button (next, back, finish) as its button does. */
+	public static void press(WizardDialog dialog, String button) throws Exception {
+		java.lang.reflect.Method pressed = WizardDialog.class.getDeclaredMethod(button + "Pressed");
+		pressed.setAccessible(true);
+		pressed.invoke(dialog);
 	}
 }

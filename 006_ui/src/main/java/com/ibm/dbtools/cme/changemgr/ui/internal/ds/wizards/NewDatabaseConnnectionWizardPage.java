@@ -182,7 +182,8 @@ public class NewDatabaseConnnectionWizardPage extends WizardPage {
 				}
 			}
 		} catch (Exception e) {
-			// not reached: the test of the connection tells why
+			// the driver or the database cannot be reached: the profile is made without them, and its
+			// connection's test tells why
 		}
 		return properties;
 	}

@@ -10,13 +10,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWFactory;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.datatools.modelbase.sql.tables.BaseTable;
-import org.eclipse.datatools.modelbase.sql.tables.Column;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.eclipse.datatools.modelbase.sql.tables.ViewTable;
 import org.eclipse.jface.dialogs.Dialog;
@@ -78,14 +76,6 @@ class EditWorkbenchTest {
 			if (((Schema) s).getName().equals(name))
 				return (Schema) s;
 		return null;
-	}
-
-	static Column column(String name) {
-		Column column = LUWFactory.eINSTANCE.createLUWColumn();
-		column.setName(name);
-		column.setContainedType(RDBCorePlugin.getDefault().getDatabaseDefinitionRegistry().getDefinition("DB2 UDB", "V9.7")
-				.getPredefinedDataType("INTEGER"));
-		return column;
 	}
 
 	/** The DDL section's commands after its refresh, as it shows them. */
@@ -204,8 +194,8 @@ class EditWorkbenchTest {
 				select(add, List.of("PRODUCT"));
 				press(add.getShell(), IAManager.AlterDropInCMSEDialog_AlterButton);
 				Table product = table(target, "INV", "PRODUCT");
-				product.getColumns().add(column("PRICE"));
-				product.getColumns().add(column("QTY"));
+				product.getColumns().add(DeployScript.column("PRICE"));
+				product.getColumns().add(DeployScript.column("QTY"));
 
 				add = addDialog(editor);
 				listed(add, Tables.class, BaseTable.class);
@@ -223,7 +213,7 @@ class EditWorkbenchTest {
 						supplier = (Table) t;
 				assertTrue(supplier instanceof BaseTable, String.valueOf(schema(target, "INV").getTables()));
 				supplier.setName("SUPPLIER");
-				supplier.getColumns().add(column("ID"));
+				supplier.getColumns().add(DeployScript.column("ID"));
 				editor.markDirty();
 
 				String ddl = ddl(editor);
