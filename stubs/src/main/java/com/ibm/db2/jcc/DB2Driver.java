@@ -7,8 +7,10 @@
  * folder "db2standin" under the user's home); a database that is not there is not found, as on
  * DB2. On connecting, the user's schema is made the current schema (as DB2 does), and the SYSIBM
  * and SYSCAT catalog views that Back end reads are made from H2's own catalog, with only the
- * columns it reads. DB2's SET INTEGRITY sets H2's referential integrity of the table; FLUSH
- * PACKAGE CACHE DYNAMIC has no cache to flush.
+ * columns it reads (H2's INFORMATION_SCHEMA and PUBLIC schema left out). DB2's SET INTEGRITY sets
+ * H2's referential integrity of the table; FLUSH PACKAGE CACHE DYNAMIC has no cache to flush.
+ * ALTER TABLE's DROP FOREIGN KEY, UNIQUE or CHECK runs as H2's DROP CONSTRAINT, several
+ * alterations in one ALTER TABLE run one after another, and RENAME TABLE runs as H2's rename.
  */
 package com.ibm.db2.jcc;
 
@@ -38,7 +40,7 @@ public class DB2Driver implements Driver {
 	private static final String[] CATALOG = {
 		"CREATE SCHEMA IF NOT EXISTS SYSIBM", //$NON-NLS-1$
 		"CREATE SCHEMA IF NOT EXISTS SYSCAT", //$NON-NLS-1$
-		"CREATE OR REPLACE VIEW SYSIBM.SYSTABLES (CREATOR, NAME) AS SELECT TABLE_SCHEMA, TABLE_NAME FROM INFORMATION_SCHEMA.TABLES", //$NON-NLS-1$
+		"CREATE OR REPLACE VIEW SYSIBM.SYSTABLES (CREATOR, NAME) AS SELECT TABLE_SCHEMA, TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'", //$NON-NLS-1$
 		"CREATE OR REPLACE VIEW SYSIBM.SYSROUTINES (ROUTINENAME, ROUTINESCHEMA, DEFINER, SPECIFICNAME, QUALIFIER) AS " //$NON-NLS-1$
 				+ "SELECT ROUTINE_NAME, ROUTINE_SCHEMA, CAST(NULL AS VARCHAR(128)), SPECIFIC_NAME, ROUTINE_SCHEMA FROM INFORMATION_SCHEMA.ROUTINES", //$NON-NLS-1$
 		// H2 has no federated servers: these catalogs are empty.
@@ -57,16 +59,17 @@ public class DB2Driver implements Driver {
 		"CREATE OR REPLACE VIEW SYSCAT.INDEXCOLUSE (INDSCHEMA, INDNAME, COLNAME, COLSEQ, COLORDER) AS " //$NON-NLS-1$
 				+ "SELECT INDEX_SCHEMA, INDEX_NAME, COLUMN_NAME, ORDINAL_POSITION, CASE ORDERING_SPECIFICATION WHEN 'DESC' THEN 'D' ELSE 'A' END " //$NON-NLS-1$
 				+ "FROM INFORMATION_SCHEMA.INDEX_COLUMNS", //$NON-NLS-1$
-		// H2's own catalog is no schema of the database: the DB2 catalog views stand for it
+		// H2's own catalog is no schema of the database (the DB2 catalog views stand for it, and leave out its tables),
+		// nor is the PUBLIC schema that H2 makes in every database
 		"CREATE OR REPLACE VIEW SYSCAT.SCHEMATA (SCHEMANAME, REMARKS, OWNER) AS SELECT SCHEMA_NAME, REMARKS, SCHEMA_OWNER FROM INFORMATION_SCHEMA.SCHEMATA " //$NON-NLS-1$
-				+ "WHERE SCHEMA_NAME <> 'INFORMATION_SCHEMA'", //$NON-NLS-1$
+				+ "WHERE SCHEMA_NAME NOT IN ('INFORMATION_SCHEMA', 'PUBLIC')", //$NON-NLS-1$
 		// one table space, one partition, no data capture or compression; a table whose constraints H2 does
 		// not enforce (its referential integrity set off) is in set integrity pending state
 		"CREATE OR REPLACE VIEW SYSCAT.TABLES (TABSCHEMA, TABNAME, TYPE, REMARKS, PARTITION_MODE, TBSPACE, INDEX_TBSPACE, LONG_TBSPACE, DATACAPTURE, COMPRESSION, STATUS) AS " //$NON-NLS-1$
 				+ "SELECT TABLE_SCHEMA, TABLE_NAME, CASE TABLE_TYPE WHEN 'VIEW' THEN 'V' WHEN 'BASE TABLE' THEN 'T' ELSE 'G' END, REMARKS, ' ', " //$NON-NLS-1$
 				+ "'USERSPACE1', CAST(NULL AS VARCHAR(128)), CAST(NULL AS VARCHAR(128)), 'N', 'N', " //$NON-NLS-1$
 				+ "CASE WHEN EXISTS (SELECT 1 FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS C WHERE C.TABLE_SCHEMA = T.TABLE_SCHEMA " //$NON-NLS-1$
-				+ "AND C.TABLE_NAME = T.TABLE_NAME AND C.ENFORCED = 'NO') THEN 'C' ELSE 'N' END FROM INFORMATION_SCHEMA.TABLES T", //$NON-NLS-1$
+				+ "AND C.TABLE_NAME = T.TABLE_NAME AND C.ENFORCED = 'NO') THEN 'C' ELSE 'N' END FROM INFORMATION_SCHEMA.TABLES T WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'", //$NON-NLS-1$
 		// H2's type names as DB2 names them; character types in code page 1208 (0 would be FOR BIT DATA)
 		"CREATE OR REPLACE VIEW SYSCAT.COLUMNS (TABSCHEMA, TABNAME, COLNAME, COLNO, REMARKS, GENERATED, IDENTITY, NULLS, TYPESCHEMA, TYPENAME, " //$NON-NLS-1$
 				+ "LENGTH, SCALE, CODEPAGE, DEFAULT, TARGET_TYPESCHEMA, TARGET_TYPENAME, LOGGED, COMPACT, ROWCHANGETIMESTAMP, TEXT) AS " //$NON-NLS-1$
@@ -77,7 +80,7 @@ public class DB2Driver implements Driver {
 				+ "WHEN 'DOUBLE PRECISION' THEN 'DOUBLE' WHEN 'NUMERIC' THEN 'DECIMAL' ELSE DATA_TYPE END, " //$NON-NLS-1$
 				+ "LEAST(COALESCE(CHARACTER_MAXIMUM_LENGTH, CASE WHEN DATA_TYPE IN ('DECIMAL', 'NUMERIC') THEN NUMERIC_PRECISION ELSE 0 END), 2147483647), COALESCE(NUMERIC_SCALE, 0), " //$NON-NLS-1$
 				+ "CASE WHEN DATA_TYPE LIKE 'CHARACTER%' THEN 1208 ELSE 0 END, COLUMN_DEFAULT, CAST(NULL AS VARCHAR(128)), CAST(NULL AS VARCHAR(128)), " //$NON-NLS-1$
-				+ "' ', ' ', 'N', GENERATION_EXPRESSION FROM INFORMATION_SCHEMA.COLUMNS", //$NON-NLS-1$
+				+ "' ', ' ', 'N', GENERATION_EXPRESSION FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'", //$NON-NLS-1$
 		"CREATE OR REPLACE VIEW SYSCAT.TABCONST (CONSTNAME, TABSCHEMA, TABNAME, TYPE, REMARKS, ENFORCED) AS " //$NON-NLS-1$
 				+ "SELECT CONSTRAINT_NAME, TABLE_SCHEMA, TABLE_NAME, CASE CONSTRAINT_TYPE WHEN 'PRIMARY KEY' THEN 'P' WHEN 'UNIQUE' THEN 'U' " //$NON-NLS-1$
 				+ "WHEN 'FOREIGN KEY' THEN 'F' ELSE 'K' END, REMARKS, 'Y' FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS", //$NON-NLS-1$
@@ -183,6 +186,16 @@ public class DB2Driver implements Driver {
 	/** SET INTEGRITY of a table: OFF, IMMEDIATE CHECKED or ALL IMMEDIATE UNCHECKED (H2's referential integrity of the table). */
 	private static final Pattern SET_INTEGRITY = Pattern.compile(
 			"(?is)\\s*SET\\s+INTEGRITY\\s+FOR\\s+((?:\"[^\"]+\"|[\\w$#@]+)(?:\\s*\\.\\s*(?:\"[^\"]+\"|[\\w$#@]+))?)\\s+(?:(OFF(?:\\s+CASCADE\\s+DEFERRED)?)|(?:ALL\\s+)?IMMEDIATE\\s+(UN)?CHECKED)\\s*"); //$NON-NLS-1$
+	/** A table's name, maybe qualified. */
+	private static final String TABLE = "(?:\"[^\"]+\"|[\\w$#@]+)(?:\\s*\\.\\s*(?:\"[^\"]+\"|[\\w$#@]+))?"; //$NON-NLS-1$
+	/** ALTER TABLE and its alterations, which H2 takes one statement each (DB2 takes several in one). */
+	private static final Pattern ALTER_TABLE = Pattern.compile("(?is)(\\s*ALTER\\s+TABLE\\s+" + TABLE + "\\s+)(.*)"); //$NON-NLS-1$ //$NON-NLS-2$
+	/** Where the next alteration (ADD or ALTER) begins, outside string constants. */
+	private static final String NEXT_ALTERATION = "\\s+(?=(?i:ADD|ALTER)\\s)(?=(?:[^']*'[^']*')*[^']*$)"; //$NON-NLS-1$
+	/** DB2's DROP FOREIGN KEY, UNIQUE or CHECK of a constraint (H2's DROP CONSTRAINT). */
+	private static final Pattern DROP_CONSTRAINT = Pattern.compile("(?is)^DROP\\s+(?:FOREIGN\\s+KEY|UNIQUE|CHECK)(\\s+(?:\"[^\"]+\"|[\\w$#@]+)\\s*)$"); //$NON-NLS-1$
+	/** DB2's RENAME TABLE (H2's ALTER TABLE ... RENAME TO). */
+	private static final Pattern RENAME_TABLE = Pattern.compile("(?is)\\s*RENAME\\s+TABLE\\s+(" + TABLE + ")\\s+TO\\s+(\"[^\"]+\"|[\\w$#@]+)\\s*"); //$NON-NLS-1$ //$NON-NLS-2$
 	/** The stand-in keeps no cache of dynamic statements to flush. */
 	private static final Pattern FLUSH_PACKAGE_CACHE = Pattern.compile("(?is)\\s*FLUSH\\s+PACKAGE\\s+CACHE\\s+DYNAMIC\\s*"); //$NON-NLS-1$
 	private static final Pattern LANGUAGE = Pattern.compile("(?is).*?\\bLANGUAGE\\s+(\\w+).*"); //$NON-NLS-1$
@@ -226,6 +239,18 @@ public class DB2Driver implements Driver {
 					if (m.matches())
 						args[0] = "ALTER TABLE " + m.group(1) + " SET REFERENTIAL_INTEGRITY " //$NON-NLS-1$ //$NON-NLS-2$
 								+ (m.group(2) != null ? "FALSE" : m.group(3) != null ? "TRUE NOCHECK" : "TRUE CHECK"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					m = RENAME_TABLE.matcher((String) args[0]);
+					if (m.matches())
+						args[0] = "ALTER TABLE " + m.group(1) + " RENAME TO " + m.group(2); //$NON-NLS-1$ //$NON-NLS-2$
+					m = ALTER_TABLE.matcher((String) args[0]);
+					if (m.matches()) {
+						String[] alterations = m.group(2).split(NEXT_ALTERATION);
+						for (int i = 0; i < alterations.length; i++) {
+							if (i > 0)
+								st.execute((String) args[0]);
+							args[0] = m.group(1) + DROP_CONSTRAINT.matcher(alterations[i]).replaceFirst("DROP CONSTRAINT$1"); //$NON-NLS-1$
+						}
+					}
 				}
 				return call(st, method, args);
 			}
