@@ -50,7 +50,8 @@ import com.ibm.dbtools.cme.db2.luw.ui.workbench.StandInConnection;
 final class DeployScript {
 
 	final String database;
-	final ChangeManagementEditor editor;
+	/** The script's editor (the test may reopen it). */
+	ChangeManagementEditor editor;
 	/** Titles and messages of the dialogs other than wizards that opened. */
 	final List<String> dialogs = new ArrayList<String>();
 

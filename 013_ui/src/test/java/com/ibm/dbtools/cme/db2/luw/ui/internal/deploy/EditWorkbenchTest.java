@@ -3,7 +3,11 @@ package com.ibm.dbtools.cme.db2.luw.ui.internal.deploy;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -50,7 +54,7 @@ import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
  * the editor's Add dialog lists the schema's tables and views; a table altered there (two columns
  * added), a table dropped there with the view and foreign key on it, and a table created there give
  * the DDL the editor's DDL section shows, in dependency order; saved, closed and reopened, the
- * script gives it again.
+ * script gives it again, and run, it deploys on the stand-in.
  */
 class EditWorkbenchTest {
 
@@ -187,6 +191,11 @@ class EditWorkbenchTest {
 				ChangeManagementEditor editor = script.editor;
 				Database target = editor.getTargetDatabase();
 				answer(Display.getCurrent(), schema(target, "INV"));
+				// the dropped table's rows are exported, when the script runs, under target/
+				File data = new File("target/dpdata/INVDB").getAbsoluteFile();
+				data.mkdirs();
+				editor.getInputContext().getModel().getDeploymentScriptBase().getDataPreservationOptionsParentNode(true)
+						.setDataFileLocationAttr(data.getPath() + File.separator);
 
 				AlterDropInCMSEDialog add = addDialog(editor);
 				assertEquals(List.of("V_CITIES", "V_NAMES"), listed(add, Views.class, ViewTable.class));
@@ -237,6 +246,17 @@ class EditWorkbenchTest {
 				// no dialog but the drop's confirmation (which the script's answers may close first)
 				script.dialogs.removeIf(d -> d.startsWith(IAManager.DBDropConfirmationInCMSEDialog_Title + ":"));
 				assertTrue(script.dialogs.isEmpty(), script.dialogs.toString());
+
+				// run, the reopened script deploys: WAREHOUSE is gone and PRODUCT keeps its rows, with the two columns
+				script.editor = reopened;
+				reopened.getEditorPage().getDDLSection().runDDL();
+				script.awaitHistory("deploy", "deployfailed");
+				assertEquals("deploy", reopened.metadata().history().getLastHistoryId(), script.log() + script.dialogs);
+				assertTrue(!script.tableExists("INV", "WAREHOUSE"), script.log());
+				try (Connection c = DriverManager.getConnection("jdbc:db2://localhost:50000/INVDB", "tester", "pw");
+						ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM INV.PRODUCT WHERE PRICE IS NULL AND QTY IS NULL")) {
+					assertTrue(rs.next() && rs.getInt(1) == 3, script.log());
+				}
 			} catch (RuntimeException e) {
 				throw e;
 			} catch (Exception e) {
