@@ -13,6 +13,7 @@ import org.eclipse.jface.text.IDocument;
 import org.eclipse.pde.core.IModelChangeProvider;
 import org.eclipse.pde.core.IModelChangedEvent;
 import org.eclipse.pde.core.IModelChangedListener;
+import org.eclipse.ui.PlatformUI;
 import org.xml.sax.helpers.DefaultHandler;
 
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
@@ -95,11 +96,24 @@ public abstract class XMLEditingModel implements IModelChangeProvider {
 		m_listeners.remove(listener);
 	}
 
-	public void fireModelChanged(IModelChangedEvent event) {
-		Object[] listeners = m_listeners.getListeners();
-		for (int i = 0; i < listeners.length; i++) {
-			((IModelChangedListener) listeners[i]).modelChanged(event);
-		}
+	/**
+	 * The listeners (the editor's parts) take each event on the workbench's display thread, also
+	 * when the model is changed from another thread (a wizard's forked finish); outside a workbench
+	 * they take it in the caller's thread.
+	 */
+	public void fireModelChanged(final IModelChangedEvent event) {
+		final Object[] listeners = m_listeners.getListeners();
+		Runnable fire = new Runnable() {
+			public void run() {
+				for (int i = 0; i < listeners.length; i++) {
+					((IModelChangedListener) listeners[i]).modelChanged(event);
+				}
+			}
+		};
+		if (PlatformUI.isWorkbenchRunning())
+			PlatformUI.getWorkbench().getDisplay().syncExec(fire);
+		else
+			fire.run();
 	}
 
 	public void fireModelObjectChanged(Object object, String property, Object oldValue, Object newValue) {

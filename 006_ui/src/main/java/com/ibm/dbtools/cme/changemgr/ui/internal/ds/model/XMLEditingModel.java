@@ -9,6 +9,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.ui.PlatformUI;
 
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 
@@ -84,11 +85,24 @@ public abstract class XMLEditingModel implements ICMEModelChangeProvider {
 		m_listeners.remove(listener);
 	}
 
-	public void fireModelChanged(ICMEModelChangedEvent event) {
-		Object[] listeners = m_listeners.getListeners();
-		for (int i = 0; i < listeners.length; i++) {
-			((ICMEModelChangedListener) listeners[i]).modelHasChanged(event);
-		}
+	/**
+	 * The listeners (the editor's parts) take each event on the workbench's display thread, also
+	 * when the model is changed from another thread (a wizard's forked finish); outside a workbench
+	 * they take it in the caller's thread.
+	 */
+	public void fireModelChanged(final ICMEModelChangedEvent event) {
+		final Object[] listeners = m_listeners.getListeners();
+		Runnable fire = new Runnable() {
+			public void run() {
+				for (int i = 0; i < listeners.length; i++) {
+					((ICMEModelChangedListener) listeners[i]).modelHasChanged(event);
+				}
+			}
+		};
+		if (PlatformUI.isWorkbenchRunning())
+			PlatformUI.getWorkbench().getDisplay().syncExec(fire);
+		else
+			fire.run();
 	}
 
 	/**
