@@ -26,6 +26,9 @@ import org.eclipse.ui.ide.IDE;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.BundleException;
+import org.osgi.framework.namespace.BundleNamespace;
+import org.osgi.framework.wiring.BundleWire;
+import org.osgi.framework.wiring.BundleWiring;
 import org.osgi.framework.wiring.FrameworkWiring;
 
 /**
@@ -57,6 +60,24 @@ public final class WorkbenchRunner {
 		for (IExtensionPoint point : registry.getExtensionPoints())
 			extensions.addAll(Arrays.asList(point.getExtensions()));
 		return extensions;
+	}
+
+	/**
+	 * Starts a platform plug-in not yet started, after the ones it requires; one whose start
+	 * needs the workbench (the debug UI) is left for later, when the workbench runs.
+	 */
+	private static void startPlatform(Bundle b, List<Bundle> later) {
+		if ((b.getState() & (Bundle.RESOLVED | Bundle.STARTING)) == 0 || !b.getSymbolicName().startsWith("org.eclipse.")
+				|| b.getSymbolicName().equals("org.eclipse.equinox.registry") || b.getHeaders().get("Fragment-Host") != null
+				|| later.contains(b))
+			return;
+		for (BundleWire wire : b.adapt(BundleWiring.class).getRequiredWires(BundleNamespace.BUNDLE_NAMESPACE))
+			startPlatform(wire.getProvider().getBundle(), later);
+		try {
+			b.start();
+		} catch (BundleException e) {
+			later.add(b);
+		}
 	}
 
 	/**
@@ -101,16 +122,11 @@ public final class WorkbenchRunner {
 			if (Platform.getBundle(extension.getContributor().getName()) == null)
 				registry.removeExtension(extension, token.get(registry));
 		// the platform's plug-ins started, as their first class loaded would start them (the host
-		// loads no class through them); the extension registry keeps its stand-in
+		// loads no class through them): each after the plug-ins it requires, whose classes its own
+		// load first; the extension registry keeps its stand-in
+		final List<Bundle> later = new ArrayList<Bundle>();
 		for (Bundle b : context.getBundles())
-			if ((b.getState() & (Bundle.RESOLVED | Bundle.STARTING)) != 0 && b.getSymbolicName().startsWith("org.eclipse.")
-					&& !b.getSymbolicName().equals("org.eclipse.equinox.registry") && b.getHeaders().get("Fragment-Host") == null)
-				try {
-					b.start();
-				} catch (BundleException e) {
-					// e.g. a plug-in whose start needs what the host does not run (proxy settings)
-					System.err.println(e.getMessage()); //$NON-NLS-1$
-				}
+			startPlatform(b, later);
 		WorkbenchHost.start(bundles);
 		final Throwable[] error = new Throwable[1];
 		final boolean[] ran = new boolean[1];
@@ -130,6 +146,8 @@ public final class WorkbenchRunner {
 				try {
 					// with no window manager (Xvfb) nothing activates the window: the test does
 					PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().forceActive();
+					for (Bundle b : later)
+						b.start();
 					while (Display.getCurrent().readAndDispatch())
 						;
 					body.run();
