@@ -20,6 +20,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.osgi.framework.Bundle;
@@ -61,7 +62,7 @@ public final class WorkbenchHost {
 	public static synchronized BundleContext start(String... bundles) throws Exception {
 		if (context == null) {
 			addUnsignedCopies();
-			PluginXmlRegistry.install();
+			IExtensionRegistry registry = PluginXmlRegistry.install();
 			File target = new File("target").getAbsoluteFile();
 			Map<String, String> props = new HashMap<String, String>();
 			props.put("osgi.parentClassloader", "app");
@@ -81,6 +82,11 @@ public final class WorkbenchHost {
 			context = EclipseStarter.startup(new String[0], null);
 			for (String location : bundleLocations())
 				context.installBundle(location);
+			// the registry offered as the registry's bundle offers its own (by a bundle of its
+			// package), before the preferences start: they take the plug-ins' default initializers
+			// (org.eclipse.core.runtime.preferences) from it
+			bundle("org.eclipse.equinox.common").start();
+			bundle("org.eclipse.equinox.common").getBundleContext().registerService(IExtensionRegistry.class.getName(), registry, null);
 			for (String name : PLATFORM)
 				bundle(name).start();
 			// the adapter factories of the plug-ins (org.eclipse.core.runtime.adapters, e.g. a file
