@@ -716,14 +716,9 @@ public class RelationshipPanesPart extends AbstractFormPart implements ModelEdit
 		return m_RelatedLabelProvider;
 	}
 	
-	/**
-	 * The stored preference means "hidden": true hides the part. performOk writes the negated
-	 * checkbox state and setValues reads it back through this method, so the two must stay
-	 * inverted together.
-	 */
 	public boolean isVisible(Object p_obj)
 	{
-		return !Activator.getDefault().getPluginPreferences().getBoolean(SHOW_PART_PREFERENCE);
+		return Activator.getDefault().getPluginPreferences().getBoolean(SHOW_PART_PREFERENCE);
 	}
 
 	public boolean isEnabled(Object p_obj)
@@ -907,7 +902,6 @@ public class RelationshipPanesPart extends AbstractFormPart implements ModelEdit
 		
 		void setValues()
 		{
-			// Under the inverted preference, this is true when the part is shown.
 			boolean enabled = isVisible(null);
 			m_showPart.setSelection(enabled);
 			m_showDecorators.setSelection(isShowDataObjectDecoration());
@@ -940,9 +934,7 @@ public class RelationshipPanesPart extends AbstractFormPart implements ModelEdit
 		public boolean performOk()
 		{
 			Preferences prefs = Activator.getDefault().getPluginPreferences();
-			// Stored negated, so a checked box (show) is saved as false under
-			// SHOW_PART_PREFERENCE.
-			prefs.setValue(SHOW_PART_PREFERENCE, !m_showPart.getSelection());
+			prefs.setValue(SHOW_PART_PREFERENCE, m_showPart.getSelection());
 			prefs.setValue(SHOW_DECORATORS_PREFERENCE, m_showDecorators.getSelection());
 			prefs.setValue(SHOW_EMPTY_RELATIONSHIP_PREFERENCE, m_showEmptyRelationships.getSelection());
 			prefs.setValue(SHOW_PARENT_PREFERENCE, m_showParent.getSelection());
