@@ -663,8 +663,10 @@ public class LuwScriptParser {
             } else if (acceptAll("COMPRESS", "SYSTEM", "DEFAULT") || acceptAll("IMPLICITLY", "HIDDEN") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
                     || acceptAll("NOT", "LOGGED") || accept("LOGGED") || acceptAll("NOT", "COMPACT") || accept("COMPACT")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
                 // storage options that the model does not keep
-            } else {
+            } else if (constraintName != null) {
                 fail("unexpected"); //$NON-NLS-1$
+            } else {
+                break; // the statement's next clause (ALTER TABLE's ADD, DATA CAPTURE, ...) or an error it reports
             }
         }
         return column;
