@@ -3,6 +3,7 @@ package com.ibm.dbtools.cme.db2.luw.ui.workbench;
 import static com.ibm.dbtools.cme.db2.luw.ui.LuwUiTestSupport.model;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.ibm.dbtools.cme.db2.luw.ui.workbench.StandInConnection.all;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
@@ -25,7 +26,6 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -170,7 +170,7 @@ class GenerateCommandsWorkbenchTest {
 					next.invoke(dialog);
 					GenDataPresrvUserInputPage data = (GenDataPresrvUserInputPage) dialog.getCurrentPage();
 					// its default unload and load provider choices
-					List<Widget> combos = all(data.getControl(), Combo.class);
+					List<Combo> combos = all(data.getControl(), Combo.class);
 					shown.add(Arrays.asList(((Combo) combos.get(0)).getItems()));
 					shown.add(Arrays.asList(((Combo) combos.get(1)).getItems()));
 					// Next: the mapping page's entry of the table, with the default providers
@@ -216,16 +216,6 @@ class GenerateCommandsWorkbenchTest {
 		for (Widget text : all(control, StyledText.class))
 			texts.add(((StyledText) text).getText());
 		return texts;
-	}
-
-	private static List<Widget> all(Control control, Class<?> type) {
-		List<Widget> found = new ArrayList<Widget>();
-		if (type.isInstance(control))
-			found.add(control);
-		else if (control instanceof Composite)
-			for (Control child : ((Composite) control).getChildren())
-				found.addAll(all(child, type));
-		return found;
 	}
 
 	private static void write(IProject project, String name, String ddl) {

@@ -5,12 +5,16 @@ import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.connectivity.ProfileManager;
 import org.eclipse.datatools.connectivity.drivers.jdbc.IJDBCDriverDefinitionConstants;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 
 import com.ibm.db2.jcc.DB2Driver;
@@ -116,5 +120,16 @@ public final class StandInConnection {
 		java.lang.reflect.Method pressed = WizardDialog.class.getDeclaredMethod(button + "Pressed");
 		pressed.setAccessible(true);
 		pressed.invoke(dialog);
+	}
+
+	/** The control and the controls in it of the type. */
+	public static <T> List<T> all(Control control, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(control))
+			found.add(type.cast(control));
+		if (control instanceof Composite)
+			for (Control child : ((Composite) control).getChildren())
+				found.addAll(all(child, type));
+		return found;
 	}
 }
