@@ -57,6 +57,7 @@ final class DeployScript {
 
 	DeployScript(String database, String... ddl) throws Exception {
 		this.database = database;
+		answering = this;
 		new StandInConnection(database, ddl);
 		IWorkbench workbench = PlatformUI.getWorkbench();
 		ResourcesPlugin.getWorkspace().getRoot().getProject("Sales").delete(true, true, null);
@@ -88,10 +89,15 @@ final class DeployScript {
 		finish.invoke(dialog);
 	}
 
+	/** The last script made: an earlier one's answers end, lest they press its New wizard's Finish again. */
+	private static DeployScript answering;
+
 	/** Finishes each wizard that opens and closes each other dialog (noting it), while the test runs. */
 	private void answerDialogs(final Display display) {
 		display.timerExec(200, new Runnable() {
 			public void run() {
+				if (answering != DeployScript.this)
+					return;
 				for (Shell shell : display.getShells()) {
 					if (shell.isDisposed() || !shell.isVisible())
 						continue;
