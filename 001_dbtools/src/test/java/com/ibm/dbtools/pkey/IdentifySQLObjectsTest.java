@@ -10,6 +10,11 @@ import org.eclipse.datatools.modelbase.sql.constraints.Index;
 import org.eclipse.datatools.modelbase.sql.constraints.IndexMember;
 import org.eclipse.datatools.modelbase.sql.constraints.PrimaryKey;
 import org.eclipse.datatools.modelbase.sql.constraints.SQLConstraintsFactory;
+import org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType;
+import org.eclipse.datatools.modelbase.sql.datatypes.SQLDataTypesFactory;
+import org.eclipse.datatools.modelbase.sql.routines.Parameter;
+import org.eclipse.datatools.modelbase.sql.routines.Procedure;
+import org.eclipse.datatools.modelbase.sql.routines.SQLRoutinesFactory;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.SQLSchemaFactory;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
@@ -20,6 +25,8 @@ import org.eclipse.emf.ecore.EObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.ibm.dbtools.sql.internal.pkey.SQLAbstractRoutinePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLProcedurePKey;
 import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.sql.pkey.PKeyProvider;
 import com.ibm.dbtools.test.PluginXmlRegistry;
@@ -99,5 +106,30 @@ class IdentifySQLObjectsTest {
 		s.setName("HR");
 		other.getSchemas().add(s);
 		assertNull(provider.find(provider.identify(emp), other));
+	}
+
+	static Procedure procedure(Schema schema, String name, String... types) {
+		Procedure p = SQLRoutinesFactory.eINSTANCE.createProcedure();
+		p.setName(name);
+		for (String type : types) {
+			PredefinedDataType dt = SQLDataTypesFactory.eINSTANCE.createIntegerDataType();
+			dt.setName(type);
+			Parameter parm = SQLRoutinesFactory.eINSTANCE.createParameter();
+			parm.setContainedType(dt);
+			p.getParameters().add(parm);
+		}
+		p.setSchema(schema);
+		return p;
+	}
+
+	@Test
+	void aProcedureKeyFromItsSignatureFindsThatOverload() {
+		Database db = model("SAMPLE");
+		Schema hr = (Schema) db.getSchemas().get(0);
+		procedure(hr, "RAISE", "INTEGER");
+		Procedure two = procedure(hr, "RAISE", "INTEGER", "BIGINT");
+
+		PKey key = new SQLProcedurePKey("HR", "RAISE", SQLAbstractRoutinePKey.buildParameterSignature(two));
+		assertSame(two, key.find(db), key.getID());
 	}
 }

@@ -62,9 +62,10 @@ public abstract class SQLAbstractRoutinePKey extends NamedSQLPkey {
      * @param parameterSignature
      */
     protected SQLAbstractRoutinePKey(String schemaName, String name, EClass f, String parameterSignature) {
-        // The parameter signature is ignored here and attributes stay unset, so getAttributes
-        // returns null for keys built this way.
+        // The parameter signature, as built by buildParameterSignature, is split back into the
+        // routine name and its parameter types to form the attributes.
         this(SQLSchemaPKey.factory(schemaName), name, f);
+        if (parameterSignature != null) this.attributes = parameterSignature.split(",");
     }
     
     /**

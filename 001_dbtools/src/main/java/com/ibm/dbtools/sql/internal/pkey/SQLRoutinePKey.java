@@ -139,12 +139,11 @@ public class SQLRoutinePKey
 	 * @param schemaName 
 	 * @param name of the procedure
 	 * @param eClass
-	 * @param parameterSignature not used
+	 * @param parameterSignature the parameter signature, as built by buildParameterSignature
 	 */
 	protected SQLRoutinePKey(String schemaName, String name, EClass eClass, String parameterSignature) 
 	{
-		// The signature string is ignored, so keys built this way hold no parameter types.
-		super( SQLSchemaPKey.factory(schemaName), name, eClass);
+		super( schemaName, name, eClass, parameterSignature);
 	}
 
 	@Override
