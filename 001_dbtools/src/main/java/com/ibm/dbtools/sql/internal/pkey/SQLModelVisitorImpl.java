@@ -86,14 +86,14 @@ public abstract class SQLModelVisitorImpl implements SQLModelVisitor {
 			} else if (metaclass == SQLConstraintsPackage.eINSTANCE.getForeignKey()) {
 				visit((ForeignKey)p_node, data);
 		}
+		} else if (SQLRoutinesPackage.eINSTANCE.getMethod().isSuperTypeOf(metaclass)) {
+			visit((Method)p_node, data);
 		} else if (SQLRoutinesPackage.eINSTANCE.getUserDefinedFunction().isSuperTypeOf(metaclass)) {
 			visit((UserDefinedFunction)p_node, data);
 		} else if (metaclass == SQLRoutinesPackage.eINSTANCE.getParameter()) {
 			visit((Parameter)p_node, data);
 		} else if (SQLRoutinesPackage.eINSTANCE.getSource().isSuperTypeOf(metaclass)) {
 			visit((Source)p_node, data);
-		} else if (SQLRoutinesPackage.eINSTANCE.getMethod().isSuperTypeOf(metaclass)) {
-			visit((Method)p_node, data);
 		} else if (SQLExpressionsPackage.eINSTANCE.getSearchCondition().isSuperTypeOf(metaclass)) {
 			visit((SearchCondition)p_node, data);
 		} else if (SQLExpressionsPackage.eINSTANCE.getQueryExpression().isSuperTypeOf(metaclass)) {
@@ -112,6 +112,12 @@ public abstract class SQLModelVisitorImpl implements SQLModelVisitor {
 			visit((DataType)p_node, data);
 		} else if (SQLDataTypesPackage.eINSTANCE.getAttributeDefinition().isSuperTypeOf(metaclass)) {
 			visit((AttributeDefinition)p_node, data);
+		} else if (SQLRoutinesPackage.eINSTANCE.getProcedure().isSuperTypeOf(metaclass)) {
+			visit((Procedure)p_node, data);
+		} else if (SQLTablesPackage.eINSTANCE.getTrigger().isSuperTypeOf(metaclass)) {
+			visit((Trigger)p_node, data);
+		} else if (SQLSchemaPackage.eINSTANCE.getSequence().isSuperTypeOf(metaclass)) {
+			visit((Sequence)p_node, data);
 		} else if (SQLSchemaPackage.eINSTANCE.getDatabase().isSuperTypeOf(metaclass)) {
 			visit((Database)p_node, data);
 		} else {

@@ -92,14 +92,14 @@ public abstract class SQLModelVisitorImpl implements SQLModelVisitor {
 			if(metaclass == SQLDataTypesPackage.eINSTANCE.getDistinctUserDefinedType()) {
 				visit((DistinctUserDefinedType)p_node, p_obj);
 			}
+		} else if(SQLRoutinesPackage.eINSTANCE.getMethod().isSuperTypeOf(metaclass)) {
+			visit((Method)p_node, p_obj);
 		} else if(SQLRoutinesPackage.eINSTANCE.getUserDefinedFunction().isSuperTypeOf(metaclass)) {
 				visit((UserDefinedFunction)p_node, p_obj);
 		} else if(metaclass == SQLRoutinesPackage.eINSTANCE.getParameter()) {
 			visit((Parameter)p_node, p_obj);
 		} else if(SQLRoutinesPackage.eINSTANCE.getSource().isSuperTypeOf(metaclass)) {
 			visit((Source)p_node, p_obj);
-		} else if(SQLRoutinesPackage.eINSTANCE.getMethod().isSuperTypeOf(metaclass)) {
-			visit((Method)p_node, p_obj);
 		} else if(SQLExpressionsPackage.eINSTANCE.getSearchCondition().isSuperTypeOf(metaclass)) {
 			visit((SearchCondition)p_node, p_obj);
 		} else if(SQLExpressionsPackage.eINSTANCE.getQueryExpression().isSuperTypeOf(metaclass)) {
@@ -116,6 +116,12 @@ public abstract class SQLModelVisitorImpl implements SQLModelVisitor {
 			visit((DataType)p_node, p_obj);
 		} else if(SQLDataTypesPackage.eINSTANCE.getAttributeDefinition().isSuperTypeOf(metaclass)) {
 			visit((AttributeDefinition)p_node, p_obj);
+		} else if(SQLRoutinesPackage.eINSTANCE.getProcedure().isSuperTypeOf(metaclass)) {
+			visit((Procedure)p_node, p_obj);
+		} else if(SQLTablesPackage.eINSTANCE.getTrigger().isSuperTypeOf(metaclass)) {
+			visit((Trigger)p_node, p_obj);
+		} else if(SQLSchemaPackage.eINSTANCE.getSequence().isSuperTypeOf(metaclass)) {
+			visit((Sequence)p_node, p_obj);
 		} else if(SQLSchemaPackage.eINSTANCE.getDatabase().isSuperTypeOf(metaclass)) {
 			visit((Database)p_node, p_obj);
 		} else {
