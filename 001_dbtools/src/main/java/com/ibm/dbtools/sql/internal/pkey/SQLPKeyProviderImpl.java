@@ -78,10 +78,11 @@ public final class SQLPKeyProviderImpl extends AbstractPKeyProvider {
 		private PKey key;
 
 		/**
-		 * Returns whatever the last matching visit stored in key. If the node's type has no
-		 * handler, the key from the previous build is returned, because key is not reset here.
+		 * Returns whatever the matching visit stored in key. If the node's type has no
+		 * handler, null is returned, because key is reset here.
 		 */
 		public PKey build(EObject eobj) {
+			key = null;
 			visit(eobj, null);
 			return key;
 		}
@@ -157,7 +158,7 @@ public final class SQLPKeyProviderImpl extends AbstractPKeyProvider {
 
 		public void visit(PrimaryKey primaryKey, Object data) {
 			// Unlike the other constraints, a primary key is built only when the parent could be
-			// resolved. Otherwise key keeps its previous value.
+			// resolved. Otherwise key stays null.
 			if (pkeyHelper(primaryKey))
 				key = SQLPrimaryKeyPKey.factory(parentPKey, name);
 		}
@@ -370,9 +371,8 @@ public final class SQLPKeyProviderImpl extends AbstractPKeyProvider {
 
 
 		public void visit(IndexMember indexMember, Object data) {
-			// Sends the member back through the generic dispatcher. Since IndexMember matches the
-			// IndexMember branch again, this call re-enters itself.
-			super.visit(indexMember, data);
+			// Resolves through the owning index.
+			find(indexMember.eContainer());
 		}
 
 		public void visit(RoutineResultTable routineResultTable, Object data) {

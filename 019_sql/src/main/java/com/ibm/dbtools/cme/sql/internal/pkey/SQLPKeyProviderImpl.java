@@ -72,10 +72,10 @@ public final class SQLPKeyProviderImpl extends AbstractPKeyProvider {
 		PKey m_pkeyid;
 
 		/**
-		 * A node that reaches visitDefault leaves m_pkeyid unchanged, so the key from the previous
-		 * build on this instance is returned.
+		 * m_pkeyid is cleared first, so a node that reaches visitDefault gives null.
 		 */
 		public PKey build(EObject p_obj) {
+			m_pkeyid = null;
 			this.visit(p_obj, null);
 			return m_pkeyid;
 		}
@@ -140,7 +140,7 @@ public final class SQLPKeyProviderImpl extends AbstractPKeyProvider {
 
 		public void visit(PrimaryKey p_node, Object p_data) {
 			// Only here is the helper result checked. When it is false, m_pkeyid is not assigned
-			// and still holds the previous result.
+			// and stays null.
 			if (pkeyHelper(p_node)) {
 				m_pkeyid = new SQLPrimaryKeyPKey(name, parentPKey, parentFeature);
 
@@ -182,7 +182,7 @@ public final class SQLPKeyProviderImpl extends AbstractPKeyProvider {
 		}
 
 		/**
-		 * Unhandled types leave the current result unchanged instead of clearing it.
+		 * Unhandled types set no result, so build returns null for them.
 		 */
 		public void visitDefault(EObject p_node, Object p_data) {
 		}
@@ -321,9 +321,8 @@ public final class SQLPKeyProviderImpl extends AbstractPKeyProvider {
 		}
 
 		public void visit(IndexMember p_node, Object p_data) {
-			// Hands off to the base visitor, so the outcome depends on that dispatch rather than
-			// on a rule set here.
-			super.visit(p_node, p_data);
+			// Resolves through the owning index.
+			find(p_node.eContainer());
 		}
 
 		public void visit(PrimaryKey p_node, Object p_data) {
