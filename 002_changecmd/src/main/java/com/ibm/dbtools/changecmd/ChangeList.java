@@ -135,9 +135,8 @@ public class ChangeList extends LinkedList<ChangeCommand>
                 CompositeChangeCommand compChgCmd = (CompositeChangeCommand) chgcmd;
                 List               chgcmds      = compChgCmd.getChangeCommands();
 
-                // The non-short-circuit & evaluates both sides, so a null list would still have
-                // size() called on it.
-                if ((chgcmds != null) & (chgcmds.size() > 0))
+                // The short-circuit && skips size() when the list is null.
+                if ((chgcmds != null) && (chgcmds.size() > 0))
                 {
                     Iterator iter2 = chgcmds.iterator();
                     while (iter2.hasNext())
