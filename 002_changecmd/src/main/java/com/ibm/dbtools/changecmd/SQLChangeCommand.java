@@ -59,8 +59,8 @@ public class SQLChangeCommand extends AbstractChangeCommand {
 	 */
 	
 	public ChangeCommandResult execute(IConnectionProfile p_mgr){
+		Statement stmt = null;
 		try {
-			Statement stmt = null;
 			
 			/* 
 			 * We reuse a single statement for all executions of this command if
@@ -71,7 +71,7 @@ public class SQLChangeCommand extends AbstractChangeCommand {
 				if(conn==null){
 					throw new java.sql.SQLException(IAManager.A_databaseConnectionDoesNotExist);
 				}
-				// A new statement is created on each call and is not closed here.
+				// A new statement is created on each call; it is closed here unless it returns a result set.
 				stmt = conn.createStatement();
 				stmt.execute(toString());
 			} else {
@@ -98,6 +98,9 @@ public class SQLChangeCommand extends AbstractChangeCommand {
 				if (stmt.getUpdateCount()>0){
 					msg = NLS.bind(IAManager.SQLChangeCommand_UPDATED,Integer.toString(stmt.getUpdateCount()));
 				}
+				if (stmt != m_statement) {
+					stmt.close();
+				}
 				return new ChangeCommandResultImpl(status, msg);
 			}
 			return new ChangeCommandResultImpl(getStatus(warning), rs);
@@ -105,6 +108,13 @@ public class SQLChangeCommand extends AbstractChangeCommand {
 		} catch (SQLException e) {
 			// Any SQL failure, including a missing connection, comes back as a result instead of
 			// being thrown.
+			if (stmt != null && stmt != m_statement) {
+				try {
+					stmt.close();
+				} catch (SQLException e2) {
+					Activator.log(e2);
+				}
+			}
 			return new ChangeCommandResultImpl(e);
 		}
 	}
