@@ -165,7 +165,9 @@ public class DependencyStructure implements ICommandDependencySorter {
 	 */
 	public void dependentOnCommandType(ChangeCommand dependentCommand,
 			Class<? extends ChangeCommand> prerequisiteType) {
-		rulecache.getInstance(dependentCommand,prerequisiteType,true);
+		for(Class<? extends ChangeCommand> preqtype : getMatchingCommandTypes(prerequisiteType)){
+			rulecache.getInstance(dependentCommand,preqtype,true);
+		}
 	}
 
 	/**
@@ -201,7 +203,9 @@ public class DependencyStructure implements ICommandDependencySorter {
 	 */
 	public void requiredByCommandType(ChangeCommand prerequisiteCommand,
 			Class<? extends ChangeCommand> dependentType) {
-		rulecache.getInstance(dependentType,prerequisiteCommand,true);
+		for(Class<? extends ChangeCommand> deptype : getMatchingCommandTypes(dependentType)){
+			rulecache.getInstance(deptype,prerequisiteCommand,true);
+		}
 	}
 
 	public synchronized ChangeCommand[] commandsWithNoPrerequisites() {
@@ -369,9 +373,13 @@ public class DependencyStructure implements ICommandDependencySorter {
 					//There are still prerequisites that haven't been sorted yet.  Sort them instead.
 					for(ChangeCommand pcmd : preqCommands){
 						sortedcmds.add(pcmd);
-						// remove(Object) uses equals, so a different command with an equal pkey
-						// may be removed instead of this one.
-						unsortedcmds.remove(pcmd);
+						// Removed by identity, so a different command with an equal pkey stays.
+						for(int jj = 0; jj < unsortedcmds.size(); ++jj){
+							if(unsortedcmds.get(jj)==pcmd){
+								unsortedcmds.remove(jj);
+								break;
+							}
+						}
 						int pindex = getCommandIndex(pcmd);
 						commandSorted[pindex]=true;
 					}
@@ -411,10 +419,14 @@ public class DependencyStructure implements ICommandDependencySorter {
 		// prerequisites are all sorted. These are the leaves that can be emitted next.
 		Set<ChangeCommand> ret = new HashSet<ChangeCommand>();
 		Set<ChangeCommand> pcmds = new HashSet<ChangeCommand>();
+		Set<ChangeCommand> visited = new HashSet<ChangeCommand>();
 		pcmds.add(cmd);
 		while(!pcmds.isEmpty()){
 			ChangeCommand pcmd = pcmds.iterator().next();
 			pcmds.remove(pcmd);
+			if(!visited.add(pcmd)){
+				continue;
+			}
 			List<DependencyRule> drules = rulesWithCmdAsDependent.get(pcmd);
 			Set<ChangeCommand> tmp_pcmds = new HashSet<ChangeCommand>();
 			if(drules!=null){

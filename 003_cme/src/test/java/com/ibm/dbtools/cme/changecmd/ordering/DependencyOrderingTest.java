@@ -2,6 +2,7 @@ package com.ibm.dbtools.cme.changecmd.ordering;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -108,5 +109,39 @@ class DependencyOrderingTest {
 
 		assertEquals(Arrays.asList("ALTER TABLE HR.X ADD CONSTRAINT FK_X", "CREATE TABLE HR.EMP"), sql(ds.getSortedCommands()));
 		assertFalse(ds.isPrerequisite(createEmp, fkOther));
+	}
+
+	static class CreateTempTable extends CreateTable {
+		CreateTempTable(String sql, PKey key) { super(sql, key); }
+	}
+
+	@Test
+	void aRuleOnABaseClassCoversItsSubclasses() {
+		ChangeList list = new ChangeList();
+		CreateIndex ix = new CreateIndex("CREATE INDEX HR.IX_TMP", SQLIndexPKey.factory("HR", "TMP", "IX_TMP"));
+		CreateTempTable createTmp = new CreateTempTable("CREATE TABLE HR.TMP", SQLTablePKey.factory("HR", "TMP"));
+		DropTable dropOld = new DropTable("DROP TABLE HR.OLD", SQLTablePKey.factory("HR", "OLD"));
+		list.addAll(Arrays.asList(ix, createTmp, dropOld));
+
+		DependencyStructure ds = new DependencyGeneratorImpl().generate(list, null);
+		ds.dependentOnCommandType(ix, CreateTable.class);
+		ds.requiredByCommandType(dropOld, CreateTable.class);
+
+		assertEquals(Arrays.asList("DROP TABLE HR.OLD", "CREATE TABLE HR.TMP", "CREATE INDEX HR.IX_TMP"), sql(ds.getSortedCommands()));
+	}
+
+	@Test
+	void commandsThatNeedEachOtherAreStillSorted() {
+		ChangeList list = new ChangeList();
+		CreateTable createEmp = new CreateTable("CREATE TABLE HR.EMP", SQLTablePKey.factory("HR", "EMP"));
+		CreateTable createDept = new CreateTable("CREATE TABLE HR.DEPT", SQLTablePKey.factory("HR", "DEPT"));
+		list.addAll(Arrays.asList(createEmp, createDept));
+
+		DependencyStructure ds = new DependencyGeneratorImpl().generate(list, null);
+		ds.addPrerequisite(createEmp, createDept);
+		ds.addPrerequisite(createDept, createEmp);
+
+		ChangeCommand[] sorted = assertTimeoutPreemptively(Duration.ofSeconds(20), () -> ds.getSortedCommands());
+		assertEquals(2, sorted.length);
 	}
 }
