@@ -24,9 +24,10 @@ public class InsertBeforeDependencyVisitor implements ChangeListVisitor {
 	 */
 	public InsertBeforeDependencyVisitor(DependencyStructure dependencies, ChangeList p_commands, ChangeCommand p_insertBefore) {		
 		m_dependencies = dependencies;
-		// indexOf returns -1 when p_insertBefore is not in the list. The first loop then adds
-		// nothing and the second starts at -1.
+		// indexOf returns -1 when p_insertBefore is not in the list. The visited command is
+		// then inserted at the end of p_commands.
 		int insertion = p_insertBefore != null ? p_commands.indexOf(p_insertBefore) : p_commands.size();
+		if (insertion < 0) insertion = p_commands.size();
 		for (int i=0;i <= insertion-1;i++) {
 			m_prereqs.add((ChangeCommand)p_commands.get(i));
 		}
