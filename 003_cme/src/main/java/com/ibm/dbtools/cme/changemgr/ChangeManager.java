@@ -431,7 +431,8 @@ public class ChangeManager {
 				IConfigurationElement[] elements = anExtension.getConfigurationElements();
 				for (int j = 0; j < elements.length; j++) {
 					IConfigurationElement anElement = elements[j];
-					if (p_subElement.equals(anElement.getName()) && p_vendor.equals(anElement.getAttribute("product")))
+					if (p_subElement.equals(anElement.getName()) && p_vendor.equals(anElement.getAttribute("product"))
+							&& (anElement.getAttribute("version") == null || p_version.equals(anElement.getAttribute("version"))))
 						return anElement.createExecutableExtension("class");
 				}
 			}
