@@ -59,6 +59,9 @@ public class ChangeServices {
 	 */
 	public static ConnectionInfo getConnectionInfo(PersistenceManager p_mgr) {
 		ConnectionInfo info = getConnectionInfo(p_mgr.getDatabaseName());
+		if (info == null) {
+			return null;
+		}
 		Properties properties = info.getConnectionProfile().getProperties(
 				"org.eclipse.datatools.enablement.ibm.db2.luw.connectionProfile"); //$NON-NLS-1$
 		info.setURL(properties.getProperty("org.eclipse.datatools.connectivity.db.URL")); //$NON-NLS-1$
