@@ -49,7 +49,7 @@ public class FetchConnections {
 						// This extension point uses the plural "versions" attribute, expanded into
 						// product/version pairs by DB2VersionUtility.
 						String aVersion = anElement.getAttribute("versions"); //$NON-NLS-1$
-						result = DB2VersionUtility.getProductVersions(aProduct, aVersion);
+						result.addAll(DB2VersionUtility.getProductVersions(aProduct, aVersion));
 					}
 				}
 			}
