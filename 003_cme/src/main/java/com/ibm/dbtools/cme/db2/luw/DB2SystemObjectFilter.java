@@ -10,6 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.datatools.modelbase.sql.tables.SQLTablesPackage;
+import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.ENamedElement;
 import org.eclipse.emf.ecore.EObject;
 
@@ -25,9 +26,15 @@ public class DB2SystemObjectFilter implements ModelFilter {
     if (!(p_obj instanceof ENamedElement)) {
       return true;
     }
-    // Only tables and LUW partition groups are name-checked; the set holds EClass values, so
-    // subclasses of these types are not matched.
-    if (!types.contains(p_obj.eClass())) {
+    // Only tables and LUW partition groups are name-checked; the set holds EClass values, and
+    // subclasses of these types are matched too.
+    boolean typed=false;
+    for (Iterator t=types.iterator();t.hasNext(); ) {
+      if (((EClass) t.next()).isSuperTypeOf(p_obj.eClass())) {
+          typed=true;
+        }
+    }
+    if (!typed) {
         return true;
       }
     ENamedElement obj=(ENamedElement) p_obj;
