@@ -27,9 +27,9 @@ public class DiffError implements Delta {
     public PKey pkey;
     public MergeHandler handler;
 	/**
-	 * Defaults to IGNORE, so an error that is never answered is treated as handled.
+	 * Defaults to NONE, so an error that is never answered is treated as unhandled.
 	 */
-	public int userResponse=RESPONSE_IGNORE;
+	public int userResponse=RESPONSE_NONE;
 
 	public static final int ERROR_NOT_FOUND=1;
 	public static final int ERROR_DUPLICATE=2;
