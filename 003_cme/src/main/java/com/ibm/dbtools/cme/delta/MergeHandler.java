@@ -128,10 +128,10 @@ public class MergeHandler implements DiffVisitor {
 				
 				if (r.isMany()) {
 					EList values = (EList)parent.eGet(r);
-					// Ordered diffs insert at the recorded position, so earlier siblings must
-					// already be in place or the index can be out of range.
+					// Ordered diffs insert at the recorded position, or at the end when earlier
+					// siblings are not in the list.
 					if (createdObject.diff.isOrdered()) {
-						values.add(((DiffCreate)createdObject.diff).getPosition(), createdObject.object);
+						values.add(Math.min(((DiffCreate)createdObject.diff).getPosition(), values.size()), createdObject.object);
 					} else {
 						values.add(createdObject.object);
 					}
@@ -444,12 +444,11 @@ public class MergeHandler implements DiffVisitor {
 					trgColList.remove(val);
 				}
 				// Re-adds in the new order only the elements that were there before. Keys absent
-				// from the old list are skipped, so i can exceed the list size only if a gap
-				// precedes it.
+				// from the old list are skipped, and each kept element is appended in turn.
 				for (int i = 0; i < newColList.size(); i++) {
 					PKey newPkeyVal = (PKey) newColList.get(i);
 					if (valMap.containsKey(newPkeyVal)) {
-						trgColList.add(i, valMap.remove(newPkeyVal));
+						trgColList.add(valMap.remove(newPkeyVal));
 					}
 				}
 			} else {

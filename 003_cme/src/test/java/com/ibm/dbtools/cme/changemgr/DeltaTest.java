@@ -103,4 +103,20 @@ class DeltaTest {
 		assertFalse(errors.isEmpty());
 		assertTrue(errors.stream().anyMatch(e -> e.toString().startsWith("Object not found") && e.toString().contains("T(EMP)")), errors.toString());
 	}
+
+	@Test
+	void applyingColumnChangesToAModelLackingAnEarlierColumnKeepsTheOthersInOrder() {
+		ChangeManager cm = ChangeServices.getChangeManager("DB2 UDB", "V9.7");
+		LUWDatabase target = CmeTestSupport.database();
+		CmeTestSupport.table(CmeTestSupport.schema(target, "HR"), "EMP", "ID", "NAME", "FAX");
+		Delta delta = cm.toDelta(source(), target);
+
+		// ID, which comes before NAME and FAX in the new order, is not in this model's HR.EMP
+		LUWDatabase other = CmeTestSupport.database();
+		LUWTable emp = CmeTestSupport.table(CmeTestSupport.schema(other, "HR"), "EMP", "NAME", "PHONE");
+		delta.apply(other);
+		assertEquals(2, emp.getColumns().size());
+		assertEquals("NAME", ((Column) emp.getColumns().get(0)).getName());
+		assertEquals("FAX", ((Column) emp.getColumns().get(1)).getName());
+	}
 }
