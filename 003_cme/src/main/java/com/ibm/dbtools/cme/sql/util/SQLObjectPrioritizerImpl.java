@@ -36,14 +36,14 @@ public class SQLObjectPrioritizerImpl implements SQLObjectPrioritizer {
 	private Map<SQLTablePKey, SQLObjRanksEntry> rankmap;
 
 	/**
-	 * Once set, this flag is never cleared by a new ranking run, so it stays true for later
-	 * databases too.
+	 * This flag is cleared at the start of each ranking run.
 	 */
 	private boolean hasCircularRI = false;
 	
 	public void rankTables(Database db) {
 
 		rankmap = new HashMap<SQLTablePKey, SQLObjRanksEntry>();
+		hasCircularRI = false;
 		List<Schema> schemas = db.getSchemas();
 		// Ranks are never below -1, so lowestRank stays 0 and adjustRanks leaves ranks unchanged
 		// here.
@@ -64,6 +64,7 @@ public class SQLObjectPrioritizerImpl implements SQLObjectPrioritizer {
 	public void rankTables(List<Table> tables) {
 
 		rankmap = new HashMap<SQLTablePKey, SQLObjRanksEntry>();
+		hasCircularRI = false;
 		int lowestRank = 0;
 		for (Table tbl : tables) {
 			rankTablesBasedOnRIDepth(tbl, new HashSet<SQLObjRanksEntry>());
@@ -322,10 +323,9 @@ public class SQLObjectPrioritizerImpl implements SQLObjectPrioritizer {
 				// it are not considered.
 				break;
 			}
-			// A self-reference is compared by name only and also ends the scan, so it is not
-			// treated as a cycle.
-			if (baseTbl.getName().equals(parentTable.getName())) {
-				break;
+			// A self-reference is skipped, so it is not treated as a cycle.
+			if (baseTbl == parentTable) {
+				continue;
 			}
 			SQLTablePKey parentTableKey = SQLTablePKey.factory(ModelPrimitives.normalizeIdentifier(parentTable.getSchema().getName()), ModelPrimitives.normalizeIdentifier(parentTable.getName()));
 			if (rankmap.containsKey(parentTableKey)) {
