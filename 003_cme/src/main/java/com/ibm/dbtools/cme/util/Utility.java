@@ -480,7 +480,7 @@ public class Utility {
 
             r.save(options);
             // Turns delivery back on, that is, sets it to true, only if it was switched off above.
-            // This line is reached only when the save succeeds.
+            // This line is reached only when the save succeeds; the catch below does the same.
             if (deliver == false) {
                 resourceSet.eSetDeliver(!deliver);
             }
@@ -488,6 +488,9 @@ public class Utility {
             databaseSave[0] = model;
         } catch (Exception e) {
             e.printStackTrace();
+            if (monitor instanceof NullProgressMonitor) {
+                DataToolsPlugin.getDefault().getResourceSet().eSetDeliver(true);
+            }
         }
         return databaseSave[0];
     }
@@ -603,12 +606,15 @@ public class Utility {
     public static void addAnnotationToModel(SQLObject p_object, String p_key, String p_value) {
 
         IStatus annotateResult = null;
-        EAnnotation annot = EcoreFactory.eINSTANCE.createEAnnotation();
+        EAnnotation annot = p_object.getEAnnotation("com.ibm.dbtools.cme"); //$NON-NLS-1$
+        if (annot != null) {
+            annot.getDetails().put(p_key, p_value);
+            return;
+        }
+        annot = EcoreFactory.eINSTANCE.createEAnnotation();
         annot.setSource("com.ibm.dbtools.cme"); //$NON-NLS-1$
-        // Each call creates a new annotation with the same source, so repeated calls add separate
-        // annotations. EMF's getEAnnotation returns only the first annotation with a given source,
-        // so keys added by later calls are not found by getAnnotationFromModel and are not removed
-        // by removeAnnotationFromModel.
+        // A new annotation with this source is added only when the object has none yet, so every
+        // key stays where getAnnotationFromModel and removeAnnotationFromModel look.
         annot.getDetails().put(p_key, p_value);
 
         // The annotation value doubles as the command label.
@@ -649,7 +655,8 @@ public class Utility {
     }
 
     /**
-     * Remove the com.ibm.dbtools.cme annotation of model element p_object. The key is not used.
+     * Remove the key from the com.ibm.dbtools.cme annotation of model element p_object, and the
+     * annotation itself when the key is its last entry.
      * 
      * @param p_object
      * @param key
@@ -657,9 +664,13 @@ public class Utility {
     public static void removeAnnotationFromModel(SQLObject p_object, String key) {
 
         IStatus annotateResult = null;
-        // Removes only the first annotation with this source, and the key is ignored.
+        EAnnotation annot = p_object.getEAnnotation("com.ibm.dbtools.cme"); //$NON-NLS-1$
+        if (annot != null && (annot.getDetails().size() > 1 || !annot.getDetails().containsKey(key))) {
+            annot.getDetails().removeKey(key);
+            return;
+        }
         RemoveCommand cmd = new RemoveCommand("Remove annotation", p_object, EcorePackage.eINSTANCE //$NON-NLS-1$
-            .getEModelElement_EAnnotations(), p_object.getEAnnotation("com.ibm.dbtools.cme")); //$NON-NLS-1$
+            .getEModelElement_EAnnotations(), annot);
         annotateResult = DataToolsPlugin.getDefault().getCommandManager().execute(cmd);
         if (annotateResult != null) {
             if (annotateResult.getSeverity() != IStatus.OK) {
@@ -680,7 +691,7 @@ public class Utility {
             if (resource == null) {
                 ResourceSet set = DataToolsPlugin.getDefault().getResourceSet();
                 // Used only when no resource for the file is loaded yet.
-                URI resourceURI = URI.createPlatformResourceURI(targetFile.getFullPath().toOSString(), true);
+                URI resourceURI = URI.createPlatformResourceURI(targetFile.getFullPath().toString(), true);
                 resource = set.createResource(resourceURI);
             }
             // Delivery is off during load so listeners see no events for the load itself.

@@ -132,7 +132,7 @@ public class ModelHelper {
 	static public void updateDanglingReferences(ChangeManagementEditor editor){
 		IFile     targetFile = editor.metadata().models().getTargetModelFile();
 		// The path is the workspace-relative full path of the target model file.
-		URI       uri  = URI.createPlatformResourceURI(targetFile.getFullPath().toOSString(),true);
+		URI       uri  = URI.createPlatformResourceURI(targetFile.getFullPath().toString(),true);
 		Resource    trgResource   = EMFUtilities.getEMFResource(uri );
 		ModelHelper.updateDanglingReferences(trgResource);
 	}
