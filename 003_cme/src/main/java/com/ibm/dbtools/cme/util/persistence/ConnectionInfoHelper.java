@@ -102,7 +102,7 @@ public class ConnectionInfoHelper {
 		try {
 			// Returns null for a missing info, closed or absent shared connection, missing shared
 			// database or null key. A SQLException from isClosed is logged, and null is returned.
-			if (p_info==null || p_info.getSharedConnection().isClosed()
+			if (p_info==null || p_info.getSharedConnection()==null || p_info.getSharedConnection().isClosed()
 				|| p_info.getSharedDatabase() == null || p_pkey == null ||
 					p_pkey == null	) return null;
 
