@@ -28,13 +28,14 @@ public class DatabaseInfo {
 	}
 
 	public static String getDB2InstanceName(PersistenceManager p_persistenceManager) {
+	    PreparedStatement stmt = null;
 	    try {
 			
 	    	// Reads the instance name from the DB2 table function ENV_GET_INST_INFO.
 	    	String query = "SELECT INST_NAME FROM TABLE(SYSPROC.ENV_GET_INST_INFO()) as INST_INFO"; //$NON-NLS-1$
 
-			// The statement and result set are not closed here.
-			PreparedStatement stmt = p_persistenceManager.getConnection().prepareStatement(query);
+			// The statement, and with it the result set, is closed in the finally block.
+			stmt = p_persistenceManager.getConnection().prepareStatement(query);
 			ResultSet result = stmt.executeQuery();
 
 	        if (result.next()) {	
@@ -47,6 +48,14 @@ public class DatabaseInfo {
 	        // SQLState here would throw NullPointerException.
 	        if (!e.getSQLState().equals("42884")) { //$NON-NLS-1$				
 	        	CMEDemoPlugin.log(e);
+	        }
+	    } finally {
+	        if (stmt != null) {
+	            try {
+	                stmt.close();
+	            } catch (SQLException e) {
+	                // nothing more to do
+	            }
 	        }
 	    }
 	    // no row or an exception: use the default
