@@ -34,9 +34,10 @@ public class SQLChangeCommand extends AbstractChangeCommand implements ChangeCom
 
 
   public ChangeCommandResult execute(PersistenceManager p_mgr) {
+    Statement stmt = null;
     try {
-      // The statement is not closed here; a returned result set keeps reading through it.
-      Statement stmt = p_mgr.getConnection().createStatement();
+      // The statement stays open when a result set is returned; the result set keeps reading through it.
+      stmt = p_mgr.getConnection().createStatement();
       
       //Execute the command
       stmt.execute(toString());
@@ -59,6 +60,7 @@ public class SQLChangeCommand extends AbstractChangeCommand implements ChangeCom
         } else if (stmt.getUpdateCount() > 0) {
           msg = IAManager.getString("SQLChangeCommand.SQLCommandUpdateMessage", Integer.toString(stmt.getUpdateCount()) ); //$NON-NLS-1$
         }
+        stmt.close();
         return new ChangeCommandResultImpl(status, msg);
       }
       
@@ -66,6 +68,13 @@ public class SQLChangeCommand extends AbstractChangeCommand implements ChangeCom
       return new ChangeCommandResultImpl(getStatus(warning), rs);
     } catch (SQLException e) {
       // Any SQL failure becomes an error result rather than propagating to the caller.
+      if (stmt != null) {
+        try {
+          stmt.close();
+        } catch (SQLException e2) {
+          // the original error is the one reported
+        }
+      }
       return new ChangeCommandResultImpl(e);
     }
   }
