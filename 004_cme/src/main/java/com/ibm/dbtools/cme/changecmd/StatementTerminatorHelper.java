@@ -100,7 +100,7 @@ public class StatementTerminatorHelper implements IRunnableWithProgress {
 
         //Found a valid character that can be used
         if (m_terminator != terminator) {
-          getChangeList().add(0, new SQLTerminationCharacter(terminator));
+          getChangeList().add(new SQLTerminationCharacter(terminator));
           m_terminator = terminator;
         }
         getChangeList().add(command);
