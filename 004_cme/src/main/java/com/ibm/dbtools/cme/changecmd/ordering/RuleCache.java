@@ -192,7 +192,7 @@ public class RuleCache {
 
 	for (int i = tcRules.size() - 1; i >= 0; i--) {
 		TypeCommandDependencyRule priorRule = tcRules.get(i);
-		if (getInstance(priorRule.getDependentType(), priorRule.getPrereqisiteCommand(), false) != null) {
+		if (getInstance(priorRule.getDependentType(), priorRule.getPrerequisiteType(), false) != null) {
 			changed = true;
 			discardRule(priorRule);
 		}
