@@ -98,6 +98,9 @@ public class WrapperModelWalker extends CompareEquals {
     protected void attributeNotEqualHook(EObject p_eLHS, EAttribute p_aLHS, Object p_oLHS, EObject p_eRHS, EAttribute p_aRHS,
             Object p_oRHS) {
         CompareItemWrapper ciw = addWrapper(p_eLHS, p_eRHS, p_aRHS, p_oRHS);
+        if (ciw == null) {
+            return;
+        }
         // A renamed object is marked only as a rename, so an attribute that differs because of the
         // rename does not also mark it as an alter.
         if (m_helper.containsSource(m_pkp.identify(p_eLHS))) {
@@ -230,8 +233,10 @@ public class WrapperModelWalker extends CompareEquals {
          * which point to many objects.
          */
         CompareItemWrapper ciw = addWrapper(p_eLHS, p_eRHS, p_reference, null);
-        // This call assumes addWrapper found a pkey; an unidentifiable pair returns null here.
-        ciw.setAlter(true);
+        // An unidentifiable pair returns null here and is not marked.
+        if (ciw != null) {
+            ciw.setAlter(true);
+        }
     }
     
     /**
