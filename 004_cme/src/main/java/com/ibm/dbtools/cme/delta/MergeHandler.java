@@ -123,10 +123,10 @@ public class MergeHandler implements DiffVisitor{
 				Debug.assertion("Invald parent Feature", reference != null);
 				if(reference.isMany()){
 					EList values = (EList)parent.eGet(reference);
-					// Ordered diffs insert at their recorded position, which assumes the earlier
-					// siblings are already in the list.
+					// Ordered diffs insert at their recorded position, or at the end when the
+					// earlier siblings are not in the list.
 					if(createdObject.diff.isOrdered()){
-						values.add(createdObject.diff.getPosition(), createdObject.object);
+						values.add(Math.min(createdObject.diff.getPosition(), values.size()), createdObject.object);
 					}
 					else{
 						values.add(createdObject.object);
@@ -374,8 +374,7 @@ public class MergeHandler implements DiffVisitor{
 				HashMap<PKey, EObject> valMap = new HashMap<PKey, EObject>();
 				// Empties the list back to front, keyed by identity, then rebuilds it in the new
 				// order. Members absent from the new list are dropped, and new keys with no
-				// existing member are skipped, so index i can run past the list only if earlier
-				// keys were skipped.
+				// existing member are skipped; the rest are appended in order.
 				for(int i = trgColList.size()-1; i >=0; --i){
 					EObject val = (EObject)trgColList.get(i);
 					PKey key = pkeyProvider.identify(val);
@@ -385,7 +384,7 @@ public class MergeHandler implements DiffVisitor{
 				for(int i=0; i < newColList.size(); ++i){
 					PKey newPkeyVal = (PKey)newColList.get(i);
 					if(valMap.containsKey(newPkeyVal))
-						trgColList.add(i, valMap.remove(newPkeyVal));
+						trgColList.add(valMap.remove(newPkeyVal));
 				}
 			}
 			else
