@@ -60,7 +60,7 @@ public class SmallModelMergeHandler extends MergeHandler {
                 for(int i=0; i < newColList.size(); ++i){
                     PKey newPkeyVal = (PKey)newColList.get(i);
                     if(valMap.containsKey(newPkeyVal))
-                        trgColList.add(i, valMap.remove(newPkeyVal));
+                        trgColList.add(valMap.remove(newPkeyVal));
                 }
             }
             else
