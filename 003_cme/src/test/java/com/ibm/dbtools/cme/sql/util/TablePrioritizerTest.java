@@ -75,6 +75,12 @@ class TablePrioritizerTest {
 		assertTrue(prioritizer.hasCircularRI(SQLTablePKey.factory("HR", "C")));
 		assertFalse(prioritizer.hasCircularRI(SQLTablePKey.factory("HR", "EMP")));
 		assertEquals(Arrays.asList("DIV", "DEPT", "EMP"), names(prioritizer.getOrderedPkeys(db, true)));
+
+		// a later ranking of a database without a cycle reports none
+		LUWDatabase plain = CmeTestSupport.database();
+		CmeTestSupport.table(CmeTestSupport.schema(plain, "HR"), "EMP", "ID");
+		prioritizer.getOrderedPkeys(plain, false);
+		assertFalse(prioritizer.foundAtleastOneCircularRI());
 	}
 
 	@Test

@@ -59,6 +59,7 @@ public class SQLObjectPrioritizerImpl implements SQLObjectPrioritizer {
 	public void rankTables(Database db) {
 		// Each call discards earlier results, so INSTANCE holds only the most recent ranking.
 		m_SQLObjRanks = new HashMap();
+		m_foundCircularRI = false;
 		EList schemas = db.getSchemas();
 		// adjustRanks shifts only when this is negative, so with 0 it never changes any rank.
 		int lowestRank = 0; //Base rank is 0
@@ -83,6 +84,7 @@ public class SQLObjectPrioritizerImpl implements SQLObjectPrioritizer {
 	 */
 	public void rankTables(ArrayList<Table> p_tables) {
 		m_SQLObjRanks = new HashMap();
+		m_foundCircularRI = false;
 		int lowestRank = 0; //Base rank is 0
 		for (Table tbl : p_tables) {
 			rankTablesBasedOnRIRels(tbl, new HashSet());
