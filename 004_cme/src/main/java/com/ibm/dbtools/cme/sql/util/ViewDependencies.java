@@ -246,6 +246,7 @@ public class ViewDependencies {
 			// An alias requires exactly the table it names, which may itself be a view or another
 			// alias.
 			Dependency dep=getDependcies(table);
+			if(null==dep) return;
 			dep.addDependant(this);
 			addRequired(dep);			 		
 		}		
