@@ -22,6 +22,7 @@ import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionGroup;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWWrapper;
 import com.ibm.dbtools.cme.RenameListener;
+import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.sql.internal.util.ModelLoader;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
 
@@ -350,6 +351,7 @@ public class CMEModelLoader implements Runnable {
 	public static IStatus saveModelFile(final IFile file, final Database database) {
 
 		// The save runs as a command through the command manager.
+		final IStatus[] result = new IStatus[] { Status.OK_STATUS };
 		DataToolsPlugin.getDefault().getCommandManager().runCommand(
 				new Runnable() {
 					public void run() {
@@ -365,15 +367,16 @@ public class CMEModelLoader implements Runnable {
 							saveOptions.put(XMLResource.OPTION_DECLARE_XML, Boolean.TRUE);
 							saveOptions.put(XMLResource.OPTION_ENCODING, "UTF-8");
 							// The XML declaration and the UTF-8 encoding are written. An
-							// IOException is only printed.
+							// IOException is printed and reported in the returned status.
 							r.save(saveOptions);
 						} catch (IOException e) {
 							e.printStackTrace();
+							result[0] = new Status(IStatus.ERROR, CMEDemoPlugin.getId(), 0, e.getMessage(), e);
 						}
 					}
 				});
-		// OK is returned whether or not the save inside the command succeeded.
-		return Status.OK_STATUS;
+		// The status of the save inside the command is returned.
+		return result[0];
 	}
 
 	
@@ -640,8 +643,8 @@ public class CMEModelLoader implements Runnable {
 								}
 						        ResourceSet resourceSet = DataToolsPlugin.getDefault().getResourceSet();
 								// Delivery on the shared resource set stays off while the resource
-								// is built. It is switched back on only after a successful save;
-								// an exception skips that line.
+								// is built. It is switched back on after the save, or when an
+								// exception is caught.
 								resourceSet.eSetDeliver(false);
 								// The resource API is chosen from the vendor and version of the
 								// given database, not from a connection.
@@ -665,6 +668,7 @@ public class CMEModelLoader implements Runnable {
 							
 							} catch (Exception e) {
 								e.printStackTrace();
+								DataToolsPlugin.getDefault().getResourceSet().eSetDeliver(true);
 							}
 							
 						}
@@ -692,9 +696,14 @@ public class CMEModelLoader implements Runnable {
 		public static void addAnnotationToModel(SQLObject p_object, String p_key, String p_value) {
 			IStatus annotateResult = null;
 
-			EAnnotation annot = EcoreFactory.eINSTANCE.createEAnnotation();
-			// Each call adds a new annotation with the source "com.ibm.dbtools.cme". It does not
-			// reuse an existing annotation with that source.
+			EAnnotation annot = p_object.getEAnnotation("com.ibm.dbtools.cme");
+			if (annot != null) {
+				annot.getDetails().put(p_key, p_value);
+				return;
+			}
+			annot = EcoreFactory.eINSTANCE.createEAnnotation();
+			// A new annotation with the source "com.ibm.dbtools.cme" is added only when the object
+			// has none yet.
 			annot.setSource("com.ibm.dbtools.cme");
 			annot.getDetails().put(p_key, p_value);
 			// The value also serves as the command label.
@@ -726,8 +735,14 @@ public class CMEModelLoader implements Runnable {
 
 	public static void removeAnnotationFromModel(SQLObject p_object, String p_key) {
 		IStatus annotateResult = null;
-		// The whole annotation with this source is removed, so every key it holds goes with it.
-		RemoveCommand cmd = new RemoveCommand("Remove annotation", p_object, EcorePackage.eINSTANCE.getEModelElement_EAnnotations(), p_object.getEAnnotation("com.ibm.dbtools.cme"));
+		// Only the entry for p_key is removed; the whole annotation with this source is removed
+		// when p_key is its last entry.
+		EAnnotation annot = p_object.getEAnnotation("com.ibm.dbtools.cme");
+		if (annot != null && (annot.getDetails().size() > 1 || !annot.getDetails().containsKey(p_key))) {
+			annot.getDetails().removeKey(p_key);
+			return;
+		}
+		RemoveCommand cmd = new RemoveCommand("Remove annotation", p_object, EcorePackage.eINSTANCE.getEModelElement_EAnnotations(), annot);
 		
 		annotateResult = DataToolsPlugin.getDefault().getCommandManager().execute(cmd);
 		// Log the failure
@@ -752,7 +767,7 @@ public class CMEModelLoader implements Runnable {
 			// A file with no resource in the shared set gets a new resource created for it.
 			if (resource == null) {
 				ResourceSet set = DataToolsPlugin.getDefault().getResourceSet();
-				URI resourceURI = URI.createPlatformResourceURI(targetFile.getFullPath().toOSString(), true);
+				URI resourceURI = URI.createPlatformResourceURI(targetFile.getFullPath().toString(), true);
 				resource = set.createResource(resourceURI);
 			}
 			// Delivery is off during the load and then set to the notify argument. Any exception
