@@ -79,9 +79,11 @@ public class LoadPackagesFromCatalog {
 					
 					String query = createSelectDepPkgQuery(pkey);
 					
+					PreparedStatement stmt = null;
+					ResultSet result = null;
 					try {
-						PreparedStatement stmt = m_persistenceMgr.getConnection().prepareStatement(query);
-						ResultSet result = stmt.executeQuery();
+						stmt = m_persistenceMgr.getConnection().prepareStatement(query);
+						result = stmt.executeQuery();
 						while (result.next()) {
 							String pkgschema = result.getString(1);
 							String pkgname = result.getString(2);
@@ -91,6 +93,10 @@ public class LoadPackagesFromCatalog {
 					}
 					catch (SQLException e) {
 						throw e;
+					}
+					finally {
+						if (result != null) result.close();
+						if (stmt != null) stmt.close();
 					}
 				}
 			}
@@ -111,15 +117,21 @@ public class LoadPackagesFromCatalog {
 			PackageDBObject pkgObj =  retrievedPackages[idx];
 			
 			String query = createSelectDepPkgQuery(pkgObj, forUndo);
+			PreparedStatement stmt = null;
+			ResultSet result = null;
 			try {
-				PreparedStatement stmt = m_persistenceMgr.getConnection().prepareStatement(query);
-				ResultSet result = stmt.executeQuery();
+				stmt = m_persistenceMgr.getConnection().prepareStatement(query);
+				result = stmt.executeQuery();
 				if (result.next()) {
 					affectedPackages.add(pkgObj);
 				}
 			}
 			catch (SQLException e) {
 				throw e;
+			}
+			finally {
+				if (result != null) result.close();
+				if (stmt != null) stmt.close();
 			}
 		}
 		return affectedPackages;
@@ -190,8 +202,8 @@ public class LoadPackagesFromCatalog {
 				if ((forUndo && pkey_fromUndoDDL) || (!forUndo && pkey_fromDeltaDDL)) {
 					
 					// An OR goes before each term except the first, detected by the query still
-					// ending at the open parenthesis.
-					if (!query.endsWith("(")) query += " OR ";
+					// ending at the open parenthesis; none is added twice in a row.
+					if (!query.endsWith("(") && !query.endsWith(" OR ")) query += " OR ";
 					
 					if (pkey instanceof SQLTablePKey) {
 						query += "BSCHEMA = '"+ escape(((SQLTablePKey)pkey).getSchema()) + "' AND ";
@@ -238,6 +250,8 @@ public class LoadPackagesFromCatalog {
 					
 				}
 			}
+			if (query.endsWith(" OR ")) query = query.substring(0, query.length() - 4);
+			if (query.endsWith("(")) query += "1 = 0";
 			query += ')';
 			return query;
 		}
@@ -249,9 +263,11 @@ public class LoadPackagesFromCatalog {
 		HashMap retrievedPkgNames = new HashMap();
 		String query = createSelectPkgQuery();
 		
+		PreparedStatement stmt = null;
+		ResultSet result = null;
 		try {
-			PreparedStatement stmt = m_persistenceMgr.getConnection().prepareStatement(query);
-			ResultSet result = stmt.executeQuery();
+			stmt = m_persistenceMgr.getConnection().prepareStatement(query);
+			result = stmt.executeQuery();
 			while (result.next()) {
 				String pkgschema = result.getString(1);
 				String pkgname = result.getString(2);
@@ -261,6 +277,10 @@ public class LoadPackagesFromCatalog {
 		}
 		catch (SQLException e) {
 			throw e;
+		}
+		finally {
+			if (result != null) result.close();
+			if (stmt != null) stmt.close();
 		}
 		return (PackageDBObject[])retrievedPkgNames.values().toArray(new PackageDBObject[retrievedPkgNames.size()]);
 	}
