@@ -145,7 +145,7 @@ public class PersistenceManager
         
         if (end > 0) {
             result[HOSTNAME_IDX] = url.substring(start,end);
-            if (isParseEndOK(end1)) {
+            if (end == end1) {
                 result[PORT_IDX] = url.substring(end1+1, end2);
                 end = end2;
             } else {
