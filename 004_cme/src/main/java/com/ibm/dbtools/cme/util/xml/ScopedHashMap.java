@@ -3,6 +3,7 @@ package com.ibm.dbtools.cme.util.xml;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Set;
@@ -50,10 +51,15 @@ public class ScopedHashMap extends HashMap {
     public Set entrySet() {
         Set result = new HashSet();
         if (m_PreviousMap != null) {
-            // Outer entries are added first; an inner entry for the same key has a different value
-            // and so does not replace it, and both may appear. The set is a copy, so changes to it
+            // Outer entries are added only for keys not present at this level, so a shadowed
+            // outer entry does not appear. The set is a copy, so changes to it
             // do not reach the maps.
-            result.addAll(m_PreviousMap.entrySet());
+            for (Iterator it = m_PreviousMap.entrySet().iterator(); it.hasNext();) {
+                Map.Entry entry = (Map.Entry) it.next();
+                if (!super.containsKey(entry.getKey())) {
+                    result.add(entry);
+                }
+            }
         }
         result.addAll(super.entrySet());
         return result;
