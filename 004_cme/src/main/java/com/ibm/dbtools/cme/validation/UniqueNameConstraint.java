@@ -319,7 +319,7 @@ public class UniqueNameConstraint extends AbstractModelConstraint {
 			// Schema names are compared case-sensitively, unlike every other kind here, which
 			// ignores case. Equality with the target excludes the target itself from its own
 			// matches.
-			if (!aSchema.equals(schema) && aSchema.getName().equals(schemaName)) {
+			if (!aSchema.equals(schema) && schemaName.equals(aSchema.getName())) {
 				m_elements.add(aSchema);
 				hasDup = true;
 			}
