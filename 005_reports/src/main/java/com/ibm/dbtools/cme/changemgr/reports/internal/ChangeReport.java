@@ -1203,10 +1203,10 @@ public class ChangeReport extends BaseReport
 				  else {
 					  dataList.add("");
 				  }
-				  // On a table or index rename, the third key in pkeys() is read as the new name.
+				  // On a rename in the table slot, the third key in pkeys() is read as the new name.
 				  // This relies on the order of that collection, which must have at least three
 				  // entries.
-				  if(pair.isRename()){
+				  if(pair.isRename() && ReportConstants.OBJECTTYPE[i].equals(ReportConstants.OBJECTTYPE[4])){
 					  boolean bAdded = false;
 					  ChangeCommand chgCmd = (ChangeCommand)pair.getChangeCommand();
 					  if(chgCmd instanceof LuwRenameTableCommand) {
