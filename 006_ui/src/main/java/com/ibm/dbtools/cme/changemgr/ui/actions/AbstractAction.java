@@ -732,6 +732,7 @@ public abstract class AbstractAction extends Action implements
 				String id = editorRef.getId();
 				if (OAE_ID.equals(id)) {
 					editorPart = editorRef.getEditor(false);
+					if (editorPart == null) continue loop;
 					ChangeManagementEditor editor = (ChangeManagementEditor) editorPart;
 					Database db = editor.getTargetDatabase();
 					IFile file = editor.getDeploymentScriptFile();
@@ -1237,6 +1238,7 @@ public abstract class AbstractAction extends Action implements
 				if (OAE_ID.equals(id))
 				{
 					editorPart = editorRef.getEditor(false);
+					if (editorPart == null) continue loop;
 					ChangeManagementEditor editor = (ChangeManagementEditor)editorPart;
 
 					Database db = editor.getTargetDatabase();
