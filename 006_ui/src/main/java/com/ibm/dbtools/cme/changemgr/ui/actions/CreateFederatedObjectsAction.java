@@ -319,6 +319,7 @@ public class CreateFederatedObjectsAction extends FederatedObjectsAbstractAction
         }
         try
         {
+            initVariables();
             if (!processParameters()) {
                 return;
             }

@@ -291,6 +291,7 @@ public class DSECreateDBObjectAction extends AbstractAction {
 
 		try {
 
+			initVariables(); // Gather context information.
 			processParameters();
 
 			boolean bUseOAE = true;
