@@ -721,10 +721,15 @@ public class DSEPasteSpecialAction  implements IPasteIntoEditor, IRunnableContex
 		boolean retValue = true;
 		
 		ClipBoardManager cm = new ClipBoardManager();
-		// This assumes the clipboard holds a structured selection of SQL objects. Any other
-		// content throws a ClassCastException, and an empty selection gives a null object.
+		// This expects the clipboard to hold a structured selection of SQL objects. Any other
+		// content, or an empty selection, disables paste.
 		Object sqlObjectClipboardData = cm.getClipboard().getContents(LocalSelectionTransfer.getTransfer());
-		SQLObject o = (SQLObject) ((IStructuredSelection)sqlObjectClipboardData).getFirstElement();
+		Object first = (sqlObjectClipboardData instanceof IStructuredSelection)
+				? ((IStructuredSelection)sqlObjectClipboardData).getFirstElement() : null;
+		if (!(first instanceof SQLObject)) {
+			return false;
+		}
+		SQLObject o = (SQLObject) first;
 		ConnectionInfo ciTarget = getConnectionInfoFromSQLObject(o);
 		
 		// ensure both same vendor

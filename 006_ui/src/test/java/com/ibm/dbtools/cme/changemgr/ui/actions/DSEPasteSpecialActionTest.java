@@ -2,6 +2,7 @@ package com.ibm.dbtools.cme.changemgr.ui.actions;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -95,5 +96,13 @@ class DSEPasteSpecialActionTest {
 		assertEquals(2, required.length);
 		List<EObject> added = Arrays.stream(required).flatMap(Arrays::stream).collect(Collectors.toList());
 		assertTrue(added.contains(dept) && added.contains(emp), added.toString());
+	}
+
+	@Test
+	void pasteIsNotOfferedWhileTheClipboardIsEmpty() {
+		DB2Schema target = connectedSchema("TARGET", "HR");
+		new ClipBoardManager().getClipboard().clearContents();
+
+		assertFalse(new DSEPasteSpecialAction().canEnablePasteMenuItem(target));
 	}
 }
