@@ -1051,6 +1051,15 @@ public abstract class AbstractAction extends Action implements
 					}
 				}
 			}
+			if (data.size() ==1 && editor==null){
+				// The one matching script is used when no editor is open for the database.
+				IFile file = data.get(0).getDeploymentFile();
+				if (file!=null){
+					displayOAE(file, m_selectedObjects, m_database);
+					predeterminedDeployFile = file;
+					return true;
+				}
+			}
 			// When several scripts match, only an open editor whose script is one of them is
 			// reused. Otherwise a new script is created.
 			if (data.size() >1 ){

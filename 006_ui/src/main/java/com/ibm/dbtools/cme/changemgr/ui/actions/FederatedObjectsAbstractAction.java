@@ -758,6 +758,7 @@ public abstract class FederatedObjectsAbstractAction extends Action implements I
 			String id = editorRef.getId();
 			if (OAE_ID.equals(id)) {
 				IEditorPart editorPart = editorRef.getEditor(false);
+				if (editorPart == null) continue;
 				ChangeManagementEditor editor = (ChangeManagementEditor) editorPart;
 				Database db = editor.getTargetDatabase();
 				editor.getDeploymentScriptFile();
@@ -1056,6 +1057,14 @@ public abstract class FederatedObjectsAbstractAction extends Action implements I
 						}
 					}
 				}
+			} else {
+				IFile file = ((DataProjectDeploymentScriptData) data.get(0))
+						.getDeploymentFile();
+				if (file != null) {
+					displayOAE(file, m_selectedObjects, m_database);
+					predeterminedDeployFile = file;
+					returnValue = true;
+				}
 			}
 		} else if (data.size() > 1) {
 			m_selection = currentSelection;
@@ -1271,7 +1280,7 @@ public abstract class FederatedObjectsAbstractAction extends Action implements I
 				IEditorReference editorRef = editorRefs[i++];
 				String id = editorRef.getId();
 				if (OAE_ID.equals(id)) {
-					IEditorPart editorPart = editorRef.getEditor(false);
+					IEditorPart editorPart = editorRef.getEditor(true);
 					ChangeManagementEditor editor = (ChangeManagementEditor) editorPart;
 					Database db = editor.getTargetDatabase();
 					IFile file = editor.getDeploymentScriptFile();
