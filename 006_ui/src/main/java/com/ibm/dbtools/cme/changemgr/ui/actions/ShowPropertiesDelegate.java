@@ -60,8 +60,8 @@ public class ShowPropertiesDelegate implements IEditorActionDelegate, IWorkbench
     * @see org.eclipse.ui.IActionDelegate#selectionChanged(org.eclipse.jface.action.IAction, org.eclipse.jface.viewers.ISelection)
     */
    public void selectionChanged(IAction p_action, ISelection p_selection) {
-      // The cast throws ClassCastException for a selection that is not structured.
-      m_selection = (IStructuredSelection)p_selection;
+      // Only a structured selection is kept; any other kind of selection clears it.
+      m_selection = (p_selection instanceof IStructuredSelection) ? (IStructuredSelection)p_selection : null;
    }
 
    /*
