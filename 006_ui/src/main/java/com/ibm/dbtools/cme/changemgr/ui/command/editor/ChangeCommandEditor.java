@@ -102,6 +102,9 @@ public class ChangeCommandEditor extends AbstractDecoratedTextEditor
 
     /** Color provider used for SQL syntax highlighting. */
     private static SQLColorProvider m_ColorProvider; 
+
+    /** Number of open instances of this editor that share the color provider. */
+    private static int m_openEditorCount = 0;
     
     /** Used by the editor to format text properly for the user. */
     private static SQLSourceScanner m_SQLSourceScanner; 
@@ -483,6 +486,7 @@ public class ChangeCommandEditor extends AbstractDecoratedTextEditor
         super();
         // The constructor replaces the static color provider and source scanner, and these are
         // shared by every open instance of this editor.
+        m_openEditorCount++;
         m_ColorProvider = new SQLColorProvider();    
         m_SQLSourceScanner = new SQLSourceScanner(getColorProvider());   
         setRangeIndicator(new DefaultRangeIndicator());
@@ -759,9 +763,10 @@ public class ChangeCommandEditor extends AbstractDecoratedTextEditor
             m_ccInput = null;
         }
         // The color provider and scanners are static, so they are shared by every editor instance.
-        // After they are disposed here, the static getters create them again the next time they
-        // are used.
-        if (m_ColorProvider != null) {
+        // The color provider is disposed here only when the last open instance closes, and the
+        // static getters create it again the next time it is used.
+        m_openEditorCount--;
+        if (m_openEditorCount <= 0 && m_ColorProvider != null) {
             m_ColorProvider.dispose();
             m_ColorProvider = null;            
         }
