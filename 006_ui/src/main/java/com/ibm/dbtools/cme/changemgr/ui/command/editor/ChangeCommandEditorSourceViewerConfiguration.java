@@ -86,7 +86,7 @@ public class ChangeCommandEditorSourceViewerConfiguration extends SourceViewerCo
 		assistant.enableAutoActivation(true);
 		assistant.setAutoActivationDelay(500);
 		assistant.setProposalPopupOrientation(
-				IContentAssistant.CONTEXT_INFO_BELOW);
+				IContentAssistant.PROPOSAL_OVERLAY);
 		assistant.setContextInformationPopupOrientation(
 				IContentAssistant.CONTEXT_INFO_BELOW);
 		// The colour comes from the editor's shared colour provider, so it is not created or

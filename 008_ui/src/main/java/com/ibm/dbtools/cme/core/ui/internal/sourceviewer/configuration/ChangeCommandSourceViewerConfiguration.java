@@ -102,7 +102,7 @@ public class ChangeCommandSourceViewerConfiguration extends SourceViewerConfigur
 		// Auto activation waits 500 ms. The processor returns null auto-activation characters,
 		// though, so typing alone does not open the popup.
 		assistant.setAutoActivationDelay(500);
-		assistant.setProposalPopupOrientation(IContentAssistant.CONTEXT_INFO_BELOW);
+		assistant.setProposalPopupOrientation(IContentAssistant.PROPOSAL_OVERLAY);
 		assistant.setContextInformationPopupOrientation(IContentAssistant.CONTEXT_INFO_BELOW);
 
 		// The color is obtained through the shared provider rather than created here.
