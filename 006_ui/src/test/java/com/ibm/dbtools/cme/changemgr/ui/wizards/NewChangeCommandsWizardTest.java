@@ -9,6 +9,7 @@ import java.io.StringReader;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.jface.text.Document;
 import org.eclipse.ui.IExportWizard;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbenchPreferencePage;
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import com.ibm.dbtools.cme.changemgr.ChangeServices;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
+import com.ibm.dbtools.cme.changemgr.ui.command.editor.util.FormatText;
 import com.ibm.dbtools.cme.changemgr.ui.process.SQLSerializeChangeCommandsRunnable;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.report.test.WorkbenchHost;
@@ -27,7 +29,8 @@ import com.ibm.dbtools.test.PluginXmlRegistry;
  * The older wizards and SQL options page are offered under their ids; the commands the new
  * change-commands wizard writes into the new file for a chosen model (its "create" choice: from
  * an empty database to the model) are the DDL that builds the model. (Its pages' label providers
- * need a running workbench, so the wizard's runnable is run here as the wizard runs it.)
+ * need a running workbench, so the wizard's runnable is run here as the wizard runs it.) The
+ * change command editor's format keeps each line of those commands whole.
  */
 class NewChangeCommandsWizardTest {
 
@@ -77,5 +80,13 @@ class NewChangeCommandsWizardTest {
 		}
 		assertTrue(ddl.matches("(?s).*CREATE TABLE \"?HR\"?\\.\"?DEPT\"?.*"), ddl);
 		assertTrue(!ddl.contains("DROP"), ddl);
+	}
+
+	@Test
+	void formattingACommandKeepsEachOfItsLinesWhole() throws Exception {
+		String sep = System.lineSeparator();
+		String formatted = new FormatText(null, new Document())
+				.formatStatement("CREATE TABLE HR.DEPT" + sep + "(DEPTNO INTEGER NOT NULL)");
+		assertEquals("CREATE TABLE HR.DEPT" + sep + "    (DEPTNO INTEGER NOT NULL)", formatted);
 	}
 }

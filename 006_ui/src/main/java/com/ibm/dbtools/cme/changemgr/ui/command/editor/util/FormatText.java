@@ -421,10 +421,9 @@ public class FormatText
         // p_stmt has new lines in the statement
         while (lineSeparatorIndex > 0)
         {
-          // The fixed +2 assumes a two-character separator such as "\r\n"; with "\n" it takes one
-          // extra character into the line.
-          String tempString = (p_stmt.substring(0, lineSeparatorIndex + 2));
-          int tempStringLength = lineSeparatorIndex + 2;
+          // The line is taken together with its separator, whatever the separator's length.
+          String tempString = (p_stmt.substring(0, lineSeparatorIndex + LINE_SEPARATOR.length()));
+          int tempStringLength = lineSeparatorIndex + LINE_SEPARATOR.length();
 
           if (lineNumberMoreThanOne)// check if not splitting first line
           {
