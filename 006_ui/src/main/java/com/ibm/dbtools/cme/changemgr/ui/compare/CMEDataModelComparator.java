@@ -329,7 +329,6 @@ public class CMEDataModelComparator implements IDataModelComparator {
 				}
 			}
 		} else {
-			key.getValue(left);
 			Iterator it = right.iterator();
 			while (it.hasNext()) {
 				EObject r = (EObject) it.next();
@@ -539,6 +538,7 @@ public class CMEDataModelComparator implements IDataModelComparator {
 	 */
 	private CompareItemDescriptor getKeyDescriptor(EClass c) {
 		EAttribute a = getAttribute(c, "name");
+		if (a == null) return null;
 		return getDescriptor(a);
 	}
 
