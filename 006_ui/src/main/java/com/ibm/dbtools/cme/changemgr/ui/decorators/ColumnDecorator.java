@@ -24,10 +24,10 @@ public class ColumnDecorator extends LabelProvider implements
 		// Casts to the internal workbench decorator manager, since the lookup by decorator id used
 		// below is not on the public interface.
 		org.eclipse.ui.internal.decorators.DecoratorManager dm = (org.eclipse.ui.internal.decorators.DecoratorManager)ChgMgrUiPlugin.getDefault().getWorkbench().getDecoratorManager();
-		// Looks the decorator up under the ErrorDecorator id; returns null when that decorator is
+		// Looks the decorator up under the ColumnDecorator id; returns null when that decorator is
 		// disabled, so callers must check for null.
-		if (dm.getEnabled("com.ibm.dbtools.cme.changemgr.ui.decorators.ErrorDecorator")){
-			return (ColumnDecorator)dm.getLightweightLabelDecorator("com.ibm.dbtools.cme.changemgr.ui.decorators.ErrorDecorator");
+		if (dm.getEnabled("com.ibm.dbtools.cme.changemgr.ui.decorators.ColumnDecorator")){
+			return (ColumnDecorator)dm.getLightweightLabelDecorator("com.ibm.dbtools.cme.changemgr.ui.decorators.ColumnDecorator");
 		}
 		return null;
 	}
