@@ -157,7 +157,8 @@ public class ErrorDecorator extends LabelProvider implements
 						// The name is resolved against the workspace root, so it must be a
 						// workspace-relative full path such as project/folder/file. A missing or
 						// inaccessible file gives zero ticks.
-						IResource file = ResourcesPlugin.getWorkspace().getRoot().getFile(new Path(filename));
+						Path path = new Path(filename);
+						IResource file = path.segmentCount() >= 2 ? ResourcesPlugin.getWorkspace().getRoot().getFile(path) : null;
 						int errorTicks = getErrorTicksFromMarkers(file,IResource.DEPTH_INFINITE);
 						
 						if(errorTicks > 0)
