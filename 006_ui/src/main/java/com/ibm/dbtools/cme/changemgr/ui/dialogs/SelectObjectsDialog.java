@@ -174,6 +174,15 @@ public class SelectObjectsDialog extends Dialog {
 	protected void setDialogComplete(boolean p_flag) {
 		getButton(IDialogConstants.OK_ID).setEnabled(p_flag);
 	}
+
+	/*
+	 * @see org.eclipse.jface.dialogs.Dialog#createButtonsForButtonBar(Composite)
+	 */
+	protected void createButtonsForButtonBar(Composite p_parent) {
+		super.createButtonsForButtonBar(p_parent);
+		// Validate the initial selection once the OK button exists.
+		setDialogComplete(m_validator.isValid((IStructuredSelection)m_viewer.getSelection()) == null);
+	}
 		
 	
 	/*
