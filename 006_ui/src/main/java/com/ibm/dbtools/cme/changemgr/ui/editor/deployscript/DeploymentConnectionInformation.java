@@ -491,9 +491,9 @@ public class DeploymentConnectionInformation extends CMEPageSection implements I
 	}
 	public void commit(boolean onSave) {
 		
-		// The instance-name entry is not committed here, unlike the other four. cancelEdit and
-		// refresh do cover it.
+		// All five entries are committed here, as cancelEdit and refresh also cover them all.
 		m_DBConnectionNameEntry.commit();
+		m_DbInstanceNameEntry.commit();
 		m_BaselineEntry.commit();
 		m_TargetModelNameEntry.commit();
 		m_LastHistoryEventEntry.commit();
