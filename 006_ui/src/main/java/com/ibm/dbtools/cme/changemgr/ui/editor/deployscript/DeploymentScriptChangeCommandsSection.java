@@ -292,6 +292,9 @@ public class DeploymentScriptChangeCommandsSection extends TreeSection implement
 	private void handleEdit() {
 		Object object = ((IStructuredSelection)m_commandsTree.getSelection()).getFirstElement();
 		if (belongsToUndoCmdsPage()){
+			if(object instanceof ChgCommandsTreeElement) {
+				object = ((ChgCommandsTreeElement)object).getParent();
+			}
 			IPath path = new Path(((DeploymentScriptUndoCommandsNode)object).getFileName());
 			IFile chgcmd = ResourcesPlugin.getWorkspace().getRoot().getFile(path);
 			// A file that is listed in the deployment script but missing from the workspace only
@@ -340,7 +343,7 @@ public class DeploymentScriptChangeCommandsSection extends TreeSection implement
 				.getSelection()).getFirstElement();
 
 		DeploymentScriptChgCommandsNode chg = null;
-		if (object != null) {
+		if (object instanceof DeploymentScriptObjectNode) {
 			if (belongsToUndoCmdsPage()) {
 
 				DeploymentScriptUndoCommandsNode chgUndo;
