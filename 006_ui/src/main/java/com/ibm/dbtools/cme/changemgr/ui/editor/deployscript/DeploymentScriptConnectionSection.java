@@ -656,6 +656,7 @@ public class DeploymentScriptConnectionSection extends TreeSection implements IM
 							, IAManager.getString("DeploymentScriptConnectionSection.PARSER_ERROR_FIX_PROBLEMS") //$NON-NLS-1$
 							, e.toString()
 							, DisplayMessage.ERROR	));
+			throw e;
 		} catch (CoreException e) {
 			ChgMgrUiPlugin.log(e);
 			m_editor.getSite().getShell().getDisplay().asyncExec(
@@ -663,6 +664,7 @@ public class DeploymentScriptConnectionSection extends TreeSection implements IM
 							, IAManager.getString("DeploymentScriptConnectionSection.CANNOT_ACCESS_CHANGE_COMMAND_FILE", filename) //$NON-NLS-1$
 							, IAManager.getString("DeploymentScriptConnectionSection.PLEASE_VERIFY_THE_FILE") //$NON-NLS-1$
 							, DisplayMessage.ERROR	));
+			throw new RuntimeException(e);
 		}			
 	}
 
