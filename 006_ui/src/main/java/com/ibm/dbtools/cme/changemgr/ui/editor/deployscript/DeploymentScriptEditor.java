@@ -280,6 +280,9 @@ public class DeploymentScriptEditor
     	// This overwrites the cached connection info with whatever getConnectionInfo returns,
     	// which is the cached value itself once one has been set.
     	m_connInfo = getConnectionInfo();
+    	if ( m_connInfo == null ) {
+    		return false ;
+    	}
     	// This may prompt for a user ID and password, and the credentials entered are stored on
     	// the connection info before the comparison.
     	requestPasswordIfNeeded(m_connInfo);
@@ -409,8 +412,8 @@ public class DeploymentScriptEditor
                     } else {
                     	diag.run(false, true, load);
                     }
-                    // Cancellation is only detected through the progress dialog's monitor, which
-                    // is not the monitor a wizard-container run is given.
+                    // Cancellation is detected through the progress dialog's monitor, or as an
+                    // interruption thrown by the load when its own monitor is canceled.
                     if (!diag.getProgressMonitor().isCanceled()) {
                     	return database;
                     }
@@ -420,9 +423,8 @@ public class DeploymentScriptEditor
                 } catch (InterruptedException e) {
                     ChgMgrUiPlugin.logException(e);
                 }
-                // A canceled or failed load still returns the partially filled database instead of
-                // null.
-                return database;
+                // A canceled or failed load returns null rather than the partially filled database.
+                return null;
             } else {
             	ChgMgrUiPlugin.logErrorMessage("Can't get connection."); //$NON-NLS-1$
             }
@@ -608,8 +610,7 @@ public class DeploymentScriptEditor
 
 			} catch (Exception e) {
 				// A failed connect brings up a credentials dialog; on OK the new user name and
-				// password are stored on the connection info and the shared connection is fetched
-				// again.
+				// password are stored on the connection info and the connect is tried again.
 				UserIdentification idDialog = new UserIdentification(connectionInfo.getUserName());
 				if (idDialog.open() == Window.OK) {
 					String us = idDialog.getUserNameInformation();
@@ -620,10 +621,11 @@ public class DeploymentScriptEditor
 						BusyIndicator.showWhile(Display.getCurrent(), new Runnable() {
 							public void run() {
 								try {
-									// This reads the shared connection only and does not call
-									// connect, so the connection is non-null afterwards only if
-									// another party has already shared one.
+									// This connects with the credentials just entered and shares
+									// the new connection.
+									connectionInfo.getConnectionProfile().connect();
 									m_connection = connectionInfo.getSharedConnection();
+									connectionInfo.setSharedConnection(m_connection);
 								} catch (Exception e) {
                                     ChgMgrUiPlugin.logException(e);
 								}
@@ -1649,6 +1651,9 @@ public class DeploymentScriptEditor
                 provider.reverseEngineer(m_db, options, null, m_schemaList, monitor);
             }
             monitor.done();
+            if (monitor.isCanceled()) {
+                throw new InterruptedException();
+            }
         }
     }
 
