@@ -391,9 +391,12 @@ public class DeploymentScriptEditorErrorMarker {
      * in the project explorer.
      */
     private void computeProblemList() {
-        // There is no null check here, unlike the getMissing* methods. A model without a
-        // deployment script base makes this throw.
+        // Like the getMissing* methods, a model without a deployment script base yields no
+        // problems.
         DeploymentScriptBaseNode deployScrBase = m_editor.getInputContext().getModel().getDeploymentScriptBase();
+        if (deployScrBase == null) {
+            return;
+        }
         
         Object[] sourceModels = deployScrBase.getSourceModels();
         
@@ -479,6 +482,9 @@ public class DeploymentScriptEditorErrorMarker {
         Iterator it = m_missingResourceList.iterator();
         while (it.hasNext()) {
             Object res = it.next();
+            if (m_chgFileWithErrMarker.contains(res) || m_parseErrInUncommitedChgFile.contains(res)) {
+                continue;
+            }
             // Only the keys "changeCommands" and "undoScripts" match. Any other type returns
             // false, source models included.
             if (resourceType.equals("changeCommands") && res instanceof DeploymentScriptChgCommandsNode) {
