@@ -354,11 +354,15 @@ public class DeploymentScriptOverviewPage extends FormPage
 			mgr.setConnectionInfoName(p_connectionInfo.getName());			
 		}catch(SQLException e){
 			ChgMgrUiPlugin.logException(e);
+			ErrorDialog.openError(getEditorSite().getShell(), DEPLOY_ACTION_STR, null,
+					new Status(Status.ERROR,ChgMgrUiPlugin.ID,Status.ERROR,e.getMessage(),e));
 		}catch(Exception e){
 			ChgMgrUiPlugin.logException(e);
+			ErrorDialog.openError(getEditorSite().getShell(), DEPLOY_ACTION_STR, null,
+					new Status(Status.ERROR,ChgMgrUiPlugin.ID,Status.ERROR,e.getMessage(),e));
 		}	
-		// mgr is still null if any step above threw. That failure has only been logged, and no job
-		// is scheduled.
+		// mgr is still null if any step above threw. That failure has been logged and shown to the
+		// user, and no job is scheduled.
 		if (mgr != null) {
 			ExecuteChangeListJob j = new ExecuteChangeListJob(mgr,p_chgList);
 			j.schedule();
