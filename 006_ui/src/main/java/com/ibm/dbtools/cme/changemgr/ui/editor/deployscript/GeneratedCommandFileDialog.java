@@ -116,16 +116,18 @@ public class GeneratedCommandFileDialog extends Dialog {
 	}
 	
 	/**
-	 * This returns false only when the combo exists and holds only whitespace. Every path touches
-	 * message, so the message area must have been created.
+	 * This returns false only when the combo exists and holds only whitespace. Every path updates
+	 * message when the message area has been created.
 	 */
 	protected boolean validateFileName(Composite parentComposite)
   {
     if(generatedCommandFileName != null && generatedCommandFileName.getText().trim().length()<1)
     {
       messageText = IAManager.getString("GeneratedCommandFileDialog.MSG1");
+      if (message != null) {
       message.setVisible(true);       
       message.setText(messageText);                       
+      }
       return false;
     }
     else
@@ -133,8 +135,10 @@ public class GeneratedCommandFileDialog extends Dialog {
       // A successful check clears the message text, and createMessage checks for a non-empty
       // message. Recreating the area after this would show nothing.
       messageText = "";            
-      message.setText(messageText);
-      message.setVisible(false);
+      if (message != null) {
+        message.setText(messageText);
+        message.setVisible(false);
+      }
       return true;      
     }
   }
@@ -153,13 +157,14 @@ public class GeneratedCommandFileDialog extends Dialog {
     // Without this width hint the dialog is sized to its widest child, which can be very narrow
     // before a file name is entered.
     parentComposite.setLayoutData(data);
-    // The message area exists only when a message was passed in. The validation code calls it
-    // without a null check, so a null message leads to a NullPointerException on the first edit.
+    // The message area exists only when a non-empty message was passed in. The validation code
+    // skips it when it is absent.
     if (messageText!=null) {
       createMessage(parentComposite);
       // The message stays hidden until validation fails. The layout still keeps its three-line
       // height.
-      message.setVisible(false);
+      if (message != null)
+        message.setVisible(false);
     }
     createUserPasswordInformation(parentComposite);
     // This must run after the combo exists because it writes into it. It replaces whatever
