@@ -601,6 +601,9 @@ public class AlterDropInCMSEDialog extends SelectionDialog {
 	
 	protected void createButtonsForButtonBar(final Composite parent)
     {
+		if (fAlterButton != null && !fAlterButton.isDisposed()) {
+			return;
+		}
 		// create Composite for bottom buttons
 		Composite bar = new Composite(parent, SWT.NONE);
 		bar.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false)); 
