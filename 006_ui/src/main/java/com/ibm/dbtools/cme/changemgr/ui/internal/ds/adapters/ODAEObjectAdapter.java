@@ -135,6 +135,14 @@ public class ODAEObjectAdapter extends AdapterImpl {
 			break;
 		case Notification.ADD_MANY:
 			notifyCME();
+			if (newValue instanceof Collection) {
+				for (Iterator iterator = ((Collection) newValue).iterator(); iterator.hasNext();) {
+					Object added = iterator.next();
+					if (added instanceof EObject && !((EObject) added).eAdapters().contains(this) && !(added instanceof View)) {
+						((EObject) added).eAdapters().add(this);
+					}
+				}
+			}
 			break;
 		case Notification.REMOVE:
 			notifyCME();
