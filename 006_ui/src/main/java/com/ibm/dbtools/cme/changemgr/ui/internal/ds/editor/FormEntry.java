@@ -119,12 +119,11 @@ public class FormEntry {
         } else if (layout instanceof TableWrapLayout) {
             int span = ((TableWrapLayout) layout).numColumns;
             TableWrapData td = new TableWrapData();
-            // These numbers are TableWrapData constants for alignment and fill style, passed as
-            // literals.
-            td.valign = 32;
+            // These are TableWrapData constants for alignment and fill style.
+            td.valign = TableWrapData.MIDDLE;
             m_label.setLayoutData(td);
             int tspan = span - 1;
-            td = new TableWrapData(128);
+            td = new TableWrapData(TableWrapData.FILL_GRAB);
             td.colspan = tspan;
             td.grabHorizontal = (tspan == 1);
             m_text.setLayoutData(td);
