@@ -94,6 +94,7 @@ public class DeployUndoCommandsAction extends AbstractDeploymentScriptAction {
       
       // Partial undo is built only when the position is greater than 1, that is, when the failure
       // was not on the first command.
+      m_commands = new ChangeList();
       if(pos > 1){
         m_commands = getPartialUndoCommands(m_editor.getCatalogDatabase());        
       }
