@@ -21,6 +21,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.ErrorDialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
 import org.eclipse.osgi.util.NLS;
@@ -63,8 +64,10 @@ public class EditMigrationSourceAction extends AbstractDeploymentScriptAction {
               openModel(path);
             }
             else if ( result instanceof DeploymentScriptDBSourceConnectionlNode ) {
-              // Choosing a connection source throws, rather than showing a dialog.
-              throw new UnsupportedOperationException("Can't edit connections");
+              // Choosing a connection source shows a dialog, since connections can't be edited.
+              MessageDialog.openInformation(m_editor.getSite().getShell(),
+                  IAManager.EditMigrationSourceAction_FileErrorDialogTitle,
+                  "Can't edit connections"); //$NON-NLS-1$
             }
             else if (result instanceof DeploymentScriptDBSourceDSNode) {
               IPath path = new Path(((DeploymentScriptDBSourceDSNode)result).getFileName());
