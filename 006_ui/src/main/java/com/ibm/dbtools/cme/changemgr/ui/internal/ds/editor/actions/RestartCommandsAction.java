@@ -46,6 +46,7 @@ public class RestartCommandsAction extends AbstractDeploymentScriptAction {
 		}
     	
 		// Restart commands are built only after a failed deployment.
+		chglist = new ChangeList();
 		if (dsmgr.history().getLastHistoryId().equals("deployfailed")) {
 			chglist = getRestartCommands();
 		}
@@ -103,8 +104,10 @@ public class RestartCommandsAction extends AbstractDeploymentScriptAction {
 		    	}
 		    	count++;
 		    }
-		    // If no connect command comes before the position, null is added.
-		    restartCmds.add(connectCmd);
+		    // If no connect command comes before the position, nothing is added.
+		    if (connectCmd != null) {
+		    	restartCmds.add(connectCmd);
+		    }
 		}
 	    // Commands from the failing one, inclusive, to the end; a position beyond the list size
 	    // throws.
