@@ -183,8 +183,10 @@ public class StopTrackingChangeAction extends AbstractDeploymentScriptAction {
 			Database database = null;
 			Connection conn = null;
 			// getConnectionInfo() may have been null if the user chose to continue at the earlier
-			// prompt; this call assumes it is not.
-			conn = connectionInfo.getSharedConnection();
+			// prompt; in that case there is no shared connection.
+			if (connectionInfo != null) {
+				conn = connectionInfo.getSharedConnection();
+			}
 			if (conn != null) {
 				// reload the model w/ the filters
 				Database sharedDB = connectionInfo.getSharedDatabase();
