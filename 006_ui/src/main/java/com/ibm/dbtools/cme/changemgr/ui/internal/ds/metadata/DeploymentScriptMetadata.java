@@ -273,7 +273,7 @@ public class DeploymentScriptMetadata implements RelatedAdaptable {
                      String name = connectionNode.getName();
                      ConnectionInfo info = ChangeServices.getConnectionInfo(name);
                      if (info == null) {
-                         throw new UnsupportedOperationException();
+                         continue;
                      }
                      if (info != null) {
                          connections.add(info);
@@ -469,7 +469,7 @@ public class DeploymentScriptMetadata implements RelatedAdaptable {
                 new DatabaseProviderHelper().setDatabase(connection, connectionInfo, connectionInfo.getDatabaseName());
             } catch (Exception e) {
                 connection = null;
-                throw new UnsupportedOperationException();
+                ChgMgrUiPlugin.logException(e);
             }
             
             if (connection != null) {
