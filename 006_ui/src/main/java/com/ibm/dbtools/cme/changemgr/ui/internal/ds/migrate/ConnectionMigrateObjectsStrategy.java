@@ -42,9 +42,17 @@ public class ConnectionMigrateObjectsStrategy implements MigrateObjectsStrategy 
     */
    @Override
    public Database createDatabase(IProgressMonitor p_monitor) {
-      // Returns the connection's shared database as it is, without building a new model, so
-      // callers get the live catalog object rather than a loaded copy.
-      return getConnectionInfo().getSharedDatabase();
+      // Builds a new model loaded from the connection, so callers get a loaded copy
+      // rather than the live catalog object.
+      if (m_database == null) {
+         try {
+            m_database = fetchDatabase(getConnectionInfo(), p_monitor);
+         } catch (CoreException e) {
+            m_errorInfo = e.getMessage();
+            ChgMgrUiPlugin.log(e);
+         }
+      }
+      return m_database;
    }
    /**
     * @param p_info
