@@ -173,23 +173,27 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode
         {
           // do the creation 
           element = new DeploymentScriptElementNode();
-          add(element, elementName);
+          element.setXMLTagName(elementName);
+          add(element, this, LAST_COMMAND_POSITION);
         }
         // Each of the listed tags is then placed at index 0. If the previous first child already
         // carries the same tag, it is placed at index 1, directly after that child.
         if(elementName.equals("changeCommands")){ //$NON-NLS-1$
+          removeChildNode(element);
           if(children.length > 0 && children[FIRST_COMMAND_POSITION].getXMLTagName().equals("changeCommands")) //$NON-NLS-1$
             addChildNode(element, 1);
           else
             addChildNode(element, FIRST_COMMAND_POSITION);
         }
         if(elementName.equals("undoScripts")){ //$NON-NLS-1$
+          removeChildNode(element);
           if(children.length > 0 && children[FIRST_COMMAND_POSITION].getXMLTagName().equals("undoScripts")) //$NON-NLS-1$
             addChildNode(element, 1);
           else
             addChildNode(element, FIRST_COMMAND_POSITION);
         }
         if(elementName.equals("mpconnectionInformations")){ //$NON-NLS-1$
+          removeChildNode(element);
           if(children.length > 0 && children[FIRST_COMMAND_POSITION].getXMLTagName().equals("mpconnectionInformations")) //$NON-NLS-1$
             addChildNode(element, 1);
           else
@@ -197,6 +201,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode
         }
         if(elementName.equals("history")) //$NON-NLS-1$
         {
+          removeChildNode(element);
           if(children.length > 0 && children[FIRST_COMMAND_POSITION].getXMLTagName().equals("history")) //$NON-NLS-1$
             addChildNode(element, 1);
           else
@@ -204,6 +209,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode
         }
         if (elementName.equals("renamehelper")) //$NON-NLS-1$
         {
+          removeChildNode(element);
           if(children.length > 0 && children[FIRST_COMMAND_POSITION].getXMLTagName().equals("renamehelper")) //$NON-NLS-1$
             addChildNode(element, 1);
           else
@@ -480,13 +486,13 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode
   }
   
   /**
-   * Looks up the container by DATA_PROVIDER_KEYWD among this node's direct children, not inside
-   * the data preservation options node.
+   * Looks up the container by the data preservation options element among this node's direct
+   * children, where add(DataPreservationProviderNode) puts the providers.
    */
   public Object[] getDataPreservationProvidersNode()
   {
     java.util.ArrayList result = new java.util.ArrayList();
-    DeploymentScriptDocumentNode parentNode = getEnclosingElement(DataPreservationProviderNode.DATA_PROVIDER_KEYWD,false);
+    DeploymentScriptDocumentNode parentNode = getEnclosingElement("dataPreservationCommandOptions",false); //$NON-NLS-1$
     if (parentNode != null)
     {
       DeploymentScriptDocumentNode[] children = parentNode.getChildNodes();

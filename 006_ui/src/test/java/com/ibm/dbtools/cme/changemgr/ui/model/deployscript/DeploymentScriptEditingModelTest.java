@@ -59,4 +59,19 @@ class DeploymentScriptEditingModelTest {
 		assertTrue(base.write(false).contains("<changeCommandFile fileName=\"generated.sql\" type=\"chx\" managedBy=\"TOOL\"/>"),
 				base.write(false));
 	}
+
+	@Test
+	void aMissingHistoryOrCommandsElementIsCreatedOnceInTheNewerScript() throws Exception {
+		com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptBaseNode base =
+				new com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptEditingModel(
+						new Document("<deploymentScript>\n</deploymentScript>\n"), false).getDeploymentScriptBase();
+
+		base.getHistoryParentNode();
+		base.remove(new com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptChgCommandsNode());
+
+		assertEquals(0, base.getChangeCommands().length);
+		String xml = base.write(false);
+		assertEquals(1, xml.split("<history", -1).length - 1, xml);
+		assertEquals(1, xml.split("<changeCommands", -1).length - 1, xml);
+	}
 }

@@ -268,11 +268,13 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
 					add ((DeploymentScriptCommandsNode) element);
 				} else {
 					element = new DeploymentScriptElementNode();
-					add(element, elementName);				
+					element.setXMLTagName(elementName);
+					add(element, this, LAST_COMMAND_POSITION);
 				}
 				
 				// Also place these elements near the front: at 1 if the first child has the checked tag, else at 0
 				if ("changeCommands".equals(elementName)) {
+					removeChildNode(element);
 					// The children list was taken before the new element was added. The check
 					// looks at the first child to choose between index 0 and index 1.
 					if (children.size() > 0 && children.get(0).getXMLTagName().equals("changeCommands")) { 
@@ -282,6 +284,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
 					}
 				} 
 				if (elementName.equals("deployFailed")){
+					removeChildNode(element);
 					// For "deployFailed" the check is for an "errorCommand" first child rather
 					// than its own tag.
 					if (children.size() > 0 && children.get(0).getXMLTagName().equals("errorCommand")) { 
@@ -291,6 +294,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
 					}
 				}
 				if(elementName.equals("mpconnectionInformations")){
+					removeChildNode(element);
 					if (children.size() > 0 && children.get(0).getXMLTagName().equals("mpconnectionInformations")) { 
 						addChildNode(element, 1);
 					} else {
@@ -298,6 +302,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
 					}
 				}
 				if(elementName.equals("history")){
+					removeChildNode(element);
 					if (children.size() > 0 && children.get(0).getXMLTagName().equals("history")) { 
 						addChildNode(element, 1);
 					} else {
@@ -305,6 +310,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
 					}
 				}
 				if(elementName.equals("renamehelper")){
+					removeChildNode(element);
 					if (children.size() > 0 && children.get(0).getXMLTagName().equals("renamehelper")) { 
 						addChildNode(element, 1);
 					} else {
@@ -606,12 +612,12 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
     }
 	
 	/**
-	 * The parent lookup uses the provider keyword, not the options keyword that
+	 * The parent lookup uses the same options element that
 	 * getDataPresrvProviderNode uses.
 	 */
 	public Object[] getDataPreservationProvidersNode () {
     	ArrayList result = new ArrayList();
-		DeploymentScriptDocumentNode parentNode = (DeploymentScriptDocumentNode) getEnclosingElement (DataPreservationProviderNode.DATA_PROVIDER_KEYWD, false);
+		DeploymentScriptDocumentNode parentNode = (DeploymentScriptDocumentNode) getEnclosingElement ("dataPreservationCommandOptions", false);
     	if (parentNode != null) {
 			ArrayList<DeploymentScriptDocumentNode> children = parentNode.getChildNodes();		
 			for (int i = 0; i < children.size(); i++) {
@@ -1030,7 +1036,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
 	
     /**
      * Removes only the first deploy-failed child. The loop stops once one is found, so any further
-     * ones remain. The event is sent with kind 1.
+     * ones remain. The event is sent with kind 2.
      */
     public void removeDeployFailedNodes(){
     	ArrayList<DeploymentScriptDocumentNode> children = getChildNodes();
@@ -1042,7 +1048,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
     		}
     	}
     	if (found != null) {
-            fireStructureChanged(found, 1);
+            fireStructureChanged(found, 2);
     	}
     }
     
