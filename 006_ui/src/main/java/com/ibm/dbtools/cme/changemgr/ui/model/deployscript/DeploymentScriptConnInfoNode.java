@@ -43,8 +43,8 @@ public class DeploymentScriptConnInfoNode extends DeploymentScriptObjectNode {
     
 	/**
 	 * Returns the first child element with the given tag; with create set, a new one is built only
-	 * when none is found. Only a "filter" element is inserted into the children; any other name
-	 * gets a node tied to this parent but not added.
+	 * when none is found. A "filter" element is inserted near the front; any other name is
+	 * appended to the children.
 	 */
 	public DeploymentScriptDocumentNode getEnclosingElement(String elementName, boolean create){
 		DeploymentScriptObjectNode element = null;
@@ -70,6 +70,8 @@ public class DeploymentScriptConnInfoNode extends DeploymentScriptObjectNode {
 				else if (children.length > 0 && children[0].getXMLTagName().equals("databaseElements"))
 					addChildNode(element, 1);
 				else addChildNode(element, 0);
+			} else {
+				addChildNode(element, children.length);
 			}
 		}			
 		

@@ -84,6 +84,8 @@ public class DeploymentScriptConnInfoNode extends DeploymentScriptObjectNode {
 				} else {
 					addChildNode(element, 0);
 				}
+			} else {
+				addChildNode(element, children.size());
 			}
 		}
 		return element;
