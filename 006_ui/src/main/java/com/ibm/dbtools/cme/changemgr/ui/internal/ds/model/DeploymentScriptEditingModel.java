@@ -126,7 +126,10 @@ public class DeploymentScriptEditingModel extends XMLEditingModel {
     		int p_pos, String p_parentTagName, String p_childTagName) {
 
 		//Nodes will not be re-created if it already exists.
-		DeploymentScriptObjectNode parent = this.getDeploymentScriptBase(true).getCommandsNode(p_parentTagName);
+		DeploymentScriptBaseNode base = this.getDeploymentScriptBase(true);
+		if (base == null)
+			return;
+		DeploymentScriptObjectNode parent = base.getCommandsNode(p_parentTagName);
 		if( parent == null ) {
 			parent = (DeploymentScriptCommandsNode) getDeploymentScriptFactory().createDocumentNode(p_parentTagName, getDeploymentScriptBase());
 		}
