@@ -275,6 +275,8 @@ public class AddMaskIgnorePage extends WizardPage
         fieldCombo.addSelectionListener(new SelectionAdapter(){
             public void widgetSelected(SelectionEvent e) {
                 maskField = ((Combo)e.widget).getText();
+                inMask = null;
+                outMask = null;
                 updateinMask(maskField);
             }
 

@@ -329,6 +329,8 @@ public class     AddMaskIgnorePageForOAE extends WizardPage
         fieldCombo.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
                 maskField = ((Combo) e.widget).getText();  
+                inMask = null;
+                outMask = null;
                 updateinMask(maskField);
                }
             
