@@ -325,12 +325,11 @@ public class ChooseSourcePage extends WizardPage
 	}
 	
 	/**
-	 * Reads the shared m_selection rather than m_modelViewer, so a .sql or .ddl file chosen in the
-	 * script viewer also makes this return true.
+	 * Reads the model viewer's own selection, so only a file chosen in the model tree counts.
 	 */
 	private boolean isModelSelected()
 	{
-		ISelection sel = getSelection();
+		ISelection sel = m_modelViewer.getSelection();
 		if (!(sel instanceof IStructuredSelection))
 		{
 			return false;
@@ -488,20 +487,22 @@ public class ChooseSourcePage extends WizardPage
 			}
 			else if (ModelMigrateObjectsStrategy.class.equals(getSourceType()))
 			{
-				if (selected instanceof IFile)
+				Object modelSelected = ((IStructuredSelection)m_modelViewer.getSelection()).getFirstElement();
+				if (modelSelected instanceof IFile)
 				{
-					return new ModelMigrateObjectsStrategy((IFile)selected);
+					return new ModelMigrateObjectsStrategy((IFile)modelSelected);
 				}
 			}
 			else if (ScriptMigrateObjectsStrategy.class.equals(getSourceType()))
 			{
-				if (selected instanceof IFile)
+				Object scriptSelected = ((IStructuredSelection)m_scriptViewer.getSelection()).getFirstElement();
+				if (scriptSelected instanceof IFile)
 				{
 					// The version viewer's selection is not checked here; if no version is picked,
 					// version is null and dereferencing it throws.
 					IStructuredSelection versionSelection = (IStructuredSelection)m_scriptVersionViewer.getSelection();
 					Version version = (Version)versionSelection.getFirstElement();
-					return new ScriptMigrateObjectsStrategy((IFile)selected, version.vendor, version.version);
+					return new ScriptMigrateObjectsStrategy((IFile)scriptSelected, version.vendor, version.version);
 				}
 			}							
 		}		
