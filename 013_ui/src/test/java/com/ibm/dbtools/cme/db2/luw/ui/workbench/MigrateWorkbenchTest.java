@@ -2,10 +2,12 @@ package com.ibm.dbtools.cme.db2.luw.ui.workbench;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
@@ -166,6 +168,8 @@ class MigrateWorkbenchTest {
 				assertTrue(part instanceof ChangeManagementEditor, StandInConnection.describe(part));
 				ChangeManagementEditor editor = (ChangeManagementEditor) part;
 				StandInConnection.dispatchUntil(() -> editor.getDPProblemsManager() != null);
+				IFile script = ResourcesPlugin.getWorkspace().getRoot().getProject("Inventory").getFile("extra.sql");
+				script.create(new ByteArrayInputStream("CREATE SCHEMA EXTRA".getBytes()), true, null);
 
 				// the user's work in the migrate wizard: from a connection, MIGSRC's; schema SALES
 				Display display = Display.getCurrent();
@@ -173,6 +177,14 @@ class MigrateWorkbenchTest {
 				drive(display, errors, d -> {
 					if (!(page(d) instanceof ChooseSourcePageFromOAE))
 						return false;
+					// a script file picked under the script source is no model to migrate from
+					click(wizard(d).getShell(), IAManager.ChooseSourcePage_MigrateFromScriptFile);
+					TreeViewer scripts = (TreeViewer) StandInConnection.field(page(d), "m_scriptViewer");
+					scripts.expandAll();
+					scripts.setSelection(new StructuredSelection(script));
+					click(wizard(d).getShell(), IAManager.ChooseSourcePage_MigrateFromPhysicalModel);
+					if (scripts.getSelection().isEmpty() || page(d).isPageComplete())
+						errors.add("the model source takes the script " + scripts.getSelection());
 					click(wizard(d).getShell(), IAManager.ChooseSourcePage_MigrateFromConnection);
 					StructuredViewer viewer = (StructuredViewer) StandInConnection.field(page(d), "m_connectionViewer");
 					for (TableItem item : ((Table) viewer.getControl()).getItems())

@@ -343,14 +343,15 @@ public class ChooseSourcePageFromOAE extends WizardPage {
     }
 
     /**
-     * Only the shared m_selection is checked, so an IFile picked in the script tree also counts
-     * here.
+     * Only the shared m_selection is checked, and it must be a model file as shown in the model
+     * tree.
      */
     private boolean isModelSelected() {
         ISelection sel = getSelection();
         if (sel instanceof IStructuredSelection) {
             IStructuredSelection sSel = (IStructuredSelection)sel;
-            if (!sSel.isEmpty() && sSel.getFirstElement() instanceof IFile) {
+            if (!sSel.isEmpty() && sSel.getFirstElement() instanceof IFile
+                            && "dbm".equals(((IFile)sSel.getFirstElement()).getFileExtension())) {
                 return true;
             }
         }
@@ -546,13 +547,14 @@ public class ChooseSourcePageFromOAE extends WizardPage {
                     return new ModelMigrateObjectsStrategy((IFile)selected);
                 }
             } else if (ScriptMigrateObjectsStrategy.class.equals(getSourceType())) {
-                if (selected instanceof IFile) {
+                Object script = ((IStructuredSelection) m_scriptViewer.getSelection()).getFirstElement();
+                if (script instanceof IFile) {
                     // This relies on isScriptSelected having let the page complete. With nothing
                     // picked in the version tree, version would be null and the next line would
                     // fail.
                     IStructuredSelection versionSelection = (IStructuredSelection) m_scriptVersionViewer.getSelection();
                     Version version = (Version) versionSelection.getFirstElement();
-                    return new ScriptMigrateObjectsStrategy((IFile)selected, version.vendor, version.version);
+                    return new ScriptMigrateObjectsStrategy((IFile)script, version.vendor, version.version);
                 }
             }
         }
