@@ -297,16 +297,13 @@ public class DeployStepWizardPage extends WizardPage
 	}
 
     /**
-     * This never sets the page back to incomplete, so clearing a field after both were filled
-     * leaves Next and Finish enabled.
+     * Sets the page complete only while both fields are filled, so clearing a field disables Next
+     * and Finish again.
      */
     public void checkPageComplete() {
 		
-		if( m_passwordText != null && m_userNameText != null &&
-			!m_passwordText.trim().equals("") && !m_userNameText.trim().equals("") ) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-		{
-			setPageComplete(true);		
-		}
+		setPageComplete( m_passwordText != null && m_userNameText != null &&
+			!m_passwordText.trim().equals("") && !m_userNameText.trim().equals("") ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	
 	}
     

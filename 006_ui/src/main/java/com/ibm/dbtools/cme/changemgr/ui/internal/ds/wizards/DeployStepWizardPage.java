@@ -157,9 +157,9 @@ public class DeployStepWizardPage extends WizardPage {
 		 */
 		m_buttonStopIfError = new Button(composite, SWT.CHECK);
 		m_buttonStopIfError.setText(IAManager.DeployStepWizardPage_StopIfErrorButton);
-		// The checkbox always starts checked and is not read back from the settings, so what it
-		// shows can differ from what isStopIfError returns until the user toggles it.
-		m_buttonStopIfError.setSelection(true);
+		// The checkbox starts from the stored setting, so what it shows matches what
+		// isStopIfError returns.
+		m_buttonStopIfError.setSelection(isStopIfError());
 		m_buttonStopIfError.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				// The undo flag is read at toggle time, so one checkbox writes to the do key or
@@ -215,12 +215,9 @@ public class DeployStepWizardPage extends WizardPage {
 	 * check if the user name and connected information completed
 	 */
 	public void checkPageComplete() {
-		// Only ever sets the page complete; clearing a field after both were filled leaves it
-		// complete. Blank or whitespace-only text counts as missing, for example "  " for the
-		// password.
-		if (m_passwordText != null && m_userNameText != null && !m_passwordText.trim().equals("") && !m_userNameText.trim().equals("")) { //$NON-NLS-1$ //$NON-NLS-2$
-			setPageComplete(true);
-		}
+		// Sets the page complete only while both fields are filled. Blank or whitespace-only text
+		// counts as missing, for example "  " for the password.
+		setPageComplete(m_passwordText != null && m_userNameText != null && !m_passwordText.trim().equals("") && !m_userNameText.trim().equals("")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
