@@ -231,12 +231,13 @@ public class MigrateDataWizard extends Wizard {
 	
 	public boolean performFinish(){
 		try{
-      // The runnable is forked and cancelable. Any failure inside it is only logged, and Finish
-      // still returns true, so the wizard always closes.
+      // The runnable is forked and cancelable. A failure inside it is logged and keeps the
+      // wizard open.
       getContainer().run(true, true, new ProcessFinishRunnable());
       
 		}catch(InvocationTargetException e){
 			ChgMgrUiPlugin.log(e);
+			return false;
 		}catch(InterruptedException e){
 			ChgMgrUiPlugin.log(e);
 		}

@@ -262,9 +262,14 @@ public class MigrateDataWizard extends Wizard {
 		try {
 			// Runs forked and cancellable. Connections are resolved on the UI thread first,
 			// because the runnable must not touch the wizard pages.
-			getContainer().run(true, true, new ProcessFinishRunnable(getSourceConnectionInfo(), m_editor.metadata().connection().getConnectionInfo()));
+			ProcessFinishRunnable runnable = new ProcessFinishRunnable(getSourceConnectionInfo(), m_editor.metadata().connection().getConnectionInfo());
+			getContainer().run(true, true, runnable);
+			if (runnable.m_failed) {
+				return false;
+			}
 		} catch (InvocationTargetException e) {
 			ChgMgrUiPlugin.log(e);
+			return false;
 		} catch (InterruptedException e) {
 			ChgMgrUiPlugin.log(e);
 		}
@@ -280,6 +285,8 @@ public class MigrateDataWizard extends Wizard {
 		final ConnectionInfo m_sourceConnection;
 
 		final ConnectionInfo m_targetConnection;
+
+		volatile boolean m_failed;
 
 		ProcessFinishRunnable(ConnectionInfo p_sourceConnection, ConnectionInfo p_targetConnection) {
 			m_sourceConnection = p_sourceConnection;
@@ -326,6 +333,7 @@ public class MigrateDataWizard extends Wizard {
 				}
 
 			} catch (Exception e) {
+				m_failed = true;
 				ChgMgrUiPlugin.log(e);
 			} finally {
 				p_monitor.done();
