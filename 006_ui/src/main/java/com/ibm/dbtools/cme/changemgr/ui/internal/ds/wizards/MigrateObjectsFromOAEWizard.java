@@ -497,6 +497,7 @@ public class MigrateObjectsFromOAEWizard extends Wizard {
 			return sourceObjectPage;
 		}
 		if (page == m_authenticationPage){
+			sourceObjectPage.setSourceDB(sourceDB);
 			return sourceObjectPage;
 		}
 		//NEW CONNECTION PAGE
@@ -505,7 +506,11 @@ public class MigrateObjectsFromOAEWizard extends Wizard {
 			ConnectionInfo connectionInfo = null;
 			
 			// The profile may be null if createProfile failed in setupConnectionProfile. In that
-			// case this line throws a NullPointerException.
+			// case the error is shown and the wizard stays on this page.
+			if (this.m_connectionProfile == null) {
+				MessageDialog.openError(getShell(), IAManager.MigrateObjectsFromOAEWizard_ErrorInMigration, m_errorInfo);
+				return m_createNewConnectionPage;
+			}
 			if( this.m_connectionProfile.getConnectionState() != IConnectionProfile.CONNECTED_STATE )
 				this.m_connectionProfile.connectWithoutJob();
 			IManagedConnection managedConnection = this.m_connectionProfile.getManagedConnection("org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo");
@@ -531,6 +536,7 @@ public class MigrateObjectsFromOAEWizard extends Wizard {
 				MessageDialog.openError(getShell(), IAManager.MigrateObjectsFromOAEWizard_ErrorInMigration, m_errorInfo);
 				return m_createNewConnectionPage;			
 			}			
+			sourceObjectPage.setSourceDB(sourceDB);
 			return sourceObjectPage;
 		}
 		else if (page == sourceObjectPage) {
@@ -649,6 +655,7 @@ public class MigrateObjectsFromOAEWizard extends Wizard {
 		// Cleared first so that a null strategy, or a build that threw, returns null rather than
 		// the previous database.
 		sourceDB = null;
+		m_errorInfo = null;
 
 					if ( p_strategy != null )
 			           try {
@@ -684,6 +691,8 @@ public class MigrateObjectsFromOAEWizard extends Wizard {
 				//refresh the reference
 				m_connectionProfile = ProfileManager.getInstance().getProfileByName(newProfileName);
 				} catch (ConnectionProfileException e) {
+				ChgMgrUiPlugin.log(e);
+				m_errorInfo = e.getLocalizedMessage();
 				m_connectionProfile = null;
 			}
 
