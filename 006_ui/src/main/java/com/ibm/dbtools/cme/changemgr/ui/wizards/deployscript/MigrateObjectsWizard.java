@@ -54,6 +54,8 @@ public class MigrateObjectsWizard extends Wizard {
 
     private DeploymentScriptEditingModel m_model;
 
+    private boolean m_targetUpdateFailed;
+
     /**
      * Constructor
      * 
@@ -83,6 +85,9 @@ public class MigrateObjectsWizard extends Wizard {
         // The target model is updated before the script nodes, so the model change happens even if
         // recording the script information later logs an error.
         updateTargetDatabase();
+        if (m_targetUpdateFailed) {
+            return false;
+        }
         updateDeploymentScript();
         // Clean up
         ChgMgrUiPlugin.getDefault().setUseCompareDialog(false);
@@ -91,7 +96,8 @@ public class MigrateObjectsWizard extends Wizard {
 
     private void updateTargetDatabase() {
         // Runs through the command manager rather than directly, so the model change goes through
-        // that manager; any failure is only logged and finish still returns true.
+        // that manager; a failure is logged and flagged, so finish returns false.
+        m_targetUpdateFailed = false;
         DataToolsPlugin.getDefault().getCommandManager().runCommand(
         new Runnable() {
             public void run() {
@@ -102,6 +108,7 @@ public class MigrateObjectsWizard extends Wizard {
                     delta.apply(m_database);
                 }
                 catch (Exception e) {
+                    m_targetUpdateFailed = true;
                     ChgMgrUiPlugin.log(e);
                 }
             }

@@ -101,6 +101,10 @@ public class MigrateObjectsWizard extends Wizard
      * entries into.
      */
     private DeploymentScriptEditingModel m_model;
+    /**
+     * Set when applying the delta to the target database fails during finish.
+     */
+    private boolean m_targetUpdateFailed;
 
     /**
      * Constructor.
@@ -140,6 +144,10 @@ public class MigrateObjectsWizard extends Wizard
     // Order matters: the target must be changed before the script records what was migrated into
     // it.
     updateTargetDatabase();
+    if (m_targetUpdateFailed)
+    {
+        return false;
+    }
     updateDeploymentScript();
     // Turns off the compare-dialog flag that addPages turned on; performCancel does the same, so
     // it is reset on both exits.
@@ -153,6 +161,7 @@ public class MigrateObjectsWizard extends Wizard
      */
     private void updateTargetDatabase()
     {	
+		m_targetUpdateFailed = false;
 		// Wrapped as a command so the delta application runs through the data tools command
 		// manager rather than directly.
 		Runnable command = new Runnable(){
@@ -178,8 +187,9 @@ public class MigrateObjectsWizard extends Wizard
 				}
 				catch (Exception e)
 				{
-					// Any failure is logged only, so performFinish still returns true and the
-					// script is updated even if the target was not changed.
+					// Any failure is logged and flagged, so performFinish returns false and the
+					// script is not updated.
+					m_targetUpdateFailed = true;
 					ChgMgrUiPlugin.log(e);
 				}  
 			
