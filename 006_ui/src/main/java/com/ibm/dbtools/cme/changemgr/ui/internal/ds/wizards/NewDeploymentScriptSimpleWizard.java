@@ -245,8 +245,11 @@ public class NewDeploymentScriptSimpleWizard extends NewDeploymentScriptWizard {
 
 	public IWizardPage getStartingPage() {
 		
-		// The wizard opens on object selection even though the authentication and first pages are
-		// added before it.
+		// The wizard opens on authentication when that page was added, otherwise on object
+		// selection, even though the first page is added before it.
+		if (m_authenticationPage != null) {
+			return m_authenticationPage;
+		}
 		return m_dbObjectSelectPage;
 	}
 	
@@ -265,7 +268,10 @@ public class NewDeploymentScriptSimpleWizard extends NewDeploymentScriptWizard {
 		
 		// Only the object selection page leads to the summary page; the template and first pages
 		// also lead back to it, so the wizard never walks through the template page by itself.
-		if (m_dbObjectSelectPage.equals(wizardPage)){
+		if (m_authenticationPage != null && m_authenticationPage.equals(wizardPage)) {
+			nextPage = m_dbObjectSelectPage;
+		}
+		else if (m_dbObjectSelectPage.equals(wizardPage)){
 				nextPage = m_summaryPage;
 		}
 		else if (m_summaryPage.equals(wizardPage)) {
@@ -286,10 +292,10 @@ public class NewDeploymentScriptSimpleWizard extends NewDeploymentScriptWizard {
 	 */
 	public IWizardPage getPreviousPage(IWizardPage page)
 	{
-		// Object selection is the starting page, so there is nothing before it; every other known
-		// page goes back to it.
+		// Object selection goes back to authentication when that page was added, otherwise there
+		// is nothing before it; every other known page goes back to it.
 		if (m_dbObjectSelectPage.equals(page)) {
-			return null;
+			return m_authenticationPage;
 		}
 		else if (m_templatePage.equals(page)) {
 			return m_dbObjectSelectPage;
