@@ -174,6 +174,8 @@ public class GrouperSetNameSelectionWizardPage extends WizardPage {
         if (selectedSetnames != null) {
             NewDeploymentScriptWizard newDSWizard = (NewDeploymentScriptWizard) getWizard();
             ConnectionInfo info = newDSWizard.getDBConnection();
+            if (info == null)
+                return new String[0];
 
             // The set names are inserted into the statement text itself; getSelectedSetnames has
             // already quoted each one.

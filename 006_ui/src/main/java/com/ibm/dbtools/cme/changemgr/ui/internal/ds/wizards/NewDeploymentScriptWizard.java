@@ -463,6 +463,10 @@ public class NewDeploymentScriptWizard extends Wizard implements INewWizard, ISu
 
         // Get the connection
         ConnectionInfo info = getDBConnection();
+        if (info == null)
+        {
+            return null;
+        }
 
         // The query runs on the native connection only when the shared connection is a
         // ConnectionAdapter; otherwise null is returned.
