@@ -453,7 +453,7 @@ public class RefreshDeployScriptWizard extends Wizard {
 				saveTarget.schedule();
 			}
 			catch (CoreException e) {
-				ChgMgrUiPlugin.log(e);
+				throw new RuntimeException(e);
 			}
 			finally {
 				p_monitor.done();
