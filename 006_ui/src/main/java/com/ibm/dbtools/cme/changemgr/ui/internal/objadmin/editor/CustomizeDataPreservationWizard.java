@@ -121,13 +121,14 @@ public class CustomizeDataPreservationWizard extends Wizard implements INewWizar
 		m_editor.getEditorPage().getDDLSection().checkDataPreservation();
 
 		try {
-			// Runs forked and cancelable; exceptions are only logged, so finishing still depends
-			// on canFinish below rather than on whether generation succeeded.
+			// Runs forked and cancelable; exceptions are logged and keep the wizard open.
 			getContainer().run(true, true, new ProcessFinishRunnable());
 		} catch (InvocationTargetException e) {
 			ChgMgrUiPlugin.log(e);
+			return false;
 		} catch (InterruptedException e) {
 			ChgMgrUiPlugin.log(e);
+			return false;
 		}
 
 		// The wizard closes only when both the data preservation helper and the maintenance

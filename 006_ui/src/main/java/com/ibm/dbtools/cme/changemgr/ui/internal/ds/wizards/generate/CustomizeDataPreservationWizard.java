@@ -208,18 +208,20 @@ public class CustomizeDataPreservationWizard extends Wizard implements
         
         // perform save and close in progress monitor
         try {
-            // The runnable is forked and can be cancelled. Failures are only logged, so Finish
-            // still falls through to canFinish.
+            // The runnable is forked and can be cancelled. Failures are logged and keep the
+            // wizard open.
             getContainer().run(true, true,
                     new ProcessFinishRunnable());
         } catch (InvocationTargetException e) {
             ChgMgrUiPlugin.log(e);
+            return false;
         } catch (InterruptedException e) {
             ChgMgrUiPlugin.log(e);
+            return false;
         }
 
         // The wizard closes only when both helpers report that they can finish. An error in the
-        // runnable does not by itself stop the wizard from closing.
+        // runnable keeps the wizard open above.
         return canFinish();
     }
 
