@@ -101,7 +101,7 @@ public abstract class AbstractFormSection extends SectionPart {
 	 */
 	public void cancelEdit() {
 		// Drops edits by reloading the section from the model.
-		super.refresh();
+		refresh();
 	}
 	
 
