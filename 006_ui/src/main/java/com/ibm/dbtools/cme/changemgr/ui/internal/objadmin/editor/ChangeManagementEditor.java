@@ -1051,7 +1051,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 		                // For a DROP, the object is re-resolved through its PKey, and a clone of
 		                // it is added to the drop database model. The result of that lookup
 		                // replaces obj for the rest of the iteration.
-		                if (changeType.equals("DROP")) {
+		                if (changeType.equals("DROP") && obj != null) {
 		                    PKey pkey = pkeyProvider.identify(obj);
 		                	obj = pkey.find(database);
 		                    // add a clone of the dropped object to the drop database model
@@ -1311,8 +1311,8 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 	}
 	
 	/**
-	 * Refuses to alter and shows an error when there is no open connection. The error dialog is
-	 * opened directly, so this check assumes it is running on the UI thread.
+	 * Refuses to alter and shows an error when there is no open connection. The error is shown
+	 * through reportError, which moves it to the UI thread when needed.
 	 */
 	public void alterObject(final EObject editObject, final IProgressMonitor monitor) {
 		if (bFirstTimeToInitTableViewer) {
@@ -1321,7 +1321,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 		
 		try {
 			if (getConnection() == null || getConnection().isClosed()) {
-				MessageDialog.openError(getSite().getShell(), IAManager.ObjectAdministrationEditor_ErrorInConnection, IAManager.ObjectAdministrationEditor_NoConnectionPleaseConnect);
+				reportError(IAManager.ObjectAdministrationEditor_ErrorInConnection, IAManager.ObjectAdministrationEditor_NoConnectionPleaseConnect);
 				return;
 			}
 			updateTableViewInput(editObject);
@@ -1387,7 +1387,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 		
 		try {
 			if (getConnection() == null || getConnection().isClosed()) {
-				MessageDialog.openError(getSite().getShell(), IAManager.ObjectAdministrationEditor_ErrorInConnection, IAManager.ObjectAdministrationEditor_NoConnectionPleaseConnect);
+				reportError(IAManager.ObjectAdministrationEditor_ErrorInConnection, IAManager.ObjectAdministrationEditor_NoConnectionPleaseConnect);
 				return;
 			}
 			m_editorPage.getPropertySection().dropObject(editObject, monitor);
@@ -1402,6 +1402,9 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 	 */
 	public boolean isBaseModelSame() {
 		ConnectionInfo connInfo = metadata().connection().getConnectionInfo();
+		if (connInfo == null) {
+			return false;
+		}
 		requestPasswordIfNeeded(connInfo);
 		return isBaseModelSame(connInfo.getUserName(), connInfo.getPassword(), null);
 	}
@@ -2250,12 +2253,12 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 		EObject editObj = getHyperlinkGroup().getEditObject();
 		if (actionType == 2) {
 			if (editObj != p_selectedObject && p_selectedObject != null) {
-				getHyperlinkGroup().setEditObject(p_selectedObject, null);
+				updateTableViewInput(p_selectedObject);
 			}
 			m_editorPage.getPropertySection().alterObject(p_selectedObject, monitor);
 		} else if (actionType == 3) {
 			if (editObj != p_selectedObject && p_selectedObject != null) {
-				getHyperlinkGroup().setEditObject(p_selectedObject, null);
+				updateTableViewInput(p_selectedObject);
 			}
 			m_editorPage.getPropertySection().dropObject(p_selectedObject, monitor);
 		}

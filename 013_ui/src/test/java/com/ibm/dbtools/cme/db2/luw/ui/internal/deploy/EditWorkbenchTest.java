@@ -21,6 +21,7 @@ import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.datatools.modelbase.sql.tables.BaseTable;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.eclipse.datatools.modelbase.sql.tables.ViewTable;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -257,6 +258,12 @@ class EditWorkbenchTest {
 						ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM INV.PRODUCT WHERE PRICE IS NULL AND QTY IS NULL")) {
 					assertTrue(rs.next() && rs.getInt(1) == 3, script.log());
 				}
+
+				// with its connection closed, an alter of objects picked in the Add dialog (run in a progress dialog's thread) says so
+				reopened.getConnection().close();
+				reopened.alterObject(List.<EObject>of(table(reopened.getTargetDatabase(), "INV", "PRODUCT")));
+				StandInConnection.dispatchUntil(() -> script.dialogs.toString().contains(IAManager.ObjectAdministrationEditor_NoConnectionPleaseConnect));
+				assertTrue(script.dialogs.toString().contains(IAManager.ObjectAdministrationEditor_NoConnectionPleaseConnect), script.dialogs.toString());
 			} catch (RuntimeException e) {
 				throw e;
 			} catch (Exception e) {
