@@ -666,17 +666,26 @@ public class DDLSection extends AbstractFormSection {
 				m_commmandBuilderJob = new Job("Command Builder Job") { //$NON-NLS-1$
 				@Override
 				protected IStatus run(IProgressMonitor monitor) {
-					// Runs on the job's worker thread. Both refreshTextViewer calls touch the
-					// viewer widget from this thread, unlike the other UI updates here, which go
-					// through the display.
+					// Runs on the job's worker thread. m_commands and the viewer widget are
+					// updated only on the display thread.
 					clearPKeyCacheIfNecessary();
+					final Display display = PlatformUI.getWorkbench().getDisplay();
 					// m_commands is cleared first so the first refresh empties the viewer while
 					// the build is running.
-					m_commands = null;
-					refreshTextViewer();
-					m_commands = cmdBuilder.buildCommands(monitor);
-					m_editor.saveCommandsForReportGeneration(m_commands);
-					refreshTextViewer();
+					display.syncExec(new Runnable() {
+						public void run() {
+							m_commands = null;
+							refreshTextViewer();
+						}
+					});
+					final ChangeList commands = cmdBuilder.buildCommands(monitor);
+					m_editor.saveCommandsForReportGeneration(commands);
+					display.syncExec(new Runnable() {
+						public void run() {
+							m_commands = commands;
+							refreshTextViewer();
+						}
+					});
 					// The job returns null instead of an IStatus.
 					return null;
 				}
@@ -883,8 +892,7 @@ public class DDLSection extends AbstractFormSection {
 		
 		if (isCommandsGenerated()) {
 			// The wizard opens only when prepareExecutionForProgress returns a positive count.
-			// With zero, the editor stays locked and the background flag stays set, because
-			// nothing here clears them.
+			// With zero, the lock and background flag are released.
 			if ((m_editor.prepareExecutionForProgress(m_commands)) > 0) {
 				DeploymentScriptMetadata dsmgr = m_editor.metadata();
 				DeployCommandsWizard wiz = new DeployCommandsWizard(m_commands);
@@ -1000,6 +1008,10 @@ public class DDLSection extends AbstractFormSection {
 						}
 					}
 				});
+			}
+			else {
+				m_editor.setBackgroundJobRunning(false);
+				lockCMSE(false);
 			}
 		}
 		else {
