@@ -32,7 +32,7 @@ public class DeployFailedfromOAEHelper implements DeployChangeListJob.IDeployLis
 
 	public void commandFailed(final ChangeCommand p_command, final ChangeCommandResult p_result) {
 		// the status section shows the failed command and its message; it posts them to the display
-		// itself when called from the job's thread (on the display thread it shows nothing)
+		// itself when called from the job's thread
 		m_editor.processCommandExecution(null, p_command, 2);
 		m_editor.processCommandExecution(p_result, p_command, 3);
 		Display.getDefault().syncExec(new Runnable() {

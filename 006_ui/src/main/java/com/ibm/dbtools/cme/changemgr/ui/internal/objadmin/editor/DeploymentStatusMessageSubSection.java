@@ -378,8 +378,7 @@ public class DeploymentStatusMessageSubSection {
         }
 
         if (display != null && display.getThread() != Thread.currentThread()) {
-            // The label and the details link stay hidden until the first message text is posted
-            // here.
+            // The label and the details link stay hidden until the first message text is shown.
             display.asyncExec(new Thread() {
                 public void run() {
                     messagesText.setText(statusMsg);
@@ -387,6 +386,10 @@ public class DeploymentStatusMessageSubSection {
                     detailsLink.setVisible(true);
                 }
             });
+        } else {
+            messagesText.setText(statusMsg);
+            lbl.setVisible(true);
+            detailsLink.setVisible(true);
         }
     }
 
