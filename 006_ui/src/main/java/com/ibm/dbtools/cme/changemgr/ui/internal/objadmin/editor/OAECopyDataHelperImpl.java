@@ -194,7 +194,7 @@ public class OAECopyDataHelperImpl implements CopyDataHelper{
 				if(visitedTables.containsKey(srcTable)){
 					continue; //skip copy data, table already processed
 				}
-				if(srcTable instanceof BaseTable){
+				if(srcTable instanceof BaseTable && schemaEObjInTrg != null){
 					// Tables are matched by exact, case-sensitive name; the first target base
 					// table with that name wins and unmatched source tables get no pair.
 					for (Iterator it1 = schemaEObjInTrg.getTables().iterator(); it1.hasNext();) {
