@@ -407,7 +407,7 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
                     } else {
                         SQLObject sqlObj = (SQLObject) obj;
                         String objName = sqlObj.getName();
-                        if (objName != null && !objName.toUpperCase().startsWith("SYS")) { //$NON-NLS-1$
+                        if ((schema == null) && objName != null && !objName.toUpperCase().startsWith("SYS")) { //$NON-NLS-1$
                             changedObjectsMap.put(obj, chgData);
                             items.add(obj);
                         }
@@ -1780,8 +1780,7 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
                 SQLObject sqlObj = (SQLObject) key;
                 String objName = sqlObj.getName();
                 // Skip system objects
-                if (objName != null && !objName.toUpperCase().startsWith("SYS") //$NON-NLS-1$
-                        && (!(sqlObj instanceof Index) || !schema.getName().equals("SYSIBM"))) { //$NON-NLS-1$
+                if ((schema == null) && objName != null && !objName.toUpperCase().startsWith("SYS")) { //$NON-NLS-1$
                     changedObjectsMap.put(key, toAdd.get(key));
                     items.add(key);
                     m_editor.fastSaveToXML(key, toAdd.get(key));
@@ -2107,6 +2106,8 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
 
             HashMap<EObject, ChangeData> childSqlObjs;
 
+            EObject droppedObj;
+
             boolean wasEditing;
 
             boolean isNew;
@@ -2121,6 +2122,7 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
                     sqlObj = clonedObj[0];
                 }
                 targetDBObject = m_wasEditingObject;
+                droppedObj = m_sqlObject;
 
                 wasEditing = m_wasEditing;
                 isNew = m_drop.isNewObject();
@@ -2141,7 +2143,7 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
                     }
 
                 }
-                childSqlObjs = removeFromTableViewerFromDropObject(m_sqlObject);
+                childSqlObjs = removeFromTableViewerFromDropObject(droppedObj);
                 return Status.OK_STATUS;
             }
 
@@ -2185,7 +2187,7 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
                         addToTableViewer(sqlObj, 3, false, false);
                     }
                 }
-                childSqlObjs = removeFromTableViewerFromDropObject(m_sqlObject);
+                childSqlObjs = removeFromTableViewerFromDropObject(droppedObj);
                 return Status.OK_STATUS;
             }
         };
@@ -2198,6 +2200,13 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
                 IAManager.PropertySection_EditMenuUndoRedo_Drop + " " + objectName); //$NON-NLS-1$
         ICommand deleteObjCommand = m_drop.dropCommand(objectToDrop);
         if (deleteObjCommand == null) {
+            if (m_wasEditing) {
+                // put the earlier create or alter entry back
+                changedObjectsMap.put(objectToDrop, changes);
+                items.add(objectToDrop);
+                refreshTableViewer();
+            }
+            monitor.done();
             return null;
         }
 
