@@ -1565,11 +1565,10 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 						PKey tablePKey = ((SQLPrivilegePKey) grantCmdPKey)
 								.getTarget();
 						// Only a target missing from the catalog is checked against the creates,
-						// and each such target overwrites the result, so the last missing target
-						// decides it.
+						// and the result fails if any such target fails.
 						if (tablePKey != null
 								&& tablePKey.find(p_catalogDB) == null)
-							bPass = containsEqualPKey(p_creates, tablePKey);
+							bPass = bPass && containsEqualPKey(p_creates, tablePKey);
 					}
 				}
 			}

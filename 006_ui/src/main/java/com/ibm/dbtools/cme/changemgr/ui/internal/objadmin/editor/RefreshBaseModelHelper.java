@@ -278,7 +278,7 @@ public class RefreshBaseModelHelper
 
   /**
    * Each grant whose target table is absent from the catalog must have that table among the
-   * created keys. The result reflects only the last such grant, because each one overwrites bPass.
+   * created keys. The result fails if any such grant fails.
    */
   private static boolean isCatalogValidForGrant(Database p_catalogDB, PKey p_pkey, ChangeList cmds, ArrayList<PKey> p_creates)
   {
@@ -310,7 +310,7 @@ public class RefreshBaseModelHelper
         if(obj != null) 
           continue;//go to next iteration
         
-        bPass = containsEqualPKey(p_creates, tablePKey);
+        bPass = bPass && containsEqualPKey(p_creates, tablePKey);
       }
     }
     else
