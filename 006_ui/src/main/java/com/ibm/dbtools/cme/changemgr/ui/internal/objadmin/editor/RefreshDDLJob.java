@@ -52,7 +52,7 @@ public class RefreshDDLJob extends Job{
 					public void run() {
 						if(propSection.getSection().isEnabled()){
 							propSection.getSection().setExpanded(false);
-							propSection.getSection().setEnabled(true);
+							propSection.getSection().setEnabled(false);
 						}
 						if(!ddlSection.getSection().isExpanded()){
 							ddlSection.getSection().setExpanded(true);
