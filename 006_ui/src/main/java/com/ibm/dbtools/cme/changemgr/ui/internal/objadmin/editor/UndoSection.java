@@ -306,14 +306,15 @@ public class UndoSection extends AbstractFormSection {
 		};
 		// The arguments are fork=true and cancelable=false, so the user cannot stop generation,
 		// and run() blocks until the runnable ends. Failures inside the runnable come back wrapped
-		// in InvocationTargetException and are only logged, leaving m_commands as the runnable
-		// left it.
+		// in InvocationTargetException; they are logged and the command list is cleared.
 		new ProgressMonitorDialog(m_editor.getSite().getShell()).run(true,false,op);
 		}
 		
 		catch(InvocationTargetException e)
 		{
 			ChgMgrUiPlugin.log(e);
+			m_commands = null;
+			enableActions();
 		}
 		catch(InterruptedException e)
 		{
@@ -344,6 +345,8 @@ public class UndoSection extends AbstractFormSection {
 	public ChangeList generateUndoDDL(IProgressMonitor p_monitor) {
 		// If the last history id is deployfailed, means the deployment script deploy has failed, so partial undo script needs to be generated.
 		if (m_editor.metadata().history().getLastHistoryId().equals("deployfailed")) {
+			pos = 0;
+			m_commands = null;
 			try {
 				// Get DeployFailedNode
 				DeploymentScriptDeployFailedNode deployFailedNode = m_editor.getInputContext().getModel().getDeploymentScriptBase().getDeployFailedNode(false);
@@ -357,10 +360,9 @@ public class UndoSection extends AbstractFormSection {
 			} catch (CoreException e) {
 				ChgMgrUiPlugin.log(e);
 			}
-			// pos and cmdType are fields, so a failed position read from an earlier call is kept;
-			// pos stays 0 when the position string is null or the node lookup throws. Only a
-			// position above 1 yields partial undo commands; for 0 or 1 m_commands keeps whatever
-			// it held before, which may be the previous result or null after reset().
+			// pos and m_commands are cleared before the position is read, so pos stays 0 when the
+			// position string is null or the node lookup throws. Only a position above 1 yields
+			// partial undo commands; for 0 or 1 m_commands stays null.
 			if (pos > 1) {		
 				m_commands = new PartialUndoCmdGenerationHelper(m_editor).getPartialUndoCommands(m_editor.getUndoDatabase(), m_editor.getCatalogDatabase());
 			}
