@@ -252,8 +252,8 @@ public class CopyDataTableMappingPage extends WizardPage {
       if (element instanceof Item) {
         element = ((Item)element).getData();
       }
-      if (element instanceof CopyDataPair) {
-        ((CopyDataPair)element).setTargetTable(selectedTable);
+      if (element instanceof CopyDataPair && value instanceof Table) {
+        ((CopyDataPair)element).setTargetTable((Table)value);
         this.viewer.refresh();
         check();
       }
