@@ -21,9 +21,12 @@ import org.eclipse.datatools.connectivity.sqm.internal.core.connection.Connectio
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.emf.common.util.EList;
+import org.eclipse.jface.dialogs.IPageChangingListener;
+import org.eclipse.jface.dialogs.PageChangingEvent;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -46,6 +49,7 @@ public class MigrateDataWizard extends Wizard implements INewWizard {
 	private IConnectionProfile m_connectionProfile;
 	private ConnectionInfo m_connectionInfo;
 	private ChangeManagementEditor m_editor;
+	private boolean m_pageChangingListenerAdded;
 
 	/**
 	 * Returns the copyright notice.
@@ -204,10 +208,27 @@ public class MigrateDataWizard extends Wizard implements INewWizard {
             }
             nextPage = m_migrateDataMappingPage;
 		} else if (p_wizardPage == m_newConnectionPage) {
-            ConnectionInfo connInfo = getDBConnection();
-			if (connInfo != null) {
-				sourceModel = connInfo.getSharedDatabase();
-			}
+            if (!m_pageChangingListenerAdded && getContainer() instanceof WizardDialog) {
+                ((WizardDialog) getContainer()).addPageChangingListener(new IPageChangingListener() {
+                    public void handlePageChanging(PageChangingEvent p_event) {
+                        if (p_event.getCurrentPage() == m_newConnectionPage && p_event.getTargetPage() == m_migrateDataMappingPage) {
+                            ConnectionInfo newConnInfo = getDBConnection();
+                            Database newSourceModel = newConnInfo != null ? newConnInfo.getSharedDatabase() : null;
+                            if (m_targetModel != null && newSourceModel != null) {
+                                m_migrateDataMappingPage.setTargetSchemas(getSchemas(m_targetModel));
+                                m_migrateDataMappingPage.setSourceSchemas(getSchemas(newSourceModel));
+                            }
+                        }
+                    }
+                });
+                m_pageChangingListenerAdded = true;
+            }
+            if (!m_pageChangingListenerAdded) {
+                ConnectionInfo connInfo = getDBConnection();
+                if (connInfo != null) {
+                    sourceModel = connInfo.getSharedDatabase();
+                }
+            }
 			nextPage = m_migrateDataMappingPage;
 		}
 		// Schemas are passed to the mapping page only when both models are known; otherwise the
