@@ -203,6 +203,7 @@ public class PasteSourceWizardPage extends WizardPage  implements IPasteWizardPa
 							if (!canEnableDataOptions(getClipboardObjects())){
 								copyObjectsAndButton.setSelection(false);
 								copyDatabaseObjectsButton.setSelection(true);
+								fillData();
 								enable = false;								
 							}
 						}
