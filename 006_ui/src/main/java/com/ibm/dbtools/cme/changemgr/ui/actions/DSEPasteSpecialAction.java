@@ -834,6 +834,7 @@ public class DSEPasteSpecialAction  implements IPasteIntoEditor, IRunnableContex
 		Clipboard cb = new Clipboard(Display.getCurrent());
 		LocalSelectionTransfer transfer = LocalSelectionTransfer.getTransfer();
 		Object sqlObjects = cb.getContents(transfer);
+		cb.dispose();
 		Table tbl = null;
 		ArrayList<CopyDataPair> data = new ArrayList<CopyDataPair>();
 		

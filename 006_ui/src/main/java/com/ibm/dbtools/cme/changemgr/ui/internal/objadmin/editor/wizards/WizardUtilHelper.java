@@ -468,6 +468,7 @@ public class WizardUtilHelper {
 		Clipboard cb = new Clipboard(Display.getCurrent());
 		LocalSelectionTransfer transfer = LocalSelectionTransfer.getTransfer();
 		Object sqlObjects = cb.getContents(transfer);
+		cb.dispose();
 		// Null is returned when the clipboard holds no structured selection in this transfer.
 		if (sqlObjects instanceof IStructuredSelection) {
 			IStructuredSelection selection = (IStructuredSelection)sqlObjects;
