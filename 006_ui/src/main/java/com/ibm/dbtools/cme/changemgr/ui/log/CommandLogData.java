@@ -88,8 +88,8 @@ public class CommandLogData {
 	 * 
 	 */
 	public String getReturnMessage(){
-		// result type 2 carries a string result
-		return getResultType() == 2 ? (String)m_chgCmdResult.getResult() : null;
+		// result type 2 may carry a string result
+		return getResultType() == 2 && m_chgCmdResult.getResult() instanceof String ? (String)m_chgCmdResult.getResult() : null;
 	}
 
 	/**

@@ -59,7 +59,7 @@ public class CommandLogData implements ICommandLogData {
 	 */
 	public String getReturnMessage() {
 		// result type 2: plain result, 1: exception
-		if ( getResultType() == 2 ) {
+		if ( getResultType() == 2 && m_chgCmdResult.getResult() instanceof String ) {
 			return (String)m_chgCmdResult.getResult();
 		} else if ( getResultType() == 1 ){
 			return ((Exception)m_chgCmdResult.getResult()).getMessage();
