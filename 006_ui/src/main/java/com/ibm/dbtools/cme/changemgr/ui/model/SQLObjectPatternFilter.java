@@ -43,10 +43,10 @@ public class SQLObjectPatternFilter extends SQLObjectFilterImpl {
                 }
                 sqlObjectClass = c; 
             }
-            // Unlike the SQLObject branch, a null adapter or a null name is not guarded here.
+            // As in the SQLObject branch, a null adapter or a null name keeps the element.
             SQLObject sqlObj = (SQLObject) adaptable.getAdapter(c);
-            String name = sqlObj.getName();
-            return !m_pattern.matcher(name).matches();   
+            String name = (sqlObj != null) ? sqlObj.getName() : null;
+            return (name != null) ? !m_pattern.matcher(name).matches() : true;   
         }
         return true;
     }

@@ -36,11 +36,10 @@ public class SQLObjectPatternFilter extends SQLObjectFilterImpl {
             // A SQLObject with a null name stays visible.
             return (name != null) ? !m_pattern.matcher(name).matches() : true;
         }else if(p_element instanceof IAdaptable){
-            // Unlike the branch above, there is no null check on the adapter result or on the name
-            // here.
+            // As in the branch above, a null adapter result or a null name stays visible.
             SQLObject sqlObj = (SQLObject)((IAdaptable)p_element).getAdapter(SQLObject.class);
-            String name = ((SQLObject)sqlObj).getName();
-            return !m_pattern.matcher(name).matches();
+            String name = (sqlObj != null) ? sqlObj.getName() : null;
+            return (name != null) ? !m_pattern.matcher(name).matches() : true;
         }
         // Elements that are neither SQLObject nor IAdaptable are never hidden.
         return true;
