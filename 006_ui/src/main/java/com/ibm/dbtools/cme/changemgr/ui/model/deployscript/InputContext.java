@@ -122,8 +122,11 @@ public abstract class InputContext implements IModelChangedListener {
 			m_document.set("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + sep + base.write(false) + sep); //$NON-NLS-1$
 		}
 		try {
-			getFile().setContents(new ByteArrayInputStream(m_document.get().getBytes("UTF-8")), true, true, monitor); //$NON-NLS-1$
-			m_mustSave = false;
+			IFile file = getFile();
+			if (file != null) {
+				file.setContents(new ByteArrayInputStream(m_document.get().getBytes("UTF-8")), true, true, monitor); //$NON-NLS-1$
+				m_mustSave = false;
+			}
 		} catch (CoreException e) {
 			ChgMgrUiPlugin.logException(e);
 		} catch (UnsupportedEncodingException e) {

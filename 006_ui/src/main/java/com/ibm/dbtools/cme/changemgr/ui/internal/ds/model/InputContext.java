@@ -125,8 +125,10 @@ public abstract class InputContext implements ICMEModelChangedListener {
 		}
 		try {
 			IFile file = getFile();
-			file.setContents(new ByteArrayInputStream(m_document.get().getBytes("UTF-8")), true, true, monitor); //$NON-NLS-1$
-			m_mustSave = false;
+			if (file != null) {
+				file.setContents(new ByteArrayInputStream(m_document.get().getBytes("UTF-8")), true, true, monitor); //$NON-NLS-1$
+				m_mustSave = false;
+			}
 		} catch (CoreException e) {
 			ChgMgrUiPlugin.logException(e);
 		} catch (UnsupportedEncodingException e) {
