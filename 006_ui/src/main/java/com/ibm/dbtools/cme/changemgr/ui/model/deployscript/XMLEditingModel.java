@@ -2,6 +2,7 @@ package com.ibm.dbtools.cme.changemgr.ui.model.deployscript;
 
 import java.io.ByteArrayInputStream;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.eclipse.core.resources.IResource;
@@ -80,7 +81,12 @@ public abstract class XMLEditingModel implements IModelChangeProvider {
 	 */
 	public void load() throws CoreException {
 		try {
-			SAXParserFactory.newInstance().newSAXParser().parse(
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false); //$NON-NLS-1$
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
+			factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+			factory.newSAXParser().parse(
 					new ByteArrayInputStream(m_document.get().getBytes(m_charset)), createDocumentHandler());
 			m_loaded = true;
 		} catch (Exception e) {
