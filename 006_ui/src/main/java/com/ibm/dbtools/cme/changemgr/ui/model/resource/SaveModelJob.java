@@ -70,6 +70,7 @@ public class SaveModelJob extends UIJob {
 			}
 			// The editor close, the write and the final read-only flag all run through the
 			// DataTools command manager.
+			final Exception[] failure = new Exception[1];
 			DataToolsPlugin.getDefault().getCommandManager().runCommand(new Runnable() {
 				public void run() {
 					try {
@@ -82,11 +83,16 @@ public class SaveModelJob extends UIJob {
 						}
 					} catch (CoreException e) {
 						ChgMgrUiPlugin.log(e);
+						failure[0] = e;
 					} catch (IOException e) {
 						ChgMgrUiPlugin.log(e);
+						failure[0] = e;
 					}	
 				}	
 			});
+			if (failure[0] != null) {
+				return new Status(IStatus.ERROR, failure[0].getLocalizedMessage(), IStatus.OK, "", failure[0]); //$NON-NLS-1$
+			}
 			return Status.OK_STATUS;
 		} catch (CoreException e) {
 			ChgMgrUiPlugin.log(e);
