@@ -60,7 +60,7 @@ public class SQLObjectContentProvider implements ITreeContentProvider {
     public Object getParent(Object p_obj) {
         Object parent = null;
         // Assumes every element is an EObject; array items of other types throw ClassCastException
-        // here and in hasChildren.
+        // here.
         parent = containment.getContainer((EObject) p_obj);
         return parent;
     }
@@ -71,7 +71,7 @@ public class SQLObjectContentProvider implements ITreeContentProvider {
     public boolean hasChildren(Object p_obj) {
         Collection children;
         boolean retVal = false;
-        children = containment.getContainedDisplayableElements((EObject) p_obj);
+        children = Arrays.asList(getChildren(p_obj));
         // A null or empty child collection both count as no children.
         if (children != null) {
             if (children.size() > 0){

@@ -46,9 +46,8 @@ public class SQLObjectContentProvider implements ITreeContentProvider {
 
 
 	public boolean hasChildren(Object p_obj) {
-		// Same unchecked cast as getParent, so array elements that are not EObjects must not reach
-		// this method.
-		Collection children = containment.getContainedDisplayableElements((EObject) p_obj);
+		// Goes through getChildren, so array elements that are not EObjects are handled too.
+		Collection children = Arrays.asList(getChildren(p_obj));
 		if (children != null && children.size() > 0) {
 			return true;
 		} else {
