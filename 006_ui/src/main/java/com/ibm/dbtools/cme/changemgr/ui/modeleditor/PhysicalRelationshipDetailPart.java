@@ -186,16 +186,23 @@ public class PhysicalRelationshipDetailPart extends AbstractFormPart implements 
 		TableWrapLayout twLayout = new TableWrapLayout();
 		twLayout.numColumns = 1;
 		m_dependenciesPane.setLayout(twLayout);
-		// With no edit object, an empty pane is left in place and m_twisties keeps the array from
-		// the previous build.
-		if (editObject == null)
+		// With no edit object, an empty pane is left in place and m_twisties is cleared.
+		if (editObject == null) {
+			m_twisties = null;
 			return;
+		}
 		// Hide the edited object's parent unless the preference shows it
         if (!isShowParentRelationship()) {
 			// This must run before getSectionHeaders, because the hider filter it installs takes
 			// part in filtering the references and their values.
 			updateParentHider(editObject);        	
         }
+		Object[] current = m_filterManager.getAllFilters();
+		for (int i = 0; i < current.length; i++) {
+			if (current[i] instanceof HideParentFilter) {
+				parentHider = (HideParentFilter) current[i];
+			}
+		}
 		headers = getSectionHeaders(editObject);
 		sections = new ArrayList();
 		m_actions.sort(headers, getEdgeLabelProvider());
@@ -453,7 +460,7 @@ public class PhysicalRelationshipDetailPart extends AbstractFormPart implements 
         			header = klass.getName();
         			// A type without a name adds no section, because a null key would clash with
         			// other unnamed entries in the map.
-        			if (header != null) {
+        			if (header != null && !headers.containsKey(header)) {
         				headers.put(header, values);
         			}
         		}
@@ -570,7 +577,7 @@ public class PhysicalRelationshipDetailPart extends AbstractFormPart implements 
 			if (preferenceClass == null) {
 				try {
 					preferenceClass = Class.forName(
-						"com.ibm.dbtools.cme.changemgr.ui.modeleditor.ModelEditorPreference"); //$NON-NLS-1$
+						"com.ibm.dbtools.cme.mdleditor.ui.internal.editor.ModelEditorPreference"); //$NON-NLS-1$
 				} catch (ClassNotFoundException e) {
 					throw new NoClassDefFoundError(e.getMessage());
 				}
@@ -761,10 +768,13 @@ public class PhysicalRelationshipDetailPart extends AbstractFormPart implements 
 						if (p_lhs == p_rhs) {
 							return 0;
 						} else if (p_lhs == null || p_rhs == null) {
-							return p_lhs == null ? 1 : 0;
+							return p_lhs == null ? 1 : -1;
 						} else {
 							String lhsText = provider.getText(p_lhs);
 							String rhsText = provider.getText(p_rhs);
+							if (lhsText == null || rhsText == null) {
+								return lhsText == rhsText ? 0 : (lhsText == null ? 1 : -1);
+							}
 							return lhsText.compareTo(rhsText);
 						}
 					}
