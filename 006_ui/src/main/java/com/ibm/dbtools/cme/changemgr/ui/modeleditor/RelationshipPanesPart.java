@@ -559,7 +559,7 @@ public class RelationshipPanesPart extends AbstractFormPart implements ModelEdit
                  if (klass != null) {
                  ArrayList values = new ArrayList();
                  String header = klass.getName();
-                 if (header != null) {
+                 if (header != null && !headers.containsKey(header)) {
                      headers.put(header, values);
                   }
                  }
@@ -641,12 +641,10 @@ public class RelationshipPanesPart extends AbstractFormPart implements ModelEdit
 	    if (editObject == null) {
 	    	return new Object[0];
 	     }
-	    // When parent relationships are hidden, the parent filter is refreshed for the current
-	    // edit object before the headers are built, so the filtering in getSectionHeaders already
-	    // excludes the parent.
-	    if (!isShowParentRelationship()) {
-			updateParentHider(editObject);
-		}
+	    // The parent filter is refreshed for the current edit object and switched on or off by the
+	    // preference before the headers are built, so the filtering in getSectionHeaders already
+	    // excludes the parent when parent relationships are hidden.
+		updateParentHider(editObject);
 		Object[] headers = getSectionHeaders(editObject);
         // With empty relationships hidden, a header is kept only if at least one of its objects
         // survives the filters. Headers left empty by filtering are dropped as well, not only
@@ -683,6 +681,7 @@ public class RelationshipPanesPart extends AbstractFormPart implements ModelEdit
 			filters.add(setFilter(parentHider, true));
 		}
 		parentHider.objectChanged(null, p_editObject);
+		parentHider.setActive(!isShowParentRelationship());
 		// The whole filter set is replaced, so the new parent filter takes part in every later
 		// filter call.
 		m_filterManager.setAllFilters((SQLObjectFilter[])filters.toArray(new SQLObjectFilter[filters.size()]));

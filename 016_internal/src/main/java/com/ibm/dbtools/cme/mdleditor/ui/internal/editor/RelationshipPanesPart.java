@@ -518,10 +518,10 @@ public class RelationshipPanesPart extends AbstractFormPart implements ModelEdit
 				{
 					ArrayList values = new ArrayList();
 					String header = klass.getName();
-					if(header != null)
+					if(header != null && !headers.containsKey(header))
 					{
-						// put() here overwrites any heading of the same name filled by an earlier
-						// reference, replacing its objects with an empty list.
+						// A heading of the same name filled by an earlier reference keeps its
+						// objects.
 						headers.put(header, values);
 					}
 				}
@@ -617,12 +617,9 @@ public class RelationshipPanesPart extends AbstractFormPart implements ModelEdit
 		{
 			return new Object[0];
 		}
-		else if(!isShowParentRelationship())
-		{
-			// The parent hider is updated only when the preference hides parents. If the
-			// preference is switched back, an existing hider keeps its last state.
-			updateParentHider(editObject);
-		}
+		// The parent hider is updated for the edit object and switched on or off by the
+		// preference.
+		updateParentHider(editObject);
 		// Each header is a Map.Entry from the heading string to a java.util.List of objects. The
 		// relationships label provider and getDependentsObjects both cast to that shape.
 		Object [] headers =  getSectionHeaders(editObject);
@@ -668,9 +665,9 @@ public class RelationshipPanesPart extends AbstractFormPart implements ModelEdit
 			parentHider = new HideParentFilter(IAManager.PhysicalRelationshipDetailPart_ShowParentFilterLabel);
 			filters.add(setFilter(parentHider, true));
 		}
-		// This runs on every refresh while parent relationships are hidden, so the hider always
-		// tracks the current edit object.
+		// This runs on every refresh, so the hider always tracks the current edit object.
 		parentHider.objectChanged(null, p_editObject);
+		parentHider.setActive(!isShowParentRelationship());
 		m_filterManager.setAllFilters((SQLObjectFilter [])filters.toArray(new SQLObjectFilter[filters.size()]));
 	}
 	
