@@ -67,7 +67,7 @@ public abstract class AbstractAddTableSpaceActionDelegate extends
 			if (bp == null) {
 				bp = getBufferPool((LUWDatabase) getDatabase());
 			}
-			if (bp != null) {
+			if (bp != null && affected != null) {
 				tbsp = getTableSpace(affected);
 				// The table space found here may be null if the creation command reported none; it
 				// is added to the pool's list as is.
