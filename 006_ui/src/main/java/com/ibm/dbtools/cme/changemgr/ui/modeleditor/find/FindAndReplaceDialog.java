@@ -335,11 +335,12 @@ public class FindAndReplaceDialog extends Dialog {
 	}
 
 	private void updateReplaceHistory(FindAndReplace p_finder) {
-		addReplaceHistory (getReplaceText());
+		String text = getReplaceText();
+		addReplaceHistory (text);
 		String[] items = getReplaceHistory();
 		if (null!= items && items.length > 0) {
 			m_replaceCombo.setItems(items);
-			m_replaceCombo.select(0);
+			m_replaceCombo.setText(text);
 		}
 	}
 	

@@ -361,13 +361,14 @@ public class FindAndReplaceDialog extends Dialog {
 	}
 
 	private void updateReplaceHistory(FindAndReplace p_finder) {		
-		// setItems replaces the combo's text with the first history item, so an empty or blank
-		// entry, which addToHistory skips, can be swapped for an older item.
-		addReplaceHistory(getReplaceText());
+		// setItems replaces the combo's text, so the entered text is put back afterwards; an empty
+		// or blank entry, which addToHistory skips, stays as entered.
+		String text = getReplaceText();
+		addReplaceHistory(text);
 		String[] items = getReplaceHistory();
 		if (items != null && items.length > 0){
 			m_replaceCombo.setItems(items);
-			m_replaceCombo.select(0);
+			m_replaceCombo.setText(text);
 		}
 	}
 
