@@ -64,9 +64,11 @@ public class ToggleBookmarkActionDelegate extends
 					Object object = iter.next();
 					if (object instanceof SQLObject) {
                         SQLObject sqlobject = (SQLObject) object;
-                        // A null key makes getBookmark() return null, so a new bookmark is created
-                        // whose "dataObject" attribute is the text "null".
+                        // An object without a key cannot be bookmarked, so it is skipped.
                         PKey pkey = CMEDemoPlugin.getDefault().getPKeyProvider().identify(sqlobject);
+                        if (pkey == null) {
+                            continue;
+                        }
 						IMarker bookmark = getBookmark(bookmarks, pkey);
 						if (bookmark==null) {
 						    HashMap attributes = new HashMap();
@@ -105,7 +107,7 @@ public class ToggleBookmarkActionDelegate extends
 	 * @throws CoreException
 	 */
 	private IMarker getBookmark(IMarker[] bookmarks, PKey pkey) throws CoreException {
-		// A null key never matches an existing bookmark, so the caller always creates a new one.
+		// A null key never matches an existing bookmark.
 		if (pkey == null) {
 			return null;
 		}
