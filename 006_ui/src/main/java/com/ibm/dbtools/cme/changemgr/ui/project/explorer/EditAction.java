@@ -15,6 +15,7 @@ import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -120,6 +121,25 @@ public class EditAction extends CommonActionProvider
 	{
 		StructuredViewer structuredViewer = aConfig.getStructuredViewer();
 		makeActions(structuredViewer);
+	}
+
+	public void fillActionBars(IActionBars actionBars)
+	{
+		fillActionBars(actionBars, getContextSelection());
+	}
+
+	public void fillContextMenu(IMenuManager menuManager)
+	{
+		fillContextMenu(menuManager, getContextSelection());
+	}
+
+	/*
+	 * Returns the structured selection of the current action context, or an empty selection.
+	 */
+	private IStructuredSelection getContextSelection()
+	{
+		ISelection selection = getContext() != null ? getContext().getSelection() : null;
+		return selection instanceof IStructuredSelection ? (IStructuredSelection) selection : StructuredSelection.EMPTY;
 	}
 
 	/*
