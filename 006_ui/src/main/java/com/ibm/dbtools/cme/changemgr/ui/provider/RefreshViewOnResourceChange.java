@@ -13,6 +13,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.navigator.CommonViewer;
 
@@ -35,18 +36,22 @@ public class RefreshViewOnResourceChange implements IResourceDeltaVisitor, IReso
 	}
 	private int refreshOnEventType = 0;
 	/**
-	 * Viewer of the data source explorer, looked up once when the class is loaded.
+	 * Viewer of the data source explorer, looked up on the UI thread before each refresh.
 	 * Stays null if the data source explorer view is not open at that time.
 	 */
 	private static CommonViewer m_viewer;
 	/**
-	 * Runs once per class load, so a data source explorer opened later is never picked up and
-	 * m_viewer stays null, making every refresh a no-op.
+	 * Looks up the current data source explorer viewer; m_viewer is null if the view is not open.
+	 * Must be called on the UI thread.
 	 */
-	static
+	private static void findViewer()
     {
         //try to get the data source explorer view and cast
-        IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+        m_viewer = null;
+        IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+        IWorkbenchPage page = window == null ? null : window.getActivePage();
+        if (page == null)
+            return;
         IViewReference[] views = page.getViewReferences();
         for (IViewReference vref : views)
         {
@@ -120,6 +125,7 @@ public class RefreshViewOnResourceChange implements IResourceDeltaVisitor, IReso
 						// made at run time, not when the change was seen.
 						public void run()
 						{
+							findViewer();
 							if (m_viewer != null)
 							{
 								m_viewer.refresh(m_changeManagementFolder);
