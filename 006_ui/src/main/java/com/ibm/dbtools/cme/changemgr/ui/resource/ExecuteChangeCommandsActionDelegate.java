@@ -47,6 +47,7 @@ public class ExecuteChangeCommandsActionDelegate extends ActionDelegate implemen
 	IWorkbenchWindow m_parent;
 	IStructuredSelection m_selection;
 	IAction m_action;
+	private boolean m_saveCancelled;
 	
 	public void init(IWorkbenchWindow p_window) {
 		m_parent = p_window;
@@ -75,6 +76,9 @@ public class ExecuteChangeCommandsActionDelegate extends ActionDelegate implemen
 			
 			// Save the files before we validate them.
 			saveScriptFiles(selection);
+			if (m_saveCancelled) {
+				return;
+			}
 			
 			ValidateChangeCommands validate = null;
 			Iterator it = selection.iterator();
@@ -161,7 +165,7 @@ public class ExecuteChangeCommandsActionDelegate extends ActionDelegate implemen
 			}
 		}
 		
-		saveDirtyEditors(resources);
+		m_saveCancelled = !saveDirtyEditors(resources);
 	}
 	
 	/**
