@@ -65,13 +65,13 @@ public class ValidateChangeCommands implements IRunnableWithProgress {
 
 			m_cl = new ChangeList();
 
-			// A reader-based instance (no file) never parses, so it leaves an empty, valid change
-			// list.
-			if (m_scriptFile != null) {
+			// An instance with neither a file nor a reader never parses, so it leaves an empty,
+			// valid change list.
+			if (m_scriptFile != null || m_reader != null) {
 				// This stream only checks that the file is readable. getScriptReader opens a
 				// second stream for parsing.
 				InputStream in = getContents(m_scriptFile);
-				if (in != null) {
+				if (in != null || m_scriptFile == null) {
 					try {
 						getChangeManager().toChangeList(
 							m_cl,
@@ -97,6 +97,9 @@ public class ValidateChangeCommands implements IRunnableWithProgress {
 						m_cl = null;
 						p_monitor.setCanceled(true);
 					} 
+				} else {
+					m_cl = null;
+					p_monitor.setCanceled(true);
 				}
 			}
 		} finally {

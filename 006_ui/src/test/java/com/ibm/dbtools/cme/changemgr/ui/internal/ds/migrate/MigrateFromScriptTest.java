@@ -28,6 +28,7 @@ import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.changemgr.ChangeServices;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
+import com.ibm.dbtools.cme.changemgr.ui.resource.ValidateChangeCommands;
 import com.ibm.dbtools.cme.changemgr.ui.util.ModelHelper;
 import com.ibm.dbtools.cme.report.test.WorkbenchHost;
 
@@ -107,5 +108,12 @@ class MigrateFromScriptTest {
 				"DB2 UDB", "V9.7");
 		assertNull(strategy.createDatabase(new NullProgressMonitor()));
 		assertEquals(IAManager.DDLSection_ERROR_WERE_ENCOUNTERED_WHEN_PARSING, strategy.getErrorInfo());
+	}
+
+	@Test
+	void aScriptThatCannotBeReadIsNotValid() {
+		ValidateChangeCommands validate = new ValidateChangeCommands(project.getFile("missing.sql"));
+		validate.run(new NullProgressMonitor());
+		assertFalse(validate.isValid());
 	}
 }
