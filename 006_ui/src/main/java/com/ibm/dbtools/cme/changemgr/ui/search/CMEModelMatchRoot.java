@@ -100,7 +100,7 @@ public class CMEModelMatchRoot extends AbstractCMEModelMatch {
 							}
 							databaseClass = c;
 						}
-						if (c == p_adapter) { result = db; }
+						if (p_adapter.isInstance(db)) { result = db; }
 					}
 				}
 			}
