@@ -197,6 +197,11 @@ public class CMEModelSearchPage extends DialogPage implements
 				handleWidgetSelected();
 			}
 		});
+		m_Pattern.addModifyListener(new ModifyListener() {
+			public void modifyText(ModifyEvent e) {
+				checkRegex();
+			}
+		});
 		gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan = 2;
 		m_Pattern.setLayoutData(gd);
@@ -205,12 +210,11 @@ public class CMEModelSearchPage extends DialogPage implements
 		m_IgnoreCase.setText(IAManager.getString("SearchPage.caseSensitive"));//$NON-NLS-1$
 		gd = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING);
 		m_IgnoreCase.setLayoutData(gd);
-		// The checkbox shows "ignore case", the inverse of the stored case-sensitive flag, so both
-		// directions negate.
-		m_IgnoreCase.setSelection(!m_isCaseSensitive);
+		// The checkbox shows "case sensitive", matching the stored case-sensitive flag directly.
+		m_IgnoreCase.setSelection(m_isCaseSensitive);
 		m_IgnoreCase.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				m_isCaseSensitive= !m_IgnoreCase.getSelection();
+				m_isCaseSensitive= m_IgnoreCase.getSelection();
 				writeConfiguration();
 			}
 		});
