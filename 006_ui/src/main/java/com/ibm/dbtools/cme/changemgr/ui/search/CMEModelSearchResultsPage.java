@@ -115,7 +115,8 @@ public class CMEModelSearchResultsPage extends Page implements
 				if (m_pinAction.isChecked()) {
 					CMEModelMatch match = (CMEModelMatch) ((IStructuredSelection) p_event
 							.getSelection()).getFirstElement();
-					handleShowInEditor(match);
+					if (match != null)
+						handleShowInEditor(match);
 				}
 			}
 		});
@@ -175,20 +176,23 @@ public class CMEModelSearchResultsPage extends Page implements
 
 	/**
 	 * Clears the viewer first so the previous result is not shown while the new one is attached. A
-	 * null search result still schedules a refresh, which reads m_searchResult and so requires an
-	 * earlier result.
+	 * null search result leaves the page empty and cancels any pending refresh.
 	 */
 	public void setInput(ISearchResult p_search, Object p_viewState) {
 		m_viewer.setInput(null);
+		if (m_searchResult != null)
+			m_searchResult.removeListener(m_resultsListener);
 		if (p_search != null) {
 			this.m_searchResult = (CMEModelSearchResult) p_search;
 			m_searchResult.addListener(m_resultsListener);
+			m_viewer.setInput(m_searchResult);
 			CMEModelMatchRoot[] matches = m_searchResult.getMatches();
 			if (matches != null)
 				setCurrentEntry(-1, 0);
 			m_viewPart.updateLabel();
 		} else {
-			refresh();
+			m_searchResult = null;
+			m_refresher.cancel();
 		}
 	}
 
@@ -428,7 +432,7 @@ public class CMEModelSearchResultsPage extends Page implements
 					entryIdx = -1; // Set next entry to 0;
 				}
 				entryIdx++;
-				if (isResultRangeConflict(match, entryIdx) && match != null) {
+				if (match != null && isResultRangeConflict(match, entryIdx)) {
 					matchIdx++;
 					if (!isResourceRangeConflict(matchIdx))
 						setCurrentEntry(matchIdx, 0);
