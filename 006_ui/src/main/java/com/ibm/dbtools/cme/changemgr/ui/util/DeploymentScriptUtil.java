@@ -182,11 +182,11 @@ public class DeploymentScriptUtil extends DocumentHandler{
 		for (int i = 0; i < data.size(); i++) {
 			node = (DataProjectDeploymentScriptData)data.get(i);
 			try {
-				BufferedReader r = new BufferedReader (new InputStreamReader(node.getDeploymentFile().getContents(false)));
+				BufferedReader r = new BufferedReader (new InputStreamReader(node.getDeploymentFile().getContents(false), node.getDeploymentFile().getCharset()));
 				StringBuffer buffer = buildMiniXMLFile(r);
 				r.close();
 				// The text is encoded as UTF-8 so the parser reads it back as bytes; the reader
-				// above used the platform default charset to decode the file.
+				// above used the file's own charset to decode the file.
 				byte[] contents = buffer.toString().getBytes("UTF-8"); //$NON-NLS-1$
 				parse(new ByteArrayInputStream(contents));
 				// m_depBaseModel was replaced during parse by getDocumentNode, so this hands the
