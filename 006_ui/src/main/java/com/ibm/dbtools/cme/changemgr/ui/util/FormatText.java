@@ -304,10 +304,9 @@ public class FormatText {
                 // check if we still have something left
                 if (p_stmt.length() > 0) 
                 {
-                    // The remainder is chopped only when longer than 76. The indented result then
-                    // fits 80 columns, and chopString is not handed fewer than 80 characters
-                    // unless the remainder lies between 77 and 79.
-                    if (p_stmt.length() > TEXT_WIDTH_CHOP)
+                    // The remainder is chopped only when it has at least 80 characters, so
+                    // chopString is never handed fewer than 80 characters.
+                    if (p_stmt.length() >= TEXT_WIDTH)
                     {
                     	// split string roughly by TEXT_WIDTH
                     	buffer.append(this.INDENT).append(chopString(p_stmt));
