@@ -101,7 +101,12 @@ public class ModelHelper {
     
 	static public void addAnnotationToModel(SQLObject p_object, String p_key, String p_value) {
 		IStatus annotateResult = null;
-		EAnnotation annot = EcoreFactory.eINSTANCE.createEAnnotation();
+		EAnnotation annot = p_object.getEAnnotation("com.ibm.dbtools.cme");
+		if (annot != null) {
+			annot.getDetails().put(p_key, p_value);
+			return;
+		}
+		annot = EcoreFactory.eINSTANCE.createEAnnotation();
 		// All annotations share this source key, and the getter and remover look them up under the
 		// same key.
 		annot.setSource("com.ibm.dbtools.cme");
@@ -150,9 +155,14 @@ public class ModelHelper {
 	
 	static public void removeAnnotationFromModel(SQLObject p_object, String p_key) {
 		IStatus annotateResult = null;
-		// The whole annotation with this source is removed, not only the entry for p_key, so every
-		// other key stored under it is lost as well. p_key is never used.
-		RemoveCommand cmd = new RemoveCommand("Remove annotation",p_object, EcorePackage.eINSTANCE.getEModelElement_EAnnotations(), p_object.getEAnnotation("com.ibm.dbtools.cme"));
+		// Only the entry for p_key is removed; the whole annotation with this source is removed
+		// when p_key is its last entry.
+		EAnnotation annot = p_object.getEAnnotation("com.ibm.dbtools.cme");
+		if (annot != null && (annot.getDetails().size() > 1 || !annot.getDetails().containsKey(p_key))) {
+			annot.getDetails().removeKey(p_key);
+			return;
+		}
+		RemoveCommand cmd = new RemoveCommand("Remove annotation",p_object, EcorePackage.eINSTANCE.getEModelElement_EAnnotations(), annot);
 		annotateResult = DataToolsPlugin.getDefault().getCommandManager().execute(cmd);
 		if (annotateResult != null && annotateResult.getSeverity() != IStatus.OK) {
 			ChgMgrUiPlugin.log(annotateResult);
@@ -222,6 +232,7 @@ public class ModelHelper {
 	{
 		ResourceSet rs = DataToolsPlugin.getDefault().getResourceSet();
 		final Resource r = rs.createResource(URI.createPlatformResourceURI(file.getFullPath().toString()));
+		final IOException[] failure = new IOException[1];
 		// The database becomes the resource contents before dangling references are resolved. They
 		// are resolved once here and once more inside the command right before saving.
 		DataToolsPlugin.getDefault().getCommandManager().addContents(r, database);			
@@ -242,16 +253,19 @@ public class ModelHelper {
 			            saveOptions.put("DECLARE_XML", Boolean.TRUE);
 			            saveOptions.put("ENCODING", "UTF-8");
 			    		// The file is written as UTF-8 with an XML declaration. An IOException is
-			    		// logged inside the command, so it never reaches the caller despite the
-			    		// throws clause.
+			    		// logged inside the command and rethrown to the caller afterwards.
 			    		r.save(saveOptions);
 					} 
 					catch (IOException e) 
 					{
 						ChgMgrUiPlugin.log(e);
+						failure[0] = e;
 					} 
 				}			
 			}
 		);
+		if (failure[0] != null) {
+			throw failure[0];
+		}
 	}
 }

@@ -208,10 +208,13 @@ public class ModelHelper
 	{
 		IStatus annotateResult = null;
 
-		EAnnotation annot = EcoreFactory.eINSTANCE.createEAnnotation();
+		EAnnotation annot = p_object.getEAnnotation("com.ibm.dbtools.cme"); //$NON-NLS-1$
+		if (annot != null) {
+			annot.getDetails().put(p_key, p_value);
+			return;
+		}
+		annot = EcoreFactory.eINSTANCE.createEAnnotation();
 		annot.setSource("com.ibm.dbtools.cme"); //$NON-NLS-1$
-		// Each call creates a new annotation with the same source, even if the object already has
-		// one.
 		annot.getDetails().put(p_key, p_value);
 		
 		AddCommand cmd = new AddCommand(IAManager.getString("NewDeploymentScriptWizard.ANNOTATE_DB_WITH_DS_PATH"), p_object, EcorePackage.eINSTANCE.getEModelElement_EAnnotations(), annot); //$NON-NLS-1$
@@ -236,8 +239,8 @@ public class ModelHelper
 	{
 		String objeceFilePathValue = null;
 		if (p_object != null) {
-			// Only the first annotation with this source is read, so values added by later
-			// addAnnotationToModel calls under another annotation may not be seen.
+			// Only the first annotation with this source is read; addAnnotationToModel adds every
+			// key to that one.
 			EAnnotation annotations = p_object.getEAnnotation("com.ibm.dbtools.cme"); //$NON-NLS-1$
 			if (annotations != null) objeceFilePathValue = (String) annotations.getDetails().get(p_key);
 		}
@@ -253,9 +256,14 @@ public class ModelHelper
 	public static void removeAnnotationFromModel(SQLObject p_object, String p_key)
 	{
 		IStatus annotateResult = null;
-		// The key is not used: the whole annotation with this source is removed, taking every key
-		// stored in it. p_object must not be null.
-		RemoveCommand cmd = new RemoveCommand("Remove annotation", p_object, EcorePackage.eINSTANCE.getEModelElement_EAnnotations(), p_object.getEAnnotation("com.ibm.dbtools.cme")); //$NON-NLS-1$ //$NON-NLS-2$
+		// Only the entry for p_key is removed; the whole annotation with this source is removed
+		// when p_key is its last entry. p_object must not be null.
+		EAnnotation annot = p_object.getEAnnotation("com.ibm.dbtools.cme"); //$NON-NLS-1$
+		if (annot != null && (annot.getDetails().size() > 1 || !annot.getDetails().containsKey(p_key))) {
+			annot.getDetails().removeKey(p_key);
+			return;
+		}
+		RemoveCommand cmd = new RemoveCommand("Remove annotation", p_object, EcorePackage.eINSTANCE.getEModelElement_EAnnotations(), annot); //$NON-NLS-1$
 		annotateResult = DataToolsPlugin.getDefault().getCommandManager().execute(cmd);
 		
 		if ((annotateResult != null) && (annotateResult.getSeverity() != IStatus.OK))

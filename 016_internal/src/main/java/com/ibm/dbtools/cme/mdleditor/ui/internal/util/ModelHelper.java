@@ -161,11 +161,16 @@ public class ModelHelper {
 		// The same source string is used by the get and remove methods; all three must stay equal
 		// for annotations to be found again.
 		final String CME_SOURCE = "com.ibm.dbtools.cme";
-		EAnnotation annot = EcoreFactory.eINSTANCE.createEAnnotation();
+		EAnnotation annot = p_object.getEAnnotation(CME_SOURCE);
+		if (annot != null) {
+			annot.getDetails().put(p_key, p_value);
+			return;
+		}
+		annot = EcoreFactory.eINSTANCE.createEAnnotation();
 		annot.setSource(CME_SOURCE);
 		annot.getDetails().put(p_key, p_value);
-		// p_value is passed as the command label. Each call creates a new EAnnotation with this
-		// source, so repeated adds may leave several annotations with the same source.
+		// p_value is passed as the command label. A new EAnnotation with this source is added
+		// only when the object has none yet.
 		final AddCommand cmd = new AddCommand(p_value, p_object, EcorePackage.eINSTANCE.getEModelElement_EAnnotations(), annot);
 		annotateResult = DataToolsPlugin.getDefault().getCommandManager().execute(cmd);
 		// A null status and an OK status are both treated as success; only other severities are
@@ -200,9 +205,14 @@ public class ModelHelper {
 	public static void removeAnnotationFromModel(SQLObject p_object, String p_key)  {
 		IStatus annotateResult = null;
 		final String CME_SOURCE = "com.ibm.dbtools.cme";
-		// This removes the whole CME annotation, with every key in it, not just p_key; p_key is
-		// not used.
-		final RemoveCommand cmd = new RemoveCommand("Remove annotation", p_object, EcorePackage.eINSTANCE.getEModelElement_EAnnotations(), p_object.getEAnnotation(CME_SOURCE));
+		// Only the entry for p_key is removed; the whole CME annotation is removed when p_key is
+		// its last entry.
+		EAnnotation annot = p_object.getEAnnotation(CME_SOURCE);
+		if (annot != null && (annot.getDetails().size() > 1 || !annot.getDetails().containsKey(p_key))) {
+			annot.getDetails().removeKey(p_key);
+			return;
+		}
+		final RemoveCommand cmd = new RemoveCommand("Remove annotation", p_object, EcorePackage.eINSTANCE.getEModelElement_EAnnotations(), annot);
 		annotateResult = DataToolsPlugin.getDefault().getCommandManager().execute(cmd);
 		if (annotateResult != null && annotateResult.getSeverity() != IStatus.OK) {
 			Activator.log(annotateResult);

@@ -41,4 +41,17 @@ class ModelLinkedAdapterTest {
 		db.addEAnnotationDetail(annotation, adapter.annotationId(), "/p/script.changexml");
 		assertEquals("/p/script.changexml", ModelHelper.getAnnotationFromModel(db, adapter.annotationId()));
 	}
+
+	@Test
+	void unlinkingTheScriptKeepsTheModelsOtherAnnotations() {
+		String key = ModelLinkedEditorManager.getModelLinkedAdapters().get(0).annotationId();
+		Database db = SQLSchemaFactory.eINSTANCE.createDatabase();
+		EAnnotation annotation = db.addEAnnotation("com.ibm.dbtools.cme");
+		db.addEAnnotationDetail(annotation, key, "/p/script.changexml");
+		db.addEAnnotationDetail(annotation, "other", "kept");
+		// as the script adapter does when the linked script cannot be opened
+		com.ibm.dbtools.cme.changemgr.ui.util.ModelHelper.removeAnnotationFromModel(db, key);
+		assertNull(ModelHelper.getAnnotationFromModel(db, key));
+		assertEquals("kept", ModelHelper.getAnnotationFromModel(db, "other"));
+	}
 }
