@@ -1531,8 +1531,9 @@ public class Services extends CMEServices {
 			for (Object obj : sourceObjects) {
 				if (obj instanceof SQLObject) {
 					SQLObject sqlobj = (SQLObject) obj;
-					ignore = getSchemaFromObject(sqlobj);
-					if (ignore != null) {
+					Schema objSchema = getSchemaFromObject(sqlobj);
+					if (objSchema != null) {
+						ignore = objSchema;
 						SQLObject s2 = getObject(targetDB, null, ignore);
 						if (s2 != null && s2 instanceof Schema) {
 							ignore = (Schema) s2;
