@@ -127,9 +127,8 @@ public class AddForeignKeyWizard extends Wizard implements INewWizard
 	protected BaseTable getForeignKeyTable() 
 	{
 		Object object = getFirstSelected();
-		// Any Table is accepted but cast to BaseTable, so a view or other non-base table makes the
-		// cast throw.
-		if (object instanceof Table)
+		// Only a BaseTable is accepted; a view or other non-base table gives null.
+		if (object instanceof BaseTable)
 			return (BaseTable)object;
 		return null;
 	}
@@ -190,10 +189,10 @@ public class AddForeignKeyWizard extends Wizard implements INewWizard
 			if (bt.getPrimaryKey()!=null)
 				return bt;
 		}
-		// Children of tables come back null from the provider, so this relies on tables with keys
-		// being returned before the loop; a table without a key leads to a null array here.
+		// Children of tables and of a null root come back null from the provider; a null array
+		// ends the search here.
 		Object[] children=m_pkeyContent.getChildren(p_obj);
-		for (int i=0;i<children.length;i++){
+		for (int i=0;children != null && i<children.length;i++){
 			BaseTable result=findFirstValidTable(children[i]);
 			if (result != null){
 				return result;
