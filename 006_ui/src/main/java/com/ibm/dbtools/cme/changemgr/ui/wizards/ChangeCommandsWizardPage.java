@@ -53,8 +53,8 @@ public class ChangeCommandsWizardPage extends WizardPage {
 	public ChangeCommandsWizardPage(String p_pageName, ChangeList p_changelist, boolean p_showDeploymentOptions) {
 		super(p_pageName);
 		m_changelist = p_changelist;
-		// The terminator starts as the parser plugin default, while reparse uses the change
-		// manager plugin's default terminator instead of this field.
+		// The terminator starts as the parser plugin default, and reparse uses this field as
+		// well.
 		m_terminator = DB2DDLParserPlugin.getDefault().getDefaultScriptTerminator();
 		// The page starts incomplete; only determinePageComplete, called after a successful
 		// reparse, marks it complete.
@@ -249,10 +249,9 @@ public class ChangeCommandsWizardPage extends WizardPage {
 	 * Handles a request to refresh the field.
 	 */
 	protected void refresh() {
-		// Only an idle job (state NONE) is scheduled, so a burst of keystrokes yields a single
-		// reparse about one second after the first change; edits made while the job is waiting or
-		// running are picked up only because reparse reads the whole document when it runs.
-		if ((m_refresher != null) && (m_refresher.getState() == Job.NONE)) {
+		// Every change schedules the job; a change made while the job is running makes it run
+		// again after it ends, so reparse always reads the latest document.
+		if (m_refresher != null) {
 			m_refresher.schedule(1000);
 		}
 	}
@@ -317,7 +316,7 @@ public class ChangeCommandsWizardPage extends WizardPage {
 		StringReader rdr = new StringReader(m_viewer.getDocument().get());
 		try {
 			ChangeList result = ChgMgrUiPlugin.getDefault().getChangeManager().toChangeList(null, rdr, IAManager.getString("EditCommandsWizardPage.CommandSourceIdentifier"), //$NON-NLS-1$
-					ChgMgrUiPlugin.getDefault().getDefaultScriptTerminator(), new NullProgressMonitor());
+					getStatementTerminator(), new NullProgressMonitor());
 
 			// TODO Examine the parse tree. Do we have invalid info like comments that
 			// don't start from the beginning?
@@ -325,7 +324,7 @@ public class ChangeCommandsWizardPage extends WizardPage {
 			m_changelist = result;
 
 			// process the results
-			getShell().getDisplay().asyncExec(new Runnable() {
+			getControl().getDisplay().asyncExec(new Runnable() {
 				public void run() {
 					setErrorMessage(null);
 					determinePageComplete();
@@ -335,7 +334,7 @@ public class ChangeCommandsWizardPage extends WizardPage {
 		} catch (final com.ibm.db.parsers.db2.luw.v9.LuwParserRuntimeException e) {
 			// TODO Do something real here. Why did we get an exception?
 			m_changelist = new ChangeList();
-			getShell().getDisplay().asyncExec(new Runnable() {
+			getControl().getDisplay().asyncExec(new Runnable() {
 				public void run() {
 					setErrorMessage(IAManager.getString("ApplyToModelActionDelegate.ParseErrorDialogTitle")); //$NON-NLS-1$
 					setPageComplete(false);
@@ -345,7 +344,7 @@ public class ChangeCommandsWizardPage extends WizardPage {
 		} catch (final LuwParserRuntimeException e) {
 			// TODO Do something real here. Why did we get an exception?
 			m_changelist = new ChangeList();
-			getShell().getDisplay().asyncExec(new Runnable() {
+			getControl().getDisplay().asyncExec(new Runnable() {
 				public void run() {
 					setErrorMessage(IAManager.getString("ApplyToModelActionDelegate.ParseErrorDialogTitle")); //$NON-NLS-1$
 					setPageComplete(false);
