@@ -666,9 +666,10 @@ public class CreateDatabaseWizardPage extends WizardPage
     {
         if (m_versionCombo != null && !m_versionCombo.isDisposed())
         {
-            // This relies on a vendor being selected. createVendorControl selects index 0, and
-            // vendor changes arrive through the selection listener.
-            String product = m_productCombo.getItem(m_productCombo.getSelectionIndex());
+            // createVendorControl selects index 0, and vendor changes arrive through the selection
+            // listener. With no vendor listed nothing is selected, and no versions are listed.
+            int index = m_productCombo.getSelectionIndex();
+            String product = index < 0 ? null : m_productCombo.getItem(index);
             String[] versions = getVersions(product);
             m_versionCombo.setItems(versions);
             m_versionCombo.select(0);
@@ -1019,7 +1020,8 @@ public class CreateDatabaseWizardPage extends WizardPage
         {
             result = false;
         }
-        else if (getTargetHostName() == null || getTargetHostName().trim().equals(DEFAULT_STRING))
+        else if (m_db2HostCombo.getText() == null
+                || m_db2HostCombo.getText().trim().equals(DEFAULT_STRING))
         {
             result = false;
         }
