@@ -77,7 +77,7 @@ public class DBObjectSelectionWizardPage extends WizardPage implements ByPassWiz
 
 			schemas.getAccessible().addAccessibleListener(new AccessibleListener() {
 				public void getName(AccessibleEvent e) {
-						if (schemas.getSelection()!=null && schemas.getSelection().length > 0)
+						if (e.childID >= 0 && schemas.getSelection()!=null && schemas.getSelection().length > 0)
 							e.result = schemas.getItem(e.childID).getText();
 				}
 				public void getHelp(AccessibleEvent e) {
@@ -85,7 +85,7 @@ public class DBObjectSelectionWizardPage extends WizardPage implements ByPassWiz
 				public void getKeyboardShortcut(AccessibleEvent e) {
 				}
 				public void getDescription(AccessibleEvent e) {
-					if (schemas.getSelection()!=null && schemas.getSelection().length > 0)
+					if (e.childID >= 0 && schemas.getSelection()!=null && schemas.getSelection().length > 0)
 							e.result = schemas.getItem(e.childID).getText();
 				}
 		});
@@ -158,6 +158,8 @@ public class DBObjectSelectionWizardPage extends WizardPage implements ByPassWiz
 			setPageComplete(false);
 			addListeners();
 			pageInitialized = true;
+		} else if (visible) {
+			addListeners();
 		} else {
 			// Also runs on the first showing when it becomes hidden; removing a listener that was
 			// never added does nothing.
