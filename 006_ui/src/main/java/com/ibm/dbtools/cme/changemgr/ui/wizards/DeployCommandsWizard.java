@@ -172,8 +172,11 @@ public class DeployCommandsWizard extends Wizard
 				
 			}
 		}
-		// Also reached when the connection test fails, which closes the wizard without running
-		// anything.
+		else
+		{
+			// The connection test failed, so the wizard stays open for another try.
+			return false;
+		}
 		return true;
 	}
 	
