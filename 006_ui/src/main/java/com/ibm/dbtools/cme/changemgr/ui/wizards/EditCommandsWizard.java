@@ -87,11 +87,13 @@ public class EditCommandsWizard extends Wizard {
     public boolean performFinish() {
         // Folds the edits made on the command page into the end model first, so the delta computed
         // next from start to end reflects them. m_implicitDelta is only set when the selection was
-        // non-empty at init, so finishing after an empty selection throws here.
-        m_implicitDelta.apply(getEndDatabase());
+        // non-empty at init, so it is skipped after an empty selection.
+        if (m_implicitDelta != null)
+            m_implicitDelta.apply(getEndDatabase());
 
         // The model change on m_database runs through the data tools command manager. A failure
-        // inside is logged and not rethrown, so finish still returns true and closes the wizard.
+        // inside is logged and recorded, so finish returns false and keeps the wizard open.
+        final boolean[] failed = new boolean[1];
         DataToolsPlugin.getDefault().getCommandManager().runCommand(
                 new Runnable(){
                     public void run(){
@@ -104,10 +106,13 @@ public class EditCommandsWizard extends Wizard {
                             delta.apply(m_database);
                         } catch(Exception e){
                             ChgMgrUiPlugin.log(e);
+                            failed[0] = true;
                         }
                     }
                 }
             );
+        if (failed[0])
+            return false;
         // Resets the plugin-wide flag set in addPages. Both finish and cancel must clear it, or
         // later use of the plugin would keep using the compare dialog.
         ChgMgrUiPlugin.getDefault().setUseCompareDialog(false);

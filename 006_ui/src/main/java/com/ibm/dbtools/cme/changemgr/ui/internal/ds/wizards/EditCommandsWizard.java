@@ -62,7 +62,11 @@ public class EditCommandsWizard extends Wizard {
 	public boolean performFinish() {
 		// Applies the implicit delta to the edited end model first so the start-to-end delta
 		// computed below reflects the user's edits before it is applied to the real model.
-		m_implicitDelta.apply(getEndDatabase());
+		// m_implicitDelta is only set when the selection was non-empty at init.
+		if (m_implicitDelta != null)
+			m_implicitDelta.apply(getEndDatabase());
+		// A failure is logged and recorded, so finish returns false and keeps the wizard open.
+		final boolean[] failed = new boolean[1];
 		DataToolsPlugin.getDefault().getCommandManager().runCommand(new Runnable() {
 			public void run() {
 				try {
@@ -70,10 +74,13 @@ public class EditCommandsWizard extends Wizard {
 					delta.apply(m_database);
 				} catch (Exception e) {
 					ChgMgrUiPlugin.log(e);
+					failed[0] = true;
 				}
 			}
 
 		});
+		if (failed[0])
+			return false;
 
 		// Turn off compare dialog
 		ChgMgrUiPlugin.getDefault().setUseCompareDialog(false);
