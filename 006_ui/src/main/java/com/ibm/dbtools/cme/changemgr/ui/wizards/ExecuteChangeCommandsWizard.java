@@ -281,9 +281,9 @@ public class ExecuteChangeCommandsWizard extends Wizard
 			String dummy = selected.getName();
 			// The extension is searched from the end of the name, and the character just before it
 			// (the dot) is dropped. For "deploy.sql" this gives pos 7 and the base "deploy", to
-			// which LOG_EXTENSION is added. A name without an extension makes getFileExtension
-			// return null, and this line then throws.
-			int pos = dummy.lastIndexOf(selected.getFileExtension());
+			// which LOG_EXTENSION is added. A name without an extension keeps the whole name as
+			// the base.
+			int pos = selected.getFileExtension() == null ? dummy.length() + 1 : dummy.lastIndexOf(selected.getFileExtension());
 			filename = new StringBuffer(dummy.substring(0,pos-1)).append(LOG_EXTENSION).toString();
 		}
 		return filename;
@@ -295,14 +295,12 @@ public class ExecuteChangeCommandsWizard extends Wizard
 		
 		IFile selected = getFile(m_selection.getFirstElement());
 		if ( selected != null ) {
-			String dummy = selected.getName();
-			dummy = dummy.substring(dummy.indexOf(selected.getFileExtension()));
 			IContainer container = selected.getParent();
 			IPath containerPath = container.getProjectRelativePath();
 			
 			// The log file is placed in the selected file's folder under the name typed on the
 			// change commands page. The path is built from the folder's project-relative path.
-			logFile = container.getFile(containerPath.append(m_changeCommandsPage.getLogFilename()));
+			logFile = container.getProject().getFile(containerPath.append(m_changeCommandsPage.getLogFilename()));
 		}
 				
 		return logFile;		
@@ -340,7 +338,7 @@ public class ExecuteChangeCommandsWizard extends Wizard
 		
 		PersistenceManager mgr = new PersistenceManager(
 				driver,
-				m_createTargetDatabasePage.getTargetHostName(),
+				urlhost,
 				m_createTargetDatabasePage.getTargetDatabaseName(),
 				m_createTargetDatabasePage.getUserName(),
 				m_createTargetDatabasePage.getPassword());
@@ -580,10 +578,10 @@ public class ExecuteChangeCommandsWizard extends Wizard
 			
 	        ConnectionInfo info = getConnectionInfo(name);
 			
-	        // Every connection name in the change list must exist in the connection manager, or
-	        // building the pages fails.
+	        // A connection name not found in the connection manager adds no page; the connection
+	        // selection pages supply that connection.
 	        if (info == null)
-				throw new UnsupportedOperationException();
+				continue;
 				
 			// Only closed connections need credentials; open ones add no page.
 			if (isConnectionClosed(info)) 

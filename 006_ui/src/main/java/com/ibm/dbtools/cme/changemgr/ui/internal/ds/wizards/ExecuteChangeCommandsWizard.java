@@ -221,7 +221,9 @@ public class ExecuteChangeCommandsWizard extends Wizard
 			String filename = selected.getName();
 			// Strips ".ext" from the selected file name and appends ".log", so "deploy.sql"
 			// becomes "deploy.log". indexOf finds the first occurrence of the extension text. A
-			// null extension throws.
+			// name without an extension keeps the whole name.
+			if (selected.getFileExtension() == null)
+				return filename + LOG_EXTENSION;
 			return filename.substring(0,filename.indexOf(selected.getFileExtension())-1) + LOG_EXTENSION;
 		}
 		return null;
@@ -230,8 +232,6 @@ public class ExecuteChangeCommandsWizard extends Wizard
 	private IFile getLogFile() {
 		IFile selected = getFile(m_selection.getFirstElement());
 		if (selected != null) {
-			String filename = selected.getName();
-			filename = filename.substring(filename.indexOf(selected.getFileExtension()));
 			IContainer parent = selected.getParent();
 			// the path is relative to the parent container
 			return parent.getFile(new Path(m_changeCommandsPage.getLogFilename()));
@@ -258,11 +258,10 @@ public class ExecuteChangeCommandsWizard extends Wizard
 
 	private PersistenceManager createPersistenceManagerFromPages() {
 		String driver = ChgMgrUiPlugin.getDefault().getDefaultJDBCDriver();
-		// The returned string is discarded; the persistence manager receives host and port
-		// separately.
-		buildHostPortString(m_createTargetDatabasePage.getTargetHostName(),m_createTargetDatabasePage.getTargetPort());
+		// The persistence manager splits the "host:port" string into host and port.
+		String urlhost = buildHostPortString(m_createTargetDatabasePage.getTargetHostName(),m_createTargetDatabasePage.getTargetPort());
 		PersistenceManager mgr = new PersistenceManager(driver,
-				m_createTargetDatabasePage.getTargetHostName(),
+				urlhost,
 				m_createTargetDatabasePage.getInstanceName(),
 				m_createTargetDatabasePage.getTargetDatabaseName(),
 				m_createTargetDatabasePage.getUserName(),
