@@ -262,9 +262,8 @@ public class ExecuteChangeListJob extends Job {
 		
 		private void processResult(ChangeCommand p_cmd, ChangeCommandResult p_result, PersistenceManager p_mgr) {
 			// getDatabaseName is called on the current persistence manager. After a failed
-			// switchConnection that manager is null, so processing the next result depends on a
-			// connection having been found.
-			final CommandLogData cmdLogData = new CommandLogData(p_cmd.toString(), p_result, p_mgr.getDatabaseName() );
+			// switchConnection that manager is null, and an empty database name is recorded instead.
+			final CommandLogData cmdLogData = new CommandLogData(p_cmd.toString(), p_result, p_mgr != null ? p_mgr.getDatabaseName() : "" ); //$NON-NLS-1$
 			if (isLogging()) {
 				m_deployCmdLogList.add( cmdLogData );
 			}
