@@ -161,7 +161,9 @@ public class FilterModelPage extends WizardPage
 		}
 		
 		// check the items
-		setAllSchemasChecked(true);
+		if(m_schemaViewer != null){
+			setAllSchemasChecked(true);
+		}
 	}
 
 	/*
@@ -200,6 +202,7 @@ public class FilterModelPage extends WizardPage
 		// Shows schemas passed to add before the page was built. This may still be null if add has
 		// not been called yet.
 		m_schemaViewer.setInput(m_initSchemaSource);
+		setAllSchemasChecked(true);
 		m_schemaViewer.getTable().addSelectionListener(new SelectionAdapter()
 		{
 			public void widgetSelected(SelectionEvent e)
@@ -268,10 +271,14 @@ public class FilterModelPage extends WizardPage
 		for(int i = 0; i < length; i++)
 		{
 			klass = objectClasses[i];
-			// Classes with an empty label are kept out of the table.
-			if(getLabel(klass).length() > 0) // check for valid ui label
+			// Classes with a null or empty label are kept out of the table.
+			if(getLabel(klass) != null && getLabel(klass).length() > 0) // check for valid ui label
 			{
 				modelObjects.add(klass);
+			}
+			else
+			{
+				m_defaultFilteredObjects.add(klass);
 			}
 			// If several classes are database subtypes, the last one in getModelObjects wins.
 			if(SQLSchemaPackage.eINSTANCE.getDatabase().isSuperTypeOf(klass))
