@@ -503,6 +503,8 @@ public class ForeignKeyMatcherPage extends WizardPage
         {
             IStructuredSelection srcSelection = ForeignKeyMatcherPage.this.getSelection ();
             Object [] trgRow = (Object [])super.getCurrentTarget();
+            if (trgRow == null)
+                return false;
             
             IStructuredSelection newSelection = new StructuredSelection
                 (new Object [] { trgRow, srcSelection.getFirstElement() });

@@ -622,6 +622,9 @@ public class ForeignKeyMatcherPage extends WizardPage {
 			// The target row as determined by ViewerDropAdapter. Together with the dragged row it
 			// forms the two-element selection that pair expects.
 			Object[] trgRow = (Object[]) super.getCurrentTarget();
+			if (trgRow == null) {
+				return false;
+			}
 			
 			//select the target row together with the dragged row
 			IStructuredSelection newSelection = 
