@@ -164,6 +164,9 @@ public class GrouperSetNameSelectionWizardPage extends WizardPage {
 			NewDeploymentScriptWizard newDSWizard = (NewDeploymentScriptWizard) getWizard();
 			
 			ConnectionInfo info = newDSWizard.getDBConnection();
+			if (info == null) {
+				return null;
+			}
 			ResultSet r = newDSWizard.executeSQLStatement(new StringBuffer("SELECT DISTINCT TABSCHEMA FROM SYSTOOLS.EGF_GROUPINGS WHERE SETNAME IN(").append(selectedSetnames).append(")").toString());
 			EList schemas = info.getSharedDatabase().getSchemas();
 			

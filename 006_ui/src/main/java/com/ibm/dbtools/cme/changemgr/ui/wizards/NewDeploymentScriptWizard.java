@@ -338,7 +338,7 @@ public class NewDeploymentScriptWizard extends Wizard implements
 			public IStatus runInUIThread(IProgressMonitor p_monitor) {
 				IWorkbenchWindow workbenchWindow = m_workbench
 						.getActiveWorkbenchWindow();
-				IWorkbenchPage page = workbenchWindow.getActivePage();
+				IWorkbenchPage page = null;
 				DeploymentScriptEditor deployEditor = null;
 				try {
 					if (workbenchWindow != null) {
@@ -352,10 +352,12 @@ public class NewDeploymentScriptWizard extends Wizard implements
 						}
 
 					}
-					deployEditor
-							.setConnectionInfo(NewDeploymentScriptWizard.this.connectionInfo);
-					deployEditor
-							.setConnection(NewDeploymentScriptWizard.this.connection);
+					if (deployEditor != null) {
+						deployEditor
+								.setConnectionInfo(NewDeploymentScriptWizard.this.connectionInfo);
+						deployEditor
+								.setConnection(NewDeploymentScriptWizard.this.connection);
+					}
 
 				} catch (PartInitException e) {
 					ChgMgrUiPlugin.log(e);
@@ -877,6 +879,9 @@ public class NewDeploymentScriptWizard extends Wizard implements
 		// Every call goes through setupConnection. For a new connection, that may save and connect
 		// before running the query.
 		ConnectionInfo info = getDBConnection();
+		if (info == null) {
+			return null;
+		}
 		Connection connection = info.getSharedConnection();
 		// Queries run only over a ConnectionAdapter's native connection. Any other connection
 		// yields null, and the caller then treats the result as having no grouper sets.
