@@ -199,7 +199,7 @@ public class NewDeploymentScriptWizardPage extends WizardPage
 			String cleanedModelName = getPrefixRoot(m_targetModelFile.getName());
 			// The seeded name is used only when no file or folder of that name already exists in
 			// the chosen project, so the page never opens pre-filled with a duplicate.
-			if (validateScriptResource(cleanedModelName))
+			if (m_projectNameField.getText().trim().equals("") || validateScriptResource(cleanedModelName))
 			{
 				m_scriptNameField.setText(cleanedModelName);
 			}
@@ -586,7 +586,7 @@ public class NewDeploymentScriptWizardPage extends WizardPage
 		{
 			// Only the first selected element seeds the container; files seed their parent folder
 			// through setContainerFullPath.
-			Iterator iter = m_currentSelection.iterator();
+			Iterator iter = (m_currentSelection != null ? m_currentSelection : StructuredSelection.EMPTY).iterator();
 			if (iter.hasNext())
 			{
 				Object object = iter.next();
