@@ -425,6 +425,7 @@ public class RefreshDeployScriptWizard extends Wizard{
                 }
                 catch( CoreException e ){
                     ChgMgrUiPlugin.log(e);
+                    throw new RuntimeException(e);
                 }finally{
                     p_monitor.done();
                 }
