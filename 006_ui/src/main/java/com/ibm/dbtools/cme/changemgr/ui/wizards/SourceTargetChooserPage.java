@@ -100,7 +100,7 @@ public class SourceTargetChooserPage extends WizardPage {
 		box.setLayoutData(new GridData(GridData.FILL_BOTH));
 		Label label = new Label(box, SWT.NONE);
 		label.setText(p_label);
-		Combo combo = new Combo(box, SWT.V_SCROLL|SWT.DROP_DOWN);
+		Combo combo = new Combo(box, SWT.V_SCROLL|SWT.DROP_DOWN|SWT.READ_ONLY);
 		combo.setToolTipText(p_tip);
 		combo.setItems(m_textOptions);
 		combo.setVisibleItemCount(20);
