@@ -195,9 +195,9 @@ public abstract class DataPreservationCmdParmsUIProvider {
         });
         // select the existing value
         if (p_parmValue == null) {
-            // A null value shows the box checked, although the property is not written until the
-            // user toggles it.
+            // A null value shows the box checked and records it as true in the properties.
             chkBox.setSelection(true);
+            getCommandParmNameValPair().put(p_parmName, Boolean.toString(true));
         } else {
             chkBox.setSelection(new Boolean(p_parmValue).booleanValue());
         }
