@@ -195,9 +195,9 @@ public class DataPreservationColumnMappingUtility {
 					    // check if external column name contains any scalar supplying functions
 					    expColname = getColumnNameFromExpr(expcols[k].getName());					    
 							
-							// Here the stripped export name is compared with the raw import name,
-							// unlike getMapping, which delimits the import name first.
-							if(expColname.equals(map[i][ICOL].getName())) {
+							// As in getMapping, the stripped export name is compared with the
+							// delimited import name.
+							if(expColname.equals(CMEModelPrimitives.delimitedIdentifier(map[i][ICOL].getName()))) {
 								matchingExpCol = expcols[k];
 							}
 						}
@@ -271,10 +271,9 @@ public class DataPreservationColumnMappingUtility {
 								}
 								
 								// special check for mixing national and non-national character types
-								if (imptype instanceof PredefinedDataType) {
-									// The export type is cast to PredefinedDataType without a
-									// check; this branch assumes both sides are predefined when
-									// the import side is.
+								if (imptype instanceof PredefinedDataType && exptype instanceof PredefinedDataType) {
+									// This check applies only when both sides are predefined
+									// types.
 									if((((PredefinedDataType)imptype).getPrimitiveType().getName().startsWith("CHARACTER")
 											&& ((PredefinedDataType)exptype).getPrimitiveType().getName().startsWith("NATIONAL_CHARACTER"))
 											|| 
