@@ -171,16 +171,14 @@ public class DataPreservationWizardHelper
 	{
 		ArrayList pages = new ArrayList();
 		
+		createDataPreservMetadata(p_deplScrXMLModel);
+		
 		m_dataOptionsPage = new GenDataPresrvUserInputPage(p_impExpCmdFilePath, p_impExpCmdFileNamePrefix,	p_deplScrXMLModel, m_metadata);
 		m_dataOptionsPage.setTitle(IAManager.getString("GenerateCommandsWizard.DataOptionsPageTitle")); //$NON-NLS-1$
 		m_dataOptionsPage.setDescription(IAManager.getString("GenerateCommandsWizard.DataOptionsPageDescription")); //$NON-NLS-1$
 		pages.add(m_dataOptionsPage);
 		
 		pages = createRemainingPages(pages);
-		
-		// This overload creates the metadata after the pages, so the pages built above are given
-		// the previous metadata instance, or null on the first call.
-		createDataPreservMetadata(p_deplScrXMLModel);
 		
 		return pages;
 	}
@@ -930,7 +928,7 @@ public class DataPreservationWizardHelper
 			} 
 			catch (CoreException e) 
 			{
-				e.printStackTrace();
+				ChgMgrUiPlugin.log(e); //handled
 			}
 		}
 		return sql;
