@@ -290,8 +290,11 @@ public class DataPreserveFileMergePage extends WizardPage implements ByPassWizar
 		
 			add(entry);
  		}
-		// The file's buffer stays connected so the edited document can be committed in
-		// performFinish; only the temporary buffer is released.
+ 		else if (oldfile.exists()) {
+ 			FileBuffers.getTextFileBufferManager().disconnect(oldfile.getFullPath(), null);
+ 		}
+		// The file's buffer stays connected only when an entry was added, so the edited document
+		// can be committed in performFinish; the temporary buffer is released here.
 		disconnectFromFileBuffer(oldfile, tmpfile);
 	}
 
@@ -340,11 +343,6 @@ public class DataPreserveFileMergePage extends WizardPage implements ByPassWizar
 	{
 	 	ITextFileBufferManager fbm = FileBuffers.getTextFileBufferManager();
 		try {
-			if ( file.exists() ){
-				// The call adds a second connection to an existing file, so one disconnect in
-				// performFinish still leaves its buffer connected.
-				fbm.connect(file.getFullPath(),  null);
-			}
 			fbm.disconnect(emptyFile.getFullPath(),  null);
 		} catch(CoreException e) {
 			ChgMgrUiPlugin.log(e);
@@ -356,11 +354,11 @@ public class DataPreserveFileMergePage extends WizardPage implements ByPassWizar
 			TextMergeViewer tmv = (TextMergeViewer) v;
 
 			// Save the merged content and write each file
-			try {
 				DiffEntry[] entries = getDiffEntries();
 
 				for (int i = 0; i < entries.length; i++) {
 					DiffEntry entry = entries[i];
+					try {
 
 						// Flushes the editable side of the viewer back into its document before
 						// the buffer is committed.
@@ -387,11 +385,11 @@ public class DataPreserveFileMergePage extends WizardPage implements ByPassWizar
 							}
 
 						}
+					}
+					catch (CoreException e) {
+						ChgMgrUiPlugin.logException(e);
+					}
 				}
-			}
-			catch (CoreException e) {
-				ChgMgrUiPlugin.logException(e);
-			}
 		}
 	}
 

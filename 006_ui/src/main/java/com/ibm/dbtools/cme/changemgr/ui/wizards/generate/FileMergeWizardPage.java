@@ -524,10 +524,10 @@ public class FileMergeWizardPage  extends WizardPage implements ByPassWizardPage
 		Viewer v = getCompareViewer().getViewer();
 		if (v instanceof TextMergeViewer) {
 			final TextMergeViewer tmv = (TextMergeViewer) v;
-			try {
 				DiffEntry[] entries = getDiffEntries();
 				for (int i = 0; i < entries.length; i++) {
 					final DiffEntry entry = entries[i];
+					try {
 					// Pushes edits made in the left pane into the proposed document before it is
 					// read below.
 					tmv.save(null);
@@ -572,10 +572,10 @@ public class FileMergeWizardPage  extends WizardPage implements ByPassWizardPage
 							}
 						}
 					}
+					} catch (CoreException e) {
+						ChgMgrUiPlugin.logException(e);
+					}
 				}
-			} catch (CoreException e) {
-				ChgMgrUiPlugin.logException(e);
-			}
 		}
 	}
 
