@@ -65,18 +65,21 @@ public class GenCommandsWizardForMP extends Wizard {
 	public boolean performFinish () {
 		if(m_treeInfo!=null){
 			// The tree info is registered before the generation run, so the connection node exists
-			// in the model when it is looked up below.
+			// in the model when it is looked up below. It is registered once, also when a failed
+			// run keeps the wizard open and Finish is pressed again.
 			m_connectionSection.addConnectionInfoProvision (m_treeInfo);
+			m_treeInfo=null;
 		}
 	
 		try {
-			// Runs forked and cancelable. Failures are only logged, and the code after it still
-			// runs, setting node file names for whatever files exist.
+			// Runs forked and cancelable. Failures are logged and keep the wizard open.
 			getContainer().run(true, true, new ProcessFinishRunnable());
 		} catch (InvocationTargetException e) {
 			ChgMgrUiPlugin.log(e);
+			return false;
 		} catch (InterruptedException e) {
 			ChgMgrUiPlugin.log(e);
+			return false;
 		}
 		
 
