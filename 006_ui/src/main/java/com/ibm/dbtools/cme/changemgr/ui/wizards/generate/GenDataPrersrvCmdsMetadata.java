@@ -883,11 +883,11 @@ public class GenDataPrersrvCmdsMetadata {
 		if (delimitedTblname.indexOf('"') == -1)
 			return new StringBuffer(datafile).append("default_").append(tblname).append(connectionName).append(".").append(ext).toString();
 		else {
-			// delimited names are replaced by the sum of the numeric values of their characters
+			// delimited names are replaced by a hash of their characters, taken in order
 			int sum = 0;
 			for (int i=0; i < tblname.length(); i++) {
 				char ch = tblname.charAt(i);
-				sum += Character.getNumericValue(ch);
+				sum = 31 * sum + ch;
 			}
 			return new StringBuffer(datafile).append("default_").append(sum).append(connectionName).append(".").append(ext).toString();
 		}
