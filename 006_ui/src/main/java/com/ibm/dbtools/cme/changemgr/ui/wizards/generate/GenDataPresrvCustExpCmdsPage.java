@@ -33,6 +33,7 @@ import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -119,6 +120,7 @@ public class GenDataPresrvCustExpCmdsPage extends WizardPage implements ByPassWi
     private Button m_castButton;
 
     private boolean m_isExportEditorDirty = false;
+    private Set m_editedDataFileNames = new HashSet();
 
     /**
      * Constructor for GenDataPresrvCustExpCmdsPage.
@@ -200,7 +202,7 @@ public class GenDataPresrvCustExpCmdsPage extends WizardPage implements ByPassWi
             String text = m_expCmdEditor.getText();
             processExportCmdEditOper(text);
             // Validators are reset after the query changes so that column mappings for the
-            // selected datafile are recomputed against the new select list rather than the old
+            // edited datafiles are recomputed against the new select list rather than the old
             // one.
             updateExpColsInColumnMapping();
             m_isExportEditorDirty = false;
@@ -209,12 +211,14 @@ public class GenDataPresrvCustExpCmdsPage extends WizardPage implements ByPassWi
     }
     
     private void updateExpColsInColumnMapping(){
-        // Tell the DataPreservationEntries of the selected datafile to reset their Validator.
+        // Tell the DataPreservationEntries of the edited datafiles to reset their Validator.
         DataPreservationEntry[] entries =  m_metadata.getDataPreservationEntries(0);
         for (int i = 0; i < entries.length; i++) {
-            if (entries[i].getDatafileName().equals(m_selectedDataFileName))
+            if (entries[i].getDatafileName().equals(m_selectedDataFileName)
+                    || m_editedDataFileNames.contains(entries[i].getDatafileName()))
                 entries[i].getEntryValidator().reset();            
         }
+        m_editedDataFileNames.clear();
     }
     
     private void createExportSelect(TabFolder folder) {
@@ -307,6 +311,7 @@ public class GenDataPresrvCustExpCmdsPage extends WizardPage implements ByPassWi
                             if(!m_exportCmdStr.getText().equals((((Text)e.widget).getText()))){
                                 m_exportCmdStr.setText(((Text)e.widget).getText());
                                 m_isExportEditorDirty = true;
+                                m_editedDataFileNames.add(m_selectedDataFileName);
                             }
                             setPageComplete(true);
                             expandTblsInSqlTree();

@@ -24,8 +24,10 @@ import com.ibm.dbtools.sql.pkey.PKey;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.datatools.modelbase.sql.query.QueryExpressionBody;
 import org.eclipse.datatools.modelbase.sql.query.QuerySelect;
@@ -110,6 +112,7 @@ public class GenDataPresrvCustExpCmdsPage extends WizardPage implements ByPassWi
   private GenDataPrersrvCmdsMetadata m_metadata;
 
   private boolean m_isExportEditorDirty = false;
+  private Set m_editedEntries = new HashSet();
   
   private ModifyListener m_textModifyListener;
 
@@ -197,6 +200,10 @@ public class GenDataPresrvCustExpCmdsPage extends WizardPage implements ByPassWi
   private void updateExpColsInColumnMapping() {
     m_metadata.getDataPreservationEntries(MESSAGES);
     m_selectedEntry.getEntryValidator().reset();
+    // Entries edited before another one was selected are reset too.
+    for (Iterator it = m_editedEntries.iterator(); it.hasNext();)
+      ((DataPreservationEntry) it.next()).getEntryValidator().reset();
+    m_editedEntries.clear();
   }
 
   private void createExportSelect(TabFolder folder) {
@@ -273,6 +280,7 @@ public class GenDataPresrvCustExpCmdsPage extends WizardPage implements ByPassWi
                   m_exportCmdStr.setText(cmd.toString());
               
                 m_isExportEditorDirty = true;
+                m_editedEntries.add(m_selectedEntry);
               }
               setPageComplete(true);
               expandTblsInSqlTree();
