@@ -815,6 +815,7 @@ public class GenDataPresrvCustImpCmdsPage extends WizardPage implements
 				boolean mapcolsVal = true;
 				m_db_columns.setVisible(mapcolsVal);
 				m_toolbar.setVisible(mapcolsVal);
+				m_expSelectListColumns.getTable().setVisible(mapcolsVal);
 
 				m_db_col_Viewer.setInput(item);
 				m_expSelectListColumns.setInput(item
@@ -1267,6 +1268,9 @@ public class GenDataPresrvCustImpCmdsPage extends WizardPage implements
 			StructuredSelection selection = (StructuredSelection) event.data;
 
 			TableItem item = (TableItem) event.item;
+			if (item == null) {
+				return;
+			}
 			// Rows without the two-column export/import pair are ignored.
 			LUWColumn[] colMapEntry = (LUWColumn[]) item.getData();
 			if (colMapEntry != null && colMapEntry.length == 2) {

@@ -737,6 +737,7 @@ public class GenDataPresrvCustImpCmdsPage extends WizardPage implements ByPassWi
 				boolean mapcolsVal = true;
 				
 				m_db_columns.setVisible(mapcolsVal);
+				m_expSelectListColumns.getTable().setVisible(mapcolsVal);
 	        
 				m_db_col_Viewer.setInput(m_selectedEntry);
 				m_expSelectListColumns.setInput(m_selectedEntry.getEntryValidator().getExportColumns());
@@ -1113,6 +1114,9 @@ public class GenDataPresrvCustImpCmdsPage extends WizardPage implements ByPassWi
 			super.drop(event);
 			StructuredSelection selection = (StructuredSelection) event.data;
 			TableItem item = (TableItem) event.item;
+			if (item == null) {
+				return;
+			}
 			LUWColumn[] colMapEntry = (LUWColumn[]) item.getData();
 			// Drops that land on a row without a two-column pair are ignored, but the actions are
 			// still refreshed.
