@@ -296,8 +296,8 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 		// Prompt user for file name
 		FileDialog diag = new FileDialog(this.getShell());
 		String datafilename = diag.open();
-		// A cancelled dialog returns no file name
-		if(datafilename == null)
+		// A cancelled dialog returns no file name, and with no selected entry there is nothing to update
+		if(datafilename == null || m_selectedEntry == null)
 			return;
 		// The chosen path is stored before the text is set. Setting the text fires the modify
 		// listener, which stores it again and revalidates.
@@ -319,7 +319,8 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 		// The error message is refreshed on every keystroke, while completeness also depends on
 		// every other entry's name.
 		this.setErrorMessage(checkDataFileNameValidity(filename));
-		m_selectedEntry.setDatafileName(filename);
+		if(m_selectedEntry != null)
+			m_selectedEntry.setDatafileName(filename);
 		setPageComplete(validateControls());
 		if(type == 0)
 		{
@@ -1559,7 +1560,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 					{
 						path = new Path(datafile);
 						lastSegment = path.lastSegment();
-						dotIdx = lastSegment.indexOf(".");
+						dotIdx = (lastSegment == null) ? -1 : lastSegment.indexOf(".");
 						if(dotIdx != -1){
 							String lastSegmentWithoutExtn = lastSegment.substring(0,dotIdx);
 							if(lastSegmentWithoutExtn.startsWith(fileNameWithoutExtn))
@@ -2368,6 +2369,10 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 				DataPreservationEntry impEntry =  getPairImportEntry(first);
 				if(impEntry == null){
 					impEntry = getPairImportEntry(second);
+				}
+				if(expEntry == null || impEntry == null){
+					MessageDialog.openWarning(getShell(),IAManager.getString("DataPreserverMapTablePkeysPage.INFO_DIAG_TITLE"),IAManager.getString("DataPreserverMapTablePkeysPage.INFO_DIAG_CANNOT_PAIR")); //$NON-NLS-1$ //$NON-NLS-2$
+					return;
 				}
 				
 				boolean result = m_utility.getMetadata().pair(expEntry, impEntry);

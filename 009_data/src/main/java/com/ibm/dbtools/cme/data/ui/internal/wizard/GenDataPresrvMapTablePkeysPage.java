@@ -354,12 +354,10 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 	protected void processBrowseButtonClick(int type) {
 		FileDialog diag = new FileDialog(getShell());
 		String datafilename = diag.open();
-		// the dialog was cancelled
-		if (datafilename == null) {
+		// the dialog was cancelled, or no row is selected, so there is no entry to update
+		if (datafilename == null || this.m_selectedEntry == null) {
 			return;
 		}
-		// Assumes an entry has been selected. m_selectedEntry is still null until a row is
-		// selected.
 		this.m_selectedEntry.setDatafileName(datafilename);
 		if (type == 0) {
 			this.m_mappingDetailsForDoEntries.getDataFileNameText().setText(datafilename);
@@ -373,7 +371,8 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 
 		// The error message is set before validation, so a valid name clears any earlier error.
 		setErrorMessage(checkDataFileNameValidity(filename));
-		this.m_selectedEntry.setDatafileName(filename);
+		if (this.m_selectedEntry != null)
+			this.m_selectedEntry.setDatafileName(filename);
 		setPageComplete(validateControls());
 		if (type == 0) {
 			this.m_tableViewer.refresh();
@@ -1529,7 +1528,7 @@ private String[] getTableNames(Database model, String modelType) {
 					if(datafile != null && path.isValidPath(datafile)){
 						path = new Path(datafile);
 						lastSegment = path.lastSegment();
-						dotIdx = lastSegment.indexOf("."); //$NON-NLS-1$
+						dotIdx = (lastSegment == null) ? -1 : lastSegment.indexOf("."); //$NON-NLS-1$
 						if(dotIdx!= -1){
 							String lastSegmentWithoutExtn = lastSegment.substring(0,dotIdx);						
 							//check if lastSegment.startsWith(fileNameWithoutExtn)
@@ -2315,7 +2314,7 @@ private String[] getTableNames(Database model, String modelType) {
 				if (first != null && second != null) {
 					
 					// Works whichever order the two entries were selected in. One must be
-					// export-only and the other import-only, or the key passed to pair stays null.
+					// export-only and the other import-only, or a warning is shown.
 					DataPreservationEntry expEntry = getPairExportEntry(first);
 					if (expEntry == null) {
 						expEntry = getPairExportEntry(second);
@@ -2325,13 +2324,17 @@ private String[] getTableNames(Database model, String modelType) {
 					if (impEntry == null) {
 						impEntry = getPairImportEntry(second);
 					}
+					if (expEntry == null || impEntry == null) {
+						MessageDialog.openWarning(getShell(), IAManager.GenDataPresrvMapTablePkeysPage_INFO_DIAG_TITLE, 
+							IAManager.GenDataPresrvMapTablePkeysPage_INFO_DIAG_CANNOT_PAIR); 
+						return;
+					}
 			
 					boolean result = m_metadata.pair(expEntry, impEntry);
 					if(result){
 						populateTableViewer();
 					}			
-					// The export entry is reselected even when pairing failed. If no export entry
-					// was found, expEntry is null.
+					// The export entry is reselected even when pairing failed.
 					StructuredSelection newSelection = new StructuredSelection(expEntry);
 					m_tableViewer.setSelection(newSelection, true);
 					m_selectedEntry = expEntry;
