@@ -579,7 +579,7 @@ public class GenDataPresrvUserInputPage extends WizardPage
     		// validation then reports as empty.
     		IPath path = new Path(str);
     		m_unloadFileName = path.lastSegment();
-    		if (!str.equals(m_unloadFileName)) {
+    		if (m_unloadFileName != null && !str.equals(m_unloadFileName)) {
     			m_unloadFileCombo.setText(m_unloadFileName);
                 m_dirty = true;
     		}
@@ -599,7 +599,7 @@ public class GenDataPresrvUserInputPage extends WizardPage
     		// re-entry ends once the text equals the segment.
     		IPath path = new Path(str);
             m_reloadFileName = path.lastSegment();
-    		if (!str.equals(m_reloadFileName)) {
+    		if (m_reloadFileName != null && !str.equals(m_reloadFileName)) {
     			m_reloadFileCombo.setText(m_reloadFileName);
                 m_dirty = true;
     		}
