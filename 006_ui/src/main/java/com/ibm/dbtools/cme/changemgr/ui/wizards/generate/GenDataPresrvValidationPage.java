@@ -571,18 +571,19 @@ public class GenDataPresrvValidationPage extends WizardPage implements ByPassWiz
 	    
 	    /**
 	     * Sorting is by category only: customizable entries come first when ascending and last
-	     * otherwise. The cast assumes the rows are DataPreservationEntry objects.
+	     * otherwise. Rows are problems, and a problem with no entry counts as not customizable.
 	     */
 	    public int category(Object element) {
-	        DataPreservationEntry entry = (DataPreservationEntry)element;
+	        Object entry = (element instanceof DataPreservationProblem) ? ((DataPreservationProblem)element).getDataPreservationEntry() : element;
+	        boolean customizable = (entry instanceof DataPreservationEntry) && ((DataPreservationEntry)entry).isCustomizable();
 	        if (m_isSortDirectionUP) {
-		        if (entry.isCustomizable()) {
+		        if (customizable) {
 		            return 0;
 		        } else {
 		            return 1;
 		        }
 	        } else {
-		        if (entry.isCustomizable()) {
+		        if (customizable) {
 		            return 1;
 		        } else {
 		            return 0;
