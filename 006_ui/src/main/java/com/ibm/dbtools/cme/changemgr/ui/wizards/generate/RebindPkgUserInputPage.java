@@ -805,9 +805,10 @@ public class RebindPkgUserInputPage extends WizardPage {
 						ChgMgrUiPlugin.log(e);
 					}
 				}
-				// If generation failed, the field may still be null and null is returned;
-				// getMaintenanceCommands passes it straight to addAll.
-				cmds = m_undoRunstatsChgList;
+				// If generation failed, the field may still be null and an empty list is
+				// returned instead.
+				if(m_undoRunstatsChgList != null)
+					cmds = m_undoRunstatsChgList;
 			}
 			else
 			{
@@ -820,7 +821,8 @@ public class RebindPkgUserInputPage extends WizardPage {
 						ChgMgrUiPlugin.log(e);
 					}
 				}
-				cmds = m_doRunstatsChgList;
+				if(m_doRunstatsChgList != null)
+					cmds = m_doRunstatsChgList;
 			}
 		}	
 		return cmds;
@@ -840,7 +842,8 @@ public class RebindPkgUserInputPage extends WizardPage {
 						ChgMgrUiPlugin.log(e);
 					}
 				}
-				cmds = m_undoReOrgChgList;
+				if(m_undoReOrgChgList != null)
+					cmds = m_undoReOrgChgList;
 			}
 			else
 			{
@@ -854,7 +857,8 @@ public class RebindPkgUserInputPage extends WizardPage {
 						ChgMgrUiPlugin.log(e);
 					}
 				}
-				cmds = m_doReOrgChgList;
+				if(m_doReOrgChgList != null)
+					cmds = m_doReOrgChgList;
 			}
 			
 		}
