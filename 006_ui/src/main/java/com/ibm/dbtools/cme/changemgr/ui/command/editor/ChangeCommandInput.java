@@ -12,6 +12,7 @@ import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.util.exception.ChangeManagerException;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
@@ -60,8 +61,9 @@ public class ChangeCommandInput implements IEditorInput
 		if ( (m_input != null) && (m_input instanceof FileEditorInput) )
 		{
 			IFile file = ((FileEditorInput)m_input).getFile();
+			InputStream iStream = null;
 			try {
-				InputStream iStream = file.getContents();		
+				iStream = file.getContents();		
 				// The same default script terminator is used for parsing and for the conversion
 				// below, so statements split the same way in both steps.
 				m_parseTree = ChgMgrUiPlugin.getDefault().getChangeManager().toParseTree(new InputStreamReader(iStream),file.getName(), ChgMgrUiPlugin.getDefault().getDefaultScriptTerminator());
@@ -100,6 +102,15 @@ public class ChangeCommandInput implements IEditorInput
 			} catch (Exception e) {
 		    	ChgMgrUiPlugin.log(e);
 				throw new ChangeManagerException(e);
+			} finally {
+				if ( iStream != null )
+				{
+					try {
+						iStream.close();
+					} catch (IOException e) {
+						// nothing more to do
+					}
+				}
 			}
 			
 		}

@@ -13,6 +13,7 @@ import com.ibm.dbtools.cme.sql.internal.exception.ParserRuntimeException;
 import com.ibm.dbtools.cme.sql.internal.exception.WrapSQLParserException;
 import com.ibm.dbtools.cme.util.exception.ChangeManagerException;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
@@ -56,8 +57,9 @@ public class ChangeCommandInput implements IEditorInput
 		if ( (m_input != null) && (m_input instanceof FileEditorInput) )
 		{
 			IFile file = ((FileEditorInput)m_input).getFile();
+			InputStream iStream = null;
 			try {
-				InputStream iStream = file.getContents();
+				iStream = file.getContents();
 				char terminator = CMEDemoPlugin.getDefault().getDefaultScriptTerminator();
 				ChangeManager cm = ChangeServices.getChangeManager();
 				m_parseTree = cm.toParseTree(new InputStreamReader(iStream, file.getCharset()), file.getName(), terminator);
@@ -87,6 +89,15 @@ public class ChangeCommandInput implements IEditorInput
 			} catch (Exception e) {
 				Activator.log(e);
 				throw new ChangeManagerException(e);
+			} finally {
+				if ( iStream != null )
+				{
+					try {
+						iStream.close();
+					} catch (IOException e) {
+						// nothing more to do
+					}
+				}
 			}
 		}
 		return chglist;
