@@ -189,11 +189,10 @@ private class StatementTerminatorTagInfo {
 			}
 		}
 		
-		// With no tag, or a tag that already equals the new value, a new tag is written at offset
-		// 0 unless the new value is the default. A matching tag therefore gets a second copy ahead
-		// of it.
+		// With no tag, a new tag is written at offset 0 unless the new value is the default. A tag
+		// that already equals the new value is left as it is.
 		if (docStatementTerminator == null || p_newStatementTerminator.equals(docStatementTerminator)) {
-			if (!p_newStatementTerminator.equals(defaultStatementTerminator)) {
+			if (docStatementTerminator == null && !p_newStatementTerminator.equals(defaultStatementTerminator)) {
 				StringBuilder builder = new StringBuilder(m_StmtTermTag1);
 				builder.append(p_newStatementTerminator);
 				builder.append(m_StmtTermTag2);
