@@ -215,8 +215,8 @@ public class FormatText {
 					String trimString = selectedString.trim();
 					// The last non-blank character of the selection is taken as the terminator;
 					// letters, digits and space fall back to the default. For example, "SELECT 1
-					// FROM T@" uses '@'. An all-blank selection makes charAt(-1) throw.
-					m_stmtStatementTerminator = trimString.charAt(trimString.length()-1);
+					// FROM T@" uses '@'. An all-blank selection uses the default.
+					m_stmtStatementTerminator = trimString.length() > 0 ? trimString.charAt(trimString.length()-1) : CMEDemoPlugin.getDefault().getDefaultScriptTerminator();
 					if ((m_stmtStatementTerminator >= 'A' && m_stmtStatementTerminator <= 'Z') || (m_stmtStatementTerminator >= 'a' && m_stmtStatementTerminator <= 'z') || (m_stmtStatementTerminator >= '0' && m_stmtStatementTerminator <= '9') || (m_stmtStatementTerminator == ' ')) {
 						m_stmtStatementTerminator = CMEDemoPlugin.getDefault().getDefaultScriptTerminator();
 					}
@@ -351,9 +351,9 @@ public class FormatText {
 						lineNumberMoreThanOne = true;
 					}				
 					if (p_stmt.length() > 0)	{
-						// The tail must be longer than 76 characters, so chopString can always
+						// The tail must have at least 80 characters, so chopString can always
 						// index character 80.
-						if (p_stmt.length() > TEXT_WIDTH_CHOP) {
+						if (p_stmt.length() >= TEXT_WIDTH) {
 							buffer.append(INDENT).append(chopString(p_stmt));
 						}
 						else {

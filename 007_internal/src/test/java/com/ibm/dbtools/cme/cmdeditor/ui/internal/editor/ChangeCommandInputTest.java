@@ -16,6 +16,7 @@ import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition
 import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
 import org.eclipse.datatools.connectivity.sqm.internal.core.definition.DatabaseDefinitionImpl;
 import org.eclipse.datatools.modelbase.dbdefinition.DatabaseDefinitionPackage;
+import org.eclipse.jface.text.Document;
 import org.eclipse.ui.part.FileEditorInput;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -24,6 +25,7 @@ import org.osgi.framework.Bundle;
 import com.ibm.db.models.db2.ddl.DB2DDLObject;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.cme.cmdeditor.ui.internal.util.FormatText;
 import com.ibm.dbtools.cme.changemgr.ChangeServices;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
@@ -99,6 +101,14 @@ class ChangeCommandInputTest {
 		ParseError token = (ParseError) tokens.get(0);
 		assertEquals(2, token.getStartLineIndex());
 		assertEquals(script.indexOf("TABEL"), token.getOffset());
+	}
+
+	@Test
+	void formattingAStatementWhoseLastLineHas78CharactersKeepsThatLine() throws Exception {
+		String last = "WHERE ID IN (" + "1, ".repeat(21) + "2)"; // 78 characters
+		String formatted = new FormatText(null, new Document())
+				.formatStatement("SELECT ID FROM HR.EMP" + System.lineSeparator() + last);
+		assertEquals("SELECT ID FROM HR.EMP" + System.lineSeparator() + "    " + last, formatted);
 	}
 
 	/** A workspace .sql file (host) with the given text. */
