@@ -46,6 +46,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Text;
 
@@ -337,12 +338,10 @@ public class ChangeCommandsWizardPage extends AbstractCommandsWizardPage {
 	
 	protected void refresh() {
 		if (m_refresher != null) {
-			// Schedules only when the job is neither waiting nor running, so a burst of edits
-			// within the delay causes a single reparse of the latest text.
-			if (m_refresher.getState() == Job.NONE) {
-				// Schedule after 1-second delay
-				m_refresher.schedule(1000);
-			}
+			// A waiting job is left as it is; a running one runs again after it ends, so the
+			// latest text is always reparsed.
+			// Schedule after 1-second delay
+			m_refresher.schedule(1000);
 		}
 	}
 	
@@ -424,7 +423,7 @@ public class ChangeCommandsWizardPage extends AbstractCommandsWizardPage {
 		m_changelist = result;
 
 		
-		getShell().getDisplay().asyncExec(new Runnable() {
+		Display.getDefault().asyncExec(new Runnable() {
 			public void run() {
 				ChangeCommandsWizardPage.this.setErrorMessage(null);
 				// A successful parse completes the page and removes earlier error annotations.
@@ -437,7 +436,7 @@ public class ChangeCommandsWizardPage extends AbstractCommandsWizardPage {
 			// location in the viewer.
 			m_changelist = new ChangeList();
 			
-			getShell().getDisplay().asyncExec(new Runnable() {
+			Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
 					ChangeCommandsWizardPage.this.setErrorMessage(IAManager.ApplyToModelActionDelegate_ParseErrorDialogTitle);
 					ChangeCommandsWizardPage.this.setPageComplete(false);
