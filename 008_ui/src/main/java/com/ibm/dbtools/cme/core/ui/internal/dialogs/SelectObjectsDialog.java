@@ -206,6 +206,14 @@ public class SelectObjectsDialog extends Dialog {
 	}
 	
 	/**
+	 * Create buttons and enable OK only if the initial selection is valid
+	 */
+	protected void createButtonsForButtonBar(Composite p_parent) {
+		super.createButtonsForButtonBar(p_parent);
+		setDialogComplete(m_validator.isValid(getSelection()) == null);
+	}
+	
+	/**
 	 * Return selection
 	 * @return IStructuredSelection
 	 */
