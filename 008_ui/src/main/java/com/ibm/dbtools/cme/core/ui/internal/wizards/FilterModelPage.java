@@ -139,12 +139,11 @@ public class FilterModelPage extends WizardPage {
 		// initialized then store the ArrayList until it is initialized.
 		if(m_schemaViewer != null) {
 			m_schemaViewer.setInput(list);
+			setAllSchemasChecked(true);
 		}
 		else {
 			m_initSchemaSource = list;
 		}
-		
-		setAllSchemasChecked(true);
 		
 	}
 
@@ -165,6 +164,7 @@ public class FilterModelPage extends WizardPage {
 			
 		// The Database row starts unchecked even though every other object type starts checked.
 		setAllObjectsChecked(true);
+		setAllSchemasChecked(true);
 		setDatabaseUnchecked();
 		setPageComplete(true);
 		
@@ -261,8 +261,11 @@ public class FilterModelPage extends WizardPage {
 		for(int i = 0; i < tmo.length; i++) {
 			// Only labelled classes are listed. The Database class is recorded even when it has no
 			// label.
-			if(getLabel(tmo[i]).length() > 0) {
+			if(getLabel(tmo[i]) != null && getLabel(tmo[i]).length() > 0) {
 				modelObjects.add(tmo[i]);
+			}
+			else {
+				m_defaultFilteredObjects.add(tmo[i]);
 			}
 			if(SQLSchemaPackage.eINSTANCE.getDatabase().isSuperTypeOf(tmo[i])){
 				dbKlass = tmo[i];	
