@@ -497,6 +497,7 @@ public class ConnectionSelectionPage extends WizardPage implements Listener {
 			// replaces it.
 			enableExistingConnectionsControls(true);
 			existingConnectionsList.setSelection(new String[] { connectionName });
+			updateConnectionProperties();
 			m_selectedConnectionName = connectionName;
 		}
 		
