@@ -184,10 +184,10 @@ public class ConnectionUtil {
             m_shell = p_shell;
             m_task = p_task;
             m_connections = new ArrayList<IConnectionProfile>();
-            // Only profiles that are already connected are tracked. Each one is passed through
+            // Only profiles that are not yet connected are tracked. Each one is passed through
             // popupAssureConnectionDialog on the calling thread while the job is being built.
             for (IConnectionProfile info : p_connections) {
-                if (info.isConnected()) {
+                if (!info.isConnected()) {
                     m_connections.add(info);
                     ConnectionUtil.popupAssureConnectionDialog(m_shell,info);
                 }
@@ -207,8 +207,8 @@ public class ConnectionUtil {
                     Iterator i = m_connections.iterator();
                     bAllOpen = true;
                     while (i.hasNext()) {
-                        ConnectionInfo info = (ConnectionInfo) i.next(); 
-                        if (ConnectionInfoHelper.isConnectionClosed(info)) {
+                        IConnectionProfile info = (IConnectionProfile) i.next(); 
+                        if (!info.isConnected()) {
                             bAllOpen = false;
                         } else { 
                             i.remove();
