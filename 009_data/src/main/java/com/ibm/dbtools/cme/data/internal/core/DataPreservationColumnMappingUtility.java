@@ -182,7 +182,7 @@ public class DataPreservationColumnMappingUtility {
               for (int k=0; k < expcols.length; k++) {
                 String expColname = expcols[k].getName();
                 expColname = getColumnNameFromExpr(expcols[k].getName());
-                if (expColname.equals(map[i][ICOL].getName())) {
+                if (expColname.equals(ModelPrimitives.delimitedIdentifier(map[i][ICOL].getName()))) {
                   matchingExpCol = expcols[k];
                 }
               }              
@@ -245,7 +245,7 @@ public class DataPreservationColumnMappingUtility {
                 }
                 // A character-to-national-character change, either way, is flagged even when the
                 // model classes are compatible.
-                if (imptype instanceof PredefinedDataType &&
+                if (imptype instanceof PredefinedDataType && exptype instanceof PredefinedDataType &&
                    (((((PredefinedDataType)imptype).getPrimitiveType().getName().startsWith("CHARACTER"))  &&
                      ((PredefinedDataType)exptype).getPrimitiveType().getName().startsWith("NATIONAL_CHARACTER") )
                                      ||
@@ -272,7 +272,7 @@ public class DataPreservationColumnMappingUtility {
                 // the datatype is null in the metadata, we parse the name
                 // of the function to determine it's dataype.
                 int index = expcol.getName().indexOf('(');
-                String funcName = expcol.getName().substring(0, index);
+                String funcName = (index >= 0) ? expcol.getName().substring(0, index) : expcol.getName();
                 
                 String expColDatatype = funcName.replace('_', ' ');
                 if (!imptype.getName().equals(expColDatatype)) {
@@ -1064,6 +1064,11 @@ public class DataPreservationColumnMappingUtility {
                         funcName = funcName.replace(' ', '_');
                         
                         castString = castString + " " + funcName + "(" + ModelPrimitives.delimitedIdentifier(expColumn.getName()) + ")";
+                      } else {
+                        if (j != 0 && !castString.equals("")) {
+                          castString = castString + ", ";
+                        }
+                        castString = castString + " " + ModelPrimitives.delimitedIdentifier(expColumn.getName());
                       }
                       bDatatypeMismatch = true;                       
                     } else {
