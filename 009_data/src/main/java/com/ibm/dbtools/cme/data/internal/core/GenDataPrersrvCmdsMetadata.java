@@ -438,10 +438,10 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 					m_connectionName = ((ConnectChangeCommand)cmd).getConnectionName();
 				continue;
 			}
-			// break, not continue. The first command whose table is not a base table, or is a
-			// nickname, ends the scan. Later commands get no entries.
+			// A command whose table is not a base table, or is a nickname, is skipped. Later
+			// commands are still scanned.
 			if ( ! isBaseTable((SQLTablePKey)pkey)) 
-				break;
+				continue;
 			DataPreservationEntry mapping =  (DataPreservationEntry) pkeymap.get(pkey);	
 
 			if ( (cmd instanceof LuwCreateDatabaseCommand) || (cmd instanceof LuwDb2LookCommand)
@@ -1756,13 +1756,10 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 										while (iter2.hasNext()) {
 											chgcmd2 = (ChangeCommand)iter2.next();
 											iter.add(chgcmd2);
-											// Each step back puts the next added command before
-											// the one just added. The result is: shadow drop, then
-											// the composite's commands in reverse order, then the
-											// ALTER. The iterator then walks over the added
-											// commands again. They find no entry in dpCmds,
+											// The result is: shadow drop, then the composite's
+											// commands in order, then the ALTER. The iterator then
+											// returns the ALTER again. It finds no entry in dpCmds,
 											// because the key has been removed.
-											iter.previous();
 										}
 									}
 								}					 
@@ -2021,14 +2018,12 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 			return datafile + "default_" + tblname + connectionName + "." + ext; //$NON-NLS-1$ //$NON-NLS-2$
 		} 
 		
-		// The numeric name is the sum of Character.getNumericValue over "schema_name". Digits
-		// count 0-9, letters count 10-35 and other characters count -1. For example, "S_T" gives
-		// 28 + (-1) + 29 = 56. Different tables can therefore get the same sum and the same file
-		// name.
+		// The numeric name is a hash of the characters of "schema_name", taken in order, so
+		// names made of the same characters in another order get different file names.
 		int sum = 0;
 		for ( int i = 0; i < tblname.length(); i++ ) {
 			char ch = tblname.charAt(i);
-			sum+=Character.getNumericValue(ch);
+			sum = 31 * sum + ch;
 		}
 
 		return datafile + "default_" + sum + connectionName + "." + ext; //$NON-NLS-1$ //$NON-NLS-2$

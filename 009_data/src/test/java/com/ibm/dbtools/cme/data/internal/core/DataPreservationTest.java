@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 
 /**
  * Data preservation around a change that drops and recreates a table holding data: the unload
@@ -84,5 +85,27 @@ class DataPreservationTest {
 		assertEquals(List.of("EXPORT TO " + file + " OF DEL SELECT * FROM " + entry.getSourceTablePKey()), unload);
 		assertEquals(List.of("IMPORT FROM " + file + " OF DEL INSERT INTO " + entry.getTargetTablePKey()), load);
 		assertTrue(unload.get(0).contains("EMP") && load.get(0).contains("EMP"));
+	}
+
+	@Test
+	void aCommandOnAViewBeforeTheTableLeavesTheTablePreserved() {
+		String view = "CREATE VIEW HR.EMPV AS SELECT ID, NAME FROM HR.EMP;\n";
+		Database base = DataTestSupport.model("V9.7", model("VARCHAR(40)", "") + view);
+		Database target = DataTestSupport.model("V9.7", model("VARCHAR(20)", "") + view);
+		ChangeList changes = changeManager("V9.7").toChangeList(null, base, target, null);
+		changes.addAll(0, changeManager("V9.7").toChangeList(null, "GRANT SELECT ON TABLE HR.EMPV TO PUBLIC;\n", ';', new NullProgressMonitor()));
+		GenDataPrersrvCmdsMetadata metadata = new GenDataPrersrvCmdsMetadata(null, base, target, context());
+		metadata.setChangeCommands(changes);
+		metadata.recreateDataPreservationEntries(new NullProgressMonitor());
+		DataPreservationEntry[] entries = metadata.getActiveCreateDropMappings();
+		assertEquals(1, entries.length, Arrays.toString(entries));
+		assertEquals(SQLTablePKey.factory("HR", "EMP"), entries[0].getSourceTablePKey());
+	}
+
+	@Test
+	void delimitedTablesOfTheSameCharactersGetTheirOwnDataFiles() {
+		GenDataPrersrvCmdsMetadata metadata = metadata("");
+		assertNotEquals(metadata.genDefaultDatafileName(SQLTablePKey.factory("HR", "ab")),
+				metadata.genDefaultDatafileName(SQLTablePKey.factory("HR", "ba")));
 	}
 }
