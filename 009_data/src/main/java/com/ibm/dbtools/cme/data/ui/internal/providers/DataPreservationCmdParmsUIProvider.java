@@ -170,9 +170,10 @@ public abstract class DataPreservationCmdParmsUIProvider {
    	     }
 		});
 		// With no initial value the box starts checked. Setting the state in code does not fire
-		// the listener, so nothing is stored.
+		// the listener, so the checked value is stored here.
 		if(initVal == null){
 			chkBox.setSelection(true);
+			getCommandParameters().put(parmName, Boolean.toString(true));
 		}else{
 		    chkBox.setSelection(new Boolean(initVal));
 		}
