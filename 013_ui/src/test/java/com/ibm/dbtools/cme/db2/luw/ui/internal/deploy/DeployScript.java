@@ -8,9 +8,11 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.datatools.modelbase.sql.constraints.Index;
@@ -35,6 +37,7 @@ import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.widgets.ScrolledFormText;
 
+import com.ibm.datatools.changecmd.db2.luw.ui.internal.deploy.DeployChangeListJob;
 import com.ibm.dbtools.cme.changemgr.ui.decorators.ErrorDecorator;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.ChangeManagementEditor;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.MessagesSection;
@@ -203,14 +206,16 @@ final class DeployScript {
 
 	/**
 	 * Restarts the failed deploy from the editor and waits until the restart's job has written its
-	 * log (the editor does not hold that job as its deploy job).
+	 * log and ended (the editor does not hold that job as its deploy job, and the restart records
+	 * its "deploy" event before the job runs).
 	 */
 	void restart() throws Exception {
 		String before = log();
 		new RestartFromOAEHelper(editor).generateRestart();
 		StandInConnection.dispatchUntil(() -> {
 			try {
-				return !log().equals(before);
+				return !log().equals(before)
+						&& Arrays.stream(Job.getJobManager().find(null)).noneMatch(job -> job instanceof DeployChangeListJob);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
