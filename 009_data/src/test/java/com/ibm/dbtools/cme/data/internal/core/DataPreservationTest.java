@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager;
 import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 
 /**
@@ -38,6 +39,10 @@ class DataPreservationTest {
 	}
 
 	static DataCommandContext context() {
+		return context("V9.7");
+	}
+
+	static DataCommandContext context(String version) {
 		return new DataCommandContext() {
 			public Properties getCommandParms(String name) { return new Properties(); }
 			public String getDataFileLocationAttr() { return "/data/"; }
@@ -47,7 +52,7 @@ class DataPreservationTest {
 			public void updateCommandOptions(String commandName, Map options) { }
 			public String getShadowTbPrefix(Map options) { return null; }
 			public String getVendor() { return "DB2 UDB"; }
-			public String getVersion() { return "V9.7"; }
+			public String getVersion() { return version; }
 			public String getConnectionName() { return null; }
 			public IConnectionProfile getConnectionProfile() { return null; }
 		};
@@ -100,6 +105,11 @@ class DataPreservationTest {
 		DataPreservationEntry[] entries = metadata.getActiveCreateDropMappings();
 		assertEquals(1, entries.length, Arrays.toString(entries));
 		assertEquals(SQLTablePKey.factory("HR", "EMP"), entries[0].getSourceTablePKey());
+	}
+
+	@Test
+	void aVersionWithoutRegisteredProvidersHasNoInternalPreservation() {
+		assertFalse(DataPreservationManager.isDefaultInternalDataPreservation(context("V9.1")));
 	}
 
 	@Test

@@ -370,10 +370,11 @@ public class DataPreservationManager {
 
 		// The || short-circuits, so the reload provider is not even created when the default
 		// unloader is internal.
-		if (getUnloadProvider(p_cxt, defaultUnloaderId)
-				.isInternalDataPreservation()
-				|| getLoadProvider(p_cxt, defaultReloaderId)
-						.isInternalDataPreservation()) {
+		DataUnloadCommandProvider unloader = getUnloadProvider(p_cxt, defaultUnloaderId);
+		DataLoadCommandProvider reloader;
+		if ((unloader != null && unloader.isInternalDataPreservation())
+				|| ((reloader = getLoadProvider(p_cxt, defaultReloaderId)) != null && reloader
+						.isInternalDataPreservation())) {
 			return true;
 		}
 		return false;
