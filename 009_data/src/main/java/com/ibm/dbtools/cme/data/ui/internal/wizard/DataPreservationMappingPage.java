@@ -262,7 +262,10 @@ public class DataPreservationMappingPage extends WizardPage implements ByPassWiz
 
     private void refreshActions() {
         // Auto cast is offered only while the selected entry's validator reports a cast error.
-        // m_selectedEntry must be set before this is called.
+        // Does nothing while no single entry is selected.
+        if (m_selectedEntry == null) {
+            return;
+        }
         if (m_selectedEntry.getEntryValidator().hasCastError()) {
             m_mappingDetails.setAutoCastEnabled(true);
             setContextMenuEnabled(true);
