@@ -904,10 +904,11 @@ public class GenDataPresrvCustExpCmdsPage extends WizardPage implements ByPassWi
         	TableInDatabase tid = (TableInDatabase)ref;
         
 	        String tbname = ref.getName();
-	        // Table names in the internal preservation query carry the shadow prefix; it is cut
-	        // off by length to give the source table name. For example a prefix of 4 characters
-	        // turns a 10-character name into its last 6 characters.
-	        tbname = tbname.substring(p_entry.getShadowTbPrefix().length());
+	        // Table names in the internal preservation query usually carry the shadow prefix; when
+	        // present it is cut off by length to give the source table name. For example a prefix
+	        // of 4 characters turns a 10-character name into its last 6 characters.
+	        if (tbname.startsWith(p_entry.getShadowTbPrefix()))
+	          tbname = tbname.substring(p_entry.getShadowTbPrefix().length());
 	        PKey tmpkey = SQLTablePKey.factory(tid.getDatabaseTable().getSchema().getName(), tbname);
 	        if (firstTable) {
 	          firstTable = false;
