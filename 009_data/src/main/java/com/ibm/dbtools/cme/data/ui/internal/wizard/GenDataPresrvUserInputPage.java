@@ -392,7 +392,7 @@ public class GenDataPresrvUserInputPage extends WizardPage implements ByPassWiza
                     if (location == null || location.trim().length() == 0)
                         m_impfilePathText.setText(m_dataFileLocText.getText());
                 }
-                validateControls();
+                setPageComplete(validateControls());
             }
         });
         // A horizontal span of 3 in the six column group puts this field beside the check box on
@@ -587,10 +587,9 @@ public class GenDataPresrvUserInputPage extends WizardPage implements ByPassWiza
                                     if (reloader != null && reloader.isInternalDataPreservation() == false)
                                     {
                                         DataPreservationManager.setDefaultReloadDataProviderName(reloaderId);
-                                        // The loader saved here comes from the unload id, so the
-                                        // entries get the loader whose id matches the unload
-                                        // provider rather than reloaderId.
-                                        saveDefaultReloadProvider(extnId);
+                                        // The entries get the same loader that was just made the
+                                        // default reloader.
+                                        saveDefaultReloadProvider(reloaderId);
                                         break;
                                     }
                                 }
