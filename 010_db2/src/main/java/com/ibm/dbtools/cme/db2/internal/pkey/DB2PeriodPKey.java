@@ -102,15 +102,15 @@ public class DB2PeriodPKey extends NestedSQLPkey implements ChildOfOther
     }    
 
     /**
-     * Only the owning table is compared, not the type, so any period of the same table counts as
-     * denoted.
+     * The owning table and the type are compared, so only the period of the same table with this
+     * type counts as denoted.
      */
     public boolean denotesObject(EObject object)
     {
         if (!(object instanceof DB2Period))
             return false;
         DB2Period period = (DB2Period) object;
-        return (getParentPKey().denotesObject(period.getTable()));
+        return (period.getType() == type && getParentPKey().denotesObject(period.getTable()));
     }
 
     /*

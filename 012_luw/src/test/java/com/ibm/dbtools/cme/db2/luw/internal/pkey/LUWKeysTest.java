@@ -16,6 +16,8 @@ import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Index;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelFactory;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Period;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2PeriodType;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema;
 import org.eclipse.datatools.modelbase.sql.constraints.IndexMember;
 import org.eclipse.datatools.modelbase.sql.constraints.PrimaryKey;
@@ -27,6 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.ibm.dbtools.cme.db2.internal.pkey.DB2AliasPKey;
+import com.ibm.dbtools.cme.db2.internal.pkey.DB2PeriodPKey;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
 import com.ibm.dbtools.pkey.Activator;
 import com.ibm.dbtools.sql.internal.pkey.SQLDistinctUserDefinedTypePKey;
@@ -138,5 +141,19 @@ class LUWKeysTest {
 		PKey aliasKey = Activator.getDefault().getPKeyProvider().identify(alias);
 		assertInstanceOf(DB2AliasPKey.class, aliasKey);
 		assertEquals("HR", ((SQLTwoPartNamePKey) aliasKey).getSchema());
+	}
+
+	@Test
+	void aPeriodKeyDenotesOnlyThePeriodOfItsType() {
+		model();
+		DB2Period system = DB2ModelFactory.eINSTANCE.createDB2Period();
+		system.setType(DB2PeriodType.SYSTEM_TIME_LITERAL);
+		DB2Period business = DB2ModelFactory.eINSTANCE.createDB2Period();
+		business.setType(DB2PeriodType.BUSINESS_TIME_LITERAL);
+		emp.getPeriods().add(system);
+		emp.getPeriods().add(business);
+		PKey key = DB2PeriodPKey.factory(business);
+		assertFalse(key.denotesObject(system));
+		assertSame(business, key.find(List.of(system, business)));
 	}
 }
