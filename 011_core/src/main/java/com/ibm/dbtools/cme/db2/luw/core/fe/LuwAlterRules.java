@@ -70,7 +70,7 @@ public class LuwAlterRules implements AlterRules, LUWModel {
 		//go through all fo the matched schema nodes of the table
 		Iterator iter = p_TableMatch.getMatchedSchemaNodes().iterator();
 		// Only matched dependents remain here, because source-only dependents were rejected above.
-		// The first index or other non-column type decides the result at once.
+		// Any dependent that is neither a column nor an index decides the result at once.
 		while (iter.hasNext()) {
 			CompareItemWrapper source = (CompareItemWrapper) iter.next();
 			PKey key = source.pkey();
@@ -91,15 +91,14 @@ public class LuwAlterRules implements AlterRules, LUWModel {
 			}
 			//an index allows the table to be alter'ed
 			else if (eclass == INDEX__ECLASS) {
-				// An index returns true immediately, so any columns after it in the iteration are
-				// not checked.
-				return true;
+				// An index does not block the alter; keep looking at the remaining nodes.
+				continue;
 			} else
 				return false;
 
 		}
 
-		// Reached when every matched dependent was an alterable column, or when there were none.
+		// Reached when every matched dependent was an alterable column or an index, or when there were none.
 		return true;
 	}
 
