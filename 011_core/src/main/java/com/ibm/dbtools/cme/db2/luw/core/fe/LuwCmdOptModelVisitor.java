@@ -918,16 +918,15 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 				// with table key columns (A,B) and index key members (A,B), the result is true.
 				if( indexCols.size() == tablePkCols.size() ) {
 
+					Iterator indIter = pkMembers.iterator();
 					for (Iterator tabIter = tablePkCols.iterator(); tabIter.hasNext();) {
 						Column tabCol = (Column) tabIter.next();
-						for (Iterator indIter = pkMembers.iterator(); indIter.hasNext();) {
-							if (tabCol.equals(indIter.next())) {
-								isPrimaryKey = true;
-							}
-							else {
-								isPrimaryKey = false;
-								break;
-							}
+						if (indIter.hasNext() && tabCol.equals(indIter.next())) {
+							isPrimaryKey = true;
+						}
+						else {
+							isPrimaryKey = false;
+							break;
 						}
 					}
 
@@ -3150,7 +3149,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 				//AuthID or server name differ
 				else if( (left.getLocalAuthId() != null && !left.getLocalAuthId().equals(right.getLocalAuthId())) ||
 						(left.getServer() != null && left.getServer().getName() != null &&
-								right.getServer() != null && left.getServer().getName().equals(right.getServer().getName())) ) {
+								right.getServer() != null && !left.getServer().getName().equals(right.getServer().getName())) ) {
 					ciw.setAlter(false);
 					ciw.setDrop(true);
 					ciw.setCreate(true);
