@@ -48,7 +48,9 @@ public class LuwCreateServerCommand extends LUWSQLCreateCommand {
 		if (m_remoteUser == null)
 			return sql;
 		String options = optionsClause(((LUWServer) m_obj).getOptions());
-		return sql.substring(0, sql.length() - options.length()) + " AUTHORIZATION " + m_remoteUser //$NON-NLS-1$
-				+ " PASSWORD \"" + (m_remotePassword == null ? "" : m_remotePassword) + "\"" + options; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// A user name of ordinary identifier characters is written as typed, any other delimited.
+		return sql.substring(0, sql.length() - options.length()) + " AUTHORIZATION " //$NON-NLS-1$
+				+ (m_remoteUser.matches("[\\w@#$]+") ? m_remoteUser : CMEModelPrimitives.delimitedIdentifier(m_remoteUser)) //$NON-NLS-1$
+				+ " PASSWORD \"" + (m_remotePassword == null ? "" : m_remotePassword.replace("\"", "\"\"")) + "\"" + options; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 	}
 }
