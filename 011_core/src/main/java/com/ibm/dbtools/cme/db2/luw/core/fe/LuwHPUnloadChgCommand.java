@@ -98,7 +98,7 @@ public class LuwHPUnloadChgCommand extends LuwCmdChangeCommand {
          * 3rd, add -f stdin option to read the command from standard input
          * 4th, specify the msg file name
          */
-        cmd.addCommand("echo " + toString() + "; | " + "db2hpu -d " + m_PersistenceManager.getDatabaseName() + " -i "
+        cmd.addCommand("echo '" + toString().replaceAll("'", "'\\\\''") + ";' | " + "db2hpu -d " + m_PersistenceManager.getDatabaseName() + " -i "
                 + m_PersistenceManager.getInstanceName() + " -f stdin -m \"" + msgFileName + "\"");
 
         return cmd;
