@@ -54,9 +54,9 @@ public class LuwAlterBufferpoolTmplV9 implements CommandTmpl
         // are expressed through SIZE.
         if( ! match.isPropertyMatched(LUWPackage.eINSTANCE.getLUWBufferPool_Automatic()) || ! match.isPropertyMatched(LUWPackage.eINSTANCE.getLUWBufferPool_Size()) )
         {
-            // A size of zero or less is taken to mean automatic, for example 0 gives "SIZE
-            // AUTOMATIC " and 1000 gives "SIZE 1000 ".
-            if(bufferpool.getSize() <= 0)
+            // An automatic pool, or a size of zero or less, gives "SIZE AUTOMATIC "; any other
+            // gives its size, for example "SIZE 1000 ".
+            if(bufferpool.isAutomatic() || bufferpool.getSize() <= 0)
             {
 	            stringBuffer.append(TEXT_3);
             }
