@@ -67,10 +67,9 @@ public class LuwAlterColumnLengthTmpl
     stringBuffer.append(TEXT_2);
     stringBuffer.append(CMEModelPrimitives.delimitedIdentifier(table.getName()));
     stringBuffer.append(TEXT_3);
-    // Only the right type is checked with instanceof; the left type is cast directly, so a left
-    // column that is not a character string type throws ClassCastException. Other types (a
-    // changed precision or scale) always get the clause.
-    if (!(type instanceof CharacterStringDataType) || ((CharacterStringDataType)type).getLength()!=((CharacterStringDataType)leftColumn.getDataType()).getLength())
+    // Both types are checked with instanceof; a left column that is not a character string type
+    // gets the clause. Other types (a changed precision or scale) always get the clause.
+    if (!(type instanceof CharacterStringDataType) || !(leftColumn.getDataType() instanceof CharacterStringDataType) || ((CharacterStringDataType)type).getLength()!=((CharacterStringDataType)leftColumn.getDataType()).getLength())
     {
     stringBuffer.append(TEXT_4);
     stringBuffer.append(CMEModelPrimitives.delimitedIdentifier(column.getName()));
