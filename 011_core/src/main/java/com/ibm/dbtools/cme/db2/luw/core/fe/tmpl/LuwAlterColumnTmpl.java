@@ -72,9 +72,8 @@ public class LuwAlterColumnTmpl
     stringBuffer.append(TEXT_2);
     stringBuffer.append(CMEModelPrimitives.delimitedIdentifier(table.getName()));
     stringBuffer.append(TEXT_3);
-    // The left type is cast without a check, so a non-character left column with a character right
-    // column throws ClassCastException.
-    if (type instanceof CharacterStringDataType && ((CharacterStringDataType)type).getLength()!=((CharacterStringDataType)leftColumn.getDataType()).getLength())
+    // The length clause is emitted only when both the left and the right types are character strings.
+    if (type instanceof CharacterStringDataType && leftColumn.getDataType() instanceof CharacterStringDataType && ((CharacterStringDataType)type).getLength()!=((CharacterStringDataType)leftColumn.getDataType()).getLength())
     {
     stringBuffer.append(TEXT_4);
     stringBuffer.append(CMEModelPrimitives.delimitedIdentifier(column.getName()));
