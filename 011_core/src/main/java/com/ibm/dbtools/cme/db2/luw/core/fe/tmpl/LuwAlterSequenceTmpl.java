@@ -104,8 +104,9 @@ public class LuwAlterSequenceTmpl
     stringBuffer.append(to.getMaximum());
     stringBuffer.append(TEXT_10);
     }
-    // A changed cycle option always emits CYCLE, whatever the new value is.
+    // A changed cycle option emits CYCLE or NO CYCLE, following the new value.
     if (!cw.isPropertyMatched(SQLSchemaPackage.eINSTANCE.getIdentitySpecifier_CycleOption() )){
+    if (!to.isCycleOption()) stringBuffer.append(TEXT_12);
     stringBuffer.append(TEXT_13);
     }
     return stringBuffer.toString();
