@@ -1815,9 +1815,8 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 
 		if (wrapper.isAlter() && wrapper.isPropertiesMatched()) {
 			boolean needAlter = false;
-			// This compares a PKey with the left pool object, which relies on the PKey's equals
-			// method accepting model objects.
-			if (!provider.identify(((LUWTableSpace) wrapper.getRight()).getBufferPool()).equals(((LUWTableSpace) wrapper.getLeft()).getBufferPool())) {
+			// The keys of both buffer pools are compared: the alter is kept only when the pool changed.
+			if (!provider.identify(((LUWTableSpace) wrapper.getRight()).getBufferPool()).equals(provider.identify(((LUWTableSpace) wrapper.getLeft()).getBufferPool()))) {
 				needAlter = true;
 			}
 			wrapper.setAlter(needAlter);

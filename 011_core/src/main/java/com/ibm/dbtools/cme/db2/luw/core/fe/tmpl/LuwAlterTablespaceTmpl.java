@@ -275,6 +275,12 @@ public class LuwAlterTablespaceTmpl implements CommandTmpl
 				}
 				else if (rightContainer.getSize() != leftContainer.getSize())
 				{
+					if (resizeClause)
+					{
+						stringBuffer.append(TEXT_20);
+						resizeClause = false;
+						needsComma = false;
+					}
 	    
 		stringBuffer.append(TEXT_17);
     
@@ -360,7 +366,7 @@ public class LuwAlterTablespaceTmpl implements CommandTmpl
 	
 		PKey bpPKey = (PKey) provider.identify(desired.getBufferPool());
 		// The clause is skipped when the desired tablespace has no identifiable buffer pool.
-		if (bpPKey != null && !(bpPKey.equals(base.getBufferPool()))) {
+		if (bpPKey != null && !(bpPKey.equals(provider.identify(base.getBufferPool())))) {
 	    
 		stringBuffer.append(TEXT_31);
     
