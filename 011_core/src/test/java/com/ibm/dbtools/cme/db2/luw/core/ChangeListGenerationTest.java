@@ -5,7 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Index;
+import org.eclipse.datatools.modelbase.sql.constraints.IndexMember;
+import org.eclipse.datatools.modelbase.sql.constraints.SQLConstraintsFactory;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.Schema;
+import org.eclipse.datatools.modelbase.sql.tables.Column;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -53,6 +58,21 @@ class ChangeListGenerationTest {
 		assertTrue(dropView < widen && widen < reorg, ddl.toString());
 		assertTrue(schema < table && table < pk && table < index, ddl.toString());
 		assertEquals(7, ddl.size(), ddl.toString());
+	}
+
+	@ParameterizedTest
+	@ValueSource(strings = { "V8.2", "V9.7" })
+	void newIndexKeepsItsIncludedColumns(String version) {
+		String start = "CREATE SCHEMA HR;\nCREATE TABLE HR.EMP (ID INTEGER NOT NULL, NAME VARCHAR(20));\n";
+		Database target = model(version, start + "CREATE UNIQUE INDEX HR.IX_ID ON HR.EMP (ID);\n");
+		// the DDL reader keeps no INCLUDE clause: the included column is put in the model here
+		DB2Index index = (DB2Index) ((Schema) target.getSchemas().get(0)).getIndices().get(0);
+		IndexMember name = SQLConstraintsFactory.eINSTANCE.createIndexMember();
+		name.setColumn((Column) index.getTable().getColumns().get(1));
+		index.getIncludedMembers().add(name);
+
+		List<String> ddl = statements(changeManager(version).toChangeList(null, model(version, start), target, null));
+		assertEquals(List.of("CREATE UNIQUE INDEX HR.IX_ID ON HR.EMP (ID) INCLUDE (NAME)"), ddl);
 	}
 
 	@Test

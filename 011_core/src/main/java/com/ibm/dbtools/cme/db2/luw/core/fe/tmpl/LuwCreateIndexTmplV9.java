@@ -111,14 +111,15 @@ public class LuwCreateIndexTmplV9 implements CommandTmpl
 			
 		}
 		stringBuffer.append(TEXT_9);
-		if(index.getIncludedMembers().size()!=index.getIncludedMembers().size())
+		if(index.getIncludedMembers().size()!=0)
 		{
 		stringBuffer.append(TEXT_11);
 		size=index.getIncludedMembers().size();
-		for (it = index.getMembers().iterator(); it.hasNext();)
+		j = 0;
+		for (it = index.getIncludedMembers().iterator(); it.hasNext();)
 		{
 			IndexMember indMember=(IndexMember)it.next();
-			if (!index.getIncludedMembers().contains(indMember))
+			if (index.getIncludedMembers().contains(indMember))
 			{
 				stringBuffer.append(CMEModelPrimitives.delimitedIdentifier(indMember.getColumn().getName()));
 				if (j<size-1) stringBuffer.append(TEXT_12);
