@@ -31,8 +31,9 @@ public class LuwAlterColumnCommandV9 extends LuwChangeCommand {
 		Column right = (Column) m_wrapper.getRight();
 		StringBuffer text = new StringBuffer("ALTER TABLE ").append(qualifiedName(right.getTable())).append(" ALTER COLUMN ") //$NON-NLS-1$ //$NON-NLS-2$
 				.append(CMEModelPrimitives.delimitedIdentifier(right.getName()));
-		if (!left.getDataType().getName().equals(right.getDataType().getName())) {
-			text.append(" SET DATA TYPE ").append(new DataTypeTmpl().generate(right.getDataType()).trim()); //$NON-NLS-1$
+		String rightType = new DataTypeTmpl().generate(right.getDataType()).trim();
+		if (!new DataTypeTmpl().generate(left.getDataType()).trim().equals(rightType)) {
+			text.append(" SET DATA TYPE ").append(rightType); //$NON-NLS-1$
 		}
 		if (left instanceof LUWColumn && right instanceof LUWColumn && ((LUWColumn) left).getInlineLength() < ((LUWColumn) right).getInlineLength()) {
 			text.append(" SET INLINE LENGTH ").append(((LUWColumn) right).getInlineLength()); //$NON-NLS-1$
