@@ -80,6 +80,15 @@ public class LuwCmdGenBeanVisitor9 extends LuwCmdGenBeanVisitor {
 		return !p_name.equals( p_obj.getName() );
 	}
 	/**
+	 * Returns the key of the right side's table when the parent table is renamed, else p_default.
+	 */
+	private PKey getTablePKey( CompareItemWrapper p_tableWrapper, Column p_right, PKey p_default ) {
+		if (p_tableWrapper != null && p_tableWrapper.isRename()) {
+			return SQLColumnPKey.factory(p_right.getTable().getSchema().getName(), p_right.getTable().getName(), p_right.getName()).getParentPKey();
+		}
+		return p_default;
+	}
+	/**
 	 * Handles appropriate processing on a specific SQLObject based on the merge wrapper.
 	 *
 	 * @param p_Bufferpool  The Bufferpool object with the SQL compare data
@@ -270,7 +279,7 @@ public class LuwCmdGenBeanVisitor9 extends LuwCmdGenBeanVisitor {
 						PKey pkey = alterColumnLengthCmd.pkey();
 						
 						if (pkey!=null && pkey instanceof SQLColumnPKey) {
-							PKey tablePKey = pkey.getParentPKey();
+							PKey tablePKey = getTablePKey(tableWrapper, right, pkey.getParentPKey());
 							if (tablePKey!=null && tablePKey instanceof SQLTablePKey) {
 								// The cast assumes the table key resolves to an LUWTable or null;
 								// a null result reaches the getSchema call below.
@@ -307,7 +316,7 @@ public class LuwCmdGenBeanVisitor9 extends LuwCmdGenBeanVisitor {
 						int rightLen = ((CharacterStringDataType)right.getDataType()).getLength();
 						if (leftLen == rightLen) {
 							LuwAlterColumnCommandV9 alterColumnCmd = new LuwAlterColumnCommandV9(m_MatchMap, ciw);
-							PKey tablePKey = alterColumnCmd.pkey().getParentPKey();
+							PKey tablePKey = getTablePKey(tableWrapper, right, alterColumnCmd.pkey().getParentPKey());
 							
 							// Unlike the branches above, no null or nickname check is made before
 							// building the REORG.
@@ -327,7 +336,7 @@ public class LuwCmdGenBeanVisitor9 extends LuwCmdGenBeanVisitor {
 					else {
 						// Any other change of type name gets ALTER COLUMN followed by REORG.
 						LuwAlterColumnCommandV9 alterColumnCmd = new LuwAlterColumnCommandV9(m_MatchMap, ciw);
-						PKey tablePKey = alterColumnCmd.pkey().getParentPKey();
+						PKey tablePKey = getTablePKey(tableWrapper, right, alterColumnCmd.pkey().getParentPKey());
 						
 						LUWTable table = (LUWTable)tablePKey.find(m_db);
 						
