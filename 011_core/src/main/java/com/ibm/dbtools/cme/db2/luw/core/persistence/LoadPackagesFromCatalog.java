@@ -67,9 +67,11 @@ public class LoadPackagesFromCatalog {
       for (int idx = 0; idx < pkeys.length; idx++) {
         Object pkey = pkeys[idx];
         String query = createSelectDepPkgQuery(pkey);
+        PreparedStatement stmt = null;
+        java.sql.ResultSet result = null;
         try {
-          PreparedStatement stmt = m_persistenceMgr.getConnection().prepareStatement(query);
-          java.sql.ResultSet result = stmt.executeQuery();
+          stmt = m_persistenceMgr.getConnection().prepareStatement(query);
+          result = stmt.executeQuery();
           while (result.next()) {
             String pkgschema = result.getString(1);
             String pkgname = result.getString(2);
@@ -81,6 +83,13 @@ public class LoadPackagesFromCatalog {
         }
         catch (SQLException e) {
           throw e;
+        }
+        finally {
+          try {
+            if (result != null) result.close();
+          } finally {
+            if (stmt != null) stmt.close();
+          }
         }
       }
     }
@@ -142,9 +151,11 @@ public class LoadPackagesFromCatalog {
   public PackageDBObject[] loadPackages() throws SQLException {
     HashMap retrievedPkgNames = new HashMap();
 	String query = createSelectPkgQuery();
+	PreparedStatement stmt = null;
+	java.sql.ResultSet result = null;
 	try {
-		PreparedStatement stmt = m_persistenceMgr.getConnection().prepareStatement(query);
-		java.sql.ResultSet result = stmt.executeQuery();
+		stmt = m_persistenceMgr.getConnection().prepareStatement(query);
+		result = stmt.executeQuery();
 		while (result.next()) {
 			String pkgschema = result.getString(1);
 			String pkgname = result.getString(2);
@@ -154,6 +165,13 @@ public class LoadPackagesFromCatalog {
 	}
 	catch (SQLException e) {
 	  throw e;
+	}
+	finally {
+	  try {
+	    if (result != null) result.close();
+	  } finally {
+	    if (stmt != null) stmt.close();
+	  }
 	}
     return (PackageDBObject[]) retrievedPkgNames.values().toArray(new PackageDBObject[retrievedPkgNames.size()]);
   }
