@@ -616,9 +616,10 @@ public class LuwReverseEngineerToChangeListVisitor implements CMESwitch, ChangeL
 				db2Cmd.setType(1);
 
 			}
-			// The command is added even when no branch matched, so an unrecognised statement puts
-			// a null entry into the change list.
-			getChangeList().add(db2Cmd);
+			// A statement that matches no branch yields null and is not added to the change list.
+			if (db2Cmd != null) {
+				getChangeList().add(db2Cmd);
+			}
 			return db2Cmd;
 		}
 	}
