@@ -127,8 +127,8 @@ public class ElementUniqueName extends AbstractModelConstraint {
 	private boolean findDuplicateName(LUWServer server) {
 		boolean hasDup = false;
 		String serverName = server.getName();
-		// A server without a wrapper throws here, and validate then reports success.
-		LUWDatabase db = server.getWrapper().getLUWDatabase();
+		// A server without a wrapper belongs to no database (RemoteServerWrapperConstraint reports it).
+		LUWDatabase db = server.getWrapper() == null ? null : server.getWrapper().getLUWDatabase();
 		
 		if(db == null) return hasDup; // database doesn't exist i.e. server isn't part of a database - not relevant
 		

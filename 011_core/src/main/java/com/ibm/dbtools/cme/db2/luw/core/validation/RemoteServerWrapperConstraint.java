@@ -30,9 +30,8 @@ public class RemoteServerWrapperConstraint extends AbstractModelConstraint{
         try {
             if (target instanceof LUWServer) {
             	LUWServer server = (LUWServer) target;
-				// A null wrapper throws here, and the catch below then turns that case into
-				// success.
-				if ((server.getWrapper().getName() == null) || ((server.getWrapper().getName().equals("")))) {
+				// A missing wrapper, or a wrapper with no name, fails the server.
+				if ((server.getWrapper() == null) || (server.getWrapper().getName() == null) || ((server.getWrapper().getName().equals("")))) {
 					m_elements.add(server);
 		            ctx.addResults(m_elements);
 		            return ctx.createFailureStatus(new Object[] {
