@@ -111,7 +111,7 @@ public class LuwExportDELCommandProvider  extends DataUnloadCommandProvider
       String cmdStr = "EXPORT TO " + datafile + " OF " + fileType;
       String modified_by_val_str = "";
       // A blank LOB location drops the LOBS TO clause and the LOBSINFILE modifier together.
-      if (!"".equals(lobfileLoc.trim())){
+      if (lobfileLoc != null && !"".equals(lobfileLoc.trim())){
       
       String lobDirectory = LuwDataPreservationHelper.quoteFileLocation(lobfileLoc);    
       
@@ -121,7 +121,7 @@ public class LuwExportDELCommandProvider  extends DataUnloadCommandProvider
       
       }        
      
-      if (!"".equals(xmlfileLoc.trim())){
+      if (xmlfileLoc != null && !"".equals(xmlfileLoc.trim())){
       String xmlDirectory = LuwDataPreservationHelper.quoteFileLocation(xmlfileLoc); 
       cmdStr = cmdStr + " XML TO " + xmlDirectory + "  XMLFILE " + xmlfilename;
     	  
@@ -141,7 +141,7 @@ public class LuwExportDELCommandProvider  extends DataUnloadCommandProvider
       
       // A code page of -1 means none; a non-numeric value makes parseInt throw
       // NumberFormatException here.
-      if (fileType.equals("DEL") && codePage != null && Integer.parseInt(codePage) != -1)
+      if (fileType.equals("DEL") && codePage != null && !codePage.trim().equals("") && Integer.parseInt(codePage.trim()) != -1)
       {
     	  modified_by_val_str += " CODEPAGE=" + codePage.trim();
       }
@@ -189,10 +189,9 @@ public class LuwExportDELCommandProvider  extends DataUnloadCommandProvider
     	  if (m_entry.hasXMLColumn())
     	  {
     	      String datafilename = m_entry.getDatafileName();
-              // Assumes the data file name has an extension; without a dot, lastIndexOf gives -1
-              // and substring throws.
+              // With no dot in the data file name, the whole name is used.
               int dotIdx = datafilename.lastIndexOf(".");	 
-              String datafileLoc = datafilename.substring(0,dotIdx);
+              String datafileLoc = dotIdx == -1 ? datafilename : datafilename.substring(0,dotIdx);
               
               // Backslash separators are checked first, then forward slashes; a bare file name
               // with neither leaves xmlLoc null or blank.
@@ -279,7 +278,7 @@ public class LuwExportDELCommandProvider  extends DataUnloadCommandProvider
     	  {
     	      String datafilename = m_entry.getDatafileName();
               int dotIdx = datafilename.lastIndexOf(".");	 
-              String datafileLoc = datafilename.substring(0,dotIdx);
+              String datafileLoc = dotIdx == -1 ? datafilename : datafilename.substring(0,dotIdx);
               
               int idx = datafileLoc.lastIndexOf("\\");
               if (idx == -1)

@@ -151,11 +151,11 @@ public class LuwImportCommandProvider extends DataLoadCommandProvider{
 	        // A codepage of -1 means none is appended; a non-numeric value throws
 	        // NumberFormatException out of this method, since only the commit count parse is
 	        // caught.
-	        if( ( codepage != null ) && ( Integer.parseInt(codepage) != -1)){
+	        if( ( codepage != null ) && !codepage.trim().equals("") && ( Integer.parseInt(codepage.trim()) != -1)){
 	            if(cmdStr.indexOf(modifiedByValue) == -1 ){
 	                cmdStr += " " + modifiedByValue + " ";
 	            }	            
-	            cmdStr += " CODEPAGE="+codepage;
+	            cmdStr += " CODEPAGE="+codepage.trim();
 	        }
         }
         if( fileType.equals("DEL")){

@@ -218,11 +218,11 @@ public class LuwLoadCommandProvider extends DataLoadCommandProvider {
             }
             // A CODEPAGE value that is not an integer throws NumberFormatException here, which is
             // not caught. The value -1 means the option is left out.
-            if (codepage != null && Integer.parseInt(codepage) != -1) {
+            if (codepage != null && !codepage.trim().equals("") && Integer.parseInt(codepage.trim()) != -1) {
                 if (cmdStr.indexOf(modifiedByValue) == -1) {
                     cmdStr += " " + modifiedByValue + " "; //$NON-NLS-1$
                 }
-                cmdStr += " CODEPAGE=" + codepage; //$NON-NLS-1$
+                cmdStr += " CODEPAGE=" + codepage.trim(); //$NON-NLS-1$
             }
             if (useISOTime != null && Boolean.parseBoolean(useISOTime)) {
                 if (cmdStr.indexOf(modifiedByValue) == -1) {
