@@ -129,7 +129,7 @@ public class LuwExportIXFCommandProvider extends DataUnloadCommandProvider  {
         // MESSAGES C:\out\T1_msg.out" followed by the query clause.
         String datafile = LuwDataPreservationHelper.quoteFileLocation(m_entry.getDatafileName());
         String cmdStr = "EXPORT TO " + datafile + " OF " + fileType; //$NON-NLS-1$ //$NON-NLS-2$
-        // An empty LOB location means no LOB columns and no LOBS_TO option, so the LOBS TO clause
+        // An empty LOB location means no LOB directory is known, so the LOBS TO clause
         // and LOBSINFILE are omitted.
         if (!"".equals(lobfileLoc.trim())) { //$NON-NLS-1$
             String lobDirectory = LuwDataPreservationHelper.quoteFileLocation(lobfileLoc);
@@ -185,17 +185,16 @@ public class LuwExportIXFCommandProvider extends DataUnloadCommandProvider  {
             boolean hasXML = m_entry.hasXMLColumn();
             if(hasXML) {
                 String datafilename = m_entry.getDatafileName();
-                // Assumes the data file name contains a dot; with no dot lastIndexOf returns -1
-                // and substring throws.
+                // With no dot in the data file name, the whole name is used.
                 int dotIdx = datafilename.lastIndexOf("."); //$NON-NLS-1$
-                String datafileLoc = datafilename.substring(0,dotIdx);
+                String datafileLoc = dotIdx == -1 ? datafilename : datafilename.substring(0,dotIdx);
                 // Backslash separators are checked before slashes. The result keeps the trailing
                 // separator, so "C:\out\T1.ixf" gives "C:\out\".
+                xmlLoc = ""; //$NON-NLS-1$
                 int idx = datafileLoc.lastIndexOf("\\");   //$NON-NLS-1$
                 if(idx==-1) {
                     idx = datafileLoc.lastIndexOf("/");     //$NON-NLS-1$
-                    // With no separator, xmlLoc keeps the blank or null option value, and trim in
-                    // the caller fails on null.
+                    // With no separator, xmlLoc stays empty and no XML TO clause is added.
                     if(idx!=-1) {
                         xmlLoc = datafileLoc.substring(0,idx+1);
                     }
@@ -238,7 +237,8 @@ public class LuwExportIXFCommandProvider extends DataUnloadCommandProvider  {
             if(hasLOB) {
                 String datafilename = m_entry.getDatafileName();
                 int dotIdx = datafilename.lastIndexOf("."); //$NON-NLS-1$
-                String datafileLoc = datafilename.substring(0,dotIdx);
+                String datafileLoc = dotIdx == -1 ? datafilename : datafilename.substring(0,dotIdx);
+                lobsLoc = ""; //$NON-NLS-1$
                 int idx = datafileLoc.lastIndexOf("\\");   //$NON-NLS-1$
                 if(idx==-1) {
                     idx = datafileLoc.lastIndexOf("/");     //$NON-NLS-1$
