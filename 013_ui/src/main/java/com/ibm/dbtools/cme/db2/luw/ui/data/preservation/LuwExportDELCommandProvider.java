@@ -245,10 +245,9 @@ public class LuwExportDELCommandProvider  extends DataUnloadCommandProvider
     protected String getDefaultPathStr()
     {
         String datafile = m_entry.getDatafileName();
-        // Cuts at the first dot of the whole path, so a dot in a folder name also truncates, e.g.
-        // "/x.y/t.del" gives "/x".
-        int dotpos = datafile.indexOf('.');
-        if (dotpos != -1)
+        // Cuts at the last dot of the file name part, so "/x.y/t.del" gives "/x.y/t".
+        int dotpos = datafile.lastIndexOf('.');
+        if (dotpos != -1 && dotpos > Math.max(datafile.lastIndexOf('/'), datafile.lastIndexOf('\\')))
         {
         	datafile = datafile.substring(0,dotpos);
         }

@@ -221,8 +221,7 @@ public class LuwExportIXFCommandProvider extends DataUnloadCommandProvider  {
         String messageFileName = m_commandOptions.getProperty("MESSAGES"); //$NON-NLS-1$
         if(messageFileName==null || messageFileName.trim().equals("")) { //$NON-NLS-1$
             final String suffix = "_msg.out"; //$NON-NLS-1$
-            // Example: data file "C:\out\T1.ixf" gives "C:\out\T1_msg.out". This is cut at the
-            // first dot of the whole path, so a dot in a directory name shortens it.
+            // Example: data file "C:\out\T1.ixf" gives "C:\out\T1_msg.out".
             messageFileName = getDefaultDataFileLocation() + suffix;
         }
         return " MESSAGES " + messageFileName; //$NON-NLS-1$
@@ -291,8 +290,8 @@ public class LuwExportIXFCommandProvider extends DataUnloadCommandProvider  {
      */
     protected String getDefaultDataFileLocation() {
         String datafile = m_entry.getDatafileName();
-        int dotpos = datafile.indexOf('.');
-        if (dotpos != -1) {
+        int dotpos = datafile.lastIndexOf('.');
+        if (dotpos != -1 && dotpos > Math.max(datafile.lastIndexOf('/'), datafile.lastIndexOf('\\'))) {
             datafile = datafile.substring(0, dotpos);
         }
         return datafile;

@@ -109,8 +109,8 @@ public class LuwImportCommandProvider extends DataLoadCommandProvider{
         String codepage          =(String) getUnloadCommandOptions().getProperty("CODEPAGE");
 		String lobsFrom 		   = getLobFileLocation();
 		String fileType 		   = getDataFileFormat();
-        // Every option added by the DEL branches below follows this clause, so the clause is
-        // always appended once at line 214 and the indexOf checks find it already present.
+        // The clause is appended at most once: after the LOB and XML clauses when LOBSINFILE is
+        // needed, otherwise by the first DEL option below that needs it.
         String modifiedByValue = " MODIFIED BY ";
         String datafile = LuwDataPreservationHelper.quoteFileLocation(m_entry.getDatafileNameonTargetDBServ());
         String cmdStr = "IMPORT FROM " + datafile + " OF " + fileType;
@@ -127,7 +127,9 @@ public class LuwImportCommandProvider extends DataLoadCommandProvider{
 			cmdStr += " XML FROM " + xmlDirectory ;
 		}
         
-		cmdStr += " " + modifiedByValue + " " ;
+		if( lobsFrom != null && !"".equals(lobsFrom)){
+			cmdStr += " " + modifiedByValue + " " ;
+		}
         if( fileType.equals("DEL")){
 	        // A comma column delimiter is the default and is left out; any other non-blank value
 	        // is appended directly after COLDEL, e.g. COLDEL; for a semicolon.
@@ -320,9 +322,9 @@ public class LuwImportCommandProvider extends DataLoadCommandProvider{
     // Internal utility routine to return the base file name of the data file.
     protected String getBaseFilename(){
         String datafile = m_entry.getDatafileNameonTargetDBServ();        
-        // Cuts at the first dot, not the last, so /tmp/a.b/t1.del becomes /tmp/a.
-        int dotpos = datafile.indexOf('.');
-        if ( dotpos != -1 ) {
+        // Cuts at the last dot of the file name part, so /tmp/a.b/t1.del becomes /tmp/a.b/t1.
+        int dotpos = datafile.lastIndexOf('.');
+        if ( dotpos != -1 && dotpos > Math.max(datafile.lastIndexOf('/'), datafile.lastIndexOf('\\')) ) {
             datafile = datafile.substring(0,dotpos);
         }
         return datafile;

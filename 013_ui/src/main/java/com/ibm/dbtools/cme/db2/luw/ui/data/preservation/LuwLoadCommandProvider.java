@@ -360,13 +360,13 @@ public class LuwLoadCommandProvider extends DataLoadCommandProvider {
     }
 
     /**
-     * Cuts at the first dot, not the last, so "a.b/t1.del" gives "a". Throws a
+     * Cuts at the last dot of the file name part, so "a.b/t1.del" gives "a.b/t1". Throws a
      * NullPointerException if there is no data file name.
      */
     protected String getBaseFilename() {
         String datafile = m_entry.getDatafileNameonTargetDBServ();
-        int dotpos = datafile.indexOf('.');
-        if (dotpos != -1) {
+        int dotpos = datafile.lastIndexOf('.');
+        if (dotpos != -1 && dotpos > Math.max(datafile.lastIndexOf('/'), datafile.lastIndexOf('\\'))) {
             datafile = datafile.substring(0, dotpos);
         }
         return datafile;

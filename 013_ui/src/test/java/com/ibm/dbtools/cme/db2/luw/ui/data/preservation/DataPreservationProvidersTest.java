@@ -94,6 +94,24 @@ class DataPreservationProvidersTest {
 	}
 
 	@Test
+	void aCodePageLeftEmptyIsLeftOutOfTheExportAndTheImport() {
+		DataUnloadCommandProvider export = DataPreservationManager.getUnloadProvider(CONTEXT, "EXPORT_DEL");
+		Properties unloadOptions = new Properties();
+		unloadOptions.setProperty("CODEPAGE", "");
+		export.setCommandOptions(unloadOptions);
+		DataPreservationEntryInfo entry = entry(export);
+		export.setDataPreservationEntryInfo(entry);
+		String exportText = text(export.getDataUnloadCommand());
+		assertTrue(exportText.startsWith("EXPORT TO /tmp/emp.del OF DEL MESSAGES /tmp/emp_msg.out"), exportText);
+
+		DataLoadCommandProvider imp = DataPreservationManager.getLoadProvider(CONTEXT, "IMPORT");
+		imp.setCommandOptions(new Properties());
+		imp.setDataPreservationEntryInfo(entry);
+		String importText = text(imp.getDataLoadCommand());
+		assertTrue(importText.startsWith("IMPORT FROM /tmp/emp.del OF DEL COMMITCOUNT AUTOMATIC MESSAGES /tmp/emp_msg.out"), importText);
+	}
+
+	@Test
 	void theCursorLoadDeclaresACursorOnTheShadowTableAndLoadsFromIt() {
 		DataLoadCommandProvider cursor = DataPreservationManager.getLoadProvider(CONTEXT, "INTERNALCURSOR");
 		assertTrue(cursor instanceof LuwInternalCursorDPLoadProvider);
