@@ -61,6 +61,9 @@ public class LuwInternalCursorDPLoadProvider extends DataLoadCommandProvider {
 	}
 
 	public void setDataPreservationEntryInfo(DataPreservationEntryInfo p_entry) {
+		// A new entry gets a new query editor; the same entry keeps its editor and query clause.
+		if (p_entry != m_entry)
+			m_sqlQueryEditor = null;
 		m_entry = p_entry;
 		// The returned key is discarded. Clearing both cached commands forces getDataLoadCommand
 		// to rebuild them for the new entry.
@@ -172,8 +175,8 @@ public class LuwInternalCursorDPLoadProvider extends DataLoadCommandProvider {
 
 		pkeys = new ArrayList<SQLTablePKey>();
 		pkeys.add(shadPkey);	   
-		// The editor is created only once, so pkeys only takes effect on the first call. Later
-		// calls reuse the editor and any query clause set through setSQLQueryClause.
+		// The editor is created only once per entry, so pkeys only takes effect on the first call
+		// for an entry. Later calls reuse the editor and any query clause set through setSQLQueryClause.
 		m_sqlQueryEditor = getUnloadQueryEditor(pkeys);
 		char terminator = DB2DDLParserPlugin.getDefault().getDefaultScriptTerminator();
 		// Only the DECLARE statement gets the script terminator. The LOAD statement is parsed on

@@ -36,13 +36,18 @@ class DataPreservationProvidersTest {
 
 	/** The data preservation entry of table HR.EMP unloaded to /tmp/emp.del by the given unloader. */
 	static DataPreservationEntryInfo entry(DataUnloadCommandProvider p_unloader) {
-		SQLTablePKey emp = new SQLTablePKey("HR", "EMP");
+		return entry(p_unloader, "EMP");
+	}
+
+	/** The data preservation entry of table HR.p_table unloaded to /tmp/p_table.del by the given unloader. */
+	static DataPreservationEntryInfo entry(DataUnloadCommandProvider p_unloader, String p_table) {
+		SQLTablePKey emp = new SQLTablePKey("HR", p_table);
 		return (DataPreservationEntryInfo) Proxy.newProxyInstance(DataPreservationProvidersTest.class.getClassLoader(),
 				new Class[] { DataPreservationEntryInfo.class }, (proxy, method, args) -> {
 					switch (method.getName()) {
-					case "getDatafileName": case "getDatafileNameonTargetDBServ": return "/tmp/emp.del";
+					case "getDatafileName": case "getDatafileNameonTargetDBServ": return "/tmp/" + p_table.toLowerCase() + ".del";
 					case "getSourceTablePKey": case "getTargetTablePKey": return emp;
-					case "getShadowTablePKey": return new SQLTablePKey("HR", "SHADOW_OF_EMP");
+					case "getShadowTablePKey": return new SQLTablePKey("HR", "SHADOW_OF_" + p_table);
 					case "getDataUnloadProvider": return p_unloader;
 					case "getDataCommandContext": return CONTEXT;
 					default: return method.getReturnType() == boolean.class ? Boolean.FALSE
@@ -123,6 +128,25 @@ class DataPreservationProvidersTest {
 		assertEquals("DECLARE SHADOW_OF_EM_CURSOR CURSOR FOR SELECT * FROM HR.SHADOW_OF_EMP", text.get(0));
 		assertTrue(text.get(1).startsWith("LOAD FROM SHADOW_OF_EM_CURSOR OF CURSOR"), text.toString());
 		assertTrue(text.get(1).contains("INSERT INTO HR.EMP COPY YES TO"), text.toString());
+	}
+
+	@Test
+	void theCursorLoadGivenAnotherEntryDeclaresItsCursorOnThatEntrysShadowTable() {
+		DataLoadCommandProvider cursor = DataPreservationManager.getLoadProvider(CONTEXT, "INTERNALCURSOR");
+		cursor.setCommandOptions(new Properties());
+		DataUnloadCommandProvider unloader = DataPreservationManager.getUnloadProvider(CONTEXT, "INTERNALCURSOR");
+		DataPreservationEntryInfo emp = entry(unloader);
+		cursor.setDataPreservationEntryInfo(emp);
+		cursor.getDataLoadCommand();
+		// the same entry again, as the column mapping gives it, keeps the editor for a new clause
+		cursor.setDataPreservationEntryInfo(emp);
+		cursor.setSQLQueryClause("SELECT ID FROM HR.SHADOW_OF_EMP");
+		assertEquals("DECLARE SHADOW_OF_EM_CURSOR CURSOR FOR SELECT ID FROM HR.SHADOW_OF_EMP",
+				statements(Arrays.asList(cursor.getDataLoadCommand())).get(0));
+
+		cursor.setDataPreservationEntryInfo(entry(unloader, "DEPT"));
+		assertEquals("DECLARE SHADOW_OF_DE_CURSOR CURSOR FOR SELECT * FROM HR.SHADOW_OF_DEPT",
+				statements(Arrays.asList(cursor.getDataLoadCommand())).get(0));
 	}
 
 	@Test
