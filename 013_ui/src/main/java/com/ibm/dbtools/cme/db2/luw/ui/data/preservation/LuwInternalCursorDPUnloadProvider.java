@@ -55,6 +55,9 @@ public class LuwInternalCursorDPUnloadProvider extends DataUnloadCommandProvider
 	}
 
 	public void setDataPreservationEntryInfo(DataPreservationEntryInfo p_entry) {
+		// A new entry gets a new query editor; the same entry keeps its editor and query clause.
+		if (p_entry != m_entry)
+			m_sqlQueryEditor = null;
 		m_entry = p_entry;
 		reset();
 	}
@@ -81,13 +84,14 @@ public class LuwInternalCursorDPUnloadProvider extends DataUnloadCommandProvider
 	public ChangeCommand getDropForUndoAlter() {
 		SQLTablePKey sourcepKey = m_entry.getSourceTablePKey();
 		char terminator = DB2DDLParserPlugin.getDefault().getDefaultScriptTerminator();
-		// A ';' terminator is replaced with '!'; the script hard-codes '!' after the table name,
+		// A ';' terminator is replaced with '!'; the same terminator ends the DROP statement,
 		// so the two must match.
 		if (terminator == ';') {
 			terminator = '!';
 		}
 		String cmdStr = "--<ScriptOptions statementTerminator=\"" + terminator + "\"" + "/>" + "\n";
-		cmdStr += "DROP TABLE " + sourcepKey.getSchema() + "." + sourcepKey.getName() + "!";
+		cmdStr += "DROP TABLE " + ModelPrimitives.delimitedIdentifier(sourcepKey.getSchema()) + "."
+				+ ModelPrimitives.delimitedIdentifier(sourcepKey.getName()) + terminator;
 		ChangeCommand TbDropCommand = GenDataPrersrvCmdsMetadata.parseCmdStr(m_entry.getDataCommandContext().getVendor(),
 				m_entry.getDataCommandContext().getVersion(), cmdStr);
 		return TbDropCommand;
@@ -126,7 +130,7 @@ public class LuwInternalCursorDPUnloadProvider extends DataUnloadCommandProvider
 		}
 		pkeys = new ArrayList();
 		pkeys.add(pkey);
-		m_sqlQueryEditor = new UnloadQueryEditor(pkeys);
+		m_sqlQueryEditor = getUnloadQueryEditor(pkeys);
 
 		// No ';' to '!' swap happens here, because the DECLARE statement is parsed on its own,
 		// without a ScriptOptions header.
@@ -231,8 +235,8 @@ public class LuwInternalCursorDPUnloadProvider extends DataUnloadCommandProvider
 			ChangeCommand loadCmd = getLoadWithCursorCommand((SQLTablePKey) sourcepKey, shadPKey);
 			if (loadCmd != null) {
 				m_internalDPCommand = new CompositeChangeCommand();
-				((CompositeChangeCommand) m_internalDPCommand).addChangeCommand(loadCmd);
 				((CompositeChangeCommand) m_internalDPCommand).addChangeCommand(createCmd);
+				((CompositeChangeCommand) m_internalDPCommand).addChangeCommand(loadCmd);
 			}
 		} else {
 			if (sourcepKey != null) {
@@ -311,7 +315,7 @@ public class LuwInternalCursorDPUnloadProvider extends DataUnloadCommandProvider
 		String cmdStr = "--<ScriptOptions statementTerminator=\"" + terminator + "\"" + "/>" + "\n";
 		cmdStr += "RENAME TABLE " + ModelPrimitives.delimitedIdentifier(shadPkey.getSchema()) + "."
 				+ ModelPrimitives.delimitedIdentifier(shadPkey.getName());
-		cmdStr += " TO " + ModelPrimitives.delimitedIdentifier(sourcepKey.getName()) + "!";
+		cmdStr += " TO " + ModelPrimitives.delimitedIdentifier(sourcepKey.getName()) + terminator;
 		ChangeCommand internalDPUndocmd = GenDataPrersrvCmdsMetadata.parseCmdStr(m_entry.getDataCommandContext()
 				.getVendor(), m_entry.getDataCommandContext().getVersion(), cmdStr);
 		if (internalDPUndocmd != null) {
