@@ -138,9 +138,8 @@ public class LuwInternalDPUnloadProvider extends DataUnloadCommandProvider {
     	}
     	String cmdStr = "--<ScriptOptions statementTerminator=\"" + terminator + "\"/>\n";
     	cmdStr += "DROP TABLE ";
-    	// The statement always ends in a literal '!', even when the configured terminator is some
-    	// other character.
-    	cmdStr += ModelPrimitives.delimitedIdentifier(sourcepKey.getSchema()) + "." + ModelPrimitives.delimitedIdentifier(sourcepKey.getName()) + "!";
+    	// The statement ends with the configured terminator.
+    	cmdStr += ModelPrimitives.delimitedIdentifier(sourcepKey.getSchema()) + "." + ModelPrimitives.delimitedIdentifier(sourcepKey.getName()) + terminator;
 		LuwLpgSQLChangeCommand TbDropCommand =(LuwLpgSQLChangeCommand) GenDataPrersrvCmdsMetadata
         .parseCmdStr(m_entry.getDataCommandContext().getVendor(), m_entry.getDataCommandContext().
         		getVersion(), cmdStr);
@@ -161,11 +160,10 @@ public class LuwInternalDPUnloadProvider extends DataUnloadCommandProvider {
     	{
     		ChangeCommand createCmd = (LuwLpgSQLChangeCommand)genCreateforAlterInDo((SQLTablePKey)sourcepKey,shadPKey);
     		ChangeCommand insertCmd = genInsertforAlterinDo((SQLTablePKey)sourcepKey,shadPKey);
-    		// The insert is added before the create, so the order of commands in the composite
-    		// runs against the order the SQL needs.
+    		// The create is added before the insert, so the shadow table exists before it is filled.
     		m_internalDPCommand = new CompositeChangeCommand();
-		((CompositeChangeCommand)m_internalDPCommand).addChangeCommand(insertCmd);
 		((CompositeChangeCommand)m_internalDPCommand).addChangeCommand(createCmd);
+		((CompositeChangeCommand)m_internalDPCommand).addChangeCommand(insertCmd);
 	}    	
     	else if(sourcepKey!=null && m_internalDPCommand==null && ((DataPreservationEntry)m_entry).getType() == 0)
     	{    		
@@ -275,7 +273,7 @@ public class LuwInternalDPUnloadProvider extends DataUnloadCommandProvider {
         cmdStr += ModelPrimitives.delimitedIdentifier(sourcepKey.getSchema()) + "." + ModelPrimitives.delimitedIdentifier(sourcepKey.getName());
         // Only the bare shadow table name follows TO, because RENAME TABLE keeps the table in the
         // source schema.
-        cmdStr += " TO "+ ModelPrimitives.delimitedIdentifier(shadPkey.getName())+ "!";  
+        cmdStr += " TO "+ ModelPrimitives.delimitedIdentifier(shadPkey.getName())+ terminator;  
         LuwRenameTableCommand internalDPcmd = (LuwRenameTableCommand) GenDataPrersrvCmdsMetadata
                                         .parseCmdStr(m_entry.getDataCommandContext().getVendor(), m_entry.getDataCommandContext().
                                 				getVersion(), cmdStr);
@@ -308,8 +306,7 @@ public class LuwInternalDPUnloadProvider extends DataUnloadCommandProvider {
     	cmdStr += "CREATE TABLE ";
     	cmdStr += ModelPrimitives.delimitedIdentifier(sourcePkey.getSchema()) + "." + ModelPrimitives.delimitedIdentifier(sourcePkey.getName());
     	cmdStr += " LIKE ";	    
-    	// Unlike the rename builders, this one ends the statement with the terminator variable
-    	// rather than a literal '!'.
+    	// Like the other builders, this one ends the statement with the terminator variable.
     	cmdStr += ModelPrimitives.delimitedIdentifier(newtPkey.getSchema()) + "." + ModelPrimitives.delimitedIdentifier(newtPkey.getName()) +terminator;	    	    
     	ChangeCommand internalDPcmd = (LuwLpgSQLChangeCommand) GenDataPrersrvCmdsMetadata
     	.parseCmdStr(m_entry.getDataCommandContext().getVendor(), m_entry.getDataCommandContext().
@@ -374,7 +371,7 @@ public class LuwInternalDPUnloadProvider extends DataUnloadCommandProvider {
 	        String cmdStr = "--<ScriptOptions statementTerminator=\"" + terminator + "\"/>\n";
 	        cmdStr += "RENAME TABLE ";
 	        cmdStr += ModelPrimitives.delimitedIdentifier(shadPkey.getSchema()) + "." + ModelPrimitives.delimitedIdentifier(shadPkey.getName());
-	        cmdStr += " TO "+ ModelPrimitives.delimitedIdentifier(sourcepKey.getName())+"!";        
+	        cmdStr += " TO "+ ModelPrimitives.delimitedIdentifier(sourcepKey.getName())+terminator;        
 	        ChangeCommand internalDPUndocmd = GenDataPrersrvCmdsMetadata
 	                                        .parseCmdStr(m_entry.getDataCommandContext().getVendor(), m_entry.getDataCommandContext().
 	                                        		getVersion(), cmdStr);
@@ -418,7 +415,7 @@ public class LuwInternalDPUnloadProvider extends DataUnloadCommandProvider {
     }
     public void resetSQLQueryClauseToDefault(){
     	// This does nothing until some query editor has been created. Note that setSQLQueryClause
-    	// then calls reset(), which drops the editor again.
+    	// calls reset() first and then sets the clause on a fresh editor.
     	if(m_sqlQueryEditor!=null){
     	    setSQLQueryClause(getUnloadQueryEditor(pkeys).getDefaultQueryString());
     	}
@@ -450,10 +447,10 @@ public class LuwInternalDPUnloadProvider extends DataUnloadCommandProvider {
      *                the new query for the SQL Query Editor
      */
     public void setSQLQueryClause(String query) {
-        // The new clause is set on the current editor, and then reset() discards that editor. A
-        // later getUnloadQueryEditor call builds a fresh one from pkeys.
-        getUnloadQueryEditor(pkeys).setQueryClause(query);
+        // reset() clears the cached commands and editor, and then the new clause is set on a
+        // fresh editor built from pkeys, which later calls reuse.
         reset();
+        getUnloadQueryEditor(pkeys).setQueryClause(query);
     }
 
     @Override
