@@ -261,7 +261,7 @@ public class LuwExportDELCommandProvider  extends DataUnloadCommandProvider
 		{ 
 			String suffix = "_msg.out";
 			// For example, "c:\data\t.del" becomes "c:\data\t_msg.out".
-			messageFileName = getDefaultPathStr() + suffix;
+			messageFileName = LuwDataPreservationHelper.quoteFileLocation(getDefaultPathStr() + suffix);
 		}
 			
 		return " MESSAGES " + messageFileName;

@@ -222,7 +222,7 @@ public class LuwExportIXFCommandProvider extends DataUnloadCommandProvider  {
         if(messageFileName==null || messageFileName.trim().equals("")) { //$NON-NLS-1$
             final String suffix = "_msg.out"; //$NON-NLS-1$
             // Example: data file "C:\out\T1.ixf" gives "C:\out\T1_msg.out".
-            messageFileName = getDefaultDataFileLocation() + suffix;
+            messageFileName = LuwDataPreservationHelper.quoteFileLocation(getDefaultDataFileLocation() + suffix);
         }
         return " MESSAGES " + messageFileName; //$NON-NLS-1$
     }

@@ -214,7 +214,7 @@ public class LuwImportCommandProvider extends DataLoadCommandProvider{
             messageFileName = getBaseFilename();
             String suffix = "_msg.out";
 
-            messageFileName = getBaseFilename() + suffix;
+            messageFileName = LuwDataPreservationHelper.quoteFileLocation(getBaseFilename() + suffix);
         }
         return (" MESSAGES " + messageFileName);
     }

@@ -330,7 +330,7 @@ public class LuwLoadCommandProvider extends DataLoadCommandProvider {
         String messageFileName = m_commandOptions.getProperty("MESSAGES"); //$NON-NLS-1$
         if (messageFileName == null || messageFileName.trim().equals("")) {
             String suffix = "_msg.out"; //$NON-NLS-1$
-            messageFileName = getBaseFilename() + suffix;
+            messageFileName = LuwDataPreservationHelper.quoteFileLocation(getBaseFilename() + suffix);
         }
         return " MESSAGES " + messageFileName;//$NON-NLS-1$ 
     }
