@@ -4,10 +4,13 @@ import static com.ibm.dbtools.cme.db2.luw.ui.LuwUiTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -147,6 +150,20 @@ class DataPreservationProvidersTest {
 		cursor.setDataPreservationEntryInfo(entry(unloader, "DEPT"));
 		assertEquals("DECLARE SHADOW_OF_DE_CURSOR CURSOR FOR SELECT * FROM HR.SHADOW_OF_DEPT",
 				statements(Arrays.asList(cursor.getDataLoadCommand())).get(0));
+	}
+
+	@Test
+	void anExportQueryBrokenOverLinesSelectsOnlyTheColumnsItNames() {
+		Database db = model("V9.7", "CREATE TABLE HR.EMP (ID INTEGER, NAME VARCHAR(20), PAY INTEGER);");
+		DataUnloadCommandProvider export = DataPreservationManager.getUnloadProvider(CONTEXT, "EXPORT_DEL");
+		export.setCommandOptions(new Properties());
+		export.setDataPreservationEntryInfo(entry(export));
+		export.getDataUnloadCommand();
+		export.setSQLQueryClause("SELECT ID,\n\tNAME\nFROM HR.EMP");
+		List<String> names = new ArrayList<String>();
+		for (LUWColumn column : export.getColumnsInUnloadCommand(db))
+			names.add(column.getName());
+		assertEquals(Arrays.asList("ID", "NAME"), names);
 	}
 
 	@Test

@@ -76,7 +76,7 @@ public class UnloadQueryEditor {
 		}
 
 		String query = getQueryClause().trim();
-		String upper = query.toUpperCase(Locale.ENGLISH);
+		String upper = query.toUpperCase(Locale.ENGLISH).replaceAll("\\s", " "); //$NON-NLS-1$ //$NON-NLS-2$
 		int from = upper.indexOf(" FROM "); //$NON-NLS-1$
 		String selectList = upper.startsWith("SELECT ") && from > 0 ? query.substring(7, from).trim() : "*"; //$NON-NLS-1$ //$NON-NLS-2$
 		if (selectList.equals("*")) //$NON-NLS-1$
