@@ -86,7 +86,7 @@ public class LuwDDLDPMaintEnforceRIBuilder extends LuwDeltaDDLUndoBuilder {
     assureExternalDataPreservation(metadata, new SubProgressMonitor(p_monitor, 20));
 
     p_monitor.subTask(IAManager.LuwDDLDPMaintEnforceRIBuilder_UnloadProgress);
-    ChangeList unloadCommands = buildUnload(metadata, getResultDatabase(), true);
+    ChangeList unloadCommands = buildUnload(metadata, getStartDatabase(), true);
     p_monitor.worked(10);
 
     p_monitor.subTask(IAManager.LuwDDLDPMaintEnforceRIBuilder_ReloadProgress);
