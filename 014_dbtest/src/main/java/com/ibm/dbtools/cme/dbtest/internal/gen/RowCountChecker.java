@@ -165,11 +165,12 @@ public class RowCountChecker {
 		while(it.hasNext()) {
 			SQLTablePKey tblPkey = (SQLTablePKey) it.next();
 			String query = createQuery(tblPkey);
+			PreparedStatement stmt = null;
 			try {
 				// A failing table is logged and skipped, so the history holds only tables whose
 				// count could be read.
 				PersistenceManager persistenceMgr = new PersistenceManager(p_conn);
-				PreparedStatement stmt = persistenceMgr.getConnection().prepareStatement(query);
+				stmt = persistenceMgr.getConnection().prepareStatement(query);
 				ResultSet result = stmt.executeQuery();
 				while(result.next()) {
 					// The count is kept as the string the database returns, which the XML writer
@@ -178,7 +179,15 @@ public class RowCountChecker {
 				}
 			} catch(SQLException e) {
 		    	Activator.log(e); //log the error
-			}			
+			} finally {
+				if (stmt != null) {
+					try {
+						stmt.close();
+					} catch (SQLException e) {
+						// ignored
+					}
+				}
+			}
 		}
 		
 		return dataHist;
@@ -217,9 +226,10 @@ public class RowCountChecker {
 			int dotIdx = tblName.indexOf("."); //$NON-NLS-1$			
 			String delimitedTblName = ModelPrimitives.delimitedIdentifier(tblName.substring(0, dotIdx)) + "." + ModelPrimitives.delimitedIdentifier(tblName.substring(dotIdx+1, tblName.length())); //$NON-NLS-1$
 			String query = createQuery(delimitedTblName);
+			PreparedStatement stmt = null;
 			try {
 				PersistenceManager persistenceMgr = new PersistenceManager(p_conn);
-				PreparedStatement stmt = persistenceMgr.getConnection().prepareStatement(query);
+				stmt = persistenceMgr.getConnection().prepareStatement(query);
 				ResultSet result = stmt.executeQuery();
 				while(result.next()) {
 					// The same array from the history gets its new count, so the result holds both
@@ -233,7 +243,15 @@ public class RowCountChecker {
 		    	if(e.getErrorCode() != -204) {
 		    		Activator.log(e); //log the error
 		    	}
-			}						
+			} finally {
+				if (stmt != null) {
+					try {
+						stmt.close();
+					} catch (SQLException e) {
+						// ignored
+					}
+				}
+			}
 		}
 		
 		
