@@ -282,6 +282,7 @@ public class DatabasePackageSelectionPage extends WizardPage implements ByPassWi
             setPageComplete(true);
         }
         else {
+            switchPkgListDisplayContents();
             removeListeners();
         }
         // Runs on both show and hide to refresh the status and the wizard buttons.
@@ -363,9 +364,8 @@ public class DatabasePackageSelectionPage extends WizardPage implements ByPassWi
         String[] names = new String[count];
         for (int i = 0, j = 0; i < itemCnt; i++) {
             if(items[i].getChecked()){
-                // Reads each item's data object, which updateControls never sets on the items it
-                // creates.
-                names[j] = (String)items[i].getData();
+                // Reads each item's schema column text.
+                names[j] = items[i].getText(0);
                 j++;
             }
         }

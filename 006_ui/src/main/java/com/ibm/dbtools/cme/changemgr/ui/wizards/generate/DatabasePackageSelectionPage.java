@@ -360,6 +360,7 @@ private void removeListeners() {
 	    	setPageComplete(true);
 	          }
 	    else{
+	      switchPkgListDisplayContents();
 	      removeListeners();
 	    }
 	    // Also runs on hide so the wizard buttons reflect the table's state.
@@ -629,9 +630,8 @@ private void removeListeners() {
 		for(int i=0;i<itemCnt;i++)
 		{
 		  if(items[i].getChecked()){
-		  	// Rows built by updateControls never have data set, so these entries are null unless
-		  	// data is attached elsewhere.
-		  	names[j]=(String)items[i].getData();
+		  	// Reads each item's schema column text.
+		  	names[j]=items[i].getText(0);
 		  	 j++;
 		  }
 		}
