@@ -54,9 +54,9 @@ public class EditModelActionDelegate extends ActionDelegate
 	 */
 	public void run(IAction p_action) {
 		IEditorInput input = null;
-		// m_selection is set only by selectionChanged with a structured selection, so run relies
-		// on that having happened first.
-		if (!m_selection.isEmpty()) {
+		// m_selection is set only by selectionChanged with a structured selection, so it may
+		// still be null here.
+		if (m_selection != null && !m_selection.isEmpty()) {
 			Object obj = m_selection.getFirstElement();
 			if (obj instanceof IEditorInput) {
 				input = (IEditorInput) obj;
