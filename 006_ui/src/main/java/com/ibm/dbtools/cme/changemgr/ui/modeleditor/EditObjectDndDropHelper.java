@@ -40,6 +40,9 @@ public class EditObjectDndDropHelper {
 
 			// Provide the default correct container feature
 			EReference parentRef = getContainmentFeature( sources[0] );
+			if ( parentRef == null ) {
+				return false;
+			}
 			// The child reference is the opposite of the first source's containment reference, so
 			// every source is treated as held by the same feature as sources[0].
 			EReference childRef = (EReference)parentRef.getEOpposite();
@@ -58,7 +61,7 @@ public class EditObjectDndDropHelper {
 			s_dndTransferService.transfer( sources
 					,target
 					,childRef
-					,(EReference)childRef.getEOpposite()
+					,parentRef
 					,operations
 					,new NullProgressMonitor()
 					,true, true, true );
@@ -86,7 +89,12 @@ public class EditObjectDndDropHelper {
 			// The loop stops at the first accepted source.
 			for ( int i=0; !result && i<sources.length; ++i ) {
 
-				EClass srcKlass = getContainer( sources[i] ).eClass();
+				// A source with no container (a root) is skipped.
+				EObject srcContainer = getContainer( sources[i] );
+				if ( srcContainer == null ) {
+					continue;
+				}
+				EClass srcKlass = srcContainer.eClass();
 				if ( parentKlass == srcKlass ) {
 					result = true;
 				} else {
@@ -113,8 +121,13 @@ public class EditObjectDndDropHelper {
 	}
 
 	private EObject[] convertSourceSelection( final IStructuredSelection p_selection ) {
-		// Every element of the selection must be an EObject, or toArray fails with an
-		// ArrayStoreException; an empty selection gives an empty array, not null.
+		// A selection holding anything other than EObjects gives null; an empty selection gives
+		// an empty array.
+		for ( Object element : p_selection.toList() ) {
+			if ( !(element instanceof EObject) ) {
+				return null;
+			}
+		}
 		return (EObject[])(p_selection.toList().toArray(new EObject[p_selection.size()]));
 	}
 

@@ -36,6 +36,7 @@ public class EditObjectDndDropHelper {
 				// The containment role of the first source decides the reference for all sources,
 				// so mixed selections are treated as the first one.
 				EReference parentRef = getContainmentFeature(sources[0]);
+				if(parentRef == null) return result;
 				EReference childRef = parentRef.getEOpposite();
 				int operations = p_operations;
 				// Across resources only copy is kept from the requested operations; within one
@@ -45,9 +46,8 @@ public class EditObjectDndDropHelper {
 				} else {
 					operations = operations | DND.DROP_MOVE;
 				}
-				// childRef.getEOpposite() yields parentRef again when the opposite reference is
-				// set both ways.
-				s_dndTransferService.transfer(sources, target, childRef, childRef.getEOpposite(), 
+				// parentRef is passed directly, as childRef is null for one-way containment.
+				s_dndTransferService.transfer(sources, target, childRef, parentRef, 
 						operations, new NullProgressMonitor(), true, true, true);
 				result = true;
 			} else if (p_target instanceof TableViewer) {
@@ -71,9 +71,11 @@ public class EditObjectDndDropHelper {
 				EClass parentKlass = proposedTarget.eClass();
 				// Stops at the first source that passes.
 				for(int i=0; !result && i<sources.length; i++) {
-					// A source with no container (a root) makes getContainer return null and this
-					// throws.
-					EClass srcKlass = getContainer(sources[i]).eClass();
+					// A source with no container (a root) makes getContainer return null and is
+					// skipped.
+					EObject srcContainer = getContainer(sources[i]);
+					if (srcContainer == null) continue;
+					EClass srcKlass = srcContainer.eClass();
 					if (parentKlass == srcKlass) {
 						result = true;
 					} else {
@@ -97,8 +99,10 @@ public class EditObjectDndDropHelper {
 	}
 
 	private EObject[] convertSourceSelection(IStructuredSelection p_selection) {
-		// Fails with ArrayStoreException if the selection holds anything other than EObjects;
-		// never returns null.
+		// Returns null if the selection holds anything other than EObjects.
+		for (Object element : p_selection.toList()) {
+			if (!(element instanceof EObject)) return null;
+		}
 		return (EObject[]) p_selection.toList().toArray(new EObject[p_selection.size()]);
 	}
 	

@@ -1,6 +1,7 @@
 package com.ibm.dbtools.cme.mdleditor.ui.internal.editor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -24,7 +25,9 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
 import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -162,5 +165,14 @@ class FlatModelEditorTest {
 		assertEquals(table.getColumns().get(1), links[0].getEditObject());
 		assertEquals(List.of(table, table.getColumns().get(1)), pages);
 		shell.dispose();
+	}
+
+	@Test
+	void aDragOfAModelRootOrOfAFileIsRefused(@TempDir File dir) throws Exception {
+		Database db = openModel(dir);
+		Schema schema = (Schema) db.getSchemas().get(0);
+		EditObjectDndDropHelper helper = new EditObjectDndDropHelper();
+		assertFalse(helper.isDropValid(schema, new StructuredSelection(db), DND.DROP_MOVE, null));
+		assertFalse(helper.isDropValid(schema, new StructuredSelection(new File(dir, "sample.dbm")), DND.DROP_MOVE, null));
 	}
 }
