@@ -257,12 +257,21 @@ public class FlatPhysicalModelEditor extends DataModelEditor implements IAdaptab
                     {
                         ref = editors[i];
                         // The first open editor with the adapter's id, or the change-management
-                        // id, is returned whatever file it holds; the path only has to be
-                        // non-null. getEditor(true) may restore an editor that is not yet loaded.
+                        // id, that holds the script file is returned. getEditor(true) may restore
+                        // an editor that is not yet loaded.
                         if (ref.getId().equals(p_adapter.editorId())
                             || ref.getId().equals("com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.ChangeManagementEditor"))
                         {
-                            return ref.getEditor(true);
+                            IEditorPart part = ref.getEditor(true);
+                            if (part != null && part.getEditorInput() != null)
+                            {
+                                IFile file = (IFile) part.getEditorInput().getAdapter(IFile.class);
+                                if (file != null ? depscriptFile.equals(file)
+                                    : depscriptName.equals(part.getEditorInput().getName()))
+                                {
+                                    return part;
+                                }
+                            }
                         }
                     }
                 }
@@ -523,11 +532,10 @@ public class FlatPhysicalModelEditor extends DataModelEditor implements IAdaptab
     private void removeRemainingManagedParts(IFormPart[] p_parts, int p_beg, int p_end)
     {
         // remove the tail of the part list
-        for (int i = p_beg; i < p_end; i++)
+        for (int i = p_end - 1; i >= p_beg; i--)
         {
             removeFromManagedForm(p_parts[i]);
-            // Each removal shifts the following entries down by one, so removing index i while i
-            // climbs skips entries whenever more than one part is removed.
+            // Removal runs from the end down, so no entry still to be removed is shifted.
             removePartContainer((Composite)m_activeContents.remove(i));
         }
     }
