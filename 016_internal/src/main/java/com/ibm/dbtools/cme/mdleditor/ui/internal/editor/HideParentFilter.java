@@ -47,8 +47,8 @@ public class HideParentFilter extends SQLObjectFilterImpl implements EditObjectC
                 EReference parentRef1 = ref.getEOpposite();
                 EReference parentRef2 = (EReference)s_ContainmentService.getContainmentFeature(m_editObject);
                 // The two features are compared by identity. A reference with no opposite gives
-                // null, so it is hidden when the containment feature is also null.
-                if(parentRef1 == parentRef2){
+                // null and is always shown.
+                if(parentRef1 != null && parentRef1 == parentRef2){
                     return false;
                 }
             }

@@ -21,6 +21,7 @@ import org.eclipse.datatools.modelbase.sql.tables.PersistentTable;
 import org.eclipse.datatools.modelbase.sql.tables.SQLTablesFactory;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
@@ -174,5 +175,20 @@ class FlatModelEditorTest {
 		EditObjectDndDropHelper helper = new EditObjectDndDropHelper();
 		assertFalse(helper.isDropValid(schema, new StructuredSelection(db), DND.DROP_MOVE, null));
 		assertFalse(helper.isDropValid(schema, new StructuredSelection(new File(dir, "sample.dbm")), DND.DROP_MOVE, null));
+	}
+
+	@Test
+	void hiddenParentsLeaveAModelRootsOneWayReferencesShown() {
+		Database db = SQLSchemaFactory.eINSTANCE.createDatabase();
+		HideParentFilter hider = new HideParentFilter("parents");
+		hider.objectChanged(null, db);
+		int oneWay = 0;
+		for (EReference ref : db.eClass().getEAllReferences()) {
+			if (ref.getEOpposite() == null) {
+				assertTrue(hider.isIncluded(ref), ref.getName());
+				oneWay++;
+			}
+		}
+		assertTrue(oneWay > 0);
 	}
 }
