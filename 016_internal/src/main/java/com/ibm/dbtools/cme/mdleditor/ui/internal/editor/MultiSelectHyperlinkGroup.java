@@ -37,6 +37,7 @@ public class MultiSelectHyperlinkGroup extends HyperlinkSettings implements ISel
 	private GroupListener m_listener = new GroupListener();
 	private Hyperlink m_focusedLink;
 	private HashMap m_navLinks;
+	private Object m_ctrlAdded;
 
 	public MultiSelectHyperlinkGroup(Display display)
 	{
@@ -370,6 +371,11 @@ public class MultiSelectHyperlinkGroup extends HyperlinkSettings implements ISel
 		// A ctrl release on a link that is already in the selection drops that link from it.
 		if ((p_event.stateMask & SWT.CTRL) != 0)
 		{ // control click
+			if (m_ctrlAdded == newObject)
+			{ // just added on mouse down, keep it
+				m_ctrlAdded = null;
+				return;
+			}
 			List oldSelection = getStructuredSelection().toList();
 			if (oldSelection.contains(newObject))
 			{ // remove it from selection
@@ -434,12 +440,14 @@ public class MultiSelectHyperlinkGroup extends HyperlinkSettings implements ISel
 		else if ((p_event.stateMask & SWT.CTRL) != 0)
 		{ // control key is used
 			List oldSelection = getStructuredSelection().toList();
+			m_ctrlAdded = null;
 			if (!(oldSelection.contains(newObject)))
 			{
 				ArrayList newList = new ArrayList(oldSelection.size() + 1);
 				newList.addAll(oldSelection);
 				newList.add(newObject);
 				setSelection(new StructuredSelection(newList));
+				m_ctrlAdded = newObject;
 			}
 		}
 	}

@@ -36,6 +36,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.forms.ManagedForm;
+import org.eclipse.ui.forms.widgets.ImageHyperlink;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -190,5 +191,32 @@ class FlatModelEditorTest {
 			}
 		}
 		assertTrue(oneWay > 0);
+	}
+
+	@Test
+	void aCtrlClickAddsTheLinkToTheSelectedOnes() {
+		Shell shell = new Shell(Display.getDefault());
+		MultiSelectHyperlinkGroup group = new MultiSelectHyperlinkGroup(shell.getDisplay());
+		ImageHyperlink first = new ImageHyperlink(shell, SWT.NONE);
+		first.setHref("ID");
+		ImageHyperlink second = new ImageHyperlink(shell, SWT.NONE);
+		second.setHref("LAST_NAME");
+		group.add(first);
+		group.add(second);
+		click(first, 0);
+		click(second, SWT.CTRL);
+		assertEquals(List.of("ID", "LAST_NAME"), group.getStructuredSelection().toList());
+		shell.dispose();
+	}
+
+	private static void click(ImageHyperlink link, int keys) {
+		Event down = new Event();
+		down.button = 1;
+		down.stateMask = keys;
+		link.notifyListeners(SWT.MouseDown, down);
+		Event up = new Event();
+		up.button = 1;
+		up.stateMask = keys | SWT.BUTTON1;
+		link.notifyListeners(SWT.MouseUp, up);
 	}
 }
