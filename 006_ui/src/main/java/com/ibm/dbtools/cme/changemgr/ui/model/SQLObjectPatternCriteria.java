@@ -109,14 +109,15 @@ public class SQLObjectPatternCriteria extends SQLObjectFilterImpl implements SQL
 
     /**
      * Only the first match is rewritten, and p_replace may use group references such as "$1".
-     * False is returned even after a change.
+     * True is returned when the name changed.
      */
     public boolean replace(Object p_element, String p_replace) {
         SQLObject sqlobject = getSQLObject(p_element);
         if(sqlobject != null) {
             String name = getName(p_element);
-            sqlobject.setName(m_pattern.matcher(name).replaceFirst(p_replace));
-            
+            String newName = m_pattern.matcher(name).replaceFirst(p_replace);
+            sqlobject.setName(newName);
+            return !newName.equals(name);
         }
         return false;
     }

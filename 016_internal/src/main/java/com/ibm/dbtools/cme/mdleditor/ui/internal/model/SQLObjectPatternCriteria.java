@@ -84,9 +84,11 @@ public class SQLObjectPatternCriteria extends SQLObjectFilterImpl implements SQL
         if(sqlobject != null){
             String name = getName(p_element);
             // replaceFirst treats $ and \ in the replacement as group references and escapes.
-            sqlobject.setName(m_pattern.matcher(name).replaceFirst(p_replace));
+            String newName = m_pattern.matcher(name).replaceFirst(p_replace);
+            sqlobject.setName(newName);
+            return !newName.equals(name);
         }
-        // Always returns false, even when the name changed.
+        // Returns false when there is no SQL object to rename.
         return false;
     }
 

@@ -56,4 +56,11 @@ class FindFilterTest {
 		assertEquals(new SQLObjectFind("abc", false), new SQLObjectFind("abc", false));
 		assertNotEquals(new SQLObjectFind("abc", false), new SQLObjectFind("abc", true));
 	}
+
+	@Test
+	void aPatternReplaceThatRenamesTheFoundObjectSaysSo() {
+		Column deptno = (Column) table().getColumns().get(3);
+		assertTrue(new SQLObjectPatternCriteria("DEPT(NO)", true).replace(deptno, "DEPT_$1"));
+		assertEquals("DEPT_NO", deptno.getName());
+	}
 }
