@@ -69,10 +69,10 @@ public class SQLObjectLabelProvider extends LabelProvider {
         
             	text = ((ENamedElement) eobject).getName();
         	
-        	else if (getPreferedLabelFormat() == STEREO_TYPE_NAME_LABEL)
+        	else if (getPreferedLabelFormat() == STEREO_TYPE_NAME_LABEL && eobject instanceof ENamedElement)
         	{
-        	    // The stereotype format casts to ENamedElement, so unnamed element types throw
-        	    // ClassCastException with this format.
+        	    // The stereotype format applies only to named elements; other element types fall
+        	    // through to the label fallbacks below.
         	    text = IAManager.getString( "SQLObjectLabelProvider.StereoTypeLabelFormat", //$NON-NLS-1$
         							   		new Object []{uiService.getLabelService(eobject).getDisplayType(),
         							                      	  ((ENamedElement) eobject).getName()});

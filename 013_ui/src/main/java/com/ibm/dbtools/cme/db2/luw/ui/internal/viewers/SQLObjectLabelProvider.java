@@ -59,14 +59,14 @@ public class SQLObjectLabelProvider extends LabelProvider {
 		String text = null;
 		EObject eobject = getEObjectAdapter(p_obj);
 		if (eobject != null) {
-			// In the simple format, elements that are not ENamedElement fall through to the
-			// fallbacks below. The stereotype branch casts without checking, so with that format a
-			// non-ENamedElement throws ClassCastException.
+			// In either format, elements that are not ENamedElement fall through to the
+			// fallbacks below.
 			if (getPreferedLabelFormat() == SIMPLE_NAME_LABEL
 							&& eobject instanceof ENamedElement)
 				text = ((ENamedElement) eobject).getName();
 				
-			else if (getPreferedLabelFormat() == STEREO_TYPE_NAME_LABEL)
+			else if (getPreferedLabelFormat() == STEREO_TYPE_NAME_LABEL
+							&& eobject instanceof ENamedElement)
 				text = NLS.bind(IAManager.SQLObjectLabelProvider_StereoTypeLabelFormat,
 								new Object[] { 
 										uiService.getLabelService(eobject).getDisplayType(),
