@@ -367,9 +367,9 @@ public class ForeignKeyMatcherPage extends WizardPage
 
     /**
      * Builds the rows. Row i takes the i-th pk column and, if an existing foreign key to the pk
-     * table has an i-th member, that member as its fk. Each fk-table column not used that way then
-     * gets a row of its own. For example, with 2 pk columns, an fk with 1 member, and 4 fk-table
-     * columns, the result is 2 pk rows followed by 3 fk-only rows.
+     * table references that column, the member at that column's position as its fk. Each fk-table
+     * column not used that way then gets a row of its own. For example, with 2 pk columns, an fk
+     * with 1 member, and 4 fk-table columns, the result is 2 pk rows followed by 3 fk-only rows.
      */
     private void initializeColumnMap (BaseTable   p_pkTable,
                                       BaseTable   p_fkTable) 
@@ -390,14 +390,16 @@ public class ForeignKeyMatcherPage extends WizardPage
 
         ForeignKey fk = getForeignKey (p_fkTable, p_pkTable);
         List fkCol = (fk != null) ? fk.getMembers () : new ArrayList ();
+        List refCol = (fk != null) ? fk.getUniqueConstraint().getMembers () : new ArrayList ();
 
         Iterator it = pkCol.iterator();
         while (it.hasNext()) 
         {
             Object [] row = getRow(i);
             row[0] = it.next();
-            if (fkCol.size() > i) {
-                row[1] = fkCol.get (i);
+            int idx = refCol.indexOf (row[0]);
+            if (idx >= 0 && fkCol.size() > idx) {
+                row[1] = fkCol.get (idx);
                 // Removes the paired column so it is not listed a second time as an unpaired row.
                 otherCol.remove(row[1]);
             }

@@ -511,15 +511,17 @@ public class ForeignKeyMatcherPage extends WizardPage {
 		// An existing foreign key between the two tables seeds the initial pairing.
 		ForeignKey fk = getForeignKey(p_fkTable, p_pkTable);
 		fkCol = fk != null ? fk.getMembers() :  new ArrayList();
+		List refCol = fk != null ? fk.getUniqueConstraint().getMembers() : new ArrayList();
 
 		Iterator it = pkCol.iterator();
 		while(it.hasNext()) {
 			Object[] row = getRow(i);
 			row[0] = it.next();
-			// Foreign key members are paired with referenced columns by position; the foreign key
-			// column is then removed from the unpaired pool so it is not listed twice.
-			if(fkCol.size() > i) {
-				row[1] = fkCol.get(i);
+			// Foreign key members are paired with the referenced constraint's columns by position;
+			// the foreign key column is then removed from the unpaired pool so it is not listed twice.
+			int idx = refCol.indexOf(row[0]);
+			if(idx >= 0 && fkCol.size() > idx && findRow(fkCol.get(idx), 1) < 0) {
+				row[1] = fkCol.get(idx);
 				otherCol.remove(row[1]);
 			}
 			i++;

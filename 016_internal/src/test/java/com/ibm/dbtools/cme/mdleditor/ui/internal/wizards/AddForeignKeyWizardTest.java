@@ -12,6 +12,7 @@ import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
 import org.eclipse.datatools.modelbase.sql.constraints.ForeignKey;
 import org.eclipse.datatools.modelbase.sql.constraints.PrimaryKey;
 import org.eclipse.datatools.modelbase.sql.constraints.SQLConstraintsFactory;
+import org.eclipse.datatools.modelbase.sql.constraints.UniqueConstraint;
 import org.eclipse.datatools.modelbase.sql.datatypes.SQLDataTypesFactory;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.SQLSchemaFactory;
@@ -115,5 +116,55 @@ class AddForeignKeyWizardTest {
 		assertEquals(pk, added.getUniqueConstraint());
 		assertEquals(dept, added.getReferencedTable());
 		assertEquals(List.of(empDept), added.getMembers());
+	}
+
+	@Test
+	void anExistingKeyToAUniqueConstraintPairsItsColumnsWithThatConstraintsColumns() throws Exception {
+		Database db = SQLSchemaFactory.eINSTANCE.createDatabase();
+		db.setName("SAMPLE");
+		Schema schema = SQLSchemaFactory.eINSTANCE.createSchema();
+		schema.setName("HR");
+		schema.setDatabase(db);
+		PersistentTable dept = SQLTablesFactory.eINSTANCE.createPersistentTable();
+		dept.setName("DEPT");
+		dept.setSchema(schema);
+		Column deptId = column(dept, "ID");
+		Column deptCode = column(dept, "CODE");
+		PrimaryKey pk = SQLConstraintsFactory.eINSTANCE.createPrimaryKey();
+		pk.setName("PK_DEPT");
+		pk.getMembers().add(deptId);
+		dept.getConstraints().add(pk);
+		UniqueConstraint uq = SQLConstraintsFactory.eINSTANCE.createUniqueConstraint();
+		uq.setName("UQ_DEPT_CODE");
+		uq.getMembers().add(deptCode);
+		dept.getConstraints().add(uq);
+		PersistentTable emp = SQLTablesFactory.eINSTANCE.createPersistentTable();
+		emp.setName("EMP");
+		emp.setSchema(schema);
+		column(emp, "ID");
+		Column empDeptCode = column(emp, "DEPT_CODE");
+		// the key the table already has refers to DEPT's unique code, not to its primary key
+		ForeignKey existing = SQLConstraintsFactory.eINSTANCE.createForeignKey();
+		existing.setName("FK_OLD");
+		existing.setUniqueConstraint(uq);
+		existing.getMembers().add(empDeptCode);
+		emp.getConstraints().add(existing);
+		Resource model = new XMIResourceImpl(URI.createFileURI("SAMPLE.dbm"));
+		model.getContents().addAll(List.of(db, schema, dept, emp));
+
+		AddForeignKeyWizard wizard = new AddForeignKeyWizard() {
+			protected BaseTable getPrimaryKeyTable() {
+				return dept;
+			}
+		};
+		wizard.init(null, new StructuredSelection(emp));
+		wizard.m_foreignKeyMatcherPage = new ForeignKeyMatcherPage(new LabelProvider(), "columns");
+		wizard.m_foreignKeyMatcherPage.initializePage(wizard.getPrimaryKeyTable(), wizard.getForeignKeyTable());
+		wizard.performFinish();
+		DataToolsPlugin.getDefault().getCommandManager().execute(wizard.getCommand());
+
+		ForeignKey added = (ForeignKey) emp.getForeignKeys().get(1);
+		assertEquals(uq, added.getUniqueConstraint());
+		assertEquals(List.of(empDeptCode), added.getMembers());
 	}
 }
