@@ -1,6 +1,8 @@
 package com.ibm.dbtools.cme.om.ui.lib;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.TreeMap;
 
@@ -51,12 +53,32 @@ public class ExtensionPointManager {
             PasteIntoEditorProxy p = new PasteIntoEditorProxy(
                     (IConfigurationElement) i.next());
 
-            // The order string is the map key, so two editors with the same order (or both without
-            // one, defaulting to "99") keep only the last one. Keys sort as strings, so "10" comes
-            // before "9".
-            sort.put(p.getOrder() == null ? "99" : p.getOrder(), p); //$NON-NLS-1$
+            // Editors without an order default to "99". Map keys get a suffix when the order is
+            // already taken, so every editor is kept; the list below is sorted numerically.
+            String order = p.getOrder() == null ? "99" : p.getOrder(); //$NON-NLS-1$
+            String key = order;
+            for (int n = 1; sort.containsKey(key); n++) {
+                key = order + "#" + n; //$NON-NLS-1$
+            }
+            sort.put(key, p);
+            definedEditors.add(p);
         }
-        definedEditors.addAll(sort.values());
+        Collections.sort(definedEditors, new Comparator<PasteIntoEditorProxy>() {
+            public int compare(PasteIntoEditorProxy a, PasteIntoEditorProxy b) {
+                return compareOrder(a.getOrder() == null ? "99" : a.getOrder(), //$NON-NLS-1$
+                        b.getOrder() == null ? "99" : b.getOrder()); //$NON-NLS-1$
+            }
+        });
+    }
+
+    private static int compareOrder(String a, String b) {
+        Integer x = null;
+        Integer y = null;
+        try { x = Integer.valueOf(a.trim()); } catch (NumberFormatException e) { }
+        try { y = Integer.valueOf(b.trim()); } catch (NumberFormatException e) { }
+        if (x != null && y != null) return x.compareTo(y);
+        if (x != null || y != null) return x != null ? -1 : 1;
+        return a.compareTo(b);
     }
 
     /**
