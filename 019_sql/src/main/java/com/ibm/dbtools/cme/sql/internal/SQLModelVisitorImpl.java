@@ -88,7 +88,7 @@ public abstract class SQLModelVisitorImpl implements SQLModelVisitor {
 			} else if(metaclass == SQLConstraintsPackage.eINSTANCE.getForeignKey()) {
 				visit((ForeignKey)p_node, p_obj);
 			}
-		} else if(metapkg == SQLDataTypesPackage.eINSTANCE) {
+		} else if(metapkg == SQLDataTypesPackage.eINSTANCE && metaclass == SQLDataTypesPackage.eINSTANCE.getDistinctUserDefinedType()) {
 			if(metaclass == SQLDataTypesPackage.eINSTANCE.getDistinctUserDefinedType()) {
 				visit((DistinctUserDefinedType)p_node, p_obj);
 			}

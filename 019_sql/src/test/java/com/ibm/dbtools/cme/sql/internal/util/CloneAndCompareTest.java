@@ -148,4 +148,10 @@ class CloneAndCompareTest {
 		column(clone, 0).setNullable(false);
 		assertFalse(new CompareEquals(db, clone, plugin.getPKeyProvider(), null).isEqual());
 	}
+
+	@Test
+	void theOlderKeyTreeKeysAColumnsDataType() {
+		Database db = model();
+		assertNotNull(CMESqlPlugin.getDefault().getCMEPKeyProvider().identify(column(db, 1).getContainedType()));
+	}
 }
