@@ -10,7 +10,7 @@ import com.ibm.dbtools.cme.sql.Copyright;
 public class ParserRuntimeException extends RuntimeException {
 	
 	/**
-	 * Kept only in this field and not passed to super, so getCause does not return it.
+	 * Kept in this field and also passed to super, so getCause returns it.
 	 */
 	private Throwable m_cause;
 	
@@ -35,7 +35,8 @@ public class ParserRuntimeException extends RuntimeException {
 	 * @param e
 	 */
 	public ParserRuntimeException(Exception e) {
-	    // The message and standard cause of this exception stay unset here.
+	    super(e);
+	    // The message and standard cause of this exception come from e here.
 	    m_cause = e;
 	}		
 		
