@@ -43,8 +43,8 @@ public class SQLPrivilegePKey extends NestedSQLPkey {
 		// the received privileges.
 		super(grantee, SQLAccessControlPackage.eINSTANCE.getAuthorizationIdentifier_GrantedPrivilege(), ECLASS);
 		StringBuffer buf = new StringBuffer();
-		// Both grantee and target must be PKeyImpl. The grantee must also be non-null, even though
-		// factory does not check it.
+		// Both grantee and target must be PKeyImpl. The grantee must also be non-null, as factory
+		// checks.
 		buf.append(((PKeyImpl)grantee).getString());
 		// The key string takes the form grantee.grantor.action.targetType.target. For example,
 		// with grantee G, grantor A, action SELECT and table target T, it reads
@@ -80,8 +80,8 @@ public class SQLPrivilegePKey extends NestedSQLPkey {
 		// A missing grantor is written as the text "null", so every privilege with no grantor
 		// shares that part of the key.
 		String grantor = (p_node.getGrantor() != null) ? p_node.getGrantor().getName() : "null"; //$NON-NLS-1$
-		// The grantee is identified before this check, and a null grantee is not rejected here.
-		if (target == null) {
+		// The grantee is identified before this check, and a null grantee is rejected here.
+		if (target == null || grantee == null) {
 			return null;
 		}
 		return new SQLPrivilegePKey(grantee, grantor, p_node.getAction(), target);
