@@ -44,8 +44,10 @@ public class SQLViewPKey extends SQLTwoPartNamePKey {
 		    Schema schema = (Schema)findByNameHelper(p_root.getSchemas(), getSchema());  
 			if (schema != null) {
 			    // The lookup is by name among all the schema's tables. If that name belongs to a
-			    // table that is not a view, this cast throws a ClassCastException.
-			    result = (ViewTable)findByNameHelper(schema.getTables(), getName());
+			    // table that is not a view, no match is returned.
+			    Object found = findByNameHelper(schema.getTables(), getName());
+			    if (found instanceof ViewTable)
+			        result = (ViewTable)found;
 			}		
 		}
 		return result;

@@ -32,6 +32,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
+import com.ibm.dbtools.cme.sql.internal.pkey.SQLViewPKey;
 import com.ibm.dbtools.pkey.Activator;
 import com.ibm.dbtools.test.PluginXmlRegistry;
 
@@ -153,5 +154,13 @@ class CloneAndCompareTest {
 	void theOlderKeyTreeKeysAColumnsDataType() {
 		Database db = model();
 		assertNotNull(CMESqlPlugin.getDefault().getCMEPKeyProvider().identify(column(db, 1).getContainedType()));
+	}
+
+	@Test
+	void aViewKeyFindsNoBaseTableOfThatName() {
+		Database db = model();
+		Schema hr = (Schema) db.getSchemas().get(0);
+		assertSame(hr.getTables().get(1), new SQLViewPKey("HR", "V_EMP").find(db));
+		assertNull(new SQLViewPKey("HR", "EMP").find(db));
 	}
 }
