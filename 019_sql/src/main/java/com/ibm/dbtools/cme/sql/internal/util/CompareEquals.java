@@ -66,11 +66,12 @@ public class CompareEquals extends CompareWalker {
      */
     public void compare(EObject leftEObject, EObject rightEObject) {
 		// Called first so that a one-sided pair stops the walk, even when the pair is then
-		// excluded or counted as equal.
+		// excluded.
 		noMatchHook(leftEObject, rightEObject);
 		if ((leftEObject != null && isIncluded(leftEObject)) || 
 			(rightEObject != null && isIncluded(rightEObject))) {
-			if (!equalSingleObject(leftEObject, rightEObject)) {
+			if (leftEObject == null || rightEObject == null
+					|| !equalSingleObject(leftEObject, rightEObject)) {
 				setEqual(false);
 			}
 		}

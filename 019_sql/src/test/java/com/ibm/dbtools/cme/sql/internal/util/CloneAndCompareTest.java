@@ -163,4 +163,10 @@ class CloneAndCompareTest {
 		assertSame(hr.getTables().get(1), new SQLViewPKey("HR", "V_EMP").find(db));
 		assertNull(new SQLViewPKey("HR", "EMP").find(db));
 	}
+
+	@Test
+	void aModelDoesNotEqualNothing() {
+		Database db = model();
+		assertFalse(ModelPrimitives.equals(db, null, CMESqlPlugin.getDefault().getPKeyProvider()));
+	}
 }
