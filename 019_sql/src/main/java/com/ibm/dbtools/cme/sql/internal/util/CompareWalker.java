@@ -114,8 +114,8 @@ public abstract class CompareWalker {
 				{
 					PKey pkey = getPKeyProvider().identify(right_child);
 					if (pkey == null) {
-						// Reports with isLeft set to true even though this is a right child.
-						pkeyUnsupportedHook(true, right_child);
+						// Reports with isLeft set to false since this is a right child.
+						pkeyUnsupportedHook(false, right_child);
 					} else {
 						walk(null, right_child);
 					}
