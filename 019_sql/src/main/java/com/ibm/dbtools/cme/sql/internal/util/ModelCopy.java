@@ -109,6 +109,7 @@ public class ModelCopy extends ModelCloner
 			// Link to the possibly null parent
 			if (p_childReference.isMany())
 			{					
+				if (trgParent != null)
 					((EList)trgChild.eGet(p_childReference)).add(trgParent);
 			}
 			else

@@ -169,4 +169,21 @@ class CloneAndCompareTest {
 		Database db = model();
 		assertFalse(ModelPrimitives.equals(db, null, CMESqlPlugin.getDefault().getPKeyProvider()));
 	}
+
+	@Test
+	void aTableCopiesIntoAModelWithoutTheForeignKeysOnIt() {
+		Database db = model();
+		LUWDatabase target = LUWFactory.eINSTANCE.createLUWDatabase();
+		target.setName("SAMPLE");
+		Schema hr = DB2ModelFactory.eINSTANCE.createDB2Schema();
+		hr.setName("HR");
+		target.getSchemas().add(hr);
+		Table emp = (Table) column(db, 0).getTable();
+
+		PersistentTable copy = (PersistentTable) ModelPrimitives.copy(target, emp, null);
+		assertSame(hr, copy.getSchema());
+		assertEquals(2, copy.getColumns().size());
+		// FK_OLD of ARCH.EMP, which refers to this table's key, is not in the target
+		assertTrue(((PrimaryKey) copy.getConstraints().get(0)).getForeignKey().isEmpty());
+	}
 }
