@@ -228,9 +228,8 @@ public class ModelPrimitives {
 
 		// Link the parent object (if any)
 		if (CMESqlPlugin.getDefault().getContainmentService().getContainer(copy) == null) {
-			EObject parent =
-				copySingleWithContainers(p_trgModel, CMESqlPlugin.getDefault().getContainmentService()
-					.getContainer(p_srcObject));
+			EObject srcParent = CMESqlPlugin.getDefault().getContainmentService().getContainer(p_srcObject);
+			EObject parent = srcParent == null ? null : copySingleWithContainers(p_trgModel, srcParent);
 			EReference parentRef =
 				(EReference) CMESqlPlugin.getDefault().getContainmentService().getContainmentFeature(p_srcObject);
 			// Add the new object to the parent
@@ -629,7 +628,7 @@ public class ModelPrimitives {
 	 */
 	public static EObject find(EObject p_model, EObject p_example) {
 		final PKeyProvider provider = CMESqlPlugin.getDefault().getPKeyProvider();
-		return provider.find(provider.identify(p_example), p_example);
+		return provider.find(provider.identify(p_example), p_model);
 	}
 
 	/**

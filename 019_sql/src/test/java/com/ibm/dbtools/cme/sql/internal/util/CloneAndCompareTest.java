@@ -186,4 +186,11 @@ class CloneAndCompareTest {
 		// FK_OLD of ARCH.EMP, which refers to this table's key, is not in the target
 		assertTrue(((PrimaryKey) copy.getConstraints().get(0)).getForeignKey().isEmpty());
 	}
+
+	@Test
+	void anObjectIsFoundInTheGivenModel() {
+		Database db = model();
+		Database clone = (Database) CMESqlPlugin.getDefault().getModelCloner(db, null).getClone();
+		assertSame(column(clone, 1), ModelPrimitives.find(clone, column(db, 1)));
+	}
 }
