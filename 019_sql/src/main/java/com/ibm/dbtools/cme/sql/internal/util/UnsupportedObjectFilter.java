@@ -18,7 +18,7 @@ public class UnsupportedObjectFilter implements ModelFilter {
 	}
 
 	public boolean isSupported(EClass p_eclass) {
-		return m_unsupported.contains(p_eclass);
+		return !m_unsupported.contains(p_eclass);
 	}
 
 	public void setSupported(EClass p_support) {
