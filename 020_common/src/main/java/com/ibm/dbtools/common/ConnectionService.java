@@ -502,13 +502,15 @@ public class ConnectionService
         if (version.toUpperCase().startsWith("V9")) { //$NON-NLS-1$
             try {
                 String query = "SELECT os_name FROM SYSIBMADM.ENV_SYS_INFO"; //$NON-NLS-1$
-                // The statement and result set are never closed on this path.
+                // The statement and result set are closed once the rows are read.
                 PreparedStatement stmt = conn.prepareStatement(query);
                 ResultSet result = stmt.executeQuery();
                 while (result.next()) {
                     // set DB2 OS
                     OS = result.getString(1);
                 }
+                result.close();
+                stmt.close();
             } catch (SQLException e) {
             	DMToolsPlugin.log(e);
             }
@@ -1113,6 +1115,10 @@ public class ConnectionService
         String tempString = url; // format: jdbc:xxx://<server>:<port>/...
         // Cut off everything up to and including <server>:
         int hostNameIndex = tempString.indexOf(hostName) + hostName.length() + 1;
+        if (tempString.indexOf("[" + hostName + "]:") > -1) //$NON-NLS-1$ //$NON-NLS-2$
+        {
+            hostNameIndex++;
+        }
         if (hostNameIndex >=0)
         {
             tempString = tempString.substring(hostNameIndex);

@@ -34,6 +34,8 @@ public class DatabaseOSUtil {
 	            while (result.next()) {
 	            	OS= result.getString(1);	            	            
 	            }
+	            result.close();
+	            stmt.close();
 		} catch (SQLException e) {
 			// On failure, log the error and keep the default value.
 			Activator.log(e);	
