@@ -76,7 +76,7 @@ public class AHXService {
 		int dirBegins = env.indexOf("PORTALSERVER=") + 13;
 		// indexOf returns -1 when "PORTALSERVER=" is absent, which makes dirBegins 12; the check
 		// below relies on that value.
-		int dirEnds = env.indexOf("\\PortalServer\\");
+		int dirEnds = env.indexOf("\\PortalServer\\", dirBegins);
 		
 		//Make sure this value makes sense.
 		if (dirBegins != 12 && dirEnds != -1)
