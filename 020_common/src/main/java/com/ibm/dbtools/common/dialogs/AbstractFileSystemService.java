@@ -874,12 +874,11 @@ public class AbstractFileSystemService {
     // Any Windows target is marked as POSIX-emulated from here on, and later getPOSIXPath calls
     // convert its paths. This line needs a non-null targetFSContext.
     targetFSContext.setPosixEmulation(true);
-    // Paths without a colon that do not match "/<uppercase letter>/..." take the Cygwin or Tectia
-    // mapping below. Paths with a colon, or in the "/C/..." form, take the else branch and get a
+    // Paths that do not match "/<uppercase letter>/..." take the Tectia or Cygwin mapping below,
+    // or stay as they are. Paths in the "/C/..." form take the else branch and get a
     // drive colon inserted.
-    if (path.indexOf(":") == -1 && !path.matches("^/[A-Z]\\/.*")) {
-      // The outer test has already ruled out a colon, so this Tectia branch is never entered. Only
-      // the cygdrive branch below can run here.
+    if (!path.matches("^/[A-Z]\\/.*")) {
+      // A path with a colon that starts with "/" takes this Tectia branch.
       if (path.indexOf(":") != -1 && path.startsWith("/")) {
         // Tectia may return this relative POSIX root dir and file value.
         if (targetFSContext != null) {
@@ -1056,9 +1055,9 @@ public class AbstractFileSystemService {
       }
       else {
         properties = new HashMap<PROP_TYPE,String>();          
-        // Local paths are switched to backslashes before File is built. CHANGED, OWNER, GROUP and
+        // Local paths are switched to the platform separator before File is built. CHANGED, OWNER, GROUP and
         // PERMISSIONS are not filled here.
-        filePath = filePath.replace('/', '\\');
+        filePath = filePath.replace('/', File.separatorChar);
         File fileNode = new File(filePath);
         updateProgressMonitor(monitor, 1);
         properties.put(PROP_TYPE.NAME, filePath);
@@ -1217,7 +1216,7 @@ public class AbstractFileSystemService {
       }
       isFound = checkPath(targetSubsystem, targetPath, monitor);
       DMToolsPlugin.log(DMToolsPlugin.TRACE.INFO, "checked: '", targetPath, "' ... found: ", String.valueOf(isFound));
-    } while (!isFound || targetPath.equalsIgnoreCase("/") || targetPath.lastIndexOf("/") > 1 && targetPath.lastIndexOf("/") == targetPath.indexOf(":") + 1);
+    } while (!isFound && targetPath.lastIndexOf("/") > 1 && targetPath.lastIndexOf("/") > targetPath.indexOf(":") + 1);
     DMToolsPlugin.log(DMToolsPlugin.TRACE.INFO, "missing subdirectories to be created: ", dirsToCreate.toString());      
     // The stack pops the outermost missing directory first, so each createDirectory call gets a
     // parent that already exists. Example: base "/x" with "b" then "a" pushed creates "/x/a", then
