@@ -402,19 +402,21 @@ public class ClpExportDialog extends Dialog implements ModifyListener {
 				DMToolsPlugin.getDefault().writeLog(IStatus.ERROR,0,e.getMessage(),e);
 				return false;
 			}
-			if ( fileExists ) {
-				MyMessageBox messageBox = new MyMessageBox(getParent());
-				messageBox.setMessage(savePathString + "\n" +
-						IAManager.DB_EDITOR_COMMAND_SECTION_OVERWRITE);
+		} else {
+			fileExists = new File(savePathString).exists();
+		}
+		if ( fileExists ) {
+			MyMessageBox messageBox = new MyMessageBox(getParent());
+			messageBox.setMessage(savePathString + "\n" +
+					IAManager.DB_EDITOR_COMMAND_SECTION_OVERWRITE);
 
-				int response = messageBox.open();
+			int response = messageBox.open();
 
-				if (response == SWT.NO) {
-					return false;
-				} else {
-					// user said OK to overwrite existing file so try to save it
-					overWriteAllowed = true;
-				}
+			if (response == SWT.NO) {
+				return false;
+			} else {
+				// user said OK to overwrite existing file so try to save it
+				overWriteAllowed = true;
 			}
 		}
 
