@@ -199,8 +199,8 @@ public class FileSystemService extends AbstractFileSystemService {
 		{
 			DMToolsPlugin.log( DMToolsPlugin.TRACE.INFO, "attempting  >> REMOTE - LOCAL <<  file download");
 	
-			// downloadFile returns the local File even when the transfer fails inside its try
-			// block, so this is false only on its early null returns.
+			// downloadFile rethrows when the transfer fails inside its try block, so this is
+			// false only on its early null returns.
 			success = ( downloadFile( getPOSIXPath( this.sourceConnectionDescriptor, fileSourcePOSIXPath ),
 											    targetPath, monitor, overwrite )
 											   != null );
@@ -847,8 +847,8 @@ public class FileSystemService extends AbstractFileSystemService {
 				{
 					DMToolsPlugin.log( DMToolsPlugin.TRACE.INFO, "attempting  >> REMOTE - LOCAL <<  batch download");
 					
-					sourceFile = (targetFileName != null) ? targetFileName : sourceFile;
-					success = ( downloadFile( sourceFile, targetPath, monitor, overwrite ) != null );
+					String downloadTarget = new File( targetPath ).isDirectory() ? new File( targetPath, sourceName ).getPath() : targetPath;
+					success = ( downloadFile( sourceFile, downloadTarget, monitor, overwrite ) != null );
 				}
 				else if ( !ConnectionService.isDbLocal ( this.sourceConnectionDescriptor ) && 
 						  !ConnectionService.isDbLocal ( this.targetConnectionDescriptor ) 	)
@@ -866,7 +866,8 @@ public class FileSystemService extends AbstractFileSystemService {
 				{
 					DMToolsPlugin.log( DMToolsPlugin.TRACE.INFO, "attempting  >> LOCAL - LOCAL <<  local file copy");
 					
-					success = copyFilesLocally( sourceFile, targetPath, monitor );
+					String localTarget = new File( targetPath ).isDirectory() ? new File( targetPath, new File( sourceFile ).getName() ).getPath() : targetPath;
+					success = copyFilesLocally( sourceFile, localTarget, monitor );
 				}
 				updateProgressMonitor( monitor, 1000 );
 			}
@@ -1059,6 +1060,7 @@ public class FileSystemService extends AbstractFileSystemService {
 			close( monitor );
 
 			extractSystemUserMessages( ex );
+			throw ex;
 		}
 		finally
 		{
