@@ -65,10 +65,11 @@ public class LocalCmdExecutor implements CmdExecutor {
 			throw new DMToolsException(e);
 		} catch (RemoteExecutorConnectionException e) {
 			throw new DMToolsException(e);
+		} finally {
+			// Results are always submitted; when an exception is thrown, null results are submitted
+			// for this monitor.
+			outContainer.submit(monitor, results);
 		}
-		// Results are submitted only on success; when an exception is thrown, nothing is submitted
-		// for this monitor.
-		outContainer.submit(monitor, results);
 	}
 
 	public void setContinueOnFail(boolean continueOnFail) {
