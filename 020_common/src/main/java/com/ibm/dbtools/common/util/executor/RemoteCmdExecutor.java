@@ -59,10 +59,10 @@ public class RemoteCmdExecutor implements CmdExecutor {
 			throw new DMToolsException(e);
 		} catch (RemoteExecutorConnectionException e) {
 			throw new DMToolsException(e);
+		} finally {
+			// The container always gets a submission for this monitor; on error, the results are null.
+			outContainer.submit(monitor, results);
 		}
-		// The container gets results only after a successful run; on error, code waiting on this
-		// monitor receives nothing from this call.
-		outContainer.submit(monitor, results);
 	}
 
 	public void setContinueOnFail(boolean continueOnFail) {

@@ -127,8 +127,8 @@ public class RemoteExecManager {
 	public RemoteCmdResultList finish(JobMonitor monitor){
 		RemoteCmdResultList results = null;
 		try {
-			// Blocks until results for this monitor are available. If the run threw, nothing was
-			// submitted, and this may wait indefinitely.
+			// Blocks until results for this monitor are available. If the run threw, null results
+			// were submitted for it.
 			results = (RemoteCmdResultList) this.outContainer.aquire(monitor);
 		} catch (InterruptedException e) {
 			throw new DMToolsException("RemoteExecManager.JobInteruptedErrorMessage");
