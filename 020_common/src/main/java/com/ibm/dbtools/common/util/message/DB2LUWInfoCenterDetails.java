@@ -227,8 +227,8 @@ public class DB2LUWInfoCenterDetails extends InfoCenterLocationDetails {
 		// construct infocenter home page URL
 		String prefixURL, baseURL;
 		
-		// This flag decides both the base URL here and the path form in getRemainingURLString, so
-		// the two always agree.
+		// This flag, together with the local host and port, decides both the base URL here and the
+		// path form in getRemainingURLString, so the two always agree.
 		if (DMToolsPlugin.getDefault().getPluginPreferences().getBoolean("com.ibm.dbtools.common.IC.source"))
 			//if preference is set to use the manual home URL
 		{
@@ -307,7 +307,10 @@ public class DB2LUWInfoCenterDetails extends InfoCenterLocationDetails {
 			version = version + ".0";
 		}
 		
-		if (DMToolsPlugin.getDefault().getPluginPreferences().getBoolean("com.ibm.dbtools.common.IC.source")){
+		String hostname = getHost(db2Ver);
+		String portnum = getPort(db2Ver);
+		if (DMToolsPlugin.getDefault().getPluginPreferences().getBoolean("com.ibm.dbtools.common.IC.source")
+				|| hostname==null || portnum==null || hostname.trim().equals("") || portnum.trim().equals("")){
 			// With the manual home source the path carries the version folder; with a local info
 			// center it starts with "/help" and has no version. The sqlcode is lowercased in both.
 			return version+"/com.ibm.db2.luw.messages.sql.doc/doc/m"+ sqlcode.toLowerCase() + ".html";
