@@ -81,4 +81,15 @@ class ChangeListOverJdbcTest {
 				() -> list.accept(new ExecuteChgListVisitor(), profile));
 		assertTrue(e.getMessage().contains("Table \"NO_SUCH_TABLE\" not found"), e.getMessage());
 	}
+
+	@Test
+	void aManagerMadeFromAUrlConnectsThroughAProfileNamedAfterTheDatabase() throws Exception {
+		DriverManager.getConnection(DB2Driver.h2Url("CHGURL"), "db2inst1", "pw").close();
+		String url = "jdbc:db2://localhost:50000/CHGURL";
+
+		// no profile of that name yet: one is made, then found by the next manager
+		assertNotNull(new PersistenceManager(null, url, "db2inst1", "pw").getConnection());
+		assertNotNull(ConnectionService.getConnectionProfile("CHGURL"));
+		assertNotNull(new PersistenceManager(null, url, "db2inst1", "pw").getConnection());
+	}
 }

@@ -435,13 +435,13 @@ public class PersistenceManager
 		}
 		Connection connection = null;
 		final String name = getConnectionInfoName();
-		// The lookup uses getConnectionInfoName, which falls back to the database name, but the
-		// profile it creates and the info it reads use m_connectionInfoName directly.
+		// The lookup, the profile it creates and the info it reads all use getConnectionInfoName,
+		// which falls back to the database name.
 		IConnectionProfile connectionProfile = ProfileManager.getInstance().getProfileByName(name);
 		if (connectionProfile == null)
 		{
 			connectionProfile = createConnectionProfile(m_hostname, m_sqlDb, m_port, m_userName, m_password, m_product,
-					m_version, m_connectionInfoName, m_jarList);
+					m_version, name, m_jarList != null ? m_jarList : ClientUtil.getDB2UniversalDriverClientJarsPath());
 		}
 
 		if (connectionProfile != null)
@@ -452,7 +452,7 @@ public class PersistenceManager
 				// that shared connection info exists to be read.
 				connectionProfile.connectWithoutJob();
 			}
-			ConnectionInfo info = ConnectionService.getConnectionInfo(m_connectionInfoName);
+			ConnectionInfo info = ConnectionService.getConnectionInfo(name);
 			if (info != null)
 			{
 				connection = info.getSharedConnection();
@@ -474,7 +474,15 @@ public class PersistenceManager
 		{
 			// The connection opened here is only a probe and is not kept. Its result is returned
 			// as a message key rather than as text.
-			DriverManager.getConnection(rebuildURL(), m_userName, m_password);
+			Connection probe = DriverManager.getConnection(rebuildURL(), m_userName, m_password);
+			try
+			{
+				probe.close();
+			}
+			catch (SQLException closeException)
+			{
+				// The probe succeeded; a failure to close it does not change the result.
+			}
 			return "PersistenceManager.connectSuccessMessage"; //$NON-NLS-1$
 		}
 		catch (SQLException e)
