@@ -43,8 +43,8 @@ public abstract class AbstractJobHandle implements JobHandle {
     boolean result = true;
     Iterator iter = m_tickets.iterator();
     while (iter.hasNext()) {
-      // Short-circuit and: once one cancel returns false, later tickets are not cancelled.
-      result = result && m_ThreadPool.cancel((JobMonitor) iter.next());
+      // Every ticket is cancelled; the result is false if any cancel returns false.
+      result = m_ThreadPool.cancel((JobMonitor) iter.next()) && result;
     }
     return result;
   }
