@@ -144,7 +144,9 @@ public class ThreadPoolManager extends FIFOQueue
             job.monitor.cancel();
         }
 
-        // Queued jobs are cleared without jobFinished, which is why m_jobs is reset to zero below.
+        // Queued jobs are cleared without jobFinished, which is why their count is taken off
+        // m_jobs below.
+        int pending = m_Queue.size();
         m_Queue.clear();
 
         // this is the slightly higher risk action...
@@ -155,9 +157,8 @@ public class ThreadPoolManager extends FIFOQueue
             m_Managers[i].cancel();
         }
 
-        // Workers that later finish their running jobs still decrement this, so it can drop below
-        // zero.
-        m_jobs = 0;
+        // Workers that later finish their running jobs still decrement this themselves.
+        m_jobs -= pending;
     }
 
     /**
@@ -246,6 +247,8 @@ public class ThreadPoolManager extends FIFOQueue
         long start = System.currentTimeMillis();
         // Polls once per second, so the limit is overshot by up to one second; a limit of 0
         // (ANY_TIME) never times out.
+        try
+        {
         while (isBusy())
         {
             elapsed = System.currentTimeMillis() - start;
@@ -258,10 +261,14 @@ public class ThreadPoolManager extends FIFOQueue
             }
             Thread.sleep(ONE_SECOND);
         }
+        }
+        finally
+        {
         m_Quiescing = false;
         synchronized (this)
         {
             notifyAll();
+        }
         }
         if (p_limit > 0 && elapsed > p_limit)
         {
