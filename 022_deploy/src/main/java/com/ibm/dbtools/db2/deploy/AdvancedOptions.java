@@ -48,13 +48,19 @@ public class AdvancedOptions {
 	 * @return a clone instance.
 	 */
 	public Object clone(){
-		// The copy passes bindPackage and bindOther, so bindOptions is rebuilt from them; a
-		// bindOptions value set directly through setBindOptions is not carried over. rootPackage,
-		// externalSecurity, compileTestOptions, runTimeTestOptions, stayResident and verbose are
-		// not copied and start at their defaults.
-		Object cl = new AdvancedOptions(buildUtility, precompileOptions, compileOptions,
+		// The copy passes bindPackage and bindOther; bindOptions, rootPackage, externalSecurity,
+		// compileTestOptions, runTimeTestOptions, stayResident and verbose are then copied
+		// directly, so the clone holds the same values as the original.
+		AdvancedOptions cl = new AdvancedOptions(buildUtility, precompileOptions, compileOptions,
 				prelinkOptions, linkOptions, bindPackage, bindOther, runTimeOptions, wlmEnvironment,
 				fenced, authorizationID, buildOwner, collectionID, useDSN);
+		cl.bindOptions = bindOptions;
+		cl.rootPackage = rootPackage;
+		cl.externalSecurity = externalSecurity;
+		cl.compileTestOptions = compileTestOptions;
+		cl.runTimeTestOptions = runTimeTestOptions;
+		cl.stayResident = stayResident;
+		cl.verbose = verbose;
 		
 		return cl;
 	}
