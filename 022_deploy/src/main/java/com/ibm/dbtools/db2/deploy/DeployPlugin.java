@@ -2,7 +2,6 @@ package com.ibm.dbtools.db2.deploy;
 
 import com.ibm.etools.subuilder.core.trace.TraceManager;
 
-import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.MissingResourceException;
@@ -140,9 +139,9 @@ public class DeployPlugin extends AbstractUIPlugin {
 	 */
 	public ImageDescriptor getImageDescriptor(String key) {
 		try {
-			// The icon path is the install URL plus "icons", the separator, the key and ".gif";
-			// for example key "deploy" gives icons/deploy.gif on a system whose separator is "/".
-			return ImageDescriptor.createFromURL(new URL(getBundle().getEntry("/"), "icons" + File.separator + key + ".gif"));
+			// The icon path is the install URL plus "icons", a slash, the key and ".gif";
+			// for example key "deploy" gives icons/deploy.gif.
+			return ImageDescriptor.createFromURL(new URL(getBundle().getEntry("/"), "icons/" + key + ".gif"));
 		}
 		catch (MalformedURLException e) {
 			System.err.println("Invalid URL.");
