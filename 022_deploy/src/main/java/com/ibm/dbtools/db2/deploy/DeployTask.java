@@ -512,6 +512,7 @@ public class DeployTask extends Task {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new BuildException(e);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.ibm.dbtools.db2.deploy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -16,6 +17,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 import org.junit.jupiter.api.BeforeAll;
@@ -221,7 +223,7 @@ class DeployTaskTest {
 	 * Two procedures of a stand-in database, taken into a routine project as the export keeps one
 	 * (the domain of the database's server, each source by get-source) and saved as XMI: the task
 	 * reads the project back and creates both in another database. A project file that is not
-	 * there is reported, and nothing is created.
+	 * there fails the build, which reports it, and nothing is created.
 	 */
 	@Test
 	void deploysTheProceduresOfAProjectSavedFromADatabase() throws Exception {
@@ -258,12 +260,13 @@ class DeployTaskTest {
 		source = "INVENTORY"; //$NON-NLS-1$
 		db = "INVDB"; //$NON-NLS-1$
 		con = "NOCON"; //$NON-NLS-1$
-		String printed = ant("DEPLOYDB", false, "ERRORS", "STOP_ROLLBACK", "RESTOCK", "PRICE_UP"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-		assertTrue(printed.contains(new File(project, "NOCON.rlconxmi") + " (No such file"), printed); //$NON-NLS-1$ //$NON-NLS-2$
+		// the build fails with the task's error
+		BuildException failed = assertThrows(BuildException.class, () -> ant("DEPLOYDB", false, "ERRORS", "STOP_ROLLBACK", "RESTOCK", "PRICE_UP")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		assertTrue(failed.getMessage().contains(new File(project, "NOCON.rlconxmi") + " (No such file"), failed.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(null, deployed("DEPLOYTEST", "RESTOCK")); //$NON-NLS-1$ //$NON-NLS-2$
 
 		con = "INVCON"; //$NON-NLS-1$
-		printed = ant("DEPLOYDB", false, "ERRORS", "STOP_ROLLBACK", "RESTOCK", "PRICE_UP"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		String printed = ant("DEPLOYDB", false, "ERRORS", "STOP_ROLLBACK", "RESTOCK", "PRICE_UP"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		for (String[] p : procedures) {
 			assertTrue(printed.contains("DEPLOYTEST." + p[0] + " - build successful."), printed); //$NON-NLS-1$ //$NON-NLS-2$
 			String ddl = deployed("DEPLOYTEST", p[0]); //$NON-NLS-1$
@@ -289,8 +292,8 @@ class DeployTaskTest {
 
 	@Test
 	void aBadConnectionEndsWithTheConnectionError() throws Exception {
-		String printed = ant("NODB", false, "ERRORS"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(printed.contains("\"NODB\" could not be found"), printed); //$NON-NLS-1$
+		BuildException failed = assertThrows(BuildException.class, () -> ant("NODB", false, "ERRORS")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(failed.getMessage().contains("\"NODB\" could not be found"), failed.getMessage()); //$NON-NLS-1$
 		assertEquals(null, deployed("DEPLOYTEST", "ADD_ONE")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
