@@ -1,6 +1,7 @@
 package com.ibm.dbtools.db2.deploy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -211,6 +212,15 @@ class DeployTaskTest {
 		sp.setName(name);
 		assertTrue(new DeployServicesHandler().getSource(sp), name);
 		return sp;
+	}
+
+	/** Get-source of a procedure that its database does not hold fails. */
+	@Test
+	void getSourceOfAProcedureNotInTheDatabaseFails() {
+		RDBSchema schema = ModelFactory.getInstance().createSchema(connection("DEPLOYDB"), "DEPLOYTEST"); //$NON-NLS-1$ //$NON-NLS-2$
+		RLStoredProcedure sp = ModelFactory.getInstance().createStoredProcedure(schema.getDatabase().getRlCon(), schema, "SQL", true); //$NON-NLS-1$
+		sp.setName("NOT_DEPLOYED"); //$NON-NLS-1$
+		assertFalse(new DeployServicesHandler().getSource(sp));
 	}
 
 	/** The source of a procedure of DEPLOYTEST in DEPLOYDB, by get-source. */

@@ -39,18 +39,17 @@ public class DeployServicesHandler implements IActionListener {
 		// The listener is added on every call and never removed.
 		services.addListener(this);
 		BuildOptions bOptions = new BuildOptions();
-		// The services run synchronously here, so actionCompleted has already set the flag before
-		// getSource sets it again.
+		// The services run synchronously here, so actionCompleted has already set the flag when
+		// services.getSource returns.
 		bOptions.setDoInSeparateThread(false);
 
 		RLDBConnection dbCon = routine.getSchema().getDatabase()
 				.getRlCon();
 		if (Utility.isConnectionOK(dbCon, Utility.isSQLJ2(this.routine))) {
 			try {
+				successful = false;
 				services.getSource(bOptions);				
-				// This overwrites whatever actionCompleted recorded, so a failed model update is
-				// still reported as success when getSource returns without throwing.
-				successful = true;
+				// The flag now holds whatever actionCompleted recorded for this request.
 			} catch (Exception e) {
 				successful = false;
 			}
