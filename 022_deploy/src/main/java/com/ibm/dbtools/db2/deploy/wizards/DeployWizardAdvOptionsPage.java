@@ -409,8 +409,8 @@ public class DeployWizardAdvOptionsPage extends WizardPage implements SelectionL
             boolean result3 = SUBuilderPreferences.getPreferenceStore().getBoolean(SUBuilderPreferences.BLD_SQL_390_STAY_RESIDENT);
             advOptions.put("ADVOPTS_STAYRESIDENT", new Boolean(result3));
 
-            value =SUBuilderPreferences.getPreferenceStore().getString(SUBuilderPreferences.BLD_SQL_390_EXTERNAL_SECURITY);
-            advOptions.put("ADVOPTS_EXTERNALSECURITY", value);
+            int security = SUBuilderPreferences.getPreferenceStore().getInt(SUBuilderPreferences.BLD_SQL_390_EXTERNAL_SECURITY);
+            advOptions.put("ADVOPTS_EXTERNALSECURITY", new Integer(security));
             
         }
     }
