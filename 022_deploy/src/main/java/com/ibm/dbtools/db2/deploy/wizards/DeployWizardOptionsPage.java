@@ -252,9 +252,9 @@ public class DeployWizardOptionsPage extends WizardPage implements SelectionList
 	}
 	
 	/**
-	 * This enforces the rule that ignoring errors excludes treating duplicates as errors. Only the
-	 * first true field in the chain applies, so the error mode takes precedence over the duplicate
-	 * choice.
+	 * This enforces the rule that ignoring errors excludes treating duplicates as errors. The error
+	 * mode is applied first, and the duplicate choice then decides whether ignoring errors is
+	 * enabled.
 	 */
 	private void updateButtonStatus() {
 		// set ignore and treat button's enabled property
@@ -269,7 +269,8 @@ public class DeployWizardOptionsPage extends WizardPage implements SelectionList
 			btnIgnoreDupl.setSelection(true);
 			btnTreatErrors.setSelection(false);
 			btnTreatErrors.setEnabled(false);
-		} else if (isIgnoreDupl) {
+		}
+		if (isIgnoreDupl || isIgnoreErrors) {
 			btnIgnoreErrors.setEnabled(true);
 		} else if (isTreatErrors) {
 			btnIgnoreErrors.setEnabled(false);
