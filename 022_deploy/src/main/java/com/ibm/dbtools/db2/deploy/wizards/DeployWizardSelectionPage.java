@@ -276,7 +276,8 @@ public class DeployWizardSelectionPage extends WizardPage implements SelectionLi
 		{
 			TreeItem item = (TreeItem) event.item;
 			// A click on a checkbox spreads that item's new state to all of its descendants.
-			setCheckTreeItem(item, item.getChecked(), true);
+			if (event.detail == SWT.CHECK)
+				setCheckTreeItem(item, item.getChecked(), true);
 		}
 		else if (event.getSource().equals(btnSelectAll))
 		{

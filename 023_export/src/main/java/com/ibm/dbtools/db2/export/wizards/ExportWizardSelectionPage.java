@@ -350,9 +350,10 @@ public class ExportWizardSelectionPage extends WizardPage implements
 
 		if (e.getSource().equals(treeViewer.getTree())) {
 			TreeItem item = (TreeItem) e.item;
-			// By the time the event fires, SWT has already toggled the clicked item. This pushes
-			// the item's new state down to its children.
-			setCheckTreeItem(item, item.getChecked(), true);
+			// By the time a checkbox click's event fires, SWT has already toggled the clicked item.
+			// This pushes the item's new state down to its children.
+			if (e.detail == SWT.CHECK)
+				setCheckTreeItem(item, item.getChecked(), true);
 		} else if (e.getSource().equals(btnSelectAll)) {
 			TreeItem[] items = treeViewer.getTree().getItems();
 			for (int i = 0; i < items.length; i++) {
