@@ -114,6 +114,9 @@ public class DB2ExecuteScriptForRoutines implements ExecuteScriptForRoutines {
 		 */
       
 		ProcedureInfo pdInfo = (ProcedureInfo)parseCommand(sqlCommand, 5);
+		if (pdInfo == null) {
+			throw new DDL2XMIException("The stored procedure DDL could not be parsed.", 0); //$NON-NLS-1$
+		}
 		
 		RDBSchema schema;
 		// Without a schema name the connection's default schema is used, and it is created and
@@ -218,6 +221,9 @@ public class DB2ExecuteScriptForRoutines implements ExecuteScriptForRoutines {
 	public void createUDF(RDBDatabase database, String sqlCommand) throws Exception {
 
 		UDFInfo pdInfo = (UDFInfo)parseCommand(sqlCommand, 7);
+		if (pdInfo == null) {
+			throw new DDL2XMIException("The UDF DDL could not be parsed.", 0); //$NON-NLS-1$
+		}
 		
 		/**
 		 * If a UDF with the same name and the same parameter types
