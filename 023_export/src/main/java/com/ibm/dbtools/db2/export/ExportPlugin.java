@@ -2,7 +2,6 @@ package com.ibm.dbtools.db2.export;
 
 import com.ibm.etools.subuilder.core.trace.TraceManager;
 
-import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.MessageFormat;
@@ -162,7 +161,7 @@ public class ExportPlugin extends AbstractUIPlugin {
         try
         {
             URL url = new URL(getBundle().getEntry("/"), "icons"
-                                + File.separator + key + ".gif");
+                                + "/" + key + ".gif");
             desc = ImageDescriptor.createFromURL(url);
         }
         catch (MalformedURLException e)
