@@ -564,7 +564,8 @@ public class AntScriptGen {
 			
 			if (!isSQL) {
 				stringBuf.append("sqljTranslatorPath="
-						+ getFileString(ps.getString(SUBuilderPreferences.BUILD_GEN_SQLJ_PATH)) + "\n");
+						+ (Utility.isWindows() ? getFileString(ps.getString(SUBuilderPreferences.BUILD_GEN_SQLJ_PATH))
+								: ps.getString(SUBuilderPreferences.BUILD_GEN_SQLJ_PATH)) + "\n");
 				stringBuf.append("sqljTranslatorClassname=" + ps.getString(SUBuilderPreferences.BUILD_GEN_SQLJ_CLASS)
 						+ "\n");
 			}
@@ -581,7 +582,7 @@ public class AntScriptGen {
 				
 				stringBuf.append("precompileOptions=\n");
 				
-				if (useDSNJTSPP && ExportUtility.isLanguageSQL(routine)) {
+				if (useDSNJTSPP || ExportUtility.isLanguageSQL(routine)) {
 					stringBuf.append("compileOptions="
 							+ ps.getString(SUBuilderPreferences.BLD_JAVA_390_COMPILE_OPTIONS) + "\n");
 				} else { // use preference of buildoptions(notDSNTJSPP)
@@ -663,14 +664,14 @@ public class AntScriptGen {
 				// On Windows the resolved URL path starts with '/' before the drive, for example
 				// /C:/dir/ becomes C:/dir/.
 				if (Utility.isWindows()) { // need to strip off leading /
-					optionsFile = optionsFile.substring(optionsFile.indexOf("/") + 1);
+					optionsFile = getFileString(optionsFile.substring(optionsFile.indexOf("/") + 1));
 				}
 				
 				// The trace options file is used only if it exists. Otherwise traceoptionsfile is
 				// empty and copyFiles skips it.
-				File file = new File(getFileString(optionsFile) + ".options");
+				File file = new File(optionsFile + ".options");
 				if (file.exists()) {
-					traceoptionsfile = getFileString(optionsFile) + ".options";
+					traceoptionsfile = optionsFile + ".options";
 				} else {
 					traceoptionsfile = "";
 				}
@@ -1016,7 +1017,12 @@ public class AntScriptGen {
 					|| jdbcDriverClass.equals("com.ibm.db2.jcc.DB2Driver")) {
 				// All three markers must be present before substring is called.
 				if (url.lastIndexOf("/") != -1 && url.lastIndexOf("//") != -1 && url.lastIndexOf(":") != -1) {
-					port = url.substring(url.lastIndexOf(":") + 1, url.lastIndexOf("/"));
+					int start = url.indexOf("//") + 2;
+					int end = url.indexOf("/", start);
+					String authority = end != -1 ? url.substring(start, end) : url.substring(start);
+					if (authority.lastIndexOf(":") != -1) {
+						port = authority.substring(authority.lastIndexOf(":") + 1);
+					}
 				}
 			}
 		}

@@ -8,12 +8,14 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import java.io.File;
 import java.io.StringReader;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
 import com.ibm.dbtools.db2.export.HeadlessPlatform;
+import com.ibm.dbtools.db2.export.scriptgen.AntScriptGen;
 
 /**
  * Exporting a schema's Stored Procedures folder (an SQL and a Java procedure) to the file system,
@@ -50,5 +52,13 @@ class ExportRoutineWizardTest {
 		assertTrue(zip.containsKey("JavaSource/Greet.java"), zip.keySet().toString()); //$NON-NLS-1$
 		assertTrue(zip.containsKey("deploy_instructions.txt"), zip.keySet().toString()); //$NON-NLS-1$
 		assertEquals("routines.zip", zip.get("/")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** The port the Ant properties give: none when the URL names none; the URL's when properties follow the database. */
+	@Test
+	void takesThePortFromTheConnectionURL() {
+		AntScriptGen gen = new AntScriptGen(null, "routines", new ArrayList(), "", "", false, true, false, true, false, new ArrayList(), new ArrayList(), ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		assertEquals("", gen.getPortFromURL("jdbc:db2://dbhost/SRCDB", "com.ibm.db2.jcc.DB2Driver")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals("50001", gen.getPortFromURL("jdbc:db2://dbhost:50001/SRCDB:retrieveMessagesFromServerOnGetMessage=true;", "com.ibm.db2.jcc.DB2Driver")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 }
