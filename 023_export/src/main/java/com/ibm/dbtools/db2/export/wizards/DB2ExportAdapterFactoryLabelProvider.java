@@ -24,10 +24,9 @@ import org.eclipse.ui.model.IWorkbenchAdapter;
 public class DB2ExportAdapterFactoryLabelProvider extends AdapterFactoryLabelProvider {
 
 	  /**
-	   * The cache is static but re-created by every constructor, so a new provider drops the icons
-	   * cached by earlier ones. Cached images are never disposed here.
+	   * Each provider keeps its own cache; its images are disposed when the provider is disposed.
 	   */
-	  private static Hashtable iconCache;
+	  private Hashtable iconCache;
 
   /**
    * Lazily filled on first use by getImage or getText and shared by all instances.
@@ -41,6 +40,13 @@ public DB2ExportAdapterFactoryLabelProvider(AdapterFactory adapterFactory) {
 	super(adapterFactory);
 	iconCache = new Hashtable();
 }
+
+  public void dispose() {
+	for (Iterator icons = iconCache.values().iterator(); icons.hasNext(); )
+		((Image) icons.next()).dispose();
+	iconCache.clear();
+	super.dispose();
+  }
 
   /**
    * Only RSCResource elements wrapping an IAdaptable use the workbench adapter. Everything else
