@@ -112,6 +112,13 @@ class UpsellTest {
 		assertFalse(cm.canEnablePasteMenuItem(target));
 	}
 
+	@Test
+	void changeManagementPasteIsRefusedWhileNothingIsCopied() {
+		new ClipBoardManager().getClipboard().clearContents();
+
+		assertFalse(editor("com.ibm.dbtools.om.common.ui.cmPaste").canEnablePasteMenuItem(hr));
+	}
+
 	static LUWIndex index(Table table) {
 		LUWIndex index = LUWFactory.eINSTANCE.createLUWIndex();
 		index.setName("IX");

@@ -182,6 +182,9 @@ public class CMUpsell implements IUpsell {
 		// Get the first object on the clipboard
 		ClipBoardManager cm = new ClipBoardManager();
 		Object sqlObjectClipboardData = cm.getClipboard().getContents(LocalSelectionTransfer.getTransfer());
+		if (!(sqlObjectClipboardData instanceof IStructuredSelection)) {
+			return false;
+		}
 		SQLObject o = (SQLObject)((IStructuredSelection) sqlObjectClipboardData).getFirstElement();
 
 		ConnectionInfo ciTarget = getConnectionInfoFromSQLObject(o);
