@@ -136,4 +136,12 @@ class UpsellTest {
 		assertFalse(cm.canEnablePasteMenuItem(DB2ModelFactory.eINSTANCE.createDB2Schema()));
 		assertTrue(cm.canEnablePasteMenuItem(hr));
 	}
+
+	@Test
+	void databasePasteNeedsEveryCopiedObjectToBeOneItTakes() {
+		PasteIntoEditorProxy dse = editor("com.ibm.dbtools.om.common.ui.dsePaste");
+		copy(index(table(src, "T1")), table(src, "T"));
+
+		assertFalse(dse.canEnablePasteMenuItem(hr));
+	}
 }

@@ -38,8 +38,8 @@ public class DSEPasteUpsell implements IUpsell{
 	public static final String DB2UDBZOS = "DB2 UDB zSeries";
 	
 	/**
-	 * These fields carry over between calls. An early return in the setters below leaves the
-	 * values from an earlier call in place.
+	 * These fields carry over between calls. The setters below clear them first, so an early
+	 * return leaves them unset.
 	 */
 	private String srcVendor = null;
 	private String srcVersion = null;
@@ -115,15 +115,18 @@ public class DSEPasteUpsell implements IUpsell{
 		if( (ORACLE.equalsIgnoreCase(srcVendor) && DB2UDBZOS.equalsIgnoreCase(trgtVendor)) || 
 			(ORACLE.equalsIgnoreCase(trgtVendor) && DB2UDBZOS.equalsIgnoreCase(srcVendor)) )
 					return false;
-		// Each item overwrites the result, except where a zOS side leaves it unchanged. A
-		// PersistentTable always sets true.
+		// Every item must be valid; if a zOS side is involved only a PersistentTable is
+		// accepted.
 		SQLObject srcSQLObject = null;
 		Iterator it = srcStructSelection.iterator();
 		while(it.hasNext()){
-			srcSQLObject = (SQLObject)it.next();
+			Object item = it.next();
+			srcSQLObject = (item instanceof SQLObject) ? (SQLObject)item : null;
+			if(srcSQLObject == null && item instanceof IAdaptable)
+				srcSQLObject = (SQLObject)((IAdaptable)item).getAdapter(SQLObject.class);
 			if(srcSQLObject instanceof PersistentTable) 
 				result = true;			
-			else if ( (DB2UDBZOS.equalsIgnoreCase(trgtVendor) )|| DB2UDBZOS.equalsIgnoreCase(srcVendor) ){/* zOS: result stays unchanged */ ; }
+			else if ( (DB2UDBZOS.equalsIgnoreCase(trgtVendor) )|| DB2UDBZOS.equalsIgnoreCase(srcVendor) ){/* zOS: only tables are accepted */ return false; }
 			else
 				result = ((srcSQLObject instanceof ViewTable) ||
 						(srcSQLObject instanceof Routine && !(srcSQLObject instanceof LUWModuleObject)) ||
@@ -134,6 +137,8 @@ public class DSEPasteUpsell implements IUpsell{
 								(DB2UDB.equalsIgnoreCase(trgtVendor) ) ||
 							(srcSQLObject instanceof ArrayDataType) && !(srcSQLObject instanceof LUWModuleArrayDataType)
 							);
+			if(!result)
+				return false;
 		}
 		
 		return result;
@@ -141,6 +146,8 @@ public class DSEPasteUpsell implements IUpsell{
 	
 	private void setSourceVendorAndVersionInfo(IStructuredSelection sel)
 	{
+		this.srcVendor = null;
+		this.srcVersion = null;
 		String vendor = null;
 		String version = null;
 		Iterator it = sel.iterator();
@@ -186,6 +193,8 @@ public class DSEPasteUpsell implements IUpsell{
 
 	private void setTargetVendorAndVersionInfo(SQLObject sqlobj)
 	{
+		this.trgtVendor = null;
+		this.trgtVersion = null;
 		// Check the vendor and version of the target
 		ConnectionInfo coninfo = getConnectionInfoFromSQLObject(sqlobj);
 		if(coninfo == null)
