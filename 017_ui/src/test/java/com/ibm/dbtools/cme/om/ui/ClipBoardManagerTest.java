@@ -46,4 +46,14 @@ class ClipBoardManagerTest {
 		assertArrayEquals(new SQLObject[] { dept, emp }, clipboard.getClipboardSQLObjects());
 		assertTrue(clipboard.isClipboardSQLObjectEnabled());
 	}
+
+	@Test
+	void aManagerThatCopiesAgainReadsTheNewObjects() {
+		ClipBoardManager clipboard = new ClipBoardManager();
+		clipboard.setClipboard(new StructuredSelection(new Object[] { dept, emp }));
+		assertArrayEquals(new SQLObject[] { dept, emp }, clipboard.getClipboardSQLObjects());
+
+		clipboard.setClipboard(new StructuredSelection(emp));
+		assertArrayEquals(new SQLObject[] { emp }, clipboard.getClipboardSQLObjects());
+	}
 }

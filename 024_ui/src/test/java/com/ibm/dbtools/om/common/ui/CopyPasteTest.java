@@ -79,6 +79,16 @@ class CopyPasteTest {
 	}
 
 	@Test
+	void aManagerThatCopiesAgainReadsTheNewObjects() {
+		ClipBoardManager clipboard = new ClipBoardManager();
+		clipboard.setClipboard(new StructuredSelection(new Object[] { dept, emp }));
+		assertArrayEquals(new SQLObject[] { dept, emp }, clipboard.getClipboardSQLObjects());
+
+		clipboard.setClipboard(new StructuredSelection(emp));
+		assertArrayEquals(new SQLObject[] { emp }, clipboard.getClipboardSQLObjects());
+	}
+
+	@Test
 	void copyKeepsOnlyTheSqlObjectsOfTheSelection() {
 		copy("not a model object", emp, dept);
 

@@ -148,6 +148,7 @@ public class ClipBoardManager {
         LocalSelectionTransfer.getTransfer().setSelection(new StructuredSelection(srcObjects));
         
         m_clipboard.setContents(new Object[] { srcObjects }, new Transfer[] { LocalSelectionTransfer.getTransfer() });
+        m_clipboardSQLObjects = null;
     }
 
     /**

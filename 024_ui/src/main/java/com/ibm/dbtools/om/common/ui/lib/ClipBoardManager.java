@@ -95,6 +95,7 @@ public class ClipBoardManager {
 	    // clipboard contents that name this transfer.
 	    LocalSelectionTransfer.getTransfer().setSelection(new StructuredSelection(srcObjects));
 		m_clipboard.setContents(new Object[]{srcObjects}, new Transfer[]{LocalSelectionTransfer.getTransfer()});
+		m_clipboardSQLObjects = null;
 	}
 		
 	/**
@@ -132,7 +133,7 @@ public class ClipBoardManager {
 
 
       /**
-       * The result is cached once assigned. Non-selection content caches the empty array. A
+       * The result is cached once assigned, until setClipboard is next called. Non-selection content caches the empty array. A
        * selection holding any non-SQLObject returns empty without caching, so it is read again on
        * the next call.
        */
