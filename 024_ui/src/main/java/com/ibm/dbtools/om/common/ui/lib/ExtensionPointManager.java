@@ -75,9 +75,9 @@ public class ExtensionPointManager {
     Iterator<PasteIntoEditorProxy> j = sortID.values().iterator();
     while (j.hasNext()) {
       PasteIntoEditorProxy p = j.next();
-      // Order values sort as text, so "10" comes before "9", and a missing order becomes "99". A
-      // later proxy with the same order value replaces the earlier one.
-      sort.put(p.getOrder() == null ? "99" : p.getOrder(), p);
+      // Order values sort as text, so "10" comes before "9", and a missing order becomes "99".
+      // Proxies with the same order value are all kept, ordered by command ID.
+      sort.put((p.getOrder() == null ? "99" : p.getOrder()) + "\u0000" + p.getCommandID(), p);
     }
     
     definedEditors.addAll(sort.values());
