@@ -956,6 +956,7 @@ public class RelationshipPanesPart extends AbstractFormPart implements ModelEdit
 				// replacements are not escaped again.
 				filterPattern = filterPattern.replaceAll("\\\\","\\\\\\\\"); //$NON-NLS-1$ //$NON-NLS-2$
 				filterPattern = filterPattern.replaceAll("\\.","\\\\."); //$NON-NLS-1$ //$NON-NLS-2$
+				filterPattern = filterPattern.replaceAll("([\\[\\](){}^$+|])","\\\\$1"); //$NON-NLS-1$ //$NON-NLS-2$
 				// The filter uses wildcards rather than regular expressions: "?" matches one
 				// character and "*" any run, so "T?B*" becomes "T.B.*" plus the trailing ".*".
 				filterPattern = filterPattern.replaceAll("\\?","."); //$NON-NLS-1$ //$NON-NLS-2$

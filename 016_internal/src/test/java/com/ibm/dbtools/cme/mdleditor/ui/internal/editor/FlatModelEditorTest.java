@@ -35,6 +35,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.forms.ManagedForm;
 import org.eclipse.ui.forms.widgets.ImageHyperlink;
 import org.junit.jupiter.api.BeforeAll;
@@ -218,5 +219,49 @@ class FlatModelEditorTest {
 		up.button = 1;
 		up.stateMask = keys | SWT.BUTTON1;
 		link.notifyListeners(SWT.MouseUp, up);
+	}
+
+	@Test
+	void theDependentsFilterTakesABracketAsTyped(@TempDir File dir) throws Exception {
+		IConfigurationElement[] parts = Platform.getExtensionRegistry()
+				.getConfigurationElementsFor("com.ibm.dbtools.cme.mdleditor.ui.modelEditorContent");
+		ModelEditorPart part = (ModelEditorPart) parts[0].createExecutableExtension("class");
+		Database db = openModel(dir);
+		PersistentTable table = (PersistentTable) ((Schema) db.getSchemas().get(0)).getTables().get(0);
+		Shell shell = new Shell(Display.getDefault());
+		EditObjectHyperlinkGroup[] links = new EditObjectHyperlinkGroup[1];
+		ModelEditorHelper helper = (ModelEditorHelper) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { ModelEditorHelper.class }, (proxy, method, args) -> switch (method.getName()) {
+				case "getHyperlinkGroup" -> links[0];
+				case "getContextMenuManager" -> new MenuManager();
+				case "isReadOnly" -> false;
+				default -> null;
+				});
+		links[0] = new EditObjectHyperlinkGroup(shell.getDisplay(), helper);
+		links[0].setEditObject(table, null);
+		ManagedForm form = new ManagedForm(shell);
+		part.initialize(helper);
+		form.addPart(part);
+		part.setFormInput(table);
+		part.createPart(form.getForm().getBody());
+		part.refresh();
+
+		// the dependents' filter box (the second one) keeps the labels that start as typed
+		List<Text> boxes = new ArrayList<Text>();
+		collect(form.getForm().getBody(), Text.class, boxes);
+		boxes.get(1).setText("*(name: LAST");
+		Table dependents = find(form.getForm().getBody(), Table.class);
+		assertEquals(1, dependents.getItemCount());
+		assertTrue(dependents.getItem(0).getText().contains("(name: LAST_NAME)"), dependents.getItem(0).getText());
+		shell.dispose();
+	}
+
+	private static <T extends Control> void collect(Composite parent, Class<T> type, List<T> found) {
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Composite)
+				collect((Composite) child, type, found);
+		}
 	}
 }
