@@ -115,8 +115,8 @@ public class ModelHelper {
      */
 	public static Database loadModel( IFile p_targetFile)
 	{
-		// targetDB is never reassigned, so this method always returns null, and the annotation
-		// lookup below always sees a null object.
+		// targetDB is never reassigned, so this method always returns null; the annotation
+		// lookup below reads the first root element of the model file.
 		Database targetDB = null;
 		// Create an EditorInput object to files
 		IEditorInput input = new FileEditorInput(p_targetFile);
@@ -131,13 +131,13 @@ public class ModelHelper {
 		Resource trgResource =  EMFUtilities.getEMFResource(p_targetFile);
 		EObject[] databases = ResourceUtil.getRootElements(trgResource);
 		
-		// Linked editors are only considered when the resource holds no root elements. Since
-		// targetDB is null, getAnnotationFromModel returns null and no editor opens.
-		if ( databases == null || databases.length < 1)	{
+		// Linked editors are only considered when the resource holds a root SQL object, whose
+		// annotations name the linked editors to open.
+		if ( databases != null && databases.length > 0 && databases[0] instanceof SQLObject)	{
 		    PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 			for(ModelLinkedAdapter linkedAdapter : ModelLinkedEditorManager.getModelLinkedAdapters()){
 				IPath path = null;
-				String s = ModelHelper.getAnnotationFromModel(targetDB, linkedAdapter.annotationId());
+				String s = ModelHelper.getAnnotationFromModel((SQLObject) databases[0], linkedAdapter.annotationId());
 				if(s != null){
 					path = Path.fromPortableString(s);					
 				}
