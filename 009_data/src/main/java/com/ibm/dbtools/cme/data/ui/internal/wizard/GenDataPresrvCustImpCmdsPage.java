@@ -432,12 +432,13 @@ public class GenDataPresrvCustImpCmdsPage extends WizardPage implements ByPassWi
 				mng.add(new Separator());
 				mng.add(m_mapByNameAction);
 				mng.add(m_mapBySeqAction);
+				mng.removeMenuListener(this);
 			}
 		};
 		//Add listener to the mapping tables for pasting and removing mappings
 	    colPopupMenuManager.addMenuListener(moveTolistener);
 	    // The menu is not emptied before showing, so the cast actions added below stay and the
-	    // listener's paste, remove and map actions are added each time it opens.
+	    // listener's paste, remove and map actions are added the first time it opens.
 	    colPopupMenuManager.setRemoveAllWhenShown(false);
 	    colPopupMenuManager.add(m_defaultCastAction);
 		tblPopupMenuManager.add(m_defaultCastAction);
