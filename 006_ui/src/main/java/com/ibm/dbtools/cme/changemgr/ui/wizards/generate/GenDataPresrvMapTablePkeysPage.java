@@ -1649,15 +1649,19 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 			{
 				public void widgetSelected(SelectionEvent e)
 				{
-					processBrowseButtonClick(0);
+					if (MappingDetails.this != m_mappingDetailsForUndoEntries) {
+						processBrowseButtonClick(0);
+					}
 				}
 			});
 			m_datafileName.addModifyListener(new ModifyListener()
 			{
 				public void modifyText(ModifyEvent e)
 				{
-					String filename = ((Text)e.widget).getText();
-					processDataFileNameModification(filename, 0);
+					if (MappingDetails.this != m_mappingDetailsForUndoEntries) {
+						String filename = ((Text)e.widget).getText();
+						processDataFileNameModification(filename, 0);
+					}
 				}
 			});			
 		}

@@ -1698,14 +1698,18 @@ private String[] getTableNames(Database model, String modelType) {
 			
 			this.m_browse.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
-					processBrowseButtonClick(0);
+					if (MappingDetails.this != m_mappingDetailsForUndoEntries) {
+						processBrowseButtonClick(0);
+					}
 				}
 			});
 			
 			this.m_datafileName.addModifyListener(new ModifyListener() {
 				public void modifyText(ModifyEvent e) {
-					String filename = ((Text) e.widget).getText();
-					processDataFileNameModification(filename, 0);
+					if (MappingDetails.this != m_mappingDetailsForUndoEntries) {
+						String filename = ((Text) e.widget).getText();
+						processDataFileNameModification(filename, 0);
+					}
 				}
 			});			
 		}
