@@ -112,6 +112,13 @@ class UpsellTest {
 		assertFalse(cm.canEnablePasteMenuItem(target));
 	}
 
+	@Test
+	void changeManagementPasteIsRefusedWhileNothingIsCopied() {
+		new ClipBoardManager().getClipboard().clearContents();
+
+		assertFalse(editor("com.ibm.dbtools.om.common.ui.cmPaste").canEnablePasteMenuItem(hr));
+	}
+
 	static LUWIndex index(Table table) {
 		LUWIndex index = LUWFactory.eINSTANCE.createLUWIndex();
 		index.setName("IX");
@@ -128,5 +135,13 @@ class UpsellTest {
 		assertFalse(cm.canEnablePasteMenuItem(other));
 		assertFalse(cm.canEnablePasteMenuItem(DB2ModelFactory.eINSTANCE.createDB2Schema()));
 		assertTrue(cm.canEnablePasteMenuItem(hr));
+	}
+
+	@Test
+	void databasePasteNeedsEveryCopiedObjectToBeOneItTakes() {
+		PasteIntoEditorProxy dse = editor("com.ibm.dbtools.om.common.ui.dsePaste");
+		copy(index(table(src, "T1")), table(src, "T"));
+
+		assertFalse(dse.canEnablePasteMenuItem(hr));
 	}
 }

@@ -32,6 +32,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
+import com.ibm.dbtools.cme.sql.internal.pkey.SQLViewPKey;
 import com.ibm.dbtools.pkey.Activator;
 import com.ibm.dbtools.test.PluginXmlRegistry;
 
@@ -147,5 +148,49 @@ class CloneAndCompareTest {
 
 		column(clone, 0).setNullable(false);
 		assertFalse(new CompareEquals(db, clone, plugin.getPKeyProvider(), null).isEqual());
+	}
+
+	@Test
+	void theOlderKeyTreeKeysAColumnsDataType() {
+		Database db = model();
+		assertNotNull(CMESqlPlugin.getDefault().getCMEPKeyProvider().identify(column(db, 1).getContainedType()));
+	}
+
+	@Test
+	void aViewKeyFindsNoBaseTableOfThatName() {
+		Database db = model();
+		Schema hr = (Schema) db.getSchemas().get(0);
+		assertSame(hr.getTables().get(1), new SQLViewPKey("HR", "V_EMP").find(db));
+		assertNull(new SQLViewPKey("HR", "EMP").find(db));
+	}
+
+	@Test
+	void aModelDoesNotEqualNothing() {
+		Database db = model();
+		assertFalse(ModelPrimitives.equals(db, null, CMESqlPlugin.getDefault().getPKeyProvider()));
+	}
+
+	@Test
+	void aTableCopiesIntoAModelWithoutTheForeignKeysOnIt() {
+		Database db = model();
+		LUWDatabase target = LUWFactory.eINSTANCE.createLUWDatabase();
+		target.setName("SAMPLE");
+		Schema hr = DB2ModelFactory.eINSTANCE.createDB2Schema();
+		hr.setName("HR");
+		target.getSchemas().add(hr);
+		Table emp = (Table) column(db, 0).getTable();
+
+		PersistentTable copy = (PersistentTable) ModelPrimitives.copy(target, emp, null);
+		assertSame(hr, copy.getSchema());
+		assertEquals(2, copy.getColumns().size());
+		// FK_OLD of ARCH.EMP, which refers to this table's key, is not in the target
+		assertTrue(((PrimaryKey) copy.getConstraints().get(0)).getForeignKey().isEmpty());
+	}
+
+	@Test
+	void anObjectIsFoundInTheGivenModel() {
+		Database db = model();
+		Database clone = (Database) CMESqlPlugin.getDefault().getModelCloner(db, null).getClone();
+		assertSame(column(clone, 1), ModelPrimitives.find(clone, column(db, 1)));
 	}
 }

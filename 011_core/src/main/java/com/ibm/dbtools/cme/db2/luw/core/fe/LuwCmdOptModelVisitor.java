@@ -918,16 +918,15 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 				// with table key columns (A,B) and index key members (A,B), the result is true.
 				if( indexCols.size() == tablePkCols.size() ) {
 
+					Iterator indIter = pkMembers.iterator();
 					for (Iterator tabIter = tablePkCols.iterator(); tabIter.hasNext();) {
 						Column tabCol = (Column) tabIter.next();
-						for (Iterator indIter = pkMembers.iterator(); indIter.hasNext();) {
-							if (tabCol.equals(indIter.next())) {
-								isPrimaryKey = true;
-							}
-							else {
-								isPrimaryKey = false;
-								break;
-							}
+						if (indIter.hasNext() && tabCol.equals(indIter.next())) {
+							isPrimaryKey = true;
+						}
+						else {
+							isPrimaryKey = false;
+							break;
 						}
 					}
 
@@ -1816,9 +1815,8 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 
 		if (wrapper.isAlter() && wrapper.isPropertiesMatched()) {
 			boolean needAlter = false;
-			// This compares a PKey with the left pool object, which relies on the PKey's equals
-			// method accepting model objects.
-			if (!provider.identify(((LUWTableSpace) wrapper.getRight()).getBufferPool()).equals(((LUWTableSpace) wrapper.getLeft()).getBufferPool())) {
+			// The keys of both buffer pools are compared: the alter is kept only when the pool changed.
+			if (!provider.identify(((LUWTableSpace) wrapper.getRight()).getBufferPool()).equals(provider.identify(((LUWTableSpace) wrapper.getLeft()).getBufferPool()))) {
 				needAlter = true;
 			}
 			wrapper.setAlter(needAlter);
@@ -3150,7 +3148,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 				//AuthID or server name differ
 				else if( (left.getLocalAuthId() != null && !left.getLocalAuthId().equals(right.getLocalAuthId())) ||
 						(left.getServer() != null && left.getServer().getName() != null &&
-								right.getServer() != null && left.getServer().getName().equals(right.getServer().getName())) ) {
+								right.getServer() != null && !left.getServer().getName().equals(right.getServer().getName())) ) {
 					ciw.setAlter(false);
 					ciw.setDrop(true);
 					ciw.setCreate(true);

@@ -1,6 +1,7 @@
 package com.ibm.dbtools.cme.mdleditor.ui.internal.editor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,18 +21,23 @@ import org.eclipse.datatools.modelbase.sql.tables.PersistentTable;
 import org.eclipse.datatools.modelbase.sql.tables.SQLTablesFactory;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
 import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.forms.ManagedForm;
+import org.eclipse.ui.forms.widgets.ImageHyperlink;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -162,5 +168,100 @@ class FlatModelEditorTest {
 		assertEquals(table.getColumns().get(1), links[0].getEditObject());
 		assertEquals(List.of(table, table.getColumns().get(1)), pages);
 		shell.dispose();
+	}
+
+	@Test
+	void aDragOfAModelRootOrOfAFileIsRefused(@TempDir File dir) throws Exception {
+		Database db = openModel(dir);
+		Schema schema = (Schema) db.getSchemas().get(0);
+		EditObjectDndDropHelper helper = new EditObjectDndDropHelper();
+		assertFalse(helper.isDropValid(schema, new StructuredSelection(db), DND.DROP_MOVE, null));
+		assertFalse(helper.isDropValid(schema, new StructuredSelection(new File(dir, "sample.dbm")), DND.DROP_MOVE, null));
+	}
+
+	@Test
+	void hiddenParentsLeaveAModelRootsOneWayReferencesShown() {
+		Database db = SQLSchemaFactory.eINSTANCE.createDatabase();
+		HideParentFilter hider = new HideParentFilter("parents");
+		hider.objectChanged(null, db);
+		int oneWay = 0;
+		for (EReference ref : db.eClass().getEAllReferences()) {
+			if (ref.getEOpposite() == null) {
+				assertTrue(hider.isIncluded(ref), ref.getName());
+				oneWay++;
+			}
+		}
+		assertTrue(oneWay > 0);
+	}
+
+	@Test
+	void aCtrlClickAddsTheLinkToTheSelectedOnes() {
+		Shell shell = new Shell(Display.getDefault());
+		MultiSelectHyperlinkGroup group = new MultiSelectHyperlinkGroup(shell.getDisplay());
+		ImageHyperlink first = new ImageHyperlink(shell, SWT.NONE);
+		first.setHref("ID");
+		ImageHyperlink second = new ImageHyperlink(shell, SWT.NONE);
+		second.setHref("LAST_NAME");
+		group.add(first);
+		group.add(second);
+		click(first, 0);
+		click(second, SWT.CTRL);
+		assertEquals(List.of("ID", "LAST_NAME"), group.getStructuredSelection().toList());
+		shell.dispose();
+	}
+
+	private static void click(ImageHyperlink link, int keys) {
+		Event down = new Event();
+		down.button = 1;
+		down.stateMask = keys;
+		link.notifyListeners(SWT.MouseDown, down);
+		Event up = new Event();
+		up.button = 1;
+		up.stateMask = keys | SWT.BUTTON1;
+		link.notifyListeners(SWT.MouseUp, up);
+	}
+
+	@Test
+	void theDependentsFilterTakesABracketAsTyped(@TempDir File dir) throws Exception {
+		IConfigurationElement[] parts = Platform.getExtensionRegistry()
+				.getConfigurationElementsFor("com.ibm.dbtools.cme.mdleditor.ui.modelEditorContent");
+		ModelEditorPart part = (ModelEditorPart) parts[0].createExecutableExtension("class");
+		Database db = openModel(dir);
+		PersistentTable table = (PersistentTable) ((Schema) db.getSchemas().get(0)).getTables().get(0);
+		Shell shell = new Shell(Display.getDefault());
+		EditObjectHyperlinkGroup[] links = new EditObjectHyperlinkGroup[1];
+		ModelEditorHelper helper = (ModelEditorHelper) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { ModelEditorHelper.class }, (proxy, method, args) -> switch (method.getName()) {
+				case "getHyperlinkGroup" -> links[0];
+				case "getContextMenuManager" -> new MenuManager();
+				case "isReadOnly" -> false;
+				default -> null;
+				});
+		links[0] = new EditObjectHyperlinkGroup(shell.getDisplay(), helper);
+		links[0].setEditObject(table, null);
+		ManagedForm form = new ManagedForm(shell);
+		part.initialize(helper);
+		form.addPart(part);
+		part.setFormInput(table);
+		part.createPart(form.getForm().getBody());
+		part.refresh();
+
+		// the dependents' filter box (the second one) keeps the labels that start as typed
+		List<Text> boxes = new ArrayList<Text>();
+		collect(form.getForm().getBody(), Text.class, boxes);
+		boxes.get(1).setText("*(name: LAST");
+		Table dependents = find(form.getForm().getBody(), Table.class);
+		assertEquals(1, dependents.getItemCount());
+		assertTrue(dependents.getItem(0).getText().contains("(name: LAST_NAME)"), dependents.getItem(0).getText());
+		shell.dispose();
+	}
+
+	private static <T extends Control> void collect(Composite parent, Class<T> type, List<T> found) {
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Composite)
+				collect((Composite) child, type, found);
+		}
 	}
 }

@@ -218,11 +218,11 @@ public class LuwLoadCommandProvider extends DataLoadCommandProvider {
             }
             // A CODEPAGE value that is not an integer throws NumberFormatException here, which is
             // not caught. The value -1 means the option is left out.
-            if (codepage != null && Integer.parseInt(codepage) != -1) {
+            if (codepage != null && !codepage.trim().equals("") && Integer.parseInt(codepage.trim()) != -1) {
                 if (cmdStr.indexOf(modifiedByValue) == -1) {
                     cmdStr += " " + modifiedByValue + " "; //$NON-NLS-1$
                 }
-                cmdStr += " CODEPAGE=" + codepage; //$NON-NLS-1$
+                cmdStr += " CODEPAGE=" + codepage.trim(); //$NON-NLS-1$
             }
             if (useISOTime != null && Boolean.parseBoolean(useISOTime)) {
                 if (cmdStr.indexOf(modifiedByValue) == -1) {
@@ -330,7 +330,7 @@ public class LuwLoadCommandProvider extends DataLoadCommandProvider {
         String messageFileName = m_commandOptions.getProperty("MESSAGES"); //$NON-NLS-1$
         if (messageFileName == null || messageFileName.trim().equals("")) {
             String suffix = "_msg.out"; //$NON-NLS-1$
-            messageFileName = getBaseFilename() + suffix;
+            messageFileName = LuwDataPreservationHelper.quoteFileLocation(getBaseFilename() + suffix);
         }
         return " MESSAGES " + messageFileName;//$NON-NLS-1$ 
     }
@@ -360,13 +360,13 @@ public class LuwLoadCommandProvider extends DataLoadCommandProvider {
     }
 
     /**
-     * Cuts at the first dot, not the last, so "a.b/t1.del" gives "a". Throws a
+     * Cuts at the last dot of the file name part, so "a.b/t1.del" gives "a.b/t1". Throws a
      * NullPointerException if there is no data file name.
      */
     protected String getBaseFilename() {
         String datafile = m_entry.getDatafileNameonTargetDBServ();
-        int dotpos = datafile.indexOf('.');
-        if (dotpos != -1) {
+        int dotpos = datafile.lastIndexOf('.');
+        if (dotpos != -1 && dotpos > Math.max(datafile.lastIndexOf('/'), datafile.lastIndexOf('\\'))) {
             datafile = datafile.substring(0, dotpos);
         }
         return datafile;

@@ -4,10 +4,13 @@ import static com.ibm.dbtools.cme.db2.luw.ui.LuwUiTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -36,13 +39,18 @@ class DataPreservationProvidersTest {
 
 	/** The data preservation entry of table HR.EMP unloaded to /tmp/emp.del by the given unloader. */
 	static DataPreservationEntryInfo entry(DataUnloadCommandProvider p_unloader) {
-		SQLTablePKey emp = new SQLTablePKey("HR", "EMP");
+		return entry(p_unloader, "EMP");
+	}
+
+	/** The data preservation entry of table HR.p_table unloaded to /tmp/p_table.del by the given unloader. */
+	static DataPreservationEntryInfo entry(DataUnloadCommandProvider p_unloader, String p_table) {
+		SQLTablePKey emp = new SQLTablePKey("HR", p_table);
 		return (DataPreservationEntryInfo) Proxy.newProxyInstance(DataPreservationProvidersTest.class.getClassLoader(),
 				new Class[] { DataPreservationEntryInfo.class }, (proxy, method, args) -> {
 					switch (method.getName()) {
-					case "getDatafileName": case "getDatafileNameonTargetDBServ": return "/tmp/emp.del";
+					case "getDatafileName": case "getDatafileNameonTargetDBServ": return "/tmp/" + p_table.toLowerCase() + ".del";
 					case "getSourceTablePKey": case "getTargetTablePKey": return emp;
-					case "getShadowTablePKey": return new SQLTablePKey("HR", "SHADOW_OF_EMP");
+					case "getShadowTablePKey": return new SQLTablePKey("HR", "SHADOW_OF_" + p_table);
 					case "getDataUnloadProvider": return p_unloader;
 					case "getDataCommandContext": return CONTEXT;
 					default: return method.getReturnType() == boolean.class ? Boolean.FALSE
@@ -94,6 +102,24 @@ class DataPreservationProvidersTest {
 	}
 
 	@Test
+	void aCodePageLeftEmptyIsLeftOutOfTheExportAndTheImport() {
+		DataUnloadCommandProvider export = DataPreservationManager.getUnloadProvider(CONTEXT, "EXPORT_DEL");
+		Properties unloadOptions = new Properties();
+		unloadOptions.setProperty("CODEPAGE", "");
+		export.setCommandOptions(unloadOptions);
+		DataPreservationEntryInfo entry = entry(export);
+		export.setDataPreservationEntryInfo(entry);
+		String exportText = text(export.getDataUnloadCommand());
+		assertTrue(exportText.startsWith("EXPORT TO /tmp/emp.del OF DEL MESSAGES /tmp/emp_msg.out"), exportText);
+
+		DataLoadCommandProvider imp = DataPreservationManager.getLoadProvider(CONTEXT, "IMPORT");
+		imp.setCommandOptions(new Properties());
+		imp.setDataPreservationEntryInfo(entry);
+		String importText = text(imp.getDataLoadCommand());
+		assertTrue(importText.startsWith("IMPORT FROM /tmp/emp.del OF DEL COMMITCOUNT AUTOMATIC MESSAGES /tmp/emp_msg.out"), importText);
+	}
+
+	@Test
 	void theCursorLoadDeclaresACursorOnTheShadowTableAndLoadsFromIt() {
 		DataLoadCommandProvider cursor = DataPreservationManager.getLoadProvider(CONTEXT, "INTERNALCURSOR");
 		assertTrue(cursor instanceof LuwInternalCursorDPLoadProvider);
@@ -105,6 +131,39 @@ class DataPreservationProvidersTest {
 		assertEquals("DECLARE SHADOW_OF_EM_CURSOR CURSOR FOR SELECT * FROM HR.SHADOW_OF_EMP", text.get(0));
 		assertTrue(text.get(1).startsWith("LOAD FROM SHADOW_OF_EM_CURSOR OF CURSOR"), text.toString());
 		assertTrue(text.get(1).contains("INSERT INTO HR.EMP COPY YES TO"), text.toString());
+	}
+
+	@Test
+	void theCursorLoadGivenAnotherEntryDeclaresItsCursorOnThatEntrysShadowTable() {
+		DataLoadCommandProvider cursor = DataPreservationManager.getLoadProvider(CONTEXT, "INTERNALCURSOR");
+		cursor.setCommandOptions(new Properties());
+		DataUnloadCommandProvider unloader = DataPreservationManager.getUnloadProvider(CONTEXT, "INTERNALCURSOR");
+		DataPreservationEntryInfo emp = entry(unloader);
+		cursor.setDataPreservationEntryInfo(emp);
+		cursor.getDataLoadCommand();
+		// the same entry again, as the column mapping gives it, keeps the editor for a new clause
+		cursor.setDataPreservationEntryInfo(emp);
+		cursor.setSQLQueryClause("SELECT ID FROM HR.SHADOW_OF_EMP");
+		assertEquals("DECLARE SHADOW_OF_EM_CURSOR CURSOR FOR SELECT ID FROM HR.SHADOW_OF_EMP",
+				statements(Arrays.asList(cursor.getDataLoadCommand())).get(0));
+
+		cursor.setDataPreservationEntryInfo(entry(unloader, "DEPT"));
+		assertEquals("DECLARE SHADOW_OF_DE_CURSOR CURSOR FOR SELECT * FROM HR.SHADOW_OF_DEPT",
+				statements(Arrays.asList(cursor.getDataLoadCommand())).get(0));
+	}
+
+	@Test
+	void anExportQueryBrokenOverLinesSelectsOnlyTheColumnsItNames() {
+		Database db = model("V9.7", "CREATE TABLE HR.EMP (ID INTEGER, NAME VARCHAR(20), PAY INTEGER);");
+		DataUnloadCommandProvider export = DataPreservationManager.getUnloadProvider(CONTEXT, "EXPORT_DEL");
+		export.setCommandOptions(new Properties());
+		export.setDataPreservationEntryInfo(entry(export));
+		export.getDataUnloadCommand();
+		export.setSQLQueryClause("SELECT ID,\n\tNAME\nFROM HR.EMP");
+		List<String> names = new ArrayList<String>();
+		for (LUWColumn column : export.getColumnsInUnloadCommand(db))
+			names.add(column.getName());
+		assertEquals(Arrays.asList("ID", "NAME"), names);
 	}
 
 	@Test
