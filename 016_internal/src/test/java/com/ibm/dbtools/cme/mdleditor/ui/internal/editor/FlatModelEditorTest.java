@@ -126,14 +126,7 @@ class FlatModelEditorTest {
 		PersistentTable table = (PersistentTable) ((Schema) db.getSchemas().get(0)).getTables().get(0);
 		Shell shell = new Shell(Display.getDefault());
 		EditObjectHyperlinkGroup[] links = new EditObjectHyperlinkGroup[1];
-		ModelEditorHelper helper = (ModelEditorHelper) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { ModelEditorHelper.class }, (proxy, method, args) -> switch (method.getName()) {
-				case "getHyperlinkGroup" -> links[0];
-				case "getContextMenuManager" -> new MenuManager();
-				case "isReadOnly" -> false;
-				default -> null;
-				});
-		links[0] = new EditObjectHyperlinkGroup(shell.getDisplay(), helper);
+		ModelEditorHelper helper = editorHelper(shell, links);
 		List<EObject> pages = new ArrayList<EObject>();
 		links[0].addEditObjectListener(new EditObjectChangedListener() {
 			public void objectChanged(EditObjectProvider p, EObject target) {
@@ -230,14 +223,7 @@ class FlatModelEditorTest {
 		PersistentTable table = (PersistentTable) ((Schema) db.getSchemas().get(0)).getTables().get(0);
 		Shell shell = new Shell(Display.getDefault());
 		EditObjectHyperlinkGroup[] links = new EditObjectHyperlinkGroup[1];
-		ModelEditorHelper helper = (ModelEditorHelper) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { ModelEditorHelper.class }, (proxy, method, args) -> switch (method.getName()) {
-				case "getHyperlinkGroup" -> links[0];
-				case "getContextMenuManager" -> new MenuManager();
-				case "isReadOnly" -> false;
-				default -> null;
-				});
-		links[0] = new EditObjectHyperlinkGroup(shell.getDisplay(), helper);
+		ModelEditorHelper helper = editorHelper(shell, links);
 		links[0].setEditObject(table, null);
 		ManagedForm form = new ManagedForm(shell);
 		part.initialize(helper);
@@ -254,6 +240,19 @@ class FlatModelEditorTest {
 		assertEquals(1, dependents.getItemCount());
 		assertTrue(dependents.getItem(0).getText().contains("(name: LAST_NAME)"), dependents.getItem(0).getText());
 		shell.dispose();
+	}
+
+	/** The editor's side as the parts ask for it, with its link group made in links[0]. */
+	private static ModelEditorHelper editorHelper(Shell shell, EditObjectHyperlinkGroup[] links) {
+		ModelEditorHelper helper = (ModelEditorHelper) Proxy.newProxyInstance(FlatModelEditorTest.class.getClassLoader(),
+				new Class[] { ModelEditorHelper.class }, (proxy, method, args) -> switch (method.getName()) {
+				case "getHyperlinkGroup" -> links[0];
+				case "getContextMenuManager" -> new MenuManager();
+				case "isReadOnly" -> false;
+				default -> null;
+				});
+		links[0] = new EditObjectHyperlinkGroup(shell.getDisplay(), helper);
+		return helper;
 	}
 
 	private static <T extends Control> void collect(Composite parent, Class<T> type, List<T> found) {

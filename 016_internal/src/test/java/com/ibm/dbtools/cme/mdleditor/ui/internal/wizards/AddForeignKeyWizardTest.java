@@ -22,7 +22,6 @@ import org.eclipse.datatools.modelbase.sql.tables.Column;
 import org.eclipse.datatools.modelbase.sql.tables.PersistentTable;
 import org.eclipse.datatools.modelbase.sql.tables.SQLTablesFactory;
 import org.eclipse.emf.common.util.URI;
-import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -65,35 +64,24 @@ class AddForeignKeyWizardTest {
 		return column;
 	}
 
-	@Test
-	void finishingGivesAForeignKeyOverThePairedColumnsToThePrimaryKey() throws Exception {
+	private static Schema schema() {
 		Database db = SQLSchemaFactory.eINSTANCE.createDatabase();
 		db.setName("SAMPLE");
 		Schema schema = SQLSchemaFactory.eINSTANCE.createSchema();
 		schema.setName("HR");
 		schema.setDatabase(db);
-		PersistentTable dept = SQLTablesFactory.eINSTANCE.createPersistentTable();
-		dept.setName("DEPT");
-		dept.setSchema(schema);
-		Column deptId = column(dept, "ID");
-		PrimaryKey pk = SQLConstraintsFactory.eINSTANCE.createPrimaryKey();
-		pk.setName("PK_DEPT");
-		pk.getMembers().add(deptId);
-		dept.getConstraints().add(pk);
-		PersistentTable emp = SQLTablesFactory.eINSTANCE.createPersistentTable();
-		emp.setName("EMP");
-		emp.setSchema(schema);
-		column(emp, "ID");
-		Column empDept = column(emp, "DEPT_ID");
-		// the key the table already has to DEPT pairs the columns on the column page
-		ForeignKey existing = SQLConstraintsFactory.eINSTANCE.createForeignKey();
-		existing.setName("FK_OLD");
-		existing.setUniqueConstraint(pk);
-		existing.getMembers().add(empDept);
-		emp.getConstraints().add(existing);
-		Resource model = new XMIResourceImpl(URI.createFileURI("SAMPLE.dbm"));
-		model.getContents().addAll(List.of(db, schema, dept, emp));
+		return schema;
+	}
 
+	private static PersistentTable table(Schema schema, String name) {
+		PersistentTable table = SQLTablesFactory.eINSTANCE.createPersistentTable();
+		table.setName(name);
+		table.setSchema(schema);
+		return table;
+	}
+
+	/** Adds a foreign key from emp to dept as the wizard's Finish does. */
+	private static void finish(PersistentTable dept, PersistentTable emp) {
 		// DEPT as chosen on the first page (its tree viewer needs JFace's TableTree, which the SWT of
 		// the tests no longer has; the workbench runs Neon's SWT)
 		AddForeignKeyWizard wizard = new AddForeignKeyWizard() {
@@ -108,6 +96,29 @@ class AddForeignKeyWizardTest {
 		wizard.m_foreignKeyMatcherPage.initializePage(wizard.getPrimaryKeyTable(), wizard.getForeignKeyTable());
 		wizard.performFinish();
 		DataToolsPlugin.getDefault().getCommandManager().execute(wizard.getCommand());
+	}
+
+	@Test
+	void finishingGivesAForeignKeyOverThePairedColumnsToThePrimaryKey() throws Exception {
+		Schema schema = schema();
+		PersistentTable dept = table(schema, "DEPT");
+		Column deptId = column(dept, "ID");
+		PrimaryKey pk = SQLConstraintsFactory.eINSTANCE.createPrimaryKey();
+		pk.setName("PK_DEPT");
+		pk.getMembers().add(deptId);
+		dept.getConstraints().add(pk);
+		PersistentTable emp = table(schema, "EMP");
+		column(emp, "ID");
+		Column empDept = column(emp, "DEPT_ID");
+		// the key the table already has to DEPT pairs the columns on the column page
+		ForeignKey existing = SQLConstraintsFactory.eINSTANCE.createForeignKey();
+		existing.setName("FK_OLD");
+		existing.setUniqueConstraint(pk);
+		existing.getMembers().add(empDept);
+		emp.getConstraints().add(existing);
+		new XMIResourceImpl(URI.createFileURI("SAMPLE.dbm")).getContents().addAll(List.of(schema.getDatabase(), schema, dept, emp));
+
+		finish(dept, emp);
 
 		List<?> keys = emp.getForeignKeys();
 		assertEquals(2, keys.size());
@@ -120,14 +131,8 @@ class AddForeignKeyWizardTest {
 
 	@Test
 	void anExistingKeyToAUniqueConstraintPairsItsColumnsWithThatConstraintsColumns() throws Exception {
-		Database db = SQLSchemaFactory.eINSTANCE.createDatabase();
-		db.setName("SAMPLE");
-		Schema schema = SQLSchemaFactory.eINSTANCE.createSchema();
-		schema.setName("HR");
-		schema.setDatabase(db);
-		PersistentTable dept = SQLTablesFactory.eINSTANCE.createPersistentTable();
-		dept.setName("DEPT");
-		dept.setSchema(schema);
+		Schema schema = schema();
+		PersistentTable dept = table(schema, "DEPT");
 		Column deptId = column(dept, "ID");
 		Column deptCode = column(dept, "CODE");
 		PrimaryKey pk = SQLConstraintsFactory.eINSTANCE.createPrimaryKey();
@@ -138,9 +143,7 @@ class AddForeignKeyWizardTest {
 		uq.setName("UQ_DEPT_CODE");
 		uq.getMembers().add(deptCode);
 		dept.getConstraints().add(uq);
-		PersistentTable emp = SQLTablesFactory.eINSTANCE.createPersistentTable();
-		emp.setName("EMP");
-		emp.setSchema(schema);
+		PersistentTable emp = table(schema, "EMP");
 		column(emp, "ID");
 		Column empDeptCode = column(emp, "DEPT_CODE");
 		// the key the table already has refers to DEPT's unique code, not to its primary key
@@ -149,19 +152,9 @@ class AddForeignKeyWizardTest {
 		existing.setUniqueConstraint(uq);
 		existing.getMembers().add(empDeptCode);
 		emp.getConstraints().add(existing);
-		Resource model = new XMIResourceImpl(URI.createFileURI("SAMPLE.dbm"));
-		model.getContents().addAll(List.of(db, schema, dept, emp));
+		new XMIResourceImpl(URI.createFileURI("SAMPLE.dbm")).getContents().addAll(List.of(schema.getDatabase(), schema, dept, emp));
 
-		AddForeignKeyWizard wizard = new AddForeignKeyWizard() {
-			protected BaseTable getPrimaryKeyTable() {
-				return dept;
-			}
-		};
-		wizard.init(null, new StructuredSelection(emp));
-		wizard.m_foreignKeyMatcherPage = new ForeignKeyMatcherPage(new LabelProvider(), "columns");
-		wizard.m_foreignKeyMatcherPage.initializePage(wizard.getPrimaryKeyTable(), wizard.getForeignKeyTable());
-		wizard.performFinish();
-		DataToolsPlugin.getDefault().getCommandManager().execute(wizard.getCommand());
+		finish(dept, emp);
 
 		ForeignKey added = (ForeignKey) emp.getForeignKeys().get(1);
 		assertEquals(uq, added.getUniqueConstraint());
