@@ -95,8 +95,7 @@ public class DataPreservationProviderNode extends DeploymentScriptObjectNode {
 	public void remove(DataPreservationOptionsItemNode optionNode) {
 		removeChildNode(optionNode);
 		optionNode.setInTheModel(false);
-		// 2 marks a removed node
-		fireStructureChanged(optionNode, 2);
+		fireStructureChanged(optionNode, ICMEModelChangedEvent.REMOVE);
 	}
 
 }

@@ -49,8 +49,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
         // while p_pos -1 or 7 both insert at 3.
         int position = parent.getNumChildren();
         parent.addChildNode(p_child, p_pos >= 0 && p_pos < position ? p_pos : position);
-    	// Event kind 1 marks an insertion and 2 a removal, throughout this class.
-    	fireStructureChanged(p_child, 1);
+    	fireStructureChanged(p_child, ICMEModelChangedEvent.INSERT);
     }
 
 	/**
@@ -63,7 +62,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
 		
 		int position = parent.getNumChildren();
 		parent.addChildNode(p_child, p_pos >= 0 && p_pos < position ? p_pos : position);
-		fireStructureChanged(p_child, 1);
+		fireStructureChanged(p_child, ICMEModelChangedEvent.INSERT);
 	}
 
 	public void add(DeploymentScriptMPConnInfoNode mpConnInfo) throws CoreException {
@@ -93,7 +92,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
 		p_partialUndo.setModel(getDeploymentScriptModel());
 		p_partialUndo.setInTheModel(true);
 		addChildNode(p_partialUndo);
-		fireStructureChanged(p_partialUndo, 1);
+		fireStructureChanged(p_partialUndo, ICMEModelChangedEvent.INSERT);
 	}
     
     
@@ -101,7 +100,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
     	p_undo.setModel(getDeploymentScriptModel());
     	p_undo.setInTheModel(true);
 		addChildNode(p_undo);
-		fireStructureChanged(p_undo, 1);
+		fireStructureChanged(p_undo, ICMEModelChangedEvent.INSERT);
     }
 
     /**
@@ -489,7 +488,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
  		    		node.setInTheModel(true);
  		    		filterNode.addChildNode(node);
  		    		node.setSchemaName(p_dbObjectTypes[i]);
- 		    		fireStructureChanged(node, 1);
+ 		    		fireStructureChanged(node, ICMEModelChangedEvent.INSERT);
 	    		}
  			}
     	}
@@ -561,7 +560,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
                         node.setInTheModel(true);
                         filterNode.addChildNode(node);
                         node.setSchemaName(p_schemaNames[i]);
-                        fireStructureChanged(node, 1);
+                        fireStructureChanged(node, ICMEModelChangedEvent.INSERT);
                     }
                 }
         }
@@ -587,7 +586,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
                     node.setInTheModel(true);
                     filterNode.addChildNode(node);
                     node.setAuthIDName(p_authIDNames[i]);
-                    fireStructureChanged(node, 1);
+                    fireStructureChanged(node, ICMEModelChangedEvent.INSERT);
                 }
             }
         }
@@ -669,7 +668,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
     	DeploymentScriptModelChangesNode mdlChangesNode = (DeploymentScriptModelChangesNode)getEnclosingElement("modelChanges", false);
     	if (mdlChangesNode != null) {
     		mdlChangesNode.removeChildNode(changedObject);
-            fireStructureChanged(changedObject, 2);
+            fireStructureChanged(changedObject, ICMEModelChangedEvent.REMOVE);
     	}    	
 	}
     
@@ -693,7 +692,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
     		removeChildNode(p_child);
     	}
         p_child.setInTheModel(false);
-        fireStructureChanged(p_child, 2);
+        fireStructureChanged(p_child, ICMEModelChangedEvent.REMOVE);
     }
 	
 	public void remove(DeploymentScriptProcessParentNode historyEvent) throws CoreException {
@@ -766,7 +765,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
 	    	if (filterNode != null) {
 	    		filterNode.removeChildNode(p_node);
 	    		p_node.setInTheModel(false);
-	            fireStructureChanged(p_node, 2);	    		
+	            fireStructureChanged(p_node, ICMEModelChangedEvent.REMOVE);	    		
 			}
     	}
     }			
@@ -778,7 +777,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
             if (filterNode != null) {
                 filterNode.removeChildNode(p_node);
                 p_node.setInTheModel(false);
-                fireStructureChanged(p_node, 2);           
+                fireStructureChanged(p_node, ICMEModelChangedEvent.REMOVE);           
             }
         }
     }      
@@ -791,7 +790,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
 	    	if (filterNode != null) {
 	    		filterNode.removeChildNode(p_node);
 	    		p_node.setInTheModel(false);
-	            fireStructureChanged(p_node, 2);
+	            fireStructureChanged(p_node, ICMEModelChangedEvent.REMOVE);
 			}
     	}
     }    
@@ -873,7 +872,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
 		dbmodel.setModel(getDeploymentScriptModel());
 		dbmodel.setInTheModel(true);
 		addChildNode(dbmodel);
-		fireStructureChanged(dbmodel, 1);
+		fireStructureChanged(dbmodel, ICMEModelChangedEvent.INSERT);
 	}
 
     /**
@@ -905,42 +904,42 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
 		connInfo.setModel(getDeploymentScriptModel());
 		connInfo.setInTheModel(true);
 		addChildNode(connInfo);
-		fireStructureChanged(connInfo, 1);
+		fireStructureChanged(connInfo, ICMEModelChangedEvent.INSERT);
 	}
 		
 	public void add(DeploymentScriptHistoryParentNode p_history) throws CoreException {
 		p_history.setModel(getDeploymentScriptModel());
 		p_history.setInTheModel(true);
 		addChildNode(p_history);
-		fireStructureChanged(p_history, 1);
+		fireStructureChanged(p_history, ICMEModelChangedEvent.INSERT);
 	}
 	
 	public void add(DeploymentScriptModelChangesNode n) throws CoreException {
 		n.setModel(getDeploymentScriptModel());
 		n.setInTheModel(true);
 		addChildNode(n);
-		fireStructureChanged(n, 1);
+		fireStructureChanged(n, ICMEModelChangedEvent.INSERT);
 	}
 	
 	public void add(DeploymentScriptMaskParentNode p_mask) throws CoreException {
 		p_mask.setModel(getDeploymentScriptModel());
 		p_mask.setInTheModel(true);
 		addChildNode(p_mask);
-		fireStructureChanged(p_mask, 1);
+		fireStructureChanged(p_mask, ICMEModelChangedEvent.INSERT);
 	}
 	
 	public void add(DeploymentScriptIgnoreParentNode p_ignore) throws CoreException {
 		p_ignore.setModel(getDeploymentScriptModel());
 		p_ignore.setInTheModel(true);
 		addChildNode(p_ignore);
-		fireStructureChanged(p_ignore, 1);
+		fireStructureChanged(p_ignore, ICMEModelChangedEvent.INSERT);
 	}
 	
     public void add(DeploymentScriptProcessParentNode p_process) throws CoreException {
 		p_process.setModel(getDeploymentScriptModel());
 		p_process.setInTheModel(true);
 		addChildNode(p_process);
-		fireStructureChanged(p_process, 1);
+		fireStructureChanged(p_process, ICMEModelChangedEvent.INSERT);
 	}
    
     public void add(DeploymentScriptProcessOptionNode p_option) throws CoreException {
@@ -955,7 +954,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
 		dataCmdOptions.setModel(getDeploymentScriptModel());
 		dataCmdOptions.setInTheModel(true);
 		addChildNode(dataCmdOptions);
-		fireStructureChanged(dataCmdOptions, 1);
+		fireStructureChanged(dataCmdOptions, ICMEModelChangedEvent.INSERT);
 	}	
 	
     /**
@@ -1048,7 +1047,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
     		}
     	}
     	if (found != null) {
-            fireStructureChanged(found, 2);
+            fireStructureChanged(found, ICMEModelChangedEvent.REMOVE);
     	}
     }
     

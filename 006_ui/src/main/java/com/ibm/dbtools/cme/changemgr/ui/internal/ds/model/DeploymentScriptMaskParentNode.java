@@ -15,7 +15,7 @@ public class DeploymentScriptMaskParentNode extends DeploymentScriptObjectNode
 		removeChildNode(node);
 		node.setInTheModel(false);
 		// notify listeners of the removal
-		fireStructureChanged(node, 2);
+		fireStructureChanged(node, ICMEModelChangedEvent.REMOVE);
 	}
 
 	public static String copyright() {

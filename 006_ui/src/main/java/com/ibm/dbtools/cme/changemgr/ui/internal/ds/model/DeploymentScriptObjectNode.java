@@ -62,7 +62,7 @@ public class DeploymentScriptObjectNode implements DeploymentScriptDocumentNode,
 	public void addChildNode(DeploymentScriptDocumentNode child, int position) {
 		m_children.add(position, child);
 		child.setParentNode(this);
-		fireStructureChanged(child, 1);
+		fireStructureChanged(child, ICMEModelChangedEvent.INSERT);
 	}
 
 	public DeploymentScriptDocumentNode removeChildNode(DeploymentScriptDocumentNode child) {
@@ -71,7 +71,7 @@ public class DeploymentScriptObjectNode implements DeploymentScriptDocumentNode,
 			return null;
 		}
 		m_children.remove(index);
-		fireStructureChanged(child, 2);
+		fireStructureChanged(child, ICMEModelChangedEvent.REMOVE);
 		return child;
 	}
 
