@@ -189,9 +189,9 @@ public class ApplyDeltaErrorPage extends WizardPage {
 						// Error code 1 marks an object that was not found and 2 a duplicate; other
 						// codes have no text.
 						switch (e.error) {
-							case 1: // not found
+							case DiffError.ERROR_NOT_FOUND: // not found
 								return IAManager.ApplyDeltaWizard_NotFound + label;
-							case 2: // duplicate
+							case DiffError.ERROR_DUPLICATE: // duplicate
 								return IAManager.ApplyDeltaWizard_Duplicate + label;
 							default:
 								return null;
