@@ -187,8 +187,8 @@ public class CustomizeDataPreservationWizard extends Wizard implements
             // Only entries of type 0 or 2 update the data providers. The source table key is used,
             // except under data migration, where the target table key is used. Entries with no key
             // are left unchanged.
-            if (entry.getType() == 0
-                    || entry.getType() == 2) {
+            if (entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE
+                    || entry.getType() == DataPreservationEntry.ALTER_DATA_PRESERVATION_TYPE) {
                 SQLTablePKey pKey = entry.getSourceTablePKey();
                 if (m_dpHelper.getMetadata() != null
                         && m_dpHelper.getMetadata().isDataMigration()) {
