@@ -26,8 +26,7 @@ public class ModelMigrateObjectsStrategy implements MigrateObjectsStrategy {
 	  // Clears any message from a previous call, though this class never sets one.
 	  m_errorInfo = null;
 	   Database  db = null;
-      // A total of -1 marks the task as having unknown length.
-      p_monitor.beginTask(IAManager.ModelMigrateObjectsStrategy_CreateDatabaseProgress, -1);
+      p_monitor.beginTask(IAManager.ModelMigrateObjectsStrategy_CreateDatabaseProgress, IProgressMonitor.UNKNOWN);
       try
       {
 		  // A missing or deleted file yields null without an error message.
