@@ -118,7 +118,7 @@ public class DeploymentScriptEditingModel extends XMLEditingModel {
         return m_nodeOffsetHandler;
     }
 
-    public String getResourceString(String system_error_processfail_xsl_xsl) {
+    public String getResourceString(String key) {
         throw new UnsupportedOperationException();
     }
 
