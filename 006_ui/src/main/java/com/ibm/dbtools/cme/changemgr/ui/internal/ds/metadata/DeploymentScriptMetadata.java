@@ -580,7 +580,7 @@ public class DeploymentScriptMetadata implements RelatedAdaptable {
         public Database getCatalogDatabase() {
             ConnectionInfo connInfo = getConnectionInfo();
             if (connInfo != null) {
-                return (Database)connInfo.getSharedDatabase();
+                return connInfo.getSharedDatabase();
             }
             return null;
         }
@@ -1073,7 +1073,7 @@ public class DeploymentScriptMetadata implements RelatedAdaptable {
         public void addConnectionInfoToScript(ConnectionTreeInfo p_connectionTreeInfo){
             try{
                 DeploymentScriptBaseNode baseNode = m_deployScrXMLModel.getDeploymentScriptBase();
-                DeploymentScriptElementNode parent = (DeploymentScriptElementNode)baseNode.getMultipleProvisionConnectionInfosParentNode();
+                DeploymentScriptElementNode parent = baseNode.getMultipleProvisionConnectionInfosParentNode();
 
                 if(parent == null){
                     parent = (DeploymentScriptElementNode)m_deployScrXMLModel.getDeploymentScriptFactory().createDocumentNode("mpconnectionInformations", baseNode);
@@ -1106,7 +1106,7 @@ public class DeploymentScriptMetadata implements RelatedAdaptable {
             if(foundMPNode != null){
                 try{
                     baseNode.remove(foundMPNode);
-                    DeploymentScriptElementNode parent = (DeploymentScriptElementNode)baseNode.getMultipleProvisionConnectionInfosParentNode();
+                    DeploymentScriptElementNode parent = baseNode.getMultipleProvisionConnectionInfosParentNode();
                     ArrayList<DeploymentScriptDocumentNode> children = parent.getChildNodes();
 
                     if(children == null || children.size() == 0){
@@ -1663,7 +1663,7 @@ public class DeploymentScriptMetadata implements RelatedAdaptable {
             try {
                 DeploymentScriptEditingModel xmlModel = m_deployScrXMLModel;
                 DeploymentScriptBaseNode baseNode = xmlModel.getDeploymentScriptBase(true);
-                DeploymentScriptElementNode parent = (DeploymentScriptElementNode)baseNode.getRenameHelperParentNode();
+                DeploymentScriptElementNode parent = baseNode.getRenameHelperParentNode();
 
                 if(parent == null) {
                     parent = (DeploymentScriptElementNode)xmlModel.getDeploymentScriptFactory().createDocumentNode("renamehelper", xmlModel.getDeploymentScriptBase());

@@ -42,7 +42,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
      * to false. If it is missing, the null result fails on getNumChildren.
      */
     private void add(DeploymentScriptObjectNode p_child, String p_parentTag, int p_pos) throws CoreException {
-        DeploymentScriptObjectNode parent = (DeploymentScriptObjectNode) getEnclosingElement(p_parentTag, false);
+        DeploymentScriptObjectNode parent = getEnclosingElement(p_parentTag, false);
         p_child.setModel(getDeploymentScriptModel());
         p_child.setInTheModel(true);
         // Out-of-range positions fall back to appending. With 3 children, p_pos 2 inserts at 2,
@@ -154,7 +154,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
     	for (int i = 0; i < children.size(); i++) {
     		// Only the node types listed below are compared by tag. A child of any other type is
     		// skipped, even when its tag matches.
-    		DeploymentScriptDocumentNode child = (DeploymentScriptDocumentNode) children.get(i);
+    		DeploymentScriptDocumentNode child = children.get(i);
     		if (child instanceof DeploymentScriptElementNode) {
 				if (((DeploymentScriptElementNode) child).getXMLTagName().equals(elementName)) {
 					element = (DeploymentScriptElementNode) child;
@@ -449,7 +449,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
     	ArrayList result = new ArrayList();
     	DeploymentScriptConnInfoNode connNode = (DeploymentScriptConnInfoNode)getEnclosingElement ("connectionInformation", false);
     	if (connNode != null) {
-    		DeploymentScriptDocumentNode filterNode = (DeploymentScriptDocumentNode)connNode.getEnclosingElement("filter", false);
+    		DeploymentScriptDocumentNode filterNode = connNode.getEnclosingElement("filter", false);
 	    	if (filterNode != null) {
 				ArrayList<DeploymentScriptDocumentNode> children = filterNode.getChildNodes();		
 				for (int i = 0; i < children.size(); i++) {
@@ -478,7 +478,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
     	new ArrayList();
     	DeploymentScriptConnInfoNode connNode = (DeploymentScriptConnInfoNode)getEnclosingElement ("connectionInformation", false);
     	if (connNode != null) {
-    		DeploymentScriptDocumentNode filterNode = (DeploymentScriptDocumentNode)connNode.getEnclosingElement("filter", false);
+    		DeploymentScriptDocumentNode filterNode = connNode.getEnclosingElement("filter", false);
  	    	if (filterNode != null) {
  	    		for (int i = 0; i < p_dbObjectTypes.length; i++) {
  		    		// Each node is created with the filter as its parent, attached, and only then
@@ -502,7 +502,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
     	ArrayList<DeploymentScriptSchemaFltrNode> result = new ArrayList<DeploymentScriptSchemaFltrNode>();
     	DeploymentScriptConnInfoNode connNode = (DeploymentScriptConnInfoNode)getEnclosingElement ("connectionInformation", false);
     	if (connNode != null) {
-    		DeploymentScriptDocumentNode filterNode = (DeploymentScriptDocumentNode)connNode.getEnclosingElement("filter", false);
+    		DeploymentScriptDocumentNode filterNode = connNode.getEnclosingElement("filter", false);
 	    	if (filterNode != null) {
 				ArrayList<DeploymentScriptDocumentNode> children = filterNode.getChildNodes();		
     			if (children != null) {
@@ -522,7 +522,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
     	ArrayList<DeploymentScriptAuthIDFltrNode> result = new ArrayList<DeploymentScriptAuthIDFltrNode>();
     	DeploymentScriptConnInfoNode connNode = (DeploymentScriptConnInfoNode)getEnclosingElement ("connectionInformation", false);
     	if (connNode != null) {
-    		DeploymentScriptDocumentNode filterNode = (DeploymentScriptDocumentNode)connNode.getEnclosingElement("filter", false);
+    		DeploymentScriptDocumentNode filterNode = connNode.getEnclosingElement("filter", false);
 	    	if (filterNode != null) {
 				ArrayList<DeploymentScriptDocumentNode> children = filterNode.getChildNodes();		
 				if (children != null) {
@@ -552,7 +552,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
         new ArrayList();
         DeploymentScriptConnInfoNode connNode = (DeploymentScriptConnInfoNode)getEnclosingElement ("connectionInformation", false);
         if (connNode != null) {
-                DeploymentScriptDocumentNode filterNode = (DeploymentScriptDocumentNode)connNode.getEnclosingElement("filter", false);
+                DeploymentScriptDocumentNode filterNode = connNode.getEnclosingElement("filter", false);
                 if (filterNode != null) {
                     for (int i = 0; i < p_schemaNames.length; i++) {
                         DeploymentScriptSchemaFltrNode node = (DeploymentScriptSchemaFltrNode)getDeploymentScriptModel().getDeploymentScriptFactory().createDocumentNode("schema", filterNode);
@@ -578,7 +578,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
         }
         DeploymentScriptConnInfoNode connNode = (DeploymentScriptConnInfoNode)getEnclosingElement ("connectionInformation", false);
         if (connNode != null) {
-            DeploymentScriptDocumentNode filterNode = (DeploymentScriptDocumentNode)connNode.getEnclosingElement("filter", false);
+            DeploymentScriptDocumentNode filterNode = connNode.getEnclosingElement("filter", false);
             if (filterNode != null) {
                 for (int i = 0; i < p_authIDNames.length; i++) {
                     DeploymentScriptAuthIDFltrNode node = (DeploymentScriptAuthIDFltrNode)getDeploymentScriptModel().getDeploymentScriptFactory().createDocumentNode("authid", filterNode);
@@ -633,7 +633,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
 	 * the cast fail.
 	 */
 	public DeploymentScriptCommandsNode getCommandsNode(String cmds_tag) {
-		DeploymentScriptDocumentNode node = (DeploymentScriptDocumentNode) getEnclosingElement (cmds_tag, false);
+		DeploymentScriptDocumentNode node = getEnclosingElement (cmds_tag, false);
 		return (DeploymentScriptCommandsNode) node;
 	}
 	
@@ -686,7 +686,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
      */
     private void remove(DeploymentScriptObjectNode p_child, String p_parentTagName) {
     	if (p_parentTagName != null) {
-            DeploymentScriptObjectNode parent = (DeploymentScriptObjectNode) getEnclosingElement(p_parentTagName, true);
+            DeploymentScriptObjectNode parent = getEnclosingElement(p_parentTagName, true);
             parent.removeChildNode(p_child);
     	} else {
     		removeChildNode(p_child);
@@ -761,7 +761,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
     	new ArrayList();
     	DeploymentScriptConnInfoNode connNode = (DeploymentScriptConnInfoNode)getEnclosingElement ("connectionInformation", false);
     	if (connNode != null) {
-    		DeploymentScriptDocumentNode filterNode = (DeploymentScriptDocumentNode)connNode.getEnclosingElement("filter", false);
+    		DeploymentScriptDocumentNode filterNode = connNode.getEnclosingElement("filter", false);
 	    	if (filterNode != null) {
 	    		filterNode.removeChildNode(p_node);
 	    		p_node.setInTheModel(false);
@@ -773,7 +773,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
     public void remove(DeploymentScriptAuthIDFltrNode p_node) throws CoreException {
         DeploymentScriptConnInfoNode connNode = (DeploymentScriptConnInfoNode)getEnclosingElement ("connectionInformation", false);
         if (connNode != null) {
-            DeploymentScriptDocumentNode filterNode = (DeploymentScriptDocumentNode)connNode.getEnclosingElement("filter", false);
+            DeploymentScriptDocumentNode filterNode = connNode.getEnclosingElement("filter", false);
             if (filterNode != null) {
                 filterNode.removeChildNode(p_node);
                 p_node.setInTheModel(false);
@@ -786,7 +786,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
     	new ArrayList();
     	DeploymentScriptConnInfoNode connNode = (DeploymentScriptConnInfoNode)getEnclosingElement ("connectionInformation", false);
     	if (connNode != null) {
-    		DeploymentScriptDocumentNode filterNode = (DeploymentScriptDocumentNode)connNode.getEnclosingElement("filter", false);
+    		DeploymentScriptDocumentNode filterNode = connNode.getEnclosingElement("filter", false);
 	    	if (filterNode != null) {
 	    		filterNode.removeChildNode(p_node);
 	    		p_node.setInTheModel(false);
@@ -1090,7 +1090,7 @@ public class DeploymentScriptBaseNode extends DeploymentScriptObjectNode {
 			// The factory receives "modelChanges" as the parent. The
 			// add(DeploymentScriptChangedObjectsNode) call then relies on that parent to attach
 			// the node.
-			DeploymentScriptObjectNode parent = (DeploymentScriptObjectNode)getEnclosingElement("modelChanges", true);
+			DeploymentScriptObjectNode parent = getEnclosingElement("modelChanges", true);
 			DeploymentScriptChangedObjectsNode newNode = (DeploymentScriptChangedObjectsNode)getDeploymentScriptModel().getDeploymentScriptFactory().createDocumentNode("changedObjects", parent);
 
 			add(newNode);

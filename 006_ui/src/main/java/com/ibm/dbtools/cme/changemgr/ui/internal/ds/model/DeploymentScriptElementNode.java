@@ -7,11 +7,11 @@ import org.eclipse.core.runtime.CoreException;
 public class DeploymentScriptElementNode extends DeploymentScriptParentNode {
 
     public DeploymentScriptAttribute getAttribute(String name) {
-    	return (DeploymentScriptAttribute)fAttributes.get(name);
+    	return fAttributes.get(name);
     }
     
     public DeploymentScriptAttribute[] getAttributes() {
-    	return (DeploymentScriptAttribute[]) fAttributes.values().toArray(new DeploymentScriptAttribute[fAttributes.size()]);
+    	return fAttributes.values().toArray(new DeploymentScriptAttribute[fAttributes.size()]);
     }
     
     public int getAttributeCount() {
