@@ -84,7 +84,7 @@ public class CMESQLFileFilter extends ViewerFilter {
     public boolean isFileValid(IPath element) {
         // Files without an extension, or with an empty one, are never selected. Matching is case
         // sensitive, so "SQL" does not match "sql".
-        String extension = ((IPath) element).getFileExtension();
+        String extension = element.getFileExtension();
         boolean sel = false;
         if (isPathValid(element) && extension != null && extension.length() != 0) {
             for (int x = 0; x < m_ext.length; x++) {

@@ -31,7 +31,7 @@ public class ModelMigrateObjectsStrategy implements MigrateObjectsStrategy {
       {
 		  // A missing or deleted file yields null without an error message.
 		  if(m_file != null && m_file.exists()){
-		     CmeUIAdapter dbAdapter = (CmeUIAdapter)Platform.getAdapterManager().getAdapter(m_file,CmeUIAdapter.class);
+		     CmeUIAdapter dbAdapter = Platform.getAdapterManager().getAdapter(m_file,CmeUIAdapter.class);
 			  if(dbAdapter!=null){
 		          // Two adapter lookups: the file is adapted to a CmeUIAdapter, then that adapter
 		          // is adapted to the model object.

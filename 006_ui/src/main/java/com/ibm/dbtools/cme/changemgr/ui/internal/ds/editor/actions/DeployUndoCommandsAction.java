@@ -111,7 +111,7 @@ public class DeployUndoCommandsAction extends AbstractDeploymentScriptAction {
       // With no command builder the empty list falls through and the wizard still opens with no
       // commands.
       if ( cmdBuilder != null ) {
-        UndoCommandBuilder undoBuilder = (UndoCommandBuilder)cmdBuilder.getAdapter(UndoCommandBuilder.class);
+        UndoCommandBuilder undoBuilder = cmdBuilder.getAdapter(UndoCommandBuilder.class);
         m_commands = undoBuilder.buildUndo(new NullProgressMonitor());
         if ( m_commands.size() == 0 ) {
           String title = IAManager.DeploymentHyperlinkSection_DEPLOY_UNDO;

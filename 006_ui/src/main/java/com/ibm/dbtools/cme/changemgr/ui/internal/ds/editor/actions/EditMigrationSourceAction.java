@@ -46,7 +46,7 @@ public class EditMigrationSourceAction extends AbstractDeploymentScriptAction {
     if(paths != null) {
       if( paths.length == 1) {
         // Get the context path
-        DeploymentScriptEditingModel edModel = (DeploymentScriptEditingModel)m_editor.getInputContext().getModel();
+        DeploymentScriptEditingModel edModel = m_editor.getInputContext().getModel();
         DeploymentScriptObjectNode[] nodes = edModel.getDeploymentScriptBase().getSources();
         // This reads the first source node and assumes a single path means at least one source
         // node.
@@ -55,7 +55,7 @@ public class EditMigrationSourceAction extends AbstractDeploymentScriptAction {
         }
       }
       else if ( paths.length > 1) {
-        ViewMigrationSourceDialog viewDialog = new ViewMigrationSourceDialog(m_editor.getSite().getShell(), (DeploymentScriptEditingModel)m_editor.getInputContext().getModel());
+        ViewMigrationSourceDialog viewDialog = new ViewMigrationSourceDialog(m_editor.getSite().getShell(), m_editor.getInputContext().getModel());
         if ( viewDialog.open() == Dialog.OK ) {
           Object result = viewDialog.getSelectedSource();
           if ( result != null ) {

@@ -35,7 +35,7 @@ public class EditTargetModelAction extends AbstractDeploymentScriptAction {
     scrPath = scrPath.substring(0, idx);
     
     // Get the context path
-    DeploymentScriptEditingModel edModel = (DeploymentScriptEditingModel)m_editor.getInputContext().getModel();
+    DeploymentScriptEditingModel edModel = m_editor.getInputContext().getModel();
     String target_name = edModel.getDeploymentScriptBase().getDBModel().getTargetModelName();
     // get path to model file
     IPath path = new Path(scrPath + '/' + target_name);
