@@ -1186,14 +1186,14 @@ public class     AddMaskIgnorePageForOAE extends WizardPage
                        String dbNamesArry[] = new String[clonedbName.size()];
                             
                        ComboBoxCellEditor min=(ComboBoxCellEditor)editors [1];         
-                       min.setItems(clonedbName.toArray((String[])dbNamesArry));
+                       min.setItems(clonedbName.toArray(dbNamesArry));
                             
                        ArrayList<String> targetdbName=new ArrayList<String>();
                        targetdbName.add(targetDB.getName());
                        dbNamesArry = new String[targetdbName.size()];                            
                             
                        ComboBoxCellEditor  mo=(ComboBoxCellEditor) editors [2];
-                       mo.setItems(targetdbName.toArray((String[])dbNamesArry));    
+                       mo.setItems(targetdbName.toArray(dbNamesArry));    
                        
                     }                
                    else if(fieldName.equals("SCHEMA")){                           
@@ -1827,7 +1827,7 @@ public class     AddMaskIgnorePageForOAE extends WizardPage
         	
          	 
          	for (int i = 0; i < x.size(); i++) {
-                  SQLObject obj = (SQLObject)x.get(i);
+                  SQLObject obj = x.get(i);
                	  obj=services.convertToCatalogObject(obj, targetDB);	  
                   if(obj == null) 
             	      continue;
@@ -1838,7 +1838,7 @@ public class     AddMaskIgnorePageForOAE extends WizardPage
                   toClone.add(obj);
          	}
                       	 
-            SQLObject[] sources = (SQLObject[]) toClone.toArray(new SQLObject[toClone.size()]);     
+            SQLObject[] sources = toClone.toArray(new SQLObject[toClone.size()]);     
             
             p_monitor.worked(50);  
             // The connection info comes from the editor's connection, while origDB is not used

@@ -145,7 +145,7 @@ public class ApplyDeltaErrorPage extends WizardPage {
 			// database when there is no base.
 			ILabelProvider solp = null;
 			{								
-				ChangeManagementEditor editor = (ChangeManagementEditor)((ApplyDeltaWizard)getWizard()).getEditor();
+				ChangeManagementEditor editor = ((ApplyDeltaWizard)getWizard()).getEditor();
 				if (editor!=null) {
 					solp = UserInterfaceServices.getDataModelLabelProvider(editor.metadata().connection().product(), editor.metadata().connection().version());
 				}

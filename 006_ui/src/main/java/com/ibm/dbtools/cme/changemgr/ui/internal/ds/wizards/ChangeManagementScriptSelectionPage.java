@@ -183,7 +183,7 @@ public class ChangeManagementScriptSelectionPage extends ElementTreeSelectionPag
 			} else if (p_element instanceof IAdaptable) {
 				// An adaptable that does not adapt to IContainer leaves container null, and its
 				// children are returned unfiltered.
-				container = (IContainer) ((IAdaptable) p_element).getAdapter(IContainer.class);
+				container = ((IAdaptable) p_element).getAdapter(IContainer.class);
 			}
 
 			if (container != null) {

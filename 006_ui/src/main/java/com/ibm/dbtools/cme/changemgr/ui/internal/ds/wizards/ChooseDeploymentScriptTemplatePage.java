@@ -102,7 +102,7 @@ public class ChooseDeploymentScriptTemplatePage extends WizardPage
 				String processName = m_processCombo.getText();
 				// The combo shows names, so the id is looked up by display name; two flows with
 				// the same name map to whichever id was put into m_processMap last.
-				m_processId = (String)m_processMap.get(processName);
+				m_processId = m_processMap.get(processName);
 				ProcessFlow flow = m_factory.getProcessFlow(m_processId);
 				refreshOptions();
 				// flow comes from the id just looked up and is dereferenced here without a null
@@ -173,7 +173,7 @@ public class ChooseDeploymentScriptTemplatePage extends WizardPage
 		if (p_processId != null){
 			// Returns null both for a null id and for an id that has no description, so callers
 			// need to handle null.
-			ProcessFlowDescription desc = (ProcessFlowDescription)m_optionDescriptionMap.get(p_processId);
+			ProcessFlowDescription desc = m_optionDescriptionMap.get(p_processId);
 			if (desc != null){
 				return desc.getOptions();
 			}
@@ -208,7 +208,7 @@ public class ChooseDeploymentScriptTemplatePage extends WizardPage
 	        // then derives the id from that entry so m_processId always matches the visible
 	        // selection.
 	        m_processCombo.select(0);
-	        m_processId = (String)m_processMap.get(m_processCombo.getText());
+	        m_processId = m_processMap.get(m_processCombo.getText());
 		}
     }
     
@@ -218,7 +218,7 @@ public class ChooseDeploymentScriptTemplatePage extends WizardPage
             // Only fills in an id when none was chosen yet, so an id set earlier through
             // setProcessId is kept when the page is shown.
             if (m_processId == null){
-            	m_processId =(String)m_processMap.get(m_processCombo.getText());
+            	m_processId = m_processMap.get(m_processCombo.getText());
             }
 			// Repopulates the combo from the factory each time the page is shown, because the
 			// factory may be set only after createControl has run.
@@ -313,7 +313,7 @@ public class ChooseDeploymentScriptTemplatePage extends WizardPage
 	}
 	
 	private void refreshOptions(){
-		ProcessFlowDescription desc = (ProcessFlowDescription)m_optionDescriptionMap.get(m_processId);
+		ProcessFlowDescription desc = m_optionDescriptionMap.get(m_processId);
 		// The option group is hidden when the selected flow has no options, or when no flow is
 		// selected at all.
 		if (desc != null && desc.getOptions() != null && desc.getOptions().size() > 0) {

@@ -717,7 +717,7 @@ public class ChooseSourceObjects extends WizardPage {
 			if (p_obj instanceof EObject) {
 				return (EObject) p_obj;
 			} else if (p_obj instanceof IAdaptable) {
-				return (EObject) ((IAdaptable) p_obj).getAdapter(EObject.class);
+				return ((IAdaptable) p_obj).getAdapter(EObject.class);
 			}
 			return null;
 		}

@@ -433,7 +433,7 @@ public class ChooseSourcePage extends WizardPage
 			}
 			else if (p_element instanceof IAdaptable)
 			{
-				container = (IContainer)((IAdaptable)p_element).getAdapter(IContainer.class);
+				container = ((IAdaptable)p_element).getAdapter(IContainer.class);
 			}
 			if (container != null)
 			{					
@@ -535,7 +535,7 @@ public class ChooseSourcePage extends WizardPage
 			}
 			else if (p_element instanceof IAdaptable)
 			{
-				container = (IContainer)((IAdaptable)p_element).getAdapter(IContainer.class);
+				container = ((IAdaptable)p_element).getAdapter(IContainer.class);
 			}
 			if (container != null)
 			{					

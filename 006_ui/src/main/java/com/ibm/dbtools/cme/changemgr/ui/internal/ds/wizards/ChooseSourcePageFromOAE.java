@@ -501,7 +501,7 @@ public class ChooseSourcePageFromOAE extends WizardPage {
           if (p_element instanceof IContainer) {
              container = (IContainer) p_element;
           } else if (p_element instanceof IAdaptable) {
-             container = (IContainer) ((IAdaptable) p_element).getAdapter(IContainer.class);
+             container = ((IAdaptable) p_element).getAdapter(IContainer.class);
           }
 
           // Elements that are neither containers nor adapt to one keep all of their children
@@ -576,7 +576,7 @@ public class ChooseSourcePageFromOAE extends WizardPage {
             if (p_element instanceof IContainer) {
                 container = (IContainer) p_element;
             } else if (p_element instanceof IAdaptable) {
-                container = (IContainer) ((IAdaptable) p_element).getAdapter(IContainer.class);
+                container = ((IAdaptable) p_element).getAdapter(IContainer.class);
             }
             
             if (container != null) {

@@ -283,7 +283,7 @@ public class DeployCommandsWizard extends Wizard {
                  * object so that we know later on what we need to apply to the 'Undo' version
                  * of the catalog.
                  */
-                ForwardEngineeringOptions feOptions = (ForwardEngineeringOptions)objAdminEditor.getCommandBuilder().getAdapter(ForwardEngineeringOptions.class);
+                ForwardEngineeringOptions feOptions = objAdminEditor.getCommandBuilder().getAdapter(ForwardEngineeringOptions.class);
 
                 // The walker is built only to translate the rename. Its other arguments are null.
                 WrapperModelWalker walker = new WrapperModelWalker(null, null, null, feOptions, null); 

@@ -736,9 +736,9 @@ public class ExecuteChangeCommandsWizard extends Wizard
 			file =(IFile) p_selected;
 		}
 		else if (p_selected instanceof IAdaptable) {
-			file = (IFile) ((IAdaptable) p_selected).getAdapter(IFile.class);
+			file = ((IAdaptable) p_selected).getAdapter(IFile.class);
 		} else {
-			file = (IFile) Platform.getAdapterManager().getAdapter(p_selected, IFile.class);
+			file = Platform.getAdapterManager().getAdapter(p_selected, IFile.class);
 		}
 		return file;
 	}

@@ -34,7 +34,7 @@ public class MaskIgnoreHelper {
     public void addMaskstoDS(ArrayList list) {
         DeploymentScriptMaskValueNode maskNode = null;
         DeploymentScriptMaskParentNode parent = null;
-        parent = ((ChangeManagementEditor) m_editor).getInputContext().getModel().getDeploymentScriptBase()
+        parent = m_editor.getInputContext().getModel().getDeploymentScriptBase()
             .getMaskParentNode();
         // Old masks are removed before the new ones are added, so calling this again replaces the
         // masks instead of adding to them.
@@ -42,14 +42,14 @@ public class MaskIgnoreHelper {
         Iterator masksIter = list.iterator();
         while (masksIter.hasNext()) {
             MaskRecord mask = (MaskRecord) masksIter.next();
-            maskNode = (DeploymentScriptMaskValueNode) ((ChangeManagementEditor) m_editor).getInputContext()
+            maskNode = (DeploymentScriptMaskValueNode) m_editor.getInputContext()
                 .getModel().getDeploymentScriptFactory().createDocumentNode("values", //$NON-NLS-1$
                     parent);
             maskNode.setMaskField(mask.getMaskField());
             maskNode.setInMask(mask.getInMask());
             maskNode.setOutMask(mask.getOutMask());
             try {
-                ((ChangeManagementEditor) m_editor).getInputContext().getModel().getDeploymentScriptBase().add(
+                m_editor.getInputContext().getModel().getDeploymentScriptBase().add(
                     maskNode);
             }
             catch (CoreException e) {
@@ -80,18 +80,18 @@ public class MaskIgnoreHelper {
     public void addIgnorestoDS(ArrayList list) {
         DeploymentScriptIgnoreValueNode ignoreNode = null;
         DeploymentScriptIgnoreParentNode parent = null;
-        parent = ((ChangeManagementEditor) m_editor).getInputContext().getModel().getDeploymentScriptBase()
+        parent = m_editor.getInputContext().getModel().getDeploymentScriptBase()
             .getIgnoreParentNode();
         removeIgnoresinDS(parent);
         Iterator ignoreIter = list.iterator();
         while (ignoreIter.hasNext()) {
             IgnoreRecord ignore = (IgnoreRecord) ignoreIter.next();
-            ignoreNode = (DeploymentScriptIgnoreValueNode) ((ChangeManagementEditor) m_editor).getInputContext()
+            ignoreNode = (DeploymentScriptIgnoreValueNode) m_editor.getInputContext()
                 .getModel().getDeploymentScriptFactory().createDocumentNode(
                     "values", parent); //$NON-NLS-1$
             ignoreNode.setIgnoreField(ignore.getIgnoreField());
             try {
-                ((ChangeManagementEditor) m_editor).getInputContext().getModel().getDeploymentScriptBase().add(
+                m_editor.getInputContext().getModel().getDeploymentScriptBase().add(
                     ignoreNode);
             }
             catch (CoreException e) {

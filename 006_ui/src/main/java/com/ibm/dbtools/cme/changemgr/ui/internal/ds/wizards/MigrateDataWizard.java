@@ -351,7 +351,7 @@ public class MigrateDataWizard extends Wizard {
 			// integrate generated source unload and target reload script into change command model
 			ChangeList commands = integrateMigrationCommands(m_editor.metadata().changeCommands().getCommands(), m_sourceConnection, m_unloadCommands, m_targetConnection,
 					m_reloadCommands);
-			ChangeCommand[] ca = (ChangeCommand[]) commands.toArray(new ChangeCommand[commands.size()]);
+			ChangeCommand[] ca = commands.toArray(new ChangeCommand[commands.size()]);
 			saveCommands(m_utility.getChangeCommandsDescriptor(), m_editor.metadata().changeCommands().getFileName(), ca);
 		}
 
@@ -415,7 +415,7 @@ public class MigrateDataWizard extends Wizard {
 			for (ConnectionTreeInfo treeInfo : treeInformation) {
 				ChangeList commands = integrateMigrationCommands(treeInfo.getChangeCommandFileInfo().getChangeList(), m_sourceConnection, m_unloadCommands, treeInfo.getConnectionInfo(),
 						m_reloadCommands);
-				ChangeCommand[] ca = (ChangeCommand[]) commands.toArray(new ChangeCommand[commands.size()]);
+				ChangeCommand[] ca = commands.toArray(new ChangeCommand[commands.size()]);
 				// create a command descriptor for this treeInfo to insert generated commands
 				CommandsDescriptor desc = createMultipleProvisionCommandDescriptor(treeInfo);
 				desc.setCommands(ca);

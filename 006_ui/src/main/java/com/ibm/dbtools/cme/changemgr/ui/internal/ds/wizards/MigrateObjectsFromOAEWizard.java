@@ -596,7 +596,7 @@ public class MigrateObjectsFromOAEWizard extends Wizard {
 	        
 	        Collection<EObject> selectedSourceObjects = sourceObjectPage.getSelectedObjects();
     		// The selected objects must all be SQLObjects, or toArray throws ArrayStoreException.
-    		SQLObject[] sources = (SQLObject[]) selectedSourceObjects.toArray(new SQLObject[selectedSourceObjects.size()]);
+    		SQLObject[] sources = selectedSourceObjects.toArray(new SQLObject[selectedSourceObjects.size()]);
 	        smallModelSourceDB = CMEModelLoader.makeSmallModel(sourceDB, sourceTempSmallModel,  sources,
 		    		null, new NullProgressMonitor());
 		} else {

@@ -241,7 +241,7 @@ public class ModelSelectionPage extends WizardPage {
         Object file = getSelection().getFirstElement();
         if (file != null) {
             // Returns null when the file has no adapter or the adapter gives no model.
-            CmeUIAdapter dbAdapter = (CmeUIAdapter)Platform.getAdapterManager().getAdapter(file, CmeUIAdapter.class);  
+            CmeUIAdapter dbAdapter = Platform.getAdapterManager().getAdapter(file, CmeUIAdapter.class);  
             if (dbAdapter != null)
             {
                 db = (Database)Platform.getAdapterManager().getAdapter(dbAdapter, EObject.class);
@@ -365,12 +365,12 @@ public class ModelSelectionPage extends WizardPage {
             } else if (p_element instanceof IAdaptable) {
                 // Elements that are neither containers nor adapt to one have their children
                 // returned unfiltered.
-                container = (IContainer)((IAdaptable)p_element).getAdapter(IContainer.class);
+                container = ((IAdaptable)p_element).getAdapter(IContainer.class);
             }
             if (container != null){
             	ArrayList models = new ArrayList(); 
             	for(int i=0; i<children.length; i++){
-            		Object child = (Object)children[i];
+            		Object child = children[i];
             		if (child instanceof IContainer){
             			models.add(child);
             		} else if (child instanceof IFile){

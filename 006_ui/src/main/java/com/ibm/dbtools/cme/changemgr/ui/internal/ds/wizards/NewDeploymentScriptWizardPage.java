@@ -127,7 +127,7 @@ public class NewDeploymentScriptWizardPage extends WizardPage {
 				m_selectedConnectionName = connInfo.getName();	
 			}
 			else if (obj instanceof IAdaptable) {
-				file = (IFile)((IAdaptable)obj).getAdapter(IFile.class);
+				file = ((IAdaptable)obj).getAdapter(IFile.class);
 			}
 			
 			// Only a single selected file with the "dbm" extension is kept as the target model;
@@ -532,7 +532,7 @@ public class NewDeploymentScriptWizardPage extends WizardPage {
 				if (object instanceof IResource) {
 					selectedResource = (IResource) object;
 				} else if (object instanceof IAdaptable) {
-					selectedResource = (IResource) ((IAdaptable) object).getAdapter(IResource.class);
+					selectedResource = ((IAdaptable) object).getAdapter(IResource.class);
 				}
 				// For a file, setContainerFullPath later moves up to the file's parent container.
 				if ((selectedResource != null) && ((selectedResource.getType() == IResource.PROJECT)
@@ -624,7 +624,7 @@ public class NewDeploymentScriptWizardPage extends WizardPage {
 						try {
 							// Only projects that report the DatabaseDesignNature are listed; a
 							// failure reading a nature is logged and that project is skipped.
-							IProjectNature ddprojectNature = (IProjectNature) ((IProject) container)
+							IProjectNature ddprojectNature = ((IProject) container)
 									.getNature("com.ibm.datatools.core.ui.DatabaseDesignNature"); //$NON-NLS-1$
 							if (ddprojectNature != null) {
 								dataDesignProjs.add(container);

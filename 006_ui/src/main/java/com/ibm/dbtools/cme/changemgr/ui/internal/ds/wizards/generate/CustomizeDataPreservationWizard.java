@@ -335,7 +335,7 @@ public class CustomizeDataPreservationWizard extends Wizard implements
         }
 
         // pass the data preservation metadata to the command options
-        GenDataCommandOptions options = (GenDataCommandOptions) getCommandBuilder()
+        GenDataCommandOptions options = getCommandBuilder()
                 .getAdapter(GenDataCommandOptions.class);
         // The metadata is shared with the command options only when the builder supplies
         // GenDataCommandOptions. The editor always receives it.
@@ -416,7 +416,7 @@ public class CustomizeDataPreservationWizard extends Wizard implements
             // preservation page. This way the maintenance pages see options that include every
             // data preservation choice.
             if (m_dpHelper.isLastDataPreservationPage(wizardPage)) {
-                MaintenanceOptions options = (MaintenanceOptions) getCommandBuilder()
+                MaintenanceOptions options = getCommandBuilder()
                         .getAdapter(MaintenanceOptions.class);
                 if (options != null) {
                     m_maintCmdsHelper.setMaintenanceOptions(options);
@@ -663,7 +663,7 @@ public class CustomizeDataPreservationWizard extends Wizard implements
                     map.put(m_editor.metadata().changeCommands().getFileName(),
                             commands);
 
-                    UndoCommandBuilder undoBuilder = (UndoCommandBuilder) getCommandBuilder()
+                    UndoCommandBuilder undoBuilder = getCommandBuilder()
                             .getAdapter(UndoCommandBuilder.class);
                     if (undoBuilder != null) {
                         ChangeList undoCommands = undoBuilder
@@ -685,7 +685,7 @@ public class CustomizeDataPreservationWizard extends Wizard implements
             }
 
             private void checkDataPreservation() {
-                GenDataCommandOptions options = (GenDataCommandOptions) getCommandBuilder()
+                GenDataCommandOptions options = getCommandBuilder()
                         .getAdapter(GenDataCommandOptions.class);
 
                 if (options != null) {
