@@ -81,7 +81,7 @@ public class ProcessStepToolkit {
      */
     public static ProcessStep createLeftUndoArrowFlowElement() {
         ArrowStep element = new ArrowStep();
-        element.setStyle(3);
+        element.setStyle(ArrowStep.LEFT_ARROW);
         element.setActiveHtml(getArrowHtml("action.undo", IAManager.ProcessStepToolkit_UndoAction)); //$NON-NLS-1$
         element.setInactiveHtml(getArrowHtml(null, null));
         return element;
