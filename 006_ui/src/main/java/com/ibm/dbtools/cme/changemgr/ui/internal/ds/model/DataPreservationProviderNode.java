@@ -59,8 +59,7 @@ public class DataPreservationProviderNode extends DeploymentScriptObjectNode {
 				ChgMgrUiPlugin.logException(e1);
 			}
 			try {
-				// An index of -1 passes the position to add as-is.
-				getDeploymentScriptModel().getDeploymentScriptBase().add(optionItemNode, this, -1);
+				getDeploymentScriptModel().getDeploymentScriptBase().add(optionItemNode, this, DeploymentScriptBaseNode.LAST_COMMAND_POSITION);
 			} catch (CoreException e) {
 				ChgMgrUiPlugin.log(e);
 			}
