@@ -366,7 +366,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 					EObject o = (EObject) j.next();
 					CompareItemWrapper w = getWrapper(provider.identify(o));
 					if (o instanceof Column && w != null) {
-						w.setForced(6);
+						w.setForced(CompareItemWrapper.FORCE_IMPLICIT_DROP | CompareItemWrapper.FORCE_IMPLICIT_CREATE);
 						
 					}
 				}
@@ -397,15 +397,15 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 						// forced. Bit 4 is added only when the column is not already a drop.
 						if (!isRename){
 							if (!childWrap.isDrop())
-								childWrap.addForced(4);
-							childWrap.addForced(2);
+								childWrap.addForced(CompareItemWrapper.FORCE_IMPLICIT_CREATE);
+							childWrap.addForced(CompareItemWrapper.FORCE_IMPLICIT_DROP);
 	
 							CompareItemWrapper idsWrapper = getWrapper(provider.identify(((Column)child).getIdentitySpecifier()));
 							if( idsWrapper != null )
 							{
 								// 6 is 2|4. An identity specifier follows its column and must not
 								// be altered on its own.
-								idsWrapper.addForced(6);
+								idsWrapper.addForced(CompareItemWrapper.FORCE_IMPLICIT_DROP | CompareItemWrapper.FORCE_IMPLICIT_CREATE);
 								idsWrapper.setAlter(false);
 							}
 						}
@@ -419,16 +419,16 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 								// System-generated indexes take the 2/4 bits and user indexes the
 								// 8/16 bits. This matches the pairing used in visit(DB2Index).
 								if (isSystemGenerated(index))
-									childWrap.addForced(4);
+									childWrap.addForced(CompareItemWrapper.FORCE_IMPLICIT_CREATE);
 								else if (childWrap.getRight() != null)
-									childWrap.addForced(16);
+									childWrap.addForced(CompareItemWrapper.FORCE_EXPLICIT_CREATE);
 							}
 	
 							if (!isCreate) {
 								if (isSystemGenerated(index))
-									childWrap.addForced(2);
+									childWrap.addForced(CompareItemWrapper.FORCE_IMPLICIT_DROP);
 								else
-									childWrap.addForced(8);
+									childWrap.addForced(CompareItemWrapper.FORCE_EXPLICIT_DROP);
 							}
 						}
 					}
@@ -437,10 +437,10 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 							boolean isCreate = childWrap.isCreate();
 							
 							if (!childWrap.isDrop())
-								childWrap.addForced(16);
+								childWrap.addForced(CompareItemWrapper.FORCE_EXPLICIT_CREATE);
 	
 							if (!isCreate)
-								childWrap.addForced(8);
+								childWrap.addForced(CompareItemWrapper.FORCE_EXPLICIT_DROP);
 	
 					}
 					// A primary key being recreated forces its foreign keys. With interleaved data
@@ -457,10 +457,10 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 								boolean isCreate = childFKWrapper.isCreate();
 		
 								if (!childFKWrapper.isDrop())
-									childFKWrapper.addForced(16);
+									childFKWrapper.addForced(CompareItemWrapper.FORCE_EXPLICIT_CREATE);
 		
 								if (!isCreate)
-									childFKWrapper.addForced(8);
+									childFKWrapper.addForced(CompareItemWrapper.FORCE_EXPLICIT_DROP);
 							}
 							if (!m_options.isInterleavedDataPreservation()){					
 							Table childTable = (Table)foreignKey.eContainer();
@@ -489,7 +489,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 						Privilege p = (Privilege)o;
 						CompareItemWrapper privWrapper = getWrapper(provider.identify(p));
 						if (privWrapper != null) {
-							privWrapper.addForced(16);
+							privWrapper.addForced(CompareItemWrapper.FORCE_EXPLICIT_CREATE);
 						}
 					}
 				}
@@ -529,9 +529,9 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 						if (impactedWrapper != null)
 						{
 							if (impactedWrapper.getRight() != null)
-								impactedWrapper.addForced(16);
+								impactedWrapper.addForced(CompareItemWrapper.FORCE_EXPLICIT_CREATE);
 							if (impactedWrapper.getLeft() != null)
-								impactedWrapper.addForced(8);
+								impactedWrapper.addForced(CompareItemWrapper.FORCE_EXPLICIT_DROP);
 						}
 					}
 				}
@@ -543,7 +543,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 						Privilege p = (Privilege)o;
 						CompareItemWrapper privWrapper = getWrapper(provider.identify(p));
 						if (privWrapper != null) {
-							privWrapper.addForced(16);
+							privWrapper.addForced(CompareItemWrapper.FORCE_EXPLICIT_CREATE);
 						}
 					}
 				}
@@ -615,9 +615,9 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 							}
 							else {
 								if (impactedWrapper.getRight() != null)
-									impactedWrapper.addForced(16);
+									impactedWrapper.addForced(CompareItemWrapper.FORCE_EXPLICIT_CREATE);
 								if (impactedWrapper.getLeft() != null)
-									impactedWrapper.addForced(8);
+									impactedWrapper.addForced(CompareItemWrapper.FORCE_EXPLICIT_DROP);
 							}
 						}
 						else {
@@ -639,11 +639,11 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 		EObject left = impactedCIW.getLeft();
 		EObject right = impactedCIW.getRight();
 		if ( right != null && ! impactedCIW.isCreate() ) {
-			impactedCIW.addForced(16);
+			impactedCIW.addForced(CompareItemWrapper.FORCE_EXPLICIT_CREATE);
 			propagate = true;
 		}
 		if ( left != null && ! impactedCIW.isDrop() ) {
-			impactedCIW.addForced(8);
+			impactedCIW.addForced(CompareItemWrapper.FORCE_EXPLICIT_DROP);
 			propagate = true;
 		}
 		if ( propagate ) {
@@ -666,10 +666,10 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 					boolean isCreate = childFKWrapper.isCreate();
 
 					if (p_parentWrapper.isDrop() && !childFKWrapper.isDrop())
-						childFKWrapper.addForced(16);
+						childFKWrapper.addForced(CompareItemWrapper.FORCE_EXPLICIT_CREATE);
 
 					if (p_parentWrapper.isCreate() && !isCreate)
-						childFKWrapper.addForced(8);
+						childFKWrapper.addForced(CompareItemWrapper.FORCE_EXPLICIT_DROP);
 				}
 			}
 		}
@@ -807,7 +807,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 
 		// This index was matched exactly, and the only flag is forced bit 0, so it is left as it
 		// is.
-		if (wrapper.isForced(0) && wrapper.isExactMatch()){
+		if (wrapper.isForced(CompareItemWrapper.UNFORCED) && wrapper.isExactMatch()){
 			//ignore this index
 		}else{
 			// When properties match, an alter is kept only if the member counts or the schema name
@@ -854,9 +854,9 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 				} else {
 				    
 					if (isSystemGenerated(p_node) )
-						wrapper.setForced(wrapper.getForced() | 2);
+						wrapper.setForced(wrapper.getForced() | CompareItemWrapper.FORCE_IMPLICIT_DROP);
 					else
-						forceImpactedObjects(wrapper, 8);
+						forceImpactedObjects(wrapper, CompareItemWrapper.FORCE_EXPLICIT_DROP);
 				}
 			}
 			
@@ -865,7 +865,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 				DB2Index newIndex = (DB2Index)wrapper.getRight();
 				if (wrapper.isCreate()){
 					if ( isSystemGenerated(p_node)) 
-						wrapper.setForced(wrapper.getForced() | 4);
+						wrapper.setForced(wrapper.getForced() | CompareItemWrapper.FORCE_IMPLICIT_CREATE);
 
 					Table tbl = newIndex.getTable();
 					if (tbl instanceof BaseTable){
@@ -948,9 +948,9 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 					wrapper.setCreate(true);
 
 					if ( isSystemGenerated(p_node) )
-						wrapper.setForced(wrapper.getForced() | 4);
+						wrapper.setForced(wrapper.getForced() | CompareItemWrapper.FORCE_IMPLICIT_CREATE);
 					else
-						forceImpactedObjects(wrapper, 16);
+						forceImpactedObjects(wrapper, CompareItemWrapper.FORCE_EXPLICIT_CREATE);
 
 					if (wrapper.getRight() != null) {
 						PKeyProvider provider = getPKeyProvider();
@@ -960,7 +960,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 								Privilege p = (Privilege)o;
 								CompareItemWrapper privWrapper = getWrapper(provider.identify(p));
 								if (privWrapper != null) {
-									privWrapper.addForced(16);
+									privWrapper.addForced(CompareItemWrapper.FORCE_EXPLICIT_CREATE);
 								}
 							}
 						}
@@ -1003,11 +1003,11 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 					CompareItemWrapper impactedWrapper = getWrapper(getPKeyProvider().identify(anImpactedObject));
 					if (impactedWrapper != null)
 					{
-						if ( (p_force & 16) == 16 && impactedWrapper.getRight() != null)
-							impactedWrapper.addForced(16);
-						if ( (p_force & 8) == 8 && impactedWrapper.getLeft() != null)
+						if ( (p_force & CompareItemWrapper.FORCE_EXPLICIT_CREATE) == CompareItemWrapper.FORCE_EXPLICIT_CREATE && impactedWrapper.getRight() != null)
+							impactedWrapper.addForced(CompareItemWrapper.FORCE_EXPLICIT_CREATE);
+						if ( (p_force & CompareItemWrapper.FORCE_EXPLICIT_DROP) == CompareItemWrapper.FORCE_EXPLICIT_DROP && impactedWrapper.getLeft() != null)
 						{
-							impactedWrapper.addForced(8);
+							impactedWrapper.addForced(CompareItemWrapper.FORCE_EXPLICIT_DROP);
 							if ( impactedWrapper.getRight() != null ) {
 								impactedWrapper.setCreate(true);
 								if (anImpactedObject instanceof UniqueConstraint )
@@ -1115,7 +1115,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 					if ((type instanceof DistinctUserDefinedType || type instanceof StructuredUserDefinedType)) {
 						CompareItemWrapper dataTypeWrap = getWrapper(provider.identify(type));
 						if (dataTypeWrap != null && dataTypeWrap.isDrop()) {
-							wrapper.addForced(2);
+							wrapper.addForced(CompareItemWrapper.FORCE_IMPLICIT_DROP);
 						}
 					}
 				}
@@ -1128,7 +1128,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 
 				CompareItemWrapper dataTypeWrap = getWrapper(provider.identify(type));
 				if (dataTypeWrap != null && !dataTypeWrap.isDrop())
-					wrapper.addForced(4);
+					wrapper.addForced(CompareItemWrapper.FORCE_IMPLICIT_CREATE);
 			}
 		}
 	}
@@ -1175,7 +1175,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 
 		// The size exceptions map partition number to size. A later exception for the same
 		// partition replaces an earlier one in the map.
-		if (wrapper.isForced(0) && wrapper.isPropertiesMatched()) {
+		if (wrapper.isForced(CompareItemWrapper.UNFORCED) && wrapper.isPropertiesMatched()) {
 			boolean alter = wrapper.isAlter();
 			boolean drop = wrapper.isDrop();
 			boolean create = wrapper.isCreate();
@@ -1292,7 +1292,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 				EObject node = wrapper.getLeft();
 				for (EClassIterator iter = new EClassIterator(wrapper.getChildren(), LUWPackage.eINSTANCE.getLUWTableSpace()); iter.hasNext();) {
 					CompareItemWrapper childWrap = (CompareItemWrapper) iter.next();
-					childWrap.addForced(8);
+					childWrap.addForced(CompareItemWrapper.FORCE_EXPLICIT_DROP);
 				}
 			}
 
@@ -1301,11 +1301,11 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 				Debug.assertion("There can't be an ALTER without a target", node != null); //$NON-NLS-1$
 				// Here, the default buffer pool is altered in place and never created as a new
 				// pool.
-				if (wrapper.isForced(2)) {
+				if (wrapper.isForced(CompareItemWrapper.FORCE_IMPLICIT_DROP)) {
 					// Only can alter bufferpool if it's the default pool, that
 					// way we alter the default rather than creating a new one
 					if (getDefaultBufferPool().equals(((LUWBufferPool) node).getName())) {
-						wrapper.addForced(4);
+						wrapper.addForced(CompareItemWrapper.FORCE_IMPLICIT_CREATE);
 						wrapper.setAlter(false);
 					} else {
 						wrapper.setCreate(true);
@@ -1372,14 +1372,14 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 										// using it is dropped and recreated after the
 										// bufferpool is recreated
 
-										tblspWrapper.addForced(8);
+										tblspWrapper.addForced(CompareItemWrapper.FORCE_EXPLICIT_DROP);
 										if (!tblspWrapper.isCreate()){
-											tblspWrapper.addForced(16);
+											tblspWrapper.addForced(CompareItemWrapper.FORCE_EXPLICIT_CREATE);
 										}
 										tbspWrappers.put(leftTblsp.getName(), tblspWrapper);
 									} else {
 										if (rightTblsp instanceof LUWTableSpace && ((LUWTableSpace) (rightTblsp)).getBufferPool() == null) {
-											tblspWrapper.addForced(8);
+											tblspWrapper.addForced(CompareItemWrapper.FORCE_EXPLICIT_DROP);
 											tbspWrappers.put(leftTblsp.getName(), tblspWrapper);
 										}
 									}
@@ -1485,7 +1485,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 					Index index = (Index) o;
 					CompareItemWrapper indexWrapper = getWrapper(provider.identify(index));
 					if (indexWrapper != null) {
-						indexWrapper.addForced(2);
+						indexWrapper.addForced(CompareItemWrapper.FORCE_IMPLICIT_DROP);
 					}
 				}
 			}
@@ -1603,7 +1603,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 								skipDrop=false;
 								skipAlter = false;
 							}
-							leftWrapper.addForced(8);
+							leftWrapper.addForced(CompareItemWrapper.FORCE_EXPLICIT_DROP);
 							droppedList.add(leftWrapper);
 							leftIndex++;
 						} else if (!columnReorder && rightWrapper != null && rightWrapper.getLeft() == null) {
@@ -1629,7 +1629,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 							} else if (!(m_options.isUndo() || m_options.getisPartialUndo()) || !hasChildTables(p_node, p_data)) {
 								// This clears bit 4 on the added column and keeps every other bit.
 								// For example, forced 6 becomes 2.
-								rightWrapper.setForced(rightWrapper.getForced()& (~4));
+								rightWrapper.setForced(rightWrapper.getForced()& (~CompareItemWrapper.FORCE_IMPLICIT_CREATE));
 							} else {
 								skipAlter = false;
 								skipDrop = false;
@@ -1764,7 +1764,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 				if (child instanceof Column) {
 					CompareItemWrapper colWrap = getWrapper(provider.identify(child));
 					if (colWrap != null && colWrap.getRight() == null) {
-						colWrap.addForced(8);
+						colWrap.addForced(CompareItemWrapper.FORCE_EXPLICIT_DROP);
 						bDropColumn = true;
 						colWrapList.add(colWrap);
 					}
@@ -1822,7 +1822,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 			wrapper.setAlter(needAlter);
 		} 
 		
-		if (!wrapper.isForced(0) || !wrapper.isPropertiesMatched()) {
+		if (!wrapper.isForced(CompareItemWrapper.UNFORCED) || !wrapper.isPropertiesMatched()) {
 			
 			if (wrapper.isAlter()) {
 				ManagementType leftMT = ((LUWTableSpace)wrapper.getLeft()).getManagementType();
@@ -1830,7 +1830,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 				if (leftMT != null && rightMT != null && !leftMT.equals(rightMT)) {
 					// 24 is 8|16. A change of management type drops and recreates the table space
 					// and every table in it.
-					wrapper.addForced(24);
+					wrapper.addForced(CompareItemWrapper.FORCE_EXPLICIT_DROP | CompareItemWrapper.FORCE_EXPLICIT_CREATE);
 					for (Object o : ((LUWTableSpace)wrapper.getLeft()).getTables()) {
 						if (o instanceof Table) {
 							Table table = (Table) o;
@@ -1871,18 +1871,18 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 				for (EClassIterator iter = new EClassIterator(wrapper.getChildren()); iter.hasNext();) {
 					CompareItemWrapper childWrap = (CompareItemWrapper) iter.next();
 					if (childWrap != null)
-						childWrap.addForced(2);
+						childWrap.addForced(CompareItemWrapper.FORCE_IMPLICIT_DROP);
 				}
 			}
 
 			if (wrapper.isCreate() || wrapper.isAlter()) {
 				String tbsName = ((LUWTableSpace)wrapper.getRight()).getName();
 				// 4 replaces every bit that was set before, not only bit 2.
-				if (wrapper.isForced(2) && tbsName != null && 
+				if (wrapper.isForced(CompareItemWrapper.FORCE_IMPLICIT_DROP) && tbsName != null && 
 						(tbsName.equals(getDefaultUserSpace()) || 
 								tbsName.equals(getDefaultTemptableSpace()) ||
 								tbsName.equals(getDefaultSyscatTableSapce())))
-					wrapper.setForced(4);
+					wrapper.setForced(CompareItemWrapper.FORCE_IMPLICIT_CREATE);
 			}
 
 		}
@@ -1991,7 +1991,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 						Privilege p = (Privilege)o;
 						CompareItemWrapper privWrapper = getWrapper(provider.identify(p));
 						if (privWrapper != null) {
-							privWrapper.addForced(16);
+							privWrapper.addForced(CompareItemWrapper.FORCE_EXPLICIT_CREATE);
 						}
 					}
 				}
@@ -2094,7 +2094,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 			}
 //			Drop and recreate the parent when a parameter changes
 			if (bDropCreate) {
-				wrapper.setForced(6);
+				wrapper.setForced(CompareItemWrapper.FORCE_IMPLICIT_DROP | CompareItemWrapper.FORCE_IMPLICIT_CREATE);
 				wrapper.setAlter(false);
 				forceDropCreate(parentWrapper);
 				parentWrapper.setAlter(false);
@@ -2204,7 +2204,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 							Privilege p = (Privilege)o;
 							CompareItemWrapper privWrapper = getWrapper(provider.identify(p));
 							if (privWrapper != null) {
-								privWrapper.addForced(16);
+								privWrapper.addForced(CompareItemWrapper.FORCE_EXPLICIT_CREATE);
 							}
 						}
 					}
@@ -2258,7 +2258,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 					if ((type instanceof DistinctUserDefinedType || type instanceof StructuredUserDefinedType)) {
 						CompareItemWrapper dataTypeWrap = getWrapper(provider.identify(type));
 						if (dataTypeWrap != null && dataTypeWrap.isDrop()) {
-							wrapper.addForced(8);
+							wrapper.addForced(CompareItemWrapper.FORCE_EXPLICIT_DROP);
 						}
 					}
 				}
@@ -2269,7 +2269,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 				if (type instanceof DistinctUserDefinedType || type instanceof StructuredUserDefinedType) {
 					CompareItemWrapper dataTypeWrap = getWrapper(provider.identify(type));
 					if (dataTypeWrap != null && !dataTypeWrap.isDrop())
-						wrapper.addForced(4);
+						wrapper.addForced(CompareItemWrapper.FORCE_IMPLICIT_CREATE);
 				}
 			}
 		}
@@ -2688,7 +2688,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 			wrapper.setCreate(false);
 			wrapper.setDrop(false);
 			wrapper.setAlter(false);
-			wrapper.setForced(0);
+			wrapper.setForced(CompareItemWrapper.UNFORCED);
 		}
 			
 			setCommentOn((CompareItemWrapper) p_data, p_node);
@@ -2803,10 +2803,10 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 			// forced state.
 			int forces = 0;
 			if (p_wrapper.getRight() != null)
-				forces |= 16;
+				forces |= CompareItemWrapper.FORCE_EXPLICIT_CREATE;
 
 			if (p_wrapper.getLeft() != null)
-				forces |= 8;
+				forces |= CompareItemWrapper.FORCE_EXPLICIT_DROP;
 					
 			p_wrapper.addForced(forces);
 			visit((EObject)p_wrapper.getLeft(), (Object)p_wrapper);		
@@ -2840,9 +2840,9 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 				CompareItemWrapper subectWrapper = getWrapper(getPKeyProvider().identify(targetObject));
 				// A privilege on an object that is being dropped is forced too, with bit 2. A
 				// privilege on the database itself is never forced this way.
-				if( subectWrapper != null && (subectWrapper.isDrop() || subectWrapper.isForced(2)) ) {
+				if( subectWrapper != null && (subectWrapper.isDrop() || subectWrapper.isForced(CompareItemWrapper.FORCE_IMPLICIT_DROP)) ) {
 					
-					ciw.addForced(2);
+					ciw.addForced(CompareItemWrapper.FORCE_IMPLICIT_DROP);
 				}
 			}
 		}

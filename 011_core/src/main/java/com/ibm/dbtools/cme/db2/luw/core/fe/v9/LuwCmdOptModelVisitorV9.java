@@ -162,7 +162,7 @@ public class LuwCmdOptModelVisitorV9 extends LuwCmdOptModelVisitor {
                 DB2MaterializedQueryTable mqt = (DB2MaterializedQueryTable)o;
                 final CompareItemWrapper ciw = getWrapper(provider.identify(mqt));
                 if (ciw != null) {
-                    ciw.addForced(24);
+                    ciw.addForced(CompareItemWrapper.FORCE_EXPLICIT_DROP | CompareItemWrapper.FORCE_EXPLICIT_CREATE);
                 }
             }
         }
@@ -178,7 +178,7 @@ public class LuwCmdOptModelVisitorV9 extends LuwCmdOptModelVisitor {
                         if (table instanceof DB2MaterializedQueryTable) {
                             DB2MaterializedQueryTable mqt = (DB2MaterializedQueryTable)table;
                             CompareItemWrapper ciw = getWrapper(provider.identify(mqt));
-                            ciw.addForced(24);
+                            ciw.addForced(CompareItemWrapper.FORCE_EXPLICIT_DROP | CompareItemWrapper.FORCE_EXPLICIT_CREATE);
                         }
                     }
                 }
@@ -198,7 +198,7 @@ public class LuwCmdOptModelVisitorV9 extends LuwCmdOptModelVisitor {
                 PKey functionPKey = getPKeyProvider().identify(function);
                 final CompareItemWrapper ciw = getWrapper(functionPKey);
                 if (ciw != null) {
-                    ciw.addForced(24);
+                    ciw.addForced(CompareItemWrapper.FORCE_EXPLICIT_DROP | CompareItemWrapper.FORCE_EXPLICIT_CREATE);
                 }
             }
         }
