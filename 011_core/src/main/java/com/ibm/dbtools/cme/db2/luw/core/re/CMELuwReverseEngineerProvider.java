@@ -69,7 +69,7 @@ public class CMELuwReverseEngineerProvider implements ReverseEngineerProvider {
 		}
 		
 		try {
-			monitor.beginTask(IAManager.CMELuwReverseEngineerProvider_ReverseEngineerProgress, -1);
+			monitor.beginTask(IAManager.CMELuwReverseEngineerProvider_ReverseEngineerProgress, IProgressMonitor.UNKNOWN);
 
 			CMELuwParserManager parserMgr = CMELuwParserManager.INSTANCE;
 			// The parser manager is a shared singleton, so the definition must be set on it just

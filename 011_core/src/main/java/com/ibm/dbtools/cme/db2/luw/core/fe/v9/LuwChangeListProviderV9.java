@@ -50,7 +50,7 @@ public class LuwChangeListProviderV9 extends LUWChangeListProvider
 
 		try {
 			// The V9 message key is used so the progress text differs from the base provider.
-			p_monitor.beginTask(IAManager.LuwChangeListProviderV9_BuildCommandProgress, -1);
+			p_monitor.beginTask(IAManager.LuwChangeListProviderV9_BuildCommandProgress, IProgressMonitor.UNKNOWN);
 
 			// This is the v9 parser manager singleton, not the base one; the definition must be
 			// set on it right before makeAST.
@@ -88,7 +88,7 @@ public class LuwChangeListProviderV9 extends LUWChangeListProvider
 
 		try {
 			// Set the task name & total count
-			p_monitor.beginTask(IAManager.LuwChangeListProviderV9_BuildCommandProgress, -1);
+			p_monitor.beginTask(IAManager.LuwChangeListProviderV9_BuildCommandProgress, IProgressMonitor.UNKNOWN);
 
 			CMELuwParserManager.INSTANCE.setDatabaseDefinition(definition);
 			EList stmts = CMELuwParserManager.INSTANCE.makeAST(p_ddlString, p_stmtTerminator, false);
@@ -119,7 +119,7 @@ public class LuwChangeListProviderV9 extends LUWChangeListProvider
 	public void parseTreeToChangeList(EList p_parseTree, ChangeList p_ChangeList, char p_StatementTerminator, IProgressMonitor p_monitor) {
 		try {
 			// Set the task name & total count
-			p_monitor.beginTask(IAManager.LuwChangeListProviderV9_BuildCommandProgress, -1);
+			p_monitor.beginTask(IAManager.LuwChangeListProviderV9_BuildCommandProgress, IProgressMonitor.UNKNOWN);
 
 			// The terminator is set through a setter here, as this visitor is built without
 			// constructor arguments.
