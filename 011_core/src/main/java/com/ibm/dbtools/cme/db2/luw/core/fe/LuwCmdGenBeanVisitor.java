@@ -273,9 +273,9 @@ public class LuwCmdGenBeanVisitor extends LUWModelVisitorImpl {
 		while (iterator.hasNext()) {
 
 			CompareItemWrapper citem = (CompareItemWrapper) iterator.next();
-			EObject item = (EObject) citem.getRight();
+			EObject item = citem.getRight();
 			if (item == null) {
-				item = (EObject) citem.getLeft();
+				item = citem.getLeft();
 			}
 
 			if (item != null) {
@@ -582,7 +582,7 @@ public class LuwCmdGenBeanVisitor extends LUWModelVisitorImpl {
 				// A change to only the optimize-query setting gets an ALTER VIEW. It can be added
 				// along with a drop and re-create.
 				if (viewLeft.isOptimizeQuery()!=viewRight.isOptimizeQuery()){
-					addCommand(new LuwAlterViewCommand((CompareItemWrapper)wrapper));
+					addCommand(new LuwAlterViewCommand(wrapper));
 				}
 			}
 		}
@@ -909,7 +909,7 @@ public class LuwCmdGenBeanVisitor extends LUWModelVisitorImpl {
 	   	    	LuwCreateMQTCompositeChangeCommand compCmd = new LuwCreateMQTCompositeChangeCommand();
 	   	   	    compCmd.addChangeCommand(new LuwCreateTableCommand(table));
 
-				if (((MaintenanceType) ((LUWMaterializedQueryTable)p_node).eGet(DB2ModelPackage.eINSTANCE.getDB2MaterializedQueryTable_MaintainedBy())) == MaintenanceType.USER_LITERAL) {
+				if (((MaintenanceType) p_node.eGet(DB2ModelPackage.eINSTANCE.getDB2MaterializedQueryTable_MaintainedBy())) == MaintenanceType.USER_LITERAL) {
 					LuwSetIntegrityCommand setIntegrityCommand = new LuwSetIntegrityCommand(GenSetIntegrityCommand.getSetIntegrityCommandUnchecked(tablePkey),tablePkey);
 					compCmd.addChangeCommand(setIntegrityCommand);
 				} else {
@@ -978,7 +978,7 @@ public class LuwCmdGenBeanVisitor extends LUWModelVisitorImpl {
 			 LuwReOrgChgCommand reorgCmd = getLuwReOrgChgCommand(tblReOrgCmd);
 		  
 			 CompositeChangeCommand compCC = new LuwDropConstraintCompositeChangeCommand();
-			 compCC.addChangeCommand(new LuwDropConstraintCommand((TableConstraint)c));
+			 compCC.addChangeCommand(new LuwDropConstraintCommand(c));
 			 compCC.addChangeCommand(reorgCmd);
 		  
 		     return compCC;

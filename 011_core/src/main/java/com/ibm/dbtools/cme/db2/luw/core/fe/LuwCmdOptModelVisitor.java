@@ -293,7 +293,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 	
 					@Override
 					public int compare(CompareItemWrapper object1, CompareItemWrapper object2) {
-						return ((CompareItemWrapper) object1).getPrecedence() - ((CompareItemWrapper) object2).getPrecedence();
+						return object1.getPrecedence() - object2.getPrecedence();
 					}});
 				for (CompareItemWrapper citem : wrappers) {
 					EObject item = citem.getLeft();
@@ -1593,7 +1593,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 								// whole change into a drop and recreate.
 								for(Iterator iter = p_node.getColumns().iterator(); iter.hasNext();){
 									Column column = (Column)iter.next();
-									SQLDataType type = (SQLDataType)column.getContainedType();
+									SQLDataType type = column.getContainedType();
 									if (type != null && SQLDataTypesPackage.eINSTANCE.getXMLDataType().
 											isSuperTypeOf(type.eClass()))
 										foundXMLColumn = true;
@@ -1781,7 +1781,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 	 */
 	private void setCommentOn(CompareItemWrapper ciw, SQLObject sqlObject) {
 		if (ciw.isCreate() && sqlObject.getDescription() != null && !"".equals(sqlObject.getDescription())) {
-			((CompareItemWrapper)ciw).setComment(true);
+			ciw.setComment(true);
 		}
 
 	}
@@ -2199,7 +2199,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 					ciw.setDrop(true);
 					ciw.setCreate(true);
 					PKeyProvider provider = getPKeyProvider();
-					for (Object o : ((Sequence)rhs).getPrivileges()) {
+					for (Object o : rhs.getPrivileges()) {
 						if (o instanceof Privilege) {
 							Privilege p = (Privilege)o;
 							CompareItemWrapper privWrapper = getWrapper(provider.identify(p));
@@ -2809,7 +2809,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 				forces |= CompareItemWrapper.FORCE_EXPLICIT_DROP;
 					
 			p_wrapper.addForced(forces);
-			visit((EObject)p_wrapper.getLeft(), (Object)p_wrapper);		
+			visit(p_wrapper.getLeft(), (Object)p_wrapper);		
 		}
 
 		public static String copyright() {

@@ -756,7 +756,7 @@ public class LuwReverseEngineerToChangeListVisitor implements CMESwitch, ChangeL
 			// Only the first insert-columns entry names the target table; with an empty list the
 			// key stays null.
 			if (object.getInsertColumns().size() > 0) {
-				LuwImportInsertColumns cols = (LuwImportInsertColumns) object.getInsertColumns().get(0);
+				LuwImportInsertColumns cols = object.getInsertColumns().get(0);
 				TwoPartName tname = cols.getTable();
 				key = new SQLTablePKey(getSchemaName(tname.getSchema()), normalizeIdentifier(tname.getName()));
 			}

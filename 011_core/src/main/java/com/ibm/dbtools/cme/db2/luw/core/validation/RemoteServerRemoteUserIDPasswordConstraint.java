@@ -38,7 +38,7 @@ public class RemoteServerRemoteUserIDPasswordConstraint extends AbstractModelCon
         		for (LUWUserMapping umap : umaps) {
         			// A mapping is matched to this server by name equality.
         			if (!umap.getServer().getName().equals(server.getName())) { continue; } // skip user mappings that belong to another server
-        			EList<LUWOption> options = ((LUWUserMapping) umap).getOptions();
+        			EList<LUWOption> options = umap.getOptions();
         			if (options != null) {
         				for (LUWOption option : options) {
         					if (option.getName().equals("REMOTE_AUTHID")) {

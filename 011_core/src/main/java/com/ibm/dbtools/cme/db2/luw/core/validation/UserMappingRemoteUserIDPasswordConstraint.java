@@ -29,7 +29,7 @@ public class UserMappingRemoteUserIDPasswordConstraint extends AbstractModelCons
         try {	
         	if (target instanceof LUWUserMapping) {  
         		LUWUserMapping umap = (LUWUserMapping) target;
-        		EList<LUWOption> options = ((LUWUserMapping) umap).getOptions();
+        		EList<LUWOption> options = umap.getOptions();
         		// A null option list fails at once, with the same arguments as when an option is
         		// missing.
         		if (options == null) {

@@ -92,7 +92,7 @@ public class LuwAlterTableTmpl implements CommandTmpl
 		Iterator iter = match.getChildren().iterator();
 		while (iter.hasNext())
 		{
-			Object child = (Object) iter.next();
+			Object child = iter.next();
 			if (child instanceof Column)
 			{
 				Column col = (Column) child;

@@ -364,7 +364,7 @@ public class LuwAlterTablespaceTmpl implements CommandTmpl
 		   		}
 		} 
 	
-		PKey bpPKey = (PKey) provider.identify(desired.getBufferPool());
+		PKey bpPKey = provider.identify(desired.getBufferPool());
 		// The clause is skipped when the desired tablespace has no identifiable buffer pool.
 		if (bpPKey != null && !(bpPKey.equals(provider.identify(base.getBufferPool())))) {
 	    

@@ -57,7 +57,7 @@ public class LuwDropProcedureTmpl
 	   // argument.
 	   if (procedure instanceof DB2Procedure)
 	   {
-		   DB2Procedure udf = (DB2Procedure)procedure;
+		   DB2Procedure udf = procedure;
 		   // parameter types are listed only when the procedure has parameters
 		   if (!udf.getParameters().isEmpty())
 		   {

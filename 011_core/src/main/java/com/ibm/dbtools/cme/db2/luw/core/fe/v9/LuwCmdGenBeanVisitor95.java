@@ -82,7 +82,7 @@ public class LuwCmdGenBeanVisitor95 extends LuwCmdGenBeanVisitor9 {
 		// comment commands.
 		super.visit(p_node, p_data);
 		if( p_node instanceof Role ) {
-			visit((Role)p_node, (Object)p_data);
+			visit((Role)p_node, p_data);
 		}
 	}
 	

@@ -67,7 +67,7 @@ public class LuwCmdOptModelVisitorV9 extends LuwCmdOptModelVisitor {
         // except for a row change timestamp column, which is added with a plain Add Column
         if (wrapper.isCreate() && !p_node.isNullable() && p_node.getDefaultValue() == null) {
 	    boolean bTableDropCreate = true;
-	    DataType dt = (DataType)right.getDataType();
+	    DataType dt = right.getDataType();
         if (right instanceof LUWColumn && dt instanceof PredefinedDataType) {
             if (((PredefinedDataType)dt).getPrimitiveType() == PrimitiveType.TIMESTAMP_LITERAL && ((LUWColumn)right).isRowChangeTimestamp()){
     	       bTableDropCreate = false;
@@ -409,7 +409,7 @@ public class LuwCmdOptModelVisitorV9 extends LuwCmdOptModelVisitor {
 				dpKey.getPartitionMethod().getValue() == 0){
 			EList<LUWPartitionExpression> peList = dpKey.getPartitionExpressions();
 			for(int i=0; !found && i < peList.size(); i++){
-				if(((LUWPartitionExpression)peList.get(i)).getColumn().equals(p_column))
+				if(peList.get(i).getColumn().equals(p_column))
 					found = true;
 			}
 		}
