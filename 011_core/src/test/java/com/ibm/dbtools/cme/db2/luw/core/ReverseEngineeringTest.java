@@ -108,7 +108,7 @@ class ReverseEngineeringTest {
 		LuwLpgSQLChangeCommand drop = (LuwLpgSQLChangeCommand) list.get(1);
 		assertEquals(1, drop.type());
 		assertEquals(SQLTablePKey.factory("HR", "OLD"), drop.pkey());
-		ChangeCommand grant = (ChangeCommand) list.get(2);
+		ChangeCommand grant = list.get(2);
 		assertTrue(grant instanceof GrantChangeCommand);
 		assertEquals(SQLTablePKey.factory("HR", "EMP"), grant.pkey());
 		assertTrue(list.get(3) instanceof CommitCommand);
