@@ -40,8 +40,7 @@ public class LuwCreateTableCommand extends LUWSQLCreateCommand {
      * ChangeCommand Priority
      */ 
     public int priority(){
-    	int result = super.priority();
-    	return result;
+    	return super.priority();
     }
 
     /**
