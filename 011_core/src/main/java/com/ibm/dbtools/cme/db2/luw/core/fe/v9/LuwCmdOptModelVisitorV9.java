@@ -145,7 +145,7 @@ public class LuwCmdOptModelVisitorV9 extends LuwCmdOptModelVisitor {
         // The alter count is kept on the table wrapper and increases on every altered column, so
         // the fourth altered column in one table turns the whole table into a drop-create.
         // Example: alters 1, 2 and 3 stay ALTERs; the fourth call returns 4 and 4 > 3 holds.
-        if (wrapper.isAlter() && 3 < tableWrapper.incrementAlters()) {
+        if (wrapper.isAlter() && MAX_ALTERS < tableWrapper.incrementAlters()) {
             tableDropCreate(tableWrapper, false);
         }
     }
