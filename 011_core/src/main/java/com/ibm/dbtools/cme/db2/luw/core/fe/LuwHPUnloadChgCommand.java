@@ -167,10 +167,10 @@ public class LuwHPUnloadChgCommand extends LuwCmdChangeCommand {
                         return new ChangeCommandResultImpl((DASRuntimeException) e0.getCause());
                     } else
                         // all others, we will bypass
-                        return new ChangeCommandResultImpl(0, "");
+                        return new ChangeCommandResultImpl(ChangeCommandResult.CMD_SUCCESS, "");
                 } else
                     // all others, we will bypass
-                    return new ChangeCommandResultImpl(0, "");
+                    return new ChangeCommandResultImpl(ChangeCommandResult.CMD_SUCCESS, "");
             } else {
                 // A failure with any other kind of cause is returned as an error result.
                 return new ChangeCommandResultImpl(e0);
@@ -178,7 +178,7 @@ public class LuwHPUnloadChgCommand extends LuwCmdChangeCommand {
         }
 
         // if we reached here, it means that no-rc set
-        return new ChangeCommandResultImpl(0, "");
+        return new ChangeCommandResultImpl(ChangeCommandResult.CMD_SUCCESS, "");
     }
 
     public Collection getTableKeys() {
