@@ -1,5 +1,6 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2IndexType;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelPackage;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LUWAlterPartitionGroupCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LUWDropPartitionGroupCommand;
@@ -505,11 +506,11 @@ public class LuwCmdGenBeanVisitor extends LUWModelVisitorImpl {
 			
 			// Indexes whose index type value is 2 are neither dropped nor created here; the side
 			// being dropped or created must be non-null for getIndexType to be read.
-			if(wrapper.isDrop() && (wrapper.getLeft() != null) && (((DB2Index)wrapper.getLeft()).getIndexType().getValue() != 2)){
+			if(wrapper.isDrop() && (wrapper.getLeft() != null) && (((DB2Index)wrapper.getLeft()).getIndexType().getValue() != DB2IndexType.DIMENSION)){
 				addCommand(new LuwDropIndexCommand((DB2Index)wrapper.getLeft()));
 			}
 	
-			if(wrapper.isCreate() && wrapper.getRight() != null && (((DB2Index)wrapper.getRight()).getIndexType().getValue() != 2)) {
+			if(wrapper.isCreate() && wrapper.getRight() != null && (((DB2Index)wrapper.getRight()).getIndexType().getValue() != DB2IndexType.DIMENSION)) {
 			
 				addCommand(getCreateIndexCommand(wrapper));
 			}

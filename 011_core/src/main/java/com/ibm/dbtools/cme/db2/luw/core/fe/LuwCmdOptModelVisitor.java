@@ -11,6 +11,7 @@ import com.ibm.datatools.core.dependency.DependencyImpactDescription;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2IdentitySpecifier;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Index;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2IndexType;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Method;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2MultidimensionalIndex;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Package;
@@ -18,6 +19,7 @@ import org.eclipse.datatools.enablement.ibm.db2.model.DB2Procedure;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Trigger;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2UserDefinedFunction;
+import org.eclipse.datatools.enablement.ibm.db2.model.DataCaptureType;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.FederatedParameter;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.FederatedProcedure;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWBufferPool;
@@ -93,6 +95,7 @@ import org.eclipse.datatools.modelbase.sql.datatypes.CharacterStringDataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.DataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.DistinctUserDefinedType;
 import org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType;
+import org.eclipse.datatools.modelbase.sql.datatypes.PrimitiveType;
 import org.eclipse.datatools.modelbase.sql.datatypes.SQLDataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.SQLDataTypesPackage;
 import org.eclipse.datatools.modelbase.sql.datatypes.StructuredUserDefinedType;
@@ -695,7 +698,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 //			appears to requiring an update of size), then issue an alter statement for tablespace.
 //			In all other cases, the tablespace should already be dropped and recreated if necessary.
 			
-	        if( tbs != null && tbs.getManagementType().getValue() == 1)
+	        if( tbs != null && tbs.getManagementType().getValue() == ManagementType.DATABASE_MANAGED)
 	        {
 				PKey tbsPKey = getPKeyProvider(tbs).identify(tbs);
 				CompareItemWrapper parentWrap = getWrapper(tbsPKey);
@@ -1580,7 +1583,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 							// data capture is off; XML columns are remembered here.
 							if (!columnReorder && skipDrop && extendedAlter && 
 									wrapper.getNumberOfAlters() < MAX_ALTERS && !wrapper.isRename() &&
-									right.getDataCapture().getValue() == 0) {
+									right.getDataCapture().getValue() == DataCaptureType.NONE) {
 								if (wrapper.getNumberOfAlters() <= MAX_ALTERS)
 									wrapper.incrementAlters();
 								else {
@@ -2434,8 +2437,8 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 						// Primitive values 1 and 4 are handled as character strings. Only a longer
 						// length can be altered. An equal or shorter length recreates the table,
 						// since isAllowedAlterOnDecreaseLength is false.
-						case 1 :
-						case 4 :
+						case PrimitiveType.CHARACTER_VARYING :
+						case PrimitiveType.NATIONAL_CHARACTER_VARYING :
 							CharacterStringDataType left = (CharacterStringDataType)wrapper.getLeft(); 
 							CharacterStringDataType right = (CharacterStringDataType)wrapper.getRight();
 							
@@ -2492,7 +2495,7 @@ public class LuwCmdOptModelVisitor extends LUWModelVisitorImpl {
 			if( p_node.eContainer() instanceof DB2Index ) {
 
 				// A member change in an index with type value 2 recreates the whole table.
-				if( ((DB2Index)p_node.eContainer()).getIndexType().getValue() == 2 ) {
+				if( ((DB2Index)p_node.eContainer()).getIndexType().getValue() == DB2IndexType.DIMENSION ) {
 					propagateIndexMemDiffToTable(p_node, wrapper);
 				}
 			}

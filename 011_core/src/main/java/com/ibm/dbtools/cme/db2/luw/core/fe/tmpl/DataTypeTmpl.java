@@ -13,6 +13,7 @@ import org.eclipse.datatools.modelbase.sql.datatypes.CharacterStringDataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.DataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.FixedPrecisionDataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType;
+import org.eclipse.datatools.modelbase.sql.datatypes.PrimitiveType;
 import org.eclipse.datatools.modelbase.sql.datatypes.UserDefinedType;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 
@@ -101,14 +102,14 @@ public class DataTypeTmpl implements CommandTmpl
             switch (pdType.getPrimitiveType().getValue())
             {
             // character
-                case 0:
+                case PrimitiveType.CHARACTER:
                 // Character string types produce "NAME (n) " when a length is supported; otherwise
                 // they produce just the name.
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
+                case PrimitiveType.CHARACTER_VARYING:
+                case PrimitiveType.CHARACTER_LARGE_OBJECT:
+                case PrimitiveType.NATIONAL_CHARACTER:
+                case PrimitiveType.NATIONAL_CHARACTER_VARYING:
+                case PrimitiveType.NATIONAL_CHARACTER_LARGE_OBJECT:
 
                     stringBuffer.append(pdType.getName());
                     stringBuffer.append(TEXT_1);
@@ -121,7 +122,7 @@ public class DataTypeTmpl implements CommandTmpl
                     break;
                 // This case renders as "CHAR (n) FOR BIT DATA " whatever the model name is, when a
                 // length is supported.
-                case 6:
+                case PrimitiveType.BINARY:
                     if (pddtDef.isLengthSupported())
                     {
                         stringBuffer.append(TEXT_8);
@@ -138,7 +139,7 @@ public class DataTypeTmpl implements CommandTmpl
                     break;
                 // The same pattern as above with VARCHAR, for example "VARCHAR (20) FOR BIT DATA
                 // ".
-                case 7:
+                case PrimitiveType.BINARY_VARYING:
                     if (pddtDef.isLengthSupported())
                     {
                         stringBuffer.append(TEXT_13);
@@ -155,7 +156,7 @@ public class DataTypeTmpl implements CommandTmpl
                     break;
                 // This case produces the name, then "(n) " when a length is supported, for example
                 // "BLOB (1024) ".
-                case 8:
+                case PrimitiveType.BINARY_LARGE_OBJECT:
                     stringBuffer.append(pdType.getName());
                     stringBuffer.append(TEXT_18);
                     if (pddtDef.isLengthSupported())
@@ -167,10 +168,10 @@ public class DataTypeTmpl implements CommandTmpl
                     break;
 
                 // fixed precision
-                case 9:
+                case PrimitiveType.NUMERIC:
                 // Precision and scale are always emitted, for example "DECIMAL (10, 2) ". TEXT_19
                 // is reused here as the opening parenthesis.
-                case 10:
+                case PrimitiveType.DECIMAL:
 
                     stringBuffer.append(pdType.getName());
                     stringBuffer.append(TEXT_21);
@@ -184,7 +185,7 @@ public class DataTypeTmpl implements CommandTmpl
 
                     break;
                 // Only the precision is emitted, for example "FLOAT (53) ".
-                case 14:
+                case PrimitiveType.FLOAT:
                     stringBuffer.append(pdType.getName());
                     stringBuffer.append(TEXT_21);
                     stringBuffer.append(TEXT_19);
@@ -192,7 +193,7 @@ public class DataTypeTmpl implements CommandTmpl
                     stringBuffer.append(TEXT_4);
                     break;
                 // This case always outputs the fixed keyword "XML ", whatever the type name is.
-                case 23:
+                case PrimitiveType.XML_TYPE:
                     stringBuffer.append(TEXT_24);
                     break;
                 default:

@@ -87,9 +87,9 @@ public class LuwColumnDefinitionTmpl implements CommandTmpl
 			// primitive type values of the large object types
 			switch (primitiveType.getValue())
 			{
-				case 2: 
-				case 5: 
-				case 8: 
+				case PrimitiveType.CHARACTER_LARGE_OBJECT: 
+				case PrimitiveType.NATIONAL_CHARACTER_LARGE_OBJECT: 
+				case PrimitiveType.BINARY_LARGE_OBJECT: 
 					isLOB = true;
 				break;
 			}

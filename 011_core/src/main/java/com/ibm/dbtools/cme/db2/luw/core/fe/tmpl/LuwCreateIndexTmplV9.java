@@ -2,6 +2,7 @@ package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWIndex;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Index;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2IndexType;
 import com.ibm.dbtools.cme.changecmd.CommandTmpl;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 
@@ -129,7 +130,7 @@ public class LuwCreateIndexTmplV9 implements CommandTmpl
 		stringBuffer.append(TEXT_13);
 		}
 		// index type value 3 is an XML index
-		if(index.getIndexType().getValue()==3)
+		if(index.getIndexType().getValue()==DB2IndexType.XMLPATH)
 		{
 			stringBuffer.append(TEXT_14);
 			// The XML pattern is inserted as stored, without delimiting or quoting, so it must

@@ -6,6 +6,7 @@ import com.ibm.dbtools.cme.util.CMEModelPrimitives;
 import java.util.Iterator;
 
 import org.eclipse.datatools.modelbase.sql.routines.Parameter;
+import org.eclipse.datatools.modelbase.sql.routines.ParameterMode;
 import org.eclipse.datatools.modelbase.sql.routines.Procedure;
 import org.eclipse.datatools.modelbase.sql.routines.Source;
 
@@ -102,13 +103,13 @@ public class LuwCreateProcedureTmpl implements CommandTmpl {
 					Parameter p = (Parameter) paramIter.next();
 					// parameter mode: 0 = IN, 1 = OUT, 2 = INOUT
 					switch (p.getMode().getValue()) {
-						case 0:
+						case ParameterMode.IN:
 							stringBuffer.append(TEXT_8);
 							break;
-						case 1:
+						case ParameterMode.OUT:
 							stringBuffer.append(TEXT_9);
 							break;
-						case 2:
+						case ParameterMode.INOUT:
 							stringBuffer.append(TEXT_10);
 							break;
 					}

@@ -3,6 +3,7 @@ package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWAttributeDefinition;
 import com.ibm.dbtools.cme.changecmd.CommandTmpl;
 import com.ibm.dbtools.cme.util.CMEModelPrimitives;
+import org.eclipse.datatools.modelbase.sql.datatypes.PrimitiveType;
 
 /**
  * Builds CREATE TYPE DDL for a structured user-defined type, including supertype, attributes and
@@ -97,9 +98,9 @@ public class LuwCreateStructuredUserDefinedTypeTmpl implements CommandTmpl{
               // primitive type values 2, 5 and 8 are the large object types
               switch (pType.getValue())
               {
-                case 2:
-                case 5:
-                case 8:
+                case PrimitiveType.CHARACTER_LARGE_OBJECT:
+                case PrimitiveType.NATIONAL_CHARACTER_LARGE_OBJECT:
+                case PrimitiveType.BINARY_LARGE_OBJECT:
                   isLOB = true;
               }
             }

@@ -170,10 +170,10 @@ public class LuwCreateTableTmpl implements CommandTmpl{
           // maintained by: 0 = system, 1 = user
           switch (((MaintenanceType) mqt.eGet(DB2ModelPackage.eINSTANCE.getDB2MaterializedQueryTable_MaintainedBy())).getValue())
           {
-            case 0:
+            case MaintenanceType.SYSTEM:
               stringBuffer.append(TEXT_15);
               break;
-            case 1:
+            case MaintenanceType.USER:
               stringBuffer.append(TEXT_16);
               break;
             default:

@@ -1,5 +1,7 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.DataPartitionMethod;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.PartitionMethod;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.RefreshType;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.MaintenanceType;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelPackage;
@@ -216,10 +218,10 @@ public class LuwCreateTableTmplV9 implements CommandTmpl{
         // Maintained-by values: 0 is SYSTEM and 1 is USER.
         switch (((MaintenanceType) mqt.eGet(DB2ModelPackage.eINSTANCE.getDB2MaterializedQueryTable_MaintainedBy())).getValue())
           {
-          case 0: 
+          case MaintenanceType.SYSTEM: 
             stringBuffer.append(TEXT_15);
             break;
-          case 1:
+          case MaintenanceType.USER:
             stringBuffer.append(TEXT_16);
             break;
           default:
@@ -317,7 +319,7 @@ public class LuwCreateTableTmplV9 implements CommandTmpl{
             // no fallback text.
             switch (partKey.getPartitionMethod().getValue())
               {
-              case 0:
+              case DataPartitionMethod.RANGE:
                 {
                   boolean needsComma = false;
                   stringBuffer.append(TEXT_34);
@@ -449,7 +451,7 @@ public class LuwCreateTableTmplV9 implements CommandTmpl{
             // Only hash distribution (method 0) is rendered; other methods write nothing.
             switch (partKey.getPartitionMethod().getValue())
               {
-              case 0:
+              case PartitionMethod.HASHING:
                 {
                   stringBuffer.append(TEXT_56);
                   boolean needsComma = false;

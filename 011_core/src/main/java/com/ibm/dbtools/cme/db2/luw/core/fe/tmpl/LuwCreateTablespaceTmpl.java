@@ -1,5 +1,6 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe.tmpl;
 
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWContainerType;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabaseContainer;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWPartitionGroup;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
@@ -85,15 +86,15 @@ public class LuwCreateTablespaceTmpl implements CommandTmpl{
     
     stringBuffer.append(TEXT_1);
     // tablespace type values: 0 regular, 1 large, 2 system temporary, 3 user temporary
-    if (1 == type.getValue()) {
+    if (TableSpaceType.LARGE == type.getValue()) {
     	stringBuffer.append(TEXT_2);
-    } else	if (2 == type.getValue()) {
+    } else	if (TableSpaceType.SYSTEM_TEMP == type.getValue()) {
     	stringBuffer.append(TEXT_3);
-    } else	if (type.getValue() == 0) {
+    } else	if (type.getValue() == TableSpaceType.REGULAR) {
     	stringBuffer.append(TEXT_4);
-    } else	if (2 == type.getValue()) {
+    } else	if (TableSpaceType.SYSTEM_TEMP == type.getValue()) {
     	stringBuffer.append(TEXT_5);
-    } else	if (3 == type.getValue()) {
+    } else	if (TableSpaceType.USER_TEMP == type.getValue()) {
     	stringBuffer.append(TEXT_6);
     }
     stringBuffer.append(TEXT_7);
@@ -134,7 +135,7 @@ public class LuwCreateTablespaceTmpl implements CommandTmpl{
 	    while (i.hasNext()) {
 	    	LUWDatabaseContainer container = (LUWDatabaseContainer)i.next();
 	    	// container type 0 is a device
-	    	if (container.getContainerType().getValue() == 0) {
+	    	if (container.getContainerType().getValue() == LUWContainerType.DEVICE) {
 	        stringBuffer.append(TEXT_19);
 	        } else {
 	        stringBuffer.append(TEXT_20);

@@ -7,6 +7,8 @@ import java.util.Iterator;
 
 import org.eclipse.datatools.modelbase.sql.expressions.SearchCondition;
 import org.eclipse.datatools.modelbase.sql.statements.SQLStatement;
+import org.eclipse.datatools.modelbase.sql.tables.ActionGranularityType;
+import org.eclipse.datatools.modelbase.sql.tables.ActionTimeType;
 import org.eclipse.datatools.modelbase.sql.tables.Column;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.eclipse.datatools.modelbase.sql.tables.Trigger;
@@ -99,20 +101,20 @@ public class LuwCreateTriggerTmpl implements CommandTmpl
     switch (trigger.getActionTime().getValue())
     {
       // Before triggers are emitted with NO CASCADE, so the text reads NO CASCADE BEFORE.
-      case 1 :
+      case ActionTimeType.BEFORE :
         {
           // activated before the triggering statement is executed
           stringBuffer.append(TEXT_4);
           break;
         }
-      case 2 :
+      case ActionTimeType.INSTEADOF :
         {
           // activated instead of the triggering event
           // used with views
           stringBuffer.append(TEXT_5);
           break;
         }
-      case 0 :
+      case ActionTimeType.AFTER :
         {
           // activated after the triggering event
           stringBuffer.append(TEXT_6);
@@ -203,12 +205,12 @@ public class LuwCreateTriggerTmpl implements CommandTmpl
      // activation granularity: 0 = statement, 1 = row
     switch (trigger.getActionGranularity().getValue())
     {
-      case 0 :
+      case ActionGranularityType.STATEMENT :
         {
           stringBuffer.append(TEXT_23);
           break;
         }
-      case 1 :
+      case ActionGranularityType.ROW :
         {
           stringBuffer.append(TEXT_24);
           break;

@@ -41,16 +41,16 @@ public class RefActionTmpl implements CommandTmpl {
 	// Values 0 to 3 mean NO ACTION, RESTRICT, CASCADE and SET NULL; any other value writes an
 	// error marker instead of a keyword.
 	switch (type.getValue()) {
-		case 2:
+		case ReferentialActionType.CASCADE:
 			stringBuffer.append(TEXT_3);
 			break;
-		case 0:
+		case ReferentialActionType.NO_ACTION:
 			stringBuffer.append(TEXT_1);
 			break;
-		case 1:
+		case ReferentialActionType.RESTRICT:
 			stringBuffer.append(TEXT_2);
 			break;
-		case 3:
+		case ReferentialActionType.SET_NULL:
 			stringBuffer.append(TEXT_4);
 			break;
 		default:

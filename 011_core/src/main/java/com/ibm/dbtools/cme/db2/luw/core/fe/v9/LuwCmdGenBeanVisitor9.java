@@ -360,9 +360,9 @@ public class LuwCmdGenBeanVisitor9 extends LuwCmdGenBeanVisitor {
 					PrimitiveType pType = ((PredefinedDataType)type).getPrimitiveType();
 					// primitive type values of the large object types
 					switch (pType.getValue()) {
-					case 2 : 
-					case 5 : 
-					case 8 : 
+					case PrimitiveType.CHARACTER_LARGE_OBJECT : 
+					case PrimitiveType.NATIONAL_CHARACTER_LARGE_OBJECT : 
+					case PrimitiveType.BINARY_LARGE_OBJECT : 
 						isLOB = true;
 						break;
 					default:

@@ -2,6 +2,7 @@ package com.ibm.dbtools.cme.db2.luw.core.fe.v9;
 
 import com.ibm.dbtools.cme.sql.util.ViewDependencies;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2MaterializedQueryTable;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.DataPartitionMethod;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWColumn;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDataPartition;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDataPartitionKey;
@@ -92,9 +93,9 @@ public class LuwCmdOptModelVisitorV9 extends LuwCmdOptModelVisitor {
             	PrimitiveType pType = ((PredefinedDataType)rtDatatype).getPrimitiveType();
 	        	// large object types
 	        	switch(pType.getValue()){
-	        		case 2:
-	        		case 5:
-	        		case 8:
+	        		case PrimitiveType.CHARACTER_LARGE_OBJECT:
+	        		case PrimitiveType.NATIONAL_CHARACTER_LARGE_OBJECT:
+	        		case PrimitiveType.BINARY_LARGE_OBJECT:
 	        			isLOB = true;
 	        			break;
 	        	}
@@ -233,9 +234,9 @@ public class LuwCmdOptModelVisitorV9 extends LuwCmdOptModelVisitor {
                 if (p_node instanceof PredefinedDataType) {
                     PredefinedDataType type = (PredefinedDataType) p_node;
                     switch (type.getPrimitiveType().getValue()) {
-                    case 0:
-                    case 1:
-                    case 4:
+                    case PrimitiveType.CHARACTER:
+                    case PrimitiveType.CHARACTER_VARYING:
+                    case PrimitiveType.NATIONAL_CHARACTER_VARYING:
                         CharacterStringDataType left = (CharacterStringDataType) wrapper.getLeft();
                         CharacterStringDataType right = (CharacterStringDataType) wrapper.getRight();
                         // LONG VARCHAR and LONG VARGRAPHIC on either side always force a
@@ -255,8 +256,8 @@ public class LuwCmdOptModelVisitorV9 extends LuwCmdOptModelVisitor {
                             tableDropCreate(tableWrapper, false);
                         }
                         break;
-                    case 9:
-                    case 10:
+                    case PrimitiveType.NUMERIC:
+                    case PrimitiveType.DECIMAL:
                         FixedPrecisionDataType left2 = (FixedPrecisionDataType) wrapper.getLeft();
                         FixedPrecisionDataType right2 = (FixedPrecisionDataType) wrapper.getRight();
                         // DECIMAL-like types may only widen: the scale, the precision and the
@@ -406,7 +407,7 @@ public class LuwCmdOptModelVisitorV9 extends LuwCmdOptModelVisitor {
 		LUWDataPartitionKey dpKey = ((LUWStorageTable) p_table).getDataPartitionKey();
 		if(p_column != null &&
 				dpKey != null &&
-				dpKey.getPartitionMethod().getValue() == 0){
+				dpKey.getPartitionMethod().getValue() == DataPartitionMethod.RANGE){
 			EList<LUWPartitionExpression> peList = dpKey.getPartitionExpressions();
 			for(int i=0; !found && i < peList.size(); i++){
 				if(peList.get(i).getColumn().equals(p_column))
