@@ -521,60 +521,60 @@ public class CMEServices {
         EClass metaClass = null;
         switch (p_dataObjType) {
         // Code 4 maps to the persistent table metaclass, not to a general table or base table.
-        case 4:
+        case DataBaseObjectType.TABLE:
             metaClass = SQLTablesPackage.eINSTANCE.getPersistentTable();
             break;
-        case 5:
+        case DataBaseObjectType.PRIMARYKEY:
             metaClass = SQLConstraintsPackage.eINSTANCE.getPrimaryKey();
             break;
-        case 6:
+        case DataBaseObjectType.FOREIGNKEY:
             metaClass = SQLConstraintsPackage.eINSTANCE.getForeignKey();
             break;
-        case 9:
+        case DataBaseObjectType.INDEX:
             metaClass = SQLConstraintsPackage.eINSTANCE.getIndex();
             break;
-        case 11:
+        case DataBaseObjectType.FUNCTION:
             metaClass = SQLRoutinesPackage.eINSTANCE.getUserDefinedFunction();
             break;
-        case 12:
+        case DataBaseObjectType.PROCEDURE:
             metaClass = SQLRoutinesPackage.eINSTANCE.getProcedure();
             break;
-        case 13:
+        case DataBaseObjectType.SEQUENCE:
             metaClass = SQLSchemaPackage.eINSTANCE.getSequence();
             break;
-        case 14:
+        case DataBaseObjectType.TRIGGER:
             metaClass = SQLTablesPackage.eINSTANCE.getTrigger();
             break;
-        case 15:
+        case DataBaseObjectType.SUDTYPE:
             metaClass = SQLDataTypesPackage.eINSTANCE.getStructuredUserDefinedType();
             break;
-        case 16:
+        case DataBaseObjectType.VIEW:
             metaClass = SQLTablesPackage.eINSTANCE.getViewTable();
             break;
-        case 18:
+        case DataBaseObjectType.COLUMN:
             metaClass = SQLTablesPackage.eINSTANCE.getColumn();
             break;
-        case 19:
+        case DataBaseObjectType.SCHEMA:
             metaClass = SQLSchemaPackage.eINSTANCE.getSchema();
             break;
-        case 20:
+        case DataBaseObjectType.UNIQUECONSTRAINT:
             metaClass = SQLConstraintsPackage.eINSTANCE.getUniqueConstraint();
             break;
-        case 21:
+        case DataBaseObjectType.DUDTYPE:
             metaClass = SQLDataTypesPackage.eINSTANCE.getDistinctUserDefinedType();
             break;
         // Codes 22 to 24 map to role, user and group respectively, which are the concrete
         // authorization identifier kinds.
-        case 22:
+        case DataBaseObjectType.ROLE:
             metaClass = SQLAccessControlPackage.eINSTANCE.getRole();
             break;
-        case 23:
+        case DataBaseObjectType.USER:
             metaClass = SQLAccessControlPackage.eINSTANCE.getUser();
             break;
-        case 24:
+        case DataBaseObjectType.GROUP:
             metaClass = SQLAccessControlPackage.eINSTANCE.getGroup();
             break;
-        case 25:
+        case DataBaseObjectType.CHECKCONSTRAINT:
             metaClass = SQLConstraintsPackage.eINSTANCE.getCheckConstraint();
             break;
         }
