@@ -32,7 +32,7 @@ public class ErrorMergeHandler extends MergeHandler {
 		
 		if (newObject != null) {
 			// Needs some work...
-			registerError(diff, key, key.getParentPKey(), false, 2);
+			registerError(diff, key, key.getParentPKey(), false, DiffError.ERROR_DUPLICATE);
 		} else {
 			
 			// Reusing the original handler's clone keeps one object per key across both handlers

@@ -118,7 +118,7 @@ public class MergeHandler implements DiffVisitor {
 			} else if (((DiffCreate)createdObject.diff).getParentKey().find(m_result) != null) {
 				parent = diff.getParentKey().find(m_result);
 			} else {
-				registerError(diff, key, diff.getParentKey(), true, 1);
+				registerError(diff, key, diff.getParentKey(), true, DiffError.ERROR_NOT_FOUND);
 			}
 			
 			if (parent != null) {
@@ -173,7 +173,7 @@ public class MergeHandler implements DiffVisitor {
 		if (target == null) {
 			
 			// Needs some work...
-			registerError(diff, null, diff.getPkey(), true, 1);
+			registerError(diff, null, diff.getPkey(), true, DiffError.ERROR_NOT_FOUND);
 			
 		} else {
 			
@@ -199,7 +199,7 @@ public class MergeHandler implements DiffVisitor {
 		
 		if (newObject != null) {
 			// Needs some work...
-			registerError(diff, key, key.getParentPKey(), false, 2);
+			registerError(diff, key, key.getParentPKey(), false, DiffError.ERROR_DUPLICATE);
 			
 		} else {
 			
@@ -355,7 +355,7 @@ public class MergeHandler implements DiffVisitor {
 					}
 				}
 				if (!found) {
-					registerError(diff, diff.getPkey(), diff.getPkey().getParentPKey(), false, 1);
+					registerError(diff, diff.getPkey(), diff.getPkey().getParentPKey(), false, DiffError.ERROR_NOT_FOUND);
 				}
 			}
 			
@@ -413,7 +413,7 @@ public class MergeHandler implements DiffVisitor {
 		if (target == null) {
 		
 			// The object to alter is missing; record an error for it.
-			registerError(diff, diff.getPkey(), diff.getPkey(), true, 1);
+			registerError(diff, diff.getPkey(), diff.getPkey(), true, DiffError.ERROR_NOT_FOUND);
 			
 			return;
 		}
@@ -504,7 +504,7 @@ public class MergeHandler implements DiffVisitor {
 		if (target == null) {
 			target = (EObject)CMEDemoPlugin.getDefault().getPKeyProvider().find(diff.getPkey(), m_result);
 			//Needs fixing...
-			registerError(diff, diff.getPkey(), diff.getPkey(), true, 1);
+			registerError(diff, diff.getPkey(), diff.getPkey(), true, DiffError.ERROR_NOT_FOUND);
 			return;
 		}
 

@@ -76,7 +76,7 @@ public class SmallModelMergeHandler  extends MergeHandler{
         if (existObject != null) {
             // Records the duplicate create before falling back to an alter, so the conflict is
             // reported even though the merge continues.
-            registerError(diff, key, key.getParentPKey(), false, 2);
+            registerError(diff, key, key.getParentPKey(), false, DiffError.ERROR_DUPLICATE);
             DiffAlter alterDiff = new DiffAlter(existObject, newObject);
             visitAlter(alterDiff);
         } else {
@@ -103,7 +103,7 @@ public class SmallModelMergeHandler  extends MergeHandler{
         }
         if (target == null) {
             registerError(diff, diff.getPkey(), diff.getPkey(), true,
-                    1);
+                    DiffError.ERROR_NOT_FOUND);
         } else {
             mergeAttribute(pkeyProvider, diff, target);
         }

@@ -115,7 +115,7 @@ public class MergeHandler implements DiffVisitor{
 			{
 				// Neither source has the parent, so the error is grouped under the parent key and
 				// the clone stays unlinked.
-				registerError(diff, key, diff.getParentKey(), true, 1);
+				registerError(diff, key, diff.getParentKey(), true, DiffError.ERROR_NOT_FOUND);
 			}
 			
 			if(parent != null){
@@ -153,7 +153,7 @@ public class MergeHandler implements DiffVisitor{
 	public void visitAlter(DiffAlter diff){
 		EObject target = CMEDemoPlugin.getDefault().getPKeyProvider().find(diff.getPkey(), m_result);
 		if(target == null){
-			registerError(diff, null, diff.getPkey(), true, 1);
+			registerError(diff, null, diff.getPkey(), true, DiffError.ERROR_NOT_FOUND);
 		}else
 			target.eSet(diff.getProperty(), diff.getNewValue());
 	}
@@ -164,7 +164,7 @@ public class MergeHandler implements DiffVisitor{
 		// An object already present under this key makes the create a duplicate, error code 2.
 		EObject newObject = CMEDemoPlugin.getDefault().getPKeyProvider().find(key, m_result);		
 		if(newObject != null){
-			registerError(diff, key,key.getParentPKey(), false, 2);					
+			registerError(diff, key,key.getParentPKey(), false, DiffError.ERROR_DUPLICATE);					
 		}
 		else{				
 			newObject = ModelPrimitives.cloneSingleObject((EObject)diff.getTarget());
@@ -309,7 +309,7 @@ public class MergeHandler implements DiffVisitor{
 			}	
 			
 			if(!found)
-				registerError(diff, diff.getPkey(), diff.getPkey().getParentPKey(), false, 1);
+				registerError(diff, diff.getPkey(), diff.getPkey().getParentPKey(), false, DiffError.ERROR_NOT_FOUND);
 		}		
 		else if(!(trg instanceof User) || (trg instanceof User && !((User)trg).getName().equalsIgnoreCase("SYSIBM"))){ // Never drop SYSIBM
 			// The dropped key and the keys of all privileges on the object are recorded before
@@ -356,7 +356,7 @@ public class MergeHandler implements DiffVisitor{
 		}
 		
 		if(target == null){		
-			registerError(diff,diff.getPkey(), diff.getPkey(), true, 1);
+			registerError(diff,diff.getPkey(), diff.getPkey(), true, DiffError.ERROR_NOT_FOUND);
 				
 			return;
 		}
@@ -434,7 +434,7 @@ public class MergeHandler implements DiffVisitor{
 		EObject target = CMEDemoPlugin.getDefault().getPKeyProvider().find(diff.getPkey(), m_result);
 		if(target == null){
 			target = CMEDemoPlugin.getDefault().getPKeyProvider().find(diff.getPkey(), m_result);			
-			registerError(diff,diff.getPkey(), diff.getPkey(), true, 1);
+			registerError(diff,diff.getPkey(), diff.getPkey(), true, DiffError.ERROR_NOT_FOUND);
 				
 			return;
 		}

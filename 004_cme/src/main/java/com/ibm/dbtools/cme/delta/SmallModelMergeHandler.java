@@ -37,7 +37,7 @@ public class SmallModelMergeHandler extends MergeHandler {
         }
 
         if(target == null){
-            registerError(diff,diff.getPkey(), diff.getPkey(), true, 1);
+            registerError(diff,diff.getPkey(), diff.getPkey(), true, DiffError.ERROR_NOT_FOUND);
 
             return;
         }
