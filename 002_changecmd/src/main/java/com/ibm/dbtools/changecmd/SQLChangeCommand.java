@@ -123,12 +123,12 @@ public class SQLChangeCommand extends AbstractChangeCommand {
     // Status 0 means no warning, 1 a warning with a non-negative error code, and 2 a negative
     // error code; only the first warning in the chain is examined.
     if (p_warnings == null) {
-      return 0;
+      return ChangeCommandResult.CMD_SUCCESS;
     } else {
       if (p_warnings.getErrorCode() >= 0) {
-        return 1;
+        return ChangeCommandResult.CMD_WARNING;
       } else {
-        return 2;
+        return ChangeCommandResult.CMD_ERROR;
       }
     }
   }

@@ -24,7 +24,7 @@ public class SQLTerminationCharacter extends NoOpCommand {
  	 */
  	public ChangeCommandResult execute(IConnectionProfile p_mgr){
 		    //no action
-		    return new ChangeCommandResultImpl(0, 0);
+		    return new ChangeCommandResultImpl(ChangeCommandResult.CMD_SUCCESS, ChangeCommandResult.RET_NO_RESULT);
     }
 
     /**

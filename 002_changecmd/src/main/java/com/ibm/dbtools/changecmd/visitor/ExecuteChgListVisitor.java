@@ -33,11 +33,11 @@ public class ExecuteChgListVisitor implements ChangeListVisitor {
 
         // Bit 2 marks a failure and bit 1 selects an exception payload, e.g. rc 3 throws the
         // result as an Exception, while rc 2 inspects the payload type.
-        if ((rc & 2) != 0) {
-            if ((rc & 1) != 0) {
+        if ((rc & ChangeCommandResult.CMD_ERROR) != 0) {
+            if ((rc & ChangeCommandResult.CMD_WARNING) != 0) {
                throw new ChangeCommandException((Exception) result.getResult()); 
             }
-            else if ((rc & 2) != 0) {
+            else if ((rc & ChangeCommandResult.CMD_ERROR) != 0) {
             		Object prob = result.getResult();
             		if (prob instanceof Exception) {
             			throw new ChangeCommandException((Exception)prob);

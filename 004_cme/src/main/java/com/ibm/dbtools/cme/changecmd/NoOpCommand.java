@@ -21,7 +21,7 @@ public class NoOpCommand extends AbstractChangeCommand {
    * to the database.
    */
   public ChangeCommandResult execute(PersistenceManager p_mgr) {
-    return new ChangeCommandResultImpl(1, IAManager.getString("NoOpCommand.SkipUnsupportedChangeCommand")); //$NON-NLS-1$
+    return new ChangeCommandResultImpl(ChangeCommandResult.CMD_WARNING, IAManager.getString("NoOpCommand.SkipUnsupportedChangeCommand")); //$NON-NLS-1$
   }
   
   public String toString() {

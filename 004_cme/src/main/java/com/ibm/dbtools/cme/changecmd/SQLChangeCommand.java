@@ -85,12 +85,12 @@ public class SQLChangeCommand extends AbstractChangeCommand implements ChangeCom
    */
   protected int getStatus(SQLWarning p_warnings) {
     if (p_warnings == null) {
-      return 0;
+      return ChangeCommandResult.CMD_SUCCESS;
     }
     if (p_warnings.getErrorCode() > 0) {
-      return 1;
+      return ChangeCommandResult.CMD_WARNING;
     }
-    return 2;
+    return ChangeCommandResult.CMD_ERROR;
   }
   
   protected String getWarningMessage(SQLWarning p_warning) {

@@ -26,7 +26,7 @@ public class SQLTerminationCharacter extends NoOpCommand {
    */
   public ChangeCommandResult execute(PersistenceManager p_mgr) {
     //execute generates no-op
-    return new ChangeCommandResultImpl(0, 0);
+    return new ChangeCommandResultImpl(ChangeCommandResult.CMD_SUCCESS, ChangeCommandResult.RET_NO_RESULT);
   }
 
   public String toString() {

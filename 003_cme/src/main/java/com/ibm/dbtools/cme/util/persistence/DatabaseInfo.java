@@ -73,10 +73,10 @@ public class DatabaseInfo {
 	public static String db2look(ChangeCommand p_cmd, IConnectionProfile p_mgr) {
 		ChangeCommandResult result= p_cmd.execute(p_mgr);
 		if (result!=null) {
-			if (result.getReturnCode()==0) {
+			if (result.getReturnCode()==ChangeCommandResult.CMD_SUCCESS) {
 				// Result type 2 is treated as String output. Any other type, or a nonzero return
 				// code, throws through Debug.fail rather than returning.
-				if (result.getResultType()==2) {
+				if (result.getResultType()==ChangeCommandResult.RET_MESSAGE_STRING) {
 					String output=(String)result.getResult();
 					// drop everything up to and including the first ';'
 					int pos=output.toString().indexOf(';');
