@@ -33,7 +33,7 @@ public class NoOpCommand extends AbstractChangeCommand {
    * Type code 27; SQLTerminationCharacter overrides this with its own code.
    */
   public int type() {
-    return 27;
+    return ChangeCommand.CMD_OTHER;
   }
   
   public static String copyright() {

@@ -63,7 +63,7 @@ public class SQLTerminationCharacter extends NoOpCommand {
    * @see com.ibm.dbtools.cme.changecmd.NoOpCommand#type()
    */
   public int type() {
-    return 28;
+    return ChangeCommand.MAX_CHANGE_COMMAND;
   }
   
   public static String copyright() {
