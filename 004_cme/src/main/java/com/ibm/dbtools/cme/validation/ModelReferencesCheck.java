@@ -2,6 +2,7 @@ package com.ibm.dbtools.cme.validation;
 
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Alias;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTableSpace;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.ManagementType;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -102,7 +103,7 @@ public class ModelReferencesCheck extends AbstractModelConstraint {
 			if(hasNoContainer((LUWTableSpace)target)){
 				// Management type value 2 is exempt; the tablespace is not added to the results in
 				// that case.
-				if(((LUWTableSpace)target).getManagementType().getValue() == 2){				
+				if(((LUWTableSpace)target).getManagementType().getValue() == ManagementType.AUTOMATIC_STORAGE){				
 					// a tablespace of management type 2 needs no container
 					return ctx.createSuccessStatus();				
 				}else{

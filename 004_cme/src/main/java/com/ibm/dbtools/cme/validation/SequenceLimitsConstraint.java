@@ -63,16 +63,16 @@ public class SequenceLimitsConstraint  extends AbstractModelConstraint{
 	    		// Only these four primitive type values get limits; any other predefined type
 	    		// fails at once.
 	    		switch(pType.getValue()){
-	    			case 11: // SMALLINT
+	    			case PrimitiveType.SMALLINT:
 	    				limits = NumericLimits.SMALLINTEGER;
 	    				break;
-	    			case 12: // INTEGER
+	    			case PrimitiveType.INTEGER:
 	    				limits = NumericLimits.INTEGER;
 	    				break;
-	    			case 13: // BIGINT
+	    			case PrimitiveType.BIGINT:
 	    				limits = NumericLimits.BIGINTEGER;
 	    				break;
-	    			case 10: // DECIMAL
+	    			case PrimitiveType.DECIMAL:
 	    				limits = NumericLimits.DECIMAL;
 	    				break;
 	    			default:
