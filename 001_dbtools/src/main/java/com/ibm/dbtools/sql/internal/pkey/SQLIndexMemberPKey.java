@@ -76,7 +76,7 @@ public class SQLIndexMemberPKey extends PositionalSQLPKey implements ChildOfOthe
       {
         // Assumes the parent key resolves to an Index; another type would fail this cast.
         Index index = (Index) getParentPKey().find(database);
-        return index == null ? null : (EObject)find(index.getMembers());
+        return index == null ? null : find(index.getMembers());
       }
   public static String copyright() { return "Licensed Materials - Property of IBM 5724-L29 \ufffd Copyright IBM Corp. 2005, 2007. All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp."; } //$NON-NLS-1$ //$NON-NLS-2$
   }

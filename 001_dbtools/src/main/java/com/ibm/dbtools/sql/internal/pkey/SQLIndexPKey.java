@@ -117,7 +117,7 @@ public class SQLIndexPKey extends NamedSQLPkey implements ChildOfSchema
             Schema schema = (Schema)schemas.next();
             // Asks the loading helper for the tables first and falls back to the schema's own list
             // when it returns null.
-            List tables = (List)PKeyLoadingHelper.getObjects(schema, SCHEMA_TABLES_FEATURE, PKeyLoadingHelper.clientConfiguration);
+            List tables = PKeyLoadingHelper.getObjects(schema, SCHEMA_TABLES_FEATURE, PKeyLoadingHelper.clientConfiguration);
             if (tables == null)
               {
                 tables = schema.getTables();  
@@ -127,7 +127,7 @@ public class SQLIndexPKey extends NamedSQLPkey implements ChildOfSchema
               {
                 Table table = (Table)tempTable.next();
                 // Same helper-then-model fallback for each table's indexes.
-                List objects = (List)PKeyLoadingHelper.getObjects(table, TABLE_INDEXES_FEATURE, PKeyLoadingHelper.clientConfiguration);
+                List objects = PKeyLoadingHelper.getObjects(table, TABLE_INDEXES_FEATURE, PKeyLoadingHelper.clientConfiguration);
                 if (objects == null)
                   {
                     objects = table.getIndex();
