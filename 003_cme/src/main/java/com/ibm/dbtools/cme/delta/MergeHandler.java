@@ -111,11 +111,11 @@ public class MergeHandler implements DiffVisitor {
 			PKey key = (PKey) i.next();
 			Created createdObject = (Created) this.getHeldCreates().get(key);
 			
-			DiffCreate diff = (DiffCreate) createdObject.diff;
+			DiffCreate diff = createdObject.diff;
 			EObject parent = null;
 			if (this.getHeldCreates().containsKey(diff.getParentKey())) {
 				parent = ((Created) this.getHeldCreates().get(diff.getParentKey())).object;
-			} else if (((DiffCreate)createdObject.diff).getParentKey().find(m_result) != null) {
+			} else if (createdObject.diff.getParentKey().find(m_result) != null) {
 				parent = diff.getParentKey().find(m_result);
 			} else {
 				registerError(diff, key, diff.getParentKey(), true, DiffError.ERROR_NOT_FOUND);
@@ -131,7 +131,7 @@ public class MergeHandler implements DiffVisitor {
 					// Ordered diffs insert at the recorded position, or at the end when earlier
 					// siblings are not in the list.
 					if (createdObject.diff.isOrdered()) {
-						values.add(Math.min(((DiffCreate)createdObject.diff).getPosition(), values.size()), createdObject.object);
+						values.add(Math.min(createdObject.diff.getPosition(), values.size()), createdObject.object);
 					} else {
 						values.add(createdObject.object);
 					}
@@ -235,7 +235,7 @@ public class MergeHandler implements DiffVisitor {
 			
 		} else {
 			
-			parentError = (DiffError)m_key2Error.get(parentPKey);
+			parentError = m_key2Error.get(parentPKey);
 			
 		}
 
@@ -255,7 +255,7 @@ public class MergeHandler implements DiffVisitor {
 		}
 
 		if (parentKey instanceof PKey) {
-			EObject p = ((PKey) parentKey).find(m_result);
+			EObject p = parentKey.find(m_result);
 			if (p == null) {
 				Debug.fail("I can't find the parent: " + parentKey); //$NON-NLS-1$
 			} else {
@@ -319,7 +319,7 @@ public class MergeHandler implements DiffVisitor {
 			}
 		} else {
 			if (o instanceof EObject) {
-				Debug.fail("Unrecognized Object Type:" + ((EObject) o).eClass().getName()); //$NON-NLS-1$
+				Debug.fail("Unrecognized Object Type:" + o.eClass().getName()); //$NON-NLS-1$
 			} else {
 				throw new UnsupportedOperationException("Fix this Hack"); //$NON-NLS-1$
 			}
@@ -348,7 +348,7 @@ public class MergeHandler implements DiffVisitor {
 				// that object's ancestors, was removed.
 				if (diff.getPkey() instanceof SQLPrivilegePKey) {
 					SQLPrivilegePKey pKeyPrivilege = (SQLPrivilegePKey)diff.getPkey();
-					PKey targetParentChain = (PKey) pKeyPrivilege.getTarget();
+					PKey targetParentChain = pKeyPrivilege.getTarget();
 					while (targetParentChain != null) {
 						found |= (this.m_unlinkedObjects.contains(targetParentChain));
 						targetParentChain = targetParentChain.getParentPKey();
@@ -502,7 +502,7 @@ public class MergeHandler implements DiffVisitor {
 		EObject target = CMEDemoPlugin.getDefault().getPKeyProvider().find(diff.getPkey(), m_result);
 
 		if (target == null) {
-			target = (EObject)CMEDemoPlugin.getDefault().getPKeyProvider().find(diff.getPkey(), m_result);
+			target = CMEDemoPlugin.getDefault().getPKeyProvider().find(diff.getPkey(), m_result);
 			//Needs fixing...
 			registerError(diff, diff.getPkey(), diff.getPkey(), true, DiffError.ERROR_NOT_FOUND);
 			return;

@@ -118,7 +118,7 @@ public class SmallModelMergeHandler  extends MergeHandler{
             EAnnotation sourceAnnotation = source.getEAnnotation("LENGTH_SEMANTIC");
             if(sourceAnnotation != null){
                 EAnnotation targetAnnotation = target.getEAnnotation("LENGTH_SEMANTIC");
-                String detail = (String)sourceAnnotation.getDetails().get("LENGTH_SEMANTIC_TYPE");
+                String detail = sourceAnnotation.getDetails().get("LENGTH_SEMANTIC_TYPE");
                 if (targetAnnotation == null){
                     targetAnnotation = target.addEAnnotation("LENGTH_SEMANTIC");
                     target.addEAnnotationDetail(targetAnnotation, "LENGTH_SEMANTIC_TYPE" , detail);

@@ -647,7 +647,7 @@ public class Utility {
         if (p_object != null) {
             EAnnotation annotations = p_object.getEAnnotation("com.ibm.dbtools.cme"); //$NON-NLS-1$
             if (annotations != null) {
-                return (String) annotations.getDetails().get(p_key);
+                return annotations.getDetails().get(p_key);
             }
         }
 

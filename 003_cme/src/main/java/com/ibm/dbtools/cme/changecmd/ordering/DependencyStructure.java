@@ -78,7 +78,7 @@ public class DependencyStructure implements ICommandDependencySorter {
 		super();
 		// The commands are copied into an array, so later changes to the ChangeList are not seen
 		// here.
-		this.rawCommands = (ChangeCommand[])commands.toArray(new ChangeCommand[commands.size()]);
+		this.rawCommands = commands.toArray(new ChangeCommand[commands.size()]);
 		rawCommandsChanged();
 	}
 

@@ -29,10 +29,10 @@ public class InsertBeforeDependencyVisitor implements ChangeListVisitor {
 		int insertion = p_insertBefore != null ? p_commands.indexOf(p_insertBefore) : p_commands.size();
 		if (insertion < 0) insertion = p_commands.size();
 		for (int i=0;i <= insertion-1;i++) {
-			m_prereqs.add((ChangeCommand)p_commands.get(i));
+			m_prereqs.add(p_commands.get(i));
 		}
 		for (int i=insertion; i < p_commands.size(); i++) {
-			m_deps.add((ChangeCommand)p_commands.get(i));
+			m_deps.add(p_commands.get(i));
 		}		
 	}
 	

@@ -31,7 +31,7 @@ public class OrderedChangeListDependencyVisitor implements ChangeListVisitor {
 		if (m_commands != null) {
 			int index = m_commands.indexOf(p_command);
 			if (index > 0) {
-				ChangeCommand requiredCommand = (ChangeCommand)m_commands.get(index - 1);
+				ChangeCommand requiredCommand = m_commands.get(index - 1);
 				if (requiredCommand != null) {
 					m_dependencies.addPrerequisite(requiredCommand, p_command);
 				}
