@@ -459,8 +459,8 @@ public class WrapperModelWalker extends CompareEquals {
         	// look the lhs object up by its old name
         	lhsAlterPKey = translateRenameOperation(m_revRename, rhsAlterPKey);              
                  
-        	EObject lhs = (EObject) getPKeyProvider().find(lhsAlterPKey, m_left);
-        	EObject rhs = (EObject) getPKeyProvider().find(rhsAlterPKey, m_right);
+        	EObject lhs = getPKeyProvider().find(lhsAlterPKey, m_left);
+        	EObject rhs = getPKeyProvider().find(rhsAlterPKey, m_right);
 
         	// When neither model holds the object, lhs and rhs are set to the same object from the
         	// shared database. That object is not walked, but it is still used below to find
@@ -472,9 +472,9 @@ public class WrapperModelWalker extends CompareEquals {
             	ConnectionInfo info = m_feOptions.getConnectionInfo();
             	if (info != null && info.getSharedDatabase() != null) {
             		Database catalog = info.getSharedDatabase();
-                	lhs = (EObject)getPKeyProvider().find(lhsAlterPKey, catalog);
+                	lhs = getPKeyProvider().find(lhsAlterPKey, catalog);
                 	if (lhs == null) {
-                		rhs = (EObject)getPKeyProvider().find(rhsAlterPKey, catalog);
+                		rhs = getPKeyProvider().find(rhsAlterPKey, catalog);
                 		lhs = rhs;
                 	} else {
                 		rhs = lhs;
@@ -514,7 +514,7 @@ public class WrapperModelWalker extends CompareEquals {
 			List<EObject> impacts = adapter.getImpactedObjects(p_impactor);
 			if (impacts != null) {
 				for (EObject impact : impacts) {
-					PKey key = (PKey) getPKeyProvider().identify(impact);
+					PKey key = getPKeyProvider().identify(impact);
 					if (key != null) {
 	                    if (!m_feOptions.isUndo()) {
 	                        // In forward mode the impacted key is renamed to its new name. That
@@ -552,7 +552,7 @@ public class WrapperModelWalker extends CompareEquals {
 
 		if ((privilege != null) && (privilege instanceof Privilege)) {
 
-			SQLObject targetObject = ((Privilege) privilege).getObject();
+			SQLObject targetObject = privilege.getObject();
 			return getPKeyProvider().identify(targetObject);
 		}
 
@@ -592,9 +592,9 @@ public class WrapperModelWalker extends CompareEquals {
     	// A key found in neither model is returned as it is. A found object with no schema-level
     	// parent also falls back to its own key.
     	PKey parent = hintPKey;
-        EObject child = (EObject)getPKeyProvider().find(hintPKey, m_right);
+        EObject child = getPKeyProvider().find(hintPKey, m_right);
         if (child == null) {
-            child = (EObject)getPKeyProvider().find(hintPKey, m_left);
+            child = getPKeyProvider().find(hintPKey, m_left);
         }
         if (child != null) {
             parent = findParentOfSchemaPKey(child);  
@@ -617,7 +617,7 @@ public class WrapperModelWalker extends CompareEquals {
         if (parent == null || parent == p_child) {
             return null;
         }
-        return (PKey) CMEDemoPlugin.getDefault().getPKeyProvider().identify(parent);
+        return CMEDemoPlugin.getDefault().getPKeyProvider().identify(parent);
     }
 
     /**
@@ -640,16 +640,16 @@ public class WrapperModelWalker extends CompareEquals {
             	 * whether it exists on the other side, since there
             	 * may be no schema on the other side!
             	 */            	
-            	PKey parentPKey = (PKey)CMEDemoPlugin.getDefault().getPKeyProvider().identify(parent);  
+            	PKey parentPKey = CMEDemoPlugin.getDefault().getPKeyProvider().identify(parent);  
             	EObject otherParent = null;
             	if (parentPKey != null) {
                     // Going forward the schema is looked for on the left, and when undoing on the
                     // right, which is the side it may be missing from.
                     if (!m_feOptions.isUndo()) {
-                        otherParent = (EObject)getPKeyProvider().find(parentPKey, m_left);
+                        otherParent = getPKeyProvider().find(parentPKey, m_left);
                     }
                     else {
-                       otherParent = (EObject)getPKeyProvider().find(parentPKey, m_right);		          	   
+                       otherParent = getPKeyProvider().find(parentPKey, m_right);		          	   
                     }
             	}
             	if (otherParent == null) {
@@ -749,7 +749,7 @@ public class WrapperModelWalker extends CompareEquals {
         } 
         else if (siblingPKey instanceof NestedSQLPkey) {
             NestedSQLPkey nestedKey = (NestedSQLPkey)siblingPKey;
-            PKey candidatePKey = ((PKey)m_pkp.identify(candidate));
+            PKey candidatePKey = m_pkp.identify(candidate);
             if (candidatePKey == null) {
                 return false;
             }

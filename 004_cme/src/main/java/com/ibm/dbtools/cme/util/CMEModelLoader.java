@@ -218,7 +218,7 @@ public class CMEModelLoader implements Runnable {
 				
 				
 				// m_objectsToLoad is replaced here, so later runs see the expanded list.
-				this.m_objectsToLoad = (EObject[])additionalObjects.toArray(new EObject[additionalObjects.size()]);
+				this.m_objectsToLoad = additionalObjects.toArray(new EObject[additionalObjects.size()]);
 				m_addedStorageObjects = true;
 			}
 		}
@@ -508,7 +508,7 @@ public class CMEModelLoader implements Runnable {
 				returnList.add(object);
 			}
 		}
-		return (SQLObject[]) returnList.toArray(new SQLObject[returnList.size()]);
+		return returnList.toArray(new SQLObject[returnList.size()]);
 	}
 
 
@@ -726,7 +726,7 @@ public class CMEModelLoader implements Runnable {
 			EAnnotation annotations = p_object.getEAnnotation("com.ibm.dbtools.cme");
 			
 			if (annotations != null) {
-				return (String) annotations.getDetails().get(p_key);
+				return annotations.getDetails().get(p_key);
 			}
 		}
 		return null;
@@ -1062,7 +1062,7 @@ public class CMEModelLoader implements Runnable {
 						EObject root = ContainmentServiceImpl.INSTANCE.getRootElement(obj);
 						// Each tracked object under the root that has a recorder is cleared. The
 						// map entry itself is kept.
-						List<EObject> objs = (List<EObject>) trackChangesMap.get(root);
+						List<EObject> objs = trackChangesMap.get(root);
 						
 						if (objs != null) {
 							for (int index=0;index < objs.size();index++) {

@@ -59,7 +59,7 @@ public class SequenceLimitsConstraint  extends AbstractModelConstraint{
 	    	NumericLimits limits = null;
 	    	
 	    	if(type instanceof PredefinedDataType){
-	    		PrimitiveType pType = (PrimitiveType)((PredefinedDataType)type).getPrimitiveType();
+	    		PrimitiveType pType = ((PredefinedDataType)type).getPrimitiveType();
 	    		// Only these four primitive type values get limits; any other predefined type
 	    		// fails at once.
 	    		switch(pType.getValue()){

@@ -398,7 +398,7 @@ public class UniqueNameConstraint extends AbstractModelConstraint {
 		
 		// Only constraints attached to a base table are compared. A detached constraint always
 		// passes.
-		BaseTable table = (BaseTable) constraint.getBaseTable();
+		BaseTable table = constraint.getBaseTable();
 		
 		if (table == null)
 			return hasDup;
