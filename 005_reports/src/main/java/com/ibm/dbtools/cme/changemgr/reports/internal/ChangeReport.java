@@ -248,7 +248,7 @@ public class ChangeReport extends BaseReport
 	  // The array length of 21 must match the loops in buildAggregateSummary and
 	  // buildSummaryTables and the highest slot index used in buildSummaryTableList (20). Changing
 	  // one without the others gives an ArrayIndexOutOfBoundsException or leaves slots unread.
-	  m_summaryTableList = (ArrayList<PKeyCommandPair>[])new ArrayList[21];
+	  m_summaryTableList = (ArrayList<PKeyCommandPair>[])new ArrayList[ReportConstants.DB_OBJECTS_SIZE];
 	  m_errorList = new ArrayList<String>();
 	  m_warningList = new ArrayList<String>();
 	  m_infoList = new ArrayList<String>();
@@ -445,7 +445,7 @@ public class ChangeReport extends BaseReport
   public void buildMessageArea(IFile p_deployScriptFile) throws SemanticException, EngineException, IOException
   {
   	// triggers
-  	List<PKeyCommandPair> triggerList = getListFromDBObject(14, false);
+  	List<PKeyCommandPair> triggerList = getListFromDBObject(ReportConstants.TRIGGER, false);
 	if ((m_errorList != null && m_errorList.size() > 0)||
 	   (triggerList != null && triggerList.size() > 0)||
 	   (m_warningList != null && m_warningList.size() > 0)||
@@ -841,99 +841,99 @@ public class ChangeReport extends BaseReport
 
 			  // list indexes follow ReportConstants.OBJECTTYPE
 			  if(pkey instanceof SQLTablePKey){
-				  List list = getListFromDBObject(4,true);
+				  List list = getListFromDBObject(ReportConstants.TABLE,true);
 				  addToList(list,pair);
 			  }
 			  else if(pkey instanceof DB2AliasPKey){
-			      List list = getListFromDBObject(8,true);
+			      List list = getListFromDBObject(ReportConstants.ALIAS,true);
 			      addToList(list,pair);
 			  }			  
 			  else if(pkey instanceof SQLDatabasePKey){
-			      List list = getListFromDBObject(0,true);
+			      List list = getListFromDBObject(ReportConstants.DATABASE,true);
 			      addToList(list,pair);
 			  }			  
 			  else if(pkey instanceof LUWBufferPoolPKey){
-			      List list = getListFromDBObject(1,true);
+			      List list = getListFromDBObject(ReportConstants.BUFFERPOOL,true);
 			      addToList(list,pair);
 			  }			  
 			  else if(pkey instanceof SQLIndexPKey){
-			      List list = getListFromDBObject(9,true);
+			      List list = getListFromDBObject(ReportConstants.INDEX,true);
 			      addToList(list,pair);
 			  }			  
 			  else if(pkey instanceof SQLMethodPKey){
-			      List list = getListFromDBObject(10,true);
+			      List list = getListFromDBObject(ReportConstants.METHOD,true);
 			      addToList(list,pair);
 			  }			  
 			  else if(pkey instanceof SQLProcedurePKey){
-			      List list = getListFromDBObject(12,true);
+			      List list = getListFromDBObject(ReportConstants.PROCEDURE,true);
 			      addToList(list,pair);
 			  }			  
 			  else if(pkey instanceof SQLSequencePKey){
-			      List list = getListFromDBObject(13,true);
+			      List list = getListFromDBObject(ReportConstants.SEQUENCE,true);
 			      addToList(list,pair);
 			  }			  
 			  else if(pkey instanceof LUWTableSpacePKey){
-			      List list = getListFromDBObject(2,true);
+			      List list = getListFromDBObject(ReportConstants.TABLESPACE,true);
 			      addToList(list,pair);				  
 			  }			  
 			  else if(pkey instanceof LUWTableSpaceAlternatePKey){
-			      List list = getListFromDBObject(2,true);
+			      List list = getListFromDBObject(ReportConstants.TABLESPACE,true);
 			      addToList(list,pair);				  				  
 			  }			  
 			  else if(pkey instanceof SQLTriggerPKey){
-			      List list = getListFromDBObject(14,true);
+			      List list = getListFromDBObject(ReportConstants.TRIGGER,true);
 			      addToList(list,pair);					  				  
 			  }			  
 			  else if(pkey instanceof SQLStructuredUserDefinedTypePKey){
-			      List list = getListFromDBObject(15,true);
+			      List list = getListFromDBObject(ReportConstants.UDTYPE,true);
 			      addToList(list,pair);					  				  
 			  }			  
 			  else if(pkey instanceof SQLDistinctUserDefinedTypePKey){
-			      List list = getListFromDBObject(15,true);
+			      List list = getListFromDBObject(ReportConstants.UDTYPE,true);
 			      addToList(list,pair);					  				  
 			  }			  
 			  else if(pkey instanceof SQLDataTypePKey){
-			      List list = getListFromDBObject(15,true);
+			      List list = getListFromDBObject(ReportConstants.UDTYPE,true);
 			      addToList(list,pair);					  				  
 			  }			  
 			  else if(pkey instanceof SQLViewPKey){
-			      List list = getListFromDBObject(16,true);
+			      List list = getListFromDBObject(ReportConstants.VIEW,true);
 			      addToList(list,pair);					  				  
 			  }			  
 			  else if(pkey instanceof SQLUserDefinedFunctionPKey){
-			      List list = getListFromDBObject(11,true);
+			      List list = getListFromDBObject(ReportConstants.FUNCTION,true);
 			      addToList(list,pair);					  				  
 			  }			  
 			  else if(pkey instanceof LUWMaterializedQueryTablePKey){
-			      List list = getListFromDBObject(17,true);
+			      List list = getListFromDBObject(ReportConstants.MQT,true);
 			      addToList(list,pair);
 			  }			  
 			  else if(pkey instanceof SQLPrimaryKeyPKey){
-			      List list = getListFromDBObject(5,true);
+			      List list = getListFromDBObject(ReportConstants.PRIMARYKEY,true);
 			      addToList(list,pair);
 			  }			  
 			  else if(pkey instanceof SQLForeignKeyPKey){
-			      List list = getListFromDBObject(6,true);
+			      List list = getListFromDBObject(ReportConstants.FOREIGNKEY,true);
 			      addToList(list,pair);
 			  }			  
 			  else if(pkey instanceof SQLCheckConstraintPKey){
-			      List list = getListFromDBObject(7,true);
+			      List list = getListFromDBObject(ReportConstants.CHECKCONSTRAINT,true);
 			      addToList(list,pair);					  				  
 			  }			  
 			  else if(pkey instanceof LUWPartitionGroupPKey){
-			      List list = getListFromDBObject(3,true);
+			      List list = getListFromDBObject(ReportConstants.PARTITIONGRP,true);
 			      addToList(list,pair);					  
 			  }			  
 			  else if(pkey instanceof SQLColumnPKey){
-			      List list = getListFromDBObject(18,true);
+			      List list = getListFromDBObject(ReportConstants.COLUMN,true);
 			      addToList(list,pair);					  			  
 			  }
 			  else if(pkey instanceof SQLSchemaPKey) {
-			      List list = getListFromDBObject(19,true);
+			      List list = getListFromDBObject(ReportConstants.SCHEMA,true);
 			      addToList(list,pair);					  			  
 			  }
 			  else if (pkey != PKeyRegistry.getDefaultPKey()) {  
-			      List list = getListFromDBObject(20,true);
+			      List list = getListFromDBObject(ReportConstants.UNKNOWN,true);
 			      addToList(list,pair);					  			  
 			  }			  		
 		  }//end if					
@@ -1033,8 +1033,8 @@ public class ChangeReport extends BaseReport
 	  //alter()[index]
 	  //drop()[index]
 	  //rename()[index]
-	  int[][] aggregateSummary = new int[21][4];
-	  for (int i=0; i < 21;i++) {
+	  int[][] aggregateSummary = new int[ReportConstants.DB_OBJECTS_SIZE][4];
+	  for (int i=0; i < ReportConstants.DB_OBJECTS_SIZE;i++) {
 		  if(progressMonitor.isCanceled()) {
 			    return;
 		  }		  
@@ -1063,7 +1063,7 @@ public class ChangeReport extends BaseReport
 	  
 	  ArrayList<String> summaryStrings = new ArrayList<String>();
 	  ArrayList<String> summaryObjects = new ArrayList<String>();
-	  for (int i=0; i<21;i++) {
+	  for (int i=0; i<ReportConstants.DB_OBJECTS_SIZE;i++) {
 		  if(progressMonitor.isCanceled()) {
 			    return;
 		  }		  
@@ -1142,7 +1142,7 @@ public class ChangeReport extends BaseReport
 	  buildSummaryTableList();
 	  
 	  //print the content of each list
-	  for (int i=0; i<21;i++) {
+	  for (int i=0; i<ReportConstants.DB_OBJECTS_SIZE;i++) {
 		  if(progressMonitor.isCanceled()) {
 			    return;
 		  }		  
@@ -1206,7 +1206,7 @@ public class ChangeReport extends BaseReport
 				  // On a rename in the table slot, the third key in pkeys() is read as the new name.
 				  // This relies on the order of that collection, which must have at least three
 				  // entries.
-				  if(pair.isRename() && ReportConstants.OBJECTTYPE[i].equals(ReportConstants.OBJECTTYPE[4])){
+				  if(pair.isRename() && ReportConstants.OBJECTTYPE[i].equals(ReportConstants.OBJECTTYPE[ReportConstants.TABLE])){
 					  boolean bAdded = false;
 					  ChangeCommand chgCmd = (ChangeCommand)pair.getChangeCommand();
 					  if(chgCmd instanceof LuwRenameTableCommand) {
@@ -1233,7 +1233,7 @@ public class ChangeReport extends BaseReport
 						  dataList.add("X");
 					  }
 				  }
-				  else if(ReportConstants.OBJECTTYPE[i].equals(ReportConstants.OBJECTTYPE[4])){
+				  else if(ReportConstants.OBJECTTYPE[i].equals(ReportConstants.OBJECTTYPE[ReportConstants.TABLE])){
 					  dataList.add("");
 				  }
 				  
@@ -1250,12 +1250,12 @@ public class ChangeReport extends BaseReport
 					  dataList.add("");
 				  }				  				
 			  }
-			  if(ReportConstants.OBJECTTYPE[i].equals(ReportConstants.OBJECTTYPE[4]))
+			  if(ReportConstants.OBJECTTYPE[i].equals(ReportConstants.OBJECTTYPE[ReportConstants.TABLE]))
 				  dynamicTable.buildTable(m_summaryTableHeadings2,dataLists);
-			  else if(ReportConstants.OBJECTTYPE[i].equals(ReportConstants.OBJECTTYPE[0]) ||
-				      ReportConstants.OBJECTTYPE[i].equals(ReportConstants.OBJECTTYPE[1]) ||
-				      ReportConstants.OBJECTTYPE[i].equals(ReportConstants.OBJECTTYPE[2]) ||
-				  	  ReportConstants.OBJECTTYPE[i].equals(ReportConstants.OBJECTTYPE[3]))
+			  else if(ReportConstants.OBJECTTYPE[i].equals(ReportConstants.OBJECTTYPE[ReportConstants.DATABASE]) ||
+				      ReportConstants.OBJECTTYPE[i].equals(ReportConstants.OBJECTTYPE[ReportConstants.BUFFERPOOL]) ||
+				      ReportConstants.OBJECTTYPE[i].equals(ReportConstants.OBJECTTYPE[ReportConstants.TABLESPACE]) ||
+				  	  ReportConstants.OBJECTTYPE[i].equals(ReportConstants.OBJECTTYPE[ReportConstants.PARTITIONGRP]))
 				  dynamicTable.buildTable(m_summaryTableHeadings3,dataLists);				  				  
   			  else dynamicTable.buildTable(m_summaryTableHeadings1,dataLists);
 			  setUpReportEngine();

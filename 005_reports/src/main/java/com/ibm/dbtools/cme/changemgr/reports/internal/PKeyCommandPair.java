@@ -75,28 +75,28 @@ public class PKeyCommandPair
         // with ClassCastException.
         if ( m_pkey instanceof SQLTablePKey )
         {
-            m_objectTypeString = ReportConstants.OBJECTTYPE[4];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.TABLE];
             m_schemaName = ((SQLTwoPartNamePKey)m_pkey).getSchema();
             m_name = ((SQLTwoPartNamePKey)m_pkey).getName();
         }
 
         else if ( m_pkey instanceof DB2AliasPKey )
         {
-            m_objectTypeString = ReportConstants.OBJECTTYPE[8];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.ALIAS];
             m_schemaName = ((SQLTwoPartNamePKey)m_pkey).getSchema();
             m_name = ((SQLTwoPartNamePKey)m_pkey).getName();
         }
 
         else if ( m_pkey instanceof SQLViewPKey )
         {
-            m_objectTypeString = ReportConstants.OBJECTTYPE[16];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.VIEW];
             m_schemaName = ((SQLTwoPartNamePKey)m_pkey).getSchema();
             m_name = ((SQLTwoPartNamePKey)m_pkey).getName();
         }
 
         else if ( m_pkey instanceof SQLIndexPKey )
         {
-            m_objectTypeString = ReportConstants.OBJECTTYPE[9];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.INDEX];
             m_changeCommandType = m_changeCommand.getClass();
             // An index is keyed under its schema (or, in older keys, under its table); the key names
             // the schema either way. Nested keys such as primary key, foreign key, check constraint
@@ -108,7 +108,7 @@ public class PKeyCommandPair
 
         else if ( m_pkey instanceof SQLMethodPKey )
         {
-            m_objectTypeString = ReportConstants.OBJECTTYPE[10];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.METHOD];
             // For methods and user defined types the parent key is one-part, so its single name is
             // used as the schema name.
             m_schemaName = ( (SQLOnePartNamePKey)( (NestedSQLPkey)m_pkey ).getParentPKey() ).getName();
@@ -117,28 +117,28 @@ public class PKeyCommandPair
 
         else if ( m_pkey instanceof SQLSequencePKey )
         {
-            m_objectTypeString = ReportConstants.OBJECTTYPE[13];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.SEQUENCE];
             m_schemaName = ((SQLTwoPartNamePKey)m_pkey).getSchema();
             m_name = ((SQLTwoPartNamePKey)m_pkey).getName();
         }
 
         else if ( m_pkey instanceof SQLProcedurePKey )
         {
-            m_objectTypeString = ReportConstants.OBJECTTYPE[12];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.PROCEDURE];
             m_schemaName = ((SQLTwoPartNamePKey)m_pkey).getSchema();
             m_name = ((SQLTwoPartNamePKey)m_pkey).getName();
         }
 
         else if ( m_pkey instanceof SQLUserDefinedFunctionPKey )
         {
-            m_objectTypeString = ReportConstants.OBJECTTYPE[11];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.FUNCTION];
             m_schemaName = ((SQLTwoPartNamePKey)m_pkey).getSchema();
             m_name = ((SQLTwoPartNamePKey)m_pkey).getName();
         }
 
         else if ( m_pkey instanceof SQLTriggerPKey )
         {
-            m_objectTypeString = ReportConstants.OBJECTTYPE[14];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.TRIGGER];
             // A trigger is keyed under its schema (or, in older keys, under its table); the key
             // names the schema either way.
             m_schemaName = m_pkey.getSchemaName();
@@ -149,13 +149,13 @@ public class PKeyCommandPair
         {
             // Buffer pools, table spaces and partition groups have no schema, so m_schemaName
             // stays the empty string set at declaration.
-            m_objectTypeString = ReportConstants.OBJECTTYPE[1];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.BUFFERPOOL];
             m_name = ((SQLOnePartNamePKey)m_pkey).getName();
         }
 
         else if ( m_pkey instanceof LUWTableSpacePKey )
         {
-            m_objectTypeString = ReportConstants.OBJECTTYPE[2];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.TABLESPACE];
             m_name = ((SQLOnePartNamePKey)m_pkey).getName();
         }
 
@@ -163,42 +163,42 @@ public class PKeyCommandPair
         {
             // The alternate table space key maps to the same type string as the regular table
             // space key, so reports cannot tell the two apart.
-            m_objectTypeString = ReportConstants.OBJECTTYPE[2];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.TABLESPACE];
             m_name = ((SQLOnePartNamePKey)m_pkey).getName();
         }
 
         else if ( m_pkey instanceof SQLStructuredUserDefinedTypePKey )
         {
             // Structured, distinct and built-in data type keys all share type string 15.
-            m_objectTypeString = ReportConstants.OBJECTTYPE[15];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.UDTYPE];
             m_schemaName = ( (SQLOnePartNamePKey)( (NestedSQLPkey)m_pkey ).getParentPKey() ).getName();
             m_name = ((NamedSQLPkey)m_pkey).getName();
         }
 
         else if ( m_pkey instanceof SQLDistinctUserDefinedTypePKey )
         {
-            m_objectTypeString = ReportConstants.OBJECTTYPE[15];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.UDTYPE];
             m_schemaName = ( (SQLOnePartNamePKey)( (NestedSQLPkey)m_pkey ).getParentPKey() ).getName();
             m_name = ((NamedSQLPkey)m_pkey).getName();
         }
 
         else if ( m_pkey instanceof SQLDataTypePKey )
         {
-            m_objectTypeString = ReportConstants.OBJECTTYPE[15];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.UDTYPE];
             m_schemaName = ( (SQLOnePartNamePKey)( (NestedSQLPkey)m_pkey ).getParentPKey() ).getName();
             m_name = ((NamedSQLPkey)m_pkey).getName();
         }
 
         else if ( m_pkey instanceof LUWMaterializedQueryTablePKey )
         {
-            m_objectTypeString = ReportConstants.OBJECTTYPE[17];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.MQT];
             m_schemaName = ((SQLTwoPartNamePKey)m_pkey).getSchema();
             m_name = ((SQLTwoPartNamePKey)m_pkey).getName();
         }
 
         else if ( m_pkey instanceof SQLPrimaryKeyPKey )
         {
-            m_objectTypeString = ReportConstants.OBJECTTYPE[5];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.PRIMARYKEY];
             m_changeCommandType = m_changeCommand.getClass();
             m_schemaName = ( (SQLTwoPartNamePKey)( (NestedSQLPkey)m_pkey ).getParentPKey() ).getSchema();
             m_name = ((NamedSQLPkey)m_pkey).getName();
@@ -206,37 +206,37 @@ public class PKeyCommandPair
 
         else if ( m_pkey instanceof SQLForeignKeyPKey )
         {
-            m_objectTypeString = ReportConstants.OBJECTTYPE[6];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.FOREIGNKEY];
             m_schemaName = ( (SQLTwoPartNamePKey)( (NestedSQLPkey)m_pkey ).getParentPKey() ).getSchema();
             m_name = ((NamedSQLPkey)m_pkey).getName();
         }
 
         else if ( m_pkey instanceof SQLCheckConstraintPKey )
         {
-            m_objectTypeString = ReportConstants.OBJECTTYPE[7];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.CHECKCONSTRAINT];
             m_schemaName = ( (SQLTwoPartNamePKey)( (NestedSQLPkey)m_pkey ).getParentPKey() ).getSchema();
             m_name = ((NamedSQLPkey)m_pkey).getName();
         }
 
         else if ( m_pkey instanceof LUWPartitionGroupPKey )
         {
-            m_objectTypeString = ReportConstants.OBJECTTYPE[3];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.PARTITIONGRP];
             m_name = ((SQLOnePartNamePKey)m_pkey).getName();
         }
         else if ( m_pkey instanceof SQLDatabasePKey )
         {
             // The database key sets only the type string, so both schema and name stay empty.
-            m_objectTypeString = ReportConstants.OBJECTTYPE[0];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.DATABASE];
         }
         else if ( m_pkey instanceof SQLColumnPKey )
         {
-            m_objectTypeString = ReportConstants.OBJECTTYPE[18];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.COLUMN];
             m_name = ((NamedSQLPkey)m_pkey).getName();
             m_schemaName = ((SQLTwoPartNamePKey) ((NestedSQLPkey)m_pkey).getParentPKey()).getSchema();
         }
         else if ( m_pkey instanceof SQLSchemaPKey )
         {
-            m_objectTypeString = ReportConstants.OBJECTTYPE[19];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.SCHEMA];
             m_name = ((SQLOnePartNamePKey)m_pkey).getName();
             // A schema is its own schema, so the name is copied into m_schemaName.
             m_schemaName = m_name;
@@ -246,7 +246,7 @@ public class PKeyCommandPair
         {
             // Any unrecognized key falls back to type string 20 and uses the command's toString()
             // as the name, so every pair still gets a non-null type and a displayable name.
-            m_objectTypeString = ReportConstants.OBJECTTYPE[20];
+            m_objectTypeString = ReportConstants.OBJECTTYPE[ReportConstants.UNKNOWN];
             m_name = m_changeCommand.toString();
         }
     }
