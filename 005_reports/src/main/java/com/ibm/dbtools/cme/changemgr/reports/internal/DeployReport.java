@@ -1,5 +1,6 @@
 package com.ibm.dbtools.cme.changemgr.reports.internal;
 
+import com.ibm.dbtools.changecmd.ChangeCommandResult;
 import com.ibm.dbtools.cme.changemgr.reports.i18n.IAManager;
 import com.ibm.dbtools.cme.core.ui.internal.wizards.deploy.CommandLogData;
 import com.ibm.dbtools.cme.report.internal.core.BaseReport;
@@ -219,15 +220,15 @@ public class DeployReport extends BaseReport {
         	// successful with no message.
         	int code = log.getReturnCode();
         	String codeStr = IAManager.DeployReport_Successful; // Successful
-        	if (code == 1) {
+        	if (code == ChangeCommandResult.CMD_WARNING) {
         		codeStr = IAManager.DeployReport_Warning; // Warning
             	retMessage = log.getReturnMessage();
             	// A null message becomes empty so every row still has three cells.
             	if (retMessage == null)
             		retMessage = ""; //$NON-NLS-1$
-        	} else if (code == 4) {
+        	} else if (code == ChangeCommandResult.CMD_CANCEL) {
         		codeStr = IAManager.DeployReport_Cancel; // Cancel
-        	} else if (code == 2) {
+        	} else if (code == ChangeCommandResult.CMD_ERROR) {
         		codeStr = IAManager.DeployReport_Failed; // Failed
             	retMessage = log.getReturnMessage();
             	if (retMessage == null)
