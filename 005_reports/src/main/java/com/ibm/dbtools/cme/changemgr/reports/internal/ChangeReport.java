@@ -475,7 +475,7 @@ public class ChangeReport extends BaseReport
 				  if(progressMonitor.isCanceled()) {
 					    return;
 				  }
-				   String msg = (String) iter.next();
+				   String msg = iter.next();
 				   row = (RowHandle)grid.getRows().get(i++);
 				   label = m_designFactory.newLabel(null);
 				   label.setStyle(m_designEngineHandle.findStyle("ERRORTEXTSTYLE"));
@@ -495,8 +495,8 @@ public class ChangeReport extends BaseReport
 		else {
 			ArrayList<String> warningTriggerList = new ArrayList<String>();
 			for (Iterator<PKeyCommandPair> iter = triggerList.iterator(); iter.hasNext();) {
-				PKeyCommandPair pair = (PKeyCommandPair) iter.next();
-				PKey pkey = (PKey)pair.getPKey();
+				PKeyCommandPair pair = iter.next();
+				PKey pkey = pair.getPKey();
 				// A trigger key names its schema whether it is keyed under the schema or the table.
 				String schemaName = pkey.getSchemaName();
 				String name = ((NamedSQLPkey)pkey).getName();
@@ -512,7 +512,7 @@ public class ChangeReport extends BaseReport
 					  if(progressMonitor.isCanceled()) {
 						    return;
 					  }				
-					String triggerFullName = (String)iter2.next();
+					String triggerFullName = iter2.next();
 					String warningTrigger = IAManager.DetailReport_PleaseVerifyTrigger + triggerFullName + IAManager.DetailReport_TriggerBodyToSeeIfItIsStillCorrect;
 					// Trigger warnings are added to the warning list, so they are drawn in the
 					// same warning grid as the validation warnings that follow.
@@ -537,7 +537,7 @@ public class ChangeReport extends BaseReport
 				  if(progressMonitor.isCanceled()) {
 					    return;
 				  }				
-				   String msg = (String) iter.next();
+				   String msg = iter.next();
 				   row = (RowHandle)grid.getRows().get(i++);	
 				   label = m_designFactory.newLabel(null);
 				   label.setStyle(m_designEngineHandle.findStyle("WARNINGTTEXTSTYLE"));				   
@@ -563,7 +563,7 @@ public class ChangeReport extends BaseReport
 				  if(progressMonitor.isCanceled()) {
 					    return;
 				  }				
-				   String msg = (String) iter.next();
+				   String msg = iter.next();
 				   row = (RowHandle)grid.getRows().get(i++);
 				   label = m_designFactory.newLabel(null);
 				   label.setStyle(m_designEngineHandle.findStyle("INFOTEXTSTYLE"));				   
@@ -591,14 +591,14 @@ public class ChangeReport extends BaseReport
 			  if(progressMonitor.isCanceled()) {
 				    return;
 			  }
-			  ArrayList<PKeyCommandPair> list = (ArrayList)m_summaryTableList[i];
+			  ArrayList<PKeyCommandPair> list = m_summaryTableList[i];
 			  if((list==null)||(list.size()<=0))continue;
 			  for (Iterator<PKeyCommandPair> iter = list.iterator(); iter.hasNext();) {
 				  if(progressMonitor.isCanceled()) {
 					    return;
 				  }				
-				  PKeyCommandPair pair = (PKeyCommandPair) iter.next();				  
-				  PKey pkey = (PKey) pair.getPKey();
+				  PKeyCommandPair pair = iter.next();				  
+				  PKey pkey = pair.getPKey();
 				  // The target model is searched first. An object that exists only in the source
 				  // model, such as one being dropped, is found by the fallback lookup.
 				  SQLObject sqlobj = (SQLObject)((PKeyImpl)pkey).find(m_targetDB);				  
@@ -749,7 +749,7 @@ public class ChangeReport extends BaseReport
     	  
     	  String temp = fullName;
     	  obj = (SQLObject)eObject;
-          fullName = ((SQLObject) obj).getName();
+          fullName = obj.getName();
           
           // A container with a null name resets the built name to an empty string, and any names
           // added further up the walk are then prefixed to that empty part.
@@ -829,13 +829,13 @@ public class ChangeReport extends BaseReport
 		  }
 		   
 		  if(cc != null && !bDPMCommand && !bIgnoreCommand) {
-			  pkey = (PKey) cc.pkey();			  			  
+			  pkey = cc.pkey();			  			  
 			  if(pkey == null)continue;			  
 			  // A grant or revoke carries a privilege key. It is replaced by the key of the object
 			  // granted on, so the privilege merges with that object's row.
 			  if(pkey instanceof SQLPrivilegePKey) {
 				  privilegePkey = (SQLPrivilegePKey)pkey;
-				  pkey = (PKey) privilegePkey.getTarget();
+				  pkey = privilegePkey.getTarget();
 			  }
 			  PKeyCommandPair pair = new PKeyCommandPair(pkey,cc);
 
@@ -1044,7 +1044,7 @@ public class ChangeReport extends BaseReport
 			  if(progressMonitor.isCanceled()) {
 				    return;
 			  }			  
-			  PKeyCommandPair pair = (PKeyCommandPair) iter.next();
+			  PKeyCommandPair pair = iter.next();
 			  //check what type it is
 			  if(pair.isCreate()) {
 				  aggregateSummary[i][0]=aggregateSummary[i][0]+1;
@@ -1130,7 +1130,7 @@ public class ChangeReport extends BaseReport
 			  ActionHandle actionHandle = label.setAction(action);
 			  // The link target is the section file for this type, found by type name. The URI is
 			  // quoted because BIRT reads it as an expression.
-			  actionHandle.setURI("'"+((IFile)m_htmlObjectSections.get(summaryObjects.get(i))).getName()+"'");
+			  actionHandle.setURI("'"+m_htmlObjectSections.get(summaryObjects.get(i)).getName()+"'");
 			  actionHandle.setLinkType("hyperlink");
 			  actionHandle.setTargetWindow(SHOWFRAME);
 		  }
@@ -1170,8 +1170,8 @@ public class ChangeReport extends BaseReport
 				  }				
 				  ArrayList<String> dataList = new ArrayList<String>();
 				  dataLists.add(dataList);
-				  PKeyCommandPair pair = (PKeyCommandPair) iter.next();				  
-				  PKey pkey = (PKey) pair.getPKey();
+				  PKeyCommandPair pair = iter.next();				  
+				  PKey pkey = pair.getPKey();
 				  // Database rows carry only the target database name, and buffer pool, partition
 				  // group and tablespace rows carry only a name. Their cell count fits the heading
 				  // sets without a schema column: slots 0 to 3 use m_summaryTableHeadings3.
@@ -1208,7 +1208,7 @@ public class ChangeReport extends BaseReport
 				  // entries.
 				  if(pair.isRename() && ReportConstants.OBJECTTYPE[i].equals(ReportConstants.OBJECTTYPE[ReportConstants.TABLE])){
 					  boolean bAdded = false;
-					  ChangeCommand chgCmd = (ChangeCommand)pair.getChangeCommand();
+					  ChangeCommand chgCmd = pair.getChangeCommand();
 					  if(chgCmd instanceof LuwRenameTableCommand) {
 						  Collection coll = ((LuwRenameTableCommand)chgCmd).pkeys();
 						  Object[] pkeys = coll.toArray();
@@ -1273,7 +1273,7 @@ public class ChangeReport extends BaseReport
   public DPMaintenanceInfo findDPM(String p_schemaName, String p_name){
 	  if(m_dpmList.size() > 0) {
 		  for(Iterator<DPMaintenanceInfo> iter = m_dpmList.iterator();iter.hasNext();) {
-			  DPMaintenanceInfo dpm = (DPMaintenanceInfo)iter.next();
+			  DPMaintenanceInfo dpm = iter.next();
 			  if (dpm.getName().equals(p_name)) {
 				  String schemaName = dpm.getSchemaName();
 				  if ((schemaName == null) && (p_schemaName == null)) {
@@ -1300,7 +1300,7 @@ public class ChangeReport extends BaseReport
 			rdr = new InputStreamReader(m_importFile.getContents(), "UTF-8");
 	  	  	ChangeManager cm = ChangeServices.getChangeManager(m_targetDB.getVendor(), 
 	  	  				m_targetDB.getVersion());
-	  	  	ChangeList chglist = (ChangeList)cm.toChangeList(null,rdr,null,
+	  	  	ChangeList chglist = cm.toChangeList(null,rdr,null,
 	  	  			DB2DDLParserPlugin.getDefault().getDefaultScriptTerminator(), new NullProgressMonitor());
 	  	  	if (chglist != null && chglist.size() > 0) {
 	  	  		m_loadList = chglist; 
@@ -1364,7 +1364,7 @@ public class ChangeReport extends BaseReport
 			rdr = new InputStreamReader(m_exportFile.getContents(), "UTF-8");
 	  	  	ChangeManager cm = ChangeServices.getChangeManager(m_targetDB.getVendor(), 
 	  				m_targetDB.getVersion());
-			ChangeList chglist = (ChangeList)cm.toChangeList(null,rdr, null,
+			ChangeList chglist = cm.toChangeList(null,rdr, null,
 		  				DB2DDLParserPlugin.getDefault().getDefaultScriptTerminator(), new NullProgressMonitor());
 			if (chglist != null && chglist.size() > 0) {
 				m_unloadList = chglist; 
@@ -1408,7 +1408,7 @@ public class ChangeReport extends BaseReport
 			rdr = new InputStreamReader(m_maintenanceFile.getContents(), "UTF-8");
 	  	  	ChangeManager cm = ChangeServices.getChangeManager(m_targetDB.getVendor(), 
 	  				m_targetDB.getVersion());
-			ChangeList chglist = (ChangeList)cm.toChangeList(null,rdr, null,
+			ChangeList chglist = cm.toChangeList(null,rdr, null,
 		  				DB2DDLParserPlugin.getDefault().getDefaultScriptTerminator(), new NullProgressMonitor());
 			if (chglist != null && chglist.size() > 0) {
 				m_maintList = chglist;
@@ -1429,7 +1429,7 @@ public class ChangeReport extends BaseReport
 			  ChangeCommand chgcmd = (ChangeCommand)iter.next();
 			  LuwCommand cmdObject = null;
 			  if (chgcmd instanceof DB2CmdChangeCommand) {
-				  cmdObject = (LuwCommand)((DB2CmdChangeCommand)chgcmd).getCommandObject();
+				  cmdObject = ((DB2CmdChangeCommand)chgcmd).getCommandObject();
 			  }
 			  if(chgcmd instanceof LuwReOrgCommand) {
 				  String tableName;
@@ -1499,7 +1499,7 @@ public class ChangeReport extends BaseReport
 					    return;
 				  }				
 				  ArrayList<String> dataList = new ArrayList<String>();
-				  DPMaintenanceInfo dpm = (DPMaintenanceInfo) iter.next();
+				  DPMaintenanceInfo dpm = iter.next();
 				  if(dpm.getSchemaName() == null)dataList.add("");
 				  else dataList.add(dpm.getSchemaName());
 				  dataList.add(dpm.getName());
