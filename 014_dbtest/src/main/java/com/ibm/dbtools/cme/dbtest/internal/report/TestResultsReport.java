@@ -330,8 +330,8 @@ public class TestResultsReport extends BaseReport {
 			dataList.add(tblName);
 
 			// Tables without both row counts are skipped
-			Integer origCount = rowCounts[0];
-			Integer currentCount =rowCounts[1];
+			Integer origCount = rowCounts[RowCountChecker.ORIG_NUM_ROWS_IDX];
+			Integer currentCount =rowCounts[RowCountChecker.NEW_NUM_ROWS_IDX];
 			if((origCount != null) && (currentCount != null)) {
 				dataList.add(origCount.toString());
 				dataList.add(currentCount.toString());
