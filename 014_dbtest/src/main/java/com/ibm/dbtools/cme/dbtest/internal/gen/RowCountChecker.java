@@ -292,8 +292,8 @@ public class RowCountChecker {
 			// The file is read through its file system location and decoded as UTF-8, the encoding
 			// it was written in.
 			xmlFileContents = new InputStreamReader(new FileInputStream(file.getLocation().toString()),"UTF-8"); //$NON-NLS-1$
-			InputSource grimlContents = new InputSource(xmlFileContents);
-			parser.parse(grimlContents);
+			InputSource xmlSource = new InputSource(xmlFileContents);
+			parser.parse(xmlSource);
 		} catch (SAXException e) {
 	    	Activator.log(e); //log the error
 		} catch (UnsupportedEncodingException e) {
