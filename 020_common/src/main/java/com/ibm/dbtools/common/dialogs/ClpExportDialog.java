@@ -70,7 +70,7 @@ public class ClpExportDialog extends Dialog implements ModifyListener {
 	private Label instructionsLabel;
 
 	public ClpExportDialog(Shell parent, ConnectionProfile cp, FormToolkit tk) {
-		this(parent, 0, cp, tk);
+		this(parent, SWT.NONE, cp, tk);
 	}
 
 	public ClpExportDialog(Shell parent, int style, ConnectionProfile cp, FormToolkit tk) {

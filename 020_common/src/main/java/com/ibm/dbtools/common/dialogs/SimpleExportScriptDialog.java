@@ -67,7 +67,7 @@ public class SimpleExportScriptDialog extends Dialog implements ModifyListener {
      * @param toolkit  Toolkit used when adapting the components
      */
     public SimpleExportScriptDialog(Shell parent, FormToolkit toolkit) {
-        this(parent, 0, toolkit);
+        this(parent, SWT.NONE, toolkit);
     }
 
     /**
@@ -380,7 +380,7 @@ public class SimpleExportScriptDialog extends Dialog implements ModifyListener {
      */
     private void createDDLEntry(Composite composite) {
         sashForm = new SashForm(composite, SWT.VERTICAL);
-        Composite outsideSourceComposite = createNestedComposite(sashForm, 0);
+        Composite outsideSourceComposite = createNestedComposite(sashForm, SWT.NONE);
         // This stores a fixed layout-ratio value as widget data on the composite.
         outsideSourceComposite.setData("layout ratio", new Long(0x4CCD));
         Composite sourceComposite = createNestedComposite(outsideSourceComposite, SWT.BORDER);
