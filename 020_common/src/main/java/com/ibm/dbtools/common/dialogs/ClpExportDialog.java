@@ -15,7 +15,6 @@ import java.util.StringTokenizer;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.connectivity.internal.ConnectionProfile;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -223,7 +222,7 @@ public class ClpExportDialog extends Dialog implements ModifyListener {
 				try {
 					// The chosen host's profile is passed to the directory browser. For the local
 					// entry that value is null.
-					DirectoryDialog dirDialog = new DirectoryDialog(shell, (IConnectionProfile) serversAndProfiles.get(serversCombo.getText()));
+					DirectoryDialog dirDialog = new DirectoryDialog(shell, serversAndProfiles.get(serversCombo.getText()));
 					String path = dirDialog.open();
 					if(path != null) {
 						savePathText.setText(path);
