@@ -19,6 +19,7 @@ import org.eclipse.datatools.modelbase.sql.constraints.SQLConstraintsPackage;
 import org.eclipse.datatools.modelbase.sql.datatypes.CharacterStringDataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.DataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType;
+import org.eclipse.datatools.modelbase.sql.datatypes.PrimitiveType;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.emf.common.notify.Adapter;
@@ -724,11 +725,11 @@ public class ModelPrimitives {
 			PredefinedDataType pdt = (PredefinedDataType) type;
 
 			switch (pdt.getPrimitiveType().getValue()) {
-				case 0:
+				case PrimitiveType.CHARACTER:
 					result = "CHAR"; //$NON-NLS-1$
 					break;
 
-				case 1:
+				case PrimitiveType.CHARACTER_VARYING:
 					// Primitive value 1 keeps the VARCHAR2 spelling when the type is named that
 					// way, compared case-insensitively. Every other value-1 type prints as
 					// VARCHAR.
@@ -740,30 +741,30 @@ public class ModelPrimitives {
 					result = "VARCHAR"; //$NON-NLS-1$
 					break;
 
-				case 2:
+				case PrimitiveType.CHARACTER_LARGE_OBJECT:
 					result = "CLOB"; //$NON-NLS-1$
 					break;
 
-				case 3:
+				case PrimitiveType.NATIONAL_CHARACTER:
 					result = "GRAPHIC"; //$NON-NLS-1$
 					break;
 
-				case 4:
+				case PrimitiveType.NATIONAL_CHARACTER_VARYING:
 					result = "VARGRAPHIC"; //$NON-NLS-1$
 					break;
 
-				case 5:
+				case PrimitiveType.NATIONAL_CHARACTER_LARGE_OBJECT:
 					result = "DBCLOB"; //$NON-NLS-1$
 					break;
 
-				case 6:
-				case 7:
-				case 8:
+				case PrimitiveType.BINARY:
+				case PrimitiveType.BINARY_VARYING:
+				case PrimitiveType.BINARY_LARGE_OBJECT:
 					result = "BLOB"; //$NON-NLS-1$
 					break;
 
-				case 9:
-				case 10:
+				case PrimitiveType.NUMERIC:
+				case PrimitiveType.DECIMAL:
 					// Values 9 and 10 share a spelling. A type named NUMBER keeps that name, and
 					// everything else prints as DECIMAL.
 					if ("NUMBER".equalsIgnoreCase(type.getName())) { //$NON-NLS-1$
@@ -774,47 +775,47 @@ public class ModelPrimitives {
 					result = "DECIMAL"; //$NON-NLS-1$
 					break;
 
-				case 11:
+				case PrimitiveType.SMALLINT:
 					result = "SMALLINT"; //$NON-NLS-1$
 					break;
 
-				case 12:
+				case PrimitiveType.INTEGER:
 					result = "INTEGER"; //$NON-NLS-1$
 					break;
 
-				case 13:
+				case PrimitiveType.BIGINT:
 					result = "BIGINT"; //$NON-NLS-1$
 					break;
 
-				case 14:
+				case PrimitiveType.FLOAT:
 					result = "FLOAT"; //$NON-NLS-1$
 					break;
 
-				case 15:
+				case PrimitiveType.REAL:
 					result = "REAL"; //$NON-NLS-1$
 					break;
 
-				case 16:
+				case PrimitiveType.DOUBLE_PRECISION:
 					result = "DOUBLE"; //$NON-NLS-1$
 					break;
 
-				case 17:
+				case PrimitiveType.BOOLEAN:
 					result = "BOOLEAN"; //$NON-NLS-1$
 					break;
 
-				case 18:
+				case PrimitiveType.DATE:
 					result = "DATE"; //$NON-NLS-1$
 					break;
 
-				case 19:
+				case PrimitiveType.TIME:
 					result = "TIME"; //$NON-NLS-1$
 					break;
 
-				case 20:
+				case PrimitiveType.TIMESTAMP:
 					result = "TIMESTAMP"; //$NON-NLS-1$
 					break;
 
-				case 23:
+				case PrimitiveType.XML_TYPE:
 					result = "XML"; //$NON-NLS-1$
 					break;
 
@@ -834,8 +835,8 @@ public class ModelPrimitives {
 				// example, VARCHAR of length 32700 yields "LONG VARCHAR". A VARCHAR2 name gets the
 				// prefix too, since only the primitive value is tested.
 				boolean isLong =
-					(32700 == csdt.getLength() && primativeType == 1)
-						|| (16350 == csdt.getLength() && primativeType == 4);
+					(32700 == csdt.getLength() && primativeType == PrimitiveType.CHARACTER_VARYING)
+						|| (16350 == csdt.getLength() && primativeType == PrimitiveType.NATIONAL_CHARACTER_VARYING);
 
 				if (isLong) {
 					result = "LONG " + result; //$NON-NLS-1$
