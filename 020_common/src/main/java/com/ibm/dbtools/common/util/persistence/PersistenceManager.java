@@ -234,10 +234,10 @@ public class PersistenceManager
 	private final void initFromURL(String p_url)
 	{
 		final String[] info = parseUrl(p_url);
-		m_hostname = info[1];
-		m_instance = info[0];
-		m_sqlDb = info[3];
-		m_port = info[2];
+		m_hostname = info[HOSTNAME_IDX];
+		m_instance = info[INSTANCE_IDX];
+		m_sqlDb = info[DATABASE_IDX];
+		m_port = info[PORT_IDX];
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class PersistenceManager
 	 */
 	private static String[] parseUrl(String p_url)
 	{
-		final String[] result = new String[5];
+		final String[] result = new String[MAX_IDX];
 		final String url = parseRemoveJDBC(p_url);
 		// The text before "//" is kept as the instance. A URL that starts with "//" gives an empty
 		// instance rather than null.
@@ -258,11 +258,11 @@ public class PersistenceManager
 		{
 			if (end == 0)
 			{
-				result[0] = ""; //$NON-NLS-1$
+				result[INSTANCE_IDX] = ""; //$NON-NLS-1$
 			}
 			else
 			{
-				result[0] = url.substring(0, end);
+				result[INSTANCE_IDX] = url.substring(0, end);
 			}
 			start = end + 2;
 		}
@@ -283,23 +283,23 @@ public class PersistenceManager
 		// remainder is read as the database.
 		if (end > 0)
 		{
-			result[1] = url.substring(start, end);
+			result[HOSTNAME_IDX] = url.substring(start, end);
 			if (end == end1)
 			{
 				// If a colon is found but no slash follows it, end2 is -1 and substring throws
 				// StringIndexOutOfBoundsException.
-				result[2] = url.substring(end1 + 1, end2);
+				result[PORT_IDX] = url.substring(end1 + 1, end2);
 				end = end2;
 			}
 			else
 			{
-				result[2] = ""; //$NON-NLS-1$
+				result[PORT_IDX] = ""; //$NON-NLS-1$
 			}
 		}
 		else
 		{
-			result[1] = "localhost"; //$NON-NLS-1$
-			result[2] = ""; //$NON-NLS-1$
+			result[HOSTNAME_IDX] = "localhost"; //$NON-NLS-1$
+			result[PORT_IDX] = ""; //$NON-NLS-1$
 		}
 		// Skips the slash, or the colon when there is no slash, that ended the host or port part.
 		start = end + 1;
@@ -308,13 +308,13 @@ public class PersistenceManager
 		final int end3 = parseEndColon(url, start);
 		if (isParseEndOK(end3))
 		{
-			result[3] = url.substring(start, end3);
-			result[4] = url.substring(end3 + 1);
+			result[DATABASE_IDX] = url.substring(start, end3);
+			result[OPTIONS_IDX] = url.substring(end3 + 1);
 		}
 		else
 		{
-			result[3] = url.substring(start);
-			result[4] = ""; //$NON-NLS-1$
+			result[DATABASE_IDX] = url.substring(start);
+			result[OPTIONS_IDX] = ""; //$NON-NLS-1$
 		}
 		return result;
 	}
