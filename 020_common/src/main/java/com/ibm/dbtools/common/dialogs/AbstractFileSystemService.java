@@ -1,6 +1,7 @@
 package com.ibm.dbtools.common.dialogs;
 
 import com.ibm.datatools.core.connection.information.IConnectionDescriptor;
+import com.ibm.dbtools.common.CommonConstants;
 import com.ibm.dbtools.common.ConnectionService;
 import com.ibm.dbtools.common.DMToolsPlugin;
 import com.ibm.net.ssh.AuthKeyInteractive;
@@ -237,7 +238,7 @@ public class AbstractFileSystemService {
             }
             // Only hosts reached through the default SSH port 22 are removed. A host with another
             // port, or with no file subsystem, is kept and also keeps the profile alive.
-            if ((subSystem != null) && (subSystem.getConnectorService().getPort() == 22)) {
+            if ((subSystem != null) && (subSystem.getConnectorService().getPort() == CommonConstants.DEFAULT_SSH_PORT)) {
               systemRegistry.deleteHost(aDSHost);
               isHostDeleted = true;
               // The event tells registry listeners that the host is gone. It is fired after the
@@ -625,7 +626,7 @@ public class AbstractFileSystemService {
     
     String strPassword = new String (password);
     AuthMethod authMethod = new AuthKeyInteractive(user,strPassword.toCharArray());
-    int returnCode = secureSession.connect(new InetSocketAddress(inetAddress, 22), SecureSession.DEFAULT_TIMEOUT, authMethod, null);
+    int returnCode = secureSession.connect(new InetSocketAddress(inetAddress, CommonConstants.DEFAULT_SSH_PORT), SecureSession.DEFAULT_TIMEOUT, authMethod, null);
     // Only return code 1 is treated as a connected session that is worth checking for a banner.
     if(returnCode == 1){
       isIBMSSH = isIBMSSHServer(secureSession);
@@ -1454,7 +1455,7 @@ public class AbstractFileSystemService {
    public static int getSSHPortNumberFromRSEProfile(String hostName) 
    {
        // Default Port
-       int portNumber = 22;
+       int portNumber = CommonConstants.DEFAULT_SSH_PORT;
 
        // Get a handle to the system registry
        ISystemRegistry sysRegistry = SystemStartHere.getSystemRegistry();
