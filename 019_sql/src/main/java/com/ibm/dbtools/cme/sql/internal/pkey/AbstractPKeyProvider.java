@@ -19,11 +19,10 @@ public abstract class AbstractPKeyProvider implements PKeyProvider {
     	// Returns null when the key is null, since instanceof is false for null.
     	if ( ! (p_pkey instanceof PKey) )
     		return null;
-        PKey pkey = (PKey) p_pkey;
         // The root found from the object is cast to Database, so the root finder must yield a
         // Database or this throws ClassCastException.
         Database database = (Database) getRoot(p_obj);
-        return pkey.find(database);
+        return p_pkey.find(database);
     }
 
     public EObject getRoot(EObject p_obj) {

@@ -48,7 +48,7 @@ public class SQLAuthorizationIdPKey extends SQLOnePartNamePKey
         // trimmed name.
         if (p_root instanceof Database)
         {
-            return (AuthorizationIdentifier)findByNameHelper(((Database)p_root).getAuthorizationIds(), getName());
+            return (AuthorizationIdentifier)findByNameHelper(p_root.getAuthorizationIds(), getName());
         }       
         return null;
     }

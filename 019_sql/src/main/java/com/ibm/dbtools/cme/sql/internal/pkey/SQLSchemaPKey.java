@@ -45,7 +45,7 @@ public class SQLSchemaPKey extends SQLOnePartNamePKey
     // The instanceof test also filters out null, since the parameter is already typed Database.
     if (p_root instanceof Database)
     {
-      Database dbNode = (Database)p_root;
+      Database dbNode = p_root;
       // A schema key matches by its one part name within the database's schemas.
       return ( Schema ) findByNameHelper(dbNode
           .getSchemas(), getName());

@@ -48,7 +48,7 @@ public class SQLSequencePKey extends SQLTwoPartNamePKey
   {
     if (p_root instanceof Database)
     {
-      Database dbNode = (Database)p_root;
+      Database dbNode = p_root;
       // The lookup is two steps, schema by name, then sequence by name within it; a missing schema
       // gives null.
       Schema schemaNode = ( Schema ) findByNameHelper(dbNode

@@ -50,7 +50,7 @@ public class SQLTablePKey extends SQLTwoPartNamePKey
   {
     if (p_root instanceof Database)
     {
-      Database dbNode = (Database)p_root;
+      Database dbNode = p_root;
       // Schema first, then the table by name within it; either miss returns null.
       Schema schemaNode = ( Schema ) findByNameHelper(dbNode
           .getSchemas(),getSchema());

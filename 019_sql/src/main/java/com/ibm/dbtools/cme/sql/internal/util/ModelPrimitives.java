@@ -467,7 +467,7 @@ public class ModelPrimitives {
 				if (pkey != null) {
 					if (pkey instanceof PKey) {
 						// Find the non containment reference
-						trgRef = provider.find((PKey) pkey, p_trgModel);
+						trgRef = provider.find(pkey, p_trgModel);
 					}
 				}
 				p_trg.eSet(ref, trgRef);
