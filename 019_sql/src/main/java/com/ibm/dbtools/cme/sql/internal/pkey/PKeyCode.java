@@ -118,7 +118,7 @@ public class PKeyCode {
 		}
 	
 		if ( m_Type[p_nesting] != null ) {
-			p_buff.append("type=\"").append((( ( EClass ) m_Type[p_nesting]).getInstanceClassName())).append("\"  ");
+			p_buff.append("type=\"").append(m_Type[p_nesting].getInstanceClassName()).append("\"  ");
 		}
 		
 		// Each deeper type is written as a tag nested inside the previous one; with two types the

@@ -40,7 +40,7 @@ public class SQLAttributeDefinitionPKey extends NamedSQLPkey
         EReference parentFeature = (EReference)s_containmentService.getContainmentFeature(p_node);
         PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
 
-        PKey parentPKey = provider.identify((EObject)s_containmentService.getContainer(p_node));
+        PKey parentPKey = provider.identify(s_containmentService.getContainer(p_node));
 
         if (parentFeature != null && parentPKey != null)
         {

@@ -62,7 +62,7 @@ public class SQLAuthorizationIdPKey extends SQLOnePartNamePKey
             return null;
         }
         // Returns null for a null identifier, otherwise the identifier's own database.
-        return (Database)p_authorizationId.getDatabase();
+        return p_authorizationId.getDatabase();
 
     }
  

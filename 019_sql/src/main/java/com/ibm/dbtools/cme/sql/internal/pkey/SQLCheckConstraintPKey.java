@@ -39,7 +39,7 @@ public class SQLCheckConstraintPKey extends NamedSQLPkey
         // parent type from that.
         EReference parentFeature = (EReference)s_containmentService.getContainmentFeature(checkConstraint);
         PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
-        PKey parentPKey = provider.identify((EObject)s_containmentService.getContainer(checkConstraint));
+        PKey parentPKey = provider.identify(s_containmentService.getContainer(checkConstraint));
 
         if (parentFeature != null && parentPKey != null)
         {

@@ -33,7 +33,7 @@ public class SQLDataTypePKey extends NamedSQLPkey {
      * @return the pkey for the given data type
      */
     public static PKey factory(DataType p_obj) {
-        EObject container = (EObject) s_containmentService.getContainer(p_obj);
+        EObject container = s_containmentService.getContainer(p_obj);
         PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
         PKey parentKey= provider.identify(container);
         EReference parentFeature = (EReference) s_containmentService.getContainmentFeature(p_obj);

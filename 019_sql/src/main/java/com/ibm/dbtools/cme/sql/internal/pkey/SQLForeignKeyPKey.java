@@ -38,7 +38,7 @@ public class SQLForeignKeyPKey extends NamedSQLPkey {
         // the foreign key's real place in the model.
         EReference parentFeature = (EReference) s_containmentService.getContainmentFeature(foreignKey);
         PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
-        PKey parentPKey = provider.identify((EObject) s_containmentService.getContainer(foreignKey));
+        PKey parentPKey = provider.identify(s_containmentService.getContainer(foreignKey));
 
         // Without a containing feature or a parent key the foreign key can't be placed, so null is
         // returned.

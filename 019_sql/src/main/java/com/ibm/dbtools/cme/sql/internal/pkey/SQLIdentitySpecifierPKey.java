@@ -30,7 +30,7 @@ public class SQLIdentitySpecifierPKey extends NestedSQLPkey implements PKey {
      * @return the pkey for the given identity specifier
      */
     public static PKey factory(IdentitySpecifier p_obj) {
-        EObject container = (EObject)s_containmentService.getContainer(p_obj);
+        EObject container = s_containmentService.getContainer(p_obj);
         PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
         // No null checks are made here. An object without a container or key still gets a key,
         // built with null parent parts.

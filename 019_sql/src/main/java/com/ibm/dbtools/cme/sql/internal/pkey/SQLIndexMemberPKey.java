@@ -52,7 +52,7 @@ public class SQLIndexMemberPKey extends NestedSQLPkey {
      * @return the PKey for the index member
      */
     public static PKey factory(IndexMember p_obj) {
-        EObject container = (EObject)s_containmentService.getContainer(p_obj);
+        EObject container = s_containmentService.getContainer(p_obj);
         PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
         PKey parentKey= provider.identify(container);
         

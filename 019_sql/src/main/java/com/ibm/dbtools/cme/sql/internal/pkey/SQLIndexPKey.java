@@ -53,7 +53,7 @@ public class SQLIndexPKey extends NamedSQLPkey {
         }
         EReference parentFeature = (EReference) s_containmentService.getContainmentFeature(index);
         PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
-        PKey parentPKey = provider.identify((EObject) s_containmentService.getContainer(index));
+        PKey parentPKey = provider.identify(s_containmentService.getContainer(index));
 
         // Without a containing feature or a parent key the index can't be placed, so null is
         // returned.

@@ -55,7 +55,7 @@ public class SQLMethodPKey extends NamedSQLPkey {
         
         EReference parentFeature = (EReference) s_containmentService.getContainmentFeature(foreignKey);
         PKeyProvider provider = CMESqlPlugin.getDefault().getCMEPKeyProvider();
-        PKey parentPKey = provider.identify((EObject) s_containmentService.getContainer(foreignKey));
+        PKey parentPKey = provider.identify(s_containmentService.getContainer(foreignKey));
 
         // The name is built before the null check on the parent, so it is built even when null is
         // returned. For a method "m" with specific name "s1" the name is "m-s1".

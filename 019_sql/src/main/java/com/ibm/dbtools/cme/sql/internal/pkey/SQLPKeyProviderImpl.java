@@ -92,7 +92,7 @@ public final class SQLPKeyProviderImpl extends AbstractPKeyProvider {
 			parentFeature = (EReference) s_containmentService.getContainmentFeature(node);
 			// Identifying the parent recurses through the provider, so a key is built from the top
 			// of the containment chain down.
-			parentPKey = identify((EObject) s_containmentService.getContainer(node));
+			parentPKey = identify(s_containmentService.getContainer(node));
 
 			// The node must be an SQLObject, or this cast throws ClassCastException.
 			name = ((SQLObject) node).getName();
