@@ -288,7 +288,7 @@ public abstract class CompareItemWrapper implements PKeyed {
 	}
 	
 	public void forceExplicitDropCreate() {
-		int force = 0;
+		int force = UNFORCED;
 		if (!isDrop())
 			force |= FORCE_EXPLICIT_CREATE;
 	
