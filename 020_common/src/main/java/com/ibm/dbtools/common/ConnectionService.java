@@ -1161,7 +1161,7 @@ public class ConnectionService
         
         CommonQuery.getDPFPartInfo(connProfile);
         
-        CommonQuery.getGetLastBackup(connProfile);
+        CommonQuery.getLastBackup(connProfile);
         
         CommonQuery.getLogArchMeth(connProfile);
         

@@ -464,7 +464,7 @@ public class CommonQuery {
 	 * @param connProfile - connection
 	 * @return
 	 */
-	public static boolean getGetLastBackup(IConnectionProfile connProfile) {
+	public static boolean getLastBackup(IConnectionProfile connProfile) {
 		boolean returnValue = true;
 
 		Connection con = getConnection(connProfile);
