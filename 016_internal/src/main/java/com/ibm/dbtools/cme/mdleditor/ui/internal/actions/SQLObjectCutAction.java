@@ -153,7 +153,7 @@ public class SQLObjectCutAction extends BaseEditorAction {
         if ((m_deleteParent != null) && (getPart() != null)) {
             // Assumes the part adapts to EditObjectProvider; a null adapter would throw here.
             EditObjectProvider provider = (EditObjectProvider)getPart().getAdapter(EditObjectProvider.class);
-            provider.setEditObject((SQLObject)m_deleteParent, null);
+            provider.setEditObject(m_deleteParent, null);
         }
     }
 

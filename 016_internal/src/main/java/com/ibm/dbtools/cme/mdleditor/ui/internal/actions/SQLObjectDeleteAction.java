@@ -167,7 +167,7 @@ public class SQLObjectDeleteAction extends BaseEditorAction {
         //set current object to parent of the deleted object
         if ((m_deleteParent != null) && (getPart() != null)) {
             EditObjectProvider provider = (EditObjectProvider)getPart().getAdapter(EditObjectProvider.class);
-            provider.setEditObject((EObject)m_deleteParent, null);
+            provider.setEditObject(m_deleteParent, null);
             
             IContentOutlinePage outline = (IContentOutlinePage)getPart().getAdapter(IContentOutlinePage.class);
 			if (outline != null) {

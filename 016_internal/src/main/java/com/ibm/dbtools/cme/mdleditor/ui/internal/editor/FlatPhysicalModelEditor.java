@@ -1262,7 +1262,7 @@ public class FlatPhysicalModelEditor extends DataModelEditor implements IAdaptab
                 // selecting one edits its container.
                 if (p_newEditObject instanceof DB2IdentitySpecifier)
                 {
-                    p_newEditObject = (EObject) p_newEditObject.eContainer();
+                    p_newEditObject = p_newEditObject.eContainer();
                 }
 
                 if (updateEditObjectChangedListeners(this, p_newEditObject))

@@ -485,7 +485,7 @@ public class MultiSelectHyperlinkGroup extends HyperlinkSettings implements ISel
 
 	private Object extractSelection(Hyperlink p_link)
 	{
-		return (p_link != null) ? (Object) p_link.getHref() : (Object) null; 
+		return (p_link != null) ? p_link.getHref() : null; 
 	}
 
 	/**
@@ -685,7 +685,7 @@ public class MultiSelectHyperlinkGroup extends HyperlinkSettings implements ISel
 		Hyperlink link;
 		while (it.hasNext())
 		{
-			selobj = (Object) it.next();
+			selobj = it.next();
 			pos = linkIndexOf(selobj);
 			if (pos >= 0)
 			{
@@ -707,7 +707,7 @@ public class MultiSelectHyperlinkGroup extends HyperlinkSettings implements ISel
 		Hyperlink link;
 		while (it.hasNext())
 		{
-			selobj = (Object) it.next();
+			selobj = it.next();
 			pos = linkIndexOf(selobj);
 			if (pos >= 0)
 			{

@@ -513,7 +513,7 @@ public class RelationshipPanesPart extends AbstractFormPart implements ModelEdit
 				// An empty reference still gets a heading, named after the referenced EClass, with
 				// an empty list. This is what lets empty relationships appear when the preference
 				// allows it.
-				EClass klass = (EClass)ref.getEReferenceType();
+				EClass klass = ref.getEReferenceType();
 				if(klass != null)
 				{
 					ArrayList values = new ArrayList();
@@ -612,7 +612,7 @@ public class RelationshipPanesPart extends AbstractFormPart implements ModelEdit
 	
 	private Object[] getRelationshipObjects(final SQLObject p_editObject)
 	{
-		SQLObject editObject = (SQLObject)p_editObject;
+		SQLObject editObject = p_editObject;
 		if(editObject == null)
 		{
 			return new Object[0];

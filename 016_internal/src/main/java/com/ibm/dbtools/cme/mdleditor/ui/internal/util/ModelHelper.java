@@ -192,7 +192,7 @@ public class ModelHelper {
 			// duplicate annotation would not be found.
 			EAnnotation annotations = p_object.getEAnnotation(CME_SOURCE);
 			if (annotations != null) {
-				return (String)annotations.getDetails().get(p_key);
+				return annotations.getDetails().get(p_key);
 			}    
 		}
 		return null;

@@ -657,7 +657,7 @@ public class ForeignKeyMatcherPage extends WizardPage {
 	    public Object[] getElements(Object inputElement) {
 	        // Ignores inputElement and always reads m_input, so calls to setInput serve only to
 	        // trigger a refresh.
-	        ArrayList rows = (ArrayList) m_input;
+	        ArrayList rows = m_input;
 	        return rows.toArray();
 	    }
 	    public void dispose() {
