@@ -44,7 +44,7 @@ public class DynamicMenu extends CompoundContributionItem {
 		IContributionItem[] list = new IContributionItem[al.size()];
 		int index = 0;
 		for (Iterator<PasteIntoEditorProxy> iter = al.iterator(); iter.hasNext(); ) {
-			PasteIntoEditorProxy ep = (PasteIntoEditorProxy)iter.next();
+			PasteIntoEditorProxy ep = iter.next();
 			// A null id lets the item take its identity from the command; the command id of the
 			// proxy decides what the item runs.
 			newContribution = new CommandContributionItemParameter(PlatformUI.getWorkbench(),

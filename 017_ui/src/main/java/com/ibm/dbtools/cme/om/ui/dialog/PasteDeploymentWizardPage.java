@@ -94,7 +94,7 @@ public class PasteDeploymentWizardPage extends WizardPage {
 		al = ExtensionPointManager.getPasteEditors();
 		SQLObject s = getSQLObjectFromSelection(selection);
 		for (Iterator<PasteIntoEditorProxy> iter = al.iterator(); iter.hasNext(); ) {
-			PasteIntoEditorProxy p = (PasteIntoEditorProxy)iter.next();
+			PasteIntoEditorProxy p = iter.next();
 			Button b = new Button(composite, SWT.RADIO);
 			boolean flag= false;
 			
@@ -188,7 +188,7 @@ public class PasteDeploymentWizardPage extends WizardPage {
 			PasteIntoEditorProxy pstEdtProxy = getCurrentSelection();
 			String id = pstEdtProxy.getCommandID();
 			// Page lists are keyed by command id, and a proxy with no entry gives null.
-			wizPgLst = (ArrayList<WizardPage>) pstEdtProxy.getWizardPageList().get(id);
+			wizPgLst = pstEdtProxy.getWizardPageList().get(id);
 			return wizPgLst;
 		}
 		return null;

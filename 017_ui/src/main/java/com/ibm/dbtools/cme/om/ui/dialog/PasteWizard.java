@@ -80,7 +80,7 @@ public class PasteWizard extends Wizard implements INewWizard {
 		SQLObject s = deploymentWizardPage.getSQLObjectFromSelection(m_currSelection);
 		al = ExtensionPointManager.getPasteEditors();
 		for (Iterator<PasteIntoEditorProxy> iter = al.iterator(); iter.hasNext(); ) {
-			PasteIntoEditorProxy p = (PasteIntoEditorProxy)iter.next();
+			PasteIntoEditorProxy p = iter.next();
 			// Only destinations that accept the selected object are initialised and get their
 			// pages added, using the same test that enables the radio buttons.
 			if (p.canEnablePasteMenuItem(s)){
@@ -88,7 +88,7 @@ public class PasteWizard extends Wizard implements INewWizard {
 				// to exist once they are done.
 				p.init();
 				p.selectionInfo(this,m_currSelection);
-				wizPageArrayLst = (ArrayList<WizardPage>) p.getWizardPageList().get(p.getCommandID());
+				wizPageArrayLst = p.getWizardPageList().get(p.getCommandID());
 				for (Iterator<WizardPage> iterWizPg = wizPageArrayLst.iterator(); iterWizPg.hasNext(); ){
 					WizardPage wizPg = iterWizPg.next();
 					addPage(wizPg);
@@ -182,7 +182,7 @@ public class PasteWizard extends Wizard implements INewWizard {
 			ArrayList<WizardPage> wizPgLst = null;
 			PasteIntoEditorProxy pstEdtProxy = deploymentWizardPage.getCurrentSelection();
 			String id = pstEdtProxy.getCommandID();
-			wizPgLst = (ArrayList<WizardPage>) pstEdtProxy.getWizardPageList().get(id);
+			wizPgLst = pstEdtProxy.getWizardPageList().get(id);
 			return wizPgLst;
 		}
 		return null;

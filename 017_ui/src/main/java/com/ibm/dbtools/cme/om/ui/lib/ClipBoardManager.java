@@ -212,7 +212,7 @@ public class ClipBoardManager {
 
         Iterator<PasteIntoEditorProxy> i = al.iterator();
         while (i.hasNext()) {
-            PasteIntoEditorProxy p = (PasteIntoEditorProxy) i.next();
+            PasteIntoEditorProxy p = i.next();
             returnValue |= p.canEnablePasteMenuItem(sqlobj);
             // stop at the first extension point that enables paste
             if (returnValue) 

@@ -51,7 +51,7 @@ public class ExtensionPointManager {
         while (i.hasNext()) {
 
             PasteIntoEditorProxy p = new PasteIntoEditorProxy(
-                    (IConfigurationElement) i.next());
+                    i.next());
 
             // Editors without an order default to "99". Map keys get a suffix when the order is
             // already taken, so every editor is kept; the list below is sorted numerically.

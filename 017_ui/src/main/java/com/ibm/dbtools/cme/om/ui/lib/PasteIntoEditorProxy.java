@@ -68,7 +68,7 @@ public class PasteIntoEditorProxy {
             this.description = val.getAttribute("description"); //$NON-NLS-1$
             try {               
                 Object o = 
-                    (Object)val.createExecutableExtension("page"); //$NON-NLS-1$
+                    val.createExecutableExtension("page"); //$NON-NLS-1$
                 // A non-WizardPage class throws ClassCastException here, which the CoreException
                 // handler does not catch.
                 this.pageList = (WizardPage)o;                
@@ -97,7 +97,7 @@ public class PasteIntoEditorProxy {
     public void setupRunners() {
         try {
             Object o =                
-            (Object)ce.createExecutableExtension("handlerClassName"); //$NON-NLS-1$
+            ce.createExecutableExtension("handlerClassName"); //$NON-NLS-1$
             // If creation fails, runner stays null and the calling method throws
             // NullPointerException.
             this.runner=(IPasteIntoEditor)o;
