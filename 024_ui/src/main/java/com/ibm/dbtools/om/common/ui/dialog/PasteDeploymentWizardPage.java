@@ -275,7 +275,7 @@ public class PasteDeploymentWizardPage extends WizardPage {
             ArrayList<WizardPage> wizPgLst = null;
             PasteIntoEditorProxy pstEdtProxy = getCurrentSelection() ;
             String id = pstEdtProxy.getCommandID() ;            
-            wizPgLst = (ArrayList<WizardPage>) pstEdtProxy.getWizardPageList().get(id) ;
+            wizPgLst = pstEdtProxy.getWizardPageList().get(id) ;
             return wizPgLst;
         }
         

@@ -92,7 +92,7 @@ public class PasteWizard extends Wizard implements INewWizard
                 // page, in registry order.
                 p.init();
                 p.selectionInfo (this,m_currSelection);
-                wizPageArrayLst = (ArrayList<WizardPage>) p.getWizardPageList().get(p.getCommandID());
+                wizPageArrayLst = p.getWizardPageList().get(p.getCommandID());
                 for (WizardPage wizPg : wizPageArrayLst) { 
                     addPage(wizPg);
                     if (wizPg instanceof IPasteWizardPage) {
@@ -234,7 +234,7 @@ public class PasteWizard extends Wizard implements INewWizard
             ArrayList<WizardPage> wizPgLst = null;
             PasteIntoEditorProxy pstEdtProxy = deploymentWizardPage.getCurrentSelection() ;
             String id = pstEdtProxy.getCommandID() ;            
-            wizPgLst = (ArrayList<WizardPage>) pstEdtProxy.getWizardPageList().get(id) ;
+            wizPgLst = pstEdtProxy.getWizardPageList().get(id) ;
             return wizPgLst;
         }
         

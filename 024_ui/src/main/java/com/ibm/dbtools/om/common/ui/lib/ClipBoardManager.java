@@ -165,11 +165,11 @@ public class ClipBoardManager {
  * contributor is registered.
  */
 public boolean checkWithExtensionPoints(SQLObject sqlobj) {
-	    ArrayList<com.ibm.dbtools.om.common.ui.lib.PasteIntoEditorProxy> al = (ArrayList<com.ibm.dbtools.om.common.ui.lib.PasteIntoEditorProxy>) ExtensionPointManager.getPasteEditors();
+	    ArrayList<com.ibm.dbtools.om.common.ui.lib.PasteIntoEditorProxy> al = ExtensionPointManager.getPasteEditors();
 	    boolean returnValue = false;
 	    Iterator<PasteIntoEditorProxy> i = al.iterator();
 	    while (i.hasNext()){
-	    	PasteIntoEditorProxy p = (PasteIntoEditorProxy)i.next();
+	    	PasteIntoEditorProxy p = i.next();
 	    	returnValue |= p.canEnablePasteMenuItem(sqlobj);
 	    	if (returnValue) break;
 	    }

@@ -60,7 +60,7 @@ public class ExtensionPointManager {
       PasteIntoEditorProxy p = new PasteIntoEditorProxy(i.next());
       String id = p.getCommandID();
       // Proxies are merged per command ID, and upsell elements carry theirs in the "id" attribute.
-      PasteIntoEditorProxy existingp = (PasteIntoEditorProxy) sortID.get(id);
+      PasteIntoEditorProxy existingp = sortID.get(id);
       if (existingp != null){
       	if (!p.isPasteHandlerCE()){
       		existingp.extractUpsellAttr(p);
