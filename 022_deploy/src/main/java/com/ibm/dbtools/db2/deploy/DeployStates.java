@@ -2253,7 +2253,7 @@ public class DeployStates implements IActionListener {
             System.out.println(bae.getMessage()); 
             // Event code 4 from a build marks the whole deployment as failed, whatever the
             // error-handling option.
-            if(bae.getActionEventCode() == 4)
+            if(bae.getActionEventCode() == ActionEvent.FAILED)
             {
                 errorOccurred = true;
             }

@@ -73,7 +73,7 @@ public class DeployServicesHandler implements IActionListener {
 			// Only event code 2 is treated as a successful source extraction; every other
 			// GetsourceActionEvent code counts as failure, and other event types leave the flag
 			// unchanged.
-			if (gae.getActionEventCode() == 2){
+			if (gae.getActionEventCode() == ActionEvent.SUCCEEDED){
 				String source = (String)object;
 				boolean isSQLJ = gae.isSQLJ();
 				String db2Package = gae.getDB2PackageName();			
