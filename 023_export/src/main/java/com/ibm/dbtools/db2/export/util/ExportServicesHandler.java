@@ -109,7 +109,7 @@ public class ExportServicesHandler implements IActionListener {
 		if (event instanceof GetsourceActionEvent) {
 			GetsourceActionEvent gae = (GetsourceActionEvent) event;
 			// 2 signals a successfully completed action
-			if (gae.getActionEventCode() == 2) {
+			if (gae.getActionEventCode() == ActionEvent.SUCCEEDED) {
 				String source = (String) object;	
 				boolean isSQLJ = gae.isSQLJ();
 				String db2Package = gae.getDB2PackageName();
