@@ -30,7 +30,7 @@ public class Deploy {
 	public void doDeploy() {
 		boolean noError = true;
 		boolean commitOnSuccess = true;
-		if (values.getErrorHandlingCode() == 11)
+		if (values.getErrorHandlingCode() == DeployStates.STOP_AND_ROLLBACK_ON_ERRORS)
 			commitOnSuccess = false;
 		Vector vect = values.getRoutineList();
 		Hashtable spHash = values.getSpAdvancedOptions();
@@ -38,7 +38,7 @@ public class Deploy {
 		int platform = values.getDatabasePlatform();
 		try {
 			if (values.isAlwaysBuild() || Utility.isConnectionOK(values.getSourceDatabase())) {
-				if (values.getErrorHandlingCode() == 11) {
+				if (values.getErrorHandlingCode() == DeployStates.STOP_AND_ROLLBACK_ON_ERRORS) {
 					myCon = values.getJdbcConnection();
 					previousAutoCommit = myCon.getAutoCommit();
 					myCon.setAutoCommit(false);
@@ -51,7 +51,7 @@ public class Deploy {
 					RLExtendedOptions opt;
 					if (obj instanceof RLStoredProcedure) {
 						opts = (AdvancedOptions) spHash.get((RLStoredProcedure) obj);
-						if (platform == 1) {
+						if (platform == DeployStates.OS390) {
 							// The extended options read here are not used further; getExtOptions
 							// must still hold at least one element or get(0) throws and the loop
 							// ends.
@@ -65,7 +65,7 @@ public class Deploy {
 						}
 					} else {
 						opts = (AdvancedOptions) udfHash.get((RLUDF) obj);
-						if (platform == 1) {
+						if (platform == DeployStates.OS390) {
 							opt390 = (RLExtOpt390) obj.getExtOptions().get(0);
 							// For platform 1 a UDF is only filled with options and never deployed
 							// in this loop.
@@ -85,9 +85,9 @@ public class Deploy {
 						values.setDuplicateExists(false);
 						//error occurred
 						int code = values.getErrorHandlingCode();
-						if (code == 12)
+						if (code == DeployStates.IGNORE_ERRORS)
 							continue;
-						else if (code == 10) {
+						else if (code == DeployStates.STOP_ON_ERRORS) {
 							//error handling mode 10
 							if (displayExistMessage) {
 								Object[] err = { ((RLRoutine) vect.elementAt(i)).getSchema().getName() + "." + ((RLRoutine) vect.elementAt(i)).getName(), values.getDatabaseAlias()};
@@ -118,7 +118,7 @@ public class Deploy {
 					} else if (rollbackList != null && !values.isErrorOccurred() && !values.isDuplicateExists())
 						rollbackList.add(obj);
 				}
-				if (values.getErrorHandlingCode() == 11) {
+				if (values.getErrorHandlingCode() == DeployStates.STOP_AND_ROLLBACK_ON_ERRORS) {
 					if (noError)
 						myCon.commit();
 					// Auto-commit is set to true rather than restored to previousAutoCommit on

@@ -2089,7 +2089,7 @@ public class DeployStates implements IActionListener {
         // Platform 1 is OS390. OS390, UNO and SQL routines are always allowed, and only the
         // remaining platform goes through the version check.
         if (
-         (databasePlatform == 1) || 
+         (databasePlatform == OS390) || 
          (databasePlatform == UNO) ||
          ("SQL".equalsIgnoreCase(aRoutine.getLanguage())))
         {

@@ -298,31 +298,31 @@ public class DeployTask extends Task {
 		if (this.doDrop) {
 			deployStates.setDuplicateHandling(DeployPluginMessages
 					.getString("DW_SUMMARY_DROP_DUPLICATE")); //$NON-NLS-1$					
-			deployStates.setDuplicateHandlingCode(22);
+			deployStates.setDuplicateHandlingCode(DeployStates.DROP_DUPLICATES);
 		} else if (this.duplicateHandling.equalsIgnoreCase("IGNORE")) {
 			deployStates.setDuplicateHandling(DeployPluginMessages
 					.getString("DW_SUMMARY_IGNORE_DUPLICATE")); //$NON-NLS-1$					
-			deployStates.setDuplicateHandlingCode(20);
+			deployStates.setDuplicateHandlingCode(DeployStates.IGNORE_DUPLICATES);
 		} else if (this.duplicateHandling.equalsIgnoreCase("ERRORS")) {
 			deployStates.setDuplicateHandling(DeployPluginMessages
 					.getString("DW_SUMMARY_ERROR")); //$NON-NLS-1$					
-			deployStates.setDuplicateHandlingCode(21);
+			deployStates.setDuplicateHandlingCode(DeployStates.TREAT_DUPLICATES_AS_ERRORS);
 		}
 		// errorHandling must not be null. STOP, STOP_ROLLBACK and IGNORE map to codes 10, 11 and
 		// 12; any other value leaves the error handling unset.
 		if (this.errorHandling.equalsIgnoreCase("STOP")) {
 			deployStates.setErrorHandling(DeployPluginMessages
 					.getString("DW_SUMMARY_STOP")); //$NON-NLS-1$				
-			deployStates.setErrorHandlingCode(10);
+			deployStates.setErrorHandlingCode(DeployStates.STOP_ON_ERRORS);
 		} else if (this.errorHandling.equalsIgnoreCase("STOP_ROLLBACK")) {
 			deployStates.setErrorHandling(DeployPluginMessages
 					.getString("DW_SUMMARY_ROLLBACK")); //$NON-NLS-1$				
-			deployStates.setErrorHandlingCode(11);
+			deployStates.setErrorHandlingCode(DeployStates.STOP_AND_ROLLBACK_ON_ERRORS);
 		}
 		if (this.errorHandling.equalsIgnoreCase("IGNORE")) {
 			deployStates.setErrorHandling(DeployPluginMessages
 					.getString("DW_SUMMARY_IGNORE")); //$NON-NLS-1$			
-			deployStates.setErrorHandlingCode(12);
+			deployStates.setErrorHandlingCode(DeployStates.IGNORE_ERRORS);
 		}
 
 		deployStates.setUserID(this.user);
@@ -440,7 +440,7 @@ public class DeployTask extends Task {
 				if (dbPlatform != null) {
 					deployStates.setDatabasePlatform(dbPlatform);
 					// Platform code 1 is the one that enables the 390-only options below.
-					if (deployStates.getDatabasePlatform() == 1) {
+					if (deployStates.getDatabasePlatform() == DeployStates.OS390) {
 						is390 = true;
 					}
 				}

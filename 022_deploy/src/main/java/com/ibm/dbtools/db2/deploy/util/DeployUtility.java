@@ -2,6 +2,7 @@ package com.ibm.dbtools.db2.deploy.util;
 
 import com.ibm.dbtools.db2.deploy.DeployPlugin;
 import com.ibm.dbtools.db2.deploy.DeployPluginMessages;
+import com.ibm.dbtools.db2.deploy.DeployStates;
 import com.ibm.etools.rlogic.RLExtendedOptions;
 import com.ibm.etools.rlogic.RLRoutine;
 import com.ibm.etools.rlogic.RLSource;
@@ -208,19 +209,19 @@ public class DeployUtility {
     	// Platform codes follow determineDatabasePlatform: 1 is z/OS, 2 is iSeries, 3 is
     	// distributed; any other code is incompatible.
     	switch (sourcePlatform){
-    		case 1:
+    		case DeployStates.OS390:
     			if (db2Version.isDB390()){
     				ok = true;
     			} 
     			break;
     			
-    		case 2:
+    		case DeployStates.AS400:
     			if (db2Version.isDB400()){
     				ok = true;
     			}
     			break;
     			
-    		case 3:
+    		case DeployStates.UNO:
     			if (db2Version.isUNO()){
     				ok = true;
     			}
@@ -299,15 +300,15 @@ public class DeployUtility {
 		// Names are compared ignoring case; anything unrecognised, including an empty name, falls
 		// through to distributed (3), and a null name throws.
 		if(productName.equalsIgnoreCase("DB2")){ //$NON-NLS-1$ // zOS
-			result = 1;
+			result = DeployStates.OS390;
 		}
 		else if(productName.equalsIgnoreCase("AS") || 	//$NON-NLS-1$ // iSeries
 				productName.equalsIgnoreCase("DB2 UDB for AS/400") || //$NON-NLS-1$
 				productName.equalsIgnoreCase("DB2/400 SQL")){ //$NON-NLS-1$
-			result= 2;
+			result= DeployStates.AS400;
 		}
 		else{
-			result = 3;
+			result = DeployStates.UNO;
 		}
 		return result;
 	}
