@@ -13,6 +13,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.ui.IActionDelegate;
 import org.eclipse.ui.PlatformUI;
@@ -75,7 +76,7 @@ public class DeployAction extends SelectionListenerAction implements IActionDele
 			    dialog.create();
 			    dialog.getShell().setText(DeployPlugin.getString("DEPLOY_TITLE")); //$NON-NLS-1$
 			    // Zero is the dialog's OK return code; on cancel nothing is launched.
-			    if (dialog.open() == 0) {
+			    if (dialog.open() == Window.OK) {
 			        AntLaunchShortcut shortcut = new AntLaunchShortcut();
 			        shortcut.setShowDialog(false);
 			        // The Ant build runs headless on the selected file's "run" target, with no
