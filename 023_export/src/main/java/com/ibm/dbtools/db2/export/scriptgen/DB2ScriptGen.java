@@ -133,7 +133,7 @@ public class DB2ScriptGen implements IDDLContent {
 		if (routinesExported) {
 			// On failure the error is already reported, and the method returns without the exit
 			// trace.
-			if (createPrintWriter(this.tempFolder + this.targetName, "sql") == -1) return;
+			if (createPrintWriter(this.tempFolder + this.targetName, "sql") == ERROR) return;
 			
 			if (routines.size() > 0) {
 				RLRoutine r = (RLRoutine) rs[0];
@@ -195,7 +195,7 @@ public class DB2ScriptGen implements IDDLContent {
 				out.close();
 			outItem = new OutputItem(4, 20, "DDL", "123");
 			OutputViewAPI.getInstance().showMessage(outItem, ExportPlugin.getString("EXPORT_MSG_FILE_CREATION_ERROR"), false);
-			return -1;
+			return ERROR;
 
 		}		
 		return OK;
