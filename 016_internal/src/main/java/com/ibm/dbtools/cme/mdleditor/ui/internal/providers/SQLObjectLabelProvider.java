@@ -30,7 +30,7 @@ public class SQLObjectLabelProvider extends LabelProvider {
 	/**
 	 * Default is SIMPLE_NAME_LABEL.
 	 */
-	private int m_preferedNameFormat = 1; // use simple name as default
+	private int m_preferedNameFormat = SIMPLE_NAME_LABEL; // use simple name as default
 	
     private static final IDataToolsUIServiceManager uiService = IDataToolsUIServiceManager.INSTANCE;
 
