@@ -34,11 +34,11 @@ public class PasteIntoEditorProxy {
 
     String description;
 
-    private HashMap<String, ArrayList<WizardPage>> wizardPageList;
+    private HashMap<String, ArrayList<WizardPage>> wizardPageMap;
 
     private ArrayList<WizardPage> wizardPageArray;
 
-    WizardPage pageList;
+    WizardPage lastPage;
 
     public PasteIntoEditorProxy(IConfigurationElement ce) {
         super();
@@ -58,7 +58,7 @@ public class PasteIntoEditorProxy {
         IConfigurationElement[] child = new IConfigurationElement[100];
         
         child = ce.getChildren("wizardPage"); //$NON-NLS-1$
-        wizardPageList = new HashMap<String, ArrayList<WizardPage>>();
+        wizardPageMap = new HashMap<String, ArrayList<WizardPage>>();
         wizardPageArray = new ArrayList<WizardPage>();
         
         for (IConfigurationElement val : child) {
@@ -71,19 +71,19 @@ public class PasteIntoEditorProxy {
                     val.createExecutableExtension("page"); //$NON-NLS-1$
                 // A non-WizardPage class throws ClassCastException here, which the CoreException
                 // handler does not catch.
-                this.pageList = (WizardPage)o;                
-                this.pageList.setTitle(title);
-                this.pageList.setDescription(description);
+                this.lastPage = (WizardPage)o;                
+                this.lastPage.setTitle(title);
+                this.lastPage.setDescription(description);
             } catch (CoreException e) {
                 e.printStackTrace();
             }
             // If page creation failed, the previous page, or null for the first one, is added
             // again.
-            wizardPageArray.add(pageList);
+            wizardPageArray.add(lastPage);
         }
         
         // The map holds a single entry keyed by this contribution's commandID, which may be null.
-        this.wizardPageList.put(commandID, this.wizardPageArray);
+        this.wizardPageMap.put(commandID, this.wizardPageArray);
         
     }
 
@@ -194,7 +194,7 @@ public class PasteIntoEditorProxy {
     
     
 	public HashMap<String, ArrayList<WizardPage>> getWizardPageList() {
-		return wizardPageList;
+		return wizardPageMap;
 	}
 
     public String getCommandID() {

@@ -31,9 +31,9 @@ public class PasteIntoEditorProxy {
   String title = null;
   String description = null;
   //holds reference to all wizard pages paired with commandID
-  private HashMap<String, ArrayList<WizardPage>> wizardPageList = null;
+  private HashMap<String, ArrayList<WizardPage>> wizardPageMap = null;
   private ArrayList<WizardPage> wizardPageArray = null;
-  WizardPage pageList = null;
+  WizardPage lastPage = null;
   String upsellCE = "upsell";
   String pasteHandlerCE = "pasteHandler";
   /**
@@ -66,7 +66,7 @@ public class PasteIntoEditorProxy {
       IConfigurationElement[] child = new IConfigurationElement[100];
       child = ce.getChildren("wizardPage");
 
-      this.wizardPageList = new HashMap<String, ArrayList<WizardPage>>();
+      this.wizardPageMap = new HashMap<String, ArrayList<WizardPage>>();
       this.wizardPageArray = new ArrayList<WizardPage>();
 
       // Pages are created in declaration order, each from the child's "page" attribute, and titled
@@ -76,17 +76,17 @@ public class PasteIntoEditorProxy {
         description = val.getAttribute("description");
         try {
           Object o = val.createExecutableExtension("page");
-          pageList = (WizardPage) o;
-          pageList.setTitle(title);
-          pageList.setDescription(description);
+          lastPage = (WizardPage) o;
+          lastPage.setTitle(title);
+          lastPage.setDescription(description);
         } catch (CoreException e) {
           e.printStackTrace();
         }
-        wizardPageArray.add(pageList);
+        wizardPageArray.add(lastPage);
       }
       //Adding list of wizard pages for one instance of paste menu item
       //mapped to the command ID
-      wizardPageList.put(this.commandID, wizardPageArray);
+      wizardPageMap.put(this.commandID, wizardPageArray);
     } else if (ce.getName().equals(upsellCE)) {
       // Upsell elements use "id" as their command ID, so ExtensionPointManager can merge them with
       // the pasteHandler of the same ID.
@@ -208,7 +208,7 @@ public class PasteIntoEditorProxy {
   }
 
   public HashMap<String, ArrayList<WizardPage>> getWizardPageList() {
-    return wizardPageList;
+    return wizardPageMap;
   }
 
   public String getCommandID() {

@@ -32,9 +32,9 @@ public class PasteIntoEditorProxy {
 	String order = null;
 	String title = null;
 	String description = null;
-	private HashMap<String, ArrayList<WizardPage>> wizardPageList = null;
+	private HashMap<String, ArrayList<WizardPage>> wizardPageMap = null;
 	private ArrayList<WizardPage> wizardPageArray = null;
-	WizardPage pageList = null;
+	WizardPage lastPage = null;
 	String tooltip = null;
 	
 	/**
@@ -58,7 +58,7 @@ public class PasteIntoEditorProxy {
 		// pages are read.
 		IConfigurationElement[] child = new IConfigurationElement[100];	      
 		child = ce.getChildren("wizardPage");
-		wizardPageList =new HashMap<String, ArrayList<WizardPage>>(); 					
+		wizardPageMap =new HashMap<String, ArrayList<WizardPage>>(); 					
 		wizardPageArray = new ArrayList<WizardPage>();
 		
 		for (IConfigurationElement val: child){
@@ -70,20 +70,20 @@ public class PasteIntoEditorProxy {
 			Object o;
 			try {
 				o = val.createExecutableExtension("page");
-				// If creating the page fails, pageList keeps the page from the previous child (or
+				// If creating the page fails, lastPage keeps the page from the previous child (or
 				// null for the first), and that value is still added below, so the list always has
 				// one entry per child element.
-				pageList = (WizardPage)o;
-				pageList.setTitle(title);
-				pageList.setDescription(description);
+				lastPage = (WizardPage)o;
+				lastPage.setTitle(title);
+				lastPage.setDescription(description);
 			} catch (CoreException e) {
 				e.printStackTrace();
 			}
-			wizardPageArray.add(pageList);			
+			wizardPageArray.add(lastPage);			
 		}
 		// The map holds a single key, this proxy's commandID, so a null commandID becomes a null
 		// key.
-		wizardPageList.put(commandID, wizardPageArray);			
+		wizardPageMap.put(commandID, wizardPageArray);			
 	}
 	
 	/**
@@ -188,7 +188,7 @@ public class PasteIntoEditorProxy {
 	}
 	
 	public HashMap<String, ArrayList<WizardPage>> getWizardPageList() {
-		return wizardPageList;
+		return wizardPageMap;
 	}
 	
 	public String getCommandID(){	
