@@ -84,9 +84,9 @@ public class AntScriptGen {
 		}
 
 		// create xml
-		getScriptFile();
+		writeScriptFiles();
 
-		// copyFiles depends on getScriptFile having run first: genPropertiesFile sets
+		// copyFiles depends on writeScriptFiles having run first: genPropertiesFile sets
 		// routinesExported and traceoptionsfile, and it fills the hasSource cache that copyFiles
 		// reads again.
 		if (routinesExported && !isScript) { // only if we're saving the script to the file system, copy jars, source,
@@ -393,7 +393,7 @@ public class AntScriptGen {
 	 * while the properties are generated. Nothing is written unless at least one routine has
 	 * source.
 	 */
-	private void getScriptFile() {
+	private void writeScriptFiles() {
 		try {
 			String generatedString = genProjectSection(routines);		
 			if (generatedString != null) {
