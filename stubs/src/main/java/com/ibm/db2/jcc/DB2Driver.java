@@ -158,7 +158,7 @@ public class DB2Driver implements Driver {
 		try {
 			con = new org.h2.Driver().connect(h2Url(database), props);
 		} catch (SQLException e) {
-			if (e.getErrorCode() == 90146) // database not found
+			if (e.getErrorCode() == org.h2.api.ErrorCode.DATABASE_NOT_FOUND_WITH_IF_EXISTS_1) // database not found
 				throw new SQLException("SQL1013N  The database alias name or database name \"" + database.toUpperCase() //$NON-NLS-1$
 						+ "\" could not be found.  SQLSTATE=42705", "42705", -1013, e); //$NON-NLS-1$ //$NON-NLS-2$
 			throw e;
