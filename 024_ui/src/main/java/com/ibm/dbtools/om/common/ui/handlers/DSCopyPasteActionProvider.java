@@ -57,8 +57,8 @@ public class DSCopyPasteActionProvider extends CommonActionProvider {
     	menu.appendToGroup("additions", pasteAction);
     	// Paste enablement is recomputed each time the menu is built, from the current selection
     	// through the "isPasteValid" property test.
-    	boolean isTrue = new OMPropertyTester().test(selection.toList(), "isPasteValid", new Object[]{}, true);
-    	pasteAction.setEnabled(isTrue);
+    	boolean pasteValid = new OMPropertyTester().test(selection.toList(), "isPasteValid", new Object[]{}, true);
+    	pasteAction.setEnabled(pasteValid);
     	
     }
 	

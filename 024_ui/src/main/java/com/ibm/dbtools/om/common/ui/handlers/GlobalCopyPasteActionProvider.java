@@ -64,8 +64,8 @@ public class GlobalCopyPasteActionProvider extends CommonActionProvider {
 			copyAction.setEnabled(copyEnabled);
 		}
 
-		boolean isTrue = tester.test(selection.toList(), "isPasteValid", new Object[]{}, true);
-		pasteAction.setEnabled(isTrue);
+		boolean pasteValid = tester.test(selection.toList(), "isPasteValid", new Object[]{}, true);
+		pasteAction.setEnabled(pasteValid);
 	
 		// The action bars are refreshed so the new handlers and enabled states appear.
 		updateActionBars();
