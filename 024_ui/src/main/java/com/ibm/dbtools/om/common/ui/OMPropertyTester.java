@@ -47,7 +47,7 @@ public class OMPropertyTester extends PropertyTester {
                     
                     // State 1 is taken as connected here; any other state disables paste without
                     // touching the connection.
-                    if (connProfile.getConnectionState() != 1) {
+                    if (connProfile.getConnectionState() != IConnectionProfile.CONNECTED_STATE) {
                         returnValue = false;
                     }
                     else
@@ -92,7 +92,7 @@ public class OMPropertyTester extends PropertyTester {
              {
                  IConnectionProfile connProfile = (IConnectionProfile)receiver ;
                  
-                 if (connProfile.getConnectionState() != 1) {
+                 if (connProfile.getConnectionState() != IConnectionProfile.CONNECTED_STATE) {
                      returnValue = false;
                  }
                  else

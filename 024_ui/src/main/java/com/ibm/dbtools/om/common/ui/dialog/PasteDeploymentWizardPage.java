@@ -299,7 +299,7 @@ public class PasteDeploymentWizardPage extends WizardPage {
             IConnectionProfile connProfile = (IConnectionProfile)item ;
 
             // A profile that is not connected gives no object, so no paste options are offered.
-            if (connProfile.getConnectionState() != 1) 
+            if (connProfile.getConnectionState() != IConnectionProfile.CONNECTED_STATE) 
             {
               returnValue = null;
             }
