@@ -63,7 +63,7 @@ public class DataPreservationColumnMappingUtility {
 		m_baseDBModel = p_baseModel;
 		m_entry = p_entry;
 		// Entry type 0 selects mapping by name; every other type maps by position.
-		m_mapByName = (p_entry.getType() == 0);
+		m_mapByName = (p_entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
 		reset();
 	}
 

@@ -418,7 +418,7 @@ public class GenDataPrersrvCmdsMetadata {
 	private void setCustomizable(DataPreservationEntry[] p_entries) {
 		for (int i = 0; i < p_entries.length; i++) {
 			DataPreservationEntry entry = (DataPreservationEntry) p_entries[i];
-			if (entry.getType() != 1 && !entry.isCustomizable()) {
+			if (entry.getType() != DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE && !entry.isCustomizable()) {
 				DataPreservationColumnMappingUtility validator = entry.getEntryValidator();
 				if (!validator.isValid() || !validator.hasSameLengthOnExportAndImportColumns() || !validator.isMappingComplete() || !validator.hasMatchingColumnNames()) {
 					entry.setToUserSpecifiedDatafileName(createCustomizedName(entry.getDatafileName()));
@@ -715,9 +715,9 @@ public class GenDataPrersrvCmdsMetadata {
 			if (map != null && map.isEnabled()) {
 				ChangeCommand cmd = map.getDataLoadProvider().getDataLoadCommand();
 				if (cmd != null) {
-					if (p_isUndo && map.getType() == 1)
+					if (p_isUndo && map.getType() == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE)
 						cmds.add(cmd);
-					else if (!p_isUndo && map.getType() == 0)
+					else if (!p_isUndo && map.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE)
 						cmds.add(cmd);
 				}
 			}
@@ -744,9 +744,9 @@ public class GenDataPrersrvCmdsMetadata {
 			if (map != null && map.isEnabled() && map.getTargetTablePKey() != null) {
 				ChangeCommand cmd = map.getDataLoadProvider().getSetIntegrityCommand();
 				if (cmd != null) {
-					if (p_isUndo && map.getType() == 1)
+					if (p_isUndo && map.getType() == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE)
 						cmds.add(cmd);
-					else if (!p_isUndo && map.getType() == 0)
+					else if (!p_isUndo && map.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE)
 						cmds.add(cmd);
 				}
 			}
@@ -1425,7 +1425,7 @@ public class GenDataPrersrvCmdsMetadata {
 		 */
 		public DataPreservationColumnMappingUtility getEntryValidator() {
 			if (m_validator == null) {
-				if (getType() == 0)
+				if (getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE)
 					m_validator = new DataPreservationColumnMappingUtility(this, getBaseModel(), getTargetModel());
 				else
 					m_validator = new DataPreservationColumnMappingUtility(this, getBaseModel(), getBaseModel());

@@ -212,7 +212,7 @@ public class GenDataPresrvCustExpCmdsPage extends WizardPage implements ByPassWi
     
     private void updateExpColsInColumnMapping(){
         // Tell the DataPreservationEntries of the edited datafiles to reset their Validator.
-        DataPreservationEntry[] entries =  m_metadata.getDataPreservationEntries(0);
+        DataPreservationEntry[] entries =  m_metadata.getDataPreservationEntries(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
         for (int i = 0; i < entries.length; i++) {
             if (entries[i].getDatafileName().equals(m_selectedDataFileName)
                     || m_editedDataFileNames.contains(entries[i].getDatafileName()))

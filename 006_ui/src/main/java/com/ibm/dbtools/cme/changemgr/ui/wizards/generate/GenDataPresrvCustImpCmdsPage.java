@@ -1096,7 +1096,7 @@ public class GenDataPresrvCustImpCmdsPage extends WizardPage implements
 		while (it.hasNext()) {
 			DataPreservationEntry entry = (DataPreservationEntry) it.next();
 			if (entry != null && entry.getTargetTablePKey() != null
-					&& entry.getType() == 0) {
+					&& entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) {
 				tblPkeys.add(entry.getTargetTablePKey());
 			}
 		}

@@ -196,14 +196,14 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 						// On Do tab selection.
 						TableItem[] items = m_tableViewer.getTable().getItems();
 						if(items != null){
-							selectFirstDataPreserveEntry(items,0);
+							selectFirstDataPreserveEntry(items,DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
 						}
 					}else if(selectedTab.getParent().indexOf(selectedTab) == 1)
 					{
 						//On Undo tab selection.
 						TableItem[] items = m_tableViewerForUndo.getTable().getItems();
 						if(items != null){
-							selectFirstDataPreserveEntry(items,1);
+							selectFirstDataPreserveEntry(items,DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE);
 						}
 					}
 				}
@@ -237,7 +237,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 		{
 			public void widgetSelected(SelectionEvent e)
 			{
-				processBrowseButtonClick(1);
+				processBrowseButtonClick(DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE);
 			}
 		});
 		
@@ -246,7 +246,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 			public void modifyText(ModifyEvent e)
 			{
 				String filename = ((Text)e.widget).getText();
-				processDataFileNameModification(filename, 1);
+				processDataFileNameModification(filename, DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE);
 			}
 		});
 		m_mappingDetailsForUndoEntries = details;
@@ -304,7 +304,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 		m_selectedEntry.setDatafileName(datafilename);
 		
 		// Show the chosen data file name in the details of the matching tab
-		if(type == 0) 
+		if(type == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) 
 		{
 			m_mappingDetailsForDoEntries.getDataFileNameText().setText(datafilename);
 		}else{
@@ -322,7 +322,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 		if(m_selectedEntry != null)
 			m_selectedEntry.setDatafileName(filename);
 		setPageComplete(validateControls());
-		if(type == 0)
+		if(type == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE)
 		{
 			m_tableViewer.refresh();	        
 			m_mappingDetailsForDoEntries.getDataFileNameText().setFocus();
@@ -820,7 +820,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 
 	    m_tableViewer.setLabelProvider(new TableLabelProvider());
 	    
-	    IStructuredContentProvider contentProvider = new TableContentProvider(0);
+	    IStructuredContentProvider contentProvider = new TableContentProvider(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
 		m_tableViewer.setContentProvider(contentProvider);
 	    m_tableViewer.setInput(m_utility.getMetadata());
 	    
@@ -835,7 +835,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 	{
 		// Set content, label and input 
 	    m_tableViewerForUndo.setLabelProvider(new TableLabelProvider());
-	    IStructuredContentProvider contentProvider = new TableContentProvider(1);
+	    IStructuredContentProvider contentProvider = new TableContentProvider(DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE);
 		m_tableViewerForUndo.setContentProvider(contentProvider);
 	    m_tableViewerForUndo.setInput(m_utility.getMetadata());
 	    checkAllTableEntries(m_tableViewerForUndo.getTable());
@@ -875,7 +875,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 			if(datafilename == null)
 				datafilename = "";
 			
-			if(p_entry.getType() == 0)
+			if(p_entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE)
 			{
 				m_mappingDetailsForDoEntries.getDataFileNameText().setText(datafilename);
 				m_mappingDetailsForDoEntries.disableDataFileUpdate();
@@ -886,7 +886,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 			displayStatusMessage();
 		}else 
 		{
-			if(p_entry.getType() == 0)			
+			if(p_entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE)			
 			{
 				// If customizable show the user specified dat cmd name.
 				String datafilename = p_entry.getDatafileName();
@@ -902,7 +902,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 		// If table name is empty then de-select any previously selected values from the combo box 
 		if(p_entry.getSourceTablePKey() == null)
 		{
-			if(p_entry.getType() == 0)
+			if(p_entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE)
 			{
 				m_mappingDetailsForDoEntries.getUnloadProviderCombo().select(-1);
 				m_mappingDetailsForDoEntries.getUnloadProviderCombo().setText("");
@@ -915,7 +915,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 
 		}
 		else{
-			if(p_entry.getType() == 0)
+			if(p_entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE)
 			{
 				m_mappingDetailsForDoEntries.getUnloadProviderCombo().setEnabled(true);
 				// This assumes the entry's provider extension ID is one of the combo items. An
@@ -934,7 +934,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 		}
 		if(p_entry.getTargetTablePKey() == null)		
 		{
-			if(p_entry.getType() == 0)
+			if(p_entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE)
 			{
 				m_mappingDetailsForDoEntries.getReloadProviderCombo().select(-1);
 				m_mappingDetailsForDoEntries.getReloadProviderCombo().setText("");
@@ -947,7 +947,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 
 		}
 		else{
-			if(p_entry.getType() == 0)
+			if(p_entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE)
 			{
 				m_mappingDetailsForDoEntries.getReloadProviderCombo().setEnabled(true);
 				int idx = m_mappingDetailsForDoEntries.getReloadProviderCombo().indexOf(p_entry.getDataLoadProvider().getExtensionID());
@@ -1015,11 +1015,11 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 					return false;
 	
 				// Add data file name to hash table for further scanning
-				if(item.getType() == 0){
+				if(item.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE){
 					if(doDatafiles.contains(datafileName))
 						return false;
 					doDatafiles.add(datafileName);
-				}else if(item.getType() == 1){
+				}else if(item.getType() == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE){
 					if(undoDatafiles.contains(datafileName))
 						return false;
 					undoDatafiles.add(datafileName);					
@@ -1211,9 +1211,9 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 						else{
 							if(checkDataFileNameValidity(filename) == null)
 							{
-								if(item.getType() == 0)
+								if(item.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE)
 									return IAManager.getImage("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/generate_ch_cmnd.gif");
-								else if(item.getType() == 1)
+								else if(item.getType() == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE)
 									return IAManager.getImage("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/generate_undoscript.gif");
 								else 
 									return null;
@@ -1650,7 +1650,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 				public void widgetSelected(SelectionEvent e)
 				{
 					if (MappingDetails.this != m_mappingDetailsForUndoEntries) {
-						processBrowseButtonClick(0);
+						processBrowseButtonClick(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
 					}
 				}
 			});
@@ -1660,7 +1660,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 				{
 					if (MappingDetails.this != m_mappingDetailsForUndoEntries) {
 						String filename = ((Text)e.widget).getText();
-						processDataFileNameModification(filename, 0);
+						processDataFileNameModification(filename, DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
 					}
 				}
 			});			
@@ -2328,9 +2328,9 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 		}
 		if(item != null){
 			TableItem[] selectedItem = {item};
-			if(type == 0)
+			if(type == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE)
 				m_tableViewer.getTable().setSelection(selectedItem);
-			else if(type == 1)
+			else if(type == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE)
 				m_tableViewerForUndo.getTable().setSelection(selectedItem);				
 			m_selectedEntry = (DataPreservationEntry)item.getData();
 			processTableItemSelect(m_selectedEntry);
@@ -2505,16 +2505,16 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 		// entries keep their previous text.
 		if(!m_selectedEntry.isCustomizable())
 		{
-			if(m_selectedEntry.getType() == 0){
+			if(m_selectedEntry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE){
 				detailMsg = new StringBuffer(detailMsg).append(pair_unpair_info).toString();
 				detailMsg = new StringBuffer(detailMsg).append(newline).append(newline).append(checkBoxMsg).toString();
 				m_mappingDetailsForDoEntries.getDetailExplanationText().setText(detailMsg);
-			}else if(m_selectedEntry.getType() == 1){
+			}else if(m_selectedEntry.getType() == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE){
 				detailMsg = new StringBuffer(detailMsg).append(checkBoxMsg).toString();
 				m_mappingDetailsForUndoEntries.getDetailExplanationText().setText(detailMsg);				
 			}
 		}else{
-			if(m_selectedEntry.getType() == 0){
+			if(m_selectedEntry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE){
 				detailMsg = new StringBuffer(detailMsg).append(pair_unpair_info).toString();
 				detailMsg = new StringBuffer(detailMsg).append(newline).append(newline).append(checkBoxMsg).toString();
 				m_mappingDetailsForDoEntries.getDetailExplanationText().setText(detailMsg);

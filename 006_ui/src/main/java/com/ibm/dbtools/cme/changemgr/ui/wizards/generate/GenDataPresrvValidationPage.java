@@ -344,7 +344,7 @@ public class GenDataPresrvValidationPage extends WizardPage implements ByPassWiz
 	 */
 	private ArrayList calculateProblems()
 	  {
-	    Object [] entries = m_metadata.getDataPreservationEntries(0);
+	    Object [] entries = m_metadata.getDataPreservationEntries(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
 	    boolean hasCircularRIProblem = false;
 	    
 	    ArrayList problems = new ArrayList();
@@ -391,7 +391,7 @@ public class GenDataPresrvValidationPage extends WizardPage implements ByPassWiz
 	    
 	    // The second pass uses type-1 entries against the base model, where the first used type-0
 	    // entries against the target model.
-	    entries = m_metadata.getDataPreservationEntries(1);
+	    entries = m_metadata.getDataPreservationEntries(DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE);
 	    
 	    sortedTbls = m_metadata.getTblPkeysSorter().getSortedTables(m_metadata.getBaseModel());
 	    
