@@ -1387,41 +1387,41 @@ public class DeploymentScriptChangeCommandsSection extends TreeSection implement
 					.getCommand();
 				// The default value is used when the command gives no type. Types not listed in
 				// the switch keep the generic script icon.
-				int type = 28;
+				int type = com.ibm.dbtools.cme.changecmd.ChangeCommand.MAX_CHANGE_COMMAND;
 				if (command instanceof com.ibm.dbtools.cme.changecmd.ChangeCommand) {
 					type = ((com.ibm.dbtools.cme.changecmd.ChangeCommand)command).type();
 				}
 				Image image = IAManager.getImage("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/dbscript.gif"); //$NON-NLS-1$
 				switch (type) {
-					case 0: 
+					case com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_UNLOAD: 
 						image = IAManager
 								.getImage("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/db2_commands.gif"); //$NON-NLS-1$
 						break;
-					case 1:
+					case com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_DROP:
 						image = IAManager
 							.getImage("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/ddl_drop.gif"); //$NON-NLS-1$
 						break;
-					case 3:
+					case com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_CREATE:
 						image = IAManager
 							.getImage("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/ddl_create.gif"); //$NON-NLS-1$
 						break;
-					case 4:
+					case com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_ALTER:
 						image = IAManager
 							.getImage("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/ddl_alter.gif"); //$NON-NLS-1$
 						break;
-					case 10:
+					case com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_RELOAD:
 						image = IAManager
 							.getImage("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/db2_commands.gif"); //$NON-NLS-1$
 						break;
-					case 12:
+					case com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_BIND:
 						image = IAManager
 							.getImage("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/db2_commands.gif"); //$NON-NLS-1$
 						break;
-					case 15:
+					case com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_REORG:
 						image = IAManager
 							.getImage("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/db2_commands.gif"); //$NON-NLS-1$
 						break;
-					case 27:
+					case com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_OTHER:
 						image = IAManager
 							.getImage("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/blank.gif"); //$NON-NLS-1$
 						break;

@@ -798,8 +798,8 @@ public class GenDataPrersrvCmdsMetadata {
 					for (Iterator it = chglist.iterator(); it.hasNext();) {
 						cmd = (ChangeCommand)it.next();
 						int type = (cmd instanceof LuwChangeCommand) ? ((LuwChangeCommand) cmd).type() : (cmd instanceof DB2CmdChangeCommand) ? ((DB2CmdChangeCommand) cmd).type() : -1;
-						if (type == 0 || type == 10 
-								|| type == 22) {
+						if (type == com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_UNLOAD || type == com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_RELOAD 
+								|| type == com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_SET) {
 							return cmd;
 						}
 					}

@@ -422,8 +422,8 @@ public class RebindPkgUserInputPage extends WizardPage {
 				// Only commands of type 8 or 9 are kept; everything else from the db2look output
 				// is removed.
 				int type = (command instanceof LuwChangeCommand) ? ((LuwChangeCommand) command).type() : -1;
-				if (type != 8
-						&& type != 9) {
+				if (type != com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_GRANT
+						&& type != com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_REVOKE) {
 					iter.remove();
 				}
 			}
