@@ -364,7 +364,7 @@ public class PhysicalRelationshipDetailPart extends AbstractFormPart implements 
             // decorator updates can find the link by element.
             link.setHref(child);
             ColumnLayoutData data = new ColumnLayoutData();
-            data.horizontalAlignment = 1;
+            data.horizontalAlignment = ColumnLayoutData.LEFT;
             link.setLayoutData(data);
             // The same object appearing twice in the pane keeps only its last link in the map, so
             // only that link gets decorator updates.

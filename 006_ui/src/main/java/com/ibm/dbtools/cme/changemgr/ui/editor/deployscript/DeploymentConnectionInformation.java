@@ -103,7 +103,7 @@ public class DeploymentConnectionInformation extends CMEPageSection implements I
 		section.setTextClient(info);
 		
 		// The section spans horizontally and fills the width of its parent layout.
-		TableWrapData td = new TableWrapData(128, 16);
+		TableWrapData td = new TableWrapData(TableWrapData.FILL, TableWrapData.TOP);
 		td.grabHorizontal = true;
 		section.setLayoutData(td);
 		

@@ -312,13 +312,13 @@ public class DeploymentHyperlinkSection extends CMEPageSection implements
 				// Every image key is registered on every FormText, so any action's markup can
 				// refer to any key.
 				addImagestoText(text, imageKeys);
-				text.setLayoutData(new TableWrapData(256));
+				text.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 			} catch (SWTException e) {
 				text.setText(e.getMessage(), false, false);
 			}
 		}
 		section.setClient(actions);
-		section.setLayoutData(new TableWrapData(256));
+		section.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 	}
 
 	public void linkEntered(HyperlinkEvent e) {

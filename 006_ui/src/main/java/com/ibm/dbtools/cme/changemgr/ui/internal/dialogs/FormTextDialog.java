@@ -92,10 +92,9 @@ public class FormTextDialog extends Dialog {
 	        // The title text is the dialog title repeated twice. The widget is hidden below, so it
 	        // takes up layout space but shows nothing.
 	        title.setText(m_dialogTitle + m_dialogTitle, false, false);
-	        // 128 is passed straight to TableWrapData as its first constructor value.
-	        TableWrapData td1 = new TableWrapData(128);
+	        TableWrapData td1 = new TableWrapData(TableWrapData.FILL);
 	        td1.colspan = COLUMNS;
-	        td1.align = 4;
+	        td1.align = TableWrapData.CENTER;
 	        title.setLayoutData(td1);
 	        title.setBackground(p_parent.getBackground());
 	        title.setVisible(false);
@@ -107,7 +106,7 @@ public class FormTextDialog extends Dialog {
 		// must be well-formed for that markup.
 		m_formText.setText(m_html, true, false);
 		m_formText.setBackground(p_parent.getBackground());
-		TableWrapData twd = new TableWrapData(128);
+		TableWrapData twd = new TableWrapData(TableWrapData.FILL);
 		twd.colspan = COLUMNS;
 		m_formText.setLayoutData(twd);
 		

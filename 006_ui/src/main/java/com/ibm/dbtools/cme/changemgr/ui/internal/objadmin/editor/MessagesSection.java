@@ -191,7 +191,7 @@ public class MessagesSection extends AbstractFormSection implements HistoryListe
         Composite btnBar = toolkit.createComposite(control);
         RowLayout rl = new RowLayout();
         btnBar.setLayout(rl);
-        btnBar.setLayoutData(new TableWrapData(2, 128, 1, 3));
+        btnBar.setLayoutData(new TableWrapData(TableWrapData.LEFT, TableWrapData.FILL, 1, 3));
 
         m_undo = toolkit.createButton(btnBar, IAManager.MessagesSection_Undo, SWT.PUSH);
         RowData undoRD = new RowData();
@@ -280,14 +280,14 @@ public class MessagesSection extends AbstractFormSection implements HistoryListe
         });
 
         stateLabel = toolkit.createLabel(control, IAManager.MessagesSection_DS_STATEINFO);
-        stateLabel.setLayoutData(new TableWrapData(128, 128, 1, 1));
+        stateLabel.setLayoutData(new TableWrapData(TableWrapData.FILL, TableWrapData.FILL, 1, 1));
 
         // Text
         histMap = HistoryEvents.getEventMap();
         // The state text starts on the "new" history entry. historyChanged later replaces it with
         // the entry that matches each history id.
         m_changeManagementStateText = toolkit.createText(control, histMap.get("new"), 1); //$NON-NLS-1$
-        m_changeManagementStateText.setLayoutData(new TableWrapData(128, 128, 1, 2));
+        m_changeManagementStateText.setLayoutData(new TableWrapData(TableWrapData.FILL, TableWrapData.FILL, 1, 2));
         // Make the font bold
         m_changeManagementStateText.setFont(JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT));
         m_changeManagementStateText.setEditable(false);
@@ -296,7 +296,7 @@ public class MessagesSection extends AbstractFormSection implements HistoryListe
         // Composite4 = ProgressBar
         Group progressGroup = new Group(control, SWT.NONE);
         progressGroup.setText(IAManager.DB_EDITOR_MESSAGES_SECTION_PROGRESS);
-        TableWrapData progData = new TableWrapData(128, 128, 1, 3);
+        TableWrapData progData = new TableWrapData(TableWrapData.FILL, TableWrapData.FILL, 1, 3);
         progData.grabHorizontal = true;
         progressGroup.setLayoutData(progData);
 
@@ -313,17 +313,17 @@ public class MessagesSection extends AbstractFormSection implements HistoryListe
 
         String timeString = IAManager.DB_EDITOR_MESSAGES_SECTION_START + strdate.toString();
         dateLabel = toolkit.createLabel(progressGroup, timeString);
-        dateLabel.setLayoutData(new TableWrapData(256, 128, 1, 2));
+        dateLabel.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB, TableWrapData.FILL, 1, 2));
         percentLabel = toolkit.createLabel(progressGroup, "               "); //$NON-NLS-1$
-        percentLabel.setLayoutData(new TableWrapData(128, 128, 1, 1));
+        percentLabel.setLayoutData(new TableWrapData(TableWrapData.FILL, TableWrapData.FILL, 1, 1));
         bar = new ProgressBar(progressGroup, SWT.SMOOTH);
         bar.setMaximum(100);
-        TableWrapData barData = new TableWrapData(128, 128, 1, 1);
+        TableWrapData barData = new TableWrapData(TableWrapData.FILL, TableWrapData.FILL, 1, 1);
         bar.setLayoutData(barData);
         bar.setVisible(false);
 
         indeterminateBar = new ProgressBar(progressGroup, SWT.SMOOTH | SWT.INDETERMINATE);
-        TableWrapData iBarData = new TableWrapData(128, 128, 1, 2);
+        TableWrapData iBarData = new TableWrapData(TableWrapData.FILL, TableWrapData.FILL, 1, 2);
         indeterminateBar.setLayoutData(iBarData);
         indeterminateBar.setVisible(false);
         
