@@ -843,10 +843,10 @@ public class FindAndReplaceDialog extends Dialog {
     class EnterListener extends KeyAdapter {
 
     	public void keyPressed(KeyEvent e) {
-    		// Key code 13 is carriage return. Moving focus to the Find button before searching
+    		// Moving focus to the Find button before searching
     		// takes it away from the combo, so the text being searched is not changed during the
     		// search.
-    		if( e.keyCode == 13 ) { 
+    		if( e.keyCode == SWT.CR ) { 
     			m_findBtn.forceFocus();
     			handleFind(getFinder());
     		}
