@@ -26,6 +26,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceStatus;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
@@ -869,9 +870,8 @@ public class DeploymentScriptProjectCreator extends Task {
             fileHandle.create(contents, false, monitor);
         } catch (CoreException e) {
             // If the file already existed locally (path occupied), just refresh to get contents
-            if (e.getStatus().getCode() == 374) {
-                int depth = 0;
-                fileHandle.refreshLocal(depth, null);
+            if (e.getStatus().getCode() == IResourceStatus.PATH_OCCUPIED) {
+                fileHandle.refreshLocal(IResource.DEPTH_ZERO, null);
             } else {
                 throw e;
             }

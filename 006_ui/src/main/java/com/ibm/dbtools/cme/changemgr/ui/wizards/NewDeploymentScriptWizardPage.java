@@ -15,6 +15,7 @@ import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceStatus;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IAdaptable;
@@ -462,7 +463,7 @@ public class NewDeploymentScriptWizardPage extends WizardPage
 		catch (CoreException e)
 		{
 			// If the file already existed locally (status code 374), just refresh to get contents
-			if (e.getStatus().getCode() == 374)
+			if (e.getStatus().getCode() == IResourceStatus.PATH_OCCUPIED)
 			{
 				fileHandle.refreshLocal(IResource.DEPTH_ZERO, null);
 			}

@@ -6,6 +6,7 @@ import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import java.io.InputStream;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourceAttributes;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -66,7 +67,7 @@ public class CreateBaseFromTargetJob extends UIJob {
 				}
 				if (m_baseFile.exists()) {
 					setReadonly(m_baseFile, true);
-					m_baseFile.getParent().refreshLocal(0, new SubProgressMonitor(p_monitor, 100));
+					m_baseFile.getParent().refreshLocal(IResource.DEPTH_ZERO, new SubProgressMonitor(p_monitor, 100));
 				} else {
 					p_monitor.worked(100);
 				}
