@@ -113,7 +113,7 @@ public class PhysicalRelationshipDetailPart extends AbstractFormPart implements 
 
 	public Composite createPart(Composite p_parent)
 	{
-		m_parent = getManagedForm().getToolkit().createSection(p_parent, 32);
+		m_parent = getManagedForm().getToolkit().createSection(p_parent, Section.COMPACT);
 		m_parent.setText(IAManager.getString("FlatPhysicalModelEditor.ObjectRelationshipSectionTitle")); //$NON-NLS-1$
 		return	m_parent;
 	}
@@ -304,7 +304,7 @@ public class PhysicalRelationshipDetailPart extends AbstractFormPart implements 
 	
 	private ExpandableComposite initializeExpandableComposite(Composite p_parent)
 	{
-		ExpandableComposite exp = getManagedForm().getToolkit().createExpandableComposite(p_parent, 258);
+		ExpandableComposite exp = getManagedForm().getToolkit().createExpandableComposite(p_parent, ExpandableComposite.TITLE_BAR | ExpandableComposite.TWISTIE);
 		return exp;
 	}
 
