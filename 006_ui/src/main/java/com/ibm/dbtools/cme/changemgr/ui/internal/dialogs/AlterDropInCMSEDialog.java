@@ -124,7 +124,7 @@ public class AlterDropInCMSEDialog extends SelectionDialog {
     public ArrayList<EObject> getSelection() {
     	
     	// get selected Objects from tree viewer
-        TreeItem[] items = (TreeItem[]) fTreeViewer.getTree().getSelection();
+        TreeItem[] items = fTreeViewer.getTree().getSelection();
 		if (items != null && items.length > 0) {
 			ArrayList<EObject> selectedObjects = new ArrayList<EObject>(items.length);
 
@@ -185,7 +185,7 @@ public class AlterDropInCMSEDialog extends SelectionDialog {
 				// Restores the filter last applied to this folder, or "%" if none was applied. The
 				// text is set asynchronously, and the listener runs before qfilterField is
 				// created, because the search field is built later in createDialogArea.
-				final String filterstring = (String) filters.get(selectedFolder);
+				final String filterstring = filters.get(selectedFolder);
 				
 				disp.asyncExec(new Runnable() {public void run() {
 					qfilterField.setText( (filterstring != null)? filterstring : "%"); //$NON-NLS-1$
@@ -937,7 +937,7 @@ public class AlterDropInCMSEDialog extends SelectionDialog {
 	        if(p_obj instanceof EObject)
 	            return (EObject)p_obj;
 	        if(p_obj instanceof IAdaptable)
-	            return (EObject)((IAdaptable)p_obj).getAdapter(org.eclipse.emf.ecore.EObject.class);
+	            return ((IAdaptable)p_obj).getAdapter(org.eclipse.emf.ecore.EObject.class);
 	        else
 	            return null;
 	    }

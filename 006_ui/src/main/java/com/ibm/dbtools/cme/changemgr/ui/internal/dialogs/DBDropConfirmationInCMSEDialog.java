@@ -202,7 +202,7 @@ public class DBDropConfirmationInCMSEDialog extends MessageDialog{
 			}
 			else
 			{
-				newRoots.add((SQLObject)sqlObjects[i]);
+				newRoots.add(sqlObjects[i]);
 			}
 		}
 		this.setRoots(newRoots);

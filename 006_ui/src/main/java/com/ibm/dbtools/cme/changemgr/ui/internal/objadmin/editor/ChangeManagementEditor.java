@@ -602,7 +602,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
                 public void run() {
                     connInfo = metadata().connection().getConnectionInfo();
                     if (connInfo != null) {
-                        m_catalogDatabase = (Database) connInfo.getSharedDatabase();
+                        m_catalogDatabase = connInfo.getSharedDatabase();
                     }
                 }
             });
@@ -620,7 +620,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
                 public void run() {
                     connInfo = metadata().connection().getConnectionInfo();
                     if (connInfo != null) {
-                        m_catalogDatabase = (Database) connInfo.getSharedDatabase();
+                        m_catalogDatabase = connInfo.getSharedDatabase();
                         ModelLoader mlh = new ModelLoader();
                         // Unlike getCatalogDatabase, this path also runs the model loader on the
                         // fresh shared database.
@@ -1594,7 +1594,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 		if (pkProvider != null) {
 			ChangeList changeCommands = m_editorPage.getDDLSection()
 					.getCommands();
-			ChangeCommand[] commands = (ChangeCommand[]) changeCommands
+			ChangeCommand[] commands = changeCommands
 					.toArray(new ChangeCommand[changeCommands.size()]);
 			/*
 			 * Collect the pkeys of created objects (including rename targets)
@@ -1655,7 +1655,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 							.next();
 					ChangeList cmds = entry.getValue();
 					if (cmds != null && cmds.size() > 0) {
-						ChangeCommand firstCmd = (ChangeCommand) cmds.getFirst();
+						ChangeCommand firstCmd = cmds.getFirst();
 						PKey pkey = entry.getKey();
 						if (firstCmd instanceof LUWSQLCreateCommand) {
 							bPass = isCatalogValidForCreate(catalogDB,
@@ -2412,7 +2412,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 		while (i.hasNext()) {
 			PKey pkey = i.next();
 			EObject o = pkey.find(m_targetDB);
-			ChangeData chgData = (ChangeData) objsToSave.get(pkey);
+			ChangeData chgData = objsToSave.get(pkey);
 			// Change type 3 marks a dropped object. It no longer exists in the target database, so
 			// it is looked up in the catalog database instead. An object of any other type that is
 			// missing from the target is left out.
@@ -3341,7 +3341,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 	 * Objects to be dropped are dropped from the target model with drop commands.
 	 */
 	private HashMap<PKey, ChangeData> applyChangesToTargetModel(IFile modelFile) {
-		EObject[] db = CMEModelLoader.loadModel((IFile) modelFile, false);
+		EObject[] db = CMEModelLoader.loadModel(modelFile, false);
 		if ((db == null) || (db.length == 0)) {
 			reportError(
 					IAManager.EditModelActionDelegate_Open_Title,
@@ -3404,7 +3404,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 				// Key not found in the target model: look for a rename pair whose target is this
 				// key and use its source object instead. The first match ends the search.
 				if (obj == null) {
-					RenameHelper rh = (RenameHelper) m_dsManager.rename().renameHelper();
+					RenameHelper rh = m_dsManager.rename().renameHelper();
 					Iterator xx = rh.iterator();
 					boolean bFound = false;
 					while (!bFound && xx.hasNext()) {
@@ -3412,7 +3412,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 						PKey tgtPkey = pair.target;
 						if(tgtPkey!=null && tgtPkey.equals(pkey)){
 							bFound = true;
-							PKey srcPkey = ((RenameHelper.Pair)pair).source;
+							PKey srcPkey = pair.source;
 							obj = (SQLObject)srcPkey.find(m_targetDB);
 						}
 					}
@@ -3448,7 +3448,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 		for(int i=0; i<x.size(); i++){
 			if(x.get(i) instanceof SQLObject){
 				// ok to cast
-				SQLObject foundObject = (SQLObject)m_services.getObject(modelToApply, null, (EObject)x.get(i));
+				SQLObject foundObject = m_services.getObject(modelToApply, null, x.get(i));
 				if(foundObject != null){
 					alterList.add((SQLObject)x.get(i));
 				}
@@ -3471,7 +3471,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 			tempModel = modelFile.getProject().getFile(tempName);
 			smallCatalogModel = CMEModelLoader.makeSmallModel(
 					m_targetDB,
-					tempModel, (SQLObject[]) alterList
+					tempModel, alterList
 							.toArray(new SQLObject[alterList.size()]),
 					null, new NullProgressMonitor());
 		}
@@ -3503,7 +3503,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 							// cost grows with creates times errors.
 							for (int j = 0; !found
 									&& j < createList.size(); j++) {
-								PKey pkeyInList = provider.identify((EObject)createList.get(j));
+								PKey pkeyInList = provider.identify(createList.get(j));
 								if(pkeyToLookFor.equals(pkeyInList)){
 									found = true;
 								}
@@ -3572,11 +3572,11 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 			if (obj != null) {
 				// altered objects also get the rename listeners
 				if (chgData.getChangeType() == 2) {
-					CMEModelLoader.addNecessaryAdapters((EObject) obj,
+					CMEModelLoader.addNecessaryAdapters(obj,
 							ODAEObjectAdapter.registerAdapter(this),
 							getRenameListeners());
 				} else {
-					CMEModelLoader.addNecessaryAdapters((EObject) obj,
+					CMEModelLoader.addNecessaryAdapters(obj,
 							ODAEObjectAdapter.registerAdapter(this), null);
 				}
 			} else {
@@ -3778,7 +3778,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 		if (connectionMgr.isConnectionClosed()
 				&& getSite().getWorkbenchWindow().getActivePage() == null) {
 			if (connectionProfile != null && connectionProfile.isAutoConnect()) {
-				((IConnectionProfile) connectionProfile).connectWithoutJob();
+				connectionProfile.connectWithoutJob();
 			}
 			return m_changemgr;
 		}
@@ -3864,7 +3864,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 			} else {
 				// Make sure refresh job is not running
 				if (m_refresher.getState() == Job.NONE) {
-					IWorkbenchSiteProgressService ps = (IWorkbenchSiteProgressService) getSite()
+					IWorkbenchSiteProgressService ps = getSite()
 					.getAdapter(IWorkbenchSiteProgressService.class);
 					ps.schedule(m_refresher);
 				}
@@ -4101,7 +4101,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 				m_builder.setCopyDataHelper(helper);
 			}
 
-			ForwardEngineeringOptions options = (ForwardEngineeringOptions) m_builder.getAdapter(ForwardEngineeringOptions.class);
+			ForwardEngineeringOptions options = m_builder.getAdapter(ForwardEngineeringOptions.class);
 			updateForwardEngineeringHints(options);
 		}
 		return m_builder;
@@ -4472,7 +4472,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 			
 			// With no IFile behind the input, the editor is treated as read only. The file state
 			// is checked again on each call, which overrides any earlier setReadOnly value.
-			IFile file = (IFile)ChangeManagementEditor.this.getEditorInput().getAdapter(IFile.class);
+			IFile file = ChangeManagementEditor.this.getEditorInput().getAdapter(IFile.class);
 			if(file != null)
 			{
 			    readonly = file.isReadOnly();
@@ -4978,7 +4978,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 	  if( obj != null ){
 		  // visitedMap caches keys per object, so provider.identify runs at most once per object
 		  // during a capture. It must be non-null, so startObjectListCapture must run first.
-		  addPKey = (PKey)visitedMap.get(obj);
+		  addPKey = visitedMap.get(obj);
 		  if( addPKey == null ){
 			  PKeyProvider provider = CMEDemoPlugin.getDefault().getPKeyProvider();
 			  try{
@@ -5056,7 +5056,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 				  List<IStatus> statusResults = new ArrayList<IStatus>(64);
 				  for( final PKey pkey : keys ){
 
-					  ChangeData chgData = (ChangeData)p_errorMap.get(pkey);
+					  ChangeData chgData = p_errorMap.get(pkey);
 					  IStatus status = processErrorStatus(pkey,chgData);
 					  statusResults.add(status);
 				  }
@@ -5065,7 +5065,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 				  if (statusResults.isEmpty()) {
 					  finalResult = Status.OK_STATUS;
 				  } else if (statusResults.size() == 1) {
-					  finalResult = (IStatus) statusResults.iterator().next();
+					  finalResult = statusResults.iterator().next();
 				  } else {
 					  finalResult = new AggregateStatus(statusResults);
 				  }
@@ -5101,7 +5101,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 				  if (p_errorStatus.isEmpty()) {
 					  finalResult = Status.OK_STATUS;
 				  } else if (p_errorStatus.size() == 1) {
-					  finalResult = (IStatus) p_errorStatus.iterator().next();
+					  finalResult = p_errorStatus.iterator().next();
 				  } else {
 					  finalResult = new AggregateStatus(p_errorStatus);
 				  }

@@ -207,7 +207,7 @@ public class CustomizeDataPreservationWizard extends Wizard implements INewWizar
 
 		// The command builder may not provide data command options; when it does, they share the
 		// helper's metadata with the editor.
-		GenDataCommandOptions options = (GenDataCommandOptions) getCommandBuilder().getAdapter(
+		GenDataCommandOptions options = getCommandBuilder().getAdapter(
 				GenDataCommandOptions.class);
 
 		if (options != null) {
@@ -260,7 +260,7 @@ public class CustomizeDataPreservationWizard extends Wizard implements INewWizar
 			// data preservation page, so the maintenance pages start from the builder's current
 			// options.
 			if (m_dpHelper.isLastDataPreservationPage(wizardPage)) {
-				MaintenanceOptions options = (MaintenanceOptions) getCommandBuilder().getAdapter(
+				MaintenanceOptions options = getCommandBuilder().getAdapter(
 						MaintenanceOptions.class);
 				if (options != null) {
 					m_maintCmdsHelper.setMaintenanceOptions(options);
@@ -440,7 +440,7 @@ public class CustomizeDataPreservationWizard extends Wizard implements INewWizar
 					m.put(m_editor.metadata().changeCommands().getFileName(), commands);
 
 					// Undo File
-					UndoCommandBuilder undoBuilder = (UndoCommandBuilder) getCommandBuilder().getAdapter(
+					UndoCommandBuilder undoBuilder = getCommandBuilder().getAdapter(
 							UndoCommandBuilder.class);
 					if (undoBuilder != null) {
 						ChangeList undoCommands = undoBuilder.buildUndo(new SubProgressMonitor(p_monitor, 100));
@@ -461,7 +461,7 @@ public class CustomizeDataPreservationWizard extends Wizard implements INewWizar
 				// show unmapped columns only if data preservation is enabled
 
 				// check if data preservation is enabled
-				GenDataCommandOptions options = (GenDataCommandOptions) getCommandBuilder().getAdapter(
+				GenDataCommandOptions options = getCommandBuilder().getAdapter(
 						GenDataCommandOptions.class);
 				if (options != null) {
 					// check to see if there are any unmapped columns
@@ -471,7 +471,7 @@ public class CustomizeDataPreservationWizard extends Wizard implements INewWizar
 					// their load and unload commands to the problem list; null commands are left
 					// out.
 					for (DataPreservationEntry entry : options.getGenDataPrersrvCmdsMetadata().getActiveCreateDropMappings()) {
-						onePEntry = (DataPreservationEntry) entry;
+						onePEntry = entry;
 						DataPreservationColumnMappingUtility validator = onePEntry.getEntryValidator();
 						if (!validator.isValid()) {
 							ChangeCommand loadCommand = onePEntry.getDataLoadProvider().getDataLoadCommand();

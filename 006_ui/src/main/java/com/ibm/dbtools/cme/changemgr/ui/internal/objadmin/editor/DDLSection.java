@@ -153,7 +153,7 @@ public class DDLSection extends AbstractFormSection {
 				openSqlEditor("Change_Edited", m_commands);	//$NON-NLS-1$
 			}
 		});
-		m_customize = (Button)toolkit
+		m_customize = toolkit
 		.createButton(cmdButtons, IAManager.DDLSection_CustomizeDataPreservation, SWT.PUSH);
 		RowData customizeRD = new RowData();
 		customizeRD.height = BUTTON_HEIGHT;
@@ -168,7 +168,7 @@ public class DDLSection extends AbstractFormSection {
 				FormUtil.ensureVisible(getPage().getDDLSection().getSection());
 			}
 		});
-		m_run = (Button)toolkit.createButton(cmdButtons,
+		m_run = toolkit.createButton(cmdButtons,
 				IAManager.DDLSection_RunDDL, SWT.PUSH);
 		RowData runRD = new RowData();
 		runRD.height = BUTTON_HEIGHT;
@@ -186,7 +186,7 @@ public class DDLSection extends AbstractFormSection {
 				runDDL();
 			}
 		});
-		m_previewUndo = (Button)toolkit.createButton(cmdButtons, IAManager.DDLSection_PreviewUndo, SWT.PUSH);
+		m_previewUndo = toolkit.createButton(cmdButtons, IAManager.DDLSection_PreviewUndo, SWT.PUSH);
 		RowData preUndoRD = new RowData();
 		preUndoRD.height = BUTTON_HEIGHT;
 		m_previewUndo.setLayoutData(preUndoRD);
@@ -205,7 +205,7 @@ public class DDLSection extends AbstractFormSection {
 			}
 		});
 		//Add preview report action
-		m_previewReport = (Button)toolkit.createButton(cmdButtons, IAManager.DDLSection_ViewChangeReport, SWT.PUSH);
+		m_previewReport = toolkit.createButton(cmdButtons, IAManager.DDLSection_ViewChangeReport, SWT.PUSH);
 		RowData preReportRD = new RowData();
 		preReportRD.height = BUTTON_HEIGHT;
 		m_previewReport.setLayoutData(preReportRD);
@@ -228,7 +228,7 @@ public class DDLSection extends AbstractFormSection {
 					m_editor.openReport();
 			}
 		});
-		m_export = (Button)toolkit.createButton(cmdButtons, IAManager.DDLSection_ExportButton, SWT.PUSH);		
+		m_export = toolkit.createButton(cmdButtons, IAManager.DDLSection_ExportButton, SWT.PUSH);		
 		RowData exportRD = new RowData();
 		exportRD.height = BUTTON_HEIGHT;
 		m_export.setLayoutData(exportRD);
@@ -271,7 +271,7 @@ public class DDLSection extends AbstractFormSection {
 		} catch (WrapSQLParserException we) {
 			SQLParserException e = (SQLParserException) we.getSQLParserException();
 			ChgMgrUiPlugin.logException(e);
-			List list = (List) e.getErrorInfoList();
+			List list = e.getErrorInfoList();
 			String errorMessage = IAManager.DDLSection_SQLParserError; 
 			String statement = we.getSQLStatement();
 			if (statement != null)
@@ -580,7 +580,7 @@ public class DDLSection extends AbstractFormSection {
 			// caller's.
 			ChangeList cloneCommands = new ChangeList();
 			for (int i = 0; i < p_commands.size(); i++) {
-				cloneCommands.add((ChangeCommand) p_commands.get(i));
+				cloneCommands.add(p_commands.get(i));
 			}
 			DumpChgListVisitor visitor = new DumpChgListVisitor();
 			String changeCommands = ((StringWriter) cloneCommands.accept(new DumpChgListVisitor(), new StringWriter())).toString();
@@ -732,7 +732,7 @@ public class DDLSection extends AbstractFormSection {
 		boolean bProblem = false;
 		CommandBuilder cmdBuilder = m_editor.getCommandBuilder();
 		if (cmdBuilder != null){
-			GenDataCommandOptions options = (GenDataCommandOptions)cmdBuilder.getAdapter(GenDataCommandOptions.class);
+			GenDataCommandOptions options = cmdBuilder.getAdapter(GenDataCommandOptions.class);
 			m_editor.getDPProblemsManager().clearMarkers();
 			boolean isIDENProblemReported = false;
 			boolean isHPUProblemReported = false;
@@ -1072,7 +1072,7 @@ public class DDLSection extends AbstractFormSection {
 		if (m_undoCommands == null || m_undoCommands.size() == 0) {
 			boolean bConnection = m_editor.prepareForCommandGeneration();
 			if (bConnection) {
-				UndoCommandBuilder undoBuilder = (UndoCommandBuilder)m_editor.getCommandBuilder().getAdapter(UndoCommandBuilder.class);
+				UndoCommandBuilder undoBuilder = m_editor.getCommandBuilder().getAdapter(UndoCommandBuilder.class);
 				m_undoCommands = undoBuilder.buildUndo(p_monitor);
 			}
 		}

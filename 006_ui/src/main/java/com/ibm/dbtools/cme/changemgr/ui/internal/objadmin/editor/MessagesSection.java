@@ -631,7 +631,7 @@ public class MessagesSection extends AbstractFormSection implements HistoryListe
         	if (null == m_commands || m_commands.size() == 0){
         		CommandBuilder cmdBuilder =  m_editor.getCommandBuilder();
 				if (cmdBuilder != null){
-					UndoCommandBuilder undoBuilder = (UndoCommandBuilder)cmdBuilder.getAdapter(UndoCommandBuilder.class);
+					UndoCommandBuilder undoBuilder = cmdBuilder.getAdapter(UndoCommandBuilder.class);
 					m_commands = undoBuilder.buildUndo(p_monitor);
 				}else{
 					m_commands = new ChangeList();

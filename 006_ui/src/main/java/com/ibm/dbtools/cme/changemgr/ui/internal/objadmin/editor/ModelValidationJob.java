@@ -134,7 +134,7 @@ class ModelValidationJob extends UIJob {
         this.site = site;
         // if no job is running, launch job
         if (getState() == Job.NONE) {
-            IWorkbenchSiteProgressService ps = (IWorkbenchSiteProgressService) this.site.getAdapter(IWorkbenchSiteProgressService.class);
+            IWorkbenchSiteProgressService ps = this.site.getAdapter(IWorkbenchSiteProgressService.class);
             ps.schedule(this);
         }
     }

@@ -49,7 +49,7 @@ public class RefreshBaseModelHelper
     {
       // Copying to an array lets the loop run over a snapshot while commands are grouped into new
       // lists.
-      ChangeCommand[] commands = (ChangeCommand[]) p_commands.toArray(new ChangeCommand[p_commands.size()]);
+      ChangeCommand[] commands = p_commands.toArray(new ChangeCommand[p_commands.size()]);
       //first pass, group the commands by key and check drops against the catalog
       ArrayList<PKey> creates = new ArrayList<PKey>(); 
       for (ChangeCommand command: commands)
@@ -77,7 +77,7 @@ public class RefreshBaseModelHelper
             }
             else
             {
-              ChangeList list = (ChangeList) pkeys.get(pkey);
+              ChangeList list = pkeys.get(pkey);
               list.add(command);
             }
             // Only creates and rename targets are recorded, so a later check can accept an object
@@ -114,11 +114,11 @@ public class RefreshBaseModelHelper
         // or another type gets no further check.
         for (Iterator iterator = pkeys.entrySet().iterator(); iterator.hasNext() && bPass;) {
           Map.Entry<PKey, ChangeList> entry = (Map.Entry) iterator.next();
-          ChangeList cmds = (ChangeList)entry.getValue();
+          ChangeList cmds = entry.getValue();
           if((cmds != null) && (cmds.size() > 0))
           {
-            ChangeCommand firstCmd = (ChangeCommand)cmds.getFirst();
-            PKey pkey = (PKey)entry.getKey();
+            ChangeCommand firstCmd = cmds.getFirst();
+            PKey pkey = entry.getKey();
             if(firstCmd instanceof LUWSQLCreateCommand)
               bPass = isCatalogValidForCreate(baseDB, catalogDB, pkey, creates);
             else if(firstCmd instanceof LuwGrantOnCommand)

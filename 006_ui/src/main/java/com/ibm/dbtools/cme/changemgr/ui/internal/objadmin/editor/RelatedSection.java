@@ -121,7 +121,7 @@ public class RelatedSection extends AbstractFormSection {
 						if (selObj != null && selObj instanceof ICatalogObject) {
 							// The double-clicked catalog object is first looked up by name in the
 							// target model.
-							EObject objectInTarget = (EObject)m_editor.getServices().convertToModelObject((ICatalogObject)selObj, m_editor.getTargetDatabase());
+							EObject objectInTarget = m_editor.getServices().convertToModelObject((ICatalogObject)selObj, m_editor.getTargetDatabase());
 							if (objectInTarget == null) {
 								// If it is not found there, it was probably renamed: it is found
 								// in the base model and then mapped to its counterpart in the
@@ -210,12 +210,12 @@ public class RelatedSection extends AbstractFormSection {
 				}
 
 				//We have to get the object from catalog, first try by looking for the same object name
-				SQLObject catalogObject = (SQLObject)editor.getServices().convertToCatalogObject((SQLObject)sqlObject, (Database)catalogDatabase);
+				SQLObject catalogObject = editor.getServices().convertToCatalogObject(sqlObject, catalogDatabase);
 				//If the same object name does not exist, then the object must have been renamed,
 				//so we need to find the object from baseDatabase which has the old name
 				if (catalogObject == null) {
-					SQLObject baseObject = (SQLObject) editor.getSameObjectFromBaseDatabase((SQLObject)sqlObject);
-					catalogObject =(SQLObject) editor.getServices().convertToCatalogObject(baseObject, (Database)catalogDatabase);
+					SQLObject baseObject = editor.getSameObjectFromBaseDatabase(sqlObject);
+					catalogObject = editor.getServices().convertToCatalogObject(baseObject, catalogDatabase);
 				}
 
 				if (catalogObject != null) {

@@ -367,7 +367,7 @@ public class UndoSection extends AbstractFormSection {
 				m_commands = new PartialUndoCmdGenerationHelper(m_editor).getPartialUndoCommands(m_editor.getUndoDatabase(), m_editor.getCatalogDatabase());
 			}
 		} else {
-			UndoCommandBuilder undoBuilder = (UndoCommandBuilder)m_editor.getCommandBuilder(). getAdapter(UndoCommandBuilder.class);
+			UndoCommandBuilder undoBuilder = m_editor.getCommandBuilder(). getAdapter(UndoCommandBuilder.class);
 			m_commands = undoBuilder.buildUndo(p_monitor);
 		}
 		return m_commands;
@@ -430,7 +430,7 @@ public class UndoSection extends AbstractFormSection {
 	
 	
 	private ConnectionInfo getConnectionInfo(SQLObject selected) {
-		EObject root = (EObject)ContainmentServiceImpl.INSTANCE.getRootElement(selected);
+		EObject root = ContainmentServiceImpl.INSTANCE.getRootElement(selected);
 		if (root instanceof SQLObject) {
 			return (ConnectionInfo)ConnectionUtil.getConnectionForEObject((SQLObject)root);
 		}

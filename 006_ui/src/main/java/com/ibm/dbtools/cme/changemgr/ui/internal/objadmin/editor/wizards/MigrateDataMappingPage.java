@@ -350,7 +350,7 @@ public class MigrateDataMappingPage extends WizardPage
 				if (p_parent instanceof ArrayList<?>) {
 					ArrayList<?> copyDataPairs = (ArrayList<?>) p_parent;
 					// Any list input is turned into an array of pairs; non-list input yields null.
-					return (CopyDataPair[]) copyDataPairs.toArray(new CopyDataPair[copyDataPairs.size()]);
+					return copyDataPairs.toArray(new CopyDataPair[copyDataPairs.size()]);
 				}
 				return null;
 		}
@@ -682,7 +682,7 @@ public class MigrateDataMappingPage extends WizardPage
 			m_copyDataPairs.add(new CopyDataPair(null, null));
     		m_tableViewer.refresh();
 
-			TableItem item = (TableItem)m_tableViewer.getTable().getItem(m_copyDataPairs.size()-1);
+			TableItem item = m_tableViewer.getTable().getItem(m_copyDataPairs.size()-1);
 			if(item != null){
 				Object data = item.getData();
 				m_tableViewer.editElement(data, 0);

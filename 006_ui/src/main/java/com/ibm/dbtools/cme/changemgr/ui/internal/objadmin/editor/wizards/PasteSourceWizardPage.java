@@ -266,7 +266,7 @@ public class PasteSourceWizardPage extends WizardPage  implements IPasteWizardPa
 				}
 				else if (p_obj instanceof IAdaptable) {
 					// The adapter may return null. The element is then shown without an icon.
-					eobject = (EObject) ((IAdaptable)p_obj).getAdapter(EObject.class);
+					eobject = ((IAdaptable)p_obj).getAdapter(EObject.class);
 				}
 				return eobject;
 			}

@@ -387,7 +387,7 @@ public class WizardUtilHelper {
 			            returnValue = (ConnectionInfo)managedConn.getConnection().getRawConnection();
 					}
 				} else if (item instanceof IAdaptable) {
-					sqlobj = (SQLObject)((IAdaptable)item).getAdapter(SQLObject.class); 
+					sqlobj = ((IAdaptable)item).getAdapter(SQLObject.class); 
 				} 
 
 				if (sqlobj != null) {
@@ -446,7 +446,7 @@ public class WizardUtilHelper {
 					else returnValue= null;
 				}
             } else if (item instanceof IAdaptable) {
-            	returnValue = (SQLObject)((IAdaptable)item).getAdapter(SQLObject.class);
+            	returnValue = ((IAdaptable)item).getAdapter(SQLObject.class);
             }
 		}
 		return returnValue;
