@@ -112,7 +112,7 @@ public class AddForeignKeyWizard extends Wizard implements INewWizard
 	}
 
 	protected BaseTable getPrimaryKeyTable(){
-		IStructuredSelection selection=(IStructuredSelection) m_primaryKeyTablePage.getSelection();
+		IStructuredSelection selection=m_primaryKeyTablePage.getSelection();
 		 // Only the first selected element is used; a non-BaseTable first element makes the cast
 		 // throw.
 		 return (selection != null && !selection.isEmpty()) ? (BaseTable) selection.getFirstElement() : null;

@@ -993,7 +993,7 @@ public class DeploymentScriptProjectCreator extends Task {
             } else {
                 // Parts that do not implement the interface are asked for it through their
                 // adapter.
-                target = (ISetSelectionTarget) part.getAdapter(ISetSelectionTarget.class);
+                target = part.getAdapter(ISetSelectionTarget.class);
             }
 
             if (target != null) {
@@ -1223,7 +1223,7 @@ public class DeploymentScriptProjectCreator extends Task {
 
         // Listeners are called in the order they were added.
         for (int i = 0; i < m_taskDoneListeners.size(); i++) {
-            ITaskDoneListener listener = (ITaskDoneListener) m_taskDoneListeners.get(i);
+            ITaskDoneListener listener = m_taskDoneListeners.get(i);
             listener.taskDone();
         }
     }

@@ -536,8 +536,8 @@ public class ForeignKeyMatcherPage extends WizardPage
     {
         public Object[] getElements(Object inputElement) 
         {
-            ArrayList rows = (ArrayList)ForeignKeyMatcherPage.this.m_input;
-            return (Object[])rows.toArray();
+            ArrayList rows = ForeignKeyMatcherPage.this.m_input;
+            return rows.toArray();
         } /* getElements() */
 
         public void dispose() {}

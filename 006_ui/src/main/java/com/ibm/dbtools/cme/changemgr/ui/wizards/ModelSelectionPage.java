@@ -106,7 +106,7 @@ public class ModelSelectionPage extends ElementTreeSelectionPage {
 			IAdapterManager adapterManager = Platform.getAdapterManager();
 			// Two adapter steps: file to CmeUIAdapter, then to EObject, cast to Database; a result
 			// of another type throws ClassCastException.
-			CmeUIAdapter dbAdapter = (CmeUIAdapter)adapterManager.getAdapter(file, CmeUIAdapter.class);
+			CmeUIAdapter dbAdapter = adapterManager.getAdapter(file, CmeUIAdapter.class);
 			if (dbAdapter != null) {
 				IAdapterManager objectAdapterManager = Platform.getAdapterManager();
 				db = (Database)objectAdapterManager.getAdapter(dbAdapter, EObject.class);
@@ -226,7 +226,7 @@ public class ModelSelectionPage extends ElementTreeSelectionPage {
 				container = (IContainer)p_element;
 			} else if (p_element instanceof IAdaptable) {
 				IAdaptable adaptable = (IAdaptable)p_element;
-				container = (IContainer)adaptable.getAdapter(IContainer.class);
+				container = adaptable.getAdapter(IContainer.class);
 			}
 			if (container != null) {
 				ArrayList models = new ArrayList();

@@ -723,7 +723,7 @@ public class NewDeploymentScriptWizard extends Wizard implements
 			if (part instanceof ISetSelectionTarget) {
 				target = (ISetSelectionTarget) part;
 			} else {
-				target = (ISetSelectionTarget) part
+				target = part
 						.getAdapter(ISetSelectionTarget.class);
 			}
 

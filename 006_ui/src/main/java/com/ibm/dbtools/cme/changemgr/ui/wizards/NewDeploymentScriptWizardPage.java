@@ -111,7 +111,7 @@ public class NewDeploymentScriptWizardPage extends WizardPage
 			else if (objectSelected instanceof IAdaptable)
 			{
 				IAdaptable adaptable = (IAdaptable)objectSelected;
-				selectedFile = (IFile)adaptable.getAdapter(IFile.class);
+				selectedFile = adaptable.getAdapter(IFile.class);
 			}
 				
 			// Only a file with the "dbm" extension counts as a data model; any other file, or no
@@ -600,7 +600,7 @@ public class NewDeploymentScriptWizardPage extends WizardPage
 				else if (object instanceof IAdaptable)
 				{
 					IAdaptable adaptable = (IAdaptable)object;
-					selectedResource = (IResource)adaptable.getAdapter(IResource.class);
+					selectedResource = adaptable.getAdapter(IResource.class);
 				}
 				// Is the selected resource
 				if (selectedResource != null)

@@ -68,9 +68,9 @@ IFile m_selectedFile;IFile m_outputFile;
 				IFile script = null;
 				// A model adapter is tried before a file adapter, so an item offering both is
 				// treated as a model.
-				if ((uiAdapter = (CmeUIAdapter) adapter.getAdapter(CmeUIAdapter.class)) != null) {
+				if ((uiAdapter = adapter.getAdapter(CmeUIAdapter.class)) != null) {
 					handleCmeUIAdapter(uiAdapter);
-				} else if ((script = (IFile) adapter.getAdapter(IFile.class)) != null) {
+				} else if ((script = adapter.getAdapter(IFile.class)) != null) {
 					handleFile(script);
 				}
 			} else if (obj instanceof IFile) {
@@ -85,7 +85,7 @@ IFile m_selectedFile;IFile m_outputFile;
      */
     private void handleCmeUIAdapter(CmeUIAdapter p_adapter) {
         if (p_adapter != null) {
-            SQLObject sqlobj = (SQLObject) ((IAdaptable)p_adapter).getAdapter(SQLObject.class);
+            SQLObject sqlobj = ((IAdaptable)p_adapter).getAdapter(SQLObject.class);
             // The root of the containment tree is used, so picking a schema or a table still
             // yields the whole Database.
             setDatabase((Database) CMEDemoPlugin.getDefault().getContainmentService().getRootElement(sqlobj));

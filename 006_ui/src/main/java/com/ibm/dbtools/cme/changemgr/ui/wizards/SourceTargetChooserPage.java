@@ -125,7 +125,7 @@ public class SourceTargetChooserPage extends WizardPage {
 				Object obj = it.next();
 				if (obj instanceof IAdaptable) {
 					IAdaptable adapter = (IAdaptable) obj;
-					IFile file = (IFile)adapter.getAdapter(IFile.class);
+					IFile file = adapter.getAdapter(IFile.class);
 					if (file != null) {
 						// The database comes from the EObject adapter. Items that give no IFile or
 						// no Database are skipped, with no label added.

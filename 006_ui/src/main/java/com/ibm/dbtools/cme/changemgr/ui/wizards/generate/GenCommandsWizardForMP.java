@@ -119,7 +119,7 @@ public class GenCommandsWizardForMP extends Wizard {
 	
 		m_editor=p_editor;
 		m_connectionSection=p_connectionSection;
-		m_deployScrXMLModel=(DeploymentScriptEditingModel)m_editor.getInputContext().getModel();
+		m_deployScrXMLModel=m_editor.getInputContext().getModel();
 		//default target db
 		setTargetDatabase(m_editor.getOverviewPage ().getTargetModelDatabase()); 
 		/// file name

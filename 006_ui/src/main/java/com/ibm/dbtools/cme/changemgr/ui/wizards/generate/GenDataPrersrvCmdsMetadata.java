@@ -355,23 +355,23 @@ public class GenDataPrersrvCmdsMetadata {
 			SQLTablePKey pkey, int p_DataPreservationEntryType, boolean p_replaceDataDuringLoad) {
 		if (mapping != null) {
 			if (mapping.getTargetTablePKey() == null) {
-				mapping.setTargetTablePKey((SQLTablePKey) pkey);
+				mapping.setTargetTablePKey(pkey);
 			} else {
 				mapping = createDataPreservationEntry(mapping);
-				mapping.setTargetTablePKey((SQLTablePKey) pkey);
+				mapping.setTargetTablePKey(pkey);
 				mapping.setType(p_DataPreservationEntryType);
 				if (p_DataPreservationEntryType == 1) {
-					mapping.setSourceTablePKey((SQLTablePKey) pkey); 
+					mapping.setSourceTablePKey(pkey); 
 					mapping.setEnabled(true);
 				}
 				mapping.setReplaceDataDuringLoad(p_replaceDataDuringLoad);
 			}
 		} else {
 			mapping = createDataPreservationEntry(p_DataPreservationEntryType);
-			mapping.setTargetTablePKey((SQLTablePKey) pkey);
+			mapping.setTargetTablePKey(pkey);
 			mapping.setType(p_DataPreservationEntryType);
 			if (p_DataPreservationEntryType == 1) {
-				mapping.setSourceTablePKey((SQLTablePKey) pkey); 
+				mapping.setSourceTablePKey(pkey); 
 				mapping.setEnabled(true);
 			}
 			mapping.setReplaceDataDuringLoad(p_replaceDataDuringLoad);
@@ -417,7 +417,7 @@ public class GenDataPrersrvCmdsMetadata {
 	 */
 	private void setCustomizable(DataPreservationEntry[] p_entries) {
 		for (int i = 0; i < p_entries.length; i++) {
-			DataPreservationEntry entry = (DataPreservationEntry) p_entries[i];
+			DataPreservationEntry entry = p_entries[i];
 			if (entry.getType() != DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE && !entry.isCustomizable()) {
 				DataPreservationColumnMappingUtility validator = entry.getEntryValidator();
 				if (!validator.isValid() || !validator.hasSameLengthOnExportAndImportColumns() || !validator.isMappingComplete() || !validator.hasMatchingColumnNames()) {

@@ -1000,12 +1000,12 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 		HashSet undoDatafiles = new HashSet();
 		for(int idx=0; idx < mappings.length; idx++)
 		{
-			DataPreservationEntry item = (DataPreservationEntry)mappings[idx];
+			DataPreservationEntry item = mappings[idx];
 			if(item == null)
 				return false;
 			if(item.isEnabled())
 			{
-				String datafileName = (String)item.getDatafileName();
+				String datafileName = item.getDatafileName();
 				// blank/empty  and  null datafile names are invalid 
 				if(datafileName == null || "".equals(datafileName))
 					return false;
@@ -1040,7 +1040,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 		TableItem[] items = table.getItems();
 		for(int idx = 0; idx < items.length; idx++)
 		{
-			TableItem item = (TableItem)items[idx];
+			TableItem item = items[idx];
 	  		DataPreservationEntry entry = (DataPreservationEntry)item.getData(); 			
 	  		item.setChecked(entry.isEnabled());
 		}
@@ -1431,7 +1431,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 						// name and the customize flag are not touched.
 						if (entry.getSourceTablePKey() != null && entry.getSourceTablePKey().equals((PKeyImpl)modifiedPkey))
 							break;
-						entry.setSourceTablePKey((SQLTablePKey)modifiedPkey);
+						entry.setSourceTablePKey(modifiedPkey);
 						// Any manual edit of a table name marks the entry as customizable.
 						entry.setCustomizable(true); 
 						m_tableViewer.refresh();		
@@ -1464,7 +1464,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 					{
 						if(entry.getTargetTablePKey() != null && entry.getTargetTablePKey().equals((PKeyImpl)modifiedPkey))
 							break;
-						entry.setTargetTablePKey((SQLTablePKey)modifiedPkey);
+						entry.setTargetTablePKey(modifiedPkey);
 						entry.setCustomizable(true); 
 						m_tableViewer.refresh();		
 						updateDataFileNameForTheEntry((DataPreservationEntry)item.getData(),modifiedPkey,otherPkey);
@@ -1552,7 +1552,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 				DataPreservationEntry[] entries = m_utility.getMetadata().getDataPreservationEntries();
 				for(int idx = 0; idx < entries.length; idx++)
 				{
-					DataPreservationEntry entry = (DataPreservationEntry)entries[idx];			
+					DataPreservationEntry entry = entries[idx];			
 					String datafile = entry.getDatafileName();
 					// Entries whose data file name is null or not a valid path are ignored during
 					// the scan.
@@ -1689,7 +1689,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 			
 				public void widgetSelected(SelectionEvent e) {
 
-					String name = ((Combo)m_unloadProviderLst).getText();
+					String name = m_unloadProviderLst.getText();
 					// Set this selection againt the selected entry
 					if(m_selectedEntry != null){
 						m_selectedEntry.setDataUnloadHelper(DataPreservationManager.getUnloadProvider(m_utility.getMetadata().getDataCommandContext(), name));
@@ -1717,7 +1717,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 			m_reloadProviderLst.addSelectionListener(new SelectionListener(){
 				
 					public void widgetSelected(SelectionEvent e) {
-						String name = ((Combo)m_reloadProviderLst).getText();
+						String name = m_reloadProviderLst.getText();
 						// Set this selection againt the selected entry
 						if(m_selectedEntry != null){
 							m_selectedEntry.setDataLoadHelper(DataPreservationManager.getLoadProvider(m_utility.getMetadata().getDataCommandContext(), name));
@@ -2073,7 +2073,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 				org.eclipse.datatools.modelbase.sql.tables.Table tbl = (org.eclipse.datatools.modelbase.sql.tables.Table)targetPKey.find(target_db);           
 				if(tbl != null && tbl instanceof BaseTable )
 				{
-					newEntry.setTargetTablePKey((SQLTablePKey)targetPKey);
+					newEntry.setTargetTablePKey(targetPKey);
 					newEntry.setEnabled(true);
 					newEntry.setCustomizable(true);
 				}
