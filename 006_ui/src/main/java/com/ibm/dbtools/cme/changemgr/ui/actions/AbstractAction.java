@@ -230,7 +230,7 @@ public abstract class AbstractAction extends Action implements
 		 Iterator i = iss.iterator();
 		 while (i.hasNext())
 		 {
-			 Object o = (Object) i.next();
+			 Object o = i.next();
 			 if ( o instanceof IAdaptable)
 			 {
 				 Object e=((IAdaptable) o).getAdapter(type);
@@ -273,7 +273,7 @@ public abstract class AbstractAction extends Action implements
 		 Iterator i = iss.iterator();
 		 while (i.hasNext())
 		 {
-			 Object o = (Object) i.next();
+			 Object o = i.next();
 			if (type.isAssignableFrom(o.getClass()))
 			 {
 				return (o);

@@ -55,7 +55,7 @@ public abstract class AdaptSQLObjectActionDelegate extends AbstractSQLObjectActi
         // This is required for downstream action delegates which
         // depend on a selection provider - they set their selections
         // through this property.
-        m_provider = (ISelectionProvider) p_view.getAdapter(ISelectionProvider.class);
+        m_provider = p_view.getAdapter(ISelectionProvider.class);
     }
 
     /**
@@ -135,7 +135,7 @@ public abstract class AdaptSQLObjectActionDelegate extends AbstractSQLObjectActi
             // depend on a selection provider - they set their selections
             // through this property.
             m_provider =
-                (ISelectionProvider) p_targetEditor.getAdapter(
+                p_targetEditor.getAdapter(
                     ISelectionProvider.class);
         }
     }

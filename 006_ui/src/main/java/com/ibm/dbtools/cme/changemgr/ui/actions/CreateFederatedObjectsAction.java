@@ -404,7 +404,7 @@ public class CreateFederatedObjectsAction extends FederatedObjectsAbstractAction
     StringBuffer buf = new StringBuffer(40);
     for (int index = 0; index < relatedOpenObjects.size(); index++) {
         buf.append('\t');
-        buf.append(SchemaUtilities.GetFullyQualifiedName(((SQLObject) (relatedOpenObjects.get(index)))));
+        buf.append(SchemaUtilities.GetFullyQualifiedName(relatedOpenObjects.get(index)));
         buf.append('\n');
     }
     String reasons = buf.toString();

@@ -1043,7 +1043,7 @@ public class DSEPasteSpecialAction  implements IPasteIntoEditor, IRunnableContex
 		EObject[] returnArray = new EObject[]{};
 	    
 	    if(returnArrayList.size() > 0){
-		    return (EObject[]) returnArrayList.toArray(returnArray);
+		    return returnArrayList.toArray(returnArray);
 		}
 	    else{
 	    	return null;

@@ -613,7 +613,7 @@ public abstract class FederatedObjectsAbstractAction extends Action implements I
 		ArrayList < DataProjectDeploymentScriptData > data = dsu
 				.matchScriptFiles(m_connInfo);
 		if (data.size() == 1) {
-			returnValue = ((DataProjectDeploymentScriptData) data.get(0))
+			returnValue = data.get(0)
 					.getDeploymentFile();
 		} else if (data.size() > 1) {
 			DeploymentScriptSourceDialog d = new DeploymentScriptSourceDialog(
@@ -899,10 +899,10 @@ public abstract class FederatedObjectsAbstractAction extends Action implements I
 					if (nonSchemaObjectsCompatible == false) {
 						return null;
 					} else if (schemaObjects.size() == 0) {
-						openEditor = (ChangeManagementEditor) editors[0];
-					} else if (isEditorCompatible(((ChangeManagementEditor) editors[0])
+						openEditor = editors[0];
+					} else if (isEditorCompatible(editors[0]
 							.getDeploymentScriptFile(), data)) {
-						openEditor = (ChangeManagementEditor) editors[0];
+						openEditor = editors[0];
 					}
 				}
 			}
@@ -984,7 +984,7 @@ public abstract class FederatedObjectsAbstractAction extends Action implements I
 		if (data == null || data.size() == 0) {
 			if (editor != null
 					&& isDatabaseMatch(editor.metadata().connection().getConnectionInfo().getSharedDatabase(),
-							(Database) m_database)
+							m_database)
 					&& !isSchemaCompatibilityRequired(m_selection)) {
 
 				displayOAE(editor.getDeploymentScriptFile(),
@@ -1040,7 +1040,7 @@ public abstract class FederatedObjectsAbstractAction extends Action implements I
 						 * associated with the database and retarget DML
 						 * to database and show in OAE.
 						 */
-						IFile file2 = ((DataProjectDeploymentScriptData) data.get(0))
+						IFile file2 = data.get(0)
 								.getDeploymentFile();
 						if (file2 != null) {
 							isOk = WizardUtilHelper.closeOpenEditors(
@@ -1058,7 +1058,7 @@ public abstract class FederatedObjectsAbstractAction extends Action implements I
 					}
 				}
 			} else {
-				IFile file = ((DataProjectDeploymentScriptData) data.get(0))
+				IFile file = data.get(0)
 						.getDeploymentFile();
 				if (file != null) {
 					displayOAE(file, m_selectedObjects, m_database);
@@ -1091,7 +1091,7 @@ public abstract class FederatedObjectsAbstractAction extends Action implements I
 			/*
 			 * No usable script or editor was found, so create a new script.
 			 */
-			DataProjectDeploymentScriptData d = createNewDeploymentScript((ConnectionInfo) m_connInfo,
+			DataProjectDeploymentScriptData d = createNewDeploymentScript(m_connInfo,
 					m_database);
 			if (d != null) {
 				predeterminedDeployFile = d.getDeploymentFile();
