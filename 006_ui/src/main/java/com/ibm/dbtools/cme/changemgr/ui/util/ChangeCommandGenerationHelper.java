@@ -59,11 +59,11 @@ public class ChangeCommandGenerationHelper {
 		if (p_dsManager != null) {
 			p_builder.setTargetConnectionInfo(p_dsManager.connection().getConnectionInfo());
 		}
-		GenDataCommandOptions dataOptions = (GenDataCommandOptions) p_builder.getAdapter(GenDataCommandOptions.class);
+		GenDataCommandOptions dataOptions = p_builder.getAdapter(GenDataCommandOptions.class);
 		if (dataOptions != null) {
 			dataOptions.setGenDataPrersrvCmdsMetadata(p_dpMetadata);
 		}
-		ForwardEngineeringOptions feOptions = (ForwardEngineeringOptions) p_builder.getAdapter(ForwardEngineeringOptions.class);
+		ForwardEngineeringOptions feOptions = p_builder.getAdapter(ForwardEngineeringOptions.class);
 		if (feOptions != null) {
 			feOptions.setImplicitSchemaName(p_implicitSchema);
 			if (p_dsManager != null) {

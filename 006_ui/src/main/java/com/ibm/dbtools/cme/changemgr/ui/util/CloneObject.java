@@ -563,7 +563,7 @@ public class CloneObject {
 			}
 	    }
 
-	    return (EObject[])newObjects.toArray(new EObject[newObjects.size()]);
+	    return newObjects.toArray(new EObject[newObjects.size()]);
 
   }
 
@@ -594,7 +594,7 @@ public class CloneObject {
 			  addToNewObjectList(newObjects, newObjs[i]);
 		  }
 	  }
-	  return (EObject[])newObjects.toArray(new EObject[newObjects.size()]);
+	  return newObjects.toArray(new EObject[newObjects.size()]);
   }
   
   /**

@@ -180,7 +180,7 @@ public class DeploymentScriptUtil extends DocumentHandler{
 		// no model but stays in the returned list.
 		List<DataProjectDeploymentScriptData> data = getDataProjectExploreProjects();
 		for (int i = 0; i < data.size(); i++) {
-			node = (DataProjectDeploymentScriptData)data.get(i);
+			node = data.get(i);
 			try {
 				BufferedReader r = new BufferedReader (new InputStreamReader(node.getDeploymentFile().getContents(false), node.getDeploymentFile().getCharset()));
 				StringBuffer buffer = buildMiniXMLFile(r);

@@ -55,14 +55,14 @@ class FilterContentProvider implements ITreeContentProvider
 
     		for ( Iterator<Schema> schemaIter = schemas.iterator(); schemaIter.hasNext(); )
     		{
-    			Schema schema = (Schema)schemaIter.next();
+    			Schema schema = schemaIter.next();
     			
     			// All tables (user and cat) are added to the list
     			EList<Table> tables = schema.getTables();
     				
     			for ( Iterator<Table> tabIter = tables.iterator(); tabIter.hasNext(); )
     			{
-    				Table table = (Table)tabIter.next();
+    				Table table = tabIter.next();
    					tabChildren.add(table);
     			}
     		}

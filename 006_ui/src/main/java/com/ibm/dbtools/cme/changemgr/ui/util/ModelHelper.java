@@ -146,7 +146,7 @@ public class ModelHelper {
 		if(p_object != null){
 			EAnnotation annotations = p_object.getEAnnotation("com.ibm.dbtools.cme");
 			if(annotations != null){
-				return (String) annotations.getDetails().get(p_key);
+				return annotations.getDetails().get(p_key);
 			} 
 			return null;
 		}

@@ -150,7 +150,7 @@ public class Services extends CMEServices {
 	public Database file2Database(IFile arg) {
 		Database result = null;
 		if (arg instanceof IFile) {
-			final IFile target = (IFile) arg;
+			final IFile target = arg;
 			IEditorInput input = new FileEditorInput(target);
 			StructuredSelection selection = new StructuredSelection(input);
 			EditModelActionDelegate impact = new EditModelActionDelegate();
@@ -539,18 +539,18 @@ public class Services extends CMEServices {
 		if (p_object instanceof Schema) {
 			String name = ((SQLObject) p_object).getName();
 			SQLSchemaPKey pkey = SQLSchemaPKey.factory(name);
-			returnValue = (EObject) pkey.find(p_target);
+			returnValue = pkey.find(p_target);
 		} else if (p_object instanceof BaseTable) {
 			String name = ((SQLObject) p_object).getName();
 			String schemaName = ((BaseTable) p_object).getSchema().getName();
 			SQLTablePKey pkey = SQLTablePKey.factory(schemaName,name);
-			returnValue = (EObject) pkey.find(p_target);
+			returnValue = pkey.find(p_target);
 
 		} else if (p_object instanceof ViewTable) {
 			String name = ((SQLObject) p_object).getName();
 			String schemaName = ((ViewTable) p_object).getSchema().getName();
 			SQLViewPKey pkey = new SQLViewPKey(schemaName, name);
-			returnValue = (EObject) pkey.find(p_target);
+			returnValue = pkey.find(p_target);
 		}
 
 		else if (p_object instanceof Column) {
@@ -558,7 +558,7 @@ public class Services extends CMEServices {
 			String tableName = ((Column) p_object).getTable().getName();
 			String schemaName = ((Column) p_object).getTable().getSchema().getName();
 			SQLColumnPKey pkey = SQLColumnPKey.factory(schemaName, tableName, name);
-			returnValue = (EObject) pkey.find(p_target);
+			returnValue = pkey.find(p_target);
 		} else if (p_object instanceof CheckConstraint) {
 			CheckConstraint obj = (CheckConstraint) p_object;
 			String name = obj.getName();
@@ -568,7 +568,7 @@ public class Services extends CMEServices {
 
 			SQLTablePKey tablePkey = SQLTablePKey.factory(schemaName, tableName);
 			SQLCheckConstraintPKey pkey = new SQLCheckConstraintPKey(name, tablePkey, parentFeature);
-			returnValue = (EObject) pkey.find(p_target);
+			returnValue = pkey.find(p_target);
 		} else if (p_object instanceof PrimaryKey) {
 			PrimaryKey obj = (PrimaryKey) p_object;
 			String name = obj.getName();
@@ -578,7 +578,7 @@ public class Services extends CMEServices {
 
 			SQLTablePKey tablePkey = SQLTablePKey.factory(schemaName, tableName);
 			SQLPrimaryKeyPKey pkey = SQLPrimaryKeyPKey.factory(name, tablePkey, parentFeature);
-			returnValue = (EObject) pkey.find(p_target);
+			returnValue = pkey.find(p_target);
 		} else if (p_object instanceof ForeignKey) {
 			ForeignKey obj = (ForeignKey) p_object;
 			String name = obj.getName();
@@ -588,7 +588,7 @@ public class Services extends CMEServices {
 
 			SQLTablePKey tablePkey = SQLTablePKey.factory(schemaName, tableName);
 			SQLForeignKeyPKey pkey = SQLForeignKeyPKey.factory(name, tablePkey, parentFeature);
-			returnValue = (EObject) pkey.find(p_target);
+			returnValue = pkey.find(p_target);
 		} else if (p_object instanceof UniqueConstraint) {
 			UniqueConstraint obj = (UniqueConstraint) p_object;
 			String name = obj.getName();
@@ -598,44 +598,44 @@ public class Services extends CMEServices {
 
 			SQLTablePKey tablePkey = SQLTablePKey.factory(schemaName, tableName);
 			SQLUniqueConstraintPKey pkey = new SQLUniqueConstraintPKey(name, tablePkey, parentFeature);
-			returnValue = (EObject) pkey.find(p_target);
+			returnValue = pkey.find(p_target);
 		} else if (p_object instanceof Sequence) {
 			String name = ((SQLObject) p_object).getName();
 			String schemaName = ((Sequence) p_object).getSchema().getName();
 			SQLSequencePKey pkey = new SQLSequencePKey(schemaName, name);
-			returnValue = (EObject) pkey.find(p_target);
+			returnValue = pkey.find(p_target);
 		} else if (p_object instanceof StructuredUserDefinedType) {
 			String name = ((SQLObject) p_object).getName();
 			String schemaName = ((UserDefinedType) p_object).getSchema().getName();
 			SQLStructuredUserDefinedTypePKey pkey = new SQLStructuredUserDefinedTypePKey(schemaName, name);
-			returnValue = (EObject) pkey.find(p_target);
+			returnValue = pkey.find(p_target);
 		} else if (p_object instanceof DistinctUserDefinedType) {
 			String name = ((SQLObject) p_object).getName();
 			String schemaName = ((UserDefinedType) p_object).getSchema().getName();
 			SQLDistinctUserDefinedTypePKey pkey = new SQLDistinctUserDefinedTypePKey(schemaName, name);
-			returnValue = (EObject) pkey.find(p_target);
+			returnValue = pkey.find(p_target);
 		} else if (p_object instanceof UserDefinedFunction) {
 			SQLUserDefinedFunctionPKey pkey = SQLUserDefinedFunctionPKey.factory((UserDefinedFunction) p_object);
-			returnValue = (EObject) pkey.find(p_target);
+			returnValue = pkey.find(p_target);
 		} else if (p_object instanceof Procedure) {
 			SQLProcedurePKey pkey = SQLProcedurePKey.factory((Procedure) p_object);
-			returnValue = (EObject) pkey.find(p_target);
+			returnValue = pkey.find(p_target);
 		} else if (p_object instanceof Index) {
 			String name = ((SQLObject) p_object).getName();
 			String schemaName = ((Index) p_object).getTable().getSchema().getName();
 			String tableName = ((Index) p_object).getTable().getName();
 			SQLIndexPKey pkey = SQLIndexPKey.factory(schemaName, tableName, name);
-			returnValue = (EObject) pkey.find(p_target);
+			returnValue = pkey.find(p_target);
 		} else if (p_object instanceof Trigger) {
 			String name = ((SQLObject) p_object).getName();
 			String schemaName = ((Trigger) p_object).getSubjectTable().getSchema().getName();
 			String tableName = ((Trigger) p_object).getSubjectTable().getName();
 			SQLTriggerPKey pkey = new SQLTriggerPKey(schemaName, tableName, name);
-			returnValue = (EObject) pkey.find(p_target);
+			returnValue = pkey.find(p_target);
 		} else if (p_object instanceof AuthorizationIdentifier) {
 			String name = ((SQLObject) p_object).getName();
 			SQLAuthorizationIdPKey pkey = SQLAuthorizationIdPKey.factory(name);
-			returnValue = (EObject) pkey.find(p_target);
+			returnValue = pkey.find(p_target);
 		} else if (p_object instanceof Database) {
 			// A Database maps to the target database itself.
 			returnValue = (EObject) p_target;
@@ -662,19 +662,19 @@ public class Services extends CMEServices {
 		Schema schema = getSchemaFromObject(p_object);
 		if (p_target instanceof ICatalogObject) {
 			if (p_object instanceof Schema) {
-				name = ((SQLObject) p_object).getName();
+				name = p_object.getName();
 				pkey = SQLSchemaPKey.factory(name);
 				returnValue = (SQLObject) pkey.find(p_target);
 			} else if (p_object instanceof BaseTable) {
 				if (schema != null) {
-					name = ((SQLObject) p_object).getName();
+					name = p_object.getName();
 					schemaName = schema.getName();
 					pkey = SQLTablePKey.factory(schemaName, name);
 					returnValue = (SQLObject) pkey.find(p_target);
 				}
 			} else if (p_object instanceof ViewTable) {
 				if (schema != null) {
-					name = ((SQLObject) p_object).getName();
+					name = p_object.getName();
 					schemaName = schema.getName();
 					pkey = new SQLViewPKey(schemaName, name);
 					returnValue = (SQLObject) pkey.find(p_target);
@@ -682,7 +682,7 @@ public class Services extends CMEServices {
 			} else if (p_object instanceof Column) {
 				Table table = ((Column) p_object).getTable();
 				if (schema != null && table != null) {
-					name = ((SQLObject) p_object).getName();
+					name = p_object.getName();
 					tableName = table.getName();
 					schemaName = schema.getName();
 					pkey = SQLColumnPKey.factory(schemaName, tableName, name);
@@ -742,21 +742,21 @@ public class Services extends CMEServices {
 				}
 			} else if (p_object instanceof Sequence) {
 				if (schema != null) {
-					name = ((SQLObject) p_object).getName();
+					name = p_object.getName();
 					schemaName = schema.getName();
 					pkey = new SQLSequencePKey(schemaName, name);
 					returnValue = (SQLObject) pkey.find(p_target);
 				}
 			} else if (p_object instanceof StructuredUserDefinedType) {
 				if (schema != null) {
-					name = ((SQLObject) p_object).getName();
+					name = p_object.getName();
 					schemaName = schema.getName();
 					pkey = new SQLStructuredUserDefinedTypePKey(schemaName, name);
 					returnValue = (SQLObject) pkey.find(p_target);
 				}
 			} else if (p_object instanceof DistinctUserDefinedType) {
 				if (schema != null) {
-					name = ((SQLObject) p_object).getName();
+					name = p_object.getName();
 					schemaName = schema.getName();
 					pkey = new SQLDistinctUserDefinedTypePKey(schemaName, name);
 					returnValue = (SQLObject) pkey.find(p_target);
@@ -774,7 +774,7 @@ public class Services extends CMEServices {
 			} else if (p_object instanceof Index) {
 				Table table = ((Index) p_object).getTable();
 				if (schema != null && table != null) {
-					name = ((SQLObject) p_object).getName();
+					name = p_object.getName();
 					schemaName = table.getSchema().getName();
 					tableName = table.getName();
 					pkey = SQLIndexPKey.factory(schemaName, tableName, name);
@@ -783,14 +783,14 @@ public class Services extends CMEServices {
 			} else if (p_object instanceof Trigger) {
 				Table table = ((Trigger) p_object).getSubjectTable();
 				if (schema != null && table != null) {
-					name = ((SQLObject) p_object).getName();
+					name = p_object.getName();
 					schemaName = table.getSchema().getName();
 					tableName = table.getName();
 					pkey = new SQLTriggerPKey(schemaName, tableName, name);
 					returnValue = (SQLObject) pkey.find(p_target);
 				}
 			} else if (p_object instanceof AuthorizationIdentifier) {
-				name = ((SQLObject) p_object).getName();
+				name = p_object.getName();
 				pkey = SQLAuthorizationIdPKey.factory(name);
 				returnValue = (SQLObject) pkey.find(p_target);
 			} else if (p_object instanceof Database) {
@@ -1502,7 +1502,7 @@ public class Services extends CMEServices {
 	 */
 	public EObject getSchemaByName(Database targetDB, String name) {
 		SQLSchemaPKey pkey = SQLSchemaPKey.factory(name);
-		return (EObject) pkey.find(targetDB);
+		return pkey.find(targetDB);
 	}
 
 	/**
@@ -1554,7 +1554,7 @@ public class Services extends CMEServices {
 			getImplicitSchemas(targetDB, sourceObjects, schemaList, ignore);
 		}
 
-		return (EObject[]) schemaList.toArray(new EObject[0]);
+		return schemaList.toArray(new EObject[0]);
 	}
 
 	/**
