@@ -381,7 +381,7 @@ public class CMEDataModelComparator implements IDataModelComparator {
 		// Only the first supertype of each class is followed, climbing until it is a supertype of
 		// c2.
 		do {
-			c1 = (EClass) c1.getESuperTypes().get(0);
+			c1 = c1.getESuperTypes().get(0);
 		} while (!c1.isSuperTypeOf(c2));
 
 		return c1;

@@ -55,7 +55,7 @@ public class CreateDecorator extends BaseDecorator
 		{
 			if (m_hashMap != null)
 			{
-				ChangeData chgData = (ChangeData) m_hashMap.get(element);
+				ChangeData chgData = m_hashMap.get(element);
 				if (element instanceof SQLObject && chgData != null)
 				{
 					// Both 1 and 5 count as creates. DataMigrationDecorator tests the same pair,

@@ -56,7 +56,7 @@ public class DropDecorator extends BaseDecorator
 		{
 			if (m_hashMap != null)
 			{
-				ChangeData chgData = (ChangeData) m_hashMap.get(element);
+				ChangeData chgData = m_hashMap.get(element);
 				if (element instanceof SQLObject && chgData != null)
 				{
 					if (chgData.getChangeType() == 3)

@@ -68,7 +68,7 @@ public class ExtendedAlterDecorator extends BaseDecorator {
             return;
         }
 
-        ChangeData chgData = (ChangeData) m_hashMap.get(element);
+        ChangeData chgData = m_hashMap.get(element);
         // The overlay needs all three: a SQLObject, change type 2, and the extended alter flag set
         // on its ChangeData.
         if (element instanceof SQLObject && chgData != null && 

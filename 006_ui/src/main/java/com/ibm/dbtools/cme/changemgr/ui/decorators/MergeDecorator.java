@@ -57,7 +57,7 @@ public class MergeDecorator extends BaseDecorator
       return;
     }
 
-    ChangeData chgData = (ChangeData) m_hashMap.get(element);
+    ChangeData chgData = m_hashMap.get(element);
     // Any SQLObject whose ChangeData reports a needed merge gets the overlay, whatever its change
     // type.
     if (element instanceof SQLObject && chgData!=null && chgData.isMergeNeeded()) {

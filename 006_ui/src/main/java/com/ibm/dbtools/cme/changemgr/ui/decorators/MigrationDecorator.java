@@ -61,7 +61,7 @@ public class MigrationDecorator extends BaseDecorator {
             return;
         }
 
-        ChangeData chgData = (ChangeData) m_hashMap.get(element);
+        ChangeData chgData = m_hashMap.get(element);
         // The migration overlay applies only to change types 1 or 5 with the migration flag set;
         // other types never get it even when flagged.
         if (element instanceof SQLObject && chgData != null && 

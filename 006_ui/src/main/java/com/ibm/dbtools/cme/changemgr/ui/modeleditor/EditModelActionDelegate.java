@@ -66,7 +66,7 @@ public class EditModelActionDelegate extends ActionDelegate implements IWorkbenc
       } else if (obj instanceof IAdaptable)
       {
         IAdaptable adapter = (IAdaptable)obj;
-        input = (IEditorInput)adapter.getAdapter(IEditorInput.class);
+        input = adapter.getAdapter(IEditorInput.class);
       }
     }
     // The editor opens only when the input adapts to a file that exists. Otherwise an error names
@@ -108,7 +108,7 @@ public class EditModelActionDelegate extends ActionDelegate implements IWorkbenc
   {
     if (p_input != null)
     {
-      IFile file = (IFile)p_input.getAdapter(IFile.class);
+      IFile file = p_input.getAdapter(IFile.class);
 
       if (file != null && file.exists())
       {

@@ -45,7 +45,7 @@ public class EditObjectDndDropHelper {
 			}
 			// The child reference is the opposite of the first source's containment reference, so
 			// every source is treated as held by the same feature as sources[0].
-			EReference childRef = (EReference)parentRef.getEOpposite();
+			EReference childRef = parentRef.getEOpposite();
 
 			// Adjust the drag Operations when the domain/resource model is different.
 			int operations = p_operations;

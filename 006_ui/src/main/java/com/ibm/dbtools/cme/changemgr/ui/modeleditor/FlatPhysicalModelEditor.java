@@ -171,7 +171,7 @@ public class FlatPhysicalModelEditor extends DataModelEditor implements
 		
 		// Register Flat Model Editor key binding context id
         IWorkbench workbench = PlatformUI.getWorkbench();
-        IContextService contextServ = (IContextService) workbench.getService(IContextService.class);
+        IContextService contextServ = workbench.getService(IContextService.class);
         // The key binding context is activated only once across editors; later instances find it
         // already active.
         if (!contextServ.getActiveContextIds().contains("com.ibm.dbtools.cme.flatModelEditorScope")) { //$NON-NLS-1$
@@ -417,7 +417,7 @@ public class FlatPhysicalModelEditor extends DataModelEditor implements
 		}
 
 		for (int i = 0; i < contents.length; i++) {
-			ModelEditorPart newPart = (ModelEditorPart) contents[i].part;
+			ModelEditorPart newPart = contents[i].part;
 			if (j < partsLength) {
 				// A cached part is kept only while it is the same instance at the same position
 				// and still visible. The first mismatch discards every remaining cached part and
@@ -777,7 +777,7 @@ public class FlatPhysicalModelEditor extends DataModelEditor implements
 		 */
 		public boolean isReadOnly() {
 			boolean readonly = FlatPhysicalModelEditor.this.isReadOnly();
-			IFile file = (IFile)getEditorInput().getAdapter(IFile.class);
+			IFile file = getEditorInput().getAdapter(IFile.class);
 			if (file != null)
 				readonly = file.isReadOnly();
 			else readonly = true;
@@ -1071,7 +1071,7 @@ public class FlatPhysicalModelEditor extends DataModelEditor implements
 	public boolean isReadOnly() {
 		boolean readonly = true;
 		if (getEditorInput() != null) {
-			IFile file = (IFile)getEditorInput().getAdapter(IFile.class);
+			IFile file = getEditorInput().getAdapter(IFile.class);
 			if (file != null)
 				readonly = file.isReadOnly();
 			else readonly = true;
@@ -1169,7 +1169,7 @@ public class FlatPhysicalModelEditor extends DataModelEditor implements
 		markStale();
         // run on thread
 		if (m_refresher.getState() == Job.NONE) {
-			IWorkbenchSiteProgressService ps = (IWorkbenchSiteProgressService) getSite()
+			IWorkbenchSiteProgressService ps = getSite()
 					.getAdapter(IWorkbenchSiteProgressService.class);
 			ps.schedule(m_refresher);
 		}
@@ -1178,7 +1178,7 @@ public class FlatPhysicalModelEditor extends DataModelEditor implements
 	private void validate() {
 		// A validation already scheduled or running absorbs any further requests.
 		if (m_validator.getState() == Job.NONE) {
-			IWorkbenchSiteProgressService ps = (IWorkbenchSiteProgressService) getSite()
+			IWorkbenchSiteProgressService ps = getSite()
 					.getAdapter(IWorkbenchSiteProgressService.class);
 			ps.schedule(m_validator); //schedule for now
 		}
@@ -1263,7 +1263,7 @@ public class FlatPhysicalModelEditor extends DataModelEditor implements
 				m_lastObject = (EObject) m_results.get(idx);
 
 				getHyperlinkGroup().setEditObject(
-						(EObject) m_lastObject);
+						m_lastObject);
 			}
 
 			return idx;
@@ -1387,7 +1387,7 @@ public class FlatPhysicalModelEditor extends DataModelEditor implements
 				if (m_outline != null)
 					m_outline.setContextMenu();
 				FlatPhysicalModelContributor contributor = (FlatPhysicalModelContributor)getEditorSite().getActionBarContributor();
-				((FlatPhysicalModelContributor) contributor).updateReadOnlyMessage();
+				contributor.updateReadOnlyMessage();
 			}
 		}
 	}

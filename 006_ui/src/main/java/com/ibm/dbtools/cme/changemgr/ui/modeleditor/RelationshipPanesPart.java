@@ -670,7 +670,7 @@ public class RelationshipPanesPart extends AbstractFormPart implements ModelEdit
 		ArrayList filters = new ArrayList(Arrays.asList(m_filterManager.getAllFilters()));
 		HideParentFilter parentHider = null;
 		for (Iterator iter = filters.iterator(); iter.hasNext();) {
-			Object filter = (Object) iter.next();
+			Object filter = iter.next();
 			if(filter instanceof HideParentFilter) {
 				parentHider = (HideParentFilter)filter;
 				break;

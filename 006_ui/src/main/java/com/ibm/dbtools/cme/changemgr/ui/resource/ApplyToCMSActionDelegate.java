@@ -156,7 +156,7 @@ public class ApplyToCMSActionDelegate extends ActionDelegate implements IViewAct
 		}
 		else
 		{
-			return (IFile)Platform.getAdapterManager().getAdapter(p_obj, IFile.class);
+			return Platform.getAdapterManager().getAdapter(p_obj, IFile.class);
 		}
 	}
 	public IWorkbenchPartSite getSite()

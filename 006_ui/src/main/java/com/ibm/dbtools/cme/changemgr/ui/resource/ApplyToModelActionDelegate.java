@@ -166,7 +166,7 @@ public class ApplyToModelActionDelegate extends ActionDelegate implements IViewA
 			}
 		}
 
-		return (IFile) Platform.getAdapterManager().getAdapter(obj, IFile.class);
+		return Platform.getAdapterManager().getAdapter(obj, IFile.class);
 	}
 
 	/**

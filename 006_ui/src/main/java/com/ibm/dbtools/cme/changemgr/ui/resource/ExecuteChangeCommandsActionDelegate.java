@@ -213,7 +213,7 @@ public class ExecuteChangeCommandsActionDelegate extends ActionDelegate implemen
 				if (adaptableObj instanceof IFile)
 					file = (IFile)adaptableObj;
 		} else {
-			file = (IFile)Platform.getAdapterManager().getAdapter(p_selected, IFile.class);
+			file = Platform.getAdapterManager().getAdapter(p_selected, IFile.class);
 		}
 		
 		return file;

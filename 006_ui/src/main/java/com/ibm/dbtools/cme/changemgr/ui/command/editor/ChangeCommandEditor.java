@@ -441,7 +441,7 @@ public class ChangeCommandEditor extends AbstractDecoratedTextEditor
         * @see org.eclipse.jface.action.Action#run()
         */
        public void run() {
-          ITextEditor editor = (ITextEditor) getTextEditor();
+          ITextEditor editor = getTextEditor();
           
           ISelection raw = editor.getSelectionProvider().getSelection();
           if (raw instanceof ITextSelection) {

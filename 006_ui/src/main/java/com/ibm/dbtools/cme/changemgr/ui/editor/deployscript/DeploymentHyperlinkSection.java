@@ -637,7 +637,7 @@ public class DeploymentHyperlinkSection extends CMEPageSection implements
 				.append(baseline_name).toString());
 		IFile baseline = ResourcesPlugin.getWorkspace().getRoot().getFile(path);
 		IAdapterManager adapterManager = Platform.getAdapterManager();
-		CmeUIAdapter basemodel = (CmeUIAdapter) adapterManager
+		CmeUIAdapter basemodel = adapterManager
 		.getAdapter(baseline, CmeUIAdapter.class);
 		Database targetDB = m_editor.getOverviewPage().getTargetModelDatabase();
 		IStructuredSelection selection = new StructuredSelection(

@@ -200,7 +200,7 @@ public class DeploymentScriptSourceSection extends TableSection implements IMode
 	    	 IFile chgcmd = ResourcesPlugin.getWorkspace().getRoot().getFile(temp);
 	    	 	    	 
 	    	 IAdapterManager mgr = Platform.getAdapterManager();
-	    	 CmeUIAdapter source = (CmeUIAdapter)mgr.getAdapter(chgcmd, CmeUIAdapter.class);
+	    	 CmeUIAdapter source = mgr.getAdapter(chgcmd, CmeUIAdapter.class);
 	    			   		 
 	    	 Database targetDB = getTargetDatabase();
 	    	 // If the adapter manager has no CmeUIAdapter for the file, source is null and the

@@ -39,7 +39,7 @@ public class DeploymentScriptDocumentNodeFactory {
 			// Most typed children need their parent's tag and their grandparent to be a
 			// DeploymentScriptObjectNode. Otherwise they become generic element nodes.
 			if(((DeploymentScriptConnInfoNode)parent).getXMLTagName().equals("connectionInformation")){
-				DeploymentScriptDocumentNode grandParent = (DeploymentScriptDocumentNode)parent.getParentNode();
+				DeploymentScriptDocumentNode grandParent = parent.getParentNode();
 				if(grandParent != null && grandParent instanceof DeploymentScriptObjectNode){
 					// Even when the checks pass, a filter gets a generic element node. That node
 					// is then the DeploymentScriptElementNode parent the schema and
@@ -51,7 +51,7 @@ public class DeploymentScriptDocumentNodeFactory {
 
 		else if (elementName.equals("schema")&&parent instanceof DeploymentScriptElementNode){
 			if(((DeploymentScriptElementNode)parent).getXMLTagName().equals("filter")){
-				DeploymentScriptDocumentNode grandParent = (DeploymentScriptDocumentNode)parent.getParentNode();
+				DeploymentScriptDocumentNode grandParent = parent.getParentNode();
 				if(grandParent != null && grandParent instanceof DeploymentScriptObjectNode){
 					return createSchemaFilterNode(parent);
 				}
@@ -60,7 +60,7 @@ public class DeploymentScriptDocumentNodeFactory {
 	
 		else if (elementName.equals("databaseElements")&&parent instanceof DeploymentScriptElementNode){
 			if(((DeploymentScriptElementNode)parent).getXMLTagName().equals("filter")){
-				DeploymentScriptDocumentNode grandParent = (DeploymentScriptDocumentNode)parent.getParentNode();
+				DeploymentScriptDocumentNode grandParent = parent.getParentNode();
 				if(grandParent != null && grandParent instanceof DeploymentScriptObjectNode){
 					return createDBObjectsFilterNode(parent);
 				}
@@ -72,7 +72,7 @@ public class DeploymentScriptDocumentNodeFactory {
 	
 		else if (elementName.equals("sourceModelFile")&&parent instanceof DeploymentScriptDBModelsNode){
 			if(((DeploymentScriptDBModelsNode)parent).getXMLTagName().equals("model")){
-				DeploymentScriptDocumentNode grandParent = (DeploymentScriptDocumentNode)parent.getParentNode();
+				DeploymentScriptDocumentNode grandParent = parent.getParentNode();
 				if(grandParent != null && grandParent instanceof DeploymentScriptObjectNode){
 					return createDBSourceModels(parent);
 				}
@@ -84,7 +84,7 @@ public class DeploymentScriptDocumentNodeFactory {
 	
 		else if (elementName.equals(DataPreservationProviderNode.DATA_PROVIDER_KEYWD)&&parent instanceof DataPreservationCommandOptionsNode){
 			if(((DataPreservationCommandOptionsNode)parent).getXMLTagName().equals(DataPreservationCommandOptionsNode.CMD_OPTNS_KEYWD)){
-				DeploymentScriptDocumentNode grandParent = (DeploymentScriptDocumentNode)parent.getParentNode();
+				DeploymentScriptDocumentNode grandParent = parent.getParentNode();
 				if(grandParent != null && grandParent instanceof DeploymentScriptObjectNode){
 					return createDataPreservProviderItem(parent);
 				}
@@ -93,7 +93,7 @@ public class DeploymentScriptDocumentNodeFactory {
 	
 		else if (parent instanceof DataPreservationProviderNode && elementName.equals(DataPreservationOptionsItemNode.DATA_OPTION_ITEM_TAG)){
 			if(((DataPreservationProviderNode)parent).getXMLTagName().equals(DataPreservationProviderNode.DATA_PROVIDER_KEYWD)){
-				DeploymentScriptDocumentNode grandParent = (DeploymentScriptDocumentNode)parent.getParentNode();
+				DeploymentScriptDocumentNode grandParent = parent.getParentNode();
 				if(grandParent != null && grandParent instanceof DeploymentScriptObjectNode){
 					return createDataPreservOptionsItem(parent);
 				}
@@ -104,7 +104,7 @@ public class DeploymentScriptDocumentNodeFactory {
 			// Change command files and undo script files share the commands node type, so the
 			// parent's tag name decides which child type is valid.
 			if(((DeploymentScriptCommandsNode)parent).getName().equals("changeCommands")){
-				DeploymentScriptDocumentNode grandParent = (DeploymentScriptDocumentNode)parent.getParentNode();
+				DeploymentScriptDocumentNode grandParent = parent.getParentNode();
 				if(grandParent != null && grandParent instanceof DeploymentScriptObjectNode){
 					return createChangeCommands(parent);
 				}
@@ -113,7 +113,7 @@ public class DeploymentScriptDocumentNodeFactory {
 	
 		else if (elementName.equals("undoScriptFile")&&parent instanceof DeploymentScriptCommandsNode){
 			if(((DeploymentScriptCommandsNode)parent).getName().equals("undoScripts")){
-				DeploymentScriptDocumentNode grandParent = (DeploymentScriptDocumentNode)parent.getParentNode();
+				DeploymentScriptDocumentNode grandParent = parent.getParentNode();
 				if(grandParent != null && grandParent instanceof DeploymentScriptObjectNode){
 					return createUndoScripts(parent);
 				}
@@ -122,7 +122,7 @@ public class DeploymentScriptDocumentNodeFactory {
 	
 		else if (elementName.equals("mpconnectionInformation")&&parent instanceof DeploymentScriptElementNode){
 			if(((DeploymentScriptElementNode)parent).getName().equals("mpconnectionInformations")){
-				DeploymentScriptDocumentNode grandParent = (DeploymentScriptDocumentNode)parent.getParentNode();
+				DeploymentScriptDocumentNode grandParent = parent.getParentNode();
 				if(grandParent != null && grandParent instanceof DeploymentScriptObjectNode){
 					return createMPConnectionInfo(parent);
 				}
@@ -135,7 +135,7 @@ public class DeploymentScriptDocumentNodeFactory {
 		else if ("event".equals(elementName) && parent instanceof DeploymentScriptHistoryParentNode){
 			DeploymentScriptHistoryParentNode lParent = (DeploymentScriptHistoryParentNode)parent;
 			if(lParent.getXMLTagName().equals("history")){
-				DeploymentScriptDocumentNode grandParent = (DeploymentScriptDocumentNode)lParent.getParentNode();
+				DeploymentScriptDocumentNode grandParent = lParent.getParentNode();
 				if(grandParent != null && grandParent instanceof DeploymentScriptObjectNode){
 					return createHistoryEvent(parent);
 				}

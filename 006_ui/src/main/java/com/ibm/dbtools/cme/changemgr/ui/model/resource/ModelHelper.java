@@ -242,7 +242,7 @@ public class ModelHelper
 			// Only the first annotation with this source is read; addAnnotationToModel adds every
 			// key to that one.
 			EAnnotation annotations = p_object.getEAnnotation("com.ibm.dbtools.cme"); //$NON-NLS-1$
-			if (annotations != null) objeceFilePathValue = (String) annotations.getDetails().get(p_key);
+			if (annotations != null) objeceFilePathValue = annotations.getDetails().get(p_key);
 		}
 		return objeceFilePathValue;
 	}

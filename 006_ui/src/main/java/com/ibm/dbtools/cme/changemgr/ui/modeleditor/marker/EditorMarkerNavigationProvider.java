@@ -79,7 +79,7 @@ public class EditorMarkerNavigationProvider  implements
 		
 		// A marker that cannot be adapted to a primary key is ignored, and focus stays where it
 		// was.
-		PKey markerPKey= (PKey)marker.getAdapter(PKey.class);
+		PKey markerPKey= marker.getAdapter(PKey.class);
 		if (markerPKey != null) {
 			EditObjectProvider provider = getEditObjectProvider();
 			// The key is resolved against the object currently being edited.

@@ -57,7 +57,7 @@ public class ToggleBookmarkActionDelegate extends
 				IStructuredSelection selection = (IStructuredSelection)provider.getSelection();
 				
 				IEditorInput editorInput = editor.getEditorInput();
-				IResource resource = (IResource)editorInput.getAdapter(IResource.class);
+				IResource resource = editorInput.getAdapter(IResource.class);
 				// toggle a bookmark for each data object in the selection
 				IMarker[] bookmarks = resource.findMarkers("com.ibm.dbtools.cme.sql.dataObjectBookmark", false, IResource.DEPTH_ZERO); //$NON-NLS-1$
 				for (Iterator iter = selection.iterator(); iter.hasNext();) {
@@ -115,7 +115,7 @@ public class ToggleBookmarkActionDelegate extends
 		for (int i = 0; i < bookmarks.length; i++) {
 			// Bookmarks that cannot be adapted to a key give null, and a non-null key never equals
 			// null.
-			PKey bookmarkPKey= (PKey)bookmarks[i].getAdapter(PKey.class);
+			PKey bookmarkPKey= bookmarks[i].getAdapter(PKey.class);
 			if (pkey.equals(bookmarkPKey)) {
 				return bookmarks[i];
 			}

@@ -114,7 +114,7 @@ public class FlatModelEditorPrefPage extends PreferencePage implements
             IEditorPart editor = m_workbench.getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 
             if (editor instanceof FlatPhysicalModelEditor) {
-                ModelEditorHelper helper = (ModelEditorHelper) editor.getAdapter(ModelEditorHelper.class);
+                ModelEditorHelper helper = editor.getAdapter(ModelEditorHelper.class);
                 if (helper != null) {
                     helper.update();
                 }
@@ -182,7 +182,7 @@ public class FlatModelEditorPrefPage extends PreferencePage implements
                     // The class must implement ModelEditorPart; the cast fails at runtime if it
                     // does not, and that failure is not caught by the CoreException handler.
                     ModelEditorPart part = (ModelEditorPart) configElements[j].createExecutableExtension("class"); //$NON-NLS-1$
-                    ModelEditorPreference settings = (ModelEditorPreference) part.getAdapter(ModelEditorPreference.class);
+                    ModelEditorPreference settings = part.getAdapter(ModelEditorPreference.class);
 
                     // Parts that offer no preference adapter add nothing to the page.
                     if (settings != null) {

@@ -270,7 +270,7 @@ public class EditAction extends CommonActionProvider
 			else
 			{
 				// Items that do not adapt to IFile are dropped rather than passed on.
-				file = (IFile) Platform.getAdapterManager().getAdapter(object, IFile.class);
+				file = Platform.getAdapterManager().getAdapter(object, IFile.class);
 				if(file != null) adapted.add(file);
 			}
 		}

@@ -62,13 +62,13 @@ public class MultipleProvisionActionDelegate implements IEditorActionDelegate {
         	{
         		IAdaptable adaptable= (IAdaptable) p_obj;
         		
-        		return (IFile) adaptable.getAdapter(IFile.class);
+        		return adaptable.getAdapter(IFile.class);
         	}
         else
         	{
         		IAdapterManager adapterManager=  Platform.getAdapterManager();
         		
-        		return (IFile) adapterManager.getAdapter(p_obj, IFile.class);
+        		return adapterManager.getAdapter(p_obj, IFile.class);
         	}
     }
 
