@@ -89,7 +89,7 @@ public class CommandLogData {
 	 */
 	public String getReturnMessage(){
 		// result type 2 may carry a string result
-		return getResultType() == 2 && m_chgCmdResult.getResult() instanceof String ? (String)m_chgCmdResult.getResult() : null;
+		return getResultType() == ChangeCommandResult.RET_MESSAGE_STRING && m_chgCmdResult.getResult() instanceof String ? (String)m_chgCmdResult.getResult() : null;
 	}
 
 	/**
@@ -106,14 +106,14 @@ public class CommandLogData {
 		int returnCode = m_chgCmdResult.getReturnCode();
 
 		// return code bits: 2 = error, 4 = canceled, 1 = warning
-		if ((returnCode & 2) != 0 ) {
+		if ((returnCode & ChangeCommandResult.CMD_ERROR) != 0 ) {
 			int resultType = m_chgCmdResult.getResultType();
 			// Result type 1 carries no payload worth printing, so only the bare error text is
 			// appended.
-			if (resultType == 1) {
+			if (resultType == ChangeCommandResult.RET_EXCEPTION) {
 				//Executing command "drop table table" on database db2inst1.db1inst1 - Error
 				msg += IAManager.getString("CommandLogData.ERROR");
-			} else if (resultType == 2) {
+			} else if (resultType == ChangeCommandResult.RET_MESSAGE_STRING) {
 				Object prob = m_chgCmdResult.getResult();
 				// Exceptions are not appended to the message text; callers get them through
 				// getThrowable instead.
@@ -133,20 +133,20 @@ public class CommandLogData {
 				//Executing command "drop table table" on database db2inst1.db1inst1 - Error. Reason is unknown.
 				msg +=  IAManager.getString("CommandLogData.ERROR_REASON_UNKNOWN");
 			}
-		} else if ((returnCode & 4) != 0 ) {
+		} else if ((returnCode & ChangeCommandResult.CMD_CANCEL) != 0 ) {
 
 			// Canceled is appended only when the result is a string; any other canceled result
 			// leaves just the executing line.
-			if (m_chgCmdResult.getResultType() == 2) {
+			if (m_chgCmdResult.getResultType() == ChangeCommandResult.RET_MESSAGE_STRING) {
 				Object returnMsg = m_chgCmdResult.getResult();
 				if ( returnMsg instanceof String )
 					//Executing command "drop table table" on database db2inst1.db1inst1" - CANCELED
 					msg += "CANCELED";
 			}
-		} else if ((returnCode & 1) != 0 ) {
+		} else if ((returnCode & ChangeCommandResult.CMD_WARNING) != 0 ) {
 			// Warning text is added only for result type 2, and the string payload follows on its
 			// own line.
-			if (m_chgCmdResult.getResultType() == 2) {
+			if (m_chgCmdResult.getResultType() == ChangeCommandResult.RET_MESSAGE_STRING) {
 				Object returnMsg = m_chgCmdResult.getResult();
 				msg += "WARNING";
 				if ( returnMsg instanceof String ) {
@@ -156,7 +156,7 @@ public class CommandLogData {
 			}
 		} else {
 			//Return code indicates success
-			if (m_chgCmdResult.getResultType() == 2) {
+			if (m_chgCmdResult.getResultType() == ChangeCommandResult.RET_MESSAGE_STRING) {
 				// Success is reported only when the result is a string; otherwise the message ends
 				// after the executing line.
 				Object returnMsg = m_chgCmdResult.getResult();

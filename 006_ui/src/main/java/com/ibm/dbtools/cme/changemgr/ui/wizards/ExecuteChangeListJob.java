@@ -209,7 +209,7 @@ public class ExecuteChangeListJob extends Job {
 			// command still gets visited. Each is recorded with return code 4 and not executed, so
 			// the log and the output view still account for every command.
 			if (m_monitor.isCanceled() || !m_isSuccessful && isStopIfError()) {
-				ccResult = new ChangeCommandResultImpl(4
+				ccResult = new ChangeCommandResultImpl(ChangeCommandResult.CMD_CANCEL
 						, IAManager.getString("ExecuteChangeListRunnable.JobCanceledStatus")); //$NON-NLS-1$
 				processResult(p_cmd, ccResult, getPersistenceManager());
 				
@@ -272,7 +272,7 @@ public class ExecuteChangeListJob extends Job {
 			
 			// Return code 2 cancels the remaining commands only when stop-if-error is set. A
 			// failing command is not counted toward progress.
-			if (p_result.getReturnCode() == 2 && m_isStopifError) {
+			if (p_result.getReturnCode() == ChangeCommandResult.CMD_ERROR && m_isStopifError) {
 				m_monitor.setCanceled(true);
 				m_isSuccessful = false;
 			} else {
@@ -284,15 +284,15 @@ public class ExecuteChangeListJob extends Job {
 			int apiCode;
 			
 			switch (p_result.getReturnCode()) {
-				case 0: 
+				case ChangeCommandResult.CMD_SUCCESS: 
 					apiCode = 2;
 					break;					
 
-				case 1: 
+				case ChangeCommandResult.CMD_WARNING: 
 					apiCode = 3;
 					break;					
 
-				case 4: 
+				case ChangeCommandResult.CMD_CANCEL: 
 					apiCode = 3;
 					break;					
 
@@ -315,15 +315,15 @@ public class ExecuteChangeListJob extends Job {
 			this.m_api.updateStatus(p_output, mapApiCode(p_result), true);
 			
 			switch (p_result.getResultType()) {
-			case 1:
+			case ChangeCommandResult.RET_EXCEPTION:
 				m_api.replaceMessage(p_output,  ((Exception)p_result.getResult()).getMessage(), true);
 				break;
 				
-			case 2:
+			case ChangeCommandResult.RET_MESSAGE_STRING:
 				m_api.replaceMessage(p_output,  (String)p_result.getResult(), true);
 				break;
 				
-			case 4:
+			case ChangeCommandResult.RET_RESULT_SET:
 				try {
 					m_api.showOutputContent(p_output, (ResultSet)p_result.getResult(), true);
 				} catch (SQLException e) {

@@ -1861,7 +1861,7 @@ public class DeploymentScriptConnectionSection extends TreeSection implements IM
 			ChangeCommandResult result = p_cmd.execute(ChangeServices.getConnectionInfo((PersistenceManager)p_mgr));
 			CommandLogData cmdLogData = new CommandLogData(p_cmd.toString(), result, ((PersistenceManager)p_mgr).getDatabaseName());
 			m_editor.getCmdLogList().add(cmdLogData);
-			if ( result.getReturnCode() == 2) 				
+			if ( result.getReturnCode() == ChangeCommandResult.CMD_ERROR) 				
 				m_deployError = true;
 			return p_mgr;
 		}		
