@@ -53,6 +53,7 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.pde.core.IModelChangedEvent;
 import org.eclipse.pde.core.IModelChangedListener;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -192,7 +193,7 @@ public class DeploymentScriptChangeCommandsSection extends TreeSection implement
 		    
 	    // The numbers are passed unchanged to the tree part. The 2 matches the column count of the
 	    // container created above.
-	    createViewerPartControl(container, 65536, 2, toolkit, desc);
+	    createViewerPartControl(container, SWT.FULL_SELECTION, 2, toolkit, desc);
 		m_commandsTree = treePart.getTreeViewer();
 		drillDownAdapter = new DrillDownAdapter(m_commandsTree);
 		

@@ -77,6 +77,7 @@ import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.pde.core.IModelChangedEvent;
 import org.eclipse.pde.core.IModelChangedListener;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -146,7 +147,7 @@ public class DeploymentScriptConnectionSection extends TreeSection implements IM
 	public DeploymentScriptConnectionSection(FormPage p_page, Composite p_parent, FormToolkit p_toolkit) {
 		// Passes the add and deploy labels as the buttons, so ADD_BUTTON_IDX and DEPLOY_BUTTON_IDX
 		// must match their order.
-		super(p_page, p_parent, 128, new String[] {CONNECTION_ACTION_ADD, CONNECTION_ACTION_DEPLOY}, true);
+		super(p_page, p_parent, Section.DESCRIPTION, new String[] {CONNECTION_ACTION_ADD, CONNECTION_ACTION_DEPLOY}, true);
 		getSection().setText(CONNECTION_SECTION_TITLE);
 		ChgMgrUiPlugin.getDefault().getHelpSystem().setHelp(
 				getSection(),
@@ -184,7 +185,7 @@ public class DeploymentScriptConnectionSection extends TreeSection implements IM
 		m_ChangeCommandFileToChangeListMap = new HashMap();
 		m_ChangeCommandFileToPhysicalObjectChangeListMap = new HashMap();		
 		m_chFactory = new LuwReverseEngineerToChangeListVisitor();
-		createViewerPartControl(container, 65536, 2, toolkit, CONNECTION_SECTION_DESC);
+		createViewerPartControl(container, SWT.FULL_SELECTION, 2, toolkit, CONNECTION_SECTION_DESC);
 		m_connectionTree = treePart.getTreeViewer();
 		m_connectionTree.setContentProvider(new ConnectionTreeContentProvider());
 		m_connectionTree.setLabelProvider(
