@@ -1756,16 +1756,16 @@ public class DeploymentScriptConnectionSection extends TreeSection implements IM
 				int type = p_obj instanceof com.ibm.dbtools.cme.changecmd.ChangeCommand ? ((com.ibm.dbtools.cme.changecmd.ChangeCommand)p_obj).type() : -1;
 				Image image = IAManager.getImage("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/terminate.gif"); //$NON-NLS-1$
 				switch (type) {
-					case 1 :
+					case com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_DROP :
 						image = IAManager.getImage("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/ddl_drop.gif"); //$NON-NLS-1$
 						break;
-					case 3 :
+					case com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_CREATE :
 						image = IAManager.getImage("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/ddl_create.gif"); //$NON-NLS-1$
 						break;
-					case 4 :
+					case com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_ALTER :
 						image = IAManager.getImage("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/ddl_alter.gif"); //$NON-NLS-1$
 						break;
-					case 27 :
+					case com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_OTHER :
 						image = IAManager.getImage("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/connect_to.gif"); //$NON-NLS-1$
 						break;
 					default :
