@@ -15,6 +15,7 @@ import com.ibm.dbtools.cme.changemgr.ui.internal.ds.adapters.ODAEObjectAdapter;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.ChangeManagementEditor;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.util.CMEModelLoader;
+import com.ibm.dbtools.cme.util.DataBaseObjectType;
 import com.ibm.dbtools.sql.internal.pkey.SQLSchemaPKey;
 import com.ibm.dbtools.sql.pkey.PKey;
 import com.ibm.dbtools.sql.pkey.PKeyProvider;
@@ -171,15 +172,15 @@ public class CloneObject {
 		  int objectType = services.getSourceType((SQLObject)p_obj);
 		  switch (objectType)
 		  {
-			  case 4:
-		      case 8:
-			  case 11:
-			  case 12:
-			  case 13:
-			  case 15:
-			  case 16:
-			  case 17:
-			  case 21:
+			  case DataBaseObjectType.TABLE:
+		      case DataBaseObjectType.ALIAS:
+			  case DataBaseObjectType.FUNCTION:
+			  case DataBaseObjectType.PROCEDURE:
+			  case DataBaseObjectType.SEQUENCE:
+			  case DataBaseObjectType.SUDTYPE:
+			  case DataBaseObjectType.VIEW:
+			  case DataBaseObjectType.MQT:
+			  case DataBaseObjectType.DUDTYPE:
 			  {
 				  returnValue =  cloneObjectInSchema(newSchema, p_obj, cloneDependents);
 				  break;
@@ -207,35 +208,35 @@ public class CloneObject {
 	    	int objectType = services.getSourceType((SQLObject)p_obj);
 	    	switch (objectType)
 	    	{
-		      case 1:
-		      case 2:
-		      case 3:
-		      case 19:
-		      case 22:
-		      case 23:
-		      case 24:
-		      case 27:
+		      case DataBaseObjectType.BUFFERPOOL:
+		      case DataBaseObjectType.TABLESPACE:
+		      case DataBaseObjectType.PARTITIONGRP:
+		      case DataBaseObjectType.SCHEMA:
+		      case DataBaseObjectType.ROLE:
+		      case DataBaseObjectType.USER:
+		      case DataBaseObjectType.GROUP:
+		      case DataBaseObjectType.WRAPPER:
 		        returnValue =  cloneObjectInDatabase(p_obj, cloneDependents);
 		        break;
-		      case 4:
-		      case 8:
-		      case 11:
-		      case 12:
-		      case 13:
-		      case 15:
-		      case 16:
-		      case 17:
-		      case 21:
-		      case 26:
-		      case 30:
-		      case 31:
+		      case DataBaseObjectType.TABLE:
+		      case DataBaseObjectType.ALIAS:
+		      case DataBaseObjectType.FUNCTION:
+		      case DataBaseObjectType.PROCEDURE:
+		      case DataBaseObjectType.SEQUENCE:
+		      case DataBaseObjectType.SUDTYPE:
+		      case DataBaseObjectType.VIEW:
+		      case DataBaseObjectType.MQT:
+		      case DataBaseObjectType.DUDTYPE:
+		      case DataBaseObjectType.PACKAGE:
+		      case DataBaseObjectType.NICKNAME:
+		      case DataBaseObjectType.FEDPROC:
 		         returnValue =  cloneObjectInSchema(services.getSchemaFromObject((SQLObject)p_obj), p_obj, cloneDependents);
 		         break;	    		
-		      case 5:
-		      case 6:
-		      case 18:
-		      case 20:
-		      case 25:
+		      case DataBaseObjectType.PRIMARYKEY:
+		      case DataBaseObjectType.FOREIGNKEY:
+		      case DataBaseObjectType.COLUMN:
+		      case DataBaseObjectType.UNIQUECONSTRAINT:
+		      case DataBaseObjectType.CHECKCONSTRAINT:
 		      {
 			    	  // For these types the whole owning table is cloned, not the object alone.
 			    	  // The result is null when no table is found.
@@ -246,8 +247,8 @@ public class CloneObject {
 			    	  }
 			    	  break;
 		      }
-		      case 9:
-		      case 14:
+		      case DataBaseObjectType.INDEX:
+		      case DataBaseObjectType.TRIGGER:
 		      {
 		    	  Table srcTable = services.getTableFromObject(p_obj);
 		    	  if( srcTable != null )
@@ -612,26 +613,26 @@ public class CloneObject {
 	  EObject[] cloneObjs = null;
 	  switch( sourceType ) 
 	  { 
-			case 1:
-		    case 2:
-		    case 3:
-		    case 19:
+			case DataBaseObjectType.BUFFERPOOL:
+		    case DataBaseObjectType.TABLESPACE:
+		    case DataBaseObjectType.PARTITIONGRP:
+		    case DataBaseObjectType.SCHEMA:
 		    {
 				cloneObjs = clone(source, copyDependents);
 		    	break;
 		    }
-		    case 4:
-		    case 8:
+		    case DataBaseObjectType.TABLE:
+		    case DataBaseObjectType.ALIAS:
 		    // Types 9 and 14 take the table-attached path in clone. Type 14 is not listed here, so
 		    // it reaches the default case.
-		    case 9:
-		    case 11:
-		    case 12:
-		    case 13:
-		    case 15:
-		    case 16:
-		    case 17:
-		    case 21:
+		    case DataBaseObjectType.INDEX:
+		    case DataBaseObjectType.FUNCTION:
+		    case DataBaseObjectType.PROCEDURE:
+		    case DataBaseObjectType.SEQUENCE:
+		    case DataBaseObjectType.SUDTYPE:
+		    case DataBaseObjectType.VIEW:
+		    case DataBaseObjectType.MQT:
+		    case DataBaseObjectType.DUDTYPE:
 		    {
 		    	// We process this a little differently because we may be inserting the object into a new schema
 		    	if (useThisSchema != null) {

@@ -29,6 +29,7 @@ import com.ibm.dbtools.cme.mdleditor.ui.internal.editor.EditModelActionDelegate;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
 import com.ibm.dbtools.cme.util.CMEServices;
+import com.ibm.dbtools.cme.util.DataBaseObjectType;
 import com.ibm.dbtools.cme.util.RenameHelper;
 import com.ibm.dbtools.sql.internal.pkey.SQLAuthorizationIdPKey;
 import com.ibm.dbtools.sql.internal.pkey.SQLCheckConstraintPKey;
@@ -809,59 +810,59 @@ public class Services extends CMEServices {
 		EClass metaClass = null;
 
 		switch (p_dataObjType) {
-		case 4:
+		case DataBaseObjectType.TABLE:
 			metaClass = SQLTablesPackage.eINSTANCE.getPersistentTable();
 			break;
-		case 5:
+		case DataBaseObjectType.PRIMARYKEY:
 			metaClass = SQLConstraintsPackage.eINSTANCE.getPrimaryKey();
 			break;
 
-		case 9:
+		case DataBaseObjectType.INDEX:
 			metaClass = SQLConstraintsPackage.eINSTANCE.getIndex();
 			break;
-		case 14:
+		case DataBaseObjectType.TRIGGER:
 			metaClass = SQLTablesPackage.eINSTANCE.getTrigger();
 			break;
-		case 16:
+		case DataBaseObjectType.VIEW:
 			metaClass = SQLTablesPackage.eINSTANCE.getViewTable();
 			break;
-		case 12:
+		case DataBaseObjectType.PROCEDURE:
 			metaClass = SQLRoutinesPackage.eINSTANCE.getProcedure();
 			break;
-		case 11:
+		case DataBaseObjectType.FUNCTION:
 			metaClass = SQLRoutinesPackage.eINSTANCE.getUserDefinedFunction();
 			break;
-		case 18:
+		case DataBaseObjectType.COLUMN:
 			metaClass = SQLTablesPackage.eINSTANCE.getColumn();
 			break;
-		case 15:
+		case DataBaseObjectType.SUDTYPE:
 			metaClass = SQLDataTypesPackage.eINSTANCE.getStructuredUserDefinedType();
 			break;
-		case 21:
+		case DataBaseObjectType.DUDTYPE:
 			metaClass = SQLDataTypesPackage.eINSTANCE.getDistinctUserDefinedType();
 			break;
-		case 13:
+		case DataBaseObjectType.SEQUENCE:
 			metaClass = SQLSchemaPackage.eINSTANCE.getSequence();
 			break;
-		case 19:
+		case DataBaseObjectType.SCHEMA:
 			metaClass = SQLSchemaPackage.eINSTANCE.getSchema();
 			break;
-		case 6:
+		case DataBaseObjectType.FOREIGNKEY:
 			metaClass = SQLConstraintsPackage.eINSTANCE.getForeignKey();
 			break;
-		case 20:
+		case DataBaseObjectType.UNIQUECONSTRAINT:
 			metaClass = SQLConstraintsPackage.eINSTANCE.getUniqueConstraint();
 			break;
-		case 25:
+		case DataBaseObjectType.CHECKCONSTRAINT:
 			metaClass = SQLConstraintsPackage.eINSTANCE.getCheckConstraint();
 			break;
-		case 22:
+		case DataBaseObjectType.ROLE:
 			metaClass = SQLAccessControlPackage.eINSTANCE.getRole();
 			break;
-		case 23:
+		case DataBaseObjectType.USER:
 			metaClass = SQLAccessControlPackage.eINSTANCE.getUser();
 			break;
-		case 24:
+		case DataBaseObjectType.GROUP:
 			metaClass = SQLAccessControlPackage.eINSTANCE.getGroup();
 			break;
 		}
@@ -876,41 +877,41 @@ public class Services extends CMEServices {
 		int sourceType = -1;
 
 		if (metaClass == SQLSchemaPackage.eINSTANCE.getSchema()) {
-			sourceType = 19;
+			sourceType = DataBaseObjectType.SCHEMA;
 		} else if (metaClass == SQLTablesPackage.eINSTANCE.getPersistentTable()) {
-			sourceType = 4;
+			sourceType = DataBaseObjectType.TABLE;
 		} else if (metaClass == SQLTablesPackage.eINSTANCE.getColumn()) {
-			sourceType = 18;
+			sourceType = DataBaseObjectType.COLUMN;
 		} else if (metaClass == SQLTablesPackage.eINSTANCE.getViewTable()) {
-			sourceType = 16;
+			sourceType = DataBaseObjectType.VIEW;
 		} else if (metaClass == SQLTablesPackage.eINSTANCE.getTrigger()) {
-			sourceType = 14;
+			sourceType = DataBaseObjectType.TRIGGER;
 		} else if (metaClass == SQLConstraintsPackage.eINSTANCE.getIndex()) {
-			sourceType = 9;
+			sourceType = DataBaseObjectType.INDEX;
 		} else if (metaClass == SQLSchemaPackage.eINSTANCE.getSequence()) {
-			sourceType = 13;
+			sourceType = DataBaseObjectType.SEQUENCE;
 		} else if (metaClass == SQLDataTypesPackage.eINSTANCE.getStructuredUserDefinedType()) {
-			sourceType = 15;
+			sourceType = DataBaseObjectType.SUDTYPE;
 		} else if (metaClass == SQLDataTypesPackage.eINSTANCE.getDistinctUserDefinedType()) {
-			sourceType = 21;
+			sourceType = DataBaseObjectType.DUDTYPE;
 		} else if (metaClass == SQLConstraintsPackage.eINSTANCE.getCheckConstraint()) {
-			sourceType = 25;
+			sourceType = DataBaseObjectType.CHECKCONSTRAINT;
 		} else if (metaClass == SQLConstraintsPackage.eINSTANCE.getPrimaryKey()) {
-			sourceType = 5;
+			sourceType = DataBaseObjectType.PRIMARYKEY;
 		} else if (metaClass == SQLConstraintsPackage.eINSTANCE.getForeignKey()) {
-			sourceType = 6;
+			sourceType = DataBaseObjectType.FOREIGNKEY;
 		} else if (metaClass == SQLConstraintsPackage.eINSTANCE.getUniqueConstraint()) {
-			sourceType = 20;
+			sourceType = DataBaseObjectType.UNIQUECONSTRAINT;
 		} else if (metaClass == SQLAccessControlPackage.eINSTANCE.getRole()) {
-			sourceType = 22;
+			sourceType = DataBaseObjectType.ROLE;
 		} else if (metaClass == SQLAccessControlPackage.eINSTANCE.getUser()) {
-			sourceType = 23;
+			sourceType = DataBaseObjectType.USER;
 		} else if (metaClass == SQLAccessControlPackage.eINSTANCE.getGroup()) {
-			sourceType = 24;
+			sourceType = DataBaseObjectType.GROUP;
 		} else if (metaClass == SQLRoutinesPackage.eINSTANCE.getUserDefinedFunction()) {
-			sourceType = 11;
+			sourceType = DataBaseObjectType.FUNCTION;
 		} else if (metaClass == SQLRoutinesPackage.eINSTANCE.getProcedure()) {
-			sourceType = 12;
+			sourceType = DataBaseObjectType.PROCEDURE;
 		}
 
 		return sourceType;
@@ -1037,29 +1038,29 @@ public class Services extends CMEServices {
 	public int getObjectTypeFromFlatFolder(FlatFolder folder) {
 		int returnType = -1;
 		if (folder instanceof Tables) {
-			returnType = 4;
+			returnType = DataBaseObjectType.TABLE;
 		} else if ((Object) folder instanceof Sequences) {
-			returnType = 13;
+			returnType = DataBaseObjectType.SEQUENCE;
 		} else if ((Object) folder instanceof Views) {
-			returnType = 16;
+			returnType = DataBaseObjectType.VIEW;
 		} else if ((Object) folder instanceof Schemas) {
-			returnType = 19;
+			returnType = DataBaseObjectType.SCHEMA;
 		} else if ((Object) folder instanceof Indexes) {
-			returnType = 9;
+			returnType = DataBaseObjectType.INDEX;
 		} else if ((Object) folder instanceof UserDefinedFunctions) {
-			returnType = 11;
+			returnType = DataBaseObjectType.FUNCTION;
 		} else if ((Object) folder instanceof Triggers) {
-			returnType = 14;
+			returnType = DataBaseObjectType.TRIGGER;
 		} else if ((Object) folder instanceof Roles) {
-			returnType = 22;
+			returnType = DataBaseObjectType.ROLE;
 		} else if ((Object) folder instanceof Users) {
-			returnType = 23;
+			returnType = DataBaseObjectType.USER;
 		} else if ((Object) folder instanceof Groups) {
-			returnType = 24;
+			returnType = DataBaseObjectType.GROUP;
 		} else if ((Object) folder instanceof StoredProcedures) {
-			returnType = 12;
+			returnType = DataBaseObjectType.PROCEDURE;
 		} else if ((Object) folder instanceof UserDefinedTypes) {
-			returnType = 15;
+			returnType = DataBaseObjectType.SUDTYPE;
 		}
 
 		return returnType;
@@ -1075,48 +1076,48 @@ public class Services extends CMEServices {
 		int sourceType = -1;
 
 		if (source instanceof DB2Table) {
-			sourceType = 4;
+			sourceType = DataBaseObjectType.TABLE;
 		} else if (source instanceof DB2View) {
-			sourceType = 16;
+			sourceType = DataBaseObjectType.VIEW;
 		}
 
 		else if (source instanceof Sequence) {
-			sourceType = 13;
+			sourceType = DataBaseObjectType.SEQUENCE;
 		} else if (source instanceof Index) {
-			sourceType = 9;
+			sourceType = DataBaseObjectType.INDEX;
 		} else if (source instanceof Trigger) {
-			sourceType = 14;
+			sourceType = DataBaseObjectType.TRIGGER;
 		} else if (source instanceof StructuredUserDefinedType) {
-			sourceType = 15;
+			sourceType = DataBaseObjectType.SUDTYPE;
 		} else if (source instanceof DistinctUserDefinedType) {
-			sourceType = 21;
+			sourceType = DataBaseObjectType.DUDTYPE;
 		} else if (source instanceof UserDefinedFunction) {
-			sourceType = 11;
+			sourceType = DataBaseObjectType.FUNCTION;
 		} else if (source instanceof Procedure) {
-			sourceType = 12;
+			sourceType = DataBaseObjectType.PROCEDURE;
 		} else if (source instanceof DB2Schema) {
-			sourceType = 19;
+			sourceType = DataBaseObjectType.SCHEMA;
 		} else if (source instanceof Role) {
-			sourceType = 22;
+			sourceType = DataBaseObjectType.ROLE;
 		} else if (source instanceof User) {
-			sourceType = 23;
+			sourceType = DataBaseObjectType.USER;
 		} else if (source instanceof Group) {
-			sourceType = 24;
+			sourceType = DataBaseObjectType.GROUP;
 		} else if (source instanceof Database) {
 			// The order matters where types overlap: earlier instanceof checks take precedence.
-			sourceType = 0;
+			sourceType = DataBaseObjectType.DATABASE;
 		} else if (source instanceof ForeignKey) {
-			sourceType = 6;
+			sourceType = DataBaseObjectType.FOREIGNKEY;
 		} else if (source instanceof PrimaryKey) {
-			sourceType = 5;
+			sourceType = DataBaseObjectType.PRIMARYKEY;
 		}
 
 		else if (source instanceof UniqueConstraint) {
-			sourceType = 20;
+			sourceType = DataBaseObjectType.UNIQUECONSTRAINT;
 		} else if (source instanceof CheckConstraint) {
-			sourceType = 25;
+			sourceType = DataBaseObjectType.CHECKCONSTRAINT;
 		} else if (source instanceof Column) {
-			sourceType = 18;
+			sourceType = DataBaseObjectType.COLUMN;
 		}
 
 		return sourceType;
@@ -1133,7 +1134,7 @@ public class Services extends CMEServices {
 			if (schema != null) {
 				parent.setSchemaName(((DB2Table) obj).getSchema().getName());
 				parent.setObjName(((DB2Table) obj).getName());
-				parent.setObjtype(4);
+				parent.setObjtype(DataBaseObjectType.TABLE);
 			}
 		}
 
@@ -1141,26 +1142,26 @@ public class Services extends CMEServices {
 			if (schema != null) {
 				parent.setSchemaName(((Sequence) obj).getSchema().getName());
 				parent.setObjName(((Sequence) obj).getName());
-				parent.setObjtype(13);
+				parent.setObjtype(DataBaseObjectType.SEQUENCE);
 			}
 		} else if (obj instanceof DB2View) {
 			if (schema != null) {
 				parent.setSchemaName(((DB2View) obj).getSchema().getName());
 				parent.setObjName(((DB2View) obj).getName());
-				parent.setObjtype(16);
+				parent.setObjtype(DataBaseObjectType.VIEW);
 			}
 		} else if (obj instanceof Trigger) {
 			if (schema != null) {
 				parent.setSchemaName(((Trigger) obj).getSchema().getName());
 				parent.setObjName(((Trigger) obj).getName());
-				parent.setObjtype(14);
+				parent.setObjtype(DataBaseObjectType.TRIGGER);
 			}
 
 		} else if (obj instanceof StructuredUserDefinedType) {
 			if (schema != null) {
 				parent.setSchemaName(((UserDefinedType) obj).getSchema().getName());
 				parent.setObjName(((UserDefinedType) obj).getName());
-				parent.setObjtype(15);
+				parent.setObjtype(DataBaseObjectType.SUDTYPE);
 			}
 		}
 
@@ -1168,26 +1169,26 @@ public class Services extends CMEServices {
 			if (schema != null) {
 				parent.setSchemaName(((UserDefinedType) obj).getSchema().getName());
 				parent.setObjName(((UserDefinedType) obj).getName());
-				parent.setObjtype(21);
+				parent.setObjtype(DataBaseObjectType.DUDTYPE);
 			}
 		}
 
 		else if (obj instanceof DB2Schema) {
 			parent.setSchemaName(((DB2Schema) obj).getName());
 			parent.setObjName(((DB2Schema) obj).getName());
-			parent.setObjtype(19);
+			parent.setObjtype(DataBaseObjectType.SCHEMA);
 		} else if (obj instanceof DB2Index) {
 			if (schema != null) {
 				parent.setSchemaName(((DB2Index) obj).getTable().getSchema().getName());
 				parent.setObjName(((DB2Index) obj).getName());
-				parent.setObjtype(9);
+				parent.setObjtype(DataBaseObjectType.INDEX);
 				parent.setParentTable(((DB2Index) obj).getTable().getName());
 			}
 		} else if (obj instanceof UserDefinedFunction) {
 			if (schema != null) {
 				parent.setSchemaName(((UserDefinedFunction) obj).getSchema().getName());
 				parent.setObjName(((UserDefinedFunction) obj).getName());
-				parent.setObjtype(11);
+				parent.setObjtype(DataBaseObjectType.FUNCTION);
 				// The parameter signature is stored so that findInDatabase can tell overloaded
 				// functions apart.
 				parent
@@ -1198,7 +1199,7 @@ public class Services extends CMEServices {
 			if (schema != null) {
 				parent.setSchemaName(((Procedure) obj).getSchema().getName());
 				parent.setObjName(((Procedure) obj).getName());
-				parent.setObjtype(12);
+				parent.setObjtype(DataBaseObjectType.PROCEDURE);
 				// For procedures, roles, users and groups, parentTable is set to the object's own
 				// name.
 				parent.setParentTable(((Procedure) obj).getName());
@@ -1206,20 +1207,20 @@ public class Services extends CMEServices {
 			}
 		} else if (obj instanceof Role) {
 			parent.setObjName(((Role) obj).getName());
-			parent.setObjtype(22);
+			parent.setObjtype(DataBaseObjectType.ROLE);
 			parent.setParentTable(((Role) obj).getName());
 		} else if (obj instanceof User) {
 			parent.setObjName(((User) obj).getName());
-			parent.setObjtype(23);
+			parent.setObjtype(DataBaseObjectType.USER);
 			parent.setParentTable(((User) obj).getName());
 		} else if (obj instanceof Group) {
 			parent.setObjName(((Group) obj).getName());
-			parent.setObjtype(24);
+			parent.setObjtype(DataBaseObjectType.GROUP);
 			parent.setParentTable(((Group) obj).getName());
 		} else if (obj instanceof Column) {
 			Table table = ((Column) obj).getTable();
 			if (schema != null && table != null) {
-				parent.setObjtype(18);
+				parent.setObjtype(DataBaseObjectType.COLUMN);
 				parent.setSchemaName(((Column) obj).getTable().getSchema().getName());
 				parent.setParentTable(((Column) obj).getTable().getName());
 				parent.setObjName(((Column) obj).getName());
@@ -1227,7 +1228,7 @@ public class Services extends CMEServices {
 		} else if (obj instanceof ForeignKey) {
 			Table table = ((ForeignKey) obj).getBaseTable();
 			if (schema != null && table != null) {
-				parent.setObjtype(6);
+				parent.setObjtype(DataBaseObjectType.FOREIGNKEY);
 				parent.setSchemaName(((ForeignKey) obj).getBaseTable().getSchema().getName());
 				parent.setParentTable(((ForeignKey) obj).getBaseTable().getName());
 				parent.setObjName(((ForeignKey) obj).getName());
@@ -1235,7 +1236,7 @@ public class Services extends CMEServices {
 		} else if (obj instanceof UniqueConstraint) {
 			Table table = ((UniqueConstraint) obj).getBaseTable();
 			if (schema != null && table != null) {
-				parent.setObjtype(20);
+				parent.setObjtype(DataBaseObjectType.UNIQUECONSTRAINT);
 				parent.setSchemaName(((UniqueConstraint) obj).getBaseTable().getSchema().getName());
 				parent.setParentTable(((UniqueConstraint) obj).getBaseTable().getName());
 				parent.setObjName(((UniqueConstraint) obj).getName());
@@ -1243,7 +1244,7 @@ public class Services extends CMEServices {
 		} else if (obj instanceof CheckConstraint) {
 			Table table = ((CheckConstraint) obj).getBaseTable();
 			if (schema != null && table != null) {
-				parent.setObjtype(25);
+				parent.setObjtype(DataBaseObjectType.CHECKCONSTRAINT);
 				parent.setSchemaName(((CheckConstraint) obj).getBaseTable().getSchema().getName());
 				parent.setParentTable(((CheckConstraint) obj).getBaseTable().getName());
 				parent.setObjName(((CheckConstraint) obj).getName());
@@ -1257,16 +1258,16 @@ public class Services extends CMEServices {
 	public EObject findInDatabase(DeploymentScriptChangedObjectsNode child, Database database, int objType) {
 		Object o = null;
 		switch (objType) {
-		case 4: {
+		case DataBaseObjectType.TABLE: {
 			PKey pkey = SQLTablePKey.factory(child.getSchemaName(), child.getObjName());
 			o = pkey.find(database);
 			break;
 		}
 
-		case 5:
-		case 6:
-		case 25:
-		case 20: {
+		case DataBaseObjectType.PRIMARYKEY:
+		case DataBaseObjectType.FOREIGNKEY:
+		case DataBaseObjectType.CHECKCONSTRAINT:
+		case DataBaseObjectType.UNIQUECONSTRAINT: {
 			String schemaName = child.getSchemaName();
 			String tableName = child.getParentTable();
 			String objName = child.getObjName();
@@ -1292,19 +1293,19 @@ public class Services extends CMEServices {
 			break;
 		}
 
-		case 9: {
+		case DataBaseObjectType.INDEX: {
 			PKey pkey = SQLIndexPKey.factory(child.getSchemaName(), child.getParentTable(), child.getObjName());
 			o = pkey.find(database);
 			break;
 		}
 
-		case 16: {
+		case DataBaseObjectType.VIEW: {
 			PKey pkey = new SQLViewPKey(child.getSchemaName(), child.getObjName());
 			o = pkey.find(database);
 			break;
 		}
 
-		case 13: {
+		case DataBaseObjectType.SEQUENCE: {
 			PKey pkey = new SQLSequencePKey(child.getSchemaName(), child.getObjName());
 			o = pkey.find(database);
 			break;
@@ -1313,7 +1314,7 @@ public class Services extends CMEServices {
 		// With a non-empty signature, the procedure is looked up exactly by its signature. Without
 		// one, the first procedure in the schema whose name matches regardless of case is taken,
 		// so overloaded procedures can't be told apart.
-		case 12: {
+		case DataBaseObjectType.PROCEDURE: {
 			String routineSignature = child.getObjectSignature();
 			if (null != routineSignature && 0 != routineSignature.length()) {
 				PKey pkey = new SQLProcedurePKey(child.getSchemaName(), child.getObjName(), routineSignature);
@@ -1347,7 +1348,7 @@ public class Services extends CMEServices {
 
 		// A function is resolved the same way as a procedure. Without a signature, the first
 		// function in the schema with a matching name is used.
-		case 11: {
+		case DataBaseObjectType.FUNCTION: {
 			String routineSignature = child.getObjectSignature();
 			if (null != routineSignature && 0 != routineSignature.length()) {
 				PKey pkey = new SQLUserDefinedFunctionPKey(child.getSchemaName(), child.getObjName(), routineSignature);
@@ -1375,7 +1376,7 @@ public class Services extends CMEServices {
 			break;
 		}
 
-		case 18: {
+		case DataBaseObjectType.COLUMN: {
 			String schemaName = child.getSchemaName();
 			String tableName = child.getParentTable();
 			String objName = child.getObjName();
@@ -1397,25 +1398,25 @@ public class Services extends CMEServices {
 			break;
 		}
 
-		case 23: {
+		case DataBaseObjectType.USER: {
 			PKey pkey = SQLAuthorizationIdPKey.factory(child.getObjName());
 			o = pkey.find(database);
 			break;
 		}
 
-		case 24: {
+		case DataBaseObjectType.GROUP: {
 			PKey pkey = SQLAuthorizationIdPKey.factory(child.getObjName());
 			o = pkey.find(database);
 			break;
 		}
 
-		case 19: {
+		case DataBaseObjectType.SCHEMA: {
 			PKey pkey = SQLSchemaPKey.factory(child.getObjName());
 			o = pkey.find(database);
 			break;
 		}
 
-		case 22: {
+		case DataBaseObjectType.ROLE: {
 			PKey pkey = SQLAuthorizationIdPKey.factory(child.getObjName());
 			o = pkey.find(database);
 			break;
@@ -1423,7 +1424,7 @@ public class Services extends CMEServices {
 
 		// A trigger is searched in the schema's trigger list by name alone. Its parent table
 		// recorded on the node is not used here.
-		case 14: {
+		case DataBaseObjectType.TRIGGER: {
 			String schemaName = child.getSchemaName();
 			String triggerName = child.getObjName();
 			PKey schemapkey = SQLSchemaPKey.factory(schemaName);
@@ -1445,13 +1446,13 @@ public class Services extends CMEServices {
 			break;
 		}
 
-		case 15: {
+		case DataBaseObjectType.SUDTYPE: {
 			PKey pkey = new SQLStructuredUserDefinedTypePKey(child.getSchemaName(), child.getObjName());
 			o = pkey.find(database);
 			break;
 		}
 
-		case 21: {
+		case DataBaseObjectType.DUDTYPE: {
 			PKey pkey = new SQLDistinctUserDefinedTypePKey(child.getSchemaName(), child.getObjName());
 			o = pkey.find(database);
 			break;

@@ -4,6 +4,7 @@ import com.ibm.dbtools.cme.changemgr.ui.internal.ds.metadata.ChangeData;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptChangedObjectsNode;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptDocumentNode;
 import com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.InputContext;
+import com.ibm.dbtools.cme.util.DataBaseObjectType;
 import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 
 import java.util.HashMap;
@@ -46,8 +47,8 @@ public class CMSEUtil {
 			for (int i = 0; i < size; i++) {
 				DeploymentScriptChangedObjectsNode chgObj = (DeploymentScriptChangedObjectsNode) changedObjList.get(i);
 				// object types 4 and 18; type 18 is matched by its parent table
-				if (chgObj.getObjtype() == 4 || chgObj.getObjtype() == 18) {
-					String objName = (chgObj.getObjtype() == 18) ? chgObj.getParentTable() : chgObj.getObjName();
+				if (chgObj.getObjtype() == DataBaseObjectType.TABLE || chgObj.getObjtype() == DataBaseObjectType.COLUMN) {
+					String objName = (chgObj.getObjtype() == DataBaseObjectType.COLUMN) ? chgObj.getParentTable() : chgObj.getObjName();
 					// The comparison is case-sensitive, and both the schema name and the object
 					// name must be non-null.
 					if (chgObj.getSchemaName().equals(pkey.getSchema()) && objName.equals(pkey.getName())) {
@@ -153,7 +154,7 @@ public class CMSEUtil {
 				if (chgNode.getObjName() != null && chgNode.getSchemaName() != null) {
 					// For type 18 the key uses the parent table, matching getChangedObjectFromXML.
 					// When two nodes share a key, the later node's provider wins.
-					String objName = chgNode.getObjtype() == 18 ? chgNode.getParentTable() : chgNode.getObjName();
+					String objName = chgNode.getObjtype() == DataBaseObjectType.COLUMN ? chgNode.getParentTable() : chgNode.getObjName();
 					SQLTablePKey pkey = SQLTablePKey.factory(chgNode.getSchemaName(), objName);
 					providers.put(pkey, chgNode.getDataReloadProvider());
 				}

@@ -67,6 +67,7 @@ import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
 import com.ibm.dbtools.cme.util.CMEModelLoader;
+import com.ibm.dbtools.cme.util.DataBaseObjectType;
 import com.ibm.dbtools.common.compare.CompareItemWrapper;
 import com.ibm.dbtools.sql.internal.pkey.PKeyImpl;
 import com.ibm.dbtools.sql.internal.pkey.SQLColumnPKey;
@@ -1489,83 +1490,83 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
         Services services = m_editor.getServices();
         int type = services.fromMetaClassToDataBaseType(metaClass);
         switch (type) {
-        case 1:
+        case DataBaseObjectType.BUFFERPOOL:
             mapping = IAManager.PropertySection_CreateCommandMapping_BufferPool;
             break;
-        case 2:
+        case DataBaseObjectType.TABLESPACE:
             mapping = IAManager.PropertySection_CreateCommandMapping_TableSpace;
             break;
-        case 3:
+        case DataBaseObjectType.PARTITIONGRP:
             mapping = IAManager.PropertySection_CreateCommandMapping_PartitionGroup;
             break;
-        case 4:
+        case DataBaseObjectType.TABLE:
             mapping = IAManager.PropertySection_CreateCommandMapping_Table;
             break;
-        case 6:
+        case DataBaseObjectType.FOREIGNKEY:
             mapping = IAManager.PropertySection_CreateCommandMapping_ForeignKeyConstraint;
             break;
-        case 8:
+        case DataBaseObjectType.ALIAS:
             mapping = IAManager.PropertySection_CreateCommandMapping_Alias;
             break;
-        case 9:
+        case DataBaseObjectType.INDEX:
             mapping = IAManager.PropertySection_CreateCommandMapping_Index;
             break;
-        case 11:
+        case DataBaseObjectType.FUNCTION:
             mapping = IAManager.PropertySection_CreateCommandMapping_UserDefinedFunction;
             break;
-        case 12:
+        case DataBaseObjectType.PROCEDURE:
             mapping = IAManager.PropertySection_CreateCommandMapping_StoredProcedure;
             break;
-        case 13:
+        case DataBaseObjectType.SEQUENCE:
             mapping = IAManager.PropertySection_CreateCommandMapping_Sequence;
             break;
-        case 14:
+        case DataBaseObjectType.TRIGGER:
             mapping = IAManager.PropertySection_CreateCommandMapping_Trigger;
             break;
-        case 15:
-        case 21:
+        case DataBaseObjectType.SUDTYPE:
+        case DataBaseObjectType.DUDTYPE:
             mapping = IAManager.PropertySection_CreateCommandMapping_UserDefinedType;
             break;
-        case 16:
+        case DataBaseObjectType.VIEW:
             mapping = IAManager.PropertySection_CreateCommandMapping_View;
             break;
-        case 17:
+        case DataBaseObjectType.MQT:
             mapping = IAManager.PropertySection_CreateCommandMapping_MQT;
             break;
-        case 19:
+        case DataBaseObjectType.SCHEMA:
             mapping = IAManager.PropertySection_CreateCommandMapping_Schema;
             break;
-        case 20:
+        case DataBaseObjectType.UNIQUECONSTRAINT:
             mapping = IAManager.PropertySection_CreateCommandMapping_UniqueConstraint;
             break;
-        case 22:
+        case DataBaseObjectType.ROLE:
             mapping = IAManager.PropertySection_CreateCommandMapping_Role;
             break;
-        case 23:
+        case DataBaseObjectType.USER:
             mapping = IAManager.PropertySection_CreateCommandMapping_User;
             break;
-        case 24:
+        case DataBaseObjectType.GROUP:
             mapping = IAManager.PropertySection_CreateCommandMapping_Group;
             break;
-        case 25:
+        case DataBaseObjectType.CHECKCONSTRAINT:
             mapping = IAManager.PropertySection_CreateCommandMapping_CheckConstraint;
             break;
-        case 26:
+        case DataBaseObjectType.PACKAGE:
             mapping = IAManager.PropertySection_CreateCommandMapping_Package;
             break;
-        case 27:
+        case DataBaseObjectType.WRAPPER:
             mapping = IAManager.PropertySection_CreateCommandMapping_Wrapper;
             break;
-        case 28:
+        case DataBaseObjectType.SERVER:
             mapping = IAManager.PropertySection_CreateCommandMapping_RemoteServer;
             break;
-        case 29:
+        case DataBaseObjectType.USERMAPPING:
             mapping = IAManager.PropertySection_CreateCommandMapping_UserMapping;
             break;
-        case 30:
+        case DataBaseObjectType.NICKNAME:
             mapping = IAManager.PropertySection_CreateCommandMapping_Nickname;
             break;
-        case 31:
+        case DataBaseObjectType.FEDPROC:
             mapping = IAManager.PropertySection_CreateCommandMapping_FederatedStoredProcedure;
             break;
         default:
