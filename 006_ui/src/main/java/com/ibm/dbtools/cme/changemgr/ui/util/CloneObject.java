@@ -350,12 +350,12 @@ public class CloneObject {
     		  List ext = new ArrayList(CloneUtil.findAllRequiredExternalReferencedObjects(p_sourceObj, new HashMap()));
     		  // For source type 2, external references of types 0 and 3 are dropped from the
     		  // exclusion list, so they are not treated as outside references during the clone.
-    		  if( objectType == 2 )
+    		  if( objectType == DataBaseObjectType.TABLESPACE )
     		  {
     			  for( int i = 0 ; i < ext.size() ; i++ )
     			  {
     				  int extType =  services.getSourceType((SQLObject)ext.get(i));
-    				  if( extType == 0 || extType == 3 )
+    				  if( extType == DataBaseObjectType.DATABASE || extType == DataBaseObjectType.PARTITIONGRP )
     				  {
     					  // Removing at index i shifts the next element into slot i, so i is
     					  // stepped back to avoid skipping it. For a list of types [0, 5, 3, 7],

@@ -19,6 +19,7 @@ import org.eclipse.ui.dialogs.ElementListSelectionDialog;
 
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.ChangeManagementEditor;
+import com.ibm.dbtools.cme.util.DataBaseObjectType;
 
 /**
  * Pop-ups that ask, before an object is created in the change management script editor, for what
@@ -28,7 +29,7 @@ import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.ChangeManagemen
 public class CreatePopUpFilter {
 
     /** The constraint types offered, in the order of the ConstType labels. */
-    private static final int[] CONSTRAINT_TYPES = { 5, 6, 20 };
+    private static final int[] CONSTRAINT_TYPES = { DataBaseObjectType.PRIMARYKEY, DataBaseObjectType.FOREIGNKEY, DataBaseObjectType.UNIQUECONSTRAINT };
 
     /**
      * Asks for the parent of a new object of the given type: a base table for a constraint (7), a
@@ -36,9 +37,9 @@ public class CreatePopUpFilter {
      */
     public static EObject promptOptions(int p_objType, ChangeManagementEditor p_editor) {
         Database db = p_editor.getTargetDatabase();
-        if (p_objType == 7) {
+        if (p_objType == DataBaseObjectType.CONSTRAINT) {
             return select(p_editor, tables(db, true), IAManager.CreatePopUpFilter_SelectBaseTable);
-        } else if (p_objType == 9 || p_objType == 14) {
+        } else if (p_objType == DataBaseObjectType.INDEX || p_objType == DataBaseObjectType.TRIGGER) {
             return select(p_editor, tables(db, false), IAManager.CreatePopUpFilter_SelectBaseTable);
         }
         return select(p_editor, new ArrayList(db.getSchemas()), IAManager.CreatePopUpFilter_SelectSchema);

@@ -1,6 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.util;
 
 import com.ibm.datatools.core.DataToolsPlugin;
+import com.ibm.dbtools.cme.util.DataBaseObjectType;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWServer;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWWrapper;
@@ -47,9 +48,9 @@ class FilterContentProvider implements ITreeContentProvider
         EList<Schema> schemas = ((Database)inputElement).getSchemas();
     
     	// object types whose choices are tables
-    	if ( (objectType == 9)      ||
-    			(objectType == 14)       ||
-    			(objectType == 7) )
+    	if ( (objectType == DataBaseObjectType.INDEX)      ||
+    			(objectType == DataBaseObjectType.TRIGGER)       ||
+    			(objectType == DataBaseObjectType.CONSTRAINT) )
     	{
     		ArrayList<Table> tabChildren = new ArrayList<Table>();
 
@@ -83,7 +84,7 @@ class FilterContentProvider implements ITreeContentProvider
     		return tabChildren.toArray();
     	}
     	// object types whose choices are wrappers or servers
-    	else if ( objectType == 27 || objectType == 28 )
+    	else if ( objectType == DataBaseObjectType.WRAPPER || objectType == DataBaseObjectType.SERVER )
     	{
     		children = new ArrayList<SQLObject>();
     		// Types 27 and 28 need a LUWDatabase input; any other Database throws
@@ -91,7 +92,7 @@ class FilterContentProvider implements ITreeContentProvider
     		EList<LUWWrapper> wrappers = ((LUWDatabase)inputElement).getWrappers();
     		EList<LUWServer> servers = null;
     		
-    		if ( objectType == 28 )
+    		if ( objectType == DataBaseObjectType.SERVER )
     		{
     			if (wrappers != null && wrappers.size() > 0)
     			{

@@ -22,6 +22,7 @@ import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.ServerExpTreePo
 import com.ibm.dbtools.cme.changemgr.ui.util.CreatePopUpFilter;
 import com.ibm.dbtools.cme.changemgr.ui.util.Services;
 import com.ibm.dbtools.cme.util.CMEModelLoader;
+import com.ibm.dbtools.cme.util.DataBaseObjectType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -452,13 +453,13 @@ public class AlterDropInCMSEDialog extends SelectionDialog {
 		int objType = service.getObjectTypeFromFlatFolder(selectedFolder); 
 		boolean cancelPressedFromSelectionDialog = false; 
 		  
-		if (objType == 19 || objType == 22 
-				|| objType == 23 || objType == 24 
-				|| objType == 3 || objType == 1
-				|| objType == 27) {
+		if (objType == DataBaseObjectType.SCHEMA || objType == DataBaseObjectType.ROLE 
+				|| objType == DataBaseObjectType.USER || objType == DataBaseObjectType.GROUP 
+				|| objType == DataBaseObjectType.PARTITIONGRP || objType == DataBaseObjectType.BUFFERPOOL
+				|| objType == DataBaseObjectType.WRAPPER) {
 			fchangeEditor.createObject (fchangeEditor.getTargetDatabase(), objType);
 				
-		} else if (objType == 28) {
+		} else if (objType == DataBaseObjectType.SERVER) {
 			LUWDatabase targetDB = (LUWDatabase)fchangeEditor.getTargetDatabase();
 			if(targetDB.getWrappers().size() > 0) {
 				EObject wrapper = CreatePopUpFilter.promptOptionsForServer(fchangeEditor);
@@ -472,7 +473,7 @@ public class AlterDropInCMSEDialog extends SelectionDialog {
 				MessageDialog.openError(fchangeEditor.getEditorSite().getShell(), IAManager.AlterDropInCMSEDialog_NoWrapperError, 
 						IAManager.AlterDropInCMSEDialog_NoWrapperInTheDatabase);
 			}
-		}  else if (objType == 29) {
+		}  else if (objType == DataBaseObjectType.USERMAPPING) {
 			LUWDatabase targetDB = (LUWDatabase)fchangeEditor.getTargetDatabase();
 			if(targetDB.getWrappers().size() > 0) {
 				boolean bAtLeastOneServer = false;
@@ -499,19 +500,19 @@ public class AlterDropInCMSEDialog extends SelectionDialog {
 				MessageDialog.openError(fchangeEditor.getEditorSite().getShell(), IAManager.AlterDropInCMSEDialog_NoServerError, 
 						IAManager.AlterDropInCMSEDialog_NoServerInTheDatabase);
 			}
-		} else if(objType == 2){
+		} else if(objType == DataBaseObjectType.TABLESPACE){
 	        //popup dialog to select tablespace type
 	        int newTbspType = CreatePopUpFilter.promptTbspOptions(fchangeEditor); 
 	        if(newTbspType >= 0){
 	            fchangeEditor.createTablespace(fchangeEditor.getTargetDatabase(), objType, newTbspType);        
 	        }else
 	        	cancelPressedFromSelectionDialog = true;
-		} else if(objType == 7){
+		} else if(objType == DataBaseObjectType.CONSTRAINT){
 		    //popup dialog to select constraint type
             int constType = CreatePopUpFilter.promptConstraintOptions(fchangeEditor); 
             // A constraint type of 6 takes a list from the foreign key prompt instead of a single
             // table.
-            if (constType == 6) {
+            if (constType == DataBaseObjectType.FOREIGNKEY) {
             	ArrayList list = CreatePopUpFilter.promptOptionsForForeignKey(fchangeEditor);
             	if (list != null && list.size() > 0) {
             		fchangeEditor.createObject (list, constType);
@@ -525,14 +526,14 @@ public class AlterDropInCMSEDialog extends SelectionDialog {
 	            } else
 	            	cancelPressedFromSelectionDialog = true;
 	        }
-		} else if (objType == 9 || objType == 14) {
+		} else if (objType == DataBaseObjectType.INDEX || objType == DataBaseObjectType.TRIGGER) {
 			Table table = (Table) CreatePopUpFilter.promptOptions (objType, fchangeEditor);
 			if (table != null) {
 				fchangeEditor.createObject (table, objType);
             } else
             	cancelPressedFromSelectionDialog = true;
 		} else if (objType != -1 ) {
-	        DB2Schema schema = (DB2Schema) CreatePopUpFilter.promptOptions (4, fchangeEditor);
+	        DB2Schema schema = (DB2Schema) CreatePopUpFilter.promptOptions (DataBaseObjectType.TABLE, fchangeEditor);
 	        if (schema != null) {
 	        	fchangeEditor.createObject (schema, objType);
 	        } else
