@@ -520,8 +520,8 @@ public class CloneObject {
   				// model.
   				if (referenced instanceof ICatalogObject && referenced != containerObject) {
   					// for objects of type 2 references to objects of type 3 are kept
-  					if(services.getSourceType((SQLObject)p_object) == 2) {
-  						if (services.getSourceType((SQLObject)referenced) == 3)
+  					if(services.getSourceType((SQLObject)p_object) == DataBaseObjectType.TABLESPACE) {
+  						if (services.getSourceType((SQLObject)referenced) == DataBaseObjectType.PARTITIONGRP)
   							continue;
   						p_object.eSet(reference, null);
   					}

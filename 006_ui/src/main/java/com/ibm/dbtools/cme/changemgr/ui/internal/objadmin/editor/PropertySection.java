@@ -654,7 +654,7 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
                     if (diff.getProperty().getFeatureID() != 7) {
                         return;
                     }
-                } else if ((m_editor.getServices().getSourceType((SQLObject) target) == 2)
+                } else if ((m_editor.getServices().getSourceType((SQLObject) target) == DataBaseObjectType.TABLESPACE)
                         && (diff.getProperty().getFeatureID() == 31)) {
                     return;
                 }
