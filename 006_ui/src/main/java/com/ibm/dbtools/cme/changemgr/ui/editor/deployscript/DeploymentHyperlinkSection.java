@@ -1155,7 +1155,7 @@ public class DeploymentHyperlinkSection extends CMEPageSection implements
 			Object obj = iter.next();
 			if (obj instanceof LuwLpgSQLChangeCommand) {
 				// type 1 is a drop
-				if (((LuwLpgSQLChangeCommand) obj).type() == 1
+				if (((LuwLpgSQLChangeCommand) obj).type() == com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_DROP
 						&& ((((LuwLpgSQLChangeCommand) obj).pkey() instanceof SQLTablePKey)
 						|| (((LuwLpgSQLChangeCommand) obj).pkey() instanceof SQLUserDefinedFunctionPKey)
 						|| (((LuwLpgSQLChangeCommand) obj).pkey() instanceof SQLIndexPKey)
@@ -1180,10 +1180,10 @@ public class DeploymentHyperlinkSection extends CMEPageSection implements
 			Object obj = iter.next();
 			if (obj instanceof LuwLpgSQLChangeCommand) {
 				// type 3 is a create, type 1 a drop
-				if (((LuwLpgSQLChangeCommand) obj).type() == 3
+				if (((LuwLpgSQLChangeCommand) obj).type() == com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_CREATE
 						&& ((LuwLpgSQLChangeCommand) obj).pkey() instanceof SQLTablePKey)
 					return true;
-				else if (((LuwLpgSQLChangeCommand) obj).type() == 1
+				else if (((LuwLpgSQLChangeCommand) obj).type() == com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_DROP
 						&& ((LuwLpgSQLChangeCommand) obj).pkey() instanceof SQLTablePKey)
 					return true;
 			}

@@ -466,7 +466,7 @@ private void removeListeners() {
 	  {
 		  Object obj = it.next();
 		  // type 1 marks a drop command
-		  if (obj instanceof LuwLpgSQLChangeCommand && ((LuwLpgSQLChangeCommand) obj).type() == 1) 
+		  if (obj instanceof LuwLpgSQLChangeCommand && ((LuwLpgSQLChangeCommand) obj).type() == com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_DROP) 
 		  {
 			 PKey pkey = ((LuwLpgSQLChangeCommand) obj).pkey();
 	         if(pkey!=null && (pkey instanceof SQLTablePKey || 
@@ -514,7 +514,7 @@ private void removeListeners() {
 	  while(it1.hasNext())
 	  {
 		  Object obj = it1.next();
-		  if (obj instanceof LuwLpgSQLChangeCommand && ((LuwLpgSQLChangeCommand) obj).type() == 1) 
+		  if (obj instanceof LuwLpgSQLChangeCommand && ((LuwLpgSQLChangeCommand) obj).type() == com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_DROP) 
 		  {
 			 PKey pkey = ((LuwLpgSQLChangeCommand) obj).pkey();
 	         if(pkey!=null && (pkey instanceof SQLTablePKey || 

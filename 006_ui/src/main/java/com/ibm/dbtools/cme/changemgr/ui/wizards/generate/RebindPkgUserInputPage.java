@@ -900,7 +900,7 @@ public class RebindPkgUserInputPage extends WizardPage {
 				tbls.put(new StringBuffer(String.valueOf(table.getSchema().getName())).append(".").append(table.getName()).toString(),new Boolean(true));
 				
 			}
-			else if(obj instanceof LuwLpgSQLChangeCommand && ((LuwLpgSQLChangeCommand)obj).type() == 4){
+			else if(obj instanceof LuwLpgSQLChangeCommand && ((LuwLpgSQLChangeCommand)obj).type() == com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_ALTER){
 				PKey pkey = ((LuwLpgSQLChangeCommand)obj).pkey();
 				if(pkey != null && pkey instanceof SQLTablePKey){
 						LUWTable table = (LUWTable)pkey.find(dbModel);
@@ -962,7 +962,7 @@ public class RebindPkgUserInputPage extends WizardPage {
 					if(parentPKey != null && parentPKey instanceof SQLTablePKey)
 						tbls.put(new StringBuffer(String.valueOf(CMEModelPrimitives.delimitedIdentifier(((SQLTablePKey)parentPKey).getSchema()))).append(".").append(CMEModelPrimitives.delimitedIdentifier(((SQLTablePKey)parentPKey).getName())).toString(),new Boolean(true));
 			}
-			else if(obj instanceof LuwLpgSQLChangeCommand && ((LuwLpgSQLChangeCommand)obj).type() == 3){
+			else if(obj instanceof LuwLpgSQLChangeCommand && ((LuwLpgSQLChangeCommand)obj).type() == com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_CREATE){
 					PKey pkey = ((LuwLpgSQLChangeCommand)obj).pkey();
 					if(pkey != null && pkey instanceof SQLTablePKey)
 						tbls.put(new StringBuffer(String.valueOf(CMEModelPrimitives.delimitedIdentifier(((SQLTablePKey)pkey).getSchema()))).append(".").append(CMEModelPrimitives.delimitedIdentifier(((SQLTablePKey)pkey).getName())).toString(),new Boolean(true));
