@@ -62,7 +62,7 @@ public class AlterDecorator extends BaseDecorator{
 					{
 						// Change type 2 is the only one treated as an alter here. Types 1 and 5 go
 						// to CreateDecorator and type 3 to DropDecorator.
-						if(chgData.getChangeType() == 2 && !chgData.getAlterExtended())//Only ALTERs for now.
+						if(chgData.getChangeType() == ChangeData.ALTER && !chgData.getAlterExtended())//Only ALTERs for now.
 						{							
 							ImageDescriptor image = IconManager.getImageDescriptor("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/alter_decorate.gif");
 							decoration.addOverlay(image);							

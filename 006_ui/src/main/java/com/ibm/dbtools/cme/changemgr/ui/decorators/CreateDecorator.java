@@ -60,8 +60,8 @@ public class CreateDecorator extends BaseDecorator
 				{
 					// Both 1 and 5 count as creates. DataMigrationDecorator tests the same pair,
 					// so the two overlays can appear together.
-					if (chgData.getChangeType() == 1
-							|| chgData.getChangeType() == 5)
+					if (chgData.getChangeType() == ChangeData.CREATE
+							|| chgData.getChangeType() == ChangeData.DATA)
 					{
 						ImageDescriptor image = IconManager
 								.getImageDescriptor("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/create_decorate.gif");

@@ -59,8 +59,8 @@ public class DataMigrationDecorator extends BaseDecorator
 				{
 					// This uses the same change-type pair as CreateDecorator. Data migration is
 					// shown only on top of a create, never on alters or drops.
-					if (chgData.getChangeType() == 1
-							|| chgData.getChangeType() == 5)
+					if (chgData.getChangeType() == ChangeData.CREATE
+							|| chgData.getChangeType() == ChangeData.DATA)
 					{
 						if(chgData.getDataMigration()){
 							ImageDescriptor image = IconManager

@@ -59,7 +59,7 @@ public class DropDecorator extends BaseDecorator
 				ChangeData chgData = m_hashMap.get(element);
 				if (element instanceof SQLObject && chgData != null)
 				{
-					if (chgData.getChangeType() == 3)
+					if (chgData.getChangeType() == ChangeData.DROP)
 					{
 						ImageDescriptor image = IconManager
 								.getImageDescriptor("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/drop_decorate.gif");

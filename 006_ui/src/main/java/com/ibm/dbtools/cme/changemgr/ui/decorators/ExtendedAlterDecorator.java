@@ -72,7 +72,7 @@ public class ExtendedAlterDecorator extends BaseDecorator {
         // The overlay needs all three: a SQLObject, change type 2, and the extended alter flag set
         // on its ChangeData.
         if (element instanceof SQLObject && chgData != null && 
-        		chgData.getChangeType() == 2 &&
+        		chgData.getChangeType() == ChangeData.ALTER &&
         		chgData.getAlterExtended()) {
             ImageDescriptor image = IconManager.getImageDescriptor("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/extended_alter_decorate.gif"); //$NON-NLS-1$
             decoration.addOverlay(image);

@@ -65,7 +65,7 @@ public class MigrationDecorator extends BaseDecorator {
         // The migration overlay applies only to change types 1 or 5 with the migration flag set;
         // other types never get it even when flagged.
         if (element instanceof SQLObject && chgData != null && 
-        		(chgData.getChangeType() == 1 || chgData.getChangeType() == 5) &&
+        		(chgData.getChangeType() == ChangeData.CREATE || chgData.getChangeType() == ChangeData.DATA) &&
         		chgData.getMigration()) {
             ImageDescriptor image = IconManager.getImageDescriptor("platform:/plugin/com.ibm.dbtools.cme.changemgr.ui/icons/migration_decorate.gif"); //$NON-NLS-1$
             decoration.addOverlay(image);

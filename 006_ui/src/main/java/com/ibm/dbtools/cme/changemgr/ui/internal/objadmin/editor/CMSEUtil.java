@@ -114,7 +114,7 @@ public class CMSEUtil {
 					// The target model is searched for the table before it is known whether the
 					// table exists. A miss returns null and the save is skipped.
 					Table obj = (Table) pkey.find(targetModel);
-					ChangeData chgData = new ChangeData(5);
+					ChangeData chgData = new ChangeData(ChangeData.DATA);
 					chgData.setReloadProvider(reloadProvider);
 					chgData.setUnloadProvider(unloadProvider);
 					if (obj != null)

@@ -738,7 +738,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
             parent.setInTheModel(true);
             parent.setDataUnloadProvider(chgData.getUnloadProvider());
             parent.setDataReloadProvider(chgData.getReloadProvider());
-            if (chgData.getChangeType() == 5) {
+            if (chgData.getChangeType() == ChangeData.DATA) {
                 parent.setIsImpactedObject(true);
             }
         } catch (Exception e) {
@@ -2416,9 +2416,9 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 			// Change type 3 marks a dropped object. It no longer exists in the target database, so
 			// it is looked up in the catalog database instead. An object of any other type that is
 			// missing from the target is left out.
-			if (chgData.getChangeType() == 3  || o == null) {
+			if (chgData.getChangeType() == ChangeData.DROP  || o == null) {
 				// check against catalog still in case its just a dropped object
-				if (chgData.getChangeType() == 3) {
+				if (chgData.getChangeType() == ChangeData.DROP) {
 					o = pkey.find(m_catalogDatabase);
 					if (o != null) {
 						tmp.add((SQLObject) o);
@@ -3378,7 +3378,7 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 			ChangeData chgData = l.get(pkey);
 
 			// change type 1: create
-			if (chgData.getChangeType() == 1) {
+			if (chgData.getChangeType() == ChangeData.CREATE) {
 				// Find the corresponding object from the model. This
 				// assumes that
 				// the namespace does not change.
@@ -3421,10 +3421,10 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 				if (obj != null) {	
 					// change type 2: alter
 					// Need to make a list of objects to apply to the model
-					if (chgData.getChangeType() == 2) {
+					if (chgData.getChangeType() == ChangeData.ALTER) {
 					 alterList.add((SQLObject) obj);
 					m_services.getSchemaFromObject((SQLObject) obj);
-					} else if (chgData.getChangeType() == 3) {
+					} else if (chgData.getChangeType() == ChangeData.DROP) {
 						// change type 3: drop
 						dropList.add(obj);
 					}
@@ -3565,13 +3565,13 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 			ChangeData chgData = l.get(pkey);
 			// Dropped objects are skipped because they are no longer in the target model after the
 			// drop commands.
-			if (chgData.getChangeType() == 3) {
+			if (chgData.getChangeType() == ChangeData.DROP) {
 				continue;
 			}
 			EObject obj = pkey.find(m_targetDB);
 			if (obj != null) {
 				// altered objects also get the rename listeners
-				if (chgData.getChangeType() == 2) {
+				if (chgData.getChangeType() == ChangeData.ALTER) {
 					CMEModelLoader.addNecessaryAdapters(obj,
 							ODAEObjectAdapter.registerAdapter(this),
 							getRenameListeners());
@@ -5139,15 +5139,15 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 	  String errorMsgs = "";
 	  
 	  // change types: 1 created, 2 changed, 3 dropped
-	  if( p_chgData.getChangeType() == 2 )
+	  if( p_chgData.getChangeType() == ChangeData.ALTER )
 	  {
 		  errorMsgs = composeErrorMessage(((PKeyImpl)pkey).getString(),"ALTER");
 	  }
-	  else if( p_chgData.getChangeType() == 3 )
+	  else if( p_chgData.getChangeType() == ChangeData.DROP )
 	  {
 		  errorMsgs = composeErrorMessage(((PKeyImpl)pkey).getString(),"DROP");						  
 	  }
-	  else if( p_chgData.getChangeType() == 1 )
+	  else if( p_chgData.getChangeType() == ChangeData.CREATE )
 	  {
 		  errorMsgs = composeErrorMessage(((PKeyImpl)pkey).getString(),"CREATE");
 	  }		  

@@ -386,7 +386,7 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
                 EObject obj = null;
                 ChangeData chgData = appliedToModel.get(pkey);
                 if (chgData != null) {
-                    if (chgData.getChangeType() == 3) {
+                    if (chgData.getChangeType() == ChangeData.DROP) {
                         obj = pkey.find(m_editor.getCatalogDatabase());
                     } else {
                         obj = pkey.find(m_editor.getTargetDatabase());
@@ -465,7 +465,7 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
                             && (services.isSupportedType(obj))) {
                         // Dropped objects are cloned into the drop database model so the entry
                         // outlives removal from the target.
-                        if (builtUpList.get(obj).getChangeType() == 3) {
+                        if (builtUpList.get(obj).getChangeType() == ChangeData.DROP) {
                             EObject[] clonedObjs = dropClone.addToSmallModel(obj, false, null, m_editor);
                             if (clonedObjs != null && clonedObjs.length > 0) {
                                 EObject dropObj = clonedObjs[0];
@@ -522,7 +522,7 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
                     obj = keys.get(index);
                     if ((obj != null) && (!(obj instanceof User)) && (!(obj instanceof Column)) && (!(obj instanceof Constraint))
                             && (services.isSupportedType(obj))) {
-                        if (builtUpList.get(obj).getChangeType() == 3) {
+                        if (builtUpList.get(obj).getChangeType() == ChangeData.DROP) {
                             EObject[] clonedObjs = dropClone.addToSmallModel(obj, false, null, m_editor);
                             if (clonedObjs != null && clonedObjs.length > 0) {
                                 EObject dropObj = clonedObjs[0];
@@ -587,7 +587,7 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
         public void visitAlter(DiffAlter diff) {
             EObject target = CMEDemoPlugin.getDefault().getPKeyProvider().find(diff.getPkey(), m_result);
             if (!builtUpList.containsKey(target)) {
-                builtUpList.put(target, new ChangeData(2, true, false));
+                builtUpList.put(target, new ChangeData(ChangeData.ALTER, true, false));
             }
         }
 
@@ -603,7 +603,7 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
 
             EObject newObject = CMEDemoPlugin.getDefault().getPKeyProvider().find(key, m_result);
             if (!builtUpList.containsKey(newObject)) {
-                builtUpList.put(newObject, new ChangeData(1, true, false));
+                builtUpList.put(newObject, new ChangeData(ChangeData.CREATE, true, false));
             }
         }
 
@@ -617,7 +617,7 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
                 droppedObject = CMEDemoPlugin.getDefault().getPKeyProvider().find(key, catalogDB);
                 if (droppedObject != null && !builtUpList.containsKey(droppedObject)) {
                     // dropped object exists in catalog database
-                    builtUpList.put(droppedObject, new ChangeData(3, true, false));
+                    builtUpList.put(droppedObject, new ChangeData(ChangeData.DROP, true, false));
                 }
             }
         }
@@ -660,7 +660,7 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
                 }
 
                 if (!builtUpList.containsKey(target)) {
-                    builtUpList.put(target, new ChangeData(2, true, false));
+                    builtUpList.put(target, new ChangeData(ChangeData.ALTER, true, false));
                 }
             }
         }
@@ -670,7 +670,7 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
             EObject target = CMEDemoPlugin.getDefault().getPKeyProvider().find(diff.getPkey(), m_result);
 
             if (!builtUpList.containsKey(target)) {
-                builtUpList.put(target, new ChangeData(2, true, false));
+                builtUpList.put(target, new ChangeData(ChangeData.ALTER, true, false));
             }
 
         }
@@ -821,11 +821,11 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
                 ChangeData chgData = changedObjectsMap.get(selectedObj);
 
                 if (chgData != null) {
-                    if (chgData.getChangeType() == 2) {
+                    if (chgData.getChangeType() == ChangeData.ALTER) {
                         objectsTableViewer.getTable().setToolTipText(IAManager.PROPERTYSECTION_alterToolTip);
-                    } else if (chgData.getChangeType() == 1) {
+                    } else if (chgData.getChangeType() == ChangeData.CREATE) {
                         objectsTableViewer.getTable().setToolTipText(IAManager.PROPERTYSECTION_createToolTip);
-                    } else if (chgData.getChangeType() == 3) {
+                    } else if (chgData.getChangeType() == ChangeData.DROP) {
                         objectsTableViewer.getTable().setToolTipText(IAManager.PROPERTYSECTION_dropToolTip);
                     } else {
                         objectsTableViewer.getTable().setToolTipText(""); //$NON-NLS-1$
@@ -2004,7 +2004,7 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
                 if (eobj != sqlObj) {
                     ChangeData changes = changedObjectsMap.get(eobj);
                     if (changes != null) {
-                        if ((changes.getChangeType() == 2) || (changes.getChangeType() == 1)) {
+                        if ((changes.getChangeType() == ChangeData.ALTER) || (changes.getChangeType() == ChangeData.CREATE)) {
                             // Children are matched by key, not by identity
                             if (services.containsObjectByPKey(eobj, allChildren)) {
                                 removedObjMap.put(eobj, changes);
@@ -2028,11 +2028,11 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
     public void setChangedObjectsListToolTip(ChangeData chgData) {
 
         if (chgData != null) {
-            if (chgData.getChangeType() == 2) {
+            if (chgData.getChangeType() == ChangeData.ALTER) {
                 objectsTableViewer.getTable().setToolTipText(IAManager.PROPERTYSECTION_alterToolTip);
-            } else if (chgData.getChangeType() == 1) {
+            } else if (chgData.getChangeType() == ChangeData.CREATE) {
                 objectsTableViewer.getTable().setToolTipText(IAManager.PROPERTYSECTION_createToolTip);
-            } else if (chgData.getChangeType() == 3) {
+            } else if (chgData.getChangeType() == ChangeData.DROP) {
                 objectsTableViewer.getTable().setToolTipText(IAManager.PROPERTYSECTION_dropToolTip);
             } else {
                 objectsTableViewer.getTable().setToolTipText(""); //$NON-NLS-1$
@@ -2075,7 +2075,7 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
         if (changes != null) {
             // Dropping an object that is already listed as created or altered replaces that entry.
             // wasEditing lets undo put the old entry back.
-            if ((changes.getChangeType() == 2) || (changes.getChangeType() == 1)) {
+            if ((changes.getChangeType() == ChangeData.ALTER) || (changes.getChangeType() == ChangeData.CREATE)) {
                 // the object was already altered or created; take it off the list
                 removeFromTableViewer(objectToDrop, true);
 
@@ -2085,7 +2085,7 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
         monitor.worked(1);
         // A newly created object has no catalog counterpart, so the target object itself is
         // dropped. Any other object is looked up in the catalog database.
-        if ((changes != null) && (changes.getChangeType() == 1)) {
+        if ((changes != null) && (changes.getChangeType() == ChangeData.CREATE)) {
             m_sqlObject = objectToDrop;
         } else {
             ModelPrimitives.addModelAdapter(objectToDrop, ODAEObjectAdapter.registerAdapter(m_editor));
@@ -2251,7 +2251,7 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
             } else if (control == this.drop) {
                 dropObject(editObject, new NullProgressMonitor());
             } else {
-                ChangeData chgData = new ChangeData(1);
+                ChangeData chgData = new ChangeData(ChangeData.CREATE);
                 changedObjectsMap.put(editObject, chgData);
             }
         }
@@ -2277,7 +2277,7 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
         }
 
         // Keep this around
-        ChangeData chgData = new ChangeData(2);
+        ChangeData chgData = new ChangeData(ChangeData.ALTER);
         changedObjectsMap.put(editObject, chgData);
         // select the alter object in this tab
         objectsTableViewer.setInput(editObject);
@@ -2836,10 +2836,10 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
                             if (diag.open() == Window.OK) {
                                 // After a successful merge the type is swapped between create (1)
                                 // and alter (2), and the merge flag is cleared.
-                                if (chgData.getChangeType() == 1) {
-                                    chgData.setChangeType(2);
-                                } else if (chgData.getChangeType() == 2) {
-                                    chgData.setChangeType(1);
+                                if (chgData.getChangeType() == ChangeData.CREATE) {
+                                    chgData.setChangeType(ChangeData.ALTER);
+                                } else if (chgData.getChangeType() == ChangeData.ALTER) {
+                                    chgData.setChangeType(ChangeData.CREATE);
                                 }
                                 chgData.setNeedMerge(false);
                                 changedObjectsMap.put(selectedObj, chgData);
@@ -2903,7 +2903,7 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
         Services services = m_editor.getServices();
         for (Object object : objects) {
             ChangeData cd = changedObjectsMap.get(object);
-            if (cd.getChangeType() != 1
+            if (cd.getChangeType() != ChangeData.CREATE
                     && !services.isInTargetDatabase(m_editor.getCatalogDatabase(), object)) {
                 removeFromTableViewer((SQLObject) object, true);
             }
