@@ -954,10 +954,10 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 				                // is used.
 				                if (objInSource == null) {
 									RenameHelper rh = m_dsManager.rename().renameHelper();
-									Iterator xx = rh.iterator();
+									Iterator pairs = rh.iterator();
 									boolean bFound = false;
-									while (!bFound && xx.hasNext()) {
-										RenameHelper.Pair pair = (RenameHelper.Pair)xx.next();
+									while (!bFound && pairs.hasNext()) {
+										RenameHelper.Pair pair = (RenameHelper.Pair)pairs.next();
 										PKey tgtPkey = pair.target;
 										if (tgtPkey != null && tgtPkey.equals(pkey)) {
 											bFound = true;
@@ -3405,10 +3405,10 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 				// key and use its source object instead. The first match ends the search.
 				if (obj == null) {
 					RenameHelper rh = m_dsManager.rename().renameHelper();
-					Iterator xx = rh.iterator();
+					Iterator pairs = rh.iterator();
 					boolean bFound = false;
-					while (!bFound && xx.hasNext()) {
-						RenameHelper.Pair pair = (RenameHelper.Pair) xx.next();
+					while (!bFound && pairs.hasNext()) {
+						RenameHelper.Pair pair = (RenameHelper.Pair) pairs.next();
 						PKey tgtPkey = pair.target;
 						if(tgtPkey!=null && tgtPkey.equals(pkey)){
 							bFound = true;
@@ -3442,15 +3442,15 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 		}
 		fe.setHints(hints);
 		// add the system objects that are also found in the model to apply
-		List<EObject> x = CMEModelLoader.getSystemObjects((LUWDatabase) m_targetDB, null);
+		List<EObject> systemObjects = CMEModelLoader.getSystemObjects((LUWDatabase) m_targetDB, null);
 		// System objects of the target that also appear in the model to apply are added to the
 		// alter list, so they are part of the small catalog model.
-		for(int i=0; i<x.size(); i++){
-			if(x.get(i) instanceof SQLObject){
+		for(int i=0; i<systemObjects.size(); i++){
+			if(systemObjects.get(i) instanceof SQLObject){
 				// ok to cast
-				SQLObject foundObject = m_services.getObject(modelToApply, null, x.get(i));
+				SQLObject foundObject = m_services.getObject(modelToApply, null, systemObjects.get(i));
 				if(foundObject != null){
-					alterList.add((SQLObject)x.get(i));
+					alterList.add((SQLObject)systemObjects.get(i));
 				}
 			}
 		}

@@ -1951,21 +1951,21 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
             });
             this.items.remove(sqlObj);
 
-            EObject x = null;
+            EObject nextEditObject = null;
 
             // Example: with items [A, B, C], removing B makes C the edit object.
             if (items.size() > 0) {
-                x = (EObject) items.get(items.size() - 1);
+                nextEditObject = (EObject) items.get(items.size() - 1);
             } else {
-                x = m_editor.getTargetDatabase();
+                nextEditObject = m_editor.getTargetDatabase();
             }
-            final EObject y = x;
+            final EObject editObject = nextEditObject;
 
             Display.getDefault().syncExec(new Runnable() {
                 @Override
                 public void run() {
-                    m_editor.getHyperlinkGroup().setEditObject(y, null);
-                    m_sqlObject = y;
+                    m_editor.getHyperlinkGroup().setEditObject(editObject, null);
+                    m_sqlObject = editObject;
                     setChangedObjectsListToolTip(changedObjectsMap.get(m_sqlObject));
                 }
             });
