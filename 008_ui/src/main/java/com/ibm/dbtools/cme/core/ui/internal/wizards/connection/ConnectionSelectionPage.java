@@ -203,7 +203,7 @@ public class ConnectionSelectionPage extends WizardPage implements Listener {
 	public void createControl(Composite parent) {
 
 		// Main composite
-		Composite composite = new Composite(parent, 0);
+		Composite composite = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout();
 		layout.numColumns = 1;
 		layout.verticalSpacing = 5;
@@ -225,7 +225,7 @@ public class ConnectionSelectionPage extends WizardPage implements Listener {
 		existingConnectionRadioButton.setLayoutData(gd);
 
 		// Composite for connections group (to get it indented)
-		Composite indentationComposite = new Composite(composite, 0);
+		Composite indentationComposite = new Composite(composite, SWT.NONE);
 		layout = new GridLayout();
 		layout.numColumns = 2;
 		layout.verticalSpacing = 5;
