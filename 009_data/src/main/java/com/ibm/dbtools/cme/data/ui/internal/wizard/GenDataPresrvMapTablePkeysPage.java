@@ -433,7 +433,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 				// Enter (character 13) with no modifier in the export cell moves editing to the
 				// import cell. When the import table is still empty, it is prefilled with the same
 				// schema.table if that table exists in the target model.
-				if(e.character == 13 && e.stateMask ==0){
+				if(e.character == SWT.CR && e.stateMask ==0){
 					m_tableViewer.getCellEditors()[0].deactivate();
 					IStructuredSelection selection = (IStructuredSelection) m_tableViewer.getSelection();
 					m_tableViewer.editElement(selection.getFirstElement(), 1);
@@ -501,7 +501,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 		
 		impEd.getControl().addKeyListener(new KeyAdapter(){
 			public void keyPressed(KeyEvent e) {
-				if(e.character == 13 && e.stateMask ==0){
+				if(e.character == SWT.CR && e.stateMask ==0){
 					m_tableViewer.getCellEditors()[1].deactivate();
 					m_mappingDetailsForDoEntries.getDataFileNameText().setFocus();
 					setPageComplete(validateControls());
