@@ -81,6 +81,7 @@ import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
+import org.eclipse.jface.window.Window;
 
 /**
  * LUW Services Class extends cme Common Services.
@@ -975,7 +976,7 @@ public class LuwServices extends Services {
 					RemoteUserIdentification idDialog = new RemoteUserIdentification(null, new StringBuilder(String.valueOf(msg)).append(oldSql).toString());
 					// Any return code other than 0 counts as a cancel. Commands earlier in the
 					// list may already have been rewritten by then.
-					if (idDialog.open()!=0){
+					if (idDialog.open()!=Window.OK){
 						return true;  // dialog cancelled
 					}
 					else{
@@ -1043,7 +1044,7 @@ public class LuwServices extends Services {
 				if (shouldDisplayDialogue) 
 				{					
 					RemoteUserIdentification idDialog = new RemoteUserIdentification(null, new StringBuilder(String.valueOf(msg)).append(oldSql).toString());
-					if (idDialog.open()!=0){
+					if (idDialog.open()!=Window.OK){
 						return true;  // dialog cancelled
 					}
 					else{
@@ -1100,7 +1101,7 @@ public class LuwServices extends Services {
 
 				String msg = IAManager.FederatedDataSourceUserCredentialsForUserMapping;
 				RemoteUserIdentification idDialog = new RemoteUserIdentification(null, new StringBuilder(String.valueOf(msg)).append(oldSql).toString());
-				if (idDialog.open()!=0){
+				if (idDialog.open()!=Window.OK){
 					return true;  // dialog cancelled
 				}else{
 					user = idDialog.getUserNameInformation();
