@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWFactory;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelFactory;
@@ -336,6 +337,6 @@ class FlatModelEditorWorkbenchTest {
 		Resource out = set.createResource(URI.createPlatformResourceURI(file.getFullPath().toString(), true));
 		out.getContents().addAll(roots);
 		out.save(null);
-		file.refreshLocal(0, null);
+		file.refreshLocal(IResource.DEPTH_ZERO, null);
 	}
 }
