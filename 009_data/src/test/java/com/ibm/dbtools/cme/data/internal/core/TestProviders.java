@@ -13,8 +13,8 @@ import com.ibm.dbtools.cme.data.internal.providers.DataLoadCommandProvider;
 import com.ibm.dbtools.cme.data.internal.providers.DataUnloadCommandProvider;
 
 /**
- * Unload and reload providers registered for DB2 UDB V9.7 in the test plugin.xml (013_ui's are not
- * in the build yet): an EXPORT and an IMPORT of the entry's data file for the entry's tables.
+ * Unload and reload providers registered for DB2 UDB V9.7 in the test plugin.xml (013_ui's depend
+ * on this module): an EXPORT and an IMPORT of the entry's data file for the entry's tables.
  */
 class TestProviders {
 
