@@ -118,7 +118,7 @@ public class ChangeCommandEditor extends AbstractDecoratedTextEditor
             int result = dialog.open();
 
             if (result == Window.OK) {
-                String newStatementTerminator = (String) dialog.getValue();
+                String newStatementTerminator = dialog.getValue();
                 this.firePropertyChange("SQLstatementTerminator", statementTerminator, newStatementTerminator);
             }
         }

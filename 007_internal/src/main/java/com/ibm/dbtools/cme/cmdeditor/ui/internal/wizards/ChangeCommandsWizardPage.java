@@ -315,7 +315,7 @@ public class ChangeCommandsWizardPage extends AbstractCommandsWizardPage {
 			// separate list rather than the one passed in.
 			ChangeList cloneCommands = new ChangeList(); 
 			for(int i=0; i<p_changelist.size(); i++){
-				cloneCommands.add((ChangeCommand)p_changelist.get(i));
+				cloneCommands.add(p_changelist.get(i));
 			}
 			DumpChgListVisitor dumpVisitor = new DumpChgListVisitor();
 			// The visitor writes into the StringWriter it is given and returns it, so the cast and

@@ -237,7 +237,7 @@ public class DeltaModelSelectionPage extends WizardPage {
 		Database db = null;
 		Object file = m_startSelection.getFirstElement();
 		if (file != null) {
-			CmeUIAdapter dbAdapter = (CmeUIAdapter) Platform
+			CmeUIAdapter dbAdapter = Platform
 					.getAdapterManager().getAdapter(file, CmeUIAdapter.class);
 			if (dbAdapter != null) {
 				db = (Database) Platform.getAdapterManager().getAdapter(
@@ -257,7 +257,7 @@ public class DeltaModelSelectionPage extends WizardPage {
 		Database db = null;
 		Object file = m_endSelection.getFirstElement();
 		if (file != null) {
-			CmeUIAdapter dbAdapter = (CmeUIAdapter) Platform
+			CmeUIAdapter dbAdapter = Platform
 					.getAdapterManager().getAdapter(file, CmeUIAdapter.class);
 			if (dbAdapter != null) {
 				db = (Database) Platform.getAdapterManager().getAdapter(

@@ -23,7 +23,6 @@ import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
 
 import com.ibm.db.models.db2.ddl.DB2DDLObject;
-import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.cmdeditor.ui.internal.util.FormatText;
 import com.ibm.dbtools.cme.changemgr.ChangeServices;
@@ -85,7 +84,7 @@ class ChangeCommandInputTest {
 		int dropAt = script.indexOf(drop);
 		assertSame(commands.get(1), input.getCorrespondingNodeInOutlinePage(dropAt + 5));
 		assertSame(commands.get(0), input.getCorrespondingNodeInOutlinePage(create.length() + 1), "just after a statement");
-		DB2DDLObject statement = (DB2DDLObject) input.getParseTreeObject((ChangeCommand) commands.get(1));
+		DB2DDLObject statement = (DB2DDLObject) input.getParseTreeObject(commands.get(1));
 		assertEquals(dropAt, statement.getStartOffset()); // the range the editor highlights for the outline node
 		assertEquals(dropAt + drop.length(), statement.getEndOffset());
 	}
