@@ -66,7 +66,7 @@ public class ModelSelectionPage extends ElementTreeSelectionPage {
 		// null database.
 		Object file = getSelection().getFirstElement();
 		if ( file != null) {
-			CmeUIAdapter dbAdapter = (CmeUIAdapter)Platform.getAdapterManager().getAdapter(file, CmeUIAdapter.class);
+			CmeUIAdapter dbAdapter = Platform.getAdapterManager().getAdapter(file, CmeUIAdapter.class);
 			if ( dbAdapter != null ) {
 				db = (Database) Platform.getAdapterManager().getAdapter(dbAdapter, EObject.class);
 			}
@@ -153,7 +153,7 @@ public class ModelSelectionPage extends ElementTreeSelectionPage {
 				container = (IContainer)p_element;
 			} else if ( p_element instanceof IAdaptable ) {
 				// Elements that cannot be adapted to a container keep their unfiltered children.
-				container = (IContainer)((IAdaptable)p_element).getAdapter( IContainer.class );
+				container = ((IAdaptable)p_element).getAdapter( IContainer.class );
 			}
 			
 			if ( container == null ) {

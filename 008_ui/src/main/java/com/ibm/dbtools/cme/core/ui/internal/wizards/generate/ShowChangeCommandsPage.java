@@ -119,7 +119,7 @@ public class ShowChangeCommandsPage extends WizardPage {
 	 */
 	public IPath getFilePath() {
 		if (getFileCommandMap().size()>0){
-			return new Path((String)getFileCommandMap().keySet().iterator().next());
+			return new Path(getFileCommandMap().keySet().iterator().next());
 		}
 		return null;
 	}
