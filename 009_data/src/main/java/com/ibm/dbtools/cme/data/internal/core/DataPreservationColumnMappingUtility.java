@@ -363,7 +363,7 @@ public class DataPreservationColumnMappingUtility {
   public void constructSelectForInternalDP(final LUWColumn[][] mapColumns) {
     
     DataPreservationEntry entry = m_entry;
-    DataLoadCommandProvider provider = (DataLoadCommandProvider) entry.getDataLoadProvider();
+    DataLoadCommandProvider provider = entry.getDataLoadProvider();
     // The load provider's query clause is put back to its default first, so a previous column list
     // does not survive when the mapping is rebuilt below.
     provider.resetSQLQueryClauseToDefault();
@@ -1127,7 +1127,7 @@ public class DataPreservationColumnMappingUtility {
       SQLTablePKey pkey;
       // Internal data preservation reads from the shadow table; otherwise from the source table.
       if (entry.getDataUnloadProvider().isInternalDataPreservation()) {
-        pkey = (SQLTablePKey)entry.getShadowTablePKey();           
+        pkey = entry.getShadowTablePKey();           
       } else {
         pkey = entry.getSourceTablePKey();  
       }             
@@ -1219,7 +1219,7 @@ public class DataPreservationColumnMappingUtility {
       }
       SQLTablePKey pkey;
       if (m_entry.getDataUnloadProvider().isInternalDataPreservation()) {
-        pkey = (SQLTablePKey)entry.getShadowTablePKey();            
+        pkey = entry.getShadowTablePKey();            
       } else {
         pkey = entry.getSourceTablePKey(); 
       }

@@ -730,20 +730,20 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 			if ( mapping.getTargetTablePKey() == null ) {
 				// An existing entry keeps its target. The pkey is used only when the target is
 				// unset.
-				mapping.setTargetTablePKey((SQLTablePKey) pkey);
+				mapping.setTargetTablePKey(pkey);
 			}
 			LUWTable table = (LUWTable)mapping.getTargetTablePKey().find(m_targetModel);
 			setIdentityColumnFlag(mapping,table,false);
 		}
 		else{						
 			mapping =  createDataPreservationEntry(p_DataPreservationEntryType);
-			mapping.setTargetTablePKey((SQLTablePKey) pkey);
+			mapping.setTargetTablePKey(pkey);
 			mapping.setType(p_DataPreservationEntryType);			
 			// Undo-side entries reload the same table they unload, so the source equals the target
 			// and the identity flags come from the base model.
 			if ( (p_DataPreservationEntryType == 1) || 
 					(p_DataPreservationEntryType == 2) ) {				
-				mapping.setSourceTablePKey((SQLTablePKey)pkey);
+				mapping.setSourceTablePKey(pkey);
 				// data is always exported for these entries,
 				// so leave this entry enabled
 				mapping.setEnabled(true);
@@ -1689,7 +1689,7 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 						cmd = (ChangeCommand) iter.next();
 						if (cmd == null)
 							continue;
-						PKey pkey1 = (PKey) cmd.pkey();
+						PKey pkey1 = cmd.pkey();
 						if (pkey1 instanceof SQLColumnPKey) {
 							pkey1 = getTablePKey((SQLColumnPKey) pkey1, 0);
 						}
@@ -1856,7 +1856,7 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 					cmd = (ChangeCommand) iter.next();
 					if (cmd == null)
 						continue;
-					PKey pkey1 = (PKey) cmd.pkey();
+					PKey pkey1 = cmd.pkey();
 					// skip commands without a usable table pkey
 					if (pkey1 == null || !(pkey1 instanceof SQLTablePKey) || (pkey1.toString() == null)
 							|| pkey1.toString().trim().equals(""))  //$NON-NLS-1$

@@ -43,7 +43,7 @@ public class DataEntryChooserViewer {
 	/**
 	 * A shared zero-length array returned for inputs that have no children.
 	 */
-	public static final Object[] EMPTY_RESULT = (Object[]) new Object[0];
+	public static final Object[] EMPTY_RESULT = new Object[0];
 	/**
 	 * This contains the data preservation entries that will also be added to the
 	 * change command generator

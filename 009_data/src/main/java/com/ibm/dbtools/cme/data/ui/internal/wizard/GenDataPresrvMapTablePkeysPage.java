@@ -1395,7 +1395,7 @@ private String[] getTableNames(Database model, String modelType) {
 				// The combo value is an index into the current combo items. The typing filter can
 				// shrink those items, so an index past the filtered list lands here and is
 				// reported instead of being applied.
-				twopartTblName = (String) choices[((Integer) value).intValue()];
+				twopartTblName = choices[((Integer) value).intValue()];
 			} catch (ArrayIndexOutOfBoundsException e) {
 				// set error message
 				if(columnIndex == 0){
@@ -1828,7 +1828,7 @@ private String[] getTableNames(Database model, String modelType) {
 				Object obj = it.next();
 				if(obj instanceof Map.Entry){
 					Map.Entry entry = (Map.Entry) obj;
-					DataUnloadCommandProvider unloader = (DataUnloadCommandProvider)DataPreservationManager.getUnloadProvider(m_metadata.getDataCommandContext(), (String)entry.getKey());
+					DataUnloadCommandProvider unloader = DataPreservationManager.getUnloadProvider(m_metadata.getDataCommandContext(), (String)entry.getKey());
 					if (!unloader.isInternalDataPreservation()){
 						list.add((String)entry.getValue());
 					}
@@ -1844,7 +1844,7 @@ private String[] getTableNames(Database model, String modelType) {
 				Object obj = it.next();
 				if(obj instanceof Map.Entry){
 					Map.Entry entry = (Map.Entry) obj;
-					DataLoadCommandProvider reloader = (DataLoadCommandProvider) DataPreservationManager.getLoadProvider(m_metadata.getDataCommandContext(), (String)entry.getKey());
+					DataLoadCommandProvider reloader = DataPreservationManager.getLoadProvider(m_metadata.getDataCommandContext(), (String)entry.getKey());
 					if(!reloader.isInternalDataPreservation()){
 						list.add((String)entry.getValue());
 					}

@@ -1376,7 +1376,7 @@ public class GenDataPresrvUserInputPage extends WizardPage implements ByPassWiza
                 if (extnID != null)
                     hideCustomizationControls();
                 {
-                    ((DataPreservationCmdParmsUIProvider) m_commandOptionsUIProviders.get(extnID)).showControls(m_parent);
+                    m_commandOptionsUIProviders.get(extnID).showControls(m_parent);
                 }
                 m_lastSelected = name;
             }

@@ -189,8 +189,8 @@ public class GenDataPresrvValidationPage extends WizardPage implements ByPassWiz
                 
                 if(entry.isEnabled()) {
                     // Only enabled entries are validated; disabled ones add no problems.
-                    if( !((DataPreservationEntry)entry).getEntryValidator().isValid() ) {
-                        problems.addAll((((DataPreservationEntry)entry).getEntryValidator().getProblems()));
+                    if( !entry.getEntryValidator().isValid() ) {
+                        problems.addAll(entry.getEntryValidator().getProblems());
                     }
                 }
             }
