@@ -72,7 +72,7 @@ public class VisualExplainFromEditorAction implements IEditorActionDelegate {
 	private ConnectionInfo getConnectionInfo() {
 		ConnectionInfo conInfo = null;
 		if (m_editor != null) {
-			conInfo = (ConnectionInfo) m_editor.getAdapter(ConnectionInfo.class);
+			conInfo = m_editor.getAdapter(ConnectionInfo.class);
 		}
 		
 		return conInfo;

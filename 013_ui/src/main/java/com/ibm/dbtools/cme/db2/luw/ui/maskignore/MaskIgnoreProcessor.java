@@ -463,7 +463,7 @@ public class MaskIgnoreProcessor extends AbstractMaskIgnoreProcessor {
 		ArrayList<DB2Index> ixArray = new ArrayList();
 
 		if ( clonedSourceDB != null) {
-			schemaList = ((Database) clonedSourceDB).getSchemas();
+			schemaList = clonedSourceDB.getSchemas();
 		}
 
 		iter1= schemaList.iterator();
@@ -480,7 +480,7 @@ public class MaskIgnoreProcessor extends AbstractMaskIgnoreProcessor {
 		}
 
 		if ( clonedTargetDB != null) {
-			schemaList = ((Database) clonedTargetDB).getSchemas();
+			schemaList = clonedTargetDB.getSchemas();
 		}
 
 		iter1= schemaList.iterator();
@@ -507,7 +507,7 @@ public class MaskIgnoreProcessor extends AbstractMaskIgnoreProcessor {
 		ArrayList<DB2Schema> schemaArray = new ArrayList();
 
 		if ( clonedSourceDB != null) {
-			schemaList = ((Database) clonedSourceDB).getSchemas();
+			schemaList = clonedSourceDB.getSchemas();
 		}
 
 		iter1= schemaList.iterator();
@@ -518,7 +518,7 @@ public class MaskIgnoreProcessor extends AbstractMaskIgnoreProcessor {
 		}
 
 		if ( clonedTargetDB != null) {
-			schemaList = ((Database) clonedTargetDB).getSchemas();
+			schemaList = clonedTargetDB.getSchemas();
 		}
 
 		iter1= schemaList.iterator();
@@ -584,7 +584,7 @@ public class MaskIgnoreProcessor extends AbstractMaskIgnoreProcessor {
 		Iterator iter;
 
 		if (clonedSourceDB!=null) {
-			authids = ((Database) clonedSourceDB).getAuthorizationIds();
+			authids = clonedSourceDB.getAuthorizationIds();
 		}
 		iter = authids.iterator();
 
@@ -594,7 +594,7 @@ public class MaskIgnoreProcessor extends AbstractMaskIgnoreProcessor {
 		}
 
 		if (clonedTargetDB!=null) {
-			authids = ((Database) clonedTargetDB).getAuthorizationIds();
+			authids = clonedTargetDB.getAuthorizationIds();
 		}
 		iter = authids.iterator();
 		while (iter.hasNext()) {

@@ -121,7 +121,7 @@ public class LuwPartialUndoExtention extends PartialUndoExtention
 		}
 		ChangeList list = generator.getCommands();
 		if (list != null && list.size() > 0) {
-			return (ChangeCommand) list.get(0);
+			return list.get(0);
 		} else {
 			return null;
 		}

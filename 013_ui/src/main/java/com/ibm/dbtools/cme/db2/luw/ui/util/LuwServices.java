@@ -159,10 +159,10 @@ public class LuwServices extends Services {
 				returnValue = (SQLObject) pkey.find(p_target);
 			} else if (p_obj instanceof LUWServer){
 				String name = ((SQLObject) p_obj).getName();
-				LUWServerPKey pkey = (LUWServerPKey)LUWServerPKey.factory((LUWServer) p_obj);
+				LUWServerPKey pkey = LUWServerPKey.factory((LUWServer) p_obj);
 				returnValue = (SQLObject) pkey.find(p_target);
 			} else if (p_obj instanceof LUWUserMapping){
-				LUWUserMappingPKey pkey = (LUWUserMappingPKey)LUWUserMappingPKey.factory((LUWUserMapping) p_obj);
+				LUWUserMappingPKey pkey = LUWUserMappingPKey.factory((LUWUserMapping) p_obj);
 				returnValue = (SQLObject) pkey.find(p_target);
 			}
 		}
@@ -341,14 +341,14 @@ public class LuwServices extends Services {
 				convertedObj = (SQLObject) pkey.find(p_database);
 			} else if (p_obj instanceof LUWServer){
 				name = ((SQLObject) p_obj).getName();
-				LUWServerPKey pkey = (LUWServerPKey) LUWServerPKey.factory((LUWServer) p_obj);
+				LUWServerPKey pkey = LUWServerPKey.factory((LUWServer) p_obj);
 				convertedObj = (SQLObject) pkey.find(p_database);
 			} else if (p_obj instanceof LUWUserMapping){
 				// A user mapping key is made from its name, its server's key and the containment
 				// feature that holds it under the server.
 				name = ((SQLObject) p_obj).getName();
 				LUWServer server=((LUWUserMapping) p_obj).getServer();
-				LUWServerPKey parentPkey = (LUWServerPKey) LUWServerPKey.factory(server);
+				LUWServerPKey parentPkey = LUWServerPKey.factory(server);
 				EReference parentFeature = (EReference) s_containmentService.getContainmentFeature((EObject) p_obj);
 				LUWUserMappingPKey pkey = new LUWUserMappingPKey(name, parentPkey, parentFeature);
 				convertedObj = (SQLObject) pkey.find(p_database);
@@ -412,12 +412,12 @@ public class LuwServices extends Services {
 				convertedObj = (SQLObject) pkey.find(p_database);
 			} else if (p_obj instanceof LUWServer){
 				name = p_obj.getName();
-				LUWServerPKey pkey = (LUWServerPKey) LUWServerPKey.factory((LUWServer) p_obj);
+				LUWServerPKey pkey = LUWServerPKey.factory((LUWServer) p_obj);
 				convertedObj = (SQLObject) pkey.find(p_database);
 			} else if (p_obj instanceof LUWUserMapping){
 				name = p_obj.getName();
 				LUWServer server=((LUWUserMapping) p_obj).getServer();
-				LUWServerPKey parentPkey = (LUWServerPKey) LUWServerPKey.factory(server);
+				LUWServerPKey parentPkey = LUWServerPKey.factory(server);
 				EReference parentFeature = (EReference) s_containmentService.getContainmentFeature((EObject) p_obj);
 				LUWUserMappingPKey pkey = new LUWUserMappingPKey(name, parentPkey, parentFeature);
 				convertedObj = (SQLObject) pkey.find(p_database);
@@ -777,7 +777,7 @@ public class LuwServices extends Services {
 				        boolean bFound = false;
 				        Iterator<Procedure> iter = functionList.iterator();
 				        while (!bFound && iter.hasNext()) {
-				            Procedure candidate = (Procedure) iter.next();
+				            Procedure candidate = iter.next();
 				            if (candidate.getName().equalsIgnoreCase(objtName)) {
 				                bFound = true;
 				                function = candidate;

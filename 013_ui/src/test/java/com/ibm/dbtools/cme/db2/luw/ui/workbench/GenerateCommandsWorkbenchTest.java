@@ -171,11 +171,11 @@ class GenerateCommandsWorkbenchTest {
 					GenDataPresrvUserInputPage data = (GenDataPresrvUserInputPage) dialog.getCurrentPage();
 					// its default unload and load provider choices
 					List<Combo> combos = all(data.getControl(), Combo.class);
-					shown.add(Arrays.asList(((Combo) combos.get(0)).getItems()));
-					shown.add(Arrays.asList(((Combo) combos.get(1)).getItems()));
+					shown.add(Arrays.asList(combos.get(0).getItems()));
+					shown.add(Arrays.asList(combos.get(1).getItems()));
 					// Next: the mapping page's entry of the table, with the default providers
 					next.invoke(dialog);
-					for (TableItem item : ((Table) all(dialog.getCurrentPage().getControl(), Table.class).get(0)).getItems()) {
+					for (TableItem item : all(dialog.getCurrentPage().getControl(), Table.class).get(0).getItems()) {
 						DataPreservationEntry entry = (DataPreservationEntry) item.getData();
 						// the rebuilt table's (the new table's row has no source table)
 						if (item.getText(0).equals("SALES.CUSTOMERS"))

@@ -101,12 +101,12 @@ public class LuwImportCommandProvider extends DataLoadCommandProvider{
     }    
     
     protected void setToDefaultImportCommand(SQLTablePKey pkey) {
-        String commitCount       = (String)m_commandOptions.getProperty("COMMITCOUNT");        
+        String commitCount       = m_commandOptions.getProperty("COMMITCOUNT");        
         commitCount              = (commitCount == null) ? "AUTOMATIC":commitCount;
         String colDel 		   = getUnloadCommandOptions().getProperty("COLDEL");
         String charDel           = getUnloadCommandOptions().getProperty("CHARDEL");
-        String useISOTime        = (String)getUnloadCommandOptions().getProperty("USEISOTS");
-        String codepage          =(String) getUnloadCommandOptions().getProperty("CODEPAGE");
+        String useISOTime        = getUnloadCommandOptions().getProperty("USEISOTS");
+        String codepage          = getUnloadCommandOptions().getProperty("CODEPAGE");
 		String lobsFrom 		   = getLobFileLocation();
 		String fileType 		   = getDataFileFormat();
         // The clause is appended at most once: after the LOB and XML clauses when LOBSINFILE is
@@ -207,7 +207,7 @@ public class LuwImportCommandProvider extends DataLoadCommandProvider{
 
     // Internal utility routine to create message file option.
     protected String getMessageOption(){
-        String messageFileName = (String)m_commandOptions.getProperty("MESSAGES");
+        String messageFileName = m_commandOptions.getProperty("MESSAGES");
         if ( messageFileName == null || messageFileName.trim().equals("") ) {
             // Without a MESSAGES option the message file sits beside the data file, e.g.
             // /tmp/t1.del gives /tmp/t1_msg.out.

@@ -121,7 +121,7 @@ public class LuwInternalDPLoadProvider extends DataLoadCommandProvider{
 	private void setToDefaultInternalDPLoadCommand(SQLTablePKey pkey){
 		pkeys = new ArrayList<SQLTablePKey>();
 		char terminator = DB2DDLParserPlugin.getDefault().getDefaultScriptTerminator();
-		SQLTablePKey shadPkey = (SQLTablePKey)m_entry.getShadowTablePKey();
+		SQLTablePKey shadPkey = m_entry.getShadowTablePKey();
 		pkeys.add(shadPkey);
 		
 		if (m_sqlQueryEditor==null)

@@ -346,7 +346,7 @@ public class LuwInternalDPUnloadProvider extends DataUnloadCommandProvider {
     	// "S"."T"(SELECT ...) inserts the query's rows into S.T.
     	cmdStr += m_sqlQueryEditor.getQueryClause();
     	cmdStr += ")";
-    	ChangeCommand internalDPcmd = (ChangeCommand) GenDataPrersrvCmdsMetadata
+    	ChangeCommand internalDPcmd = GenDataPrersrvCmdsMetadata
         .parseCmdStr(m_entry.getDataCommandContext().getVendor(), m_entry.getDataCommandContext().
         		getVersion(), cmdStr);
     	// The insert key is set only when the parser produced a LuwInsertCommand; for any other

@@ -123,7 +123,7 @@ public class SQLObjectLabelProvider extends LabelProvider {
     	if (p_obj instanceof EObject)
     		eobject = (EObject)p_obj;
     	else if (p_obj instanceof IAdaptable)
-    		eobject = (EObject) ((IAdaptable) p_obj).getAdapter(EObject.class);
+    		eobject = ((IAdaptable) p_obj).getAdapter(EObject.class);
     	return eobject;
     }
     

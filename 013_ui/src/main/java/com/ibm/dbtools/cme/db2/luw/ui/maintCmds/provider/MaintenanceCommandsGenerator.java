@@ -581,7 +581,7 @@ public class MaintenanceCommandsGenerator implements MaintenanceCommandsProvider
                 SQLColumnPKey pkey = (SQLColumnPKey)((SQLChangeCommand)obj).pkey();
                 LUWColumn column = (LUWColumn)pkey.find(p_model);
                 if (column != null) {
-                    Table table = (Table)column.getTable();
+                    Table table = column.getTable();
                     if (table != null && table instanceof BaseTable) {
                         if (!(table instanceof LUWNickname) && table.getSchema() != null) {
                             String keyname =
@@ -595,7 +595,7 @@ public class MaintenanceCommandsGenerator implements MaintenanceCommandsProvider
                 SQLColumnPKey pkey = (SQLColumnPKey)((SQLChangeCommand)obj).pkey();
                 LUWColumn column = (LUWColumn)pkey.find(p_model);
                 if (column != null) {
-                    Table table = (Table)column.getTable();
+                    Table table = column.getTable();
                     if (table != null && table instanceof BaseTable) {
                         if (!(table instanceof LUWNickname) && table.getSchema() != null) {
                             String keyname =
@@ -653,7 +653,7 @@ public class MaintenanceCommandsGenerator implements MaintenanceCommandsProvider
                     column = (LUWColumn)pkey.find(p_otherModel); // drop column case where object does not exist in current model
                 }
                 if (column != null) {
-                    Table table = (Table)column.getTable();
+                    Table table = column.getTable();
                     if (table != null && table instanceof BaseTable) {
                         if (!(table instanceof LUWNickname) && table.getSchema() != null) {
                             String keyname =

@@ -150,8 +150,8 @@ class CommandBuilderTest {
 			CommandBuilder builder = builder("LuwDeployToMultipleDPMaintBuilder", "V9.7");
 			assertTrue(builder instanceof LuwDeployToMultipleDPMaintBuilder);
 			builder.setResultDatabase(model("V9.7", target));
-			((DeltaDDLOptions) builder.getAdapter(DeltaDDLOptions.class)).setDeltaDDLCommands(delta);
-			MaintenanceOptions maintenance = (MaintenanceOptions) builder.getAdapter(MaintenanceOptions.class);
+			builder.getAdapter(DeltaDDLOptions.class).setDeltaDDLCommands(delta);
+			MaintenanceOptions maintenance = builder.getAdapter(MaintenanceOptions.class);
 			maintenance.setGenerateReorgCommandsSelected(true);
 			perTarget.add(statements(builder.buildCommands(new NullProgressMonitor())));
 		}
