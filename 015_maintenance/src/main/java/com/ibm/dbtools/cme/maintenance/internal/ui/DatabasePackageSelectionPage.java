@@ -171,7 +171,7 @@ public class DatabasePackageSelectionPage extends WizardPage implements ByPassWi
         ArrayList pkgs = new ArrayList();
         TableItem[] items = packages.getItems();
         for (int idx = 0; idx < items.length; idx++) {
-            TableItem item = (TableItem) items[idx];
+            TableItem item = items[idx];
             String schema = item.getText(0);
             String name = item.getText(1);
             PackageDBObject pkgObj = new PackageDBObject(schema, name);
