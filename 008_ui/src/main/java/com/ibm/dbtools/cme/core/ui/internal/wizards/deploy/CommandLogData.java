@@ -59,9 +59,9 @@ public class CommandLogData implements ICommandLogData {
 	 */
 	public String getReturnMessage() {
 		// result type 2: plain result, 1: exception
-		if ( getResultType() == 2 && m_chgCmdResult.getResult() instanceof String ) {
+		if ( getResultType() == ChangeCommandResult.RET_MESSAGE_STRING && m_chgCmdResult.getResult() instanceof String ) {
 			return (String)m_chgCmdResult.getResult();
-		} else if ( getResultType() == 1 ){
+		} else if ( getResultType() == ChangeCommandResult.RET_EXCEPTION ){
 			return ((Exception)m_chgCmdResult.getResult()).getMessage();
 		}
 		return null;
@@ -81,12 +81,12 @@ public class CommandLogData implements ICommandLogData {
 		int rc = m_chgCmdResult.getReturnCode();
 		// Bits are tested in priority order: error, then cancel, then warning. If rc is 6, only
 		// the error text is appended.
-		if ( (rc & 2) != 0 ) {
+		if ( (rc & ChangeCommandResult.CMD_ERROR) != 0 ) {
 			String[] ss;
 			int resultType = m_chgCmdResult.getResultType();
-			if ( resultType == 1 ) {
+			if ( resultType == ChangeCommandResult.RET_EXCEPTION ) {
 				msg += IAManager.CommandLogData_ERROR;
-			} else if ( resultType == 2 ) {
+			} else if ( resultType == ChangeCommandResult.RET_MESSAGE_STRING ) {
 				Object prob = m_chgCmdResult.getResult();
 				if ( prob instanceof Exception ) {
 					msg += IAManager.CommandLogData_ERROR;
@@ -102,18 +102,18 @@ public class CommandLogData implements ICommandLogData {
 				msg += IAManager.CommandLogData_ERROR_REASON_UNKNOWN;
 			}
 		} // endif rcode ERROR
-		else if ( (rc & 4) != 0 ) {
+		else if ( (rc & ChangeCommandResult.CMD_CANCEL) != 0 ) {
 			Object returnMsg;
-			if ( m_chgCmdResult.getResultType() == 2 ) {
+			if ( m_chgCmdResult.getResultType() == ChangeCommandResult.RET_MESSAGE_STRING ) {
 				returnMsg = m_chgCmdResult.getResult();
 				if ( returnMsg instanceof String ) {
 					msg += IAManager.CommandLogData_CANCELED_STR;
 				}
 			}
 		} // endif rcode CANCEL
-		else if ( (rc & 1) != 0 ) {
+		else if ( (rc & ChangeCommandResult.CMD_WARNING) != 0 ) {
 			Object returnMsg;
-			if ( m_chgCmdResult.getResultType() == 2 ) {
+			if ( m_chgCmdResult.getResultType() == ChangeCommandResult.RET_MESSAGE_STRING ) {
 				returnMsg = m_chgCmdResult.getResult();
 				msg += IAManager.CommandLogData_WARNING_STR;
 				if ( returnMsg instanceof String ) {
@@ -123,7 +123,7 @@ public class CommandLogData implements ICommandLogData {
 		} // end if rc WARNING
 		else { // SUCCESS
 			Object returnMsg;
-			if ( m_chgCmdResult.getResultType() == 2 ) {
+			if ( m_chgCmdResult.getResultType() == ChangeCommandResult.RET_MESSAGE_STRING ) {
 				returnMsg = m_chgCmdResult.getResult();
 				if ( returnMsg instanceof String ) {
 					msg += IAManager.CommandLogData_SUCCESSFUL;
