@@ -49,6 +49,7 @@ import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWTableSpaceAlternatePKey;
 import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWTableSpacePKey;
 import com.ibm.dbtools.cme.db2.luw.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.maintenance.Activator;
+import com.ibm.dbtools.cme.maintenance.MaintenanceCmdsConstants;
 import com.ibm.dbtools.cme.maintenance.commands.MaintenanceCommandsProvider;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
@@ -186,7 +187,7 @@ public class MaintenanceCommandsGenerator implements MaintenanceCommandsProvider
      */
     private ChangeList createFlushPkgCacheCmdTemplate(int p_options) {
         ChangeList flushChgList = new ChangeList();
-        if ((p_options & 8) != 0) { // flush package cache option
+        if ((p_options & MaintenanceCmdsConstants.GEN_FLUSH_CACHE_CMD) != 0) { // flush package cache option
             flushChgList.add(new LuwFlushPackageCacheCommand());
         }
         return flushChgList;
@@ -211,7 +212,7 @@ public class MaintenanceCommandsGenerator implements MaintenanceCommandsProvider
      */
     private ChangeList createRunstatsCmdTemplate(Database p_model, Database p_otherModel, ChangeList p_chgList, int p_options) {
         ChangeList cmds = new ChangeList();
-        if ((p_options & 2) == 0) { // runstats option
+        if ((p_options & MaintenanceCmdsConstants.GEN_RUNSTATS_CMD) == 0) { // runstats option
             return cmds;
         }
         if (p_chgList == null || p_chgList.size() == 0) {
@@ -226,7 +227,7 @@ public class MaintenanceCommandsGenerator implements MaintenanceCommandsProvider
      */
     private ChangeList createReOrgCmdTemplate(Database p_model, Database p_otherModel, ChangeList p_chgList, int p_options) {
         ChangeList cmds = new ChangeList();
-        if ((p_options & 4) == 0) {
+        if ((p_options & MaintenanceCmdsConstants.GEN_REORG_CMD) == 0) {
             return cmds; // reorg option not selected
         }
         if (p_chgList == null || p_chgList.size() == 0) {
@@ -250,7 +251,7 @@ public class MaintenanceCommandsGenerator implements MaintenanceCommandsProvider
      */
     private ChangeList createRebindCommandsForSelectedPackages(ChangeList p_chgList, int p_options, List<PackageDBObject> p_pkgs) {
         ChangeList cmds = new ChangeList();
-        if ((p_options & 1) == 0) {
+        if ((p_options & MaintenanceCmdsConstants.GEN_REBIND_CMD) == 0) {
             return cmds; // rebind option not selected
         }
         // A null package list or an empty change list produces no rebind commands even when bit 1
@@ -408,7 +409,7 @@ public class MaintenanceCommandsGenerator implements MaintenanceCommandsProvider
      */
     private ChangeCommand createRebindCommandTemplate(PackageDBObject pkgObj, int p_option) {
         // if explicit rebind cmd requested
-        if ((p_option & 1) != 0) {
+        if ((p_option & MaintenanceCmdsConstants.GEN_REBIND_CMD) != 0) {
             return new LuwRebindChgCommand(pkgObj.getSchema(), pkgObj.getName());
         }
         return null;
@@ -426,7 +427,7 @@ public class MaintenanceCommandsGenerator implements MaintenanceCommandsProvider
                                                                                  // two-part
         // table name
         // retrieve candidate tables/indexes on which REORG commands would be created and run
-        if ((p_options & 4) != 0) {
+        if ((p_options & MaintenanceCmdsConstants.GEN_REORG_CMD) != 0) {
             tblsForGenReOrg = getTblsForReOrgCmdGen(p_chglist, p_model, p_otherModel);
         }
 

@@ -1,6 +1,7 @@
 package com.ibm.dbtools.cme.db2.luw.ui.internal.generators;
 
 import static com.ibm.dbtools.cme.db2.luw.ui.LuwUiTestSupport.*;
+import static com.ibm.dbtools.cme.maintenance.MaintenanceCmdsConstants.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Arrays;
@@ -122,9 +123,8 @@ class CommandBuilderTest {
 		assertTrue(maintenance instanceof MaintenanceCommandsGenerator);
 		List<PackageDBObject> packages = Arrays.asList(new PackageDBObject("HR", "PAYROLL"));
 
-		// 1 rebind, 2 runstats, 4 reorg
 		List<String> all = statements(maintenance.getMaintenanceCommands(builder.getResultDatabase(), builder.getStartDatabase(), ddl,
-				new NullProgressMonitor(), 1 | 2 | 4, packages));
+				new NullProgressMonitor(), GEN_REBIND_CMD | GEN_RUNSTATS_CMD | GEN_REORG_CMD, packages));
 		int reorg = indexOf(all, "REORG TABLE SALES.ORDERS");
 		int runstats = indexOf(all, "RUNSTATS ON TABLE SALES.ORDERS");
 		indexOf(all, "RUNSTATS ON TABLE HR.EMP");
@@ -133,10 +133,10 @@ class CommandBuilderTest {
 		assertTrue(reorg < runstats && runstats < rebind, all.toString());
 
 		List<String> onlyRebind = statements(maintenance.getMaintenanceCommands(builder.getResultDatabase(), builder.getStartDatabase(), ddl,
-				new NullProgressMonitor(), 1, packages));
+				new NullProgressMonitor(), GEN_REBIND_CMD, packages));
 		assertEquals(1, onlyRebind.size(), onlyRebind.toString());
 		assertTrue(statements(maintenance.getMaintenanceCommands(builder.getResultDatabase(), builder.getStartDatabase(), new ChangeList(),
-				new NullProgressMonitor(), 1 | 2 | 4, packages)).isEmpty());
+				new NullProgressMonitor(), GEN_REBIND_CMD | GEN_RUNSTATS_CMD | GEN_REORG_CMD, packages)).isEmpty());
 	}
 
 	@Test
