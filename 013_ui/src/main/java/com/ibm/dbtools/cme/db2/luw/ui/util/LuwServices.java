@@ -60,6 +60,7 @@ import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWUserMappingPKey;
 import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWWrapperPKey;
 import com.ibm.dbtools.cme.db2.luw.ui.Activator;
 import com.ibm.dbtools.cme.db2.luw.ui.i18n.IAManager;
+import com.ibm.dbtools.cme.util.DataBaseObjectType;
 import com.ibm.dbtools.cme.util.RenameHelper;
 import com.ibm.dbtools.sql.internal.pkey.SQLProcedurePKey;
 import com.ibm.dbtools.sql.internal.pkey.SQLRoutinePKey;
@@ -223,37 +224,37 @@ public class LuwServices extends Services {
 		if (metaClass == null) {
 			switch (p_dataObjType) {
 			
-				case 1:
+				case DataBaseObjectType.BUFFERPOOL:
 					metaClass = LUWPackage.eINSTANCE.getLUWBufferPool();
 					break;
-				case 2:
+				case DataBaseObjectType.TABLESPACE:
 					metaClass = LUWPackage.eINSTANCE.getLUWTableSpace();
 					break;
-				case 3:
+				case DataBaseObjectType.PARTITIONGRP:
 					metaClass = LUWPackage.eINSTANCE.getLUWPartitionGroup();
 					break;
-				case 26:
+				case DataBaseObjectType.PACKAGE:
 					metaClass = DB2ModelPackage.eINSTANCE.getDB2Package();
 					break;	
-				case 8:
+				case DataBaseObjectType.ALIAS:
 					metaClass = DB2ModelPackage.eINSTANCE.getDB2Alias();
 					break;
-				case 17:
+				case DataBaseObjectType.MQT:
 					metaClass = LUWPackage.eINSTANCE.getLUWMaterializedQueryTable();
 					break;	
-				case 27:
+				case DataBaseObjectType.WRAPPER:
 					metaClass = LUWPackage.eINSTANCE.getLUWWrapper();
 					break;		
-				case 28:
+				case DataBaseObjectType.SERVER:
 					metaClass = LUWPackage.eINSTANCE.getLUWServer();
 					break;		
-				case 29:
+				case DataBaseObjectType.USERMAPPING:
 					metaClass = LUWPackage.eINSTANCE.getLUWUserMapping();
 					break;
-				case 30:
+				case DataBaseObjectType.NICKNAME:
 					metaClass = LUWPackage.eINSTANCE.getLUWGenericNickname();
 					break;					
-				case 31:
+				case DataBaseObjectType.FEDPROC:
 					metaClass = LUWPackage.eINSTANCE.getFederatedProcedure();
 					break;					
 			}
@@ -269,27 +270,27 @@ public class LuwServices extends Services {
 		int sourceType;
 		
 		if (metaClass == LUWPackage.eINSTANCE.getLUWMaterializedQueryTable())
-			sourceType = 17;
+			sourceType = DataBaseObjectType.MQT;
 		else if (metaClass == LUWPackage.eINSTANCE.getLUWTableSpace())
-			sourceType = 2;
+			sourceType = DataBaseObjectType.TABLESPACE;
 		else if (metaClass == LUWPackage.eINSTANCE.getLUWBufferPool())
-			sourceType = 1;
+			sourceType = DataBaseObjectType.BUFFERPOOL;
 		else if (metaClass == LUWPackage.eINSTANCE.getLUWPartitionGroup())
-			sourceType = 3;
+			sourceType = DataBaseObjectType.PARTITIONGRP;
 		else if (metaClass == DB2ModelPackage.eINSTANCE.getDB2Alias())
-			sourceType = 8;
+			sourceType = DataBaseObjectType.ALIAS;
 		else if (metaClass == DB2ModelPackage.eINSTANCE.getDB2Package())
-			sourceType = 26;
+			sourceType = DataBaseObjectType.PACKAGE;
 		else if (metaClass == LUWPackage.eINSTANCE.getLUWWrapper())
-			sourceType = 27;
+			sourceType = DataBaseObjectType.WRAPPER;
 		else if (metaClass == LUWPackage.eINSTANCE.getLUWServer())
-			sourceType = 28;
+			sourceType = DataBaseObjectType.SERVER;
 		else if (metaClass == LUWPackage.eINSTANCE.getLUWUserMapping())
-			sourceType = 29;
+			sourceType = DataBaseObjectType.USERMAPPING;
 		else if (metaClass == LUWPackage.eINSTANCE.getLUWGenericNickname())
-			sourceType = 30;
+			sourceType = DataBaseObjectType.NICKNAME;
 		else if (metaClass == LUWPackage.eINSTANCE.getFederatedProcedure())
-			sourceType = 31;
+			sourceType = DataBaseObjectType.FEDPROC;
 		else
 			sourceType = super.fromMetaClassToDataBaseType(metaClass);
 		return sourceType;
@@ -511,27 +512,27 @@ public class LuwServices extends Services {
 		
 		int returnType = -1;
 		if (folder instanceof Aliases)
-			returnType = 8;
+			returnType = DataBaseObjectType.ALIAS;
 		else if (folder instanceof MaterializedQueryTables)
-			returnType = 17;
+			returnType = DataBaseObjectType.MQT;
 		else if (folder instanceof PartitionGroups)
-			returnType = 3;
+			returnType = DataBaseObjectType.PARTITIONGRP;
 		else if (folder instanceof BufferPools)
-			returnType = 1;
+			returnType = DataBaseObjectType.BUFFERPOOL;
 		else if (folder instanceof TableSpaces)
-			returnType = 2;
+			returnType = DataBaseObjectType.TABLESPACE;
 		else if (folder instanceof Constraints)
-			returnType= 7;
+			returnType= DataBaseObjectType.CONSTRAINT;
 		else if (folder instanceof FederatedStoredProcedures)
-			returnType= 31;
+			returnType= DataBaseObjectType.FEDPROC;
 		else if (folder instanceof Nicknames)
-			returnType= 30;
+			returnType= DataBaseObjectType.NICKNAME;
 		else if (folder instanceof RemoteServers)
-			returnType= 28;
+			returnType= DataBaseObjectType.SERVER;
 		else if (folder instanceof Wrappers)
-			returnType= 27;
+			returnType= DataBaseObjectType.WRAPPER;
 		else if (folder instanceof UserMappings)
-			returnType= 29;
+			returnType= DataBaseObjectType.USERMAPPING;
 		else
 			returnType = super.getObjectTypeFromFlatFolder(folder);
 		return returnType;
@@ -563,27 +564,27 @@ public class LuwServices extends Services {
 		int sourceType;
 		
 		if (source instanceof LUWPartitionGroup){
-			sourceType = 3;
+			sourceType = DataBaseObjectType.PARTITIONGRP;
 		} else if (source instanceof LUWBufferPool) {
-			sourceType = 1;
+			sourceType = DataBaseObjectType.BUFFERPOOL;
 		} else if (source instanceof LUWMaterializedQueryTable) {
-			sourceType = 17;
+			sourceType = DataBaseObjectType.MQT;
 		} else if (source instanceof LUWTableSpace) {
-			sourceType = 2;
+			sourceType = DataBaseObjectType.TABLESPACE;
 		} else if (source instanceof DB2Alias){
-			sourceType = 8;
+			sourceType = DataBaseObjectType.ALIAS;
 		} else if (source instanceof DB2Package){
-			sourceType = 26;
+			sourceType = DataBaseObjectType.PACKAGE;
 		} else if (source instanceof LUWWrapper) {
-			sourceType = 27;
+			sourceType = DataBaseObjectType.WRAPPER;
 		} else if (source instanceof LUWServer) {
-			sourceType = 28;
+			sourceType = DataBaseObjectType.SERVER;
 		} else if (source instanceof LUWUserMapping) {
-			sourceType = 29;	
+			sourceType = DataBaseObjectType.USERMAPPING;	
 		} else if (source instanceof LUWNickname){
-			sourceType = 30;
+			sourceType = DataBaseObjectType.NICKNAME;
 		} else if (source instanceof FederatedProcedure){
-			sourceType = 31;
+			sourceType = DataBaseObjectType.FEDPROC;
 		} else
 			sourceType = super.getSourceType(source);
 		
@@ -601,42 +602,42 @@ public class LuwServices extends Services {
 		if (obj instanceof LUWBufferPool) {
 			parent.setSchemaName(((LUWBufferPool) obj).getName());
 			parent.setObjName(((LUWBufferPool) obj).getName());
-			parent.setObjtype(1);
+			parent.setObjtype(DataBaseObjectType.BUFFERPOOL);
 		} else if (obj instanceof LUWPartitionGroup) {
 			parent.setSchemaName(((LUWPartitionGroup) obj).getName());
 			parent.setObjName(((LUWPartitionGroup) obj).getName());
-			parent.setObjtype(3);
+			parent.setObjtype(DataBaseObjectType.PARTITIONGRP);
 		} else if (obj instanceof LUWTableSpace) {
 			parent.setSchemaName(((LUWTableSpace) obj).getName());
 			parent.setObjName(((LUWTableSpace) obj).getName());
-			parent.setObjtype(2);
+			parent.setObjtype(DataBaseObjectType.TABLESPACE);
 		} else if (obj instanceof LUWMaterializedQueryTable) {
 			// Schema-qualified types fill the node only when a schema is present. If it is absent,
 			// the node is left unset and the superclass is not called.
 			if (schema != null) {
 				parent.setSchemaName(((LUWMaterializedQueryTable) obj).getSchema().getName());
 				parent.setObjName(((LUWMaterializedQueryTable) obj).getName());
-				parent.setObjtype(17);
+				parent.setObjtype(DataBaseObjectType.MQT);
 			}
 		} else if (obj instanceof DB2Alias){
 			if (schema != null) {
 				parent.setSchemaName(((DB2Alias) obj).getSchema().getName());
 				parent.setObjName(((DB2Alias) obj).getName());
-				parent.setObjtype(8);
+				parent.setObjtype(DataBaseObjectType.ALIAS);
 			}
 		} else if (obj instanceof DB2Package){
 			if (schema != null) {
 				parent.setSchemaName(((DB2Package) obj).getSchema().getName());
 				parent.setObjName(((DB2Package) obj).getName());
-				parent.setObjtype(26);
+				parent.setObjtype(DataBaseObjectType.PACKAGE);
 			}
 		} else if (obj instanceof LUWWrapper){
 			parent.setObjName(((LUWWrapper) obj).getName());
-			parent.setObjtype(27);
+			parent.setObjtype(DataBaseObjectType.WRAPPER);
 		} else if (obj instanceof LUWServer){
 			parent.setWrapperName(((LUWServer) obj).getWrapper().getName());
 			parent.setObjName(((LUWServer) obj).getName());
-			parent.setObjtype(28);
+			parent.setObjtype(DataBaseObjectType.SERVER);
 		} else if (obj instanceof LUWUserMapping){
 			// Server and user mapping nodes record the wrapper name so findInDatabase can walk
 			// from wrapper to server.
@@ -645,18 +646,18 @@ public class LuwServices extends Services {
 			// findInDatabase case 29 reads it back from there. Both sides must change together.
 			parent.setSchemaName(((LUWUserMapping) obj).getServer().getName()); //Set schemaName to ServerName for object to be found
 			parent.setObjName(((LUWUserMapping) obj).getName());
-			parent.setObjtype(29);
+			parent.setObjtype(DataBaseObjectType.USERMAPPING);
 		} else if (obj instanceof LUWNickname){
 			if (schema != null) {
 				parent.setSchemaName(((LUWNickname) obj).getSchema().getName());
 				parent.setObjName(((LUWNickname) obj).getName());
-				parent.setObjtype(30);
+				parent.setObjtype(DataBaseObjectType.NICKNAME);
 			}
 		} else if (obj instanceof FederatedProcedure){
 			if (schema != null) {
 				parent.setSchemaName(((FederatedProcedure) obj).getSchema().getName());
 				parent.setObjName(((FederatedProcedure) obj).getName());
-				parent.setObjtype(31);
+				parent.setObjtype(DataBaseObjectType.FEDPROC);
 				// A federated procedure also stores its own name as the parent table and its
 				// parameter signature, which findInDatabase case 31 uses to pick among overloads.
 				parent.setParentTable(((FederatedProcedure) obj).getName()); 
@@ -676,37 +677,37 @@ public class LuwServices extends Services {
 		
 		switch(objType) {
 		
-			case 1:
+			case DataBaseObjectType.BUFFERPOOL:
 				pkey = new LUWBufferPoolPKey(child.getObjName());
 				found = pkey.find(database);
 				break;
-			case 2:
+			case DataBaseObjectType.TABLESPACE:
 				pkey = LUWTableSpacePKey.factory(child.getObjName());
 				found = pkey.find(database);
 				break;
-			case 3:
+			case DataBaseObjectType.PARTITIONGRP:
 				pkey = new LUWPartitionGroupPKey(child.getObjName());
 				found = pkey.find(database);
 				break;
-			case 17:
+			case DataBaseObjectType.MQT:
 				pkey = new LUWMaterializedQueryTablePKey(child.getSchemaName(), child.getObjName());
 				found = pkey.find(database);
 				break;
-			case 8:
+			case DataBaseObjectType.ALIAS:
 				pkey = new DB2AliasPKey(child.getSchemaName(), child.getObjName());
 				found = pkey.find(database);
 				break;
-			case 26:
+			case DataBaseObjectType.PACKAGE:
 				pkey = DB2PackagePKey.factory(child.getSchemaName(), child.getObjName());
 				found = pkey.find(database);
 				break;
-			case 27:
+			case DataBaseObjectType.WRAPPER:
 				pkey = new LUWWrapperPKey(child.getObjName());
 				found = pkey.find(database);
 				break;
 			// Servers have no direct key lookup here. The wrapper is found by name, and its
 			// servers are then scanned for a case-insensitive name match.
-			case 28:
+			case DataBaseObjectType.SERVER:
 				found = null;
 				String objName = child.getObjName();
 				pkey = new LUWWrapperPKey(child.getWrapperName());
@@ -724,7 +725,7 @@ public class LuwServices extends Services {
             // User mappings are located through their wrapper and server. The server name is read
             // from the schema-name slot, because setObjectIntoDeploymentScriptNode stores the
             // server name there for this type.
-            case 29:
+            case DataBaseObjectType.USERMAPPING:
             	found = null;
                 String serverName = child.getSchemaName();
                 String umapName = child.getObjName();
@@ -753,13 +754,13 @@ public class LuwServices extends Services {
                     }
                 }
                 break;
-			case 30:
+			case DataBaseObjectType.NICKNAME:
 				pkey = SQLTablePKey.factory(child.getSchemaName(), child.getObjName());
 				found = pkey.find(database);
 				break;
 			// A procedure with a non-empty stored signature is found by schema, name and
 			// signature, so overloads are told apart.
-			case 31:
+			case DataBaseObjectType.FEDPROC:
 				String routineSignature = child.getObjectSignature();
 				if (routineSignature != null && routineSignature.length() != 0) {
 				pkey = new SQLProcedurePKey(child.getSchemaName(), child.getObjName(), routineSignature);
