@@ -35,6 +35,7 @@ import com.ibm.dbtools.cme.db2.luw.ui.workbench.StandInConnection;
 import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.report.test.WorkbenchHost;
 import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
+import com.ibm.dbtools.cme.util.DataBaseObjectType;
 import com.ibm.dbtools.om.common.ui.dialog.PasteWizard;
 import com.ibm.dbtools.om.common.ui.lib.ClipBoardManager;
 import com.ibm.dbtools.om.common.ui.lib.PasteIntoEditorProxy;
@@ -114,7 +115,7 @@ class PasteIntoScriptWorkbenchTest {
 		List<DeploymentScriptDocumentNode> nodes = editor.getInputContext().getModel().getDeploymentScriptBase().getChangedObjNodes();
 		if (nodes != null)
 			for (DeploymentScriptDocumentNode node : nodes)
-				if (((DeploymentScriptChangedObjectsNode) node).getObjtype() == 4)
+				if (((DeploymentScriptChangedObjectsNode) node).getObjtype() == DataBaseObjectType.TABLE)
 					names.add(((DeploymentScriptChangedObjectsNode) node).getSchemaName() + "."
 							+ ((DeploymentScriptChangedObjectsNode) node).getObjName());
 		return names;
