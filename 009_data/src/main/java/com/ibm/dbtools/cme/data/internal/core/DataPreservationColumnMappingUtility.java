@@ -63,7 +63,7 @@ public class DataPreservationColumnMappingUtility {
     m_entry = p_entry;
     // Entry type 0 starts the utility in map-by-name mode; any other type maps by position until
     // setMapByName changes it.
-    m_mapByName = p_entry.getType() == 0;
+    m_mapByName = p_entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE;
     reset();
   }
 

@@ -479,7 +479,7 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 				
 				// In the undo direction, a table that is only altered in the do commands gets an
 				// entry that replaces its data during load; all others do NOT replace data during load
-				if ( p_DataPreservationEntryType == 1 )
+				if ( p_DataPreservationEntryType == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE )
 				{
 					// m_isAlterinDo and m_tablesinAlter are filled only by the type 0 pass. The do
 					// pass must therefore run before the undo pass, as DPEGenerationRunnable does.
@@ -523,7 +523,7 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 					|| ( cmd instanceof LuwDropDatabaseCommand) )
 			{
 				// Drops make entries only in the do direction. Undo drops are ignored here.
-				if ( p_DataPreservationEntryType == 0 ) {
+				if ( p_DataPreservationEntryType == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE ) {
 					if ( mapping != null) { 
 						// An entry made by an earlier CREATE has only a target. The DROP fills in
 						// its source, so a drop and recreate of the same table becomes one
@@ -602,7 +602,7 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 			else if ( (cmd instanceof LUWSQLAlterCommand) 				
 					|| ( cmd instanceof LuwAlterTableDropColumnCompositeChangeCommand) 
 					|| ( cmd instanceof LuwAlterColumnLengthCompositeChangeCommand )) {		
-				if ( p_DataPreservationEntryType == 1 ) {
+				if ( p_DataPreservationEntryType == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE ) {
 					// In the undo direction, an ALTER needs a reload only if the do script dropped
 					// the table or dropped a column of it.
 					if ( isTableDroppedInDoDir((SQLTablePKey)pkey) || (m_isDPRequired && isDPRequired((SQLTablePKey)pkey)))
@@ -612,7 +612,7 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 						pkeymap.put(pkey, mapping);
 					}
 				}
-				else if ( p_DataPreservationEntryType == 0 )
+				else if ( p_DataPreservationEntryType == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE )
 				{
 					// The do pass only records altered tables. Entries for them come from the undo
 					// pass.
@@ -648,7 +648,7 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 		Table table;
 
 		Database db;
-		if ( entry_type == 1 )
+		if ( entry_type == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE )
 			db = m_baseModel;
 		else
 			db = m_targetModel;
@@ -658,7 +658,7 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 			Column col = (Column)pkey.find(db);
 			// In the do direction a column may exist only in the base model, for example a dropped
 			// column, so the base model is tried next.
-			if ( ((col == null) && (entry_type == 0)) )
+			if ( ((col == null) && (entry_type == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE)) )
 			{
 				col = (Column)pkey.find(m_baseModel);
 			}
@@ -695,7 +695,7 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 			if (entry.getDataUnloadProvider().getDataUnloadCommand() != null) {
 				entries.add(entry );
 			} else {
-				if (entry.getType() == 1) {
+				if (entry.getType() == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE) {
 					// keep UNDO entries, as there may be a data load for them even
 					// without an unload command (e.g., for DROP cases)
 					entries.add(entry );
@@ -741,8 +741,8 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 			mapping.setType(p_DataPreservationEntryType);			
 			// Undo-side entries reload the same table they unload, so the source equals the target
 			// and the identity flags come from the base model.
-			if ( (p_DataPreservationEntryType == 1) || 
-					(p_DataPreservationEntryType == 2) ) {				
+			if ( (p_DataPreservationEntryType == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE) || 
+					(p_DataPreservationEntryType == DataPreservationEntry.ALTER_DATA_PRESERVATION_TYPE) ) {				
 				mapping.setSourceTablePKey(pkey);
 				// data is always exported for these entries,
 				// so leave this entry enabled
@@ -895,7 +895,7 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 		for (int i = 0; i < p_entries.length; i++) {			
 			DataPreservationEntry current = p_entries[i];
 			// Undo entries (type 1) are never marked customizable.
-			if ( current.getType() != 1 ) {
+			if ( current.getType() != DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE ) {
 				if ( !current.isCustomizable()) {	
 					DataPreservationColumnMappingUtility validator = current.getEntryValidator();
 					// Check source and target columns have same length
@@ -1159,7 +1159,7 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 				}
 				// Treat UNDO entries for internal DP the same as SOURCE
 				if ( map.isEnabled()  
-						&& ((map.getType() == 0) || (map.getType() == 2)) )
+						&& ((map.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) || (map.getType() == DataPreservationEntry.ALTER_DATA_PRESERVATION_TYPE)) )
 				{
 					provider = map.getDataUnloadProvider();
 					cmd = provider.getDataUnloadCommand();					
@@ -1358,10 +1358,10 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 					if ( cmd !=null ){
 						// In the undo direction types 1 and 2 are emitted. In the do direction
 						// only type 0 is.
-						if ( p_isUndo && (map.getType() == 1
-								|| map.getType() == 2) ) {
+						if ( p_isUndo && (map.getType() == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE
+								|| map.getType() == DataPreservationEntry.ALTER_DATA_PRESERVATION_TYPE) ) {
 							cmds.add(cmd);
-						} else if (!p_isUndo && map.getType() == 0) {
+						} else if (!p_isUndo && map.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) {
 							cmds.add(cmd);
 						}
 					}
@@ -1415,12 +1415,12 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
                 
 				ChangeList commands = map.getDataLoadProvider().getAdditionalCommands();
                 if (commands != null && commands.size() > 0) {
-                	if(p_isUndo && (map.getType() == 1 || map.getType() == 2)) {
+                	if(p_isUndo && (map.getType() == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE || map.getType() == DataPreservationEntry.ALTER_DATA_PRESERVATION_TYPE)) {
                     // Additional commands come after the loads and SET INTEGRITY, in entry order,
                     // not sorted.
                     list.addAll(commands);
                 	}
-                	else if (!p_isUndo && map.getType() == 0) {
+                	else if (!p_isUndo && map.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) {
                 		list.addAll(commands);
                 	}
                 }
@@ -1459,10 +1459,10 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
             	// follow, in table order.
             	ChangeCommand cmd = map.getDataLoadProvider().getForceSetInterityCommand();			
 				if ( cmd !=null ) {
-                	if(p_isUndo && (map.getType() == 1 || map.getType() == 2)) {
+                	if(p_isUndo && (map.getType() == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE || map.getType() == DataPreservationEntry.ALTER_DATA_PRESERVATION_TYPE)) {
 						cmds.add(cmd);
 					}
-                	else if (!p_isUndo && map.getType() == 0) {
+                	else if (!p_isUndo && map.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) {
                 		cmds.add(cmd);
                 	}
 				}
@@ -1478,10 +1478,10 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
             if (map.isEnabled() && map.getTargetTablePKey() != null) {
             	ChangeCommand cmd = map.getDataLoadProvider().getSetIntegrityCommand();			
 				if ( cmd !=null ) {
-                	if(p_isUndo && (map.getType() == 1 || map.getType() == 2)) {
+                	if(p_isUndo && (map.getType() == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE || map.getType() == DataPreservationEntry.ALTER_DATA_PRESERVATION_TYPE)) {
 						integrityChkCmds.add(cmd);
 					}
-                	else if (!p_isUndo && map.getType() == 0) {
+                	else if (!p_isUndo && map.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) {
                 		integrityChkCmds.add(cmd);
                 	}
 				}
@@ -1587,8 +1587,8 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 				setShadowTablePrefix("SHAD_"); //$NON-NLS-1$
 			internalDPMappings = getDataPreservationEntries();
 			for (int j = 0; j < internalDPMappings.length; j++) {
-				if (internalDPMappings[j].getType() == 0
-						|| internalDPMappings[j].getType() == 2 ) {
+				if (internalDPMappings[j].getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE
+						|| internalDPMappings[j].getType() == DataPreservationEntry.ALTER_DATA_PRESERVATION_TYPE ) {
 					trgpkey = internalDPMappings[j].getTargetTablePKey();
 					// Reloads in the do script are added only for tables the do script drops. They
 					// go at the end, in entry order.
@@ -1656,8 +1656,8 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 			dpCmds = new HashMap();
 		
 			for (int j = 0; j < internalDPMappings.length; j++) {
-				if (internalDPMappings[j].getType() == 0
-						|| internalDPMappings[j].getType() == 2) {
+				if (internalDPMappings[j].getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE
+						|| internalDPMappings[j].getType() == DataPreservationEntry.ALTER_DATA_PRESERVATION_TYPE) {
 					pkey = internalDPMappings[j].getSourceTablePKey();
 					if (pkey != null) {
 						chgcmd = internalDPMappings[j].getDataUnloadProvider().getDataUnloadCommand();
@@ -1691,7 +1691,7 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 							continue;
 						PKey pkey1 = cmd.pkey();
 						if (pkey1 instanceof SQLColumnPKey) {
-							pkey1 = getTablePKey((SQLColumnPKey) pkey1, 0);
+							pkey1 = getTablePKey((SQLColumnPKey) pkey1, DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
 						}
 						// skip commands without a usable table pkey
 						if (pkey1 == null || !(pkey1 instanceof SQLTablePKey) || (pkey1.toString() == null)
@@ -1800,7 +1800,7 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 				SQLObjRanksEntry current = (SQLObjRanksEntry)it.next();
 				SQLTablePKey srctbl = current.getTablePkey();	
 				if (entry.getShadowTablePKey() != null && 
-						((entry.getType() == 0 || entry.getType() == 2)) &&
+						((entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE || entry.getType() == DataPreservationEntry.ALTER_DATA_PRESERVATION_TYPE)) &&
 						entry.getShadowTablePKey().getName().equalsIgnoreCase(srctbl.getName()) ) {
 					entry.setShadowExists(true);
 					setDuplicateShadow(true);
@@ -1837,8 +1837,8 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 		
 		for (int j = 0; j < undomappings.length; j++) {
 			// Undo internal DP uses types 1 and 2, keyed by target table.
-			if (undomappings[j].getType() == 1
-					|| undomappings[j].getType() == 2) {
+			if (undomappings[j].getType() == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE
+					|| undomappings[j].getType() == DataPreservationEntry.ALTER_DATA_PRESERVATION_TYPE) {
 				pkey = undomappings[j].getTargetTablePKey();
 				if (pkey != null) {
 				chgcmd = undomappings[j].getDataUnloadProvider().getInternalDPUndoCommand();
@@ -2033,8 +2033,8 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 		public void run(IProgressMonitor p_monitor) {
 			try {
 				p_monitor.beginTask("Generating Data-preservation entries...", 10); //$NON-NLS-1$
-				 ArrayList mappings = initializeCopydataMapping(m_copyDataHelper, 0);
-		         mappings.addAll(initializeCreateDropStmtMapping(getChangeCommands(), 0));
+				 ArrayList mappings = initializeCopydataMapping(m_copyDataHelper, DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
+		         mappings.addAll(initializeCreateDropStmtMapping(getChangeCommands(), DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE));
 		         pruneDataPreservationEntries(mappings);
 
 		         p_monitor.worked(1);
@@ -2043,7 +2043,7 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 		         	         
 		         // Undo entries are appended after do entries and share the same array.
 		         if( isUndoEnabled() ) {
-		            ArrayList undoMappings = initializeCreateDropStmtMapping(getUndoCommands(), 1);
+		            ArrayList undoMappings = initializeCreateDropStmtMapping(getUndoCommands(), DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE);
 		         	mappings.addAll(undoMappings);              
 					entries = (DataPreservationEntry[]) mappings.toArray(new DataPreservationEntry[mappings.size()]);
 		         }
@@ -2072,7 +2072,7 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 			while(it.hasNext()) {
 				// Each pair holds the source table at index 0 and the target at index 1.
 				Table[] srcTargetPair = (Table[])it.next();	
-				if (p_DataPreservationEntryType == 0 )			
+				if (p_DataPreservationEntryType == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE )			
 				{
 					mapping =  createDataPreservationEntry(p_DataPreservationEntryType);					
 					mapping.setSourceTablePKey(dataHelper.getSQLTablePkey(srcTargetPair[SRCIDX]));					
@@ -2481,7 +2481,7 @@ public class GenDataPrersrvCmdsMetadata implements RelatedAdaptable {
 			if ( m_validator == null ) {
 				// The validator is built once, based on the type at that time. Non-do entries map
 				// the base model onto itself.
-				if (getType()==0)				
+				if (getType()==DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE)				
 					m_validator = new DataPreservationColumnMappingUtility(this, getBaseModel(), getTargetModel());				
 				else
 					m_validator = new DataPreservationColumnMappingUtility(this, getBaseModel(), getBaseModel());

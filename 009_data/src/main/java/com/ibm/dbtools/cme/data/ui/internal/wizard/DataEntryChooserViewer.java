@@ -172,7 +172,7 @@ public class DataEntryChooserViewer {
 				Map<Schema, List<DataPreservationEntry>> p_map) {
 			// Only the entries the metadata returns for index 0 are shown.
 			DataPreservationEntry[] changeEntries = p_metadata
-					.getDataPreservationEntries(0);
+					.getDataPreservationEntries(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
 
 			for (DataPreservationEntry entry : changeEntries) {
 				Table table = getTable(entry);

@@ -155,10 +155,10 @@ public DataEntryProblemViewer(Composite p_parent ) {
 					if (entry == null)
 						return null;
 
-					if (entry.getType() == 0) {
+					if (entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) {
 						return IconManager
 								.getImage("platform:/plugin/com.ibm.dbtools.cme.data/icons/generate_ch_cmnd.gif"); //$NON-NLS-1$
-					} else if (entry.getType() == 1) {
+					} else if (entry.getType() == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE) {
 						return IconManager
 								.getImage("platform:/plugin/com.ibm.dbtools.cme.data/icons/generate_undoscript.gif"); //$NON-NLS-1$
 					}

@@ -52,7 +52,7 @@ public class DataEntryProblems {
 
 	private ArrayList<DataPreservationProblem> calculateProblems() {
 		Object[] entries = m_metadata
-				.getDataPreservationEntries(0);
+				.getDataPreservationEntries(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
 		boolean hasCircularRIProblem = false;
 
 		ArrayList<DataPreservationProblem> problems = new ArrayList<DataPreservationProblem>();
@@ -75,7 +75,7 @@ public class DataEntryProblems {
 
 		// check for XML and identity column problems
 		entries = m_metadata
-				.getDataPreservationEntries(0);
+				.getDataPreservationEntries(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
 
 		for (int i = 0; i < entries.length; i++) {
 			DataPreservationEntry ent = null;
@@ -92,7 +92,7 @@ public class DataEntryProblems {
 		// entries are matched against the target model's sorted tables and type 1 entries against
 		// the base model's.
 		if (!m_metadata.isInterleavedDP()){
-			entries = m_metadata.getDataPreservationEntries(0);
+			entries = m_metadata.getDataPreservationEntries(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
 			sortedTbls = m_metadata.getTblPkeysSorter().getSortedTables(
 					m_metadata.getTargetModel());
 			 it = sortedTbls.iterator();
@@ -115,7 +115,7 @@ public class DataEntryProblems {
 					}
 				}
 			}
-			entries = m_metadata.getDataPreservationEntries(1);
+			entries = m_metadata.getDataPreservationEntries(DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE);
 			sortedTbls = m_metadata.getTblPkeysSorter().getSortedTables(
 					m_metadata.getBaseModel());
 			 it = sortedTbls.iterator();
@@ -157,10 +157,10 @@ public class DataEntryProblems {
 				// Type 0 entries resolve their table in the target model and type 1 entries in the
 				// base model; disabled entries, entries without a target key or of other types
 				// yield no problems.
-				if (m_entry.getType() == 0) {
+				if (m_entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) {
 					tbl = (Table) m_entry.getTargetTablePKey().find(
 							m_metadata.getTargetModel());
-				} else if (m_entry.getType() == 1) {
+				} else if (m_entry.getType() == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE) {
 
 					if (m_entry.getTargetTablePKey() != null)
 						tbl = (Table) m_entry.getTargetTablePKey().find(

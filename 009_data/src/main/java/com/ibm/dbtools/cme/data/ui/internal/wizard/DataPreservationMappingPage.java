@@ -474,15 +474,15 @@ public class DataPreservationMappingPage extends WizardPage implements ByPassWiz
             // The page can be skipped when there are no change commands, when data preservation is
             // off, or when this is not a data migration and there are no type 0 entries. If change
             // commands exist, preservation is on and the entries array is null, the page is shown.
-            DataPreservationEntry[] entries = m_metadata.getDataPreservationEntries(0);
+            DataPreservationEntry[] entries = m_metadata.getDataPreservationEntries(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
             canskip = !m_metadata.isDataPreservationEnabled() || ((entries != null) && (!m_metadata.isDataMigration() && m_metadata
-                    .getDataPreservationEntries(0).length == 0));
+                    .getDataPreservationEntries(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE).length == 0));
         }
         return canskip;
     }
 
     private void populateTreeViewer() {
-        DataPreservationEntry[] entries = m_metadata.getDataPreservationEntries(0);
+        DataPreservationEntry[] entries = m_metadata.getDataPreservationEntries(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
         // Reset all the validation saved results to refresh the UI
         for (DataPreservationEntry entry : entries) {
             entry.getEntryValidator().reset();
@@ -492,7 +492,7 @@ public class DataPreservationMappingPage extends WizardPage implements ByPassWiz
 
     public void showFirstDataPreservationEntry() {
         if (getChooserViewer() != null) {
-            DataPreservationEntry[] entries = m_metadata.getDataPreservationEntries(0);
+            DataPreservationEntry[] entries = m_metadata.getDataPreservationEntries(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
             if (entries != null && entries.length > 0) {
                 ((TreeViewer) getChooserViewer()).expandToLevel(2);
                 getChooserViewer().setSelection(new StructuredSelection(entries[0]));
@@ -539,13 +539,13 @@ public class DataPreservationMappingPage extends WizardPage implements ByPassWiz
                 }
 
                 // check uniqueness for this data file name
-                if (item.getType() == 0 || item.getType() == 2) {
+                if (item.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE || item.getType() == DataPreservationEntry.ALTER_DATA_PRESERVATION_TYPE) {
                     if (doDatafiles.contains(datafileName)) {
                         return false;
                     } else {
                         doDatafiles.add(datafileName);
                     }
-                } else if (item.getType() == 1) {
+                } else if (item.getType() == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE) {
                     if (undoDatafiles.contains(datafileName)) {
                         return false;
                     } else {
@@ -990,7 +990,7 @@ public class DataPreservationMappingPage extends WizardPage implements ByPassWiz
                 if (datafilename == null) {
                     datafilename = ""; //$NON-NLS-1$
                 }
-                if (p_entry.getType() == 0) { // = DP
+                if (p_entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) { // = DP
                     m_mappingDetails.getDataFileNameText().setText(datafilename);
                     m_mappingDetails.disableDataFileUpdate();
                 } else {
@@ -998,7 +998,7 @@ public class DataPreservationMappingPage extends WizardPage implements ByPassWiz
                     m_mappingDetails.disableDataFileUpdate();
                 }
             } else {
-                if (p_entry.getType() == 0) { // = DP
+                if (p_entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) { // = DP
                     String datafilename = p_entry.getDatafileName();
                     if (datafilename == null) {
                         datafilename = ""; //$NON-NLS-1$
@@ -1023,7 +1023,7 @@ public class DataPreservationMappingPage extends WizardPage implements ByPassWiz
             if (!DataPreservationManager.isDefaultInternalDataPreservation(m_metadata.getDataCommandContext())) {
                 // Update the unload providers..
                 if (p_entry.getSourceTablePKey() == null) {
-                    if (p_entry.getType() == 0) {
+                    if (p_entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) {
                         m_mappingDetails.getUnloadProviderCombo().select(-1);
                         m_mappingDetails.getUnloadProviderCombo().setText(""); //$NON-NLS-1$
                         m_mappingDetails.getUnloadProviderCombo().setEnabled(false);
@@ -1034,7 +1034,7 @@ public class DataPreservationMappingPage extends WizardPage implements ByPassWiz
                         m_mappingDetails.getUnloadProviderCombo().setEnabled(false);
                     }
                 } else {
-                    if (p_entry.getType() == 0) {
+                    if (p_entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) {
                         m_mappingDetails.getUnloadProviderCombo().setEnabled(true);
                         // select the default provider name which was
                         // previously set to current association
@@ -1061,7 +1061,7 @@ public class DataPreservationMappingPage extends WizardPage implements ByPassWiz
 
                 // Update the load providers..
                 if (p_entry.getTargetTablePKey() == null) {
-                    if (p_entry.getType() == 0) {
+                    if (p_entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) {
                         m_mappingDetails.getReloadProviderCombo().select(-1);
                         m_mappingDetails.getReloadProviderCombo().setText(""); //$NON-NLS-1$
                         m_mappingDetails.getReloadProviderCombo().setEnabled(false);
@@ -1071,7 +1071,7 @@ public class DataPreservationMappingPage extends WizardPage implements ByPassWiz
                         m_mappingDetails.getReloadProviderCombo().setEnabled(false);
                     }
                 } else {
-                    if (p_entry.getType() == 0) {
+                    if (p_entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) {
                         m_mappingDetails.getReloadProviderCombo().setEnabled(true);
                         // select the default provider name which was
                         // previously set to

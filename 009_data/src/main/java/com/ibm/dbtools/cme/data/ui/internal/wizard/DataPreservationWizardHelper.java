@@ -581,7 +581,7 @@ public class DataPreservationWizardHelper implements RelatedAdaptable {
 		}
 		
 		DataPreservationEntry m_mappings[] = 
-			m_metadata.getDataPreservationEntries(1);
+			m_metadata.getDataPreservationEntries(DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE);
 
 		// Entries of kind 1 are reinserted only when at least one create or alter command was
 		// removed.

@@ -198,7 +198,7 @@ public class GenDataPresrvCustExpCmdsPage extends WizardPage implements ByPassWi
   }
 
   private void updateExpColsInColumnMapping() {
-    m_metadata.getDataPreservationEntries(MESSAGES);
+    m_metadata.getDataPreservationEntries(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
     m_selectedEntry.getEntryValidator().reset();
     // Entries edited before another one was selected are reset too.
     for (Iterator it = m_editedEntries.iterator(); it.hasNext();)
@@ -642,7 +642,7 @@ public class GenDataPresrvCustExpCmdsPage extends WizardPage implements ByPassWi
     if (viewer != null) {
     	// Only enabled, customizable, query-customized entries qualify; the first one becomes the
     	// initial selection. The tree is expanded two levels so that entry is visible to select.
-    	DataPreservationEntry[] entries = getCustomizableDataPreservationEntries(m_metadata.getDataPreservationEntries(MESSAGES));
+    	DataPreservationEntry[] entries = getCustomizableDataPreservationEntries(m_metadata.getDataPreservationEntries(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE));
       if (entries != null && entries.length > 0) {
         ((TreeViewer) viewer).expandToLevel(2);
         viewer.setSelection(new StructuredSelection(entries[0]));
@@ -697,7 +697,7 @@ public class GenDataPresrvCustExpCmdsPage extends WizardPage implements ByPassWi
    */
   private boolean isEntryCustomizeQuery() {
 
-    DataPreservationEntry[] entries = m_metadata.getDataPreservationEntries(MESSAGES);
+    DataPreservationEntry[] entries = m_metadata.getDataPreservationEntries(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
     for (DataPreservationEntry entry : entries) {
         if (entry.isEnabled() && entry.isCustomizeQuery()) {
         return true;

@@ -633,7 +633,7 @@ public class GenDataPresrvCustImpCmdsPage extends WizardPage implements ByPassWi
 		if (viewer != null) {
 			// The first entry chosen here comes from getDataPreservationEntries(0), which may
 			// differ from the entries used to fill the chooser.
-			List<DataPreservationEntry> customEntires = getCustomizableImportEntries(m_metadata.getDataPreservationEntries(0));
+			List<DataPreservationEntry> customEntires = getCustomizableImportEntries(m_metadata.getDataPreservationEntries(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE));
 			if (customEntires != null && customEntires.size() > 0) {
 				// Expand the tree to show at least the first entry
 				((TreeViewer)viewer).expandToLevel(2);
@@ -668,7 +668,7 @@ public class GenDataPresrvCustImpCmdsPage extends WizardPage implements ByPassWi
 	 * @return "true" if at least one DataPreservation entry has enabled customize column mapping.
 	 */
 	private boolean isEntryCustomizeColumnMapping() {
-		DataPreservationEntry[] entries = m_metadata.getDataPreservationEntries(0);
+		DataPreservationEntry[] entries = m_metadata.getDataPreservationEntries(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
 		for (DataPreservationEntry entry : entries) {
 			if(entry.isEnabled() && entry.isCustomizeColumnMapping())
 				return true;
@@ -993,7 +993,7 @@ public class GenDataPresrvCustImpCmdsPage extends WizardPage implements ByPassWi
 	    while(it.hasNext()){
 	        DataPreservationEntry entry = (DataPreservationEntry)it.next();
 	        // Only entries of type 0 are returned; entries whose target key is null are skipped.
-	        if(entry != null && entry.getTargetTablePKey() != null && entry.getType() == 0)
+	        if(entry != null && entry.getTargetTablePKey() != null && entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE)
 	            tblPkeys.add(entry.getTargetTablePKey());
 	    }
 	    return tblPkeys;

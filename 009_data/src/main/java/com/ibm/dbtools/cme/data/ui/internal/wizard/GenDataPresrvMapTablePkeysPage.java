@@ -799,7 +799,7 @@ private String[] getTableNames(Database model, String modelType) {
 		
 		LabelProvider labelProvider = new TableLabelProvider();
 		m_tableViewer.setLabelProvider(labelProvider);
-		m_tableViewer.setContentProvider(new TableContentProvider(0));
+		m_tableViewer.setContentProvider(new TableContentProvider(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE));
 		m_tableViewer.setInput(m_metadata);
 		checkAllTableEntries(m_tableViewer.getTable());
 		setPageComplete(validateControls());
@@ -807,7 +807,7 @@ private String[] getTableNames(Database model, String modelType) {
 
 	public void populateUndoTableViewer() {
 		m_tableViewerForUndo.setLabelProvider(new TableLabelProvider());
-		m_tableViewerForUndo.setContentProvider(new TableContentProvider(1));
+		m_tableViewerForUndo.setContentProvider(new TableContentProvider(DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE));
 		m_tableViewerForUndo.setInput(m_metadata);
 		checkAllTableEntries(m_tableViewerForUndo.getTable());
 		setPageComplete(validateControls());
@@ -838,7 +838,7 @@ private String[] getTableNames(Database model, String modelType) {
 		if (!p_entry.isCustomizable()) {
 			String datafilename = p_entry.getDatafileName();
 			if (datafilename == null) { datafilename = ""; } //$NON-NLS-1$
-			if (p_entry.getType() == 0) {
+			if (p_entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) {
 				this.m_mappingDetailsForDoEntries.getDataFileNameText().setText(datafilename);
 				this.m_mappingDetailsForDoEntries.disableDataFileUpdate();
 			} else {
@@ -847,7 +847,7 @@ private String[] getTableNames(Database model, String modelType) {
 			}
 			displayStatusMessage();
 		} else {
-			if (p_entry.getType() == 0) {
+			if (p_entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) {
 				String datafilename = p_entry.getDatafileName();
 				if (datafilename == null) { datafilename = ""; } //$NON-NLS-1$
 				this.m_mappingDetailsForDoEntries.getDataFileNameText().setText(datafilename);
@@ -860,7 +860,7 @@ private String[] getTableNames(Database model, String modelType) {
 		
 		if(!this.isInternalDataPreservation()){
 			if(p_entry.getSourceTablePKey()==null){
-				if (p_entry.getType() == 0){
+				if (p_entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE){
 					this.m_mappingDetailsForDoEntries.getUnloadProviderCombo().select(-1);
 					this.m_mappingDetailsForDoEntries.getUnloadProviderCombo().setText(""); //$NON-NLS-1$
 					this.m_mappingDetailsForDoEntries.getUnloadProviderCombo().setEnabled(false);					
@@ -870,7 +870,7 @@ private String[] getTableNames(Database model, String modelType) {
 					this.m_mappingDetailsForUndoEntries.getUnloadProviderCombo().setEnabled(false);					
 				}				
 			} else {				
-				if(p_entry.getType() == 0){
+				if(p_entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE){
 					m_mappingDetailsForDoEntries.getUnloadProviderCombo().setEnabled(true);
 					String name = (String)this.m_unloadProviderMapping.get(p_entry.getDataUnloadProvider().getExtensionID());
 					int idx = this.m_mappingDetailsForDoEntries.getUnloadProviderCombo().indexOf(name);
@@ -890,7 +890,7 @@ private String[] getTableNames(Database model, String modelType) {
 			}
 			
 			if(p_entry.getTargetTablePKey() == null){
-				if (p_entry.getType() == 0){
+				if (p_entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE){
 					this.m_mappingDetailsForDoEntries.getReloadProviderCombo().select(-1);
 					this.m_mappingDetailsForDoEntries.getReloadProviderCombo().setText(""); //$NON-NLS-1$
 					this.m_mappingDetailsForDoEntries.getReloadProviderCombo().setEnabled(false);					
@@ -900,7 +900,7 @@ private String[] getTableNames(Database model, String modelType) {
 					this.m_mappingDetailsForUndoEntries.getReloadProviderCombo().setEnabled(false);					
 				}				
 			} else {
-				if(p_entry.getType() == 0){
+				if(p_entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE){
 					m_mappingDetailsForDoEntries.getReloadProviderCombo().setEnabled(true);
 					String name = (String)this.m_loadProviderMapping.get(p_entry.getDataLoadProvider().getExtensionID());
 					int idx = this.m_mappingDetailsForDoEntries.getReloadProviderCombo().indexOf(name);
@@ -998,7 +998,7 @@ private String[] getTableNames(Database model, String modelType) {
 					return false;
 				}
 				// check for duplicates
-				if (item.getType() == 0) {
+				if (item.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) {
 					if (doDatafiles.contains(datafileName)) {
 						// We found a duplicate! So this 
 						// is not a valid datafilename
@@ -1006,7 +1006,7 @@ private String[] getTableNames(Database model, String modelType) {
 					} else {
 						doDatafiles.add(datafileName);
 					}
-				} else if (item.getType() == 1) {
+				} else if (item.getType() == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE) {
 					if (undoDatafiles.contains(datafileName)) {
 						// We found a duplicate! So this 
 						// is not a valid datafilename
@@ -1130,15 +1130,15 @@ private String[] getTableNames(Database model, String modelType) {
 		
 		
 		if (!this.m_selectedEntry.isCustomizable()) {
-			if (this.m_selectedEntry.getType() == 0) {
+			if (this.m_selectedEntry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) {
 				
 				detailMsg = detailMsg + pair_unpair_info;
 				this.m_mappingDetailsForDoEntries.getDetailExplanationText().setText(detailMsg);			
-			} else if (m_selectedEntry.getType() == 1) {
+			} else if (m_selectedEntry.getType() == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE) {
 				this.m_mappingDetailsForUndoEntries.getDetailExplanationText().setText(detailMsg);
 			}
 		} else {
-			if (m_selectedEntry.getType() == 0) {
+			if (m_selectedEntry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) {
 				detailMsg = detailMsg + pair_unpair_info;
 				this.m_mappingDetailsForDoEntries.getDetailExplanationText().setText(detailMsg);
 			}
@@ -1205,9 +1205,9 @@ private String[] getTableNames(Database model, String modelType) {
 							return IconManager.getImage("platform:/plugin/com.ibm.dbtools.cme.data/icons/cmd_incomplete.gif"); //$NON-NLS-1$
 						}
 						if (GenDataPresrvMapTablePkeysPage.this.checkDataFileNameValidity(filename) == null) {
-							if (item.getType() == 0) {
+							if (item.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) {
 								returnImg = IconManager.getImage("platform:/plugin/com.ibm.dbtools.cme.data/icons/generate_ch_cmnd.gif"); //$NON-NLS-1$
-							} else if (item.getType() == 1) {
+							} else if (item.getType() == DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE) {
 								returnImg = IconManager.getImage("platform:/plugin/com.ibm.dbtools.cme.data/icons/generate_undoscript.gif"); //$NON-NLS-1$
 							} else {
 								return null;
@@ -1999,7 +1999,7 @@ private String[] getTableNames(Database model, String modelType) {
 		}
 
 		public void run() {
-			DataPreservationEntry newEntry = m_metadata.createDataPreservationEntry(0);
+			DataPreservationEntry newEntry = m_metadata.createDataPreservationEntry(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
 			if(newEntry != null){
 				newEntry.setCustomizable(true);
 				newEntry.setCustomizeColumnMapping(true);
@@ -2192,7 +2192,7 @@ private String[] getTableNames(Database model, String modelType) {
 					org.eclipse.datatools.modelbase.sql.tables.Table tbl = (org.eclipse.datatools.modelbase.sql.tables.Table) it.next();
 					if (tbl instanceof BaseTable) {
 						// Create export entries first
-						DataPreservationEntry newEntry = m_metadata.createDataPreservationEntry(0);
+						DataPreservationEntry newEntry = m_metadata.createDataPreservationEntry(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
 						if(newEntry != null){
 							newEntry.setSourceTablePKey(SQLTablePKey.factory(tbl.getSchema().getName(),tbl.getName()));
 							newEntry.setCustomizable(true);

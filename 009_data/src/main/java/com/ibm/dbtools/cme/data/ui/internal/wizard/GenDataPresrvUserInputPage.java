@@ -895,7 +895,7 @@ public class GenDataPresrvUserInputPage extends WizardPage implements ByPassWiza
                 if (entry.getShadowTablePKey() != null)
                 {
                     // shadow table is already present in the target model
-                    if ((entry.getType() == 0) && (entry.getShadowTablePKey().find(m_metadata.getTargetModel()) != null))
+                    if ((entry.getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE) && (entry.getShadowTablePKey().find(m_metadata.getTargetModel()) != null))
                     {
                         entry.setShadowExists(true);
                         m_metadata.setDuplicateShadow(true);

@@ -178,7 +178,7 @@ public class GenDataPresrvValidationPage extends WizardPage implements ByPassWiz
     // shared marker if any table in either model has circular RI and is loaded by a provider other
     // than "LOAD".
     private ArrayList<DataPreservationProblem> calculateProblems() {
-        Object[] entries = m_metadata.getDataPreservationEntries(0);
+        Object[] entries = m_metadata.getDataPreservationEntries(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
         boolean hasCircularRIProblem = false;
         
         ArrayList<DataPreservationProblem> problems = new  ArrayList<DataPreservationProblem> ();
@@ -221,7 +221,7 @@ public class GenDataPresrvValidationPage extends WizardPage implements ByPassWiz
         
         // The second pass repeats the check with the entries from set 1, matched against tables
         // sorted from the base model instead of the target model.
-        entries = m_metadata.getDataPreservationEntries(1);
+        entries = m_metadata.getDataPreservationEntries(DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE);
         sortedTbls = m_metadata.getTblPkeysSorter().getSortedTables(m_metadata.getBaseModel());
         it = sortedTbls.iterator();     
         while(it.hasNext()) {
