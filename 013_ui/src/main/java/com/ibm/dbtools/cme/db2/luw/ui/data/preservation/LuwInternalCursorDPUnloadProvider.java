@@ -230,7 +230,7 @@ public class LuwInternalCursorDPUnloadProvider extends DataUnloadCommandProvider
 		shadPKey = m_entry.getShadowTablePKey();
 		// Type 2 rebuilds the composite on every call, while other types cache the rename command
 		// until reset().
-		if ((sourcepKey != null) && (((DataPreservationEntry) m_entry).getType() == 2)) {
+		if ((sourcepKey != null) && (((DataPreservationEntry) m_entry).getType() == DataPreservationEntry.ALTER_DATA_PRESERVATION_TYPE)) {
 			ChangeCommand createCmd = (LuwLpgSQLChangeCommand) genCreateforAlterInDo((SQLTablePKey) sourcepKey, shadPKey);
 			ChangeCommand loadCmd = getLoadWithCursorCommand((SQLTablePKey) sourcepKey, shadPKey);
 			if (loadCmd != null) {

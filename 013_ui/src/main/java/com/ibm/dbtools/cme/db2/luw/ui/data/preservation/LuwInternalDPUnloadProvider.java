@@ -106,7 +106,7 @@ public class LuwInternalDPUnloadProvider extends DataUnloadCommandProvider {
     public ChangeCommand getInternalDPUndoCommand() {
     	// Only entry types 1 and 2 get an undo rename; for any other type this returns whatever
     	// was set through setDataUndoCommand, possibly null.
-    	if(((DataPreservationEntry)m_entry).getType()==1 || ((DataPreservationEntry)m_entry).getType()==2){
+    	if(((DataPreservationEntry)m_entry).getType()==DataPreservationEntry.UNDO_DATA_PRESERVATION_TYPE || ((DataPreservationEntry)m_entry).getType()==DataPreservationEntry.ALTER_DATA_PRESERVATION_TYPE){
     		
     	
     		PKey sourcepKey = m_entry.getSourceTablePKey();
@@ -156,7 +156,7 @@ public class LuwInternalDPUnloadProvider extends DataUnloadCommandProvider {
     	shadPKey = m_entry.getShadowTablePKey();
     	// Type 2 rebuilds the composite on every call, so nothing is cached; type 0 builds the
     	// rename only once, while m_internalDPCommand is still null.
-    	if(sourcepKey!=null && ((DataPreservationEntry)m_entry).getType() == 2)
+    	if(sourcepKey!=null && ((DataPreservationEntry)m_entry).getType() == DataPreservationEntry.ALTER_DATA_PRESERVATION_TYPE)
     	{
     		ChangeCommand createCmd = (LuwLpgSQLChangeCommand)genCreateforAlterInDo((SQLTablePKey)sourcepKey,shadPKey);
     		ChangeCommand insertCmd = genInsertforAlterinDo((SQLTablePKey)sourcepKey,shadPKey);
@@ -165,7 +165,7 @@ public class LuwInternalDPUnloadProvider extends DataUnloadCommandProvider {
 		((CompositeChangeCommand)m_internalDPCommand).addChangeCommand(createCmd);
 		((CompositeChangeCommand)m_internalDPCommand).addChangeCommand(insertCmd);
 	}    	
-    	else if(sourcepKey!=null && m_internalDPCommand==null && ((DataPreservationEntry)m_entry).getType() == 0)
+    	else if(sourcepKey!=null && m_internalDPCommand==null && ((DataPreservationEntry)m_entry).getType() == DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE)
     	{    		
     		setToDefaultInternalDPUnloadCommand((SQLTablePKey)sourcepKey,shadPKey);    		
     	}
