@@ -20,8 +20,10 @@ import org.eclipse.datatools.modelbase.sql.datatypes.CharacterStringDataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.DataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.NumericalDataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType;
+import org.eclipse.datatools.modelbase.sql.datatypes.PrimitiveType;
 import org.eclipse.datatools.modelbase.sql.datatypes.UserDefinedType;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.GenerateType;
 import org.eclipse.osgi.util.NLS;
 
 /**
@@ -304,7 +306,7 @@ public class DataPreservationColumnMappingUtility {
             if ((impcol.isNullable() == false) && 
                 ((impcol.getDefaultValue() == null) || (impcol.getDefaultValue().equals("NULL"))) 
                 && 
-                (impcol.getGenerationType().getValue() != 1) &&
+                (impcol.getGenerationType().getValue() != GenerateType.ALWAYS_GENERATED) &&
                 (impcol.getIdentitySpecifier() == null)) {
               valid = false;   
               String message = IAManager.DataPreservationColumnMappingUtility_ColumnNotNullNoDefault;
@@ -1160,7 +1162,7 @@ public class DataPreservationColumnMappingUtility {
 
   private boolean isXMLDataType(DataType p_datatype) {
     if (p_datatype instanceof PredefinedDataType &&
-        ((PredefinedDataType) p_datatype).getPrimitiveType().getValue() == 23) {
+        ((PredefinedDataType) p_datatype).getPrimitiveType().getValue() == PrimitiveType.XML_TYPE) {
       return true;
     } 
     return false;
