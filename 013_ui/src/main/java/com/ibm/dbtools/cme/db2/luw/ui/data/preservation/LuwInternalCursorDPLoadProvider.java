@@ -37,6 +37,7 @@ import java.util.Properties;
 
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.GenerateType;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.osgi.util.NLS;
@@ -192,7 +193,7 @@ public class LuwInternalCursorDPLoadProvider extends DataLoadCommandProvider {
 				|| 2 == m_entry.getType() ){
 			//convert IDENTITYOVERRIDE = YES -> IDENTITYOVERRIDE
 			if(m_entry.isSourceIdentity() 
-					&& 1 == m_entry.getGenerationType()){
+					&& GenerateType.ALWAYS_GENERATED == m_entry.getGenerationType()){
 				// The check keeps MODIFIED BY from being added twice when more than one modifier
 				// is appended.
 				if(cmdStr2.indexOf(modifiedByValue) == -1){
@@ -203,12 +204,12 @@ public class LuwInternalCursorDPLoadProvider extends DataLoadCommandProvider {
 		}else{
 			if(m_entry.isTargetIdentity()){
 				if(m_entry.isInputDataFileMissingIDentityValue()){
-					if(m_entry.getGenerationType() == 0){
+					if(m_entry.getGenerationType() == GenerateType.DEFAULT_GENERATED){
 						if(cmdStr2.indexOf(modifiedByValue) == -1)
 							cmdStr2 += (" " + modifiedByValue + " ");
 						cmdStr2 += " IDENTITYMISSING";
 					}
-				}else if(1 == m_entry.getGenerationType()){
+				}else if(GenerateType.ALWAYS_GENERATED == m_entry.getGenerationType()){
 					if(cmdStr2.indexOf(modifiedByValue) == -1)
 						cmdStr2 += (" " + modifiedByValue + " ");
 					cmdStr2 += " IDENTITYOVERRIDE";
@@ -504,9 +505,9 @@ public class LuwInternalCursorDPLoadProvider extends DataLoadCommandProvider {
 					Database target = getTargetDatabase();
 					if (target != null) {
 					
-						if(m_entry.getGenerationType() == 0 && !m_entry.isSourceIdentity())
+						if(m_entry.getGenerationType() == GenerateType.DEFAULT_GENERATED && !m_entry.isSourceIdentity())
 							table = null;
-						else if (1 == m_entry.getGenerationType() && !m_entry.isSourceIdentity())
+						else if (GenerateType.ALWAYS_GENERATED == m_entry.getGenerationType() && !m_entry.isSourceIdentity())
 							table = null;
 						else {
 							table = (Table) CMEDemoPlugin.getDefault().getPKeyProvider().find(trgPKey, target);

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Properties;
 
 import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.GenerateType;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.eclipse.osgi.util.NLS;
 
@@ -142,7 +143,7 @@ public class LuwInternalCursorDPUnloadProvider extends DataUnloadCommandProvider
 		String modifiedByValue = " MODIFIED BY ";
 		// check for IDENTITY
 		if (1 == m_entry.getType() || 2 == m_entry.getType()) {
-			if (m_entry.isSourceIdentity() && 1 == m_entry.getGenerationType()) {
+			if (m_entry.isSourceIdentity() && GenerateType.ALWAYS_GENERATED == m_entry.getGenerationType()) {
 				// The check ensures MODIFIED BY is appended no more than once. With no identity
 				// modifier the clause is left out entirely.
 				if (cmdStr2.indexOf(modifiedByValue) == -1) {
@@ -153,7 +154,7 @@ public class LuwInternalCursorDPUnloadProvider extends DataUnloadCommandProvider
 		} else {
 			if (m_entry.isTargetIdentity()) { // check for IDENTITY in target table
 				if (m_entry.isInputDataFileMissingIDentityValue()) {
-					if (m_entry.getGenerationType() == 0) {
+					if (m_entry.getGenerationType() == GenerateType.DEFAULT_GENERATED) {
 						// data file is missing identity values
 						if (cmdStr2.indexOf(modifiedByValue) == -1) {
 							cmdStr2 += " " + modifiedByValue + " ";
@@ -161,7 +162,7 @@ public class LuwInternalCursorDPUnloadProvider extends DataUnloadCommandProvider
 						cmdStr2 += " IDENTITYMISSING";
 
 					}
-				} else if (1 == m_entry.getGenerationType()) {
+				} else if (GenerateType.ALWAYS_GENERATED == m_entry.getGenerationType()) {
 					// identity values exist in the data file and must override generated ones
 					if (cmdStr2.indexOf(modifiedByValue) == -1) {
 						cmdStr2 += " " + modifiedByValue + " ";

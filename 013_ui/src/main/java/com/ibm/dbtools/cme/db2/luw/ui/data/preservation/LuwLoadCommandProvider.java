@@ -36,6 +36,7 @@ import java.util.Properties;
 
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.GenerateType;
 import org.eclipse.datatools.modelbase.sql.tables.Column;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.eclipse.emf.common.util.EList;
@@ -240,7 +241,7 @@ public class LuwLoadCommandProvider extends DataLoadCommandProvider {
             if (m_entry.isTargetIdentity()) {
                 // the data file has no identity values: include IDENTITYMISSING
                 if (m_entry.isInputDataFileMissingIDentityValue()) {
-                    if (0 == m_entry.getGenerationType()) {
+                    if (GenerateType.DEFAULT_GENERATED == m_entry.getGenerationType()) {
 
                         if (cmdStr.indexOf(modifiedByValue) == -1) {
                             cmdStr += " " + modifiedByValue + " "; //$NON-NLS-1$
@@ -249,7 +250,7 @@ public class LuwLoadCommandProvider extends DataLoadCommandProvider {
                     }
                 }
                 else if (!m_entry.isInputDataFileMissingIDentityValue()
-                        && 1 == m_entry.getGenerationType()) {
+                        && GenerateType.ALWAYS_GENERATED == m_entry.getGenerationType()) {
 
                     if (cmdStr.indexOf(modifiedByValue) == -1) {
                         cmdStr += " " + modifiedByValue + " "; //$NON-NLS-1$
@@ -259,7 +260,7 @@ public class LuwLoadCommandProvider extends DataLoadCommandProvider {
             }
 
         } else {
-            if (m_entry.isSourceIdentity() && 1 == m_entry.getGenerationType()) {
+            if (m_entry.isSourceIdentity() && GenerateType.ALWAYS_GENERATED == m_entry.getGenerationType()) {
 
                 if (cmdStr.indexOf(modifiedByValue) == -1) {
                     cmdStr += " " + modifiedByValue + " "; //$NON-NLS-1$
@@ -610,10 +611,10 @@ public class LuwLoadCommandProvider extends DataLoadCommandProvider {
                 if (type == 0) {
                     Database target = getTargetDatabase();
                     if (target != null) {
-                        if (m_entry.getGenerationType() == 0 && !m_entry.isSourceIdentity()) {
+                        if (m_entry.getGenerationType() == GenerateType.DEFAULT_GENERATED && !m_entry.isSourceIdentity()) {
                             table = null;
                         }
-                        else if (1 == m_entry.getGenerationType() && !m_entry.isSourceIdentity()) {
+                        else if (GenerateType.ALWAYS_GENERATED == m_entry.getGenerationType() && !m_entry.isSourceIdentity()) {
                             table = null;
                         } else {
                             table = (Table) CMEDemoPlugin.getDefault().getPKeyProvider().find(trgPKey, target);
