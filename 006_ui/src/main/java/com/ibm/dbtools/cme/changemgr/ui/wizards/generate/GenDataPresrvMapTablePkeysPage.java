@@ -2017,7 +2017,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 					if(tbl instanceof BaseTable)
 					{
 						// Create a new entry for this table, Get sources table pkey for this table 
-						DataPreservationEntry newEntry = m_utility.getMetadata().createDataPreservationEntry(0);
+						DataPreservationEntry newEntry = m_utility.getMetadata().createDataPreservationEntry(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
 						if(newEntry != null){
 							newEntry.setSourceTablePKey(new SQLTablePKey(tbl.getSchema().getName(), tbl.getName()));
 							//Add this valid entry into the table
@@ -2104,7 +2104,7 @@ public class GenDataPresrvMapTablePkeysPage extends WizardPage implements ByPass
 		public void run()
 		{
 			// Create a new export/import entry
-			DataPreservationEntry newEntry = m_utility.getMetadata().createDataPreservationEntry(0);
+			DataPreservationEntry newEntry = m_utility.getMetadata().createDataPreservationEntry(DataPreservationEntry.CHANGE_DATA_PRESERVATION_TYPE);
 			if(newEntry != null){
 				newEntry.setCustomizable(true);
 				// A new entry starts disabled, but its row is then checked, and validateControls

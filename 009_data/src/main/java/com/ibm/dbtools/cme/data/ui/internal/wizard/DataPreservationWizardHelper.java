@@ -562,7 +562,7 @@ public class DataPreservationWizardHelper implements RelatedAdaptable {
 		if (isAlter)
 		{
 			DataPreservationEntry m_mappings[] = 
-				m_metadata.getDataPreservationEntries(2);
+				m_metadata.getDataPreservationEntries(DataPreservationEntry.ALTER_DATA_PRESERVATION_TYPE);
 
 			for (int i =0; i < m_mappings.length; i++)
 			{
