@@ -9,7 +9,8 @@ import org.eclipse.emf.common.util.AbstractEnumerator;
 /*
  * Stand-in (stubs/) for the database domains (vendor and version) of the old workbench's SQL
  * schema model (com.ibm.etools.rdbschema), which is not served. An EMF enumerator; the values are
- * the ones Back end tells apart (the 022/023 code maps them to product names and versions).
+ * the ones Back end tells apart (the code of com.ibm.dbtools.db2.deploy and com.ibm.db2tools.db2.export
+ * maps them to product names and versions).
  */
 public final class SQLVendorType extends AbstractEnumerator {
 	public static final int WORKSTATION_V71 = 3;
