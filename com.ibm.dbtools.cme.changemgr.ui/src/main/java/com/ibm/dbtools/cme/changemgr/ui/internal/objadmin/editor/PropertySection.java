@@ -165,6 +165,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IActionBars;
+import org.eclipse.ui.IDecoratorManager;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IViewPart;
@@ -2505,11 +2506,26 @@ public class PropertySection extends AbstractFormSection implements EditObjectCh
             setListMap();
             if (decoratorReference != null) {
                 decoratorReference.fireLabelEvent();
-            } else if (!items.isEmpty()) {
-                // the workbench makes the decorators when it first decorates a listed object
+            }
+            if (!items.isEmpty() && enabledDecoratorNotMade()) {
+                // the workbench makes the decorators when it first decorates a listed object, one
+                // after another on its decoration thread; one made later has no list until then
                 schedule(1000);
             }
             return Status.OK_STATUS;
+        }
+
+        private boolean enabledDecoratorNotMade() {
+            IDecoratorManager manager = ChgMgrUiPlugin.getDefault().getWorkbench().getDecoratorManager();
+            String[] ids = { "Migration", "Data", "ExtendedAlter", "Drop", "Alter", "Create", "Merge" };
+            BaseDecorator[] made = { miDecorator, dataDecorator, exDecorator, dropDecorator, alterDecorator,
+                    createDecorator, mergeDecorator };
+            for (int i = 0; i < ids.length; i++) {
+                if (made[i] == null && manager.getEnabled("com.ibm.dbtools.cme.changemgr.ui.decorators." + ids[i] + "Decorator")) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         /**
