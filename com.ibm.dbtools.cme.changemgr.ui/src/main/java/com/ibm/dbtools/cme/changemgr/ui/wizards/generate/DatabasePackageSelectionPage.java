@@ -2,6 +2,7 @@ package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
 import com.ibm.dbtools.changecmd.ChangeCommandException;
 import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.cme.changecmd.ChangeCommand;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.i18n.IAManager;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.ByPassWizardPage;
@@ -466,7 +467,7 @@ private void removeListeners() {
 	  {
 		  Object obj = it.next();
 		  // type 1 marks a drop command
-		  if (obj instanceof LuwLpgSQLChangeCommand && ((LuwLpgSQLChangeCommand) obj).type() == com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_DROP) 
+		  if (obj instanceof LuwLpgSQLChangeCommand && ((LuwLpgSQLChangeCommand) obj).type() == ChangeCommand.CMD_DROP) 
 		  {
 			 PKey pkey = ((LuwLpgSQLChangeCommand) obj).pkey();
 	         if(pkey!=null && (pkey instanceof SQLTablePKey || 
@@ -514,7 +515,7 @@ private void removeListeners() {
 	  while(it1.hasNext())
 	  {
 		  Object obj = it1.next();
-		  if (obj instanceof LuwLpgSQLChangeCommand && ((LuwLpgSQLChangeCommand) obj).type() == com.ibm.dbtools.cme.changecmd.ChangeCommand.CMD_DROP) 
+		  if (obj instanceof LuwLpgSQLChangeCommand && ((LuwLpgSQLChangeCommand) obj).type() == ChangeCommand.CMD_DROP) 
 		  {
 			 PKey pkey = ((LuwLpgSQLChangeCommand) obj).pkey();
 	         if(pkey!=null && (pkey instanceof SQLTablePKey || 
