@@ -61,9 +61,9 @@ public abstract class DB2SysChangeCommand extends AbstractChangeCommand {
 			int rc = 0;
 			result = m_DASManager.finish( m_DASManager.executeSysCmd( getDB2Command() ));
 			if (result != null) {
-				// Only a positive SQL code is mapped, to 1 (warning). Negative codes still give 0
-				// here.
-				rc = result.getSqlCode() > 0 ? 1 : 0;
+				// A negative SQL code or a non-zero return code of the system command is an error; a
+				// positive SQL code is a warning.
+				rc = result.getSqlCode() < 0 || result.getReturnCode() != 0 ? 2 : result.getSqlCode() > 0 ? 1 : 0;
 				String outdata = result.getOutputData();									
 				// Null output data is replaced by an empty string before formatting.
 				return new ChangeCommandResultImpl(rc, IAManager.getString("DB2SysChangeCommand.sysCommandResultString", new Object[]{Integer.toString(result.getSqlCode()), Integer.toString(result.getReturnCode()), outdata != null ? outdata : ""}));

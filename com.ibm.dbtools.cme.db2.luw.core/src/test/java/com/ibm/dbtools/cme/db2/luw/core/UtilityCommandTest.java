@@ -11,6 +11,7 @@ import com.ibm.dbtools.changecmd.ChangeCommandResult;
 import com.ibm.dbtools.changecmd.ChangeList;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDB2LoadChgCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDb2LookCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwExportChgCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwRunstatsChgCommand;
 import com.ibm.dbtools.common.util.persistence.PersistenceManager;
@@ -62,5 +63,16 @@ class UtilityCommandTest {
 		// server's failure (SQL1013N) comes back as the result
 		assertEquals(ChangeCommandResult.CMD_ERROR, result.getReturnCode());
 		assertTrue(String.valueOf(result.getResult()).contains("42705"), String.valueOf(result.getResult()));
+	}
+
+	@Test
+	void db2lookThatEndsWithAnErrorReportsTheError() {
+		PersistenceManager manager = new PersistenceManager(null, "jdbc:db2://localhost:50000/UTILDB", "db2inst1", "secret");
+
+		ChangeCommandResult result = new LuwDb2LookCommand().execute(manager);
+
+		// the system command runs on the server's host, which has no db2look (or no UTILDB for it):
+		// it ends with a non-zero return code and some output
+		assertEquals(ChangeCommandResult.CMD_ERROR, result.getReturnCode(), String.valueOf(result.getResult()));
 	}
 }
