@@ -7,8 +7,12 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeCommandResult;
+import com.ibm.dbtools.changecmd.ChangeCommandVisitor;
 import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.cme.changecmd.ordering.ChangeListCommandDependencyWalker;
+import com.ibm.dbtools.cme.changecmd.ordering.DependencyStructure;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDB2LoadChgCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDb2LookCommand;
@@ -50,6 +54,21 @@ class UtilityCommandTest {
 
 		assertEquals("RUNSTATS ON TABLE HR.EMP2 WITH DISTRIBUTION AND DETAILED INDEXES ALL", list.get(2).toString());
 		assertEquals("RUNSTATS ON TABLE HR.EMP2", new LuwRunstatsChgCommand("HR.EMP2").toString());
+	}
+
+	@Test
+	void runstatsIsOrderedAfterTheReorgOfItsTable() {
+		ChangeList list = commands("RUNSTATS ON TABLE HR.EMP;\nREORG TABLE HR.EMP;\n");
+		DependencyStructure deps = new DependencyStructure(list);
+		ChangeCommandVisitor visitor = changeManager("V9.7").getAddDependencyVisitorFactory().createDeltaDDLCCVisitor(deps, null, null, null, null);
+		for (Object cmd : list)
+			((ChangeCommand) cmd).accept(visitor, null);
+		ChangeListCommandDependencyWalker walker = new ChangeListCommandDependencyWalker(deps);
+		walker.walk();
+
+		ChangeList sorted = walker.getChangeList();
+		assertEquals("REORG TABLE HR.EMP", sorted.get(0).toString());
+		assertEquals("RUNSTATS ON TABLE HR.EMP", sorted.get(1).toString());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.ibm.dbtools.cme.db2.luw.core.fe;
 
 import com.ibm.dbtools.changecmd.ChangeCommandVisitor;
+import com.ibm.dbtools.cme.changecmd.ChangeCommand;
 import com.ibm.dbtools.cme.db2.luw.core.visitor.LuwCmdChangeCommandVisitor;
 
 import com.ibm.db.models.db2.luw.commands.LuwRunstatsCommand;
@@ -33,8 +34,12 @@ public class LuwRunstatsChgCommand extends LuwCmdChangeCommand {
 		m_command = new StringBuffer("RUNSTATS ON TABLE ").append(p_tableName).toString();
 	}
 	
+	/**
+	 * Runstats has no type of its own and is not a reorg (15), so it is one of the other commands,
+	 * which follow the reorgs it should see.
+	 */
 	public int type() {
-		return 15;
+		return ChangeCommand.CMD_OTHER;
 	}
 
 	public String toString()
