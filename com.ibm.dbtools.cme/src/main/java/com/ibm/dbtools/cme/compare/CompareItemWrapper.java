@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -302,15 +303,10 @@ public abstract class CompareItemWrapper implements PKeyed {
   }
 
   public Collection getMatchedSchemaNodes() {
-    Collection res = new ArrayList(); // set of CompareItems
-    Iterator i = getChildren().iterator();
-    while (i.hasNext()) {
-      CompareItem childItem = (CompareItem) i.next();
-      // Only children with both sides count as matched.
-      if (childItem.getLeft() != null && childItem.getRight() != null)
-        res.add(childItem);
-    }
-    return res;
+    Map res = getChildrenByKey(getLeft()); // contained elements of the left, by key
+    // Only children whose key both sides hold count as matched.
+    res.keySet().retainAll(getChildrenByKey(getRight()).keySet());
+    return new ArrayList(res.values());
   }
 
   public Collection getSourceOnlySchemaNodes() {
@@ -318,16 +314,10 @@ public abstract class CompareItemWrapper implements PKeyed {
   }
 
   public Collection getTargetOnlySchemaNodes() {
-    Collection res = new ArrayList(); // set of CompareItems
-    Iterator i = getChildren().iterator();
-    while (i.hasNext()) {
-      CompareItem childItem = (CompareItem) i.next();
-      // Children with no left side are collected here.
-      if (childItem.getLeft() == null) {
-        res.add(childItem);
-      }
-    }
-    return res;
+    Map res = getChildrenByKey(getRight()); // contained elements of the right, by key
+    // Children whose key the left does not hold are collected here.
+    res.keySet().removeAll(getChildrenByKey(getLeft()).keySet());
+    return new ArrayList(res.values());
   }
 
   public PKey pkey() {
@@ -379,6 +369,22 @@ public abstract class CompareItemWrapper implements PKeyed {
     } 
     r.addAll(set);
     return r;
+  }
+
+  /**
+   * Returns the elements contained by the object, keyed by their PKeys, in model order; none for
+   * a null object.
+   */
+  private Map getChildrenByKey(EObject obj) {
+    Map res = new LinkedHashMap();
+    if (obj!=null) {
+      Iterator i = DataToolsPlugin.getDefault().getContainmentService().getContainedElements(obj).iterator();
+      while (i.hasNext()) {
+        EObject child = (EObject) i.next();
+        res.put(getPKeyProvider().identify(child), child);
+      }
+    }
+    return res;
   }
 
   public EObject getLeft() {

@@ -17,11 +17,14 @@ import org.eclipse.datatools.modelbase.sql.tables.Column;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.ibm.dbtools.cme.compare.CompareItemWrapper;
 import com.ibm.dbtools.cme.delta.Delta;
 import com.ibm.dbtools.cme.delta.DiffAlter;
 import com.ibm.dbtools.cme.delta.DiffCreate;
 import com.ibm.dbtools.cme.delta.DiffDrop;
 import com.ibm.dbtools.cme.delta.DiffError;
+import com.ibm.dbtools.cme.sql.CMESqlPlugin;
+import com.ibm.dbtools.cme.sql.pkey.PKeyProvider;
 
 class DeltaTest {
 
@@ -118,5 +121,19 @@ class DeltaTest {
 		assertEquals(2, emp.getColumns().size());
 		assertEquals("NAME", ((Column) emp.getColumns().get(0)).getName());
 		assertEquals("FAX", ((Column) emp.getColumns().get(1)).getName());
+	}
+
+	@Test
+	void aTableWrapperGivesTheColumnsBothSidesHoldAndThoseOnlyTheTargetHolds() {
+		LUWTable left = (LUWTable) ((DB2Schema) target().getSchemas().get(0)).getTables().get(0);
+		LUWTable right = (LUWTable) ((DB2Schema) source().getSchemas().get(0)).getTables().get(0);
+		CompareItemWrapper wrapper = new CompareItemWrapper(left, right) {
+			public PKeyProvider getPKeyProvider() {
+				return CMESqlPlugin.getDefault().getCMEPKeyProvider();
+			}
+		};
+
+		assertEquals(List.of(left.getColumns().get(0), left.getColumns().get(1)), new ArrayList<Object>(wrapper.getMatchedSchemaNodes()));
+		assertEquals(List.of(right.getColumns().get(2)), new ArrayList<Object>(wrapper.getTargetOnlySchemaNodes()));
 	}
 }
