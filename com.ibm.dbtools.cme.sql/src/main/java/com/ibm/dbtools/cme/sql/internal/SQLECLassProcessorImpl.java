@@ -24,35 +24,35 @@ public class SQLECLassProcessorImpl implements SQLEClassProcessor {
 	 *            the object to be processed
 	 */
 	public void process(EClass p_node, Object p_obj) {
-		// Compares by identity, so only these exact metaclasses are matched. Subclasses, such as
-		// LUW-specific tables, fall through to processUnknown. Both PersistentTable and the
-		// generic Table go to processTable.
+		// A metaclass is matched with its subclasses (an LUW table is a PersistentTable), except
+		// the generic Table, which is matched exactly; other kinds, such as aliases, fall through to
+		// processUnknown. Both PersistentTable and the generic Table go to processTable.
 		EClass metaclass = p_node;
-		if (metaclass == SQLSchemaPackage.eINSTANCE.getDatabase()) {
+		if (SQLSchemaPackage.eINSTANCE.getDatabase().isSuperTypeOf(metaclass)) {
 			processDatabase(p_obj);
-		} else if (metaclass == SQLSchemaPackage.eINSTANCE.getSchema()) {
+		} else if (SQLSchemaPackage.eINSTANCE.getSchema().isSuperTypeOf(metaclass)) {
 			processSchema(p_obj);
-		} else if (metaclass == SQLTablesPackage.eINSTANCE.getPersistentTable()) {
+		} else if (SQLTablesPackage.eINSTANCE.getPersistentTable().isSuperTypeOf(metaclass)) {
 			processTable(p_obj);
-		} else if (metaclass == SQLTablesPackage.eINSTANCE.getViewTable()) {
+		} else if (SQLTablesPackage.eINSTANCE.getViewTable().isSuperTypeOf(metaclass)) {
 			processView(p_obj);
-		} else if (metaclass == SQLTablesPackage.eINSTANCE.getTrigger()) {
+		} else if (SQLTablesPackage.eINSTANCE.getTrigger().isSuperTypeOf(metaclass)) {
 			processTrigger(p_obj);
-		} else if (metaclass == SQLConstraintsPackage.eINSTANCE.getIndex()) {
+		} else if (SQLConstraintsPackage.eINSTANCE.getIndex().isSuperTypeOf(metaclass)) {
 			processIndex(p_obj);
-		} else if (metaclass == SQLRoutinesPackage.eINSTANCE.getProcedure()) {
+		} else if (SQLRoutinesPackage.eINSTANCE.getProcedure().isSuperTypeOf(metaclass)) {
 			processProcedure(p_obj);
-		} else if (metaclass == SQLRoutinesPackage.eINSTANCE.getUserDefinedFunction()) {
+		} else if (SQLRoutinesPackage.eINSTANCE.getUserDefinedFunction().isSuperTypeOf(metaclass)) {
 			processUserDefinedFunction(p_obj);
-		} else if (metaclass == SQLRoutinesPackage.eINSTANCE.getMethod()) {
+		} else if (SQLRoutinesPackage.eINSTANCE.getMethod().isSuperTypeOf(metaclass)) {
 			processMethod(p_obj);
-		} else if (metaclass == SQLSchemaPackage.eINSTANCE.getSequence()) {
+		} else if (SQLSchemaPackage.eINSTANCE.getSequence().isSuperTypeOf(metaclass)) {
 			processSequence(p_obj);
-		} else if (metaclass == SQLRoutinesPackage.eINSTANCE.getParameter()) {
+		} else if (SQLRoutinesPackage.eINSTANCE.getParameter().isSuperTypeOf(metaclass)) {
 			processParameter(p_obj);
 		} else if (metaclass == SQLTablesPackage.eINSTANCE.getTable()) {
 			processTable(p_obj);
-		} else if (metaclass == SQLTablesPackage.eINSTANCE.getColumn()) {
+		} else if (SQLTablesPackage.eINSTANCE.getColumn().isSuperTypeOf(metaclass)) {
 			processColumn(p_obj);
 		} else {
 			processUnknown(metaclass, p_obj);
@@ -65,7 +65,7 @@ public class SQLECLassProcessorImpl implements SQLEClassProcessor {
 	 */
 	public void processUnknown(EClass p_metaclass, Object p_data) {
 		// By default this throws for every metaclass not listed in process(). Subclasses override
-		// it to accept further types. A null metaclass causes a NullPointerException here instead.
+		// it to accept further types. A null metaclass fails earlier, in process().
 		throw new UnsupportedOperationException(NLS.bind(IAManager.SQLECLassProcessorImpl_CANNOT_PROCESS_CLASS, p_metaclass.toString()));
 	}
 	/**

@@ -15,41 +15,39 @@ import org.eclipse.osgi.util.NLS;
 public class LUWECLassProcessorImpl implements SQLEClassProcessor {
 
 	/**
-	 * Dispatches on the exact metaclass by identity (==), so a subtype's EClass will not match its
-	 * supertype's branch and falls through to the exception. Tables, views, triggers, indexes and
-	 * routines are matched by their generic SQL model EClasses; aliases, MQTs and storage objects
-	 * by their DB2/LUW EClasses.
+	 * Databases, schemas, tables, views, triggers, indexes, routines, sequences and parameters are
+	 * matched by their generic SQL model EClasses, including the DB2/LUW subclasses of them (an
+	 * LUWTable is a PersistentTable); aliases, MQTs and storage objects by their DB2/LUW EClasses.
 	 */
 	public void process(EClass p_node, Object p_obj) {
 
-		// A null p_node matches no branch and fails with a NullPointerException in the final
-		// branch's toString() call.
+		// A null p_node fails with a NullPointerException in the first branch's test.
 		EClass metaclass = p_node;
-		if (metaclass == SQLSchemaPackage.eINSTANCE.getDatabase()) {
+		if (SQLSchemaPackage.eINSTANCE.getDatabase().isSuperTypeOf(metaclass)) {
 			processDatabase(p_obj);
-		} else if (metaclass == SQLSchemaPackage.eINSTANCE.getSchema()) {
+		} else if (SQLSchemaPackage.eINSTANCE.getSchema().isSuperTypeOf(metaclass)) {
 			processSchema(p_obj);
-		} else if (metaclass == SQLTablesPackage.eINSTANCE.getPersistentTable()) {
+		} else if (SQLTablesPackage.eINSTANCE.getPersistentTable().isSuperTypeOf(metaclass)) {
 			processTable(p_obj);
-		} else if (metaclass == SQLTablesPackage.eINSTANCE.getViewTable()) {
+		} else if (SQLTablesPackage.eINSTANCE.getViewTable().isSuperTypeOf(metaclass)) {
 			processView(p_obj);
-		} else if (metaclass == SQLTablesPackage.eINSTANCE.getTrigger()) {
+		} else if (SQLTablesPackage.eINSTANCE.getTrigger().isSuperTypeOf(metaclass)) {
 			processTrigger(p_obj);
-		} else if (metaclass == SQLConstraintsPackage.eINSTANCE.getIndex()) {
+		} else if (SQLConstraintsPackage.eINSTANCE.getIndex().isSuperTypeOf(metaclass)) {
 			processIndex(p_obj);
-		} else if (metaclass == SQLRoutinesPackage.eINSTANCE.getProcedure()) {
+		} else if (SQLRoutinesPackage.eINSTANCE.getProcedure().isSuperTypeOf(metaclass)) {
 			processProcedure(p_obj);
-		} else if (metaclass == SQLRoutinesPackage.eINSTANCE.getUserDefinedFunction()) {
+		} else if (SQLRoutinesPackage.eINSTANCE.getUserDefinedFunction().isSuperTypeOf(metaclass)) {
 			processUserDefinedFunction(p_obj);
-		} else if (metaclass == SQLRoutinesPackage.eINSTANCE.getMethod()) {
+		} else if (SQLRoutinesPackage.eINSTANCE.getMethod().isSuperTypeOf(metaclass)) {
 			processMethod(p_obj);
-		} else if (metaclass == SQLSchemaPackage.eINSTANCE.getSequence()) {
+		} else if (SQLSchemaPackage.eINSTANCE.getSequence().isSuperTypeOf(metaclass)) {
 			processSequence(p_obj);
 		} else if (metaclass == DB2ModelPackage.eINSTANCE.getDB2Alias()) {
 			processAlias(p_obj);
 		} else if (metaclass == LUWPackage.eINSTANCE.getLUWMaterializedQueryTable()) {
 			processMaterializedQueryTable(p_obj);
-		} else if (metaclass == SQLRoutinesPackage.eINSTANCE.getParameter()) {
+		} else if (SQLRoutinesPackage.eINSTANCE.getParameter().isSuperTypeOf(metaclass)) {
 			processParameter(p_obj);
 		} else if (metaclass == LUWPackage.eINSTANCE.getLUWPartitionGroup()) {
 			processPartitionGroup(p_obj);

@@ -3,6 +3,8 @@ package com.ibm.dbtools.cme.sql.internal.util;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.core.internal.runtime.InternalPlatform;
 import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
@@ -28,10 +30,12 @@ import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.datatools.modelbase.sql.tables.Column;
 import org.eclipse.datatools.modelbase.sql.tables.PersistentTable;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
+import org.eclipse.emf.ecore.EObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
+import com.ibm.dbtools.cme.sql.internal.SQLECLassProcessorImpl;
 import com.ibm.dbtools.cme.sql.internal.pkey.SQLViewPKey;
 import com.ibm.dbtools.pkey.Activator;
 import com.ibm.dbtools.test.PluginXmlRegistry;
@@ -192,5 +196,21 @@ class CloneAndCompareTest {
 		Database db = model();
 		Database clone = (Database) CMESqlPlugin.getDefault().getModelCloner(db, null).getClone();
 		assertSame(column(clone, 1), ModelPrimitives.find(clone, column(db, 1)));
+	}
+
+	@Test
+	void theClassProcessorTakesLuwObjectsAsTheirSqlKinds() {
+		Database db = model();
+		Schema hr = (Schema) db.getSchemas().get(0);
+		List<String> processed = new ArrayList<String>();
+		SQLECLassProcessorImpl processor = new SQLECLassProcessorImpl() {
+			public void processDatabase(Object p_data) { processed.add("database"); }
+			public void processSchema(Object p_data) { processed.add("schema"); }
+			public void processTable(Object p_data) { processed.add("table"); }
+			public void processColumn(Object p_data) { processed.add("column"); }
+		};
+		for (EObject o : List.<EObject> of(db, hr, (EObject) hr.getTables().get(0), column(db, 0)))
+			processor.process(o.eClass(), o);
+		assertEquals(List.of("database", "schema", "table", "column"), processed);
 	}
 }

@@ -2,6 +2,7 @@ package com.ibm.dbtools.cme.db2.luw.internal.pkey;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
@@ -30,6 +31,7 @@ import org.junit.jupiter.api.Test;
 
 import com.ibm.dbtools.cme.db2.internal.pkey.DB2AliasPKey;
 import com.ibm.dbtools.cme.db2.internal.pkey.DB2PeriodPKey;
+import com.ibm.dbtools.cme.db2.luw.internal.LUWECLassProcessorImpl;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
 import com.ibm.dbtools.pkey.Activator;
 import com.ibm.dbtools.sql.internal.pkey.SQLDistinctUserDefinedTypePKey;
@@ -155,5 +157,22 @@ class LUWKeysTest {
 		PKey key = DB2PeriodPKey.factory(business);
 		assertFalse(key.denotesObject(system));
 		assertSame(business, key.find(List.of(system, business)));
+	}
+
+	@Test
+	void theClassProcessorTakesLuwObjectsAsTheirSqlKinds() {
+		model();
+		List<String> processed = new ArrayList<String>();
+		LUWECLassProcessorImpl processor = new LUWECLassProcessorImpl() {
+			public void processDatabase(Object p_data) { processed.add("database"); }
+			public void processSchema(Object p_data) { processed.add("schema"); }
+			public void processTable(Object p_data) { processed.add("table"); }
+			public void processIndex(Object p_data) { processed.add("index"); }
+			public void processAlias(Object p_data) { processed.add("alias"); }
+			public void processBufferPool(Object p_data) { processed.add("bufferpool"); }
+		};
+		for (EObject o : List.of(db, hr, emp, ix, alias, bp))
+			processor.process(o.eClass(), o);
+		assertEquals(List.of("database", "schema", "table", "index", "alias", "bufferpool"), processed);
 	}
 }
