@@ -168,7 +168,7 @@ public class GenDeltaDDLPage extends WizardPage {
 						reinitializeChangeCommands();
 						m_renameTab.setModified(false);
 					}
-					setPageComplete(true);
+					setPageComplete(getChangeCommands().size() > 0);
 				}else if(e.item == m_renameTabItem){
 					// The rename tab blocks Next until the user returns to the command tab and the
 					// lists are rebuilt.
@@ -311,6 +311,7 @@ public class GenDeltaDDLPage extends WizardPage {
 				m_generateUndoBtn.setEnabled(false);									
 			}
 
+			setPageComplete(true);
 			if (canGenerateCommands()) {
 				m_generateBtn.setEnabled(true);
 				m_generateBtn.setSelection(isGeneratingDDL());
@@ -327,10 +328,6 @@ public class GenDeltaDDLPage extends WizardPage {
 			}
 			
 		}
-		
-		// Runs on every call, hidden or shown, so the completion states set above, including false
-		// when the models are the same, last only until this line.
-		setPageComplete(true);
 	}
 
 	private void reportMessages() {

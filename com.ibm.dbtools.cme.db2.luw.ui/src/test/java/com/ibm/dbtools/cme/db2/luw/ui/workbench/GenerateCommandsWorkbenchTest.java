@@ -23,12 +23,16 @@ import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.window.Window;
+import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
@@ -147,6 +151,30 @@ class GenerateCommandsWorkbenchTest {
 					for (TreeItem item : ((Tree) tree).getItems())
 						rows.add(item.getText());
 				assertTrue(rows.stream().anyMatch(r -> r.contains("sample_deltaddl.chx")), rows.toString());
+
+				// a script whose models are the same: its DDL page, with no commands, stays incomplete,
+				// also once its rename tab has been shown and left
+				IProject same = ResourcesPlugin.getWorkspace().getRoot().getProject("same");
+				if (same.exists())
+					same.delete(true, true, null);
+				same.create(null);
+				same.open(null);
+				write(same, "base.dbm", base);
+				write(same, "target.dbm", base);
+				IFile sameFile = same.getFile("same.deployxml");
+				sameFile.create(new ByteArrayInputStream(SCRIPT.getBytes(StandardCharsets.UTF_8)), true, null);
+				DeploymentScriptEditor sameEditor = (DeploymentScriptEditor) IDE
+						.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), sameFile);
+				StandInConnection.dispatchUntil(() -> true);
+				IFormPage sameCommands = sameEditor.setActivePage(DeploymentScriptChangeCommandsPage.PAGE_ID);
+				StandInConnection.dispatchUntil(() -> true);
+				List<Boolean> complete = new ArrayList<Boolean>();
+				display.timerExec(500, () -> incompleteWithoutCommands(display, complete));
+				for (IFormPart part : sameCommands.getManagedForm().getParts())
+					if (part instanceof DeploymentHyperlinkSection)
+						((DeploymentHyperlinkSection) part).linkActivated(new HyperlinkEvent(sameCommands.getPartControl(), "action.generate_all", null, 0));
+				StandInConnection.dispatchUntil(() -> true);
+				assertEquals(List.of(false, false), complete);
 			} catch (RuntimeException e) {
 				throw e;
 			} catch (Exception e) {
@@ -194,6 +222,28 @@ class GenerateCommandsWorkbenchTest {
 				return;
 			}
 		display.timerExec(200, () -> inWizard(display, shown));
+	}
+
+	/** Notes whether the open wizard's DDL page is complete, then again after its rename tab is shown and left. */
+	private static void incompleteWithoutCommands(Display display, List<Boolean> complete) {
+		for (Shell shell : display.getShells())
+			if (shell.getData() instanceof WizardDialog && shell.isVisible() && ((WizardDialog) shell.getData()).getCurrentPage() != null
+					&& Arrays.stream(display.getShells()).noneMatch(s -> s.getData() instanceof ProgressMonitorDialog)) {
+				WizardDialog dialog = (WizardDialog) shell.getData();
+				IWizardPage page = dialog.getCurrentPage();
+				complete.add(page.isPageComplete());
+				TabFolder tabs = all(page.getControl(), TabFolder.class).get(0);
+				for (int tab : new int[] { 1, 0 }) {
+					tabs.setSelection(tab);
+					Event selected = new Event();
+					selected.item = tabs.getItem(tab);
+					tabs.notifyListeners(SWT.Selection, selected);
+				}
+				complete.add(page.isPageComplete());
+				dialog.close();
+				return;
+			}
+		display.timerExec(200, () -> incompleteWithoutCommands(display, complete));
 	}
 
 	/** Closes the dialogs other than the wizard and its progress (an error's), noting their titles, while watched. */
