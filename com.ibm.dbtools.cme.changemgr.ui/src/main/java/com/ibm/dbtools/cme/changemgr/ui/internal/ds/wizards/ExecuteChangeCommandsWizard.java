@@ -184,8 +184,8 @@ public class ExecuteChangeCommandsWizard extends Wizard
 		String version = m_createTargetDatabasePage.getVersion();
 		final FinishDeploymentJob finishDeployment = new FinishDeploymentJob(m_workbench.getActiveWorkbenchWindow(), mgr, conInfo, getSchemaInformation(vendor, version), false);
 		finishDeployment.setProjectInformation(createProjectInformation());
-		// Uses m_connectionInfo, which may be null here when no connect command supplied one.
-		// createDeploymentJob dereferences it.
+		// Uses m_connectionInfo, which may be null here when no connect command supplied one; the
+		// job then starts without a connection profile.
 		Job execute = createDeploymentJob(m_connectionInfo, m_changelist);
 		// The finishing job runs only after the deployment job ends, whatever the outcome, because
 		// done() fires on every completion.
@@ -204,7 +204,7 @@ public class ExecuteChangeCommandsWizard extends Wizard
 	 * file.
 	 */
 	private Job createDeploymentJob(ConnectionInfo p_info, ChangeList p_commands) {
-		ExecuteChangeListJob deploy = new ExecuteChangeListJob(p_info.getConnectionProfile(), p_commands, false, null);
+		ExecuteChangeListJob deploy = new ExecuteChangeListJob(p_info != null ? p_info.getConnectionProfile() : null, p_commands, false, null);
 		if (m_changeCommandsPage.isLogging()) {
 			IFile file = getLogFile();
 			if (file != null) {
