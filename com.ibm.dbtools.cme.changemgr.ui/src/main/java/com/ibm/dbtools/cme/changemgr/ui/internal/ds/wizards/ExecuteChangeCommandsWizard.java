@@ -220,11 +220,11 @@ public class ExecuteChangeCommandsWizard extends Wizard
 		if (selected != null) {
 			String filename = selected.getName();
 			// Strips ".ext" from the selected file name and appends ".log", so "deploy.sql"
-			// becomes "deploy.log". indexOf finds the first occurrence of the extension text. A
+			// becomes "deploy.log". lastIndexOf finds the extension at the end of the name. A
 			// name without an extension keeps the whole name.
 			if (selected.getFileExtension() == null)
 				return filename + LOG_EXTENSION;
-			return filename.substring(0,filename.indexOf(selected.getFileExtension())-1) + LOG_EXTENSION;
+			return filename.substring(0,filename.lastIndexOf(selected.getFileExtension())-1) + LOG_EXTENSION;
 		}
 		return null;
 	}
