@@ -139,7 +139,7 @@ public class DeployCommandsWizard extends Wizard {
                 // path.
                 instanceName = objAdminEditor.getInputContext().getModel().getDeploymentScriptBase().getConnectionInfo().getInstanceName();
             }
-            else {
+            else if (m_deployStepPage != null) {
                 // In the wizard path the user ID and password typed on the deploy step page are
                 // written into the connection info before connecting.
                 connectionInfo = m_deployStepPage.getConnectionInfo();
@@ -161,11 +161,11 @@ public class DeployCommandsWizard extends Wizard {
                     ChgMgrUiPlugin.log(e);
                 }
             }
+            if (connectionInfo == null)
+                return false;
             ConnectionProfile profile = (ConnectionProfile)connectionInfo.getConnectionProfile();
             Properties props = profile.getProperties(profile.getProviderId());
             props.setProperty("com.ibm.dbtools.cme.db.instance", instanceName); //$NON-NLS-1$
-            if (connectionInfo == null)
-                return false;
             
             if (objAdminEditor != null) {
                 IFile log = objAdminEditor.getDeployCmdLogIFile();
@@ -245,7 +245,7 @@ public class DeployCommandsWizard extends Wizard {
                 executor.schedule();
             }       
         }
-        // This is also reached when no editor is set. In that case nothing is scheduled.
+        // Without an editor this is reached only from a deploy step page; nothing is scheduled.
         return true;
     }
 
