@@ -15,6 +15,13 @@ public class DisplayApplyDeltaErrorWizard extends Wizard {
 	private ApplyDeltaResultPage m_resultPage;
 	private Database m_base, m_start, m_end;
 	private List m_errors;
+
+	public DisplayApplyDeltaErrorWizard(Database start, Database end, Database base, List errors) {
+		m_start = start;
+		m_end = end;
+		m_base = base;
+		m_errors = errors;
+	}
 	
     public static String copyright() {
     	return "Licensed Materials - Property of IBM 5724-X85 " + //$NON-NLS-1$
