@@ -157,9 +157,8 @@ public class MigrateDataPage extends WizardPage implements ByPassWizardPage {
     }
     
     public boolean isDataPreservationSelected(){
-        // m_preserveDataCheckbox is never created in this class, so this call needs that button
-        // assigned first.
-        return m_preserveDataCheckbox.getSelection();
+        // This page creates no preserve-data checkbox; without one nothing is selected.
+        return m_preserveDataCheckbox != null && m_preserveDataCheckbox.getSelection();
     }
     
     /**

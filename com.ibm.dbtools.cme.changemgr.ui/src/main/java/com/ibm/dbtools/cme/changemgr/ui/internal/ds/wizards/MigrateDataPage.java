@@ -129,9 +129,8 @@ public class MigrateDataPage extends WizardPage implements ByPassWizardPage
 
     public boolean isDataPreservationSelected()
     {
-        // No code here ever creates this checkbox, so this call fails with a NullPointerException
-        // if it is reached.
-        return m_preserveDataCheckbox.getSelection();
+        // This page creates no preserve-data checkbox; without one nothing is selected.
+        return m_preserveDataCheckbox != null && m_preserveDataCheckbox.getSelection();
     }
 
     /**
