@@ -492,9 +492,9 @@ public class FindAndReplaceDialog extends Dialog {
 	}
 	
 	/**
-	 * Searches forward with wrap on and replaces each hit until find returns -1. Termination
-	 * depends on the finder: with wrap on, a replacement that still matches the search text would
-	 * be found again.
+	 * Searches forward with wrap on and replaces each hit. The matches are counted first, until the
+	 * search comes back to the first one, and only that many are replaced: a replacement that still
+	 * matches the search text is found again, so find alone would never return -1.
 	 */
 	private void handleReplaceAll(FindAndReplace p_finder) {
 		if (p_finder == null) {
@@ -507,8 +507,17 @@ public class FindAndReplaceDialog extends Dialog {
 		reregister();
 		String findText = getFindText();
 		String replaceText = m_replaceCombo.getText();
-		int result = 0;
+		int first = p_finder.find(findText, true, isCaseSensitive(), isWholeWord(), isRegularExpression(), true);
+		int count = 0;
+		int result = first;
 		while (result != -1) {
+			count++;
+			result = p_finder.find(findText, true, isCaseSensitive(), isWholeWord(), isRegularExpression(), true);
+			if (result == first) {
+				break;
+			}
+		}
+		while (result != -1 && count-- > 0) {
 			result = p_finder.find(findText, true, isCaseSensitive(), isWholeWord(), isRegularExpression(), true);
 			if (result > -1) {
 				p_finder.replace(replaceText);

@@ -38,6 +38,8 @@ import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -150,6 +152,17 @@ class FlatModelEditorWorkbenchTest {
 				contextAction(reopened, "com.ibm.dbtools.cme.changemgr.ui.actions.model.AddColumnActionDelegate").run();
 				StandInConnection.dispatchUntil(() -> table(db, "SALES", "CUSTOMERS").getColumns().size() == 3);
 				assertEquals(3, table(db, "SALES", "CUSTOMERS").getColumns().size());
+
+				// Replace All, in the editor's Find dialog and in the older one, with a replacement that holds
+				// the text found: each name that held it is replaced once
+				replaceAll(reopened.getEditorSite().getActionBars().getGlobalActionHandler(ActionFactory.FIND.getId()),
+						"PARTS", "PARTS_OLD");
+				com.ibm.dbtools.cme.changemgr.ui.modeleditor.find.FindAction older = new com.ibm.dbtools.cme.changemgr.ui.modeleditor.find.FindAction();
+				older.setEditor(reopened);
+				replaceAll(older, "ORDERS", "OLD_ORDERS");
+				assertEquals(List.of("SALES.CUSTOMERS", "SALES.OLD_ORDERS", "SALES.PARTS_OLD", "STOCK.PARTS_OLD", "STOCK.SUPPLIERS",
+						"STOCK.WAREHOUSES"), tables(db));
+				assertEquals("PK_OLD_ORDERS", ((PersistentTable) table(db, "SALES", "OLD_ORDERS")).getPrimaryKey().getName());
 				page.closeEditor(reopened, false);
 			} catch (RuntimeException e) {
 				throw e;
@@ -196,6 +209,32 @@ class FlatModelEditorWorkbenchTest {
 		EObject found = ((EditObjectProvider) editor.getAdapter(EditObjectProvider.class)).getEditObject();
 		assertEquals(name, ((SQLObject) found).getName());
 		return found instanceof Table ? (Table) found : null;
+	}
+
+	/**
+	 * The find/replace dialog the action opens (run again, the open dialog takes the active editor): the
+	 * text found, Find, the replacement, Replace All; then the dialog closed.
+	 */
+	private static void replaceAll(IAction find, String text, String replacement) throws InterruptedException {
+		find.run();
+		find.run();
+		Shell dialog = null;
+		for (Shell shell : Display.getCurrent().getShells())
+			if (shell.getData() instanceof org.eclipse.jface.dialogs.Dialog && shell.getData().getClass().getSimpleName().equals("FindAndReplaceDialog"))
+				dialog = shell;
+		List<Combo> combos = StandInConnection.all(dialog, Combo.class);
+		combos.get(0).setText(text);
+		press(dialog, "Find button label");
+		combos.get(1).setText(replacement);
+		press(dialog, "Replace all button label");
+		((org.eclipse.jface.dialogs.Dialog) dialog.getData()).close();
+		StandInConnection.dispatchUntil(() -> true);
+	}
+
+	private static void press(Shell dialog, String label) {
+		for (Button button : StandInConnection.all(dialog, Button.class))
+			if (button.getText().equals(label))
+				button.notifyListeners(SWT.Selection, new Event());
 	}
 
 	/** The action the workbench adds to the editor's context menu under this id, as the menu shows. */

@@ -584,13 +584,29 @@ public class FindAndReplaceDialog extends Dialog {
 		
 		String findText = getFindText();
 		String replaceText = m_replaceCombo.getText();
-		// call the finder until all instances are replaced
-		int result = 0;
-		
-		// Every pass searches forward with wrap on. The loop ends only when find returns -1, so if
-		// the replacement text still matches the search, find may never return -1 and the loop may
-		// not end.
+		// count the instances first: every pass searches forward with wrap on, so the count ends
+		// when the search comes back to the first instance
+		int first = p_finder.find(findText, true, 
+								isCaseSensitive(), 
+								isWholeWord(), 
+								isRegularExpression(), 
+								true);
+		int count = 0;
+		int result = first;
 		while (result != -1){
+			count++;
+			result = p_finder.find(findText, true, 
+									isCaseSensitive(), 
+									isWholeWord(), 
+									isRegularExpression(), 
+									true);
+			if (result == first)
+				break;
+		}
+		
+		// call the finder until all instances are replaced, each once: a replacement that still
+		// matches the search is found again, so find alone may never return -1
+		while (result != -1 && count-- > 0){
 			result = p_finder.find(findText, true, 
 									isCaseSensitive(), 
 									isWholeWord(), 
