@@ -139,9 +139,8 @@ public class SQLOptionsPrefPage extends PreferencePage implements
 
 		m_productCombo = new Combo(page, SWT.DROP_DOWN);
 		m_productCombo.setItems(product);
-		m_productCombo.setText(IAManager
-				.getString("SQLOptionsPrefPage.DefaultDB2Product")); //$NON-NLS-1$
 		String defaultProduct = getCMEPlugin().getDefaultDatabaseProduct();
+		m_productCombo.setText(defaultProduct);
 		setProductComboSelect(defaultProduct);
 
 		// Version Choices
@@ -151,9 +150,8 @@ public class SQLOptionsPrefPage extends PreferencePage implements
 
 		m_versionCombo = new Combo(page, SWT.DROP_DOWN);
 		m_versionCombo.setItems(version);
-		m_versionCombo.setText(IAManager
-				.getString("SQLOptionsPrefPage.DefaultDB2Version")); //$NON-NLS-1$
 		String defaultVersion = getCMEPlugin().getDefaultDatabaseVersion();
+		m_versionCombo.setText(defaultVersion);
 		setVersionComboSelect(defaultVersion);
 
 		m_ignoreErrorOnREButton = new Button(page, SWT.CHECK);
@@ -288,13 +286,11 @@ public class SQLOptionsPrefPage extends PreferencePage implements
 
 		}
 		m_defaultReloadProvider.setItems(items);
-		m_defaultReloadProvider
-				.setText(IAManager
-						.getString("SQLOptionsPrefPage.selectDefReloadProviderPref")); //$NON-NLS-1$
 		String defProvider = com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager.getDefaultReloadDataProviderName();
+		m_defaultReloadProvider.setText(defProvider);
 		int idx = m_defaultReloadProvider.indexOf(defProvider);
 		// indexOf returns -1 when the stored provider is not among the types, and select(-1)
-		// leaves the combo without a selection.
+		// leaves the combo without a selection, showing the stored name.
 		m_defaultReloadProvider.select(idx);
 		m_defaultReloadProvider.setLayoutData(new GridData(
 				GridData.FILL_HORIZONTAL));
@@ -316,10 +312,8 @@ public class SQLOptionsPrefPage extends PreferencePage implements
 
 		}
 		m_defaultUnloadProvider.setItems(items);
-		m_defaultUnloadProvider
-				.setText(IAManager
-						.getString("SQLOptionsPrefPage.selectDefUnloadProviderPref")); //$NON-NLS-1$
 		String defProvider = com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager.getDefaultUnloadDataProviderName();
+		m_defaultUnloadProvider.setText(defProvider);
 		int idx = m_defaultUnloadProvider.indexOf(defProvider);
 		m_defaultUnloadProvider.select(idx);
 		m_defaultUnloadProvider.setLayoutData(new GridData(
@@ -483,10 +477,9 @@ public class SQLOptionsPrefPage extends PreferencePage implements
 	 */
 	public boolean performOk() {
 
-		// getSelectionIndex returns -1 when nothing is selected, and indexing getItems() with it
-		// throws. This happens for the provider, product and version combos when their default was
-		// not in the list, since select(-1) leaves them empty. The product and version combos are
-		// also editable, so typed text that matches no item also leaves the index at -1.
+		// The terminator combo is read-only with an item always selected. The product, version and
+		// provider combos are editable, so their text is stored: an item chosen, a name typed, or
+		// the stored value that matches no item, which they show as loaded.
 		int idx = this.m_termCombo.getSelectionIndex();
 
 		getParserPreferences().setValue("parser.termination.char", //$NON-NLS-1$
@@ -539,29 +532,21 @@ public class SQLOptionsPrefPage extends PreferencePage implements
 		// this method leaves the parser preferences already saved.
 		getParserPlugin().savePluginPreferences();
 
-		idx = this.m_versionCombo.getSelectionIndex();
-
 		getCMEPreferences().setValue(
 				"cme.defaultDatabaseVersion", //$NON-NLS-1$
-				m_versionCombo.getItems()[idx]);
-
-		idx = this.m_productCombo.getSelectionIndex();
+				m_versionCombo.getText());
 
 		getCMEPreferences().setValue(
 				"cme.defaultDatabaseProduct", //$NON-NLS-1$
-				m_productCombo.getItems()[idx]);
+				m_productCombo.getText());
 
 		getCMEPlugin().savePluginPreferences();
 
-		idx = this.m_defaultUnloadProvider.getSelectionIndex();
-
 		com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager.setDefaultUnloadDataProviderName(
-						m_defaultUnloadProvider.getItems()[idx]);
-
-		idx = this.m_defaultReloadProvider.getSelectionIndex();
+						m_defaultUnloadProvider.getText());
 
 		com.ibm.dbtools.cme.data.ui.internal.providers.DataPreservationManager.setDefaultReloadDataProviderName(
-						m_defaultReloadProvider.getItems()[idx]);
+						m_defaultReloadProvider.getText());
 
 		com.ibm.dbtools.cme.data.Activator.getDefault().savePluginPreferences();
 		return super.performOk();

@@ -18,6 +18,7 @@ import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.jupiter.api.Test;
 
 import com.ibm.db.parsers.db2.luw.DB2DDLParserPlugin;
+import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
 import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
 
 /**
@@ -34,6 +35,8 @@ class SQLOptionsWorkbenchTest {
 				new StandInConnection("OPTIONSDB");
 				assertEquals("EXPORT_IXF", change("com.ibm.dbtools.cme.changemgr.ui.preference.SQLOptionsPrefPage", "EXPORT_IXF"));
 				assertEquals("!", change("com.ibm.dbtools.cme.db2.luw.ui.internal.preference.SQLOptionsPrefPage", "!"));
+				// a version no provider offers, typed into the combo of versions
+				assertEquals("V10.5", change("com.ibm.dbtools.cme.changemgr.ui.preference.SQLOptionsPrefPage", "V9.7", "V10.5"));
 			} catch (RuntimeException e) {
 				throw e;
 			} catch (Exception e) {
@@ -44,20 +47,30 @@ class SQLOptionsWorkbenchTest {
 				com.ibm.dbtools.cme.data.Activator.getDefault().savePluginPreferences();
 				DB2DDLParserPlugin.getDefault().getPluginPreferences().setToDefault("parser.termination.char");
 				DB2DDLParserPlugin.getDefault().savePluginPreferences();
+				CMEDemoPlugin.getDefault().getPluginPreferences().setToDefault(CMEDemoPlugin.DEFAULT_DATABASE_VERSION_PREF);
+				CMEDemoPlugin.getDefault().savePluginPreferences();
 			}
 		}, StandInConnection.BUNDLES);
 	}
 
-	/**
-	 * The page opened in the preferences dialog, the item chosen in the combo that offers it, OK;
-	 * then the page reopened: the text of that combo.
-	 */
 	private static String change(String page, String item) throws InterruptedException {
+		return change(page, item, null);
+	}
+
+	/**
+	 * The page opened in the preferences dialog, the item chosen in the combo that offers it (or the
+	 * text typed into that combo), OK; then the page reopened: the text of that combo.
+	 */
+	private static String change(String page, String item, String typed) throws InterruptedException {
 		PreferenceDialog dialog = open(page);
 		Combo combo = combo(dialog, item);
 		assertTrue(combo != null, page + " offers no " + item);
-		combo.select(combo.indexOf(item));
-		combo.notifyListeners(SWT.Selection, new Event());
+		if (typed != null)
+			combo.setText(typed);
+		else {
+			combo.select(combo.indexOf(item));
+			combo.notifyListeners(SWT.Selection, new Event());
+		}
 		for (Button button : all(dialog.getShell(), Button.class))
 			if (Integer.valueOf(IDialogConstants.OK_ID).equals(button.getData()))
 				button.notifyListeners(SWT.Selection, new Event());
