@@ -145,14 +145,13 @@ public class SQLOptionsPrefPage  extends PreferencePage implements
 		Label productLabel = new Label(page, SWT.NONE);
 		productLabel.setText(IAManager.SQLOptionsPrefPage_DefaultDB2Product);
 		
-		// This combo is editable, but performOk stores the item at the selected index, not any
-		// typed text.
+		// This combo is editable, and performOk stores its text, so a typed product is kept.
 		m_productCombo = new Combo(page, SWT.DROP_DOWN);
 		m_productCombo.setItems(product);
-		m_productCombo.setText(IAManager.SQLOptionsPrefPage_DefaultDB2Product);
 		//use the product value entered in CMEDemoPlugin
 		String dfltProduct = getCMEPlugin().getDefaultDatabaseProduct();
-		// If the stored product is not among the items, nothing gets selected.
+		m_productCombo.setText(dfltProduct);
+		// If the stored product is not among the items, nothing gets selected and it stays as text.
 		setProductComboSelect(dfltProduct); 
 		
 		//create the version combo box
@@ -162,10 +161,10 @@ public class SQLOptionsPrefPage  extends PreferencePage implements
 		m_versionCombo = new Combo(page, SWT.DROP_DOWN);
 
 		m_versionCombo.setItems(version);
-		m_versionCombo.setText(IAManager.SQLOptionsPrefPage_DefaultDB2Version);
 
 		//use the version value entered in CMEDemoPlugin
 		String dfltVersion = getCMEPlugin().getDefaultDatabaseVersion();
+		m_versionCombo.setText(dfltVersion);
 		setVersionComboSelect(dfltVersion); 
 		
 		//set the options for symantic errors on reverse engineering
@@ -394,15 +393,13 @@ public class SQLOptionsPrefPage  extends PreferencePage implements
 		getParserPlugin().savePluginPreferences();
 		
 		//Save Default Database Version
-		idx = m_versionCombo.getSelectionIndex();
-		// The version is read by its selected index, so the stored value is always one of the
-		// provider items.
-		final String version = m_versionCombo.getItems()[idx];
+		// The version is read as the combo's text, so an item chosen and a version typed are both
+		// stored.
+		final String version = m_versionCombo.getText();
 		getCMEPreferences().setValue("cme.defaultDatabaseVersion", version);
 
 		//		Save Default Database Product
-		idx = m_productCombo.getSelectionIndex();
-		final String product = m_productCombo.getItems()[idx];
+		final String product = m_productCombo.getText();
 		getCMEPreferences().setValue("cme.defaultDatabaseProduct", product);
 		// CME preferences are saved only after both the version and the product are set.
 		getCMEPlugin().savePluginPreferences();

@@ -86,6 +86,19 @@ class SQLOptionsPrefPageTest {
 			List<String> reorg = statements(MaintCmdsProviderManager.getMaintCommandsProvider("DB2 UDB", "V9.7")
 					.getMaintenanceCommands(model, model, alter, new NullProgressMonitor(), 4, null));
 			assertEquals(Arrays.asList("REORG TABLE HR.EMP"), reorg);
+
+			// a version typed, and a stored product that no provider offers: OK stores them as shown, and the page
+			// opened again shows them
+			CMEDemoPlugin.getDefault().getPluginPreferences().setValue(CMEDemoPlugin.DEFAULT_DATABASE_PRODUCT_PREF, "DB2 UDB zOS");
+			SQLOptionsPrefPage typed = new SQLOptionsPrefPage();
+			typed.createControl(shell);
+			typed.m_versionCombo.setText("V10.5");
+			assertTrue(typed.performOk());
+			assertEquals("DB2 UDB zOS", CMEDemoPlugin.getDefault().getDefaultDatabaseProduct());
+			assertEquals("V10.5", CMEDemoPlugin.getDefault().getDefaultDatabaseVersion());
+			SQLOptionsPrefPage reopened = new SQLOptionsPrefPage();
+			reopened.createControl(shell);
+			assertEquals(Arrays.asList("DB2 UDB zOS", "V10.5"), Arrays.asList(reopened.m_productCombo.getText(), reopened.m_versionCombo.getText()));
 		} finally {
 			shell.dispose();
 			DB2DDLParserPlugin.getDefault().getPluginPreferences().setToDefault("parser.termination.char");
