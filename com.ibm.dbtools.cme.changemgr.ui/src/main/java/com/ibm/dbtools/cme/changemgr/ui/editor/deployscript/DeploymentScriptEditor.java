@@ -881,13 +881,16 @@ public class DeploymentScriptEditor
 			if (parent != null) {
 				DeploymentScriptDocumentNode[] childnodes = parent.getChildNodes();
 				if(childnodes != null && childnodes.length > 0){
-	    			// All existing pairs are removed before the helper's pairs are written, so the
-	    			// script ends up mirroring the helper exactly.
+	    			// The pairs the helper was built from are removed before the helper's pairs are
+	    			// written; schema and index pairs, which getRenameHelper does not load, are kept.
 	    			for(int i=0; i<childnodes.length; i++){
 	    				DeploymentScriptDocumentNode childnode = childnodes[i];
 	    				// The cast assumes the container holds only pair nodes, and any other
 	    				// child would throw here.
-	    				baseNode.remove((DeploymentScriptRenamePairNode)childnode);
+	    				String type = ((DeploymentScriptRenamePairNode)childnode).getType();
+	    				if (!"schema".equals(type) && !"index".equals(type)) { //$NON-NLS-1$ //$NON-NLS-2$
+	    					baseNode.remove((DeploymentScriptRenamePairNode)childnode);
+	    				}
 	    			}
 				}
 			}

@@ -27,12 +27,14 @@ import org.junit.jupiter.api.Test;
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptChangeCommandsPage;
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptEditor;
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptModelsPage;
+import com.ibm.dbtools.cme.changemgr.ui.model.deployscript.DeploymentScriptRenamePairNode;
 import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
+import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 
 /**
  * Deployment script, in the workbench: a .deployxml script of the workspace opens in the editor
  * plugin.xml registers for it, whose models and change commands pages show the script's models and
- * command files.
+ * command files; a table renamed in its target model keeps the renames the script already holds.
  */
 class DeploymentScriptWorkbenchTest {
 
@@ -59,6 +61,12 @@ class DeploymentScriptWorkbenchTest {
 			+ "    </history>\n"
 			+ "</deploymentScript>\n";
 
+	/** The script, with the schema and index renames an earlier session recorded in it. */
+	private static final String RENAMED = SCRIPT.replace("   <model ", "    <renamehelper>\n"
+			+ "        <pair type=\"schema\" sourceschema=\"HR\" targetschema=\"PAY\"/>\n"
+			+ "        <pair type=\"index\" sourceindex=\"IX_EMP\" targetindex=\"IX_STAFF\"/>\n"
+			+ "    </renamehelper>\n   <model ");
+
 	@Test
 	void aScriptOpensInItsEditorShowingItsModelsAndCommands() throws Throwable {
 		WorkbenchRunner.run(() -> {
@@ -83,6 +91,18 @@ class DeploymentScriptWorkbenchTest {
 				assertTrue(models.stream().anyMatch(s -> s.contains("source.dbm")), models.toString());
 				List<String> commands = shown(editor, DeploymentScriptChangeCommandsPage.PAGE_ID);
 				assertTrue(commands.stream().anyMatch(s -> s.contains("first.sql")), commands.toString());
+
+				// a table renamed in the script's target model (its rename listener adds the pair to
+				// the editor's helper) keeps the schema and index renames the script holds
+				IFile renamed = project.getFile("renamed.deployxml");
+				renamed.create(new ByteArrayInputStream(RENAMED.getBytes(StandardCharsets.UTF_8)), true, null);
+				DeploymentScriptEditor renaming = (DeploymentScriptEditor) IDE.openEditor(page, renamed);
+				StandInConnection.dispatchUntil(() -> true);
+				renaming.getRenameHelper().add(SQLTablePKey.factory("HR", "EMP"), SQLTablePKey.factory("HR", "STAFF"));
+				List<String> pairs = new ArrayList<String>();
+				for (DeploymentScriptRenamePairNode pair : renaming.getInputContext().getModel().getDeploymentScriptBase().getRenamePairNodes())
+					pairs.add(pair.getType());
+				assertEquals(List.of("schema", "index", "table"), pairs);
 			} catch (RuntimeException e) {
 				throw e;
 			} catch (Exception e) {
