@@ -31,6 +31,7 @@ import com.ibm.dbtools.cme.sql.CMESqlPlugin;
 import com.ibm.dbtools.cme.util.CMEServices;
 import com.ibm.dbtools.cme.util.DataBaseObjectType;
 import com.ibm.dbtools.cme.util.RenameHelper;
+import com.ibm.dbtools.sql.internal.pkey.PKeyImpl;
 import com.ibm.dbtools.sql.internal.pkey.SQLAuthorizationIdPKey;
 import com.ibm.dbtools.sql.internal.pkey.SQLCheckConstraintPKey;
 import com.ibm.dbtools.sql.internal.pkey.SQLColumnPKey;
@@ -1972,10 +1973,12 @@ public class Services extends CMEServices {
 			pairNode.setType("procedure");
 			pairNode.setSourceSchema(((SQLProcedurePKey) sourcepkey).getSchema());
 			pairNode.setSource(((SQLProcedurePKey) sourcepkey).getName());
+			pairNode.setSourceSignature(String.join(",", PKeyImpl.parseAttributes(sourcepkey.getID())));
 		} else if (sourcepkey instanceof SQLUserDefinedFunctionPKey) {
 			pairNode.setType("funciton");
 			pairNode.setSourceSchema(((SQLUserDefinedFunctionPKey) sourcepkey).getSchema());
 			pairNode.setSource(((SQLUserDefinedFunctionPKey) sourcepkey).getName());
+			pairNode.setSourceSignature(String.join(",", PKeyImpl.parseAttributes(sourcepkey.getID())));
 		} else if (sourcepkey instanceof SQLStructuredUserDefinedTypePKey) {
 			// The schema of a user-defined type is taken from its parent key, which is cast to
 			// SQLSchemaPKey.
@@ -2059,10 +2062,12 @@ public class Services extends CMEServices {
 			pairNode.setType("procedure");
 			pairNode.setTargetSchema(((SQLProcedurePKey) targetPkey).getSchema());
 			pairNode.setTarget(((SQLProcedurePKey) targetPkey).getName());
+			pairNode.setTargetSignature(String.join(",", PKeyImpl.parseAttributes(targetPkey.getID())));
 		} else if (targetPkey instanceof SQLUserDefinedFunctionPKey) {
 			pairNode.setType("funciton");
 			pairNode.setTargetSchema(((SQLUserDefinedFunctionPKey) targetPkey).getSchema());
 			pairNode.setTarget(((SQLUserDefinedFunctionPKey) targetPkey).getName());
+			pairNode.setTargetSignature(String.join(",", PKeyImpl.parseAttributes(targetPkey.getID())));
 		} else if (targetPkey instanceof SQLStructuredUserDefinedTypePKey) {
 			pairNode.setType("sudt");
 			pairNode.setTargetSchema(((SQLSchemaPKey) ((SQLStructuredUserDefinedTypePKey) targetPkey).getParentPKey())

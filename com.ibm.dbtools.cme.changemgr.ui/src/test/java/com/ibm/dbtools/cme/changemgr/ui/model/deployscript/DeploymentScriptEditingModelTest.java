@@ -10,6 +10,16 @@ import org.eclipse.jface.text.Document;
 import org.eclipse.pde.core.IModelChangedEvent;
 import org.junit.jupiter.api.Test;
 
+import com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptElementNode;
+import com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptRenamePairNode;
+import com.ibm.dbtools.cme.changemgr.ui.util.Services;
+import com.ibm.dbtools.cme.report.test.WorkbenchHost;
+import com.ibm.dbtools.cme.util.RenameHelper;
+import com.ibm.dbtools.cme.util.RenameHelperImpl;
+import com.ibm.dbtools.sql.internal.pkey.SQLProcedurePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLUserDefinedFunctionPKey;
+import com.ibm.dbtools.sql.pkey.PKey;
+
 /**
  * The older .deployxml script as its editor reads it: the script's models and change commands, and
  * the command files that generating commands adds to it.
@@ -73,5 +83,37 @@ class DeploymentScriptEditingModelTest {
 		String xml = base.write(false);
 		assertEquals(1, xml.split("<history", -1).length - 1, xml);
 		assertEquals(1, xml.split("<changeCommands", -1).length - 1, xml);
+	}
+
+	@Test
+	void renamedRoutinesWrittenIntoTheNewerScriptReadBackAsTheSameRenames() throws Exception {
+		WorkbenchHost.start("org.eclipse.datatools.connectivity", "org.eclipse.datatools.connectivity.sqm.core",
+				"com.ibm.dbtools.pkey", "com.ibm.dbtools.cme.sql");
+		PKey raise = SQLProcedurePKey.factory("HR", "RAISE", new String[] { "INTEGER", "DECIMAL" });
+		PKey bonus = SQLProcedurePKey.factory("HR", "BONUS", new String[] { "INTEGER", "DECIMAL" });
+		PKey pay = SQLUserDefinedFunctionPKey.factory("HR", "PAY", new String[] { "INTEGER" });
+		PKey wage = SQLUserDefinedFunctionPKey.factory("HR", "WAGE", new String[] { "INTEGER" });
+
+		// as the change management script's rename manager commits its helper's pairs
+		com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptEditingModel model =
+				new com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptEditingModel(
+						new Document("<deploymentScript>\n<renamehelper>\n</renamehelper>\n</deploymentScript>\n"), false);
+		Services services = new Services();
+		DeploymentScriptElementNode parent = model.getDeploymentScriptBase().getRenameHelperParentNode();
+		for (RenameHelper.Pair pair : List.of(new RenameHelper.Pair(raise, bonus), new RenameHelper.Pair(pay, wage))) {
+			DeploymentScriptRenamePairNode node = (DeploymentScriptRenamePairNode) model.getDeploymentScriptFactory()
+					.createDocumentNode("pair", parent);
+			services.saveRenamePariNodeInfo(node, pair);
+			model.getDeploymentScriptBase().add(node);
+		}
+		String xml = model.getDeploymentScriptBase().write(false);
+
+		// and its helper loads them when the script is opened again
+		RenameHelper helper = new RenameHelperImpl();
+		for (DeploymentScriptRenamePairNode node : new com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptEditingModel(
+				new Document(xml), false).getDeploymentScriptBase().getRenamePairNodes())
+			services.loadRenameInfoIntoRenameHelper(node, helper);
+		assertEquals(bonus, helper.getTarget(raise), xml);
+		assertEquals(wage, helper.getTarget(pay), xml);
 	}
 }
