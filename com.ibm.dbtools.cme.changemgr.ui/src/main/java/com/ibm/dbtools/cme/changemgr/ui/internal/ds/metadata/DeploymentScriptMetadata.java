@@ -239,7 +239,7 @@ public class DeploymentScriptMetadata implements RelatedAdaptable {
          * persistence manager.
          */
         public PersistenceManager getPersistenceManager() {
-            PersistenceManager pmgr = null;
+            PersistenceManager pmgr = new PersistenceManager(getConnectionInfo());
             pmgr.setInstanceName(getInstanceName());
             return pmgr;
         }
