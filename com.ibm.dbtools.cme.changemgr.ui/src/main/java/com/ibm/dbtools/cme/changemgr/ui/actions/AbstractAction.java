@@ -313,9 +313,8 @@ public abstract class AbstractAction extends Action implements
 	 }
 
 	 /**
-	  * Records a number as missing unless some existing name already uses it. If the number is
-	  * already recorded as missing, it is taken off the list instead. Calling this twice with the
-	  * same value therefore cancels out.
+	  * Records a number as missing unless some existing name already uses it or it is already
+	  * recorded as missing.
 	  */
 	 private void manageMissingNumber (List list, List listedNumber, int number)
 	 {
@@ -324,8 +323,7 @@ public abstract class AbstractAction extends Action implements
 			 Integer current = (Integer)list.get(i);
 			 if (current.intValue() == number)
 			 {
-				 // Already recorded as missing, so drop it
-				 list.remove(i);
+				 // Already recorded as missing
 				 return;
 			 }
 		 }

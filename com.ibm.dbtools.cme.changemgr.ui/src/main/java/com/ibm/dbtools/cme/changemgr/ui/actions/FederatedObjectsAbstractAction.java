@@ -451,15 +451,14 @@ public abstract class FederatedObjectsAbstractAction extends Action implements I
 	private void manageMissingNumber(List list, List listedNumber, int number) {
 		/* 
 		 * Search through the list to check if the number is there or not. If the number is in the
-		 * list remove it because it is not a missing number.
+		 * list it is already recorded as missing.
 		 */
 		for (int i = 0; i < list.size(); i++) {
 			Integer current = (Integer) list.get(i);
 			if (current.intValue() == number) {
 				/* 
-				 * The number is in the list, therefore it is not missing. So Remove it.
+				 * The number is already in the list.
 				 */
-				list.remove(i);
 				return;
 			}
 		}

@@ -69,15 +69,13 @@ public class AddActionHelper {
 	}
 
 	/**
-	 * Adds the number to the candidates only if it is neither already a candidate nor taken. If it
-	 * is already a candidate, it is removed from the list instead.
+	 * Adds the number to the candidates only if it is neither already a candidate nor taken.
 	 */
 	private static void manageMissingNumber(List missingNumber, List listedNumber, int number) {
 		for (int i = 0; i < missingNumber.size(); i++) {
 			Integer current = (Integer) missingNumber.get(i);
 			if (current.intValue() == number) {
-				// Remove the number from the missing number list
-				missingNumber.remove(i);
+				// Already a candidate
 				return;
 			}
 		}

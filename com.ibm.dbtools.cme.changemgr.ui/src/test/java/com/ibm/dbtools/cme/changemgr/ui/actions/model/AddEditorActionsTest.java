@@ -110,4 +110,23 @@ class AddEditorActionsTest {
 		assertEquals(TableSpaceType.REGULAR_LITERAL, tableSpace.getTablespaceType());
 		assertEquals(List.of(tableSpace), defaultPool.getTableSpaces());
 	}
+
+	/** Two buffer pools whose names end in the same number (1 and 01): the new one takes the next number. */
+	@Test
+	void addBufferPoolSkipsANumberTwoPoolsShare() throws Exception {
+		LUWDatabase db = database();
+		Resource model = new XMIResourceImpl(URI.createFileURI("SAMPLE.dbm"));
+		model.getContents().add(db);
+		for (String name : new String[] { "Buffer pool1", "Buffer pool01" }) {
+			LUWBufferPool pool = LUWFactory.eINSTANCE.createLUWBufferPool();
+			pool.setName(name);
+			model.getContents().add(pool);
+			db.getBufferpools().add(pool);
+		}
+
+		run(new AddBufferPoolActionDelegate(), db);
+
+		assertEquals(3, db.getBufferpools().size());
+		assertEquals("Buffer pool2", ((LUWBufferPool) db.getBufferpools().get(2)).getName());
+	}
 }
