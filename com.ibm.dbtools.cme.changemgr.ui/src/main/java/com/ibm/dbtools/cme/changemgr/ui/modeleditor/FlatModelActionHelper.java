@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import org.eclipse.jface.action.IAction;
 import org.eclipse.ui.IEditorActionDelegate;
 
 /**
@@ -51,7 +50,7 @@ public class FlatModelActionHelper
    * The array shrinks by one, so every entry equal to p_delegate must appear only once, which
    * addAction ensures.
    */
-  public void removeAction(Class p_id, IAction p_delegate)
+  public void removeAction(Class p_id, IEditorActionDelegate p_delegate)
   {
     IEditorActionDelegate[] actions = (IEditorActionDelegate[])m_actionMap.get(p_id);
     if (actions != null)
