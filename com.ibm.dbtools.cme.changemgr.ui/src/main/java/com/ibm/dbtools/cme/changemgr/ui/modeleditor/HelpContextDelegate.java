@@ -169,15 +169,10 @@ public class HelpContextDelegate extends LUWModelVisitorImpl{
 		/*do nothing*/
 	}
 
-	/**
-	 * This appends the partition group suffix for a database partition, while the partition group
-	 * visit below appends the database partition suffix; the two suffixes are swapped between
-	 * these methods.
-	 */
 	public void visit(LUWDatabasePartition node, Object data) {
 		if(data instanceof StringBuffer) {
 			((StringBuffer)data).append("com.ibm.dbtools.cme.doc")
-			.append(".browser_partition_group");
+			.append(".browser_database_partition");
 		}		
 	}
 
@@ -188,13 +183,10 @@ public class HelpContextDelegate extends LUWModelVisitorImpl{
 		}
 	}
 
-	/**
-	 * Appends the database partition suffix, the reverse of the visit above.
-	 */
 	public void visit(LUWPartitionGroup node, Object data) {
 		if(data instanceof StringBuffer) {
 			((StringBuffer)data).append("com.ibm.dbtools.cme.doc")
-			.append(".browser_database_partition");
+			.append(".browser_partition_group");
 		}		
 	}
 
