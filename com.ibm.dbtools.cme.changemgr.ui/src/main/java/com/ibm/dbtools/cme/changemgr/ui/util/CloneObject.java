@@ -174,6 +174,7 @@ public class CloneObject {
 		  {
 			  case DataBaseObjectType.TABLE:
 		      case DataBaseObjectType.ALIAS:
+		      case DataBaseObjectType.INDEX:
 			  case DataBaseObjectType.FUNCTION:
 			  case DataBaseObjectType.PROCEDURE:
 			  case DataBaseObjectType.SEQUENCE:

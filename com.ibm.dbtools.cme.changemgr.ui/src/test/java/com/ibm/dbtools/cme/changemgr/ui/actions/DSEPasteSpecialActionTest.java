@@ -19,9 +19,11 @@ import org.eclipse.datatools.connectivity.sqm.internal.core.connection.Connectio
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfoImpl;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWDatabase;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWFactory;
+import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWIndex;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelFactory;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema;
+import org.eclipse.datatools.modelbase.sql.constraints.Index;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -30,6 +32,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
+import com.ibm.dbtools.cme.changemgr.ui.util.CloneObject;
+import com.ibm.dbtools.cme.plugin.CMEDemoPlugin;
+import com.ibm.dbtools.cme.util.DataBaseObjectType;
 import com.ibm.dbtools.cme.report.test.WorkbenchHost;
 import com.ibm.dbtools.om.common.ui.lib.ClipBoardManager;
 
@@ -47,6 +52,7 @@ class DSEPasteSpecialActionTest {
 		WorkbenchHost.start("org.eclipse.datatools.connectivity", "org.eclipse.datatools.connectivity.sqm.core",
 				"com.ibm.dbtools.pkey", "com.ibm.dbtools.changecmd", "com.ibm.dbtools.cme.sql");
 		WorkbenchHost.unstartedPlugin(ChgMgrUiPlugin.ID);
+		WorkbenchHost.unstartedPlugin(CMEDemoPlugin.ID);
 	}
 
 	/** A catalog database shared by a live DB2 connection, as DTP holds it once connected. */
@@ -96,6 +102,29 @@ class DSEPasteSpecialActionTest {
 		assertEquals(2, required.length);
 		List<EObject> added = Arrays.stream(required).flatMap(Arrays::stream).collect(Collectors.toList());
 		assertTrue(added.contains(dept) && added.contains(emp), added.toString());
+	}
+
+	/** An index copied in the Data Source Explorer and pasted on a schema is cloned into that schema of the target model. */
+	@Test
+	void anIndexPastedOnASchemaIsClonedIntoIt() {
+		DB2Schema source = connectedSchema("SAMPLE", "HR");
+		LUWIndex index = LUWFactory.eINSTANCE.createLUWIndex();
+		index.setName("EMP_IX");
+		index.setSchema(source);
+		index.setTable(table(source, "EMP"));
+		LUWDatabase targetDB = LUWFactory.eINSTANCE.createLUWDatabase();
+		targetDB.setName("TARGET");
+		targetDB.setVendor("DB2 UDB");
+		targetDB.setVersion("V9.7");
+		DB2Schema target = DB2ModelFactory.eINSTANCE.createDB2Schema();
+		target.setName("HR");
+		target.setDatabase(targetDB);
+
+		EObject[] clones = new CloneObject(targetDB).cloneObjs(index, DataBaseObjectType.INDEX, false, target, null);
+
+		assertTrue(clones != null && clones.length == 1 && clones[0] instanceof Index, Arrays.toString(clones));
+		assertEquals("EMP_IX", ((Index) clones[0]).getName());
+		assertEquals(target, ((Index) clones[0]).getSchema());
 	}
 
 	@Test
