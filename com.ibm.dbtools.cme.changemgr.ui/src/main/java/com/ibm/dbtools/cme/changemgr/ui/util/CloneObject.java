@@ -618,14 +618,15 @@ public class CloneObject {
 		    case DataBaseObjectType.TABLESPACE:
 		    case DataBaseObjectType.PARTITIONGRP:
 		    case DataBaseObjectType.SCHEMA:
+		    // Type 14 takes the table-attached path in clone, onto the target's table of the same
+		    // name, whatever schema is given.
+		    case DataBaseObjectType.TRIGGER:
 		    {
 				cloneObjs = clone(source, copyDependents);
 		    	break;
 		    }
 		    case DataBaseObjectType.TABLE:
 		    case DataBaseObjectType.ALIAS:
-		    // Types 9 and 14 take the table-attached path in clone. Type 14 is not listed here, so
-		    // it reaches the default case.
 		    case DataBaseObjectType.INDEX:
 		    case DataBaseObjectType.FUNCTION:
 		    case DataBaseObjectType.PROCEDURE:

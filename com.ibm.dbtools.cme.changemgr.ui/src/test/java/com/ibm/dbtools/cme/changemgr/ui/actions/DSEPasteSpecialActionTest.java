@@ -23,8 +23,10 @@ import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWIndex;
 import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWTable;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2ModelFactory;
 import org.eclipse.datatools.enablement.ibm.db2.model.DB2Schema;
+import org.eclipse.datatools.enablement.ibm.db2.model.DB2Trigger;
 import org.eclipse.datatools.modelbase.sql.constraints.Index;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
+import org.eclipse.datatools.modelbase.sql.tables.Trigger;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
@@ -125,6 +127,29 @@ class DSEPasteSpecialActionTest {
 		assertTrue(clones != null && clones.length == 1 && clones[0] instanceof Index, Arrays.toString(clones));
 		assertEquals("EMP_IX", ((Index) clones[0]).getName());
 		assertEquals(target, ((Index) clones[0]).getSchema());
+	}
+
+	/** A trigger copied with its table and pasted on a schema goes onto that table in the target model. */
+	@Test
+	void aTriggerPastedWithItsTableGoesOntoTheTableInTheTarget() {
+		DB2Schema source = connectedSchema("SAMPLE", "HR");
+		DB2Trigger trigger = DB2ModelFactory.eINSTANCE.createDB2Trigger();
+		trigger.setName("EMP_TR");
+		trigger.setSchema(source);
+		trigger.setSubjectTable(table(source, "EMP"));
+		LUWDatabase targetDB = LUWFactory.eINSTANCE.createLUWDatabase();
+		targetDB.setName("TARGET");
+		targetDB.setVendor("DB2 UDB");
+		targetDB.setVersion("V9.7");
+		DB2Schema target = DB2ModelFactory.eINSTANCE.createDB2Schema();
+		target.setName("HR");
+		target.setDatabase(targetDB);
+		LUWTable emp = table(target, "EMP");
+
+		EObject[] clones = new CloneObject(targetDB).cloneObjs(trigger, DataBaseObjectType.TRIGGER, false, target, null);
+
+		assertTrue(clones != null && clones.length == 1 && clones[0] instanceof Trigger, Arrays.toString(clones));
+		assertEquals(emp, ((Trigger) clones[0]).getSubjectTable());
 	}
 
 	@Test
