@@ -7,10 +7,15 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeCommandResult;
+import com.ibm.dbtools.changecmd.ChangeCommandVisitor;
 import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.cme.changecmd.ordering.ChangeListCommandDependencyWalker;
+import com.ibm.dbtools.cme.changecmd.ordering.DependencyStructure;
 import com.ibm.dbtools.cme.changemgr.ChangeManager;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDB2LoadChgCommand;
+import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDb2LookCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwExportChgCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwRunstatsChgCommand;
 import com.ibm.dbtools.common.util.persistence.PersistenceManager;
@@ -52,6 +57,21 @@ class UtilityCommandTest {
 	}
 
 	@Test
+	void runstatsIsOrderedAfterTheReorgOfItsTable() {
+		ChangeList list = commands("RUNSTATS ON TABLE HR.EMP;\nREORG TABLE HR.EMP;\n");
+		DependencyStructure deps = new DependencyStructure(list);
+		ChangeCommandVisitor visitor = changeManager("V9.7").getAddDependencyVisitorFactory().createDeltaDDLCCVisitor(deps, null, null, null, null);
+		for (Object cmd : list)
+			((ChangeCommand) cmd).accept(visitor, null);
+		ChangeListCommandDependencyWalker walker = new ChangeListCommandDependencyWalker(deps);
+		walker.walk();
+
+		ChangeList sorted = walker.getChangeList();
+		assertEquals("REORG TABLE HR.EMP", sorted.get(0).toString());
+		assertEquals("RUNSTATS ON TABLE HR.EMP", sorted.get(1).toString());
+	}
+
+	@Test
 	void runstatsRunsThroughTheAdministrationServer() {
 		System.setProperty("db2.standin.dir", new java.io.File("target/db2standin").getAbsolutePath());
 		PersistenceManager manager = new PersistenceManager(null, "jdbc:db2://localhost:50000/UTILDB", "db2inst1", "secret");
@@ -62,5 +82,16 @@ class UtilityCommandTest {
 		// server's failure (SQL1013N) comes back as the result
 		assertEquals(ChangeCommandResult.CMD_ERROR, result.getReturnCode());
 		assertTrue(String.valueOf(result.getResult()).contains("42705"), String.valueOf(result.getResult()));
+	}
+
+	@Test
+	void db2lookThatEndsWithAnErrorReportsTheError() {
+		PersistenceManager manager = new PersistenceManager(null, "jdbc:db2://localhost:50000/UTILDB", "db2inst1", "secret");
+
+		ChangeCommandResult result = new LuwDb2LookCommand().execute(manager);
+
+		// the system command runs on the server's host, which has no db2look (or no UTILDB for it):
+		// it ends with a non-zero return code and some output
+		assertEquals(ChangeCommandResult.CMD_ERROR, result.getReturnCode(), String.valueOf(result.getResult()));
 	}
 }

@@ -30,6 +30,7 @@ import org.junit.jupiter.api.Test;
 
 import com.ibm.dbtools.cme.db2.internal.pkey.DB2AliasPKey;
 import com.ibm.dbtools.cme.db2.internal.pkey.DB2PeriodPKey;
+import com.ibm.dbtools.cme.db2.luw.internal.LUWECLassProcessorImpl;
 import com.ibm.dbtools.cme.sql.CMESqlPlugin;
 import com.ibm.dbtools.pkey.Activator;
 import com.ibm.dbtools.sql.internal.pkey.SQLDistinctUserDefinedTypePKey;
@@ -155,5 +156,14 @@ class LUWKeysTest {
 		PKey key = DB2PeriodPKey.factory(business);
 		assertFalse(key.denotesObject(system));
 		assertSame(business, key.find(List.of(system, business)));
+	}
+
+	@Test
+	void theClassProcessorTakesLuwObjectsAsTheirSqlKinds() {
+		model();
+		LUWECLassProcessorImpl processor = new LUWECLassProcessorImpl();
+		// an unsupported kind throws; every one of these is supported
+		for (EObject o : List.of(db, hr, emp, ix, alias, bp))
+			assertDoesNotThrow(() -> processor.process(o.eClass(), o), o.eClass().getName());
 	}
 }
