@@ -84,6 +84,18 @@ class DSEPasteSpecialActionTest {
 		return table;
 	}
 
+	/** Schema HR of a new, unconnected V9.7 model TARGET. */
+	private static DB2Schema targetSchema() {
+		LUWDatabase targetDB = LUWFactory.eINSTANCE.createLUWDatabase();
+		targetDB.setName("TARGET");
+		targetDB.setVendor("DB2 UDB");
+		targetDB.setVersion("V9.7");
+		DB2Schema target = DB2ModelFactory.eINSTANCE.createDB2Schema();
+		target.setName("HR");
+		target.setDatabase(targetDB);
+		return target;
+	}
+
 	@Test
 	void pastingTwoCopiedTablesIntoAScriptAddsThemToItsModel() throws Exception {
 		DB2Schema source = connectedSchema("SAMPLE", "HR");
@@ -114,15 +126,9 @@ class DSEPasteSpecialActionTest {
 		index.setName("EMP_IX");
 		index.setSchema(source);
 		index.setTable(table(source, "EMP"));
-		LUWDatabase targetDB = LUWFactory.eINSTANCE.createLUWDatabase();
-		targetDB.setName("TARGET");
-		targetDB.setVendor("DB2 UDB");
-		targetDB.setVersion("V9.7");
-		DB2Schema target = DB2ModelFactory.eINSTANCE.createDB2Schema();
-		target.setName("HR");
-		target.setDatabase(targetDB);
+		DB2Schema target = targetSchema();
 
-		EObject[] clones = new CloneObject(targetDB).cloneObjs(index, DataBaseObjectType.INDEX, false, target, null);
+		EObject[] clones = new CloneObject(target.getDatabase()).cloneObjs(index, DataBaseObjectType.INDEX, false, target, null);
 
 		assertTrue(clones != null && clones.length == 1 && clones[0] instanceof Index, Arrays.toString(clones));
 		assertEquals("EMP_IX", ((Index) clones[0]).getName());
@@ -137,16 +143,10 @@ class DSEPasteSpecialActionTest {
 		trigger.setName("EMP_TR");
 		trigger.setSchema(source);
 		trigger.setSubjectTable(table(source, "EMP"));
-		LUWDatabase targetDB = LUWFactory.eINSTANCE.createLUWDatabase();
-		targetDB.setName("TARGET");
-		targetDB.setVendor("DB2 UDB");
-		targetDB.setVersion("V9.7");
-		DB2Schema target = DB2ModelFactory.eINSTANCE.createDB2Schema();
-		target.setName("HR");
-		target.setDatabase(targetDB);
+		DB2Schema target = targetSchema();
 		LUWTable emp = table(target, "EMP");
 
-		EObject[] clones = new CloneObject(targetDB).cloneObjs(trigger, DataBaseObjectType.TRIGGER, false, target, null);
+		EObject[] clones = new CloneObject(target.getDatabase()).cloneObjs(trigger, DataBaseObjectType.TRIGGER, false, target, null);
 
 		assertTrue(clones != null && clones.length == 1 && clones[0] instanceof Trigger, Arrays.toString(clones));
 		assertEquals(emp, ((Trigger) clones[0]).getSubjectTable());
