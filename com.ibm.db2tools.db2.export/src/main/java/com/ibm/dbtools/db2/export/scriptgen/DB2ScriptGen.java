@@ -156,10 +156,10 @@ public class DB2ScriptGen implements IDDLContent {
 		
 			
 				// Drops are written before the CREATE statements so that the script can be rerun
-				// over existing routines.
+				// over existing routines; only the SQL routines, which the script recreates, are dropped.
 				if (doDrop) {
 					 // then add drop commands to script
-					out.println(createDropScriptDDL(rs, true, false, false));
+					out.println(createDropScriptDDL(rs, true, false, true));
 				}				
 				out.println(scriptCode);
 				if (!isScript) {

@@ -1,20 +1,24 @@
 package com.ibm.dbtools.db2.export.scriptgen;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import com.ibm.etools.rdbschema.RDBSchema;
 import com.ibm.etools.rdbschema.impl.RDBMemberTypeImpl;
 import com.ibm.etools.rlogic.RLDBConnection;
 import com.ibm.etools.rlogic.RLParameter;
 import com.ibm.etools.rlogic.RLRoutine;
+import com.ibm.etools.rlogic.RLSource;
 import com.ibm.etools.rlogic.impl.RLParameterImpl;
 import com.ibm.etools.subuilder.core.model.ModelFactory;
 
 /**
  * Runs in the headless platform: the DDL that the CLP script generator gives for a schema (as
  * the DDL generation of the data view asks it), fully qualified and delimited, and its DROP
- * statements. The schema holds an unqualified SQL procedure, a qualified SQL function with a
- * leading comment, and a Java procedure. Returns { ddl, drop }.
+ * statements; and the CLP script written with DROP statements. The schema holds an unqualified SQL
+ * procedure, a qualified SQL function with a leading comment, and a Java procedure with its source
+ * file. Returns { ddl, drop, script }.
  */
 public class ScriptGenRun {
 
@@ -32,9 +36,13 @@ public class ScriptGenRun {
 		mf.createSource(udf).setBody("-- doubles\nCREATE FUNCTION SRC.TWICE(X INTEGER)\nRETURNS INTEGER\nRETURN X * 2"); //$NON-NLS-1$
 		RLRoutine java = mf.createStoredProcedure(con, schema, "Java", true); //$NON-NLS-1$
 		java.setName("GREET"); //$NON-NLS-1$
-		mf.createSource(java).setBody("CREATE PROCEDURE GREET () LANGUAGE JAVA EXTERNAL NAME 'Greet.greet'"); //$NON-NLS-1$
+		RLSource source = mf.createSource(java);
+		source.setBody("CREATE PROCEDURE GREET () LANGUAGE JAVA EXTERNAL NAME 'Greet.greet'"); //$NON-NLS-1$
+		source.setFileName(Files.write(Files.createDirectories(dir.toPath()).resolve("Greet.java"), new byte[0]).toString()); //$NON-NLS-1$
 		DB2ScriptGen gen = new DB2ScriptGen();
-		return new String[] { gen.getGenerateDDL(schema, true, true), gen.getGenerateDropDDL(schema, true, true) };
+		String ddl = gen.getGenerateDDL(schema, true, true), drop = gen.getGenerateDropDDL(schema, true, true);
+		gen.genDB2ScriptForSQLRoutine(schema.getRoutines(), "routines", null, true, true, false, new ArrayList(), dir + File.separator); //$NON-NLS-1$
+		return new String[] { ddl, drop, new String(Files.readAllBytes(dir.toPath().resolve("routines.sql"))) }; //$NON-NLS-1$
 	}
 
 	static void parameter(RLRoutine r, String name, int mode) {
