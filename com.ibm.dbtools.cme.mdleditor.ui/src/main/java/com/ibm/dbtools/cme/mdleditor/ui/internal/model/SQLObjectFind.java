@@ -134,8 +134,7 @@ public class SQLObjectFind extends SQLObjectFilterImpl implements SQLObjectRepla
             sqlobject.setName(buff.toString());
             return true;
         }
-        // When nothing matched, the whole name is set to the replacement, yet false is returned.
-        sqlobject.setName(p_replace);
+        // When nothing matched, the name is left as it is.
         return false;
     }
 

@@ -52,6 +52,9 @@ class FindFilterTest {
 		Column first = (Column) table.getColumns().get(1);
 		assertTrue(new SQLObjectFind("first", false).replace(first, "GIVEN"));
 		assertEquals("GIVEN_NAME", first.getName());
+		// replaced again, the name no longer holds the text: it stays as it is
+		assertFalse(new SQLObjectFind("first", false).replace(first, "GIVEN"));
+		assertEquals("GIVEN_NAME", first.getName());
 		// the editor rescans only when the criteria differ
 		assertEquals(new SQLObjectFind("abc", false), new SQLObjectFind("abc", false));
 		assertNotEquals(new SQLObjectFind("abc", false), new SQLObjectFind("abc", true));
