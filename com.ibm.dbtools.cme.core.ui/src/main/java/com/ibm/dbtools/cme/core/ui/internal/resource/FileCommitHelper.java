@@ -61,11 +61,7 @@ public class FileCommitHelper {
         
         ITextFileBufferManager fbm = FileBuffers.getTextFileBufferManager();
         try {
-            // Connects only to disconnect at once; an existing file is disconnected twice and a
-            // missing one once, so the net count depends on this branch.
-            if(file.exists()){
-                fbm.connect(file.getLocation(), null);
-            }
+            // Releases the connection made by getDocument.
             fbm.disconnect(file.getLocation(), null);
         } catch (CoreException e) {
 			Activator.log(e);
