@@ -80,8 +80,8 @@ public class DB2ScriptGen implements IDDLContent {
 	private String tempFolder;
 	
 	/**
-	 * Holds the rewritten prefix of the CREATE header line until handleWord decides the line is
-	 * complete.
+	 * Holds the rewritten prefix of the CREATE header line until the line is written: by handleWord
+	 * when the line is complete, else after the routine name.
 	 */
 	private String storeString = ""; //$NON-NLS-1$
 
@@ -566,7 +566,10 @@ public class DB2ScriptGen implements IDDLContent {
 			return;
 		}
 
-		sb.append(currentToken + getLineSeparator());
+		// A header line not yet flushed (the name followed by a clause other than "(") is written
+		// with its rewritten prefix.
+		sb.append(storeString + currentToken + getLineSeparator());
+		storeString = "";
 		// The remaining lines are copied untrimmed, unlike the header lines.
 		while (st.hasMoreTokens()) {
 			currentToken = st.nextToken();
