@@ -523,6 +523,7 @@ public class DB2ScriptGen implements IDDLContent {
 	private void handleQualifyAndDelimiter(String sourceCode, RLRoutine r, StringBuffer sb) {
 		String schemaName = r.getSchema().getName();
 		String spName = r.getName();
+		int start = sb.length();
 		// Empty lines vanish because consecutive break characters form one delimiter, so the
 		// output's line structure can differ from the source.
 		st = new StringTokenizer(sourceCode.trim(), "\n\r", false); //$NON-NLS-1$
@@ -560,9 +561,12 @@ public class DB2ScriptGen implements IDDLContent {
 
 		} catch (Exception e) {
 
-			// On a header mismatch the part of this routine's source already written stays in sb,
-			// and the rest of the source is dropped.
+			// On a header mismatch (a name that the source delimits, for one) the routine's source
+			// is written as it stands, in place of the part already rewritten.
 			ExportPlugin.getPlugin().writeLog(4, 0,e.getMessage(),e);
+			sb.setLength(start);
+			sb.append(sourceCode.trim() + getLineSeparator());
+			storeString = "";
 			return;
 		}
 

@@ -18,8 +18,8 @@ import com.ibm.etools.subuilder.core.model.ModelFactory;
  * the DDL generation of the data view asks it), fully qualified and delimited, and its DROP
  * statements; and the CLP script written with DROP statements. The schema holds an unqualified SQL
  * procedure, a qualified SQL function with a leading comment, and a Java procedure with its source
- * file, and an SQL procedure without parameters whose header line goes on after its name. Returns
- * { ddl, drop, script }.
+ * file, an SQL procedure whose source delimits its name, and an SQL procedure without parameters
+ * whose header line goes on after its name. Returns { ddl, drop, script }.
  */
 public class ScriptGenRun {
 
@@ -40,6 +40,9 @@ public class ScriptGenRun {
 		RLSource source = mf.createSource(java);
 		source.setBody("CREATE PROCEDURE GREET () LANGUAGE JAVA EXTERNAL NAME 'Greet.greet'"); //$NON-NLS-1$
 		source.setFileName(Files.write(Files.createDirectories(dir.toPath()).resolve("Greet.java"), new byte[0]).toString()); //$NON-NLS-1$
+		RLRoutine mixed = mf.createStoredProcedure(con, schema, "SQL", true); //$NON-NLS-1$
+		mixed.setName("addOne"); //$NON-NLS-1$
+		mf.createSource(mixed).setBody("CREATE PROCEDURE SRC.\"addOne\" ()\nBEGIN\nEND"); //$NON-NLS-1$
 		RLRoutine nop = mf.createStoredProcedure(con, schema, "SQL", true); //$NON-NLS-1$
 		nop.setName("NOP"); //$NON-NLS-1$
 		mf.createSource(nop).setBody("CREATE PROCEDURE SRC.NOP LANGUAGE SQL\nBEGIN\nEND"); //$NON-NLS-1$
