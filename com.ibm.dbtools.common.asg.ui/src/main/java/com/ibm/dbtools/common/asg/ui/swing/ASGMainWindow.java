@@ -189,8 +189,7 @@ public class ASGMainWindow implements ActionListener, WindowListener, TreeSelect
 	//****************Window Listeners*******************//
 
 	public void windowIconified( WindowEvent event ) {
-		// Minimising hides the frame instead of iconifying it.
-		frame.setVisible( false );
+		// Minimising leaves the frame to the window system, so it can be restored or closed.
 	}
 
 	public void windowDeiconified( WindowEvent event ) {

@@ -2,8 +2,11 @@ package com.ibm.dbtools.common.asg.ui.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.DriverManager;
@@ -89,6 +92,18 @@ class ASGViewerTest {
 		} finally {
 			if (xvfb != null)
 				xvfb.destroy();
+		}
+	}
+
+	@Test
+	void aMinimisedWindowStaysShown() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
+		ASGMainWindow window = new ASGMainWindow(SERVICE_XML.getPath());
+		try {
+			window.frame.dispatchEvent(new WindowEvent(window.frame, WindowEvent.WINDOW_ICONIFIED));
+			assertTrue(window.frame.isVisible(), "minimising hid the window");
+		} finally {
+			window.frame.dispose();
 		}
 	}
 
