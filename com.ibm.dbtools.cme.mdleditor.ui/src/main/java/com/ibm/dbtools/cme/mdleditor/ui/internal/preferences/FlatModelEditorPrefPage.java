@@ -109,6 +109,10 @@ public class FlatModelEditorPrefPage extends PreferencePage implements
 			    okToMoveOn = prefPart.performOk();
 			}
 			
+			// Stored before the editor update below, so the editor sees the new validation setting.
+			m_validateOnEditor.store();
+			Activator.getDefault().savePluginPreferences();
+
 			// Tell editor to update based on new preferences
 			if (m_workbench != null) {
 			    // This assumes an active window and page exist; the active editor may be null,
@@ -120,11 +124,6 @@ public class FlatModelEditorPrefPage extends PreferencePage implements
 			    }
 			}
 			
-			// Runs after the editor update above, so the helper still sees the previous validation
-			// setting when it refreshes.
-			m_validateOnEditor.store();
-			Activator.getDefault().savePluginPreferences();
-
 			return okToMoveOn;
 
 		}
