@@ -3,10 +3,17 @@ package com.ibm.dbtools.cme.db2.luw.core;
 import static com.ibm.dbtools.cme.db2.luw.core.LuwTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.datatools.modelbase.sql.schema.Schema;
+import org.eclipse.datatools.modelbase.sql.tables.Column;
+import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.ibm.db2.jcc.DB2Driver;
 import com.ibm.dbtools.changecmd.ChangeCommand;
 import com.ibm.dbtools.changecmd.ChangeCommandResult;
 import com.ibm.dbtools.changecmd.ChangeCommandVisitor;
@@ -18,12 +25,13 @@ import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDB2LoadChgCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwDb2LookCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwExportChgCommand;
 import com.ibm.dbtools.cme.db2.luw.core.fe.LuwRunstatsChgCommand;
+import com.ibm.dbtools.cme.db2.luw.core.util.IdentityColumnHelper;
 import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
 
 /**
  * DB2 utility commands (export, load, runstats) built for a table from their text with options,
- * and run through the DB2 administration server.
+ * and run through the DB2 administration server; the restart value of an identity column.
  */
 class UtilityCommandTest {
 
@@ -93,5 +101,18 @@ class UtilityCommandTest {
 		// the system command runs on the server's host, which has no db2look (or no UTILDB for it):
 		// it ends with a non-zero return code and some output
 		assertEquals(ChangeCommandResult.CMD_ERROR, result.getReturnCode(), String.valueOf(result.getResult()));
+	}
+
+	@Test
+	void identityRestartValueBeyondTheIntRangeIsTheCatalogs() throws Exception {
+		System.setProperty("db2.standin.dir", new java.io.File("target/db2standin").getAbsolutePath());
+		DriverManager.getConnection(DB2Driver.h2Url("IDENTDB"), "db2inst1", "secret").close();
+		Schema hr = (Schema) model("V9.7", "CREATE SCHEMA HR;\nCREATE TABLE HR.ORDERS (ID BIGINT);\n").getSchemas().get(0);
+		Column id = (Column) ((Table) hr.getTables().get(0)).getColumns().get(0);
+		try (Connection con = DriverManager.getConnection("jdbc:db2://localhost:50000/IDENTDB", "db2inst1", "secret")) {
+			con.createStatement().execute("CREATE SCHEMA IF NOT EXISTS HR");
+			con.createStatement().execute("CREATE TABLE IF NOT EXISTS HR.ORDERS (ID BIGINT GENERATED ALWAYS AS IDENTITY (START WITH 5000000000))");
+			assertEquals(5000000000L, IdentityColumnHelper.getIdentityColumnRestartValue(con, id));
+		}
 	}
 }

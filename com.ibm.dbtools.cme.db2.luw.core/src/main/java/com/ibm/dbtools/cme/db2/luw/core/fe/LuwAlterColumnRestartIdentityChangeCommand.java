@@ -13,9 +13,9 @@ public class LuwAlterColumnRestartIdentityChangeCommand extends LuwChangeCommand
 
 	private final Column m_column;
 
-	private final int m_restartValue;
+	private final long m_restartValue;
 
-	public LuwAlterColumnRestartIdentityChangeCommand(Column p_column, int p_restartValue) {
+	public LuwAlterColumnRestartIdentityChangeCommand(Column p_column, long p_restartValue) {
 		super(Activator.getPKeyProvider().identify(p_column));
 		m_column = p_column;
 		m_restartValue = p_restartValue;

@@ -22,11 +22,11 @@ public class IdentityColumnHelper  {
 	 * @param p_column
 	 * @return restartValue. Zero if fails
 	 */
-	public static int getIdentityColumnRestartValue(Connection p_connection, Column p_column) {
+	public static long getIdentityColumnRestartValue(Connection p_connection, Column p_column) {
 		
 		// Stays 0 when there is no connection, no catalog row or an SQL error, so callers cannot
 		// tell a failure from a real 0.
-		int resetValue = 0;
+		long resetValue = 0;
 		Connection con = p_connection;
 		Table table = p_column.getTable();
 		
@@ -41,7 +41,7 @@ public class IdentityColumnHelper  {
 				stmt.setString(3, p_column.getName());
 				try (ResultSet rSet = stmt.executeQuery()) {
 					if (rSet.next()) {
-						resetValue = rSet.getInt(1);
+						resetValue = rSet.getLong(1);
 					}
 				}
 			} catch (SQLException e) {
@@ -73,7 +73,7 @@ public class IdentityColumnHelper  {
 					Column column = (Column) o;
 
 					if (column.getIdentitySpecifier() != null) {
-						int resetValue = 0;
+						long resetValue = 0;
 						// A null shared connection still yields a command, with restart value 0.
 						Connection con = p_restartSource.getSharedConnection();
 						if (con != null) {
