@@ -16,8 +16,7 @@ public abstract class DASCommand
 	 */
 	public static char SEPARATOR = ';';
 	/**
-	 * Raw list: addCommand(String) stores strings, but the indexed overload stores DB2DASCommand
-	 * objects, which getCommand's cast would reject.
+	 * Raw list of command strings: the indexed overload stores the given command's strings.
 	 */
 	protected ArrayList m_Commands = new ArrayList();
 	
@@ -33,7 +32,7 @@ public abstract class DASCommand
 	
 	public void addCommand(int p_index, DB2DASCommand p_next)
 	{
-	    m_Commands.add(p_index, p_next);
+	    m_Commands.addAll(p_index, p_next.m_Commands);
 	}
 	
 	public void removeCommand(int p_index)
@@ -41,9 +40,6 @@ public abstract class DASCommand
 	    m_Commands.remove(p_index);
 	}
 
-	/**
-	 * Throws ClassCastException if the entry at p_index is not a String.
-	 */
 	public String getCommand(int p_index)
 	{
 	    return (String)m_Commands.get(p_index);

@@ -37,6 +37,18 @@ class DASManagerTest {
 	}
 
 	@Test
+	void aCommandInsertedAtAnIndexPutsItsCommandsThere() {
+		DB2DASCommand connect = new DB2DASCommand();
+		connect.addCommand(DASManager.getConnectStmt("DASDB"));
+		DB2DASCommand cmd = new DB2DASCommand();
+		cmd.addCommand("RUNSTATS ON TABLE ITEMS");
+		cmd.addCommand(0, connect);
+		assertEquals(2, cmd.size());
+		assertEquals("CONNECT TO DASDB", cmd.getCommand(0));
+		assertEquals("RUNSTATS ON TABLE ITEMS", cmd.getCommand(1));
+	}
+
+	@Test
 	void aDb2ScriptRunsOnTheDb2StandInUpToItsFirstFailureWhoseSqlcaItGives() throws Exception {
 		for (String dir : System.getenv("PATH").split(File.pathSeparator))
 			assumeTrue(!new File(dir, "db2").isFile(), "this machine has a DB2 command line processor");
