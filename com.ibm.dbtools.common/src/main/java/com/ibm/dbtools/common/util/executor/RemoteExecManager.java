@@ -5,6 +5,7 @@ import com.ibm.datatools.cmdexec.RemoteCommand;
 import com.ibm.dbtools.common.util.exception.DMToolsException;
 import com.ibm.dbtools.common.util.thread.IdOutputContainer;
 import com.ibm.dbtools.common.util.thread.JobMonitor;
+import com.ibm.dbtools.common.util.thread.RunnableJob;
 import com.ibm.dbtools.common.util.thread.ThreadPoolManager;
 
 import java.util.List;
@@ -23,8 +24,8 @@ public class RemoteExecManager {
 	 */
 	private IdOutputContainer outContainer = new IdOutputContainer();
 	/**
-	 * One executor serves every call, so executeCommand is synchronized to keep setCommandsToRun
-	 * and submit together.
+	 * One executor serves every call, so each job sets its own commands on it and runs them while
+	 * holding it.
 	 */
 	private CmdExecutor cmdExec = null;
 	
@@ -96,12 +97,17 @@ public class RemoteExecManager {
 
 		JobMonitor monitor = null;
 
-		// The commands are stored on the shared executor before submission; a later call replaces
-		// them. With a pool, a queued job that has not yet started will run the replaced list.
-		cmdExec.setCommandsToRun(commands, dataServerPartition);
+		// The job stores this call's commands on the shared executor only when it runs, so a later
+		// call cannot replace them while it is queued.
+		RunnableJob job = m -> {
+			synchronized (cmdExec) {
+				cmdExec.setCommandsToRun(commands, dataServerPartition);
+				cmdExec.run(m);
+			}
+		};
 		if (threadPool != null){
 			try {
-				monitor = threadPool.submit(cmdExec);
+				monitor = threadPool.submit(job);
 			} catch (InterruptedException e) {
 				// The message is passed as a key rather than as finished text.
 				throw new DMToolsException("RemoteExecManager.JobInteruptedErrorMessage");
@@ -110,7 +116,7 @@ public class RemoteExecManager {
 			monitor = new JobMonitor();
 			// Without a pool, the commands run synchronously in this thread, so results are
 			// already in the container when the method returns.
-			cmdExec.run(monitor);
+			job.run(monitor);
 		}
 		return monitor;
 	}
