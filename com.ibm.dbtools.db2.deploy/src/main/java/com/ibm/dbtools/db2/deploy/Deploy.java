@@ -67,9 +67,8 @@ public class Deploy {
 						opts = (AdvancedOptions) udfHash.get((RLUDF) obj);
 						if (platform == DeployStates.OS390) {
 							opt390 = (RLExtOpt390) obj.getExtOptions().get(0);
-							// For platform 1 a UDF is only filled with options and never deployed
-							// in this loop.
 							values.fill390Options(obj, opts);
+							values.deployOS390Routine(obj, opts, true, commitOnSuccess);
 						} else {
 							opt = (RLExtendedOptions) obj.getExtOptions().get(0);
 							values.fillOtherOptions(obj, opts);

@@ -17,6 +17,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.List;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
@@ -36,6 +37,7 @@ import com.ibm.etools.rlogic.RLParameter;
 import com.ibm.etools.rlogic.RLRoutine;
 import com.ibm.etools.rlogic.RLSource;
 import com.ibm.etools.rlogic.RLStoredProcedure;
+import com.ibm.etools.rlogic.RLUDF;
 import com.ibm.etools.rlogic.impl.RLParameterImpl;
 import com.ibm.etools.sqlmodel.util.Encoder;
 import com.ibm.etools.subuilder.core.SUBuilderPersistence;
@@ -321,6 +323,42 @@ class DeployTaskTest {
 		printed = ant("DEPLOYDB", false, "ERRORS", "IGNORE", "SUB_ONE", "ADD_ONE"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 		assertTrue(printed.contains("DEPLOYTEST.ADD_ONE - build successful."), printed); //$NON-NLS-1$
 		assertEquals(BODY.replace("SRC.ADD_ONE", "DEPLOYTEST.ADD_ONE"), deployed("DEPLOYTEST", "ADD_ONE")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
+	/** A function is deployed to a server of DB2 for z/OS (platform 1) as a procedure is. */
+	@Test
+	void deploysAFunctionToAZosServer() throws Exception {
+		ModelFactory mf = ModelFactory.getInstance();
+		RLDBConnection target = connection("DEPLOYDB"); //$NON-NLS-1$
+		target.setDbProductName("DB2"); //$NON-NLS-1$
+		RLUDF f = mf.createUDF(target, mf.createSchema(target, "DEPLOYTEST"), "SQL", true); //$NON-NLS-1$ //$NON-NLS-2$
+		f.setName("PLUS_ONE"); //$NON-NLS-1$
+		mf.createSource(f).setBody("CREATE FUNCTION DEPLOYTEST.PLUS_ONE (X INTEGER) RETURNS INTEGER LANGUAGE SQL RETURN X + 1"); //$NON-NLS-1$
+		try (Connection c = db2(); Statement s = c.createStatement()) {
+			try {
+				s.execute("DROP FUNCTION DEPLOYTEST.PLUS_ONE"); //$NON-NLS-1$
+			} catch (SQLException e) {
+				// not deployed
+			}
+			target.getRDBConnection().setSQLConnection(c);
+			DeployStates states = new DeployStates(false);
+			states.setTargetDatabase(target);
+			states.setTargetSchema("DEPLOYTEST"); //$NON-NLS-1$
+			states.setJdbcConnection(c);
+			states.setRoutineList(List.of(f));
+			((AdvancedOptions) states.getUdfAdvancedOptions().get(f)).setExternalSecurity("DB2"); //$NON-NLS-1$
+			states.setDatabasePlatform(DeployStates.OS390);
+			states.setAlwaysBuild(true);
+			states.setErrorHandlingCode(DeployStates.STOP_ON_ERRORS);
+			states.setDuplicateHandlingCode(DeployStates.TREAT_DUPLICATES_AS_ERRORS);
+			new Deploy(states).doDeploy();
+			PreparedStatement ps = c.prepareStatement("SELECT ROUTINETYPE FROM SYSCAT.ROUTINES WHERE ROUTINESCHEMA = ? AND ROUTINENAME = ?"); //$NON-NLS-1$
+			ps.setString(1, "DEPLOYTEST"); //$NON-NLS-1$
+			ps.setString(2, "PLUS_ONE"); //$NON-NLS-1$
+			ResultSet rs = ps.executeQuery();
+			assertTrue(rs.next());
+			assertEquals("F", rs.getString(1)); //$NON-NLS-1$
+		}
 	}
 
 	/** Routines of one platform are not deployed to a server of another: the task says so. */
