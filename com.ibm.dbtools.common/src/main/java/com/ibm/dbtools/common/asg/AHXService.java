@@ -1,8 +1,11 @@
 package com.ibm.dbtools.common.asg;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.Comparator;
 
 public class AHXService {
 
@@ -93,13 +96,22 @@ public class AHXService {
 			asg.grabFileContents(ISCRootDir+"\\AppServer\\logs\\com\\ibm\\ahx\\AHX_TRACE.txt");
 			
 			//Determine the time of the most recent WPS log file written
-			//Do a dir /od and then get the last WPS log that begins like wps_0
-			dirContents = asg.runCommandPromptCommand("dir "+ISCRootDir+"\\PortalServer\\log /OD");
+			//List the log folder oldest first, as dir /OD does, and then get the last WPS log that begins like wps_0
+			File[] logs = new File(ISCRootDir+"\\PortalServer\\log").listFiles();
+			dirContents = "";
+			if (logs != null)
+			{
+				Arrays.sort(logs, Comparator.comparingLong(File::lastModified));
+				for (int i = 0; i < logs.length; i++)
+				{
+					dirContents = dirContents + logs[i].getName() + "\n";
+				}
+			}
 			
 			//Now lets get the last wps log that begins with wps_
 			int lastWPSLogBegin = dirContents.lastIndexOf("wps_");
 			
-			// lastIndexOf picks the last "wps_" in the listing. Because /OD sorts oldest first,
+			// lastIndexOf picks the last "wps_" in the listing. Because it is sorted oldest first,
 			// that is the newest WPS log.
 			if (lastWPSLogBegin != -1)
 			{
