@@ -357,9 +357,10 @@ public class RefreshDeployScriptWizard extends Wizard {
 				// 30-unit sub-monitor. Each remaining step reports its own share.
 				p_monitor.beginTask(IAManager.RefreshDeployScriptWizard_ResetTaskMessage, 120); 
 
-				// Commands, undo commands, source models, renames and history are all cleared
-				// before the model is refreshed. This way the refreshed model starts from an empty
-				// script in the "new" state.
+				// The model is refreshed first: without an open connection this throws, and the
+				// script is left as it was. Then commands, undo commands, source models, renames
+				// and history are all cleared, so the script starts anew in the "new" state.
+				Database targetDB = refreshModel(new SubProgressMonitor(p_monitor, 30));
 				m_editor.reset();
 				p_monitor.worked(10);
 				p_monitor.worked(10);
@@ -378,9 +379,6 @@ public class RefreshDeployScriptWizard extends Wizard {
 				m_editor.getInputContext().getModel().getDeploymentScriptBase().removeDeployFailedNodes();
 				p_monitor.worked(1);
 
-				// This is null when the connection has no shared connection. The provision, filter
-				// and clone steps below act on whatever it returns.
-				Database targetDB = refreshModel(new SubProgressMonitor(p_monitor, 30));
 				dsmgr.provisions().removeMutlipleProvisionedNodes();
 				p_monitor.worked(20);
 				// The chosen schemas and extra element filters are stored on the connection, so a
@@ -495,14 +493,13 @@ public class RefreshDeployScriptWizard extends Wizard {
 		 * @throws CoreException
 		 */
 		private Database refreshModel(IProgressMonitor p_monitor) throws CoreException {
-			// This stays null unless a shared connection is open, and in that case no model is
-			// loaded.
+			// Without an open shared connection no model can be loaded, and that is an error.
 			Database database = null;
 
 			p_monitor.worked(1);
 
 			ConnectionInfo connectionInfo = m_dsmgr.connection().getConnectionInfo();
-			Connection conn =  connectionInfo.getSharedConnection();
+			Connection conn = connectionInfo == null ? null : connectionInfo.getSharedConnection();
 			if (conn!=null) {
 
 				// Create the root SQL Object
@@ -532,6 +529,9 @@ public class RefreshDeployScriptWizard extends Wizard {
 				}
 
 				ModelHelper.loadModel( database, connectionInfo, options, m_schemaObjects, new SubProgressMonitor(p_monitor, 20)); 
+			}
+			else {
+				throw new CoreException(new Status(IStatus.ERROR, ChgMgrUiPlugin.ID, IAManager.DeploymentScriptMetadata_CONNECTION_NOT_FOUND));
 			}
 			return database;
 		}
