@@ -24,6 +24,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.SubProgressMonitor;
 import org.eclipse.datatools.connectivity.sqm.core.definition.DataModelElementFactory;
 import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition;
@@ -75,14 +76,13 @@ public class ModelHelper {
             CMEModelLoader loader = new CMEModelLoader(p_info, p_database, p_schemaObjects, p_options, new SubProgressMonitor(p_monitor, 90), true);
             p_monitor.worked(10);
             
-            // A SemanticAnalysisException is swallowed, and the method returns normally without
-            // signalling failure. The finally block still ends the monitor.
+            // A SemanticAnalysisException is thrown on as a CoreException, so the caller does not
+            // go on with a model that was not loaded. The finally block still ends the monitor.
             DataToolsPlugin.getDefault().getCommandManager().runCommand(loader);
         }
         catch (SemanticAnalysisException e)
         {
-            // TODO - error message
-            return;
+            throw new CoreException(new Status(IStatus.ERROR, ChgMgrUiPlugin.ID, e.getMessage(), e));
         }
         finally
         {
