@@ -86,6 +86,22 @@ class DeploymentScriptEditingModelTest {
 	}
 
 	@Test
+	void anOptionNotYetGivenItsValueIsLeftOutOfItsProvidersOptions() throws Exception {
+		com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DataPreservationProviderNode provider =
+				new com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DeploymentScriptEditingModel(new Document(
+						"<deploymentScript>\n<dataPreservationCommandOptions>\n<provider name=\"P\">\n"
+								+ "<option name=\"A\" value=\"1\"/>\n</provider>\n</dataPreservationCommandOptions>\n</deploymentScript>\n"),
+						false).getDeploymentScriptBase().getDataPresrvProviderNode("provider", false);
+
+		// as the data preservation pages add an option before they set its value
+		provider.getOptionItemNode("B", true);
+
+		com.ibm.dbtools.cme.changemgr.ui.internal.ds.model.DataPreservationOptionsItemNode[] options = provider.getOptionItemNodes(false);
+		assertEquals(1, options.length);
+		assertEquals("1", options[0].getOptionValue());
+	}
+
+	@Test
 	void renamedRoutinesWrittenIntoTheNewerScriptReadBackAsTheSameRenames() throws Exception {
 		WorkbenchHost.start("org.eclipse.datatools.connectivity", "org.eclipse.datatools.connectivity.sqm.core",
 				"com.ibm.dbtools.pkey", "com.ibm.dbtools.cme.sql");

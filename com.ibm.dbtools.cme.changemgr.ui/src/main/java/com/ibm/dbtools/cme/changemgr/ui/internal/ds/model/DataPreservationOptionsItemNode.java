@@ -32,12 +32,12 @@ public class DataPreservationOptionsItemNode extends DeploymentScriptObjectNode
 	
 	/**
 	 * A value stored as the escaped entity for a double quote is turned back into a plain quote
-	 * character. Throws if the attribute is missing.
+	 * character. A missing attribute gives null.
 	 */
 	public String getOptionValue()
 	{
 		String value = getXMLAttributeValue(OPTION_VALUE_ATTR);
-		if (value.equals("&quot;"))
+		if ("&quot;".equals(value))
 		{
 			value="\"";
 		}
