@@ -477,6 +477,14 @@ public class SQLOptionsPrefPage extends PreferencePage implements
 	 */
 	public boolean performOk() {
 
+		// A maximum that is not a number keeps the page open with the error shown, nothing stored.
+		try {
+			Integer.parseInt(m_errorText.getText());
+			Long.parseLong(m_timeText.getText());
+		} catch (NumberFormatException e) {
+			setErrorMessage(e.getMessage());
+			return false;
+		}
 		// The terminator combo is read-only with an item always selected. The product, version and
 		// provider combos are editable, so their text is stored: an item chosen, a name typed, or
 		// the stored value that matches no item, which they show as loaded.
@@ -485,9 +493,6 @@ public class SQLOptionsPrefPage extends PreferencePage implements
 		getParserPreferences().setValue("parser.termination.char", //$NON-NLS-1$
 				m_termCombo.getItems()[idx]);
 
-		// parseInt and parseLong throw NumberFormatException on empty or non-numeric input.
-		// Nothing is validated first, and performOk then stops partway, after the terminator has
-		// been stored but before anything is saved.
 		getParserPreferences().setValue("parser.max.error", //$NON-NLS-1$
 				Integer.parseInt(m_errorText.getText()));
 

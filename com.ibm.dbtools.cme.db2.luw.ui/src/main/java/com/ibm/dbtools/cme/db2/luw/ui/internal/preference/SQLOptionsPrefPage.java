@@ -359,6 +359,14 @@ public class SQLOptionsPrefPage  extends PreferencePage implements
 	 * @see org.eclipse.jface.preference.IPreferencePage#performOk()
 	 */
 	public boolean performOk() {
+		// A maximum that is not a number keeps the page open with the error shown, nothing stored.
+		try {
+			Integer.parseInt(m_errorText.getText());
+			Long.parseLong(m_timeText.getText());
+		} catch (NumberFormatException e) {
+			setErrorMessage(e.getMessage());
+			return false;
+		}
 		//Set the terminator
 		int idx = m_termCombo.getSelectionIndex();
 		// The item text itself is stored, so choosing "NL" saves the string "NL", not a newline

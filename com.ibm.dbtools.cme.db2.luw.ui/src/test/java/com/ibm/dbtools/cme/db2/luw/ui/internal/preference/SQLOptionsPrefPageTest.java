@@ -1,6 +1,7 @@
 package com.ibm.dbtools.cme.db2.luw.ui.internal.preference;
 
 import static com.ibm.dbtools.cme.db2.luw.ui.LuwUiTestSupport.*;
+import static com.ibm.dbtools.cme.db2.luw.ui.workbench.StandInConnection.all;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -14,6 +15,7 @@ import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.eclipse.ui.preferences.ScopedPreferenceStore;
 import org.eclipse.core.runtime.preferences.InstanceScope;
@@ -99,6 +101,16 @@ class SQLOptionsPrefPageTest {
 			SQLOptionsPrefPage reopened = new SQLOptionsPrefPage();
 			reopened.createControl(shell);
 			assertEquals(Arrays.asList("DB2 UDB zOS", "V10.5"), Arrays.asList(reopened.m_productCombo.getText(), reopened.m_versionCombo.getText()));
+
+			// a maximum that is no number, here and on the change management page: OK keeps the page open, nothing stored
+			reopened.m_termCombo.select(Arrays.asList(reopened.m_termCombo.getItems()).indexOf("~"));
+			reopened.m_timeText.setText("");
+			assertFalse(reopened.performOk());
+			assertEquals('!', DB2DDLParserPlugin.getDefault().getDefaultScriptTerminator());
+			com.ibm.dbtools.cme.changemgr.ui.preference.SQLOptionsPrefPage changes = new com.ibm.dbtools.cme.changemgr.ui.preference.SQLOptionsPrefPage();
+			changes.createControl(shell);
+			all(changes.getControl(), Text.class).get(0).setText("ten");
+			assertFalse(changes.performOk());
 		} finally {
 			shell.dispose();
 			DB2DDLParserPlugin.getDefault().getPluginPreferences().setToDefault("parser.termination.char");
