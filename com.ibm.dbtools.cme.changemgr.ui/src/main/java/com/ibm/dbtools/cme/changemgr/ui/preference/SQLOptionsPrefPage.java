@@ -84,8 +84,7 @@ public class SQLOptionsPrefPage extends PreferencePage implements
 		m_termCombo.setItems(items);
 		m_termCombo.setText(IAManager
 				.getString("SQLOptionsPrefPage.TerminatorComboLabel")); //$NON-NLS-1$
-		String selected = String.valueOf(getParserPlugin()
-				.getDefaultScriptTerminator());
+		String selected = getParserPreferences().getString("parser.termination.char"); //$NON-NLS-1$
 		// Item 0 is selected first so that a stored terminator not in the list still leaves ";"
 		// chosen, and performOk then has a valid index.
 		m_termCombo.select(0);

@@ -100,7 +100,7 @@ public class SQLOptionsPrefPage  extends PreferencePage implements
 		m_termCombo.setItems(items);
 		m_termCombo.setText(IAManager.SQLOptionsPrefPage_TerminatorComboLabel);
 
-		String t = String.valueOf(CMEDemoPlugin.getDefault().getDefaultScriptTerminator());
+		String t = getParserPreferences().getString("parser.termination.char");
 		// This selects the first item as a fallback. setTerminatorComboSelect leaves the selection
 		// unchanged when the stored terminator matches no item.
 		m_termCombo.select(0);

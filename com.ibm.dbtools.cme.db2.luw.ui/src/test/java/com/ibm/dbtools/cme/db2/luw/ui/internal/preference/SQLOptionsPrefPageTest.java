@@ -13,6 +13,7 @@ import java.util.List;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -111,6 +112,16 @@ class SQLOptionsPrefPageTest {
 			changes.createControl(shell);
 			all(changes.getControl(), Text.class).get(0).setText("ten");
 			assertFalse(changes.performOk());
+
+			// the terminator NL, stored, is shown chosen again by both pages
+			reopened.m_timeText.setText("5000");
+			reopened.m_termCombo.select(Arrays.asList(reopened.m_termCombo.getItems()).indexOf("NL"));
+			assertTrue(reopened.performOk());
+			SQLOptionsPrefPage nl = new SQLOptionsPrefPage();
+			nl.createControl(shell);
+			changes = new com.ibm.dbtools.cme.changemgr.ui.preference.SQLOptionsPrefPage();
+			changes.createControl(shell);
+			assertEquals(Arrays.asList("NL", "NL"), Arrays.asList(nl.m_termCombo.getText(), all(changes.getControl(), Combo.class).get(0).getText()));
 		} finally {
 			shell.dispose();
 			DB2DDLParserPlugin.getDefault().getPluginPreferences().setToDefault("parser.termination.char");
