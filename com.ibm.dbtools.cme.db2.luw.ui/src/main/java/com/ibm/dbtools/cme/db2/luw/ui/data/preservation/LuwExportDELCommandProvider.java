@@ -264,7 +264,7 @@ public class LuwExportDELCommandProvider  extends DataUnloadCommandProvider
 			messageFileName = LuwDataPreservationHelper.quoteFileLocation(getDefaultPathStr() + suffix);
 		}
 			
-		return " MESSAGES " + messageFileName;
+		return " MESSAGES " + LuwDataPreservationHelper.quoteFileLocation(messageFileName);
 	}
 	
     protected String getLobFileLocation()

@@ -120,6 +120,17 @@ class DataPreservationProvidersTest {
 	}
 
 	@Test
+	void aMessageFileChosenInAFolderWithASpaceIsQuotedInTheExport() {
+		DataUnloadCommandProvider export = DataPreservationManager.getUnloadProvider(CONTEXT, "EXPORT_DEL");
+		Properties unloadOptions = new Properties();
+		unloadOptions.setProperty("MESSAGES", "/tmp/my dir/exp.msg");
+		export.setCommandOptions(unloadOptions);
+		export.setDataPreservationEntryInfo(entry(export));
+		String exportText = text(export.getDataUnloadCommand());
+		assertTrue(exportText.startsWith("EXPORT TO /tmp/emp.del OF DEL MESSAGES \"/tmp/my dir/exp.msg\""), exportText);
+	}
+
+	@Test
 	void theCursorLoadDeclaresACursorOnTheShadowTableAndLoadsFromIt() {
 		DataLoadCommandProvider cursor = DataPreservationManager.getLoadProvider(CONTEXT, "INTERNALCURSOR");
 		assertTrue(cursor instanceof LuwInternalCursorDPLoadProvider);
