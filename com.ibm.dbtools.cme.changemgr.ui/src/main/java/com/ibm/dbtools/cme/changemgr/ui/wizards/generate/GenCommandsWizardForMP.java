@@ -1,6 +1,7 @@
 package com.ibm.dbtools.cme.changemgr.ui.wizards.generate;
 
 import com.ibm.dbtools.changecmd.ChangeList;
+import com.ibm.dbtools.cme.changemgr.ChangeServices;
 import com.ibm.dbtools.cme.changemgr.ui.ChgMgrUiPlugin;
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptConnectionSection;
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptEditor;
@@ -217,7 +218,9 @@ public class GenCommandsWizardForMP extends Wizard {
 			if (p_wizardPage == m_connPage) {
 				nextPage = nextPageAfterConnection();
 			} else if (p_wizardPage == m_authenticationPage) {
-				// If the selected connection is closed, connect to it
+				// If the selected connection is closed, connect to it as saved, or else with the
+				// user ID and password given here; while it stays closed the wizard stays here.
+				// Connecting makes a new connection info, which is the one used from then on.
 				if (m_connPage.isSelectedConnectionClosed()) {
 					try {
 						ConnectionInfo info = m_connPage.getSelectedConnection();
@@ -227,8 +230,11 @@ public class GenCommandsWizardForMP extends Wizard {
 					} catch (Exception e) {
 						ChgMgrUiPlugin.logException(e);
 					}
+					if (m_connPage.isSelectedConnectionClosed() && !m_authenticationPage.testOpeningConnection(false)) {
+						return m_authenticationPage;
+					}
 				}
-				handleSetSourceDatabaseAndUtility(m_connPage.getSelectedConnection());
+				handleSetSourceDatabaseAndUtility(ChangeServices.getConnectionInfo(m_connPage.getSelectedConnection().getName()));
 				nextPage = findNextPage(p_wizardPage);
 			} else if (p_wizardPage == m_configureJDBCConnectionPage) {
 				// A fresh ChangeList resets any change commands left over from an earlier pass

@@ -1,0 +1,110 @@
+package com.ibm.dbtools.cme.db2.luw.ui.workbench;
+
+import static com.ibm.dbtools.cme.db2.luw.ui.LuwUiTestSupport.model;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.datatools.connectivity.IConnectionProfile;
+import org.eclipse.datatools.connectivity.ProfileManager;
+import org.eclipse.datatools.connectivity.drivers.jdbc.IJDBCDriverDefinitionConstants;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.forms.IFormPart;
+import org.eclipse.ui.ide.IDE;
+import org.junit.jupiter.api.Test;
+
+import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptConnectionSection;
+import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptEditor;
+import com.ibm.dbtools.cme.changemgr.ui.wizards.generate.GenCommandsWizardForMP;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.connection.ConnectionSelectionPage;
+import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
+import com.ibm.dbtools.cme.util.CMEModelLoader;
+
+/**
+ * Wizards of the change management UI, in the workbench: the deployment script's add-connection
+ * wizard opens a closed connection with the user ID and password its authentication page is given,
+ * and stays on that page while they do not open it.
+ */
+class ChangeWizardsWorkbenchTest {
+
+	private static final String SCRIPT = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<deploymentScript>\n"
+			+ "    <connectionInformation connectionName = \"MPDB connection\" instanceName = \"DB2\">\n"
+			+ "        <filter><schema name= \"SALES\"/></filter>\n    </connectionInformation>\n"
+			+ "   <model baseModelName=\"base.dbm\" targetModelName=\"target.dbm\"/>\n"
+			+ "   <changeCommands/>\n   <undoScripts/>\n   <history><event id=\"new\"/></history>\n</deploymentScript>\n";
+
+	@Test
+	void theAddConnectionWizardOpensAClosedConnectionWithThePasswordGiven() throws Throwable {
+		WorkbenchRunner.run(() -> {
+			try {
+				String ddl = "CREATE SCHEMA SALES;\nCREATE TABLE SALES.PARTS (ID INTEGER NOT NULL);\n";
+				new StandInConnection("MPDB", ddl.split(";\n"));
+				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("mp");
+				if (project.exists())
+					project.delete(true, true, null);
+				project.create(null);
+				project.open(null);
+				for (String name : new String[] { "base.dbm", "target.dbm" }) {
+					Database database = model("V9.7", ddl);
+					CMEModelLoader.makeSmallModel(database, project.getFile(name),
+							(SQLObject[]) database.getSchemas().toArray(new SQLObject[0]), null, new NullProgressMonitor());
+				}
+				project.getFile("mp.deployxml").create(new ByteArrayInputStream(SCRIPT.getBytes(StandardCharsets.UTF_8)), true, null);
+				DeploymentScriptEditor editor = (DeploymentScriptEditor) IDE
+						.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), project.getFile("mp.deployxml"));
+				editor.addMultipleProvisionPage(true);
+				StandInConnection.dispatchUntil(() -> true);
+				DeploymentScriptConnectionSection section = null;
+				for (IFormPart part : editor.getMultipleProvisionPage().getManagedForm().getParts())
+					if (part instanceof DeploymentScriptConnectionSection)
+						section = (DeploymentScriptConnectionSection) part;
+
+				// as the section's Add button opens it; the connection chosen then closed, its password not saved
+				GenCommandsWizardForMP wizard = new GenCommandsWizardForMP();
+				wizard.init(editor, section);
+				WizardDialog dialog = new WizardDialog(editor.getEditorSite().getWorkbenchWindow().getShell(), wizard);
+				dialog.setBlockOnOpen(false);
+				dialog.open();
+				((ConnectionSelectionPage) dialog.getCurrentPage()).setDefaultConnection(StandInConnection.profileName("MPDB"));
+				IConnectionProfile profile = ProfileManager.getInstance().getProfileByName(StandInConnection.profileName("MPDB"));
+				profile.disconnect();
+				Properties props = profile.getBaseProperties();
+				props.remove(IJDBCDriverDefinitionConstants.PASSWORD_PROP_ID);
+				profile.setBaseProperties(props);
+				StandInConnection.press(dialog, "next");
+				IWizardPage authentication = dialog.getCurrentPage();
+				((Text) StandInConnection.field(authentication, "m_user")).setText("tester");
+				Text password = (Text) StandInConnection.field(authentication, "m_password");
+				password.setText("wrong");
+				StandInConnection.press(dialog, "next");
+				assertEquals(authentication, dialog.getCurrentPage());
+				assertNotEquals(IConnectionProfile.CONNECTED_STATE, profile.getConnectionState());
+				// the right password: on to the next page with the connection open and its database read
+				password.setText("pw");
+				StandInConnection.press(dialog, "next");
+				assertNotEquals(authentication, dialog.getCurrentPage());
+				assertEquals(IConnectionProfile.CONNECTED_STATE, profile.getConnectionState());
+				assertNotNull(wizard.getBaseDatabase());
+				dialog.close();
+			} catch (RuntimeException e) {
+				throw e;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			} finally {
+				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+			}
+		}, StandInConnection.BUNDLES);
+	}
+}
