@@ -266,9 +266,8 @@ IFile m_selectedFile;IFile m_outputFile;
             if (m_newFilePage != null) {
                 m_outputFile = m_newFilePage.createNewFile();
             } else {
-                // This calls getOutputFile again while m_outputFile and m_newFilePage are still
-                // null, so it recurses without end.
-                ErrorDialog.openError(getShell(), IAManager.REModelWizard_ModelSaveDialogTitle, IAManager.REModelWizard_ErrorSavingMessage + getOutputFile(),
+                // With no file to save to, the message names the file name the model would take.
+                ErrorDialog.openError(getShell(), IAManager.REModelWizard_ModelSaveDialogTitle, IAManager.REModelWizard_ErrorSavingMessage + getOutputFilename(),
                         new Status(Status.ERROR, ChgMgrUiPlugin.ID, 0, IAManager.REModelWizard_ErrorSavingMessage, null));
             }
         }

@@ -2,11 +2,14 @@ package com.ibm.dbtools.cme.db2.luw.ui.workbench;
 
 import static com.ibm.dbtools.cme.db2.luw.ui.LuwUiTestSupport.model;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.eclipse.core.resources.IProject;
@@ -17,8 +20,12 @@ import org.eclipse.datatools.connectivity.ProfileManager;
 import org.eclipse.datatools.connectivity.drivers.jdbc.IJDBCDriverDefinitionConstants;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
+import org.eclipse.jface.dialogs.ErrorDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.IFormPart;
@@ -27,6 +34,7 @@ import org.junit.jupiter.api.Test;
 
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptConnectionSection;
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptEditor;
+import com.ibm.dbtools.cme.changemgr.ui.wizards.REModelWizard;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.generate.GenCommandsWizardForMP;
 import com.ibm.dbtools.cme.core.ui.internal.wizards.connection.ConnectionSelectionPage;
 import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
@@ -35,7 +43,8 @@ import com.ibm.dbtools.cme.util.CMEModelLoader;
 /**
  * Wizards of the change management UI, in the workbench: the deployment script's add-connection
  * wizard opens a closed connection with the user ID and password its authentication page is given,
- * and stays on that page while they do not open it.
+ * and stays on that page while they do not open it; the model wizard, given no file to save to,
+ * says so and stays open.
  */
 class ChangeWizardsWorkbenchTest {
 
@@ -46,7 +55,7 @@ class ChangeWizardsWorkbenchTest {
 			+ "   <changeCommands/>\n   <undoScripts/>\n   <history><event id=\"new\"/></history>\n</deploymentScript>\n";
 
 	@Test
-	void theAddConnectionWizardOpensAClosedConnectionWithThePasswordGiven() throws Throwable {
+	void theWizardsStayOpenWhileTheyCannotGoOn() throws Throwable {
 		WorkbenchRunner.run(() -> {
 			try {
 				String ddl = "CREATE SCHEMA SALES;\nCREATE TABLE SALES.PARTS (ID INTEGER NOT NULL);\n";
@@ -98,6 +107,26 @@ class ChangeWizardsWorkbenchTest {
 				assertEquals(IConnectionProfile.CONNECTED_STATE, profile.getConnectionState());
 				assertNotNull(wizard.getBaseDatabase());
 				dialog.close();
+
+				// the model wizard on a model, which gives it no file to save to: Finish shows the error
+				// (its dialog closed here, its title noted) and keeps the wizard open
+				REModelWizard modelWizard = new REModelWizard();
+				modelWizard.init(PlatformUI.getWorkbench(), new StructuredSelection(project.getFile("base.dbm")));
+				WizardDialog modelDialog = new WizardDialog(editor.getEditorSite().getWorkbenchWindow().getShell(), modelWizard);
+				modelDialog.setBlockOnOpen(false);
+				modelDialog.open();
+				List<String> shown = new ArrayList<String>();
+				Display display = Display.getCurrent();
+				display.timerExec(500, () -> {
+					for (Shell shell : display.getShells())
+						if (shell.getData() instanceof ErrorDialog) {
+							shown.add(shell.getText());
+							shell.close();
+						}
+				});
+				assertFalse(modelWizard.performFinish());
+				assertEquals(List.of("Model save dialog title"), shown);
+				modelDialog.close();
 			} catch (RuntimeException e) {
 				throw e;
 			} catch (Exception e) {
