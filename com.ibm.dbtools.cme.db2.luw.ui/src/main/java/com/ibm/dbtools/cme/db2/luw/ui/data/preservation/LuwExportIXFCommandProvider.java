@@ -224,7 +224,7 @@ public class LuwExportIXFCommandProvider extends DataUnloadCommandProvider  {
             // Example: data file "C:\out\T1.ixf" gives "C:\out\T1_msg.out".
             messageFileName = LuwDataPreservationHelper.quoteFileLocation(getDefaultDataFileLocation() + suffix);
         }
-        return " MESSAGES " + messageFileName; //$NON-NLS-1$
+        return " MESSAGES " + LuwDataPreservationHelper.quoteFileLocation(messageFileName); //$NON-NLS-1$
     }
 
     protected String getLobFileLocation() {

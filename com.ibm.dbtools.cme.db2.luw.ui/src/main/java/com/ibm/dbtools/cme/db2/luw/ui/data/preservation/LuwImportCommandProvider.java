@@ -216,7 +216,7 @@ public class LuwImportCommandProvider extends DataLoadCommandProvider{
 
             messageFileName = LuwDataPreservationHelper.quoteFileLocation(getBaseFilename() + suffix);
         }
-        return (" MESSAGES " + messageFileName);
+        return (" MESSAGES " + LuwDataPreservationHelper.quoteFileLocation(messageFileName));
     }
     
 	protected String getLobFileLocation(){

@@ -333,7 +333,7 @@ public class LuwLoadCommandProvider extends DataLoadCommandProvider {
             String suffix = "_msg.out"; //$NON-NLS-1$
             messageFileName = LuwDataPreservationHelper.quoteFileLocation(getBaseFilename() + suffix);
         }
-        return " MESSAGES " + messageFileName;//$NON-NLS-1$ 
+        return " MESSAGES " + LuwDataPreservationHelper.quoteFileLocation(messageFileName);//$NON-NLS-1$ 
     }
 
     /**

@@ -120,14 +120,25 @@ class DataPreservationProvidersTest {
 	}
 
 	@Test
-	void aMessageFileChosenInAFolderWithASpaceIsQuotedInTheExport() {
-		DataUnloadCommandProvider export = DataPreservationManager.getUnloadProvider(CONTEXT, "EXPORT_DEL");
-		Properties unloadOptions = new Properties();
-		unloadOptions.setProperty("MESSAGES", "/tmp/my dir/exp.msg");
-		export.setCommandOptions(unloadOptions);
-		export.setDataPreservationEntryInfo(entry(export));
-		String exportText = text(export.getDataUnloadCommand());
-		assertTrue(exportText.startsWith("EXPORT TO /tmp/emp.del OF DEL MESSAGES \"/tmp/my dir/exp.msg\""), exportText);
+	void aMessageFileChosenInAFolderWithASpaceIsQuotedInEachCommand() {
+		Properties options = new Properties();
+		options.setProperty("MESSAGES", "/tmp/my dir/exp.msg");
+		for (String name : new String[] { "EXPORT_DEL", "EXPORT_IXF" }) {
+			DataUnloadCommandProvider export = DataPreservationManager.getUnloadProvider(CONTEXT, name);
+			export.setCommandOptions(options);
+			export.setDataPreservationEntryInfo(entry(export));
+			String exportText = text(export.getDataUnloadCommand());
+			assertTrue(exportText.contains(" MESSAGES \"/tmp/my dir/exp.msg\""), exportText);
+		}
+		DataUnloadCommandProvider unloader = DataPreservationManager.getUnloadProvider(CONTEXT, "EXPORT_DEL");
+		unloader.setCommandOptions(new Properties());
+		for (String name : new String[] { "IMPORT", "LOAD" }) {
+			DataLoadCommandProvider load = DataPreservationManager.getLoadProvider(CONTEXT, name);
+			load.setCommandOptions(options);
+			load.setDataPreservationEntryInfo(entry(unloader));
+			String loadText = text(load.getDataLoadCommand());
+			assertTrue(loadText.contains(" MESSAGES \"/tmp/my dir/exp.msg\""), loadText);
+		}
 	}
 
 	@Test
