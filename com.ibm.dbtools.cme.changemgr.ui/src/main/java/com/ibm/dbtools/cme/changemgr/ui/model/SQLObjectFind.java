@@ -123,8 +123,8 @@ public class SQLObjectFind extends SQLObjectFilterImpl implements SQLObjectRepla
     }
 
     /**
-     * Replaces the matched part of the object name with the value provided,
-     * or the whole name if the search text is not found
+     * Replaces the matched part of the object name with the value provided;
+     * a name that does not hold the search text is left as it is
      */
     public boolean replace(Object p_element, String p_replace) {
         SQLObject sqlobject = getSQLObject(p_element);;
@@ -144,9 +144,6 @@ public class SQLObjectFind extends SQLObjectFilterImpl implements SQLObjectRepla
                 buff.replace(start, start + m_searchText.length(), p_replace); 
                 sqlobject.setName(buff.toString());
                 return true;
-            } else {
-                // With no match the whole name is overwritten, yet false is still returned.
-                sqlobject.setName(p_replace);
             }
             
         }

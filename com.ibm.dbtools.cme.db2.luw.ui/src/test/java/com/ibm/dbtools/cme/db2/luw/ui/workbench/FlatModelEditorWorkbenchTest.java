@@ -160,6 +160,8 @@ class FlatModelEditorWorkbenchTest {
 				com.ibm.dbtools.cme.changemgr.ui.modeleditor.find.FindAction older = new com.ibm.dbtools.cme.changemgr.ui.modeleditor.find.FindAction();
 				older.setEditor(reopened);
 				replaceAll(older, "ORDERS", "OLD_ORDERS");
+				// a replace on a name that does not hold the text leaves it as it is
+				assertFalse(new com.ibm.dbtools.cme.changemgr.ui.model.SQLObjectFind("ORDERS", false).replace(table(db, "STOCK", "SUPPLIERS"), "X"));
 				assertEquals(List.of("SALES.CUSTOMERS", "SALES.OLD_ORDERS", "SALES.PARTS_OLD", "STOCK.PARTS_OLD", "STOCK.SUPPLIERS",
 						"STOCK.WAREHOUSES"), tables(db));
 				assertEquals("PK_OLD_ORDERS", ((PersistentTable) table(db, "SALES", "OLD_ORDERS")).getPrimaryKey().getName());
