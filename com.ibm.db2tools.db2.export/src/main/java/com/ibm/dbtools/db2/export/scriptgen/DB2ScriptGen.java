@@ -80,8 +80,8 @@ public class DB2ScriptGen implements IDDLContent {
 	private String tempFolder;
 	
 	/**
-	 * Holds the rewritten prefix of the CREATE header line until handleWord decides the line is
-	 * complete.
+	 * Holds the rewritten prefix of the CREATE header line until the line is written: by handleWord
+	 * when the line is complete, else after the routine name.
 	 */
 	private String storeString = ""; //$NON-NLS-1$
 
@@ -156,10 +156,10 @@ public class DB2ScriptGen implements IDDLContent {
 		
 			
 				// Drops are written before the CREATE statements so that the script can be rerun
-				// over existing routines.
+				// over existing routines; only the SQL routines, which the script recreates, are dropped.
 				if (doDrop) {
 					 // then add drop commands to script
-					out.println(createDropScriptDDL(rs, true, false, false));
+					out.println(createDropScriptDDL(rs, true, false, true));
 				}				
 				out.println(scriptCode);
 				if (!isScript) {
@@ -523,6 +523,7 @@ public class DB2ScriptGen implements IDDLContent {
 	private void handleQualifyAndDelimiter(String sourceCode, RLRoutine r, StringBuffer sb) {
 		String schemaName = r.getSchema().getName();
 		String spName = r.getName();
+		int start = sb.length();
 		// Empty lines vanish because consecutive break characters form one delimiter, so the
 		// output's line structure can differ from the source.
 		st = new StringTokenizer(sourceCode.trim(), "\n\r", false); //$NON-NLS-1$
@@ -560,13 +561,19 @@ public class DB2ScriptGen implements IDDLContent {
 
 		} catch (Exception e) {
 
-			// On a header mismatch the part of this routine's source already written stays in sb,
-			// and the rest of the source is dropped.
+			// On a header mismatch (a name that the source delimits, for one) the routine's source
+			// is written as it stands, in place of the part already rewritten.
 			ExportPlugin.getPlugin().writeLog(4, 0,e.getMessage(),e);
+			sb.setLength(start);
+			sb.append(sourceCode.trim() + getLineSeparator());
+			storeString = "";
 			return;
 		}
 
-		sb.append(currentToken + getLineSeparator());
+		// A header line not yet flushed (the name followed by a clause other than "(") is written
+		// with its rewritten prefix.
+		sb.append(storeString + currentToken + getLineSeparator());
+		storeString = "";
 		// The remaining lines are copied untrimmed, unlike the header lines.
 		while (st.hasMoreTokens()) {
 			currentToken = st.nextToken();

@@ -120,6 +120,28 @@ class DataPreservationProvidersTest {
 	}
 
 	@Test
+	void aMessageFileChosenInAFolderWithASpaceIsQuotedInEachCommand() {
+		Properties options = new Properties();
+		options.setProperty("MESSAGES", "/tmp/my dir/exp.msg");
+		for (String name : new String[] { "EXPORT_DEL", "EXPORT_IXF" }) {
+			DataUnloadCommandProvider export = DataPreservationManager.getUnloadProvider(CONTEXT, name);
+			export.setCommandOptions(options);
+			export.setDataPreservationEntryInfo(entry(export));
+			String exportText = text(export.getDataUnloadCommand());
+			assertTrue(exportText.contains(" MESSAGES \"/tmp/my dir/exp.msg\""), exportText);
+		}
+		DataUnloadCommandProvider unloader = DataPreservationManager.getUnloadProvider(CONTEXT, "EXPORT_DEL");
+		unloader.setCommandOptions(new Properties());
+		for (String name : new String[] { "IMPORT", "LOAD" }) {
+			DataLoadCommandProvider load = DataPreservationManager.getLoadProvider(CONTEXT, name);
+			load.setCommandOptions(options);
+			load.setDataPreservationEntryInfo(entry(unloader));
+			String loadText = text(load.getDataLoadCommand());
+			assertTrue(loadText.contains(" MESSAGES \"/tmp/my dir/exp.msg\""), loadText);
+		}
+	}
+
+	@Test
 	void theCursorLoadDeclaresACursorOnTheShadowTableAndLoadsFromIt() {
 		DataLoadCommandProvider cursor = DataPreservationManager.getLoadProvider(CONTEXT, "INTERNALCURSOR");
 		assertTrue(cursor instanceof LuwInternalCursorDPLoadProvider);
