@@ -438,11 +438,13 @@ public class DB2ScriptGen implements IDDLContent {
 	 * storeString. A missing schema or dot is inserted when qualifying. Any other missing word
 	 * throws, which aborts the rewrite of this routine. Once the line is exhausted, or reaches a
 	 * comment or the parameter list "(", the buffered prefix plus the rest of the line is flushed
-	 * and the next line is loaded. The match is a case-insensitive prefix test, so a schema "AB"
-	 * also matches a line starting "ABC".
+	 * and the next line is loaded. The match is a case-insensitive prefix test; a schema matches
+	 * only where a dot or the end of the line follows it, so a routine "ABC" of schema "AB" keeps
+	 * its name.
 	 */
 	private void handleWord(String wd, int type, StringBuffer sb) throws Exception {
-		if (currentToken.toUpperCase().startsWith(wd.toUpperCase())) {
+		if (currentToken.toUpperCase().startsWith(wd.toUpperCase()) && (type != TYPE_SCHEMA
+				|| currentToken.substring(wd.length()).trim().startsWith(".") || currentToken.length() == wd.length())) {
 			if (type == TYPE_NORMAL) {
 				storeString += (wd + " "); //$NON-NLS-1$
 			} else if (type == TYPE_SCHEMA) {

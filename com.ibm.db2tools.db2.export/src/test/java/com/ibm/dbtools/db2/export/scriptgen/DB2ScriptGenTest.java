@@ -11,9 +11,10 @@ import com.ibm.dbtools.db2.export.HeadlessPlatform;
 
 /**
  * The CLP script's DDL (see ScriptGenRun): each SQL routine's CREATE statement with its header
- * qualified and delimited (also where the header line goes on after the name; a header it cannot
- * match, as it stands), comments before it kept, Java routines left out; and a DROP for each SQL
- * routine with its parameter types, in the CLP script too (not for the Java routine).
+ * qualified and delimited (also where the header line goes on after the name, or the unqualified
+ * name begins with the schema name; a header it cannot match, as it stands), comments before it
+ * kept, Java routines left out; and a DROP for each SQL routine with its parameter types, in the
+ * CLP script too (not for the Java routine).
  */
 class DB2ScriptGenTest {
 
@@ -24,9 +25,10 @@ class DB2ScriptGenTest {
 		assertEquals("\n\nCREATE PROCEDURE \"SRC\".\"ADD_ONE\" (IN X INTEGER)\nLANGUAGE SQL\nBEGIN\nEND\n\n@" //$NON-NLS-1$
 				+ "\n\n-- doubles\nCREATE FUNCTION \"SRC\".\"TWICE\" (X INTEGER)\nRETURNS INTEGER\nRETURN X * 2\n\n@" //$NON-NLS-1$
 				+ "\n\nCREATE PROCEDURE SRC.\"addOne\" ()\nBEGIN\nEND\n\n@" //$NON-NLS-1$
-				+ "\n\nCREATE PROCEDURE \"SRC\".\"NOP\" LANGUAGE SQL\nBEGIN\nEND\n\n@", ddl[0]); //$NON-NLS-1$
+				+ "\n\nCREATE PROCEDURE \"SRC\".\"NOP\" LANGUAGE SQL\nBEGIN\nEND\n\n@" //$NON-NLS-1$
+				+ "\n\nCREATE PROCEDURE \"SRC\".\"SRCCOUNT\" ()\nBEGIN\nEND\n\n@", ddl[0]); //$NON-NLS-1$
 		assertEquals("\nDROP PROCEDURE \"SRC\".\"ADD_ONE\" (INTEGER)\n@\nDROP FUNCTION \"SRC\".\"TWICE\" (INTEGER)\n@\nDROP PROCEDURE \"SRC\".\"addOne\" ()\n@" //$NON-NLS-1$
-				+ "\nDROP PROCEDURE \"SRC\".\"NOP\" ()\n@", ddl[1]); //$NON-NLS-1$
+				+ "\nDROP PROCEDURE \"SRC\".\"NOP\" ()\n@\nDROP PROCEDURE \"SRC\".\"SRCCOUNT\" ()\n@", ddl[1]); //$NON-NLS-1$
 		// the CLP script drops only the routines it recreates: not the Java procedure
 		assertTrue(ddl[2].contains("\nDROP FUNCTION SRC.TWICE (INTEGER)\n@") && !ddl[2].contains("GREET"), ddl[2]); //$NON-NLS-1$ //$NON-NLS-2$
 	}

@@ -18,8 +18,9 @@ import com.ibm.etools.subuilder.core.model.ModelFactory;
  * the DDL generation of the data view asks it), fully qualified and delimited, and its DROP
  * statements; and the CLP script written with DROP statements. The schema holds an unqualified SQL
  * procedure, a qualified SQL function with a leading comment, and a Java procedure with its source
- * file, an SQL procedure whose source delimits its name, and an SQL procedure without parameters
- * whose header line goes on after its name. Returns { ddl, drop, script }.
+ * file, an SQL procedure whose source delimits its name, an SQL procedure without parameters
+ * whose header line goes on after its name, and an unqualified SQL procedure whose name begins with
+ * the schema name. Returns { ddl, drop, script }.
  */
 public class ScriptGenRun {
 
@@ -46,6 +47,9 @@ public class ScriptGenRun {
 		RLRoutine nop = mf.createStoredProcedure(con, schema, "SQL", true); //$NON-NLS-1$
 		nop.setName("NOP"); //$NON-NLS-1$
 		mf.createSource(nop).setBody("CREATE PROCEDURE SRC.NOP LANGUAGE SQL\nBEGIN\nEND"); //$NON-NLS-1$
+		RLRoutine count = mf.createStoredProcedure(con, schema, "SQL", true); //$NON-NLS-1$
+		count.setName("SRCCOUNT"); //$NON-NLS-1$
+		mf.createSource(count).setBody("CREATE PROCEDURE SRCCOUNT ()\nBEGIN\nEND"); //$NON-NLS-1$
 		DB2ScriptGen gen = new DB2ScriptGen();
 		String ddl = gen.getGenerateDDL(schema, true, true), drop = gen.getGenerateDropDDL(schema, true, true);
 		gen.genDB2ScriptForSQLRoutine(schema.getRoutines(), "routines", null, true, true, false, new ArrayList(), dir + File.separator); //$NON-NLS-1$
