@@ -1,14 +1,14 @@
 package com.ibm.dbtools.cme.util.persistence;
 
-import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWMaterializedQueryTable;
 import com.ibm.dbtools.cme.db2.internal.pkey.DB2AliasPKey;
+import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWMaterializedQueryTablePKey;
 import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWViewPKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLIndexPKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLSchemaPKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLStructuredUserDefinedTypePKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLTablePKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLTriggerPKey;
-import com.ibm.dbtools.cme.sql.internal.pkey.SQLUserDefinedFunctionPKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLIndexPKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLSchemaPKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLStructuredUserDefinedTypePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLTablePKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLTriggerPKey;
+import com.ibm.dbtools.sql.internal.pkey.SQLUserDefinedFunctionPKey;
 import com.ibm.dbtools.common.util.persistence.PersistenceManager;
 
 import java.sql.Connection;
@@ -176,9 +176,9 @@ public class LoadPackagesFromCatalog {
 			query += "BNAME = '"+ escape(((LUWViewPKey)pkey).getName())+"' AND ";
 			query += "BTYPE = 'V'";
 		}
-		else if (pkey instanceof LUWMaterializedQueryTable) {
-			query += "AND BSCHEMA = '"+ escape(((LUWMaterializedQueryTable)pkey).getSchema()) + "' AND ";
-			query += "BNAME = '"+ escape(((LUWMaterializedQueryTable)pkey).getName())+"' AND ";
+		else if (pkey instanceof LUWMaterializedQueryTablePKey) {
+			query += "AND BSCHEMA = '"+ escape(((LUWMaterializedQueryTablePKey)pkey).getSchema()) + "' AND ";
+			query += "BNAME = '"+ escape(((LUWMaterializedQueryTablePKey)pkey).getName())+"' AND ";
 			query += "BTYPE = 'S'";
 		}
 		return query;
@@ -242,9 +242,9 @@ public class LoadPackagesFromCatalog {
 						query += "BNAME = '"+ escape(((LUWViewPKey)pkey).getName())+"' AND ";
 						query += "BTYPE = 'V'";
 					}
-					else if (pkey instanceof LUWMaterializedQueryTable) {
-						query += "BSCHEMA = '"+ escape(((LUWMaterializedQueryTable)pkey).getSchema()) + "' AND ";
-						query += "BNAME = '"+ escape(((LUWMaterializedQueryTable)pkey).getName())+"' AND ";
+					else if (pkey instanceof LUWMaterializedQueryTablePKey) {
+						query += "BSCHEMA = '"+ escape(((LUWMaterializedQueryTablePKey)pkey).getSchema()) + "' AND ";
+						query += "BNAME = '"+ escape(((LUWMaterializedQueryTablePKey)pkey).getName())+"' AND ";
 						query += "BTYPE = 'S'";
 					}					
 					

@@ -1,7 +1,7 @@
 package com.ibm.dbtools.cme.db2.luw.core.persistence;
 
-import org.eclipse.datatools.enablement.ibm.db2.luw.model.LUWMaterializedQueryTable;
 import com.ibm.dbtools.cme.db2.internal.pkey.DB2AliasPKey;
+import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWMaterializedQueryTablePKey;
 import com.ibm.dbtools.cme.db2.luw.internal.pkey.LUWViewPKey;
 import com.ibm.dbtools.cme.util.persistence.PackageDBObject;
 import com.ibm.dbtools.common.util.persistence.PersistenceManager;
@@ -136,9 +136,9 @@ public class LoadPackagesFromCatalog {
 		  query += "AND BSCHEMA = '" + escapeLiteral(((LUWViewPKey)pkey).getSchema()) + "' AND "; //$NON-NLS-1$ //$NON-NLS-2$
 		  query += "BNAME = '" + escapeLiteral(((LUWViewPKey)pkey).getName()) + "' AND "; //$NON-NLS-1$ //$NON-NLS-2$
 		  query += "BTYPE = 'V'"; //$NON-NLS-1$
-	  } else if (pkey instanceof LUWMaterializedQueryTable) {
-		  query += "AND BSCHEMA = '" + escapeLiteral(((LUWMaterializedQueryTable)pkey).getSchema()) + "' AND "; //$NON-NLS-1$ //$NON-NLS-2$
-		  query += "BNAME = '" + escapeLiteral(((LUWMaterializedQueryTable)pkey).getName()) + "' AND "; //$NON-NLS-1$ //$NON-NLS-2$
+	  } else if (pkey instanceof LUWMaterializedQueryTablePKey) {
+		  query += "AND BSCHEMA = '" + escapeLiteral(((LUWMaterializedQueryTablePKey)pkey).getSchema()) + "' AND "; //$NON-NLS-1$ //$NON-NLS-2$
+		  query += "BNAME = '" + escapeLiteral(((LUWMaterializedQueryTablePKey)pkey).getName()) + "' AND "; //$NON-NLS-1$ //$NON-NLS-2$
 		  query += "BTYPE = 'S'"; //$NON-NLS-1$
 	  }
 	  return query;
