@@ -58,9 +58,13 @@ public class PolicyHandlerImpl extends AbstractPolicy implements PolicyHandler {
 	 * @see PolicyHandler#setPolicy( Policy )
 	 */
 	public void setPolicy( Policy p_policy ) {
-		// Keys by the concrete runtime class, not by the interface; getPolicy(SomeInterface.class)
-		// will miss it. Throws NullPointerException on a null policy.
-		setPolicy( p_policy.getClass(), p_policy);
+		// Keys by each interface that the policy's class implements (a parent handler so by
+		// PolicyHandler), so getPolicy(SomeInterface.class) finds it. Throws NullPointerException
+		// on a null policy.
+		Class[] interfaces = p_policy.getClass().getInterfaces();
+		for (int i = 0; i < interfaces.length; i++) {
+			setPolicy( interfaces[i], p_policy);
+		}
 	}
 
 	/**
