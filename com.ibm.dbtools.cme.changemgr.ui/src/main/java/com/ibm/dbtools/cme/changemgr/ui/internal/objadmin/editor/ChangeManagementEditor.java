@@ -67,6 +67,7 @@ import org.eclipse.ui.progress.UIJob;
 import org.eclipse.ui.views.properties.tabbed.ITabbedPropertySheetPageContributor;
 import com.ibm.dbtools.cme.changemgr.ui.internal.objadmin.editor.wizards.CopyDataPair;
 import com.ibm.dbtools.cme.changemgr.ui.util.CloneObject;
+import com.ibm.dbtools.cme.changemgr.ui.util.ModelHelper;
 import com.ibm.dbtools.cme.sql.internal.util.ModelPrimitives;
 import com.ibm.dbtools.sql.internal.pkey.SQLPrivilegePKey;
 import com.ibm.dbtools.sql.pkey.PKeyProvider;
@@ -1416,7 +1417,9 @@ public class ChangeManagementEditor extends EditorPart implements IResourceChang
 	public boolean isBaseModelSame(String p_username, String p_password, IWizardContainer p_wizardContainer) {
 		boolean bPass = true;
 		
-		Database baseDB = getCatalogDatabase();
+		// The catalog database is the shared one that the refresh reloads in place, so the base is
+		// a copy taken before it.
+		Database baseDB = ModelHelper.cloneDatabase(getCatalogDatabase());
 		Database catalogDB = refreshConnectionInfo(metadata().connection().getConnectionInfo());
 		
 		if (catalogDB == null) {

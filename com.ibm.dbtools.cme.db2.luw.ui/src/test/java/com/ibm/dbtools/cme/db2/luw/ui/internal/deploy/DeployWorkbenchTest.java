@@ -18,7 +18,9 @@ import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
 /**
  * Deploy, in the workbench: the change management editor's run (its DDL section) generates the
  * script's commands with their maintenance, and the deploy wizard's run-and-log job runs them on the
- * DB2 stand-in, the DB2 commands (RUNSTATS, REORG) through the DB2 administration server.
+ * DB2 stand-in, the DB2 commands (RUNSTATS, REORG) through the DB2 administration server. Before, the
+ * editor's base check finds the commands at odds with the database while another session has made
+ * the schema they create.
  */
 class DeployWorkbenchTest {
 
@@ -38,6 +40,14 @@ class DeployWorkbenchTest {
 				dept.getColumns().add(DeployScript.column("PHONE"));
 				script.changed();
 				assertFalse(script.tableExists("STORE", "ITEMS"));
+				// the editor's base check (the one its base model page asks) holds, fails while another
+				// session has made the schema the script creates, and holds again once that session drops it
+				String ddl = EditWorkbenchTest.ddl(script.editor);
+				assertTrue(script.editor.isBaseModelSame("tester", "pw", null), ddl + script.dialogs);
+				script.execute("CREATE SCHEMA STORE");
+				assertFalse(script.editor.isBaseModelSame("tester", "pw", null), ddl + script.dialogs);
+				script.execute("DROP SCHEMA STORE RESTRICT");
+				assertTrue(script.editor.isBaseModelSame("tester", "pw", null), ddl + script.dialogs);
 
 				script.editor.getEditorPage().getDDLSection().runDDL();
 				script.awaitHistory("deploy", "deployfailed");
