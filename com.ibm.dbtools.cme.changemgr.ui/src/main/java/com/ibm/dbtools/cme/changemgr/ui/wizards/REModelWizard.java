@@ -202,8 +202,8 @@ IFile m_selectedFile;IFile m_outputFile;
             m_filterPage.setDescription(IAManager.REModelWizard_SCHEMA_AND_OBJECTS_INCLUSION_DESCRIPTION);
             if (getScriptFile() != null) {
                 // The script is applied after the database exists, so its objects are merged into
-                // that database (a selected one or a fresh one). A cancel there leaves the
-                // database null.
+                // that database (a selected one or a fresh one). A cancel there keeps that
+                // database.
                 setDatabase(applyScriptToDatabase(getScriptFile(), db));
             }
             // Only the schemas present at this point are offered for filtering.
@@ -304,10 +304,10 @@ IFile m_selectedFile;IFile m_outputFile;
                 dialog.getProgressMonitor();
                 REScriptRunnable re = new REScriptRunnable(rdr, getOutputFilename(), p_db);
                 // The script is parsed in the UI thread and can be cancelled; a cancel returns
-                // null rather than p_db.
+                // p_db itself rather than the runnable's result, so the caller keeps its database.
                 dialog.run(false, true, re);
                 if (dialog.getProgressMonitor().isCanceled()) {
-                    return null;
+                    return p_db;
                 }
                 return re.getDatabase();
             } catch (CoreException e) {
