@@ -377,23 +377,24 @@ public void addPages()
 			// the authentication page is passed.
 			if (!m_connPage.isSelectedConnectionClosed())
        {
-        handleSetSourceDatabaseAndUtility();
+        handleSetSourceDatabaseAndUtility(m_connPage.getSelectedConnection());
       }
 			nextPage = nextPageAfterConnection();
 		}
 		else if (p_wizardPage == m_authenticationPage){	
 			if (!m_connPage.isSelectedConnectionClosed())
 			{
-			  handleSetSourceDatabaseAndUtility();	
+			  handleSetSourceDatabaseAndUtility(m_connPage.getSelectedConnection());	
       }
 			nextPage = findNextPage(p_wizardPage);
 		}	else if (p_wizardPage == m_configureJDBCConnectionPage)	{
 			// A new connection skips the authentication page and continues from the page after it.
 			// The change list is reset and data preservation is switched on before the next helper
-			// page is processed.
+			// page is processed, and the new connection becomes the source.
 			nextPage = super.getNextPage(m_authenticationPage);
 			m_utility.setChangeCommands(new ChangeList());			
 			m_utility.getMetadata().setDataPreservationEnabled(true);
+			handleSetSourceDatabaseAndUtility(m_configureJDBCConnectionPage.getConnection());
 		}	else if (m_utility.isDataPreservationPage(p_wizardPage)){
 			m_utility.postProcessCurrentPage(p_wizardPage);
 			nextPage = findNextPage(p_wizardPage);
@@ -420,7 +421,7 @@ public void addPages()
 		} else if (m_connPage.isSelectedConnectionClosed()){					
 			nextPage = m_authenticationPage;
 		} else {												
-			handleSetSourceDatabaseAndUtility();
+			handleSetSourceDatabaseAndUtility(m_connPage.getSelectedConnection());
 			// With an open existing connection the authentication page is passed over and
 			// navigation continues from its successor.
 			nextPage = findNextPage(m_authenticationPage);
@@ -428,8 +429,7 @@ public void addPages()
 		return nextPage ;
 	}
 
-	private void handleSetSourceDatabaseAndUtility() {
-		ConnectionInfo info = m_connPage.getSelectedConnection();			
+	private void handleSetSourceDatabaseAndUtility(ConnectionInfo info) {
 		// Reference comparison: the source database and helper descriptors are only reset when a
 		// different shared Database object is selected. Reselecting the same connection keeps the
 		// schema filters and file name prefix already set.

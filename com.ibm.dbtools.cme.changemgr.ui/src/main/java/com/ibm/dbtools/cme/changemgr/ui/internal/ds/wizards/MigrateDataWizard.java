@@ -550,20 +550,22 @@ public class MigrateDataWizard extends Wizard {
 			// when it will be skipped.
 			m_authenticationPage.setConnectionInfo(getSourceConnectionInfo());
 			if (!m_connPage.isSelectedConnectionClosed()) {
-				handleSetSourceDatabaseAndUtility();
+				handleSetSourceDatabaseAndUtility(m_connPage.getSelectedConnection());
 			}
 			nextPage = nextPageAfterConnection();
 		} else if (p_wizardPage == m_authenticationPage) {
 			if (!m_connPage.isSelectedConnectionClosed()) {
-				handleSetSourceDatabaseAndUtility();
+				handleSetSourceDatabaseAndUtility(m_connPage.getSelectedConnection());
 			}
 			nextPage = findNextPage(p_wizardPage);
 		} else if (p_wizardPage == m_configureJDBCConnectionPage) {
 			// Leaving the JDBC configuration page skips past the authentication page, starts with
-			// an empty change list, and turns data preservation on.
+			// an empty change list, turns data preservation on and takes the new connection as the
+			// source.
 			nextPage = super.getNextPage(m_authenticationPage);
 			m_utility.setChangeCommands(new ChangeList());
 			m_utility.getMetadata().setDataPreservationEnabled(true);
+			handleSetSourceDatabaseAndUtility(m_configureJDBCConnectionPage.getConnection());
 		} else if (m_utility.isDataPreservationPage(p_wizardPage)) {
 			// The helper's own pages must be post-processed before the next page is chosen, and
 			// the next page pre-processed after, so its state follows the user's entries.
@@ -591,14 +593,14 @@ public class MigrateDataWizard extends Wizard {
 			m_authenticationPage.setConnectionInfo(getSourceConnectionInfo());
 		} else {
 			// An open connection needs no sign-in, so the authentication page is skipped.
-			handleSetSourceDatabaseAndUtility();
+			handleSetSourceDatabaseAndUtility(m_connPage.getSelectedConnection());
 			nextPage = findNextPage(m_authenticationPage);
 		}
 		return nextPage;
 	}
 
-	private void handleSetSourceDatabaseAndUtility() {
-		setSourceConnectionInfo(m_connPage.getSelectedConnection());
+	private void handleSetSourceDatabaseAndUtility(ConnectionInfo p_info) {
+		setSourceConnectionInfo(p_info);
 		ConnectionInfo info = getSourceConnectionInfo();
 		// The models, descriptors and file prefix are reset only when the source database really
 		// changes, so returning to this page keeps the user's earlier edits.
