@@ -167,9 +167,11 @@ public class DataPreservationWizardHelper
 		m_fileMergePage = mergePage;
 	}
 	
-	public ArrayList getWizardPages(String p_impExpCmdFilePath, String p_impExpCmdFileNamePrefix, DeploymentScriptEditingModel p_deplScrXMLModel)
+	public ArrayList getWizardPages(IWizardContainer p_wizContainer, String p_impExpCmdFilePath, String p_impExpCmdFileNamePrefix, DeploymentScriptEditingModel p_deplScrXMLModel)
 	{
 		ArrayList pages = new ArrayList();
+		
+		m_wizContainer = p_wizContainer;
 		
 		createDataPreservMetadata(p_deplScrXMLModel);
 		
