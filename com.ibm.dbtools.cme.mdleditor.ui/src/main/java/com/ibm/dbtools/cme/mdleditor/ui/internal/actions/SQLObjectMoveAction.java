@@ -1,6 +1,7 @@
 package com.ibm.dbtools.cme.mdleditor.ui.internal.actions;
 
 import com.ibm.datatools.core.DataToolsPlugin;
+import com.ibm.datatools.core.commands.DataToolsNonRecordingCommand;
 import com.ibm.datatools.core.internal.ui.command.DataToolsCompositeCommand;
 import com.ibm.datatools.core.ui.command.CommandFactory;
 import com.ibm.datatools.project.internal.ui.explorer.providers.dnd.transfer.TransferFactory;
@@ -97,14 +98,14 @@ public class SQLObjectMoveAction extends BaseEditorAction {
 			// that the first element is one.
 			SQLObject[] sqlobjectData = (SQLObject[])selection.toList().toArray(new SQLObject[selection.size()]);
 
-			SQLObject target = getTarget();
+			final SQLObject target = getTarget();
 			// With nothing to move or no target, the method returns null instead of an empty
 			// composite.
 			if(sqlobjectData != null && sqlobjectData.length > 0 && target != null)
 			{
 				cmd = new DataToolsCompositeCommand(IAManager.getString("SQLObjectMoveAction.MoveCommand")); //$NON-NLS-1$
 				for (int i = 0; i < sqlobjectData.length; i++) {
-					SQLObject object = sqlobjectData[i];					
+					final SQLObject object = sqlobjectData[i];					
 					EReference ref = (EReference)s_ContainmentService.getContainmentFeature(object);
 					// A many-valued containment feature takes an add into the target's list; a
 					// single-valued one replaces whatever the target held.
@@ -114,12 +115,16 @@ public class SQLObjectMoveAction extends BaseEditorAction {
 					else {
 						cmd.compose(CommandFactory.INSTANCE.createSetCommand("", target, ref, object));					 //$NON-NLS-1$
 					}
-					// The contained resource is set right away while the commands are only
-					// composed, so it changes even if the composite never runs.
-					Resource resource = target.eResource();
-					if(resource != null){
-						ModelPrimitives.setContainedResource(object, resource);
-					}
+					// The contained resource is set when the composite runs, after the add or set
+					// above, so undo reverses it with them and an unrun composite changes nothing.
+					cmd.compose(new DataToolsNonRecordingCommand(new Runnable() {
+						public void run() {
+							Resource resource = target.eResource();
+							if(resource != null){
+								ModelPrimitives.setContainedResource(object, resource);
+							}
+						}
+					}));
 				}
 				
 				// Same value as the fall-through return; both paths hand back cmd.
