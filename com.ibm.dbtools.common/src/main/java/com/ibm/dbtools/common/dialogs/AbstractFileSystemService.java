@@ -437,10 +437,9 @@ public class AbstractFileSystemService {
           else {
             DMToolsPlugin.log(DMToolsPlugin.TRACE.INFO, "new connection descriptor being tested: ", connectionDescriptor.getHostName());
             service = new FileSystemService(connectionDescriptor);
-            // A throwaway service supplies the emulation flag for an unknown descriptor. The path
-            // conversion itself still uses this instance's getPOSIXPath, which then uses a fresh
-            // context.
-            targetPath = (service.targetFSContext.isPosixEmulation()) ? getPOSIXPath(connectionDescriptor,targetPath) : targetPath; 
+            // A throwaway service supplies the emulation flag for an unknown descriptor, and its
+            // getPOSIXPath converts the path with the context it detected for that host.
+            targetPath = (service.targetFSContext.isPosixEmulation()) ? service.getPOSIXPath(connectionDescriptor,targetPath) : targetPath; 
             exists = service.checkPath(getFSSubSystem(connectionDescriptor), targetPath, monitor);
           }
         }
@@ -477,7 +476,7 @@ public class AbstractFileSystemService {
             DMToolsPlugin.log(DMToolsPlugin.TRACE.INFO, "new connection descriptor being tested: ", connectionDescriptor.getHostName());
             service = new FileSystemService(connectionDescriptor);
             subSystem = service.getFSSubSystem(connectionDescriptor);
-            targetPath = (service.targetFSContext.isPosixEmulation()) ? getPOSIXPath(connectionDescriptor,targetPath) : targetPath; 
+            targetPath = (service.targetFSContext.isPosixEmulation()) ? service.getPOSIXPath(connectionDescriptor,targetPath) : targetPath; 
           }
           IRemoteFile targetNode = subSystem.getRemoteFileObject(targetPath, monitor);
           // A path that cannot be resolved reports false without the exit log.
@@ -524,7 +523,7 @@ public class AbstractFileSystemService {
             DMToolsPlugin.log(DMToolsPlugin.TRACE.INFO, "new connection descriptor being tested: ", connectionDescriptor.getHostName());
             service = new FileSystemService(connectionDescriptor);
             subSystem = service.getFSSubSystem(connectionDescriptor);
-            targetPath = (service.targetFSContext.isPosixEmulation()) ? getPOSIXPath(connectionDescriptor,targetPath) : targetPath; 
+            targetPath = (service.targetFSContext.isPosixEmulation()) ? service.getPOSIXPath(connectionDescriptor,targetPath) : targetPath; 
           }
           IRemoteFile targetNode = subSystem.getRemoteFileObject(targetPath, monitor);
           // No null check here: a missing node throws, which the catch below turns into false and
