@@ -168,11 +168,12 @@ public class FileSystemService extends AbstractFileSystemService {
 		boolean success = false;
 	
 		// Both constructors may share one subsystem, so identity here means the single-descriptor
-		// constructor or two descriptors resolving to the same subsystem.
+		// constructor or two descriptors resolving to the same subsystem; both are null when the
+		// constructor's lookup failed, and checkConnections below looks them up again.
 		if ( this.sourceSubsystem == this.targetSubsystem )
 		{
 			DMToolsPlugin.log( DMToolsPlugin.TRACE.INFO, "The host file systems source and target are identical: ",
-																			this.sourceSubsystem.getHostName() );
+																			this.sourceSubsystem != null ? this.sourceSubsystem.getHostName() : "null" );
 		}
 		
 		if ( checkConnections( monitor ) == false )
@@ -940,7 +941,7 @@ public class FileSystemService extends AbstractFileSystemService {
 		if ( this.sourceSubsystem == this.targetSubsystem )
 		{
 			DMToolsPlugin.log( DMToolsPlugin.TRACE.INFO, "The host file systems source and target are identical: ",
-								this.targetSubsystem.getHostName() );
+								this.targetSubsystem != null ? this.targetSubsystem.getHostName() : "null" );
 		}
 
 		if ( checkConnections( monitor ) == false )
@@ -1120,7 +1121,7 @@ public class FileSystemService extends AbstractFileSystemService {
 		if ( this.sourceSubsystem == this.targetSubsystem )
 		{
 			DMToolsPlugin.log( DMToolsPlugin.TRACE.INFO, "The host file systems source and target are identical: ",
-														 this.sourceSubsystem.getHostName() );
+														 this.sourceSubsystem != null ? this.sourceSubsystem.getHostName() : "null" );
 		}
 		
 		if ( checkConnections( monitor ) == false )
