@@ -5,13 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -34,6 +40,8 @@ import org.junit.jupiter.api.Test;
 
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptConnectionSection;
 import com.ibm.dbtools.cme.changemgr.ui.editor.deployscript.DeploymentScriptEditor;
+import com.ibm.dbtools.cme.changemgr.ui.internal.ds.wizards.ExecuteChangeCommandsWizard;
+import com.ibm.dbtools.cme.changemgr.ui.resource.ValidateChangeCommands;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.REModelWizard;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.generate.GenCommandsWizardForMP;
 import com.ibm.dbtools.cme.core.ui.internal.wizards.connection.ConnectionSelectionPage;
@@ -44,7 +52,8 @@ import com.ibm.dbtools.cme.util.CMEModelLoader;
  * Wizards of the change management UI, in the workbench: the deployment script's add-connection
  * wizard opens a closed connection with the user ID and password its authentication page is given,
  * and stays on that page while they do not open it; the model wizard, given no file to save to,
- * says so and stays open.
+ * says so and stays open; the Run Change Commands wizard runs a script that starts with a connect
+ * to an open connection there, asking for no other.
  */
 class ChangeWizardsWorkbenchTest {
 
@@ -127,6 +136,19 @@ class ChangeWizardsWorkbenchTest {
 				assertFalse(modelWizard.performFinish());
 				assertEquals(List.of("Model save dialog title"), shown);
 				modelDialog.close();
+
+				// Run Change Commands on a script that starts with a connect to the open connection: the
+				// wizard runs it there and asks for no connection
+				ExecuteChangeCommandsWizard runWizard = runWizard(project, "connect.sql",
+						"CONNECT TO \"MPDB connection\";\nCREATE TABLE SALES.ORDERS (ID INTEGER NOT NULL);\n");
+				WizardDialog runDialog = new WizardDialog(editor.getEditorSite().getWorkbenchWindow().getShell(), runWizard);
+				runDialog.setBlockOnOpen(false);
+				runDialog.open();
+				assertEquals(runWizard.getChangeCommandsWizardPage(), runDialog.getCurrentPage());
+				assertTrue(runWizard.canFinish());
+				StandInConnection.press(runDialog, "finish");
+				StandInConnection.dispatchUntil(() -> tableExists("MPDB", "ORDERS"));
+				assertTrue(tableExists("MPDB", "ORDERS"));
 			} catch (RuntimeException e) {
 				throw e;
 			} catch (Exception e) {
@@ -135,5 +157,26 @@ class ChangeWizardsWorkbenchTest {
 				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
 			}
 		}, StandInConnection.BUNDLES);
+	}
+
+	/** Whether the stand-in database holds the table. */
+	private static boolean tableExists(String database, String table) {
+		try (Connection c = DriverManager.getConnection("jdbc:db2://localhost:50000/" + database, "tester", "pw");
+				ResultSet tables = c.getMetaData().getTables(null, null, table, null)) {
+			return tables.next();
+		} catch (SQLException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The Run Change Commands wizard on the script file made of the text, as its action opens it. */
+	private static ExecuteChangeCommandsWizard runWizard(IProject project, String name, String text) throws Exception {
+		IFile file = project.getFile(name);
+		file.create(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, null);
+		ValidateChangeCommands validate = new ValidateChangeCommands(file);
+		validate.run(new NullProgressMonitor());
+		ExecuteChangeCommandsWizard wizard = new ExecuteChangeCommandsWizard(validate.getChangeList());
+		wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(file));
+		return wizard;
 	}
 }

@@ -696,9 +696,9 @@ public class ExecuteChangeCommandsWizard extends Wizard
 						ConnectionInfo temp =  getConnectionInfoFromManagedConnection(managedConn);
 						if (temp != null) {
 							m_connectionInfo = temp;
-							// The flag keeps its initial true either way, so the connection pages
-							// depend on new-database mode, not on this match.
-							m_isRequestingConnection = true;
+							// A known open connection is used as it is, so the wizard shows no
+							// connection selection pages.
+							m_isRequestingConnection = false;
 						}
 					}
 				}
