@@ -8,11 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -44,6 +46,7 @@ import com.ibm.dbtools.cme.changemgr.ui.internal.ds.wizards.ExecuteChangeCommand
 import com.ibm.dbtools.cme.changemgr.ui.resource.ValidateChangeCommands;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.REModelWizard;
 import com.ibm.dbtools.cme.changemgr.ui.wizards.generate.GenCommandsWizardForMP;
+import com.ibm.dbtools.cme.core.ui.internal.wizards.DBAuthenticationWizardPage;
 import com.ibm.dbtools.cme.core.ui.internal.wizards.connection.ConnectionSelectionPage;
 import com.ibm.dbtools.cme.report.test.WorkbenchRunner;
 import com.ibm.dbtools.cme.util.CMEModelLoader;
@@ -53,7 +56,8 @@ import com.ibm.dbtools.cme.util.CMEModelLoader;
  * wizard opens a closed connection with the user ID and password its authentication page is given,
  * and stays on that page while they do not open it; the model wizard, given no file to save to,
  * says so and stays open; the Run Change Commands wizard runs a script that starts with a connect
- * to an open connection there, asking for no other.
+ * to an open connection there, asking for no other, and on a connection chosen that has closed
+ * goes on to ask for its user ID and password.
  */
 class ChangeWizardsWorkbenchTest {
 
@@ -149,6 +153,39 @@ class ChangeWizardsWorkbenchTest {
 				StandInConnection.press(runDialog, "finish");
 				StandInConnection.dispatchUntil(() -> tableExists("MPDB", "ORDERS"));
 				assertTrue(tableExists("MPDB", "ORDERS"));
+				// a script with an export (work for the administration server): the connection chosen has
+				// no user ID, so the authentication page asks for it, and the commands run with it
+				File exported = new File("target/parts.del").getAbsoluteFile();
+				exported.delete();
+				runWizard = runWizard(project, "export.sql", "EXPORT TO " + exported + " OF DEL SELECT * FROM SALES.PARTS;\n");
+				runDialog = new WizardDialog(editor.getEditorSite().getWorkbenchWindow().getShell(), runWizard);
+				runDialog.setBlockOnOpen(false);
+				runDialog.open();
+				((ConnectionSelectionPage) runDialog.getCurrentPage()).setDefaultConnection(StandInConnection.profileName("MPDB"));
+				StandInConnection.press(runDialog, "next");
+				IWizardPage runAuthentication = runDialog.getCurrentPage();
+				assertTrue(runAuthentication instanceof DBAuthenticationWizardPage, String.valueOf(runAuthentication));
+				((Text) StandInConnection.field(runAuthentication, "m_user")).setText("tester");
+				((Text) StandInConnection.field(runAuthentication, "m_password")).setText("pw");
+				StandInConnection.press(runDialog, "next");
+				StandInConnection.press(runDialog, "next");
+				StandInConnection.press(runDialog, "finish");
+				StandInConnection.dispatchUntil(() -> exported.exists());
+				assertTrue(exported.exists());
+				// the database restarts, which ends its connections; run again, Next goes on to the
+				// authentication page
+				try (Connection c = DriverManager.getConnection("jdbc:db2://localhost:50000/MPDB", "tester", "pw");
+						Statement st = c.createStatement()) {
+					st.execute("SHUTDOWN");
+				}
+				runWizard = runWizard(project, "export.sql", null);
+				runDialog = new WizardDialog(editor.getEditorSite().getWorkbenchWindow().getShell(), runWizard);
+				runDialog.setBlockOnOpen(false);
+				runDialog.open();
+				((ConnectionSelectionPage) runDialog.getCurrentPage()).setDefaultConnection(StandInConnection.profileName("MPDB"));
+				StandInConnection.press(runDialog, "next");
+				assertTrue(runDialog.getCurrentPage() instanceof DBAuthenticationWizardPage, String.valueOf(runDialog.getCurrentPage()));
+				runDialog.close();
 			} catch (RuntimeException e) {
 				throw e;
 			} catch (Exception e) {
@@ -169,10 +206,14 @@ class ChangeWizardsWorkbenchTest {
 		}
 	}
 
-	/** The Run Change Commands wizard on the script file made of the text, as its action opens it. */
+	/**
+	 * The Run Change Commands wizard on the script file (made of the text, unless null), as its
+	 * action opens it.
+	 */
 	private static ExecuteChangeCommandsWizard runWizard(IProject project, String name, String text) throws Exception {
 		IFile file = project.getFile(name);
-		file.create(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, null);
+		if (text != null)
+			file.create(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, null);
 		ValidateChangeCommands validate = new ValidateChangeCommands(file);
 		validate.run(new NullProgressMonitor());
 		ExecuteChangeCommandsWizard wizard = new ExecuteChangeCommandsWizard(validate.getChangeList());

@@ -149,9 +149,8 @@ public class ExecuteChangeCommandsWizard extends Wizard
 	}
 
 	/**
-	 * Returns the shared connection only when a non-empty user ID is set; otherwise it returns
-	 * null. A closed shared connection raises UnsupportedOperationException, and that is not
-	 * caught here.
+	 * Returns the shared connection only when a non-empty user ID is set and it is open; otherwise
+	 * it returns null.
 	 */
 	private Connection getConnection(ConnectionInfo p_info) {
         if (p_info == null) {
@@ -167,7 +166,7 @@ public class ExecuteChangeCommandsWizard extends Wizard
             try {
               if (connection != null && connection.isClosed()) {
                   //Could not get the default shared connection
-                  throw new UnsupportedOperationException();
+                  connection = null;
               }
             } catch (SQLException e) {
                 ChgMgrUiPlugin.logException(e);
