@@ -544,8 +544,8 @@ public class NewDeploymentScriptWizard extends Wizard implements
 			// even though the caller owns it.
 			monitor.worked(500);
 		} catch (Exception e) {
-			//  Catch all exceptions, log them and continue.
-			ChgMgrUiPlugin.log(e);
+			//  Pass every failure on, so that no partial model is saved.
+			throw new CoreException(new Status(IStatus.ERROR, ChgMgrUiPlugin.ID, 0, e.getMessage(), e));
 		}
 
 		monitor.done();
@@ -1142,8 +1142,8 @@ public class NewDeploymentScriptWizard extends Wizard implements
 								IAManager
 										.getString("NewDeploymentScriptWizard.CreateModelsTask"),
 								1000);
-				// fetchDatabase logs and swallows its own failures. The returned database can be a
-				// bare vendor and version shell, or null if the definition lookup failed.
+				// A failure of fetchDatabase ends the operation (it is logged below) before any model
+				// is saved. Without a live connection the database is a bare vendor and version shell.
 				org.eclipse.datatools.modelbase.sql.schema.Database database = fetchDatabase(p_monitor);
 
 				// Both model files are resolved directly under the project returned by the first
