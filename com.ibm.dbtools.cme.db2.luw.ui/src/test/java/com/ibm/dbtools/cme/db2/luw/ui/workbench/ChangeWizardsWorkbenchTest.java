@@ -56,8 +56,9 @@ import com.ibm.dbtools.cme.util.CMEModelLoader;
  * wizard opens a closed connection with the user ID and password its authentication page is given,
  * and stays on that page while they do not open it; the model wizard, given no file to save to,
  * says so and stays open; the Run Change Commands wizard runs a script that starts with a connect
- * to an open connection there, asking for no other, and on a connection chosen that has closed
- * goes on to ask for its user ID and password.
+ * to an open connection there, asking for no other (asks for one where the connect names it in
+ * other letter case), and on a connection chosen that has closed goes on to ask for its user ID
+ * and password.
  */
 class ChangeWizardsWorkbenchTest {
 
@@ -153,6 +154,14 @@ class ChangeWizardsWorkbenchTest {
 				StandInConnection.press(runDialog, "finish");
 				StandInConnection.dispatchUntil(() -> tableExists("MPDB", "ORDERS"));
 				assertTrue(tableExists("MPDB", "ORDERS"));
+				// a connect that names the connection in other letter case: the wizard opens and asks for
+				// the connection
+				runWizard = runWizard(project, "connectcase.sql", "CONNECT TO \"mpdb connection\";\nCREATE TABLE SALES.ITEMS (ID INTEGER NOT NULL);\n");
+				runDialog = new WizardDialog(editor.getEditorSite().getWorkbenchWindow().getShell(), runWizard);
+				runDialog.setBlockOnOpen(false);
+				runDialog.open();
+				assertTrue(runDialog.getCurrentPage() instanceof ConnectionSelectionPage, String.valueOf(runDialog.getCurrentPage()));
+				runDialog.close();
 				// a script with an export (work for the administration server): the connection chosen has
 				// no user ID, so the authentication page asks for it, and the commands run with it
 				File exported = new File("target/parts.del").getAbsoluteFile();

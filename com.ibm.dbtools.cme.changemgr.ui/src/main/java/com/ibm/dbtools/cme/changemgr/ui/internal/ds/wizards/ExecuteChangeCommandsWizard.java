@@ -687,10 +687,11 @@ public class ExecuteChangeCommandsWizard extends Wizard
 			if (isConnectCommand(p_command)) {
 				String name = ((ConnectChangeCommand)p_command).getConnectionName();
 				// The name must match an existing connection, ignoring case, before its profile is
-				// looked up. getConnectionProfile is not null-checked here.
+				// looked up by the exact name; a name in other letter case finds no profile and
+				// leaves the connection to be chosen on the pages.
 				if (name != null && isConnecitonNameKnown(name)) {
 					IConnectionProfile connProfile =  ConnectionService.getConnectionProfile(name);
-					IManagedConnection managedConn = connProfile.getManagedConnection("org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo");            //$NON-NLS-1$
+					IManagedConnection managedConn = connProfile != null ? connProfile.getManagedConnection("org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo") : null;            //$NON-NLS-1$
 					if (managedConn != null) {
 						ConnectionInfo temp =  getConnectionInfoFromManagedConnection(managedConn);
 						if (temp != null) {
