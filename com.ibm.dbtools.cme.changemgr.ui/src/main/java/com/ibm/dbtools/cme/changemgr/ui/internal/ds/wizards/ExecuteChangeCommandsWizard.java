@@ -149,9 +149,8 @@ public class ExecuteChangeCommandsWizard extends Wizard
 	}
 
 	/**
-	 * Returns the shared connection only when a non-empty user ID is set; otherwise it returns
-	 * null. A closed shared connection raises UnsupportedOperationException, and that is not
-	 * caught here.
+	 * Returns the shared connection only when a non-empty user ID is set and it is open; otherwise
+	 * it returns null.
 	 */
 	private Connection getConnection(ConnectionInfo p_info) {
         if (p_info == null) {
@@ -167,7 +166,7 @@ public class ExecuteChangeCommandsWizard extends Wizard
             try {
               if (connection != null && connection.isClosed()) {
                   //Could not get the default shared connection
-                  throw new UnsupportedOperationException();
+                  connection = null;
               }
             } catch (SQLException e) {
                 ChgMgrUiPlugin.logException(e);
@@ -688,17 +687,18 @@ public class ExecuteChangeCommandsWizard extends Wizard
 			if (isConnectCommand(p_command)) {
 				String name = ((ConnectChangeCommand)p_command).getConnectionName();
 				// The name must match an existing connection, ignoring case, before its profile is
-				// looked up. getConnectionProfile is not null-checked here.
+				// looked up by the exact name; a name in other letter case finds no profile and
+				// leaves the connection to be chosen on the pages.
 				if (name != null && isConnecitonNameKnown(name)) {
 					IConnectionProfile connProfile =  ConnectionService.getConnectionProfile(name);
-					IManagedConnection managedConn = connProfile.getManagedConnection("org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo");            //$NON-NLS-1$
+					IManagedConnection managedConn = connProfile != null ? connProfile.getManagedConnection("org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo") : null;            //$NON-NLS-1$
 					if (managedConn != null) {
 						ConnectionInfo temp =  getConnectionInfoFromManagedConnection(managedConn);
 						if (temp != null) {
 							m_connectionInfo = temp;
-							// The flag keeps its initial true either way, so the connection pages
-							// depend on new-database mode, not on this match.
-							m_isRequestingConnection = true;
+							// A known open connection is used as it is, so the wizard shows no
+							// connection selection pages.
+							m_isRequestingConnection = false;
 						}
 					}
 				}
